@@ -1,0 +1,8 @@
+package com.zenlano.android.interfaces;
+
+public final class R {
+	private R()
+	{
+		
+	}
+}

@@ -1,0 +1,8 @@
+package com.zenlano.android.lib.db;
+
+public final class R {
+	private R()
+	{
+		
+	}
+}

@@ -1,0 +1,5 @@
+package com.zenlano.android.scripting;
+
+public final class R {
+    private R(){}
+}

@@ -12,7 +12,7 @@ for a in "$T"/aars/*.aar; do
   fi
 done
 if [ ! -f "$T/classes/.aar-classes" ]; then
-  for j in "$T"/aar/*/classes.jar; do unzip -qo "$j" -x 'META-INF/*' -d "$T/classes"; done
+  for j in "$T"/aar/*/classes.jar; do unzip -qo "$j" -d "$T/classes" -x 'META-INF/MANIFEST.MF' || [ $? = 11 ]; done
   touch "$T/classes/.aar-classes"
 fi
 ARGS=(); PKGS=com.zenlano.android.pc2_ui:com.zenlano.android.ui.controls:com.zenlano.android.ui.android
@@ -21,8 +21,9 @@ for d in "$T"/aar/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS="$PKGS:$p"
 done
+[ -d "$B/src/main/assets" ] && ARGS+=(-A "$B/src/main/assets")
 aapt package -f -m --auto-add-overlay --non-constant-id -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${ARGS[@]}" \
-  -A "$B/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk \
+  -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$PKGS" -J "$GEN" -F "$T/resources.ap_"
 cat > "$CFG/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$B/src/main/AndroidManifest.xml

@@ -373,5 +373,6 @@ public enum ViewTypes implements IViewType {
      * The list ends without a semicolon because the enum has no body. Adding fields or methods
      * requires one after this constant.
      */
-    CAREGIVER_DETAILS_INFO
+    CAREGIVER_DETAILS_INFO,
+    MemTest
 }

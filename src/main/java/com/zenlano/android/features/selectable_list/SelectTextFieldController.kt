@@ -22,7 +22,7 @@ class SelectTextFieldController(
      */
     init {
         mBinding.textInputReference.setOnClickListener { onClick() }
-        drawable = resources.getDrawable(R.drawable.expand_arrow)
+        setDrawable(resources.getDrawable(R.drawable.expand_arrow))
         mBinding.getRoot().setSuffixText(resources.getString(R.string.suffix_text))
         // Disable EditText field
         (mBinding as ViewInputTextBinding).textInputReference.isFocusable = false

@@ -15,7 +15,7 @@ class VitalSignsParameterModel @Inject constructor(
      * The episode id is read from PCState on every call, so parameters follow whichever episode is
      * current then.
      */
-    fun loadParameters(): VitalSignParameters {
+    fun loadParameters(): VitalSignParameters? {
         val episodeInfoAccess = mPcState.Episode
         return mVitalSignsParameterRepository.loadVitalSignsByEpiId(episodeInfoAccess.epiID)
     }

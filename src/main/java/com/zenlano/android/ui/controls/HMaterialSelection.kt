@@ -118,7 +118,7 @@ class HMaterialSelection :LinearLayout {
         val superState = super.onSaveInstanceState()
         return if (null!=superState) {
             val ss = SavedState(superState!!)
-            com.zenlano.android.ui.controls.DialogSelectItem = mListItems!!
+            ss.DialogSelectItem = mListItems!!
             ss
         } else
             superState

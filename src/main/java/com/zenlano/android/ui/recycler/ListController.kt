@@ -49,6 +49,6 @@ abstract class ListController<T : IItem<out RecyclerView.ViewHolder>>(context: C
     fun observe(lifecycleOwner: LifecycleOwner, listViewModel: ListViewModel<T>) {
         // Each posted list replaces the displayed items; updates stop when the lifecycle owner is
         // destroyed.
-        listViewModel.liveData.observe(lifecycleOwner, Observer { items -> setList(items) })
+        listViewModel.getLiveData().observe(lifecycleOwner, Observer { items -> setList(items) })
     }
 }

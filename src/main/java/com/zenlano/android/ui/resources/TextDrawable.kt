@@ -48,6 +48,6 @@ class TextDrawable(
     init {
         // Colour and size are read once, at construction.
         paint.color = resourceManager.getColor(R.color.text_input)
-        paint.textSize = resourceManager.getDimen(R.dimen.text_normal)
+        paint.textSize = resourceManager.getDimen(R.dimen.text_normal).toFloat()
     }
 }

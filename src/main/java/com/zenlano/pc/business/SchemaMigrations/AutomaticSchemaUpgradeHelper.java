@@ -15,6 +15,7 @@ import com.zenlano.pc.business.WoundImageHelper;
 import com.zenlano.pc.business.WoundImageRepository;
 import com.zenlano.pc.business.presenters.SyncPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.interfaces.IPCApplication;
 import com.zenlano.pc.interfaces.lw.SchemaUpgradeLogs;
 import com.zenlano.pc.interfaces.lw.SchemaUpgradeTableLog;
 
@@ -125,7 +126,7 @@ public class AutomaticSchemaUpgradeHelper {
      */
     private boolean runFreshSync(final List<String> tablesRequiringRenew) {
 
-        final BusinessApplication businessApplication = BusinessApplication.getApplication();
+        final IPCApplication businessApplication = BusinessApplication.getApplication();
 
         // Without a network no sync view is started and false is returned.
         if (!businessApplication.getSystem().Network().areNetworksAvailable() ) {

@@ -43,7 +43,7 @@ class VitalSignWorkflowController( private val mIsStartOfCare: Boolean, private 
         mBinding.navBar.nextButton.root.setOnClickListener {
                 // onNext() runs only while the parameters step is current. nextInWorkflow() runs
                 // on every next click.
-                if (currentWorkflow == vitalParametersWorkflowState) {
+                if (getCurrentWorkflow() == vitalParametersWorkflowState) {
                     vitalParametersFragment.onNext()
                 }
 

@@ -57,7 +57,7 @@ class VitalSignListFragment : Fragment(), Injectable, HasSupportFragmentInjector
         }
 
         // The whole list is replaced and every row is redrawn. There is no per-item diffing.
-        mAdapter.items = temp
+        mAdapter.setItems(temp)
         mAdapter.notifyDataSetChanged()
     }
 

@@ -8,6 +8,6 @@ class VitalSignParametersWorkflowFragment: WorkflowFragment() {
 
     override fun initWorkflow() {
         // This fragment must be an IBackListener, or this cast throws ClassCastException.
-        VitalParamWorkflowController(binding, parentFragmentManager, this as IBackListener)
+        VitalParamWorkflowController(getBinding(), parentFragmentManager, this as IBackListener)
     }
 }

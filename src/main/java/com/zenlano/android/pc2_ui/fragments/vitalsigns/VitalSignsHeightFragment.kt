@@ -62,8 +62,7 @@ class VitalSignsHeightFragment :
     /**
      * -1 stands for a reading that has no row id yet.
      */
-    override val rowId: Int
-        get() = viewModel.rowId ?: -1
+    override fun getRowId(): Int = viewModel.rowId ?: -1
 
     /**Refreshes the card whenever the vital sign readings change*/
     private val vitalSignsObserver: Observer<List<VitalSignReadings>> = Observer { temp -> updateData(temp) }
@@ -74,7 +73,7 @@ class VitalSignsHeightFragment :
         val fragmentActivity: FragmentActivity? = activity
 
         if (fragmentActivity is IFormRunnerPresenterListener) {
-            fragmentActivity.onCacheAnswer(rowId)
+            fragmentActivity.onCacheAnswer(getRowId())
 
             fragmentActivity.supportFragmentManager.beginTransaction()
                 .remove(this).commit()
@@ -114,11 +113,11 @@ class VitalSignsHeightFragment :
                 fragmentActivity.onAddViewReference(this)
                 // Observed with the activity as owner, so updates keep arriving as long as the
                 // activity is active, not only while this view exists.
-                viewModel.vitalSigns.observe(fragmentActivity, vitalSignsObserver)
+                viewModel.getVitalSigns().observe(fragmentActivity, vitalSignsObserver)
             }
         }
 
-        viewModel.vitalSignRowId.observe(viewLifecycleOwner,
+        viewModel.getVitalSignRowId().observe(viewLifecycleOwner,
             Observer {
                 // Only positive row ids are passed on; zero or negative values leave the current
                 // row id unchanged.

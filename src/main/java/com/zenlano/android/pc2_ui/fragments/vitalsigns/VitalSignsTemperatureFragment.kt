@@ -115,7 +115,7 @@ class VitalSignsTemperatureFragment : VitalSignBaseFragment(), Injectable, HasSu
                 if (it.containsKey("vistalSignsReadingsKey")){
                     val selectedVitalSignReading=it.getSerializable("vistalSignsReadingsKey") as VitalSignReadings
                     selectedVitalSignReading?.let { vsr ->
-                        viewModel.vitalSignReadings = vsr
+                        viewModel.setVitalSignReadings(vsr)
                         binding.editCardTittleTextview.text =
                             vsr.getvitalsigncode().toTitleCase()
 
@@ -135,7 +135,7 @@ class VitalSignsTemperatureFragment : VitalSignBaseFragment(), Injectable, HasSu
             adapter = ArrayAdapterNoFilter(
                 it,
                 android.R.layout.simple_dropdown_item_1line,
-                viewModel.getTemperatureTypes() as List<String>
+                viewModel.temperatureTypes as List<String>
             )
 
 
@@ -158,7 +158,7 @@ class VitalSignsTemperatureFragment : VitalSignBaseFragment(), Injectable, HasSu
                     // Reset before showing history so the flag acts as a one-shot event; the false
                     // value this posts is ignored by the check above.
                     viewModel.showHistoryData.value = false
-                    showHistory(viewModel.getTypeCode())
+                    showHistory(viewModel.typeCode)
                 }
             }
         })
@@ -207,11 +207,17 @@ class VitalSignsTemperatureFragment : VitalSignBaseFragment(), Injectable, HasSu
 
 
     override fun getRowId(): Int {
-        TODO("Not yet implemented")
+        return viewModel.getCurrentVitalReadings()?.getROWID() ?: -1
     }
 
     override fun saveVitalSignReadingsToDatabase() {
-        TODO("Not yet implemented")
+        viewModel.saveVitalSignReadings()
+        activity?.let {
+            if (it is IFormRunnerPresenterListener) {
+                it.onCacheAnswer(getRowId())
+                it.supportFragmentManager.beginTransaction().remove(this).commit()
+            }
+        }
     }
 
     override fun onAttach(context: Context) {
@@ -269,7 +275,7 @@ class VitalSignsTemperatureFragment : VitalSignBaseFragment(), Injectable, HasSu
         if (vsr == null) {
             viewModel.createNewSaveVitalSignReadings(VitalSigns.TEMP.TypeCode)
         } else {
-            viewModel.vitalSignReadings = vsr
+            viewModel.setVitalSignReadings(vsr)
         }
         // Set to null when there is no current reading.
         binding.editCardTittleTextview.text =

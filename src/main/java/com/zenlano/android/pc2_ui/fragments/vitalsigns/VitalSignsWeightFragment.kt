@@ -102,21 +102,21 @@ class VitalSignsWeightFragment : VitalSignBaseFragment(), Injectable, HasSupport
                 // This observes with the activity as owner, so updates outlive this fragment's
                 // view. Because the observer is one stored instance, LiveData ignores a repeat
                 // registration with the same owner.
-                viewModel.vitalSigns.observe(it as LifecycleOwner, vitalSignsObserver)
+                viewModel.getVitalSigns().observe(it as LifecycleOwner, vitalSignsObserver)
             }
-            viewModel.vitalSignRowId.observe(this.viewLifecycleOwner, Observer {
+            viewModel.getVitalSignRowId().observe(this.viewLifecycleOwner, Observer {
                 // Row ids of zero or less are ignored, so only a positive id reaches liveRowId and
                 // the readings.
                 if (it > 0) {
                     viewModel.liveRowId.value = it
-                    viewModel.weightVitalSignReadings?.setROWID(it)
+                    viewModel.getWeightVitalSignReadings()?.setROWID(it)
                 }
 
             })
             updateUIState()
             setHistoryObserver()
 
-            var inputMethods = viewModel.methods
+            var inputMethods = viewModel.getMethods()
             adapter = ArrayAdapterNoFilter(
                     it,
                     android.R.layout.simple_dropdown_item_1line,
@@ -147,7 +147,7 @@ class VitalSignsWeightFragment : VitalSignBaseFragment(), Injectable, HasSupport
 
     private fun setHistoryObserver() {
         viewModel.showHistoryData.observe(this.viewLifecycleOwner, Observer {
-            if (it) {
+            if (it == true) {
                 // The flag is reset to false before history is shown, so the request acts once and
                 // a new view lifecycle observer does not reopen history on a stale true.
                 viewModel.showHistoryData.value = false
@@ -197,7 +197,7 @@ class VitalSignsWeightFragment : VitalSignBaseFragment(), Injectable, HasSupport
 
     //region getters
     override fun getRowId(): Int {
-        return viewModel.getRowId()
+        return viewModel.rowId
     }
 
     //endregion getters
@@ -234,12 +234,12 @@ class VitalSignsWeightFragment : VitalSignBaseFragment(), Injectable, HasSupport
         } else {
             viewModel.setVitalSignReadings(weight)
             // check the UOM
-            if (viewModel.isPoundsUOM) {
+            if (viewModel.isPoundsUOM()) {
                 // callOnClick runs the chip's click listener, so the stored unit is applied
                 // through the same handler as a tap.
                 binding.root.findViewById<Chip>(R.id.lbsChip).callOnClick()
             }
-            else if (viewModel.isKilogramsUOM) {
+            else if (viewModel.isKilogramsUOM()) {
                 binding.root.findViewById<Chip>(R.id.kgChip).callOnClick()
             }
             // A stored 'Y' is cleared to 'N' and then passed through onMaxExceededClicked rather
@@ -252,7 +252,7 @@ class VitalSignsWeightFragment : VitalSignBaseFragment(), Injectable, HasSupport
 
         // The title is refreshed from whichever readings the view model now holds, so it can be
         // null.
-        binding.editCardTittleTextview.text = viewModel.weightVitalSignReadings?.getvitalsigncode()?.toTitleCase()
+        binding.editCardTittleTextview.text = viewModel.getWeightVitalSignReadings()?.getvitalsigncode()?.toTitleCase()
     }
 
     override fun supportFragmentInjector(): AndroidInjector<Fragment> {

@@ -10,6 +10,6 @@ class VitalSignsWorkflowFragment : WorkflowFragment() {
         val visitFormat = PCState.getCurrentPCState().Visit.visitFormat
         // Starts the controller with the current visit's SOC flag; the cast requires this fragment
         // to be an IBackListener.
-        VitalSignWorkflowController(visitFormat.isSOCVisitFormat, binding,parentFragmentManager,this as IBackListener)
+        VitalSignWorkflowController(visitFormat.isSOCVisitFormat, getBinding(),parentFragmentManager,this as IBackListener)
     }
 }

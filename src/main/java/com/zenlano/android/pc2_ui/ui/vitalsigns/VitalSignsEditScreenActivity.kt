@@ -144,7 +144,7 @@ class VitalSignsEditScreenActivity : PCBaseActivity(), VitalSignsViewModelRefere
 
             for (helper in helpers) {
 
-                val vitalSignFragmentFactory = VitalSignsFragmentFactory.getInstance()
+                val vitalSignFragmentFactory = VitalSignsFragmentFactory.Instance
 
                 val vitalSignType = VitalSigns.getByTypeCode(helper.getvitalsigncode())
 
@@ -198,7 +198,7 @@ class VitalSignsEditScreenActivity : PCBaseActivity(), VitalSignsViewModelRefere
 
         for(id in selectedVitalsIds){
 
-            val vitalSignFragmentFactory = VitalSignsFragmentFactory.getInstance()
+            val vitalSignFragmentFactory = VitalSignsFragmentFactory.Instance
 
             val selectedVitalsType = VitalSigns.getByTypeId(id)
 
@@ -265,7 +265,7 @@ class VitalSignsEditScreenActivity : PCBaseActivity(), VitalSignsViewModelRefere
 
         // This lets the view model tell a rotation or other configuration change apart from the
         // user leaving the screen.
-        viewModel.configurationChange = isChangingConfigurations
+        viewModel.isConfigurationChange = isChangingConfigurations
     }
 
     override fun supportFragmentInjector(): AndroidInjector<Fragment> {

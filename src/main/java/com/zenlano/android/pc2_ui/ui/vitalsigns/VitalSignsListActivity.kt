@@ -52,7 +52,7 @@ class VitalSignsListActivity : PCBaseActivity(), HasSupportFragmentInjector {
 
 
     override fun onPermissionResult(permissionGranted: Boolean) {
-      TODO("Not yet implemented")
+      super.onPermissionResult(permissionGranted)
     }
 
     /**
@@ -167,7 +167,7 @@ class VitalSignsListActivity : PCBaseActivity(), HasSupportFragmentInjector {
         val vitalSingReadingsSerialized = VitalSingReadingsSerialized()
         // A new reading for the chosen type is sent as a one-item list under "AddVitalReading";
         // editing sends the current list under "VITAL_DATA" instead.
-        vitalSingReadingsSerialized.setListOfVitalSignsReading(listOf(VitalSignReadings(vitalType)))
+        vitalSingReadingsSerialized.listOfVitalSignsReading = listOf(VitalSignReadings(vitalType))
         val bundle = Bundle()
         bundle.putSerializable("AddVitalReading", vitalSingReadingsSerialized)
         val intent = Intent(this, VitalSignsEditScreenActivity::class.java).apply {
@@ -202,7 +202,7 @@ class VitalSignsListActivity : PCBaseActivity(), HasSupportFragmentInjector {
         val vitalSingReadingsSerialized = VitalSingReadingsSerialized()
         // With no readings loaded, the edit screen is not opened.
         if(mainActivityViewModel.vitalSignReadingsList.size >0){
-            vitalSingReadingsSerialized.setListOfVitalSignsReading(mainActivityViewModel.vitalSignReadingsList)
+            vitalSingReadingsSerialized.listOfVitalSignsReading = mainActivityViewModel.vitalSignReadingsList
             bundle.putSerializable("VITAL_DATA", vitalSingReadingsSerialized)
             val intent = Intent(this, VitalSignsEditScreenActivity::class.java).apply {
                 putExtras(bundle)
@@ -217,11 +217,11 @@ class VitalSignsListActivity : PCBaseActivity(), HasSupportFragmentInjector {
         // The same dataObserver instance is passed on every resume, and LiveData ignores
         // re-registering an observer already attached to this owner, so repeated resumes do not
         // stack observers.
-        mainActivityViewModel.vitalSigns.observe(this,dataObserver)
+        mainActivityViewModel.getVitalSigns().observe(this,dataObserver)
 
     }
 
-    override fun supportFragmentInjector(): AndroidInjector<Fragment>? {
+    override fun supportFragmentInjector(): AndroidInjector<Fragment> {
          return dispatchingAndroidInjector
     }
     /**

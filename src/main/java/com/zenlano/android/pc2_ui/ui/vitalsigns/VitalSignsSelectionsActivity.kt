@@ -157,7 +157,7 @@ class VitalSignsSelectionsActivity : PCBaseActivity(), HasSupportFragmentInjecto
         val bundle = Bundle()
 
         // The edit screen receives the selected ids under this key, space included.
-        bundle.putIntegerArrayList("selected vital signs", viewModel.selectedVitals)
+        bundle.putIntegerArrayList("selected vital signs", viewModel.getSelectedVitals())
 
         // The default is written back to the view model so onActivityResult sees the same code
         // that was used to start the edit screen.

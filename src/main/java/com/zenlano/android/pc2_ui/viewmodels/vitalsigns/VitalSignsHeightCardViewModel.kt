@@ -44,22 +44,22 @@ class VitalSignsHeightCardViewModel @Inject constructor( val repo: VitalSignsRep
         return if (vitalSignsBaseHelper != null) vitalSignsBaseHelper.getreading() else GeneralUtilities.emptyVitalSignValue
     }
 
-    fun getFeet(vitalSignsBaseHelper: VitalSignReadings?): String {
+    fun getFeet(vitalSignsBaseHelper: VitalSignReadings?): String? {
         return Height.getFeet(getLatestReadingWeightValue(vitalSignsBaseHelper))
     }
 
     /**
      * No-argument overloads read the reading stored by setVitalSignsBaseHelper.
      */
-    fun getFeet(): String {
+    fun getFeet(): String? {
         return Height.getFeet(getLatestReadingWeightValue(vitalSignReadings))
     }
 
-    fun getInches(vitalSignsBaseHelper: VitalSignReadings?): String {
+    fun getInches(vitalSignsBaseHelper: VitalSignReadings?): String? {
         return Height.getInches(getLatestReadingWeightValue(vitalSignsBaseHelper))
     }
 
-    fun getInches(): String {
+    fun getInches(): String? {
         return Height.getInches(getLatestReadingWeightValue(vitalSignReadings))
     }
 

@@ -114,7 +114,7 @@ class VitalSignsHeightViewModel @Inject constructor(
         var returnVal = false
         if (heightReadings != null) {
             returnVal =
-                repo.getVitalSignsTypes().contains(heightReadings?.getvitalsigncode())
+                repo.vitalSignsTypes.contains(heightReadings?.getvitalsigncode())
         }
         return returnVal
     }
@@ -143,7 +143,7 @@ class VitalSignsHeightViewModel @Inject constructor(
         // The state is set to NEW before the save and again after it. The save and csvid
         // assignment only run when a pc state exists.
         heightReadings?.setLWState(LWBase.LWStates.NEW)
-        repo.getPcState()?.let { pcState ->
+        repo.pcState?.let { pcState ->
             heightReadings?.setcsvid(pcState.Visit.csvID)
             repo.saveNewVitalSignReadingsToDb(heightReadings ?: VitalSignReadings())
             heightReadings?.setLWState(LWBase.LWStates.NEW)
@@ -185,7 +185,7 @@ class VitalSignsHeightViewModel @Inject constructor(
             }
 
             // insert into database
-            repo.getPcState()?.let { repo.saveVitalSignReadingsToDb(this) }
+            repo.pcState?.let { repo.saveVitalSignReadingsToDb(this) }
         }
     }
 

@@ -45,13 +45,13 @@ class   VitalSignsSelectionsViewModel @Inject constructor(
      */
     private val workerScope = CoroutineScope(Dispatchers.IO + Job())
     fun observeData(): LiveData<List<VitalSignsSelections>> {
-        return repo.getVitalSignsSelections()
+        return repo.vitalSignsSelections
     }
 
     fun getSelectedById(vitalSignTypeID : Int) :Boolean{
         // Requires the selections LiveData to already hold a list containing this id; otherwise it
         // throws.
-        repo.getVitalSignsSelections().value!!.first { it.vitalSignTypeId == vitalSignTypeID }.let {
+        repo.vitalSignsSelections.value!!.first { it.vitalSignTypeId == vitalSignTypeID }.let {
             val selected = Utilities.toBoolean(it.selected)
             // A selected item is recorded here, but an unselected one is never removed.
             if (selected) selectedVitals[vitalSignTypeID] = true
@@ -63,7 +63,7 @@ class   VitalSignsSelectionsViewModel @Inject constructor(
         if (checked) selectedVitals[vitalSignTypeId] = checked else selectedVitals.remove(vitalSignTypeId)
         // Changes the repository's in-memory item only; nothing is stored until saveSelectedItems
         // runs.
-        repo.getVitalSignsSelections().value!!.first { it.vitalSignTypeId == vitalSignTypeId }.apply {
+        repo.vitalSignsSelections.value!!.first { it.vitalSignTypeId == vitalSignTypeId }.apply {
             selected = Utilities.boolean2DBFlagChar(checked)
             return
         }

@@ -66,9 +66,9 @@ class VitalSignsTemperatureCardViewModel @Inject constructor( val repo: VitalSig
             return if (vsr != null) {
                 val maxExceeded = vsr.getinstrumentmaxexceeded()
                 if (maxExceeded != null && maxExceeded == 'Y') {
-                    GeneralUtilities.getMaxExceeedVitalSignDisplayValue()
+                    GeneralUtilities.maxExceeedVitalSignDisplayValue
                 } else vsr.getreading()
-            } else GeneralUtilities.getEmptyVitalSignValue()
+            } else GeneralUtilities.emptyVitalSignValue
         }
 
     fun getTemperatureTypes(): List<String> {
@@ -95,7 +95,7 @@ class VitalSignsTemperatureCardViewModel @Inject constructor( val repo: VitalSig
 
     fun isMaxExceeded(vitalSignsBaseHelper: VitalSignsBaseHelper?): Boolean {
         return vitalSignsBaseHelper?.getLatestReadingValue(getTypeCode()) ==
-                GeneralUtilities.getMaxExceededVitalSignReadingValue()
+                GeneralUtilities.maxExceededVitalSignReadingValue
     }
 
     override fun isVitalSignRequired(): Boolean {
@@ -153,9 +153,9 @@ class VitalSignsTemperatureCardViewModel @Inject constructor( val repo: VitalSig
     fun getLatestReadingTemperatureValue(vitalSignsBaseHelper: VitalSignsBaseHelper?): String {
        return if (vitalSignsBaseHelper != null) {
             if (vitalSignsBaseHelper.getLatestReadingValue(getTypeCode()) ==
-                    GeneralUtilities.getMaxExceededVitalSignReadingValue()) GeneralUtilities.getMaxExceeedVitalSignDisplayValue()
+                    GeneralUtilities.maxExceededVitalSignReadingValue) GeneralUtilities.maxExceeedVitalSignDisplayValue
             else vitalSignsBaseHelper.getLatestReadingValue(getTypeCode())
-        } else GeneralUtilities.getEmptyVitalSignValue()
+        } else GeneralUtilities.emptyVitalSignValue
     }
 
     /**

@@ -60,29 +60,29 @@ class VitalSignsTemperatureViewModel @Inject constructor(val repo: VitalSignsRep
             // The max-exceeded flag takes priority over any stored reading. With no reading at
             // all, the empty display value is returned.
             if (vitalSignReadings!!.getinstrumentmaxexceeded() != null && vitalSignReadings!!.getinstrumentmaxexceeded() == 'Y')
-                return GeneralUtilities.getMaxExceededVitalSignReadingValue()
+                return GeneralUtilities.maxExceededVitalSignReadingValue
             else if (vitalSignReadings!!.getreading() != null)
                 return VitalSignsBaseHelper.getXmlValue(vitalSignReadings, "value")
 
-        return GeneralUtilities.getEmptyVitalSignValue()
+        return GeneralUtilities.emptyVitalSignValue
     }
 
     val typeCode: String
         get() = VitalSigns.TEMP.TypeCode
 
     val temperatureTypes: List<String>
-        get() = repo.getTemperatureTypes()
+        get() = repo.temperatureTypes
 
     @Throws(IOException::class, ParserConfigurationException::class, SAXException::class)
     fun getVitalSignTemperatureType(vitalSignReadings: VitalSignReadings?): String {
         if (vitalSignReadings != null)
             // Same priority as the value lookup: max exceeded first, then the stored typeid.
             if (vitalSignReadings.getinstrumentmaxexceeded() != null && vitalSignReadings.getinstrumentmaxexceeded() == 'Y')
-                return GeneralUtilities.getMaxExceeedVitalSignDisplayValue()
+                return GeneralUtilities.maxExceeedVitalSignDisplayValue
             else if (vitalSignReadings.getreading() != null)
                 return VitalSignsBaseHelper.getXmlValue(vitalSignReadings, TYPE_ID)
 
-        return GeneralUtilities.getEmptyVitalSignValue()
+        return GeneralUtilities.emptyVitalSignValue
     }
 
     fun onClearClicked(temperatureEditText: TextInputEditText, tempTypeAutoCompleteTextView: AutoCompleteTextView, tempSwitch: Switch) {
@@ -131,7 +131,7 @@ class VitalSignsTemperatureViewModel @Inject constructor(val repo: VitalSignsRep
 
     override fun isVitalSignRequired(): Boolean {
         vitalSignReadings?.let {
-            return repo.getVitalSignsTypes().contains(it.getvitalsigncode())
+            return repo.vitalSignsTypes.contains(it.getvitalsigncode())
         } ?: return false
     }
 
@@ -168,7 +168,7 @@ class VitalSignsTemperatureViewModel @Inject constructor(val repo: VitalSignsRep
 
             // The reading is written to the database only when a PC state exists; otherwise only
             // the in-memory object is updated.
-            if (repo.getPcState() != null) {
+            if (repo.pcState != null) {
                 repo.saveVitalSignReadingsToDb(it)
             }
         }
@@ -212,7 +212,7 @@ class VitalSignsTemperatureViewModel @Inject constructor(val repo: VitalSignsRep
             repo.getTemperatureMeasureType(Integer.parseInt(
                     getXmlValue(vitalSignReadings, TYPE_ID)))
         } else
-            GeneralUtilities.getEmptyVitalSignValue()
+            GeneralUtilities.emptyVitalSignValue
     }
 
     fun getTemperatureMeasureType(): String {
@@ -232,7 +232,7 @@ class VitalSignsTemperatureViewModel @Inject constructor(val repo: VitalSignsRep
          vitalSignReadings = VitalSignReadings(vitalSignCode)
          vitalSignReadings?.let {
              it.setLWState(LWBase.LWStates.NEW)
-             val pcState: PCState? = repo.getPcState()
+             val pcState: PCState? = repo.pcState
              pcState?.let {
                  val epi: PCState.VisitInfo = it.Visit
                  epi?.let {

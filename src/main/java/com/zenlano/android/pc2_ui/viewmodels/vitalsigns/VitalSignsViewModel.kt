@@ -139,7 +139,7 @@ class VitalSignsViewModel @Inject constructor(var repo: VitalSignsRepository) : 
     }
 
     fun getTemperatureVitalSignBaseHelper(): MediatorLiveData<VitalSignsBaseHelper> {
-        return repo.getTemperatureVitalSignsBaseHelper()
+        return repo.temperatureVitalSignsBaseHelper
     }
 
     fun getVitalSignCode(vitalSignCode:String):String?{
@@ -148,18 +148,18 @@ class VitalSignsViewModel @Inject constructor(var repo: VitalSignsRepository) : 
 
     fun getVitalSignHeightFeet(totalInches: String):String?{
         // A value that Height cannot split yields the shared empty placeholder instead of null.
-        return Height.getFeet(totalInches) ?: GeneralUtilities.getEmptyVitalSignValue()
+        return Height.getFeet(totalInches) ?: GeneralUtilities.emptyVitalSignValue
     }
 
     fun getVitalSignHeightInches(totalInches: String):String?{
-        return Height.getInches(totalInches) ?: GeneralUtilities.getEmptyVitalSignValue()
+        return Height.getInches(totalInches) ?: GeneralUtilities.emptyVitalSignValue
     }
 
     fun getVitalSignWeight(weight: String): String?{
         // The max-exceeded sentinel is swapped for its display text before formatting, so it never
         // reaches Weight.getFormattedWeight.
-        if(weight.equals(GeneralUtilities.getMaxExceededVitalSignReadingValue())) return GeneralUtilities.getMaxExceeedVitalSignDisplayValue()
-        return Weight.getFormattedWeight(weight) ?: GeneralUtilities.getEmptyVitalSignValue()
+        if(weight.equals(GeneralUtilities.maxExceededVitalSignReadingValue)) return GeneralUtilities.maxExceeedVitalSignDisplayValue
+        return Weight.getFormattedWeight(weight) ?: GeneralUtilities.emptyVitalSignValue
     }
 
     fun getVitalSignWeightBMI(weight: String, height: String) : String? {
@@ -173,12 +173,12 @@ class VitalSignsViewModel @Inject constructor(var repo: VitalSignsRepository) : 
     fun getVitalSignWeightUOM(vitalsHelper: VitalSignsBaseHelper): String? {
         // Null when the latest reading has no unit sub-value. Otherwise it is lowercased for
         // display.
-        return vitalsHelper.getLatestSubValueReading(Weight.getWeightUOMTag())?.toLowerCase()
+        return vitalsHelper.getLatestSubValueReading(Weight.weightUOMTag)?.toLowerCase()
 
     }
 
     fun getVitalSignWeightMethod(vitalsHelper: VitalSignsBaseHelper) : String? {
-        return vitalsHelper.getLatestSubValueReading(Weight.getWeightMethodTag())?.let{  it.toTitleCase()}
+        return vitalsHelper.getLatestSubValueReading(Weight.weightMethodTag)?.let{  it.toTitleCase()}
     }
 
     fun getVitalSignTemperatureMethod(vitalsHelper: VitalSignsBaseHelper) : String? {
@@ -186,7 +186,7 @@ class VitalSignsViewModel @Inject constructor(var repo: VitalSignsRepository) : 
     }
 
     fun getVitalSignTemperature(temperature: String): String? {
-        return if(temperature.equals(GeneralUtilities.getMaxExceededVitalSignReadingValue())) GeneralUtilities.getMaxExceeedVitalSignDisplayValue() else temperature
+        return if(temperature.equals(GeneralUtilities.maxExceededVitalSignReadingValue)) GeneralUtilities.maxExceeedVitalSignDisplayValue else temperature
     }
 
     fun isVitalSignRequired(vitalsHelper: VitalSignsBaseHelper): Boolean?
@@ -264,7 +264,7 @@ class VitalSignsViewModel @Inject constructor(var repo: VitalSignsRepository) : 
             // The stored node value must be a numeric index into the repository's temperature
             // types. A non-numeric value throws NumberFormatException, and an index outside that
             // list throws.
-            temperatureMethod = repo.getTemperatureTypes()[xmlValue.toInt()].toTitleCase() ?: ""
+            temperatureMethod = repo.temperatureTypes[xmlValue.toInt()].toTitleCase() ?: ""
             return temperatureMethod
 
         }

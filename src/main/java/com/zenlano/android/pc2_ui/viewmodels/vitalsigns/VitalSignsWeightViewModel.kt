@@ -53,7 +53,7 @@ class VitalSignsWeightViewModel @Inject constructor(val repo: VitalSignsReposito
     private val maxExceeded = 'Y'
 
     var liveRowId = MutableLiveData<Int>()
-    fun getVitalSigns(): LiveData<List<VitalSignReadings?>?>? = repo.getVitalSigns()
+    fun getVitalSigns(): LiveData<List<VitalSignReadings>> = repo.getVitalSigns()
     fun getVitalSignRowId(): MutableLiveData<Int> = repo.getVitalSignReadingsRowID()
 
 
@@ -106,7 +106,7 @@ class VitalSignsWeightViewModel @Inject constructor(val repo: VitalSignsReposito
         return uom.get() == pounds
     }
 
-    fun getTypeCode(): String? = VitalSigns.WEIGHT.TypeCode
+    fun getTypeCode(): String = VitalSigns.WEIGHT.TypeCode
     fun getMethods() = listOf<String>(khMac, scales)
 
 
@@ -158,7 +158,7 @@ class VitalSignsWeightViewModel @Inject constructor(val repo: VitalSignsReposito
     }
 
     override fun isVitalSignRequired(): Boolean = weightReadings?.let {
-        repo.getVitalSignsTypes().contains(it.getvitalsigncode())
+        repo.vitalSignsTypes.contains(it.getvitalsigncode())
     } ?: false
 
     fun deleteVitals(position: Int) {
@@ -178,7 +178,7 @@ class VitalSignsWeightViewModel @Inject constructor(val repo: VitalSignsReposito
         weightReadings = VitalSignReadings(vitalSignCode)
         weightReadings?.apply {
             setLWState(LWBase.LWStates.NEW)
-            repo.getPcState()?.let {
+            repo.pcState?.let {
                 val info: PCState.VisitInfo = it.Visit
                 setcsvid(info.getCsvID())
                 repo.saveNewVitalSignReadingsToDb(weightReadings ?: VitalSignReadings())
@@ -216,7 +216,7 @@ class VitalSignsWeightViewModel @Inject constructor(val repo: VitalSignsReposito
             // written without a PC state.
             if (isNewEmptyVitalSign()) setLWState(LWBase.LWStates.NEW)
             else setLWState(LWBase.LWStates.CHANGED)
-            if (repo.getPcState() != null)
+            if (repo.pcState != null)
                 repo.saveVitalSignReadingsToDb(this)
         }
     }

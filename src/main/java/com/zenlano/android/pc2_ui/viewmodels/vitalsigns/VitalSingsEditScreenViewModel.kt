@@ -20,7 +20,7 @@ class VitalSingsEditScreenViewModel @Inject constructor(val repo: VitalSignsRepo
 
     var workflowCode = -1
 
-    fun getVitalSigns(): LiveData<List<VitalSignReadings?>?>? = repo.getVitalSigns()
+    fun getVitalSigns(): LiveData<List<VitalSignReadings>> = repo.getVitalSigns()
 
     /**
      * Duplicates are ignored, so each child is checked and saved only once.

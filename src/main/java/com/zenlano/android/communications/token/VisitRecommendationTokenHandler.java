@@ -1,0 +1,9 @@
+package com.zenlano.android.communications.token;
+
+import com.zenlano.interfaces.ITokenCustomHandler;
+
+/**
+ * Token handling of the VisitRecommendation service; it needs nothing beyond the common token flow.
+ */
+public class VisitRecommendationTokenHandler implements ITokenCustomHandler {
+}

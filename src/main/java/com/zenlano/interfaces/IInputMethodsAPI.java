@@ -1,0 +1,8 @@
+package com.zenlano.interfaces;
+
+/**
+ * The soft keyboards of the device.
+ */
+public interface IInputMethodsAPI
+{
+}

@@ -1,0 +1,19 @@
+package com.zenlano.pc.constants;
+
+/**
+ * Kind of a stored GPS reading (GPSLocations.type).
+ */
+public enum GPSReadingType
+{
+    Worker('W'),
+    Patient('P'),
+    PatientSilentVisitStart('S'),
+    PatientSilentVisitEnd('E');
+
+    public final char Code;
+
+    GPSReadingType(char code)
+    {
+        Code = code;
+    }
+}

@@ -1,0 +1,33 @@
+package com.zenlano.pc.constants;
+
+/**
+ * Sync state of a time tracker row (processed column).
+ */
+public enum SyncProcessedFlags
+{
+    OnDevice('D'),
+    Sent('S'),
+    Processed('P');
+
+    public final char Code;
+
+    SyncProcessedFlags(char code)
+    {
+        Code = code;
+    }
+
+    public static SyncProcessedFlags findByCode(Character value)
+    {
+        if (value != null)
+        {
+            for (SyncProcessedFlags v : values())
+            {
+                if (v.Code == value.charValue())
+                {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+}

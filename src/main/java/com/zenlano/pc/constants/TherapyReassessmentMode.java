@@ -1,0 +1,11 @@
+package com.zenlano.pc.constants;
+
+/**
+ * Which therapy reassessment rule set applies to an episode.
+ */
+public enum TherapyReassessmentMode
+{
+    MultiDiscipline,
+    SingleDisciplineRural,
+    SingleDisciplineNonRural
+}

@@ -1,0 +1,10 @@
+package com.zenlano.pc.constants.icdcodes;
+
+/**
+ * Which diagnosis slot an ICD code search fills.
+ */
+public enum ICDCodeSearchFilterType
+{
+    PRIMARY_DIAGNOSIS,
+    OTHER_DIAGNOSIS
+}

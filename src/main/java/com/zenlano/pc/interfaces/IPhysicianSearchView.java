@@ -1,0 +1,11 @@
+package com.zenlano.pc.interfaces;
+
+import com.zenlano.interfaces.IBaseView;
+
+/**
+ * The physician search view.
+ */
+public interface IPhysicianSearchView extends IBaseView
+{
+    public boolean isScrollingSlider();
+}

@@ -78,7 +78,7 @@ public class SchemaManagerTest
     @Test
     public void recreateDatabaseEmptiesTablesButKeepsPersistantOnes() throws Exception
     {
-        _db.execRawMultiple("INSERT INTO DBVariables (variablename, value) VALUES ('A', '1'); INSERT INTO PointCareInfo (value) VALUES ('x')");
+        _db.execRawMultiple("INSERT INTO DBVariables (Name, Value) VALUES ('A', '1'); INSERT INTO PointCareInfo (value) VALUES ('x')");
         _schema.recreateDatabase();
         assertEquals(Integer.valueOf(1), _db.execIntScalar(_db.createQuery("SELECT COUNT(*) FROM DBVariables")));
         assertEquals(Integer.valueOf(0), _db.execIntScalar(_db.createQuery("SELECT COUNT(*) FROM PointCareInfo")));

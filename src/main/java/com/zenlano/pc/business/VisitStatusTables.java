@@ -11,6 +11,7 @@ import com.zenlano.interfaces.ISchema;
 import com.zenlano.interfaces.IStorageAPI;
 import com.zenlano.interfaces.ITableInfo;
 import com.zenlano.pc.constants.VisitStatus;
+import com.zenlano.pc.interfaces.IPCApplication;
 import com.zenlano.pc.interfaces.lw.PatientStatus;
 import com.zenlano.pc.interfaces.lw.Patients1;
 
@@ -269,7 +270,7 @@ public class VisitStatusTables
     
     private void cleanupWoundImagesForVisit(int csvid)
     {
-        BusinessApplication application = BusinessApplication.getApplication();
+        IPCApplication application = BusinessApplication.getApplication();
         String woundImagesDir = application.getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.WOUNDIMAGES).dataDir;
         EncryptedFileHandler encrypter = new EncryptedFileHandler(application.getUserCredentialCache().getUserDatabaseKey());
         WoundImageRepository wir = new WoundImageRepository(woundImagesDir, _db, encrypter);
@@ -278,7 +279,7 @@ public class VisitStatusTables
     
     private void cleanupVoiceSignatureForvisit(int csvid)
     {
-        BusinessApplication application = BusinessApplication.getApplication();
+        IPCApplication application = BusinessApplication.getApplication();
         String voiceRecordingDir = application.getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.VOICE_RECORDING).dataDir;
         VoiceSignatureRepository vr = new VoiceSignatureRepository(voiceRecordingDir, _db);
         vr.cleanupVoiceSignatureFilesForVisit(csvid);

@@ -15,6 +15,7 @@ import com.zenlano.pc.constants.VisitStatus;
 import com.zenlano.pc.interfaces.VisitItem;
 import com.zenlano.pc.interfaces.lw.NewOrders;
 import com.zenlano.pc.interfaces.lw.Patients1;
+import com.zenlano.pc.ui.R;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;

@@ -22,6 +22,18 @@ public enum CalendarStatus
         Description = description;
     }
 
+    /** In progress or verified (charted). */
+    public boolean isCompletedOrInProgress()
+    {
+        return ID >= InProgress.ID;
+    }
+
+    /** Past the request: scheduled, in progress or verified. */
+    public boolean isScheduledOrCompleted()
+    {
+        return ID >= Scheduled.ID;
+    }
+
     public static CalendarStatus findByCode(Character code)
     {
         if (code != null)

@@ -5,7 +5,15 @@ package com.zenlano.pc.constants;
  */
 public enum DischargeReasonCategories
 {
-    REASON,
-    STATUS,
-    CONDITION
+    REASON('R'),
+    STATUS('S'),
+    CONDITION('C');
+
+    /** DischargeReasons.drcategory */
+    public final char Code;
+
+    DischargeReasonCategories(char code)
+    {
+        Code = code;
+    }
 }

@@ -5,14 +5,14 @@ package com.zenlano.pc.constants;
  */
 public enum GPSReadingType
 {
-    Worker('W'),
-    Patient('P'),
-    PatientSilentVisitStart('S'),
-    PatientSilentVisitEnd('E');
+    Worker("W"),
+    Patient("P"),
+    PatientSilentVisitStart("S"),
+    PatientSilentVisitEnd("E");
 
-    public final char Code;
+    public final String Code;
 
-    GPSReadingType(char code)
+    GPSReadingType(String code)
     {
         Code = code;
     }

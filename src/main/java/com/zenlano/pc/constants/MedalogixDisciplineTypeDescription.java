@@ -8,10 +8,10 @@ public enum MedalogixDisciplineTypeDescription
     NURSING("Nursing"),
     THERAPY("Therapy");
 
-    public final String Description;
+    public final String description;
 
     MedalogixDisciplineTypeDescription(String description)
     {
-        Description = description;
+        this.description = description;
     }
 }

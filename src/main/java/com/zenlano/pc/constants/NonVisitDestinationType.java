@@ -4,34 +4,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Destination of non-visit mileage (facilitytype); display order is declaration order.
+ * Destination of non-visit mileage (NonVisitTime.facilitytype, NonVisitTimeTypes.droveToTypeId);
+ * display order is declaration order.
  */
 public enum NonVisitDestinationType
 {
-    CLIENT_HOME("C", "Client Home"),
-    PHYSICIAN_OFFICE("P", "Physician Office"),
-    FACILITY("F", "Facility"),
-    BRANCH_OFFICE("B", "Branch Office"),
-    WORKER_HOME("W", "Worker Home"),
-    OTHER("O", "Other"),
-    NOT_APPLICABLE("N", "Not Applicable");
+    CLIENT_HOME(1, "Client Home"),
+    PHYSICIAN_OFFICE(2, "Physician Office"),
+    FACILITY(3, "Facility"),
+    BRANCH_OFFICE(4, "Branch Office"),
+    WORKER_HOME(5, "Worker Home"),
+    OTHER(6, "Other"),
+    NOT_APPLICABLE(7, "Not Applicable");
 
-    public final String Code;
+    public final int Code;
     public final String DisplayName;
 
-    NonVisitDestinationType(String code, String displayname)
+    NonVisitDestinationType(int code, String displayname)
     {
         Code = code;
         DisplayName = displayname;
     }
 
-    public static NonVisitDestinationType getTypeFromCode(String value)
+    public static NonVisitDestinationType getTypeFromCode(Integer value)
     {
         if (value != null)
         {
             for (NonVisitDestinationType v : values())
             {
-                if (v.Code.equalsIgnoreCase(value))
+                if (v.Code == value)
                 {
                     return v;
                 }
@@ -60,7 +61,7 @@ public enum NonVisitDestinationType
         return type == null ? -1 : type.ordinal();
     }
 
-    public static int getIndexFromDatabaseCode(String code)
+    public static int getIndexFromDatabaseCode(Integer code)
     {
         return getIndexFromType(getTypeFromCode(code));
     }

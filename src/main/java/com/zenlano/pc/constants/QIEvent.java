@@ -10,20 +10,30 @@ public enum QIEvent
     InfectionControl(3, "Infection Control"),
     MedicationError(4, "Medication Error");
 
-    public final int ID;
-    public final String Description;
+    private final int _id;
+    private final String _description;
 
     QIEvent(int id, String description)
     {
-        ID = id;
-        Description = description;
+        _id = id;
+        _description = description;
+    }
+
+    public int getID()
+    {
+        return _id;
+    }
+
+    public String getDescription()
+    {
+        return _description;
     }
 
     public static QIEvent getQIEventFromID(int value)
     {
         for (QIEvent v : values())
         {
-            if (v.ID == value)
+            if (v._id == value)
             {
                 return v;
             }

@@ -5,6 +5,13 @@ package com.zenlano.pc.constants;
  */
 public enum SignatureFeatureCode
 {
-    ElectronicForms,
-    SignOut
+    ElectronicForms('E'),
+    SignOut('S');
+
+    public final char Code;
+
+    SignatureFeatureCode(char code)
+    {
+        Code = code;
+    }
 }

@@ -6,7 +6,7 @@ package com.zenlano.pc.constants;
 public enum SyncProcessedFlags
 {
     OnDevice('D'),
-    Sent('S'),
+    NotProcessed('N'),
     Processed('P');
 
     public final char Code;

@@ -59,4 +59,9 @@ public enum TransactionType
     {
         return type != null && type != Unchanged && processID != null && processID.intValue() > 0;
     }
+
+    public static boolean serverTransactionIsPending(Character type, Integer processID)
+    {
+        return serverTransactionIsPending(transTypeDBStringToEnum(type), processID);
+    }
 }

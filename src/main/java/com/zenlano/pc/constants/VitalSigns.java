@@ -51,6 +51,28 @@ public enum VitalSigns
         Description = description;
     }
 
+    /**
+     * The unit shown after a value of this vital sign (e.g. in the parameter limits), null when it
+     * has none.
+     */
+    public String getIdentifier()
+    {
+        switch (this)
+        {
+            case BLOODPRESSURE: case BPSYSTOLIC: case BPDIASTOLIC: return "mmHg";
+            case PULSE: return "bpm";
+            case RESPIRATIONS: return "/min";
+            case TEMP: return "\u00B0F";
+            case O2SAT: return "%";
+            case WEIGHT: return "lb";
+            case WEIGHTKGS: return "kg";
+            case GIRTHCMS: return "cm";
+            case GIRTH: return "in";
+            case FBS: case RBS: case BLOODSUGAR: return "mg/dL";
+            default: return null;
+        }
+    }
+
     public static VitalSigns getByTypeId(int typeId)
     {
         for (VitalSigns v : values())

@@ -12,7 +12,15 @@ import java.util.List;
  */
 public interface ITherapyReassessmentDataProvider
 {
+    public int getEpiid();
+
+    public HDateTime getStartOfEpisodeDate();
+
+    public HDateTime getEndOfEpisodeDate();
+
     public HDateTime getTargetDate();
+
+    public boolean isTherapyReassessmentReminderEnabled();
 
     public TherapyReassessmentMode getMode();
 

@@ -1,6 +1,5 @@
 package com.zenlano.pc.interfaces;
 
-import com.zenlano.interfaces.IViewType;
 import com.zenlano.pc.constants.ViewTypes;
 
 /**
@@ -60,9 +59,9 @@ public enum VisitItem
     AgencyMedAdmin("Agency Med Admin", ViewTypes.AgencyMedAdmin);
 
     public final String Description;
-    public final IViewType ViewType;
+    public final ViewTypes ViewType;
 
-    VisitItem(String description, IViewType viewType)
+    VisitItem(String description, ViewTypes viewType)
     {
         Description = description;
         ViewType = viewType;

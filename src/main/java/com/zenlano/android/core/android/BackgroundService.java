@@ -78,7 +78,7 @@ public class BackgroundService extends Service {
 
         Intent notificationIntent = new Intent(getApplicationContext(), notificationClass);
         _notificationContentIntent = android.app.PendingIntent.getActivity(getApplicationContext(),
-                NO_REQUEST_CODE, notificationIntent, NO_FLAGS);
+                NO_REQUEST_CODE, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         _currentNotificationStatus = DefaultIdleNotificationStatus;
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);

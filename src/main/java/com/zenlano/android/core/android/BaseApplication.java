@@ -61,6 +61,13 @@ public abstract class BaseApplication extends Application implements
         return _settings;
     }
 
+    /**
+     * The application's icon, shown in the action bar of its screens.
+     */
+    public int getAppIconResourceID() {
+        return getApplicationInfo().icon;
+    }
+
     public final BusinessThread getBusinessThread() {
         return _businessThread;
     }

@@ -30,7 +30,7 @@ public class TimeoutHelper implements ITimeoutHelperAPI
 		Intent screenTimeoutIntent = new Intent(_timeoutIntent);
 		// The request code and action identify this PendingIntent. FLAG_CANCEL_CURRENT discards
 		// any earlier one with the same identity, so each firing sends a fresh intent.
-		return PendingIntent.getBroadcast(_context, _requestId,  screenTimeoutIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		return PendingIntent.getBroadcast(_context, _requestId,  screenTimeoutIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	@Override

@@ -132,7 +132,7 @@ public class PatientCarePlanEditPresenter extends PCBasePresenter {
         // reset flag so picker not launched on return
         mLaunchAddOnInitialLoad = false;
 
-        mPickerModel = new PatientCarePlanMultiSelectPickerModel<CarePlanGoals>(CarePlanItemType.Goal,
+        mPickerModel = new PatientCarePlanMultiSelectPickerModel(CarePlanItemType.Goal,
                 mModel.getProblemSet().getGoals(), mModel.getTemplateCarePlanGoals(),
                 mModel.getProblemSet().getText(), true, "", mProblemModel, mModel);
         _view.startView(ViewTypes.PatientCarePlanMultiSelectPicker,
@@ -671,7 +671,7 @@ public class PatientCarePlanEditPresenter extends PCBasePresenter {
         // reset flag so picker not launched on return
         mLaunchAddOnInitialLoad = false;
 
-        mPickerModel = new PatientCarePlanMultiSelectPickerModel<CarePlanInterventions>(CarePlanItemType.Intervention,
+        mPickerModel = new PatientCarePlanMultiSelectPickerModel(CarePlanItemType.Intervention,
                 goal.getInterventions(), mModel.getTemplateCarePlanInterventions(goal),
                 mModel.getProblemText(), true, goal.getText(), mProblemModel, mModel);
         _view.startView(ViewTypes.PatientCarePlanMultiSelectPicker,

@@ -79,7 +79,7 @@ public class FormRunnerFactory
 			}
 		}
 		
-        FormRunnerPresenter presenter = getAnInstance(pcState, name, forms, fType, instanceID, closedStartsToDeleteRowID);
+        FormRunnerPresenter presenter = getAnInstance(pcState, name, forms, fType, closedStartsToDeleteRowID, instanceID);
         
         presenter.setup();
         

@@ -474,7 +474,7 @@ public class PatientListActionPresenter extends PCBasePresenter implements ILoca
             {
                 String msg = ResourceString.GPS_Instructions.toString();
                 ResourceString choice;
-                choice = _view.showMessageBox(
+                choice = (ResourceString) _view.showMessageBox(
                         "You are about to start a GPS reading at the client's location.  " + msg,
                         new Object[] { ResourceString.ACTION_BEGIN, ResourceString.ACTION_CANCEL }, IconType.QUESTION );
 

@@ -814,9 +814,9 @@ public class VitalSignsBaseHelper {
             value = null; // never allow blank / 0 values to be sent here
         }
         if (vitalsign != null) {
-            if (vitalsign.getMinReading() != 0d || vitalsign.getMaxReading() != 0d) {
+            if (vitalsign.getMinReading().doubleValue() != 0d || vitalsign.getMaxReading().doubleValue() != 0d) {
                 if (value != null) { 
-                    if (value.doubleValue() < vitalsign.getMinReading() || value.doubleValue() > vitalsign.getMaxReading() ) {
+                    if (value.doubleValue() < vitalsign.getMinReading().doubleValue() || value.doubleValue() > vitalsign.getMaxReading().doubleValue() ) {
                         return false;
                     }
                 }

@@ -6,5 +6,8 @@ package com.zenlano.pc.constants.icdcodes;
 public enum ICDCodeSearchFilterType
 {
     PRIMARY_DIAGNOSIS,
-    OTHER_DIAGNOSIS
+    OTHER_DIAGNOSIS,
+    CHILD_DIAGNOSIS,
+    DIAGNOSTIC,
+    PROCEDURE
 }

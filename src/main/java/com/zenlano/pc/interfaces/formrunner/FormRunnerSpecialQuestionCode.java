@@ -1,12 +1,17 @@
 package com.zenlano.pc.interfaces.formrunner;
 
 /**
- * Special handling of a form question (specialquestioncode).
+ * Special handling of a form question (specialquestioncode). A special question is answered by
+ * the runner (branch on the form score, show or save the score, view only) or hidden.
  */
 public enum FormRunnerSpecialQuestionCode
 {
     NORMAL(null),
-    HIDDEN('H');
+    HIDDEN('H'),
+    BRANCH('B'),
+    DISPLAY_SCORE('D'),
+    SAVE_SCORE('S'),
+    VIEW_ONLY('V');
 
     public final Character DBCode;
 
@@ -20,9 +25,15 @@ public enum FormRunnerSpecialQuestionCode
      */
     public static FormRunnerSpecialQuestionCode getType(Character code)
     {
-        if (code != null && Character.toUpperCase(code.charValue()) == HIDDEN.DBCode.charValue())
+        if (code != null)
         {
-            return HIDDEN;
+            for (FormRunnerSpecialQuestionCode c : values())
+            {
+                if (c.DBCode != null && c.DBCode.charValue() == Character.toUpperCase(code.charValue()))
+                {
+                    return c;
+                }
+            }
         }
         return NORMAL;
     }

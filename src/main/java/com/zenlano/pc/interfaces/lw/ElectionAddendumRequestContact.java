@@ -65,4 +65,17 @@ public class ElectionAddendumRequestContact extends LWBase
     public Character getTransType(){ return _TransType; }
     public Character getVisitStatus(){ return _VisitStatus; }
     public String getZip(){ return _zip; }
+
+    public void setCsvid(Integer csvid){ _csvid = csvid; updateLWState(); }
+    public void setEmail(String email){ _email = email; updateLWState(); }
+    public void setEpiid(Integer epiid){ _epiid = epiid; updateLWState(); }
+    public void setFirstname(String firstname){ _firstname = firstname; updateLWState(); }
+    public void setLastname(String lastname){ _lastname = lastname; updateLWState(); }
+    public void setPhone(String phone){ _phone = phone; updateLWState(); }
+    public void setCity(String city){ _city = city; updateLWState(); }
+    public void setState(String state){ _state = state; updateLWState(); }
+    public void setStreet(String street){ _street = street; updateLWState(); }
+    public void setZip(String zip){ _zip = zip; updateLWState(); }
+    public void setTransType(Character TransType){ _TransType = TransType; updateLWState(); }
+    public void setVisitStatus(Character VisitStatus){ _VisitStatus = VisitStatus; updateLWState(); }
 }

@@ -84,4 +84,18 @@ public class ElectionAddendumRequests extends LWBase
     public String getDeliveryMethodName(){ return _name; }
     public Integer getElectionAddendumRequestTypeId(){ return _ElectionAddendumRequestTypeId; }
     public Integer getStatusId(){ return _StatusId; }
+
+    public void setCsvid(Integer csvid){ _csvid = csvid; updateLWState(); }
+    public void setEpiid(Integer epiid){ _epiid = epiid; updateLWState(); }
+    public void setElectionAddendumRequestContactPointCareId(String id){ _ElectionAddendumRequestContactPointCareId = id; updateLWState(); }
+    public void setTransType(Character TransType){ _TransType = TransType; updateLWState(); }
+    public void setVisitStatus(Character VisitStatus){ _VisitStatus = VisitStatus; updateLWState(); }
+
+    /** Dmid with the joined DeliveryMethods name. */
+    public void setDeliveryMethod(Integer Dmid, String name)
+    {
+        _Dmid = Dmid;
+        _name = name;
+        updateLWState();
+    }
 }

@@ -2,11 +2,12 @@ package com.zenlano.pc.interfaces.lw;
 
 import com.zenlano.core.LWBase;
 import com.zenlano.interfaces.HDateTime;
+import com.zenlano.interfaces.IGPSLocation;
 
 /**
  * Maps to the GPSLocations table.
  */
-public class GPSLocations extends LWBase
+public class GPSLocations extends LWBase implements IGPSLocation
 {
     private Integer _ROWID;
     private Integer _elapsedTime;
@@ -64,6 +65,17 @@ public class GPSLocations extends LWBase
         _latitude = latitude;
         updateLWState();
     }
+    @Override
+    public double getLatitude(){ return _latitude == null ? 0.0 : _latitude; }
+    @Override
+    public void setLatitude(double latitude){ setLatitude(Double.valueOf(latitude)); }
+    @Override
+    public double getLongitude(){ return _longitude == null ? 0.0 : _longitude; }
+    @Override
+    public void setLongitude(double longitude){ setLongitude(Double.valueOf(longitude)); }
+    /** A reading with both coordinates. */
+    @Override
+    public boolean isValid(){ return getLatitude() != 0.0 && getLongitude() != 0.0; }
     public Double getlongitude(){ return _longitude; }
     public void setLongitude(Double longitude)
     {

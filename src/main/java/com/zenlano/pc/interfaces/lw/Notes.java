@@ -195,4 +195,10 @@ public class Notes extends LWBase implements INotes
         setNoteText(_NoteText == null || _NoteText.isEmpty() ? text : _NoteText + "\n" + text);
         return _NoteText.length();
     }
+
+    @Override
+    public Notes clone()
+    {
+        return (Notes) super.clone();
+    }
 }

@@ -15,6 +15,12 @@ public class PatientPharmacyActionContacts extends LWBase
     private Integer _epiid;
     private Integer _csvid;
 
+    /** A new link of a contact to a pharmacy action (no row yet). */
+    public PatientPharmacyActionContacts(Integer contactid, String patientpharmacyactionid, Integer patientpharmacyprocessid, Character VisitStatus, Integer epiid, Integer csvid)
+    {
+        this(null, contactid, patientpharmacyactionid, patientpharmacyprocessid, VisitStatus, epiid, csvid);
+    }
+
     public PatientPharmacyActionContacts(Long ROWID, Integer contactid, String patientpharmacyactionid, Integer patientpharmacyprocessid, Character VisitStatus, Integer epiid, Integer csvid)
     {
         _ROWID = ROWID;

@@ -1,5 +1,7 @@
 package com.zenlano.pc.interfaces.lw;
 
+import com.zenlano.pc.constants.DiagnosisRelatedToHospiceTerminalIllnessState;
+
 import com.zenlano.core.LWBase;
 import com.zenlano.interfaces.HDate;
 
@@ -52,5 +54,10 @@ public class ReportDiagnosis extends LWBase
     public Character getIcdType(){ return _IcdType; }
     public String getIcdDescription(){ return _IcdDescription; }
     public boolean isVisitDiagnosis(){ return _VisitDiagnosis; }
-    public Character getRelatedToHospiceTerminalIllness(){ return _isRelatedToHospiceTerminalIllness; }
+    /** Undetermined when the row holds no value. */
+    public DiagnosisRelatedToHospiceTerminalIllnessState getRelatedToHospiceTerminalIllness()
+    {
+        DiagnosisRelatedToHospiceTerminalIllnessState state = DiagnosisRelatedToHospiceTerminalIllnessState.findByDatabaseValue(_isRelatedToHospiceTerminalIllness);
+        return state == null ? DiagnosisRelatedToHospiceTerminalIllnessState.UNDETERMINED : state;
+    }
 }

@@ -65,4 +65,11 @@ public class VisitClock extends LWBase
         _VisitStatus = VisitStatus;
         updateLWState();
     }
+
+    /** A shallow copy with the same state. */
+    @Override
+    public VisitClock clone()
+    {
+        return (VisitClock) super.clone();
+    }
 }

@@ -472,7 +472,7 @@ public class ClientCalendarPresenter extends PCVisitItemBasePresenter implements
 
     private boolean validateAll() {
         CalendarDataSource calendarDataSource = new CalendarDataSource(getDataSource());
-        EnumMap<NoteTypeEnum, Integer> map = new EnumMap<NoteTypeEnum, Integer>(
+        EnumMap<NoteTypeEnum, String> map = new EnumMap<NoteTypeEnum, String>(
                 NoteTypeEnum.class);
         
         // messages and map are shared by all the validation models below, so they report through

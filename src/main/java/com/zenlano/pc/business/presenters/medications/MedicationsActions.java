@@ -16,6 +16,7 @@ public enum MedicationsActions
     UndoDiscontinue,
     Validate,
     AutoValidate,
+    AskValidate,
     DuplicationConfirm,
     Interactions,
     FDBConvert,

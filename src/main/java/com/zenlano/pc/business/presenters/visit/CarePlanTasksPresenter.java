@@ -491,8 +491,7 @@ public class CarePlanTasksPresenter extends PCVisitItemBasePresenter
             carePlanTask.setDate(null);
             // The note editor's Save result is handled in childFinished(). The status set below is
             // already in place before the note is entered.
-            id = ViewTypes.AideCarePlanDetails;
-            _view.startView(id, new CarePlanDetailsPresenter(_pcstate, carePlanTask.getNote(), "Enter note for " + carePlanTask.getDescription(), true));
+            _view.startView(ViewTypes.AideCarePlanDetails, new CarePlanDetailsPresenter(_pcstate, carePlanTask.getNote(), "Enter note for " + carePlanTask.getDescription(), true));
 				break;
 			default:
 				throw new UnsupportedOperationException(String.format("Selected ID: %d is not supported.", id));
@@ -532,8 +531,7 @@ public class CarePlanTasksPresenter extends PCVisitItemBasePresenter
 		}
 		else if ( id == 4 )
 		{
-         id = ViewTypes.AideCarePlanDetails;
-         _view.startView(id, new CarePlanDetailsPresenter(_pcstate, carePlanTask.getNote(), "Enter note for " + carePlanTask.getDescription(), true));
+         _view.startView(ViewTypes.AideCarePlanDetails, new CarePlanDetailsPresenter(_pcstate, carePlanTask.getNote(), "Enter note for " + carePlanTask.getDescription(), true));
 		}
 		else if ( id == 5 )
 		{

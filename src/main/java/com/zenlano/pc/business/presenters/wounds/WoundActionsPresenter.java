@@ -1,6 +1,7 @@
 package com.zenlano.pc.business.presenters.wounds;
 
 import com.zenlano.android.pc.datasource.CarePlanDataSource;
+import com.zenlano.interfaces.IWoundCareDesc;
 import com.zenlano.android.pc.datasource.PatientCarePlanDataSource;
 import com.zenlano.android.pc.datasource.PrimaryPatientCarePlanDataSource;
 import com.zenlano.android.pc.db.query.NewOrdersQuery;
@@ -634,7 +635,7 @@ public class WoundActionsPresenter extends PCBasePresenter
 	
 	private void handleSocOrder(final IWound wound)
 	{
-        List<?> interventions;
+        List<? extends IWoundCareDesc> interventions;
 
         // Without the person care plan, treatment codes require the Pathways task to be done. Null
         // means the load failed and empty means nothing was selected.

@@ -445,7 +445,7 @@ public class WoundDocumentPresenter extends PCVisitItemBasePresenter
             String visitText = visit != null ? HDateTime.DateFormat_MDY.format(visit) : "";
             questionAnswerList.add(visitText);
                        
-            List<IWoundQuestionAndAnswer> questionsAndAnswersList = set != null ? set.getQuestionAndAnswerList() : null; 
+            List<? extends IWoundQuestionAndAnswer> questionsAndAnswersList = set != null ? set.getQuestionAndAnswerList() : null; 
             
             for(WoundQuestions wq : _listQuestion)
             {

@@ -259,7 +259,7 @@ public class WoundRecordReportPresenter extends PCWebBasePresenter
             // Find the first instance of question/ans in the passed in questions
             OUTER :
             for(QuestionAndAnswerSet qanda : qandasset) {
-                List<IWoundQuestionAndAnswer> localqas = qanda.getAllQuestionsAndAnswers();
+                List<? extends IWoundQuestionAndAnswer> localqas = qanda.getAllQuestionsAndAnswers();
                 
                 for(IWoundQuestionAndAnswer qa : localqas) {
                     if(qID.equals(qa.getQuestionID())) {

@@ -266,7 +266,7 @@ public class NewOrderInstructions {
 		// The pathway comes from the visit's service code and the episode's service line.
 		pathwayID = pathwayQuery.getPathwayID(_pcstate.Visit.getServiceCodeID(), _pcstate.Episode.getServiceLineID());
 		
-		PatientPathways patientPathway = pathwayQuery.getPathway(pathwayID);
+		com.zenlano.pc.interfaces.lw.Pathways patientPathway = pathwayQuery.getPathway(pathwayID);
 		
 		if (patientPathway.getPathwayID() == null)
 		{

@@ -194,8 +194,8 @@ public class NewOrderTemplatePresenter extends PCBasePresenter {
             _view.removeTableRows(TABLE_ID);
             if(displayHeader && fias != null)
             {
-                POCFutureInGHeaderForTreatmentCodesPresenter presenter = new POCFutureInGHeaderForTreatmentCodesPresenter("Visit Interventions and Goals");
-                _view.addTableRow(TABLE_ID, LAYOUT_FUTUREINGTITLE, false, presenter,ViewTypes.PocLabelHeaderPresenter, presenter);
+                POCFutureInGHeaderForTreatmentCodesPresenter headerPresenter = new POCFutureInGHeaderForTreatmentCodesPresenter("Visit Interventions and Goals");
+                _view.addTableRow(TABLE_ID, LAYOUT_FUTUREINGTITLE, false, headerPresenter,ViewTypes.PocLabelHeaderPresenter, headerPresenter);
                 List<Integer> interventionIDs =  new ArrayList<Integer>();
                 List<Integer> goalIDs = new ArrayList<Integer>();
                 int counter = 0;

@@ -1,0 +1,3919 @@
+package com.zenlano.android.pc.framework;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.Html;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.SubMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+import com.zenlano.android.core.android.BaseApplication;
+import com.zenlano.android.ui.android.view.PickerActivity;
+import com.zenlano.business.BasePresenter;
+import com.zenlano.business.CalendarDataAdapterBase;
+import com.zenlano.business.WebBasePresenter;
+import com.zenlano.core.HSynchronousUIRunnable;
+import com.zenlano.core.presenter.PresenterEngine;
+import com.zenlano.interfaces.HDateTime;
+import com.zenlano.interfaces.HEditAlertDialogResult;
+import com.zenlano.interfaces.IBasePresenter;
+import com.zenlano.interfaces.IBaseView;
+import com.zenlano.interfaces.ICalendarDayInfo;
+import com.zenlano.interfaces.ICalendarPresenter;
+import com.zenlano.interfaces.ICalendarView;
+import com.zenlano.interfaces.IListHolder;
+import com.zenlano.interfaces.IMapAPI;
+import com.zenlano.interfaces.IMultiSelectTypes;
+import com.zenlano.interfaces.ITextInputValidator;
+import com.zenlano.interfaces.IViewType;
+import com.zenlano.interfaces.MVVMViewType;
+import com.zenlano.interfaces.OrientationType;
+import com.zenlano.interfaces.ViewState;
+import com.zenlano.interfaces.structs.MutuallyExclusivePickerItem;
+import com.zenlano.interfaces.structs.PickerItem;
+import com.zenlano.pc.business.MenuGroup;
+import com.zenlano.pc.interfaces.ICalendarGridView;
+import com.zenlano.pc.interfaces.ICameraView;
+import com.zenlano.pc.interfaces.IPhysicianSearchView;
+import com.zenlano.pc.interfaces.IScreenDensityView;
+import com.zenlano.pc.interfaces.ISignatureView;
+import com.zenlano.pc.interfaces.IVitalSignAlertsView;
+import com.zenlano.pc.interfaces.IVitalSignDataView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+/**
+ * The generic MVP view: one presenter's screen built from plain framework widgets inside a vertical layout. A
+ * widget is made the first time the presenter addresses its control id, of the kind the call needs (setText a label,
+ * getEditText a field, setCheckButton a check box ...); a widget used later as another kind is replaced in place.
+ * The presenter's int constants named *BUTTON* / *BTN* become buttons when the screen opens, and name the kind other
+ * controls take. Presenter callbacks run on the application's business thread; calls from the presenter run their UI
+ * work on the UI thread and wait for it. A call that returns the user's choice shows a dialog and waits for the answer.
+ * Rows embedded with addTableRow and the calendar day detail get a GenericView of their own inside this screen.
+ */
+public class GenericView implements IBaseView, ICalendarView, ICalendarGridView, ISignatureView, ICameraView,
+        IScreenDensityView, IPhysicianSearchView, IVitalSignDataView, IVitalSignAlertsView
+{
+    /** Result code of onMultiSelectFinished when the action button ends the selection. */
+    public static final int MULTISELECT_ACTION = 777444122;
+    /** Base URL of report pages; a link is handed to the presenter as written, without it. */
+    public static final String WEB_BASE_URL = "file:///android_asset/";
+
+    private static final int MULTISELECT_MENU_ACTION = Integer.MAX_VALUE - 1;
+    private static final int MULTISELECT_MENU_CANCEL = Integer.MAX_VALUE - 2;
+
+    private final GenericActivity _activity;
+    private final BaseApplication _app;
+    private final IBasePresenter _presenter;
+    private final String _viewType;
+    private final LinearLayout _form;
+    private final Map<Integer, View> _controls = new HashMap<Integer, View>();
+    private final Map<Integer, Class<? extends View>> _kinds = new LinkedHashMap<Integer, Class<? extends View>>();
+    private final Map<Integer, String> _names = new HashMap<Integer, String>();
+    private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
+    private final List<MenuEntry> _menu = new ArrayList<MenuEntry>();
+    private volatile ViewState _state = ViewState.Created;
+    private boolean _quiet;
+    private boolean _created;
+    private ProgressDialog _progress;
+    private IMapAPI _mapListener;
+    private RowList _multiSelectList;
+
+    private SignaturePad _signature;
+    private ImageView _picture;
+    private TableLayout _dataTable;
+    private CalendarDataAdapterBase _calendarAdapter;
+    private LinearLayout _calendar;
+    private GenericView _calendarDetail;
+    private boolean _calendarViewButton = true;
+
+    public GenericView(GenericActivity activity, IBasePresenter presenter, String viewType, LinearLayout form)
+    {
+        _activity = activity;
+        _app = (BaseApplication) activity.getApplication();
+        _presenter = presenter;
+        _viewType = viewType == null ? "" : viewType;
+        _form = form;
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Threads
+    //----------------------------------------------------------------------------------------------
+
+    /**
+     * A value one thread waits for and another (a dialog button, an activity result) sets once.
+     */
+    public static final class Answer<T>
+    {
+        private boolean _set;
+        private T _value;
+
+        public synchronized void set(T value)
+        {
+            if (_set)
+                return;
+            _set = true;
+            _value = value;
+            notifyAll();
+        }
+
+        public synchronized T await()
+        {
+            while (!_set)
+            {
+                try
+                {
+                    wait();
+                }
+                catch (InterruptedException e)
+                {
+                    return null;
+                }
+            }
+            return _value;
+        }
+    }
+
+    private interface Show<T>
+    {
+        void show(Answer<T> answer);
+    }
+
+    void onBusiness(Runnable runnable)
+    {
+        _app.postBusiness(runnable);
+    }
+
+    private void ui(final Runnable runnable)
+    {
+        _app.postToUIAndWait(new HSynchronousUIRunnable()
+        {
+            @Override
+            public void runThis()
+            {
+                runnable.run();
+            }
+        });
+    }
+
+    private <T> T uiGet(final Callable<T> callable)
+    {
+        final List<T> result = new ArrayList<T>(1);
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    result.add(callable.call());
+                }
+                catch (Exception e)
+                {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        return result.isEmpty() ? null : result.get(0);
+    }
+
+    /**
+     * Shows a dialog on the UI thread and waits for the user's answer; the caller is the business thread.
+     */
+    private <T> T ask(final Show<T> show)
+    {
+        if (_app.isRunningOnUI())
+            throw new IllegalStateException("A view call that waits for the user cannot run on the UI thread");
+        final Answer<T> answer = new Answer<T>();
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                show.show(answer);
+            }
+        });
+        return answer.await();
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Lifecycle (called by GenericActivity on the UI thread)
+    //----------------------------------------------------------------------------------------------
+
+    /**
+     * Reads the presenter's control constants, then lets the presenter set the screen up on the business thread.
+     */
+    void bind()
+    {
+        readControlNames();
+        if (_viewType.startsWith("Signature") || _viewType.equals("ElectronicFormsSignature"))
+            signaturePad();
+        onBusiness(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _presenter.onCreatedFromView(GenericView.this, orientation());
+                _presenter.onMenuSetup();
+                ui(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        addNamedButtons();
+                        _created = true;
+                        _activity.invalidateOptionsMenu();
+                    }
+                });
+            }
+        });
+    }
+
+    void resumed()
+    {
+        _state = ViewState.Resumed;
+        onBusiness(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _presenter.onResumed();
+            }
+        });
+    }
+
+    void setViewState(ViewState state)
+    {
+        _state = state;
+    }
+
+    void backPressed()
+    {
+        if (_multiSelectList != null)
+        {
+            endMultiSelect(false);
+            return;
+        }
+        onBusiness(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _presenter.onBackRequestedFromView();
+            }
+        });
+    }
+
+    private OrientationType orientation()
+    {
+        return _activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+            ? OrientationType.Landscape : OrientationType.Portrait;
+    }
+
+    /**
+     * The presenter's (and its own base classes') int constants: their names choose the kind of widget an id becomes.
+     */
+    private void readControlNames()
+    {
+        for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
+        {
+            for (Field field : c.getDeclaredFields())
+            {
+                int mods = field.getModifiers();
+                if (!Modifier.isStatic(mods) || !Modifier.isFinal(mods) || field.getType() != int.class)
+                    continue;
+                try
+                {
+                    field.setAccessible(true);
+                    int id = field.getInt(null);
+                    String name = field.getName().toUpperCase(Locale.US);
+                    Class<? extends View> kind = kindOf(name);
+                    if (kind != null && !_kinds.containsKey(id))
+                    {
+                        _kinds.put(id, kind);
+                        _names.put(id, name);
+                    }
+                }
+                catch (IllegalAccessException e)
+                {
+                    // not readable: the id gets its kind from the calls made on it
+                }
+            }
+        }
+    }
+
+    private static Class<? extends View> kindOf(String name)
+    {
+        if (name.contains("MENU") || name.contains("LAYOUT") || name.contains("ICON") || name.contains("ROW")
+            || name.contains("REQUEST") || name.contains("RADIO"))
+            return null;
+        if (name.contains("BUTTON") || name.contains("BTN"))
+            return name.contains("DATE") || name.contains("TIME") ? DateButton.class : Button.class;
+        if (name.contains("CHECK") || name.contains("CHK"))
+            return CheckBox.class;
+        if (name.contains("DROPDOWN") || name.contains("SPINNER") || name.contains("SPIN_"))
+            return Spinner.class;
+        if (name.contains("EDIT") || name.contains("PASSWORD") || name.contains("INPUT"))
+            return EditText.class;
+        return null;
+    }
+
+    private void addNamedButtons()
+    {
+        for (Map.Entry<Integer, Class<? extends View>> entry : _kinds.entrySet())
+        {
+            if (Button.class.isAssignableFrom(entry.getValue()) && !_controls.containsKey(entry.getKey()))
+                control(entry.getKey(), Button.class);
+        }
+    }
+
+    /**
+     * "LOGIN_BUTTON" gives "Login".
+     */
+    private String label(int id)
+    {
+        String name = _names.get(id);
+        if (name == null)
+            return "";
+        StringBuilder text = new StringBuilder();
+        for (String word : name.split("_"))
+        {
+            if (word.isEmpty() || word.equals("BUTTON") || word.equals("BTN"))
+                continue;
+            text.append(text.length() == 0 ? "" : " ").append(word.charAt(0)).append(word.substring(1).toLowerCase(Locale.US));
+        }
+        return text.toString();
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Controls
+    //----------------------------------------------------------------------------------------------
+
+    /** A button that opens the presenter's date or time picking for its id. */
+    public static class DateButton extends Button
+    {
+        public DateButton(Context context)
+        {
+            super(context);
+        }
+    }
+
+    /** A row of tab buttons; the selected tab's button is disabled. */
+    public static class TabStrip extends LinearLayout
+    {
+        final Map<Integer, Button> _tabs = new LinkedHashMap<Integer, Button>();
+        int _current = -1;
+
+        public TabStrip(Context context)
+        {
+            super(context);
+        }
+    }
+
+    /** The control on the UI thread: made, or replaced by a widget of the kind asked for. */
+    @SuppressWarnings("unchecked")
+    private <T extends View> T control(int id, Class<T> kind)
+    {
+        View old = _controls.get(id);
+        if (kind.isInstance(old))
+            return (T) old;
+        Class<? extends View> hint = _kinds.get(id);
+        Class<? extends View> make = kind;
+        if (hint != null && kind.isAssignableFrom(hint))
+            make = hint;
+        else if (kind == View.class)
+            make = TextView.class;
+        View made = create(make, id);
+        made.setId(id);
+        if (old != null)
+        {
+            ViewGroup parent = (ViewGroup) old.getParent();
+            int at = parent.indexOfChild(old);
+            parent.removeView(old);
+            parent.addView(made, at);
+            made.setVisibility(old.getVisibility());
+            made.setEnabled(old.isEnabled());
+            if (old instanceof TextView && made instanceof TextView && !(made instanceof Spinner))
+                quietly((TextView) made, ((TextView) old).getText());
+        }
+        else
+            _form.addView(made, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        _controls.put(id, made);
+        return (T) made;
+    }
+
+    private View create(Class<? extends View> kind, final int id)
+    {
+        if (kind == ProgressBar.class)
+        {
+            ProgressBar bar = new ProgressBar(_activity, null, android.R.attr.progressBarStyleHorizontal);
+            bar.setMax(100);
+            return bar;
+        }
+        final View view;
+        try
+        {
+            view = kind.getConstructor(Context.class).newInstance(_activity);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalArgumentException(kind.getName(), e);
+        }
+        if (view instanceof DateButton)
+        {
+            final boolean isDate = !String.valueOf(_names.get(id)).contains("TIME");
+            view.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    onBusiness(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            _presenter.onDateTimePressed(id, isDate);
+                        }
+                    });
+                }
+            });
+        }
+        else if (view instanceof CheckBox)
+        {
+            ((CheckBox) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+            {
+                @Override
+                public void onCheckedChanged(CompoundButton button, final boolean isChecked)
+                {
+                    if (!_quiet)
+                        onBusiness(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                _presenter.onCheckedChanged(id, isChecked);
+                            }
+                        });
+                }
+            });
+        }
+        else if (view instanceof Button)
+        {
+            ((Button) view).setText(label(id));
+            view.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    onBusiness(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            _presenter.onButtonPressed(id);
+                        }
+                    });
+                }
+            });
+        }
+        else if (view instanceof EditText)
+            wireEditText((EditText) view, id);
+        else if (view instanceof Spinner)
+            wireSpinner((Spinner) view, id);
+        else if (view instanceof SeekBar)
+        {
+            ((SeekBar) view).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+            {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, final int progress, final boolean fromUser)
+                {
+                    if (fromUser)
+                        onBusiness(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                _presenter.onSeekBarProgressChanged(id, progress, true);
+                            }
+                        });
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar)
+                {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar)
+                {
+                    onBusiness(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            _presenter.onSeekBarStopTrackingTouch(id);
+                        }
+                    });
+                }
+            });
+        }
+        else if (view instanceof LinearLayout)
+            ((LinearLayout) view).setOrientation(view instanceof TabStrip ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        return view;
+    }
+
+    private void wireEditText(final EditText edit, final int id)
+    {
+        final boolean search = edit instanceof AutoCompleteTextView;
+        edit.addTextChangedListener(new TextWatcher()
+        {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
+            {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count)
+            {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s)
+            {
+                if (_quiet)
+                    return;
+                final String text = s.toString();
+                onBusiness(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if (search)
+                            _presenter.onAutoCompleteTextViewSearch(id, text);
+                        else
+                            _presenter.onTextEditChanged(id, text);
+                    }
+                });
+            }
+        });
+        edit.setOnEditorActionListener(new TextView.OnEditorActionListener()
+        {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event)
+            {
+                final String text = v.getText().toString();
+                onBusiness(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        _presenter.onIMEAction(id, text);
+                    }
+                });
+                return false;
+            }
+        });
+        if (search)
+        {
+            ((AutoCompleteTextView) edit).setOnItemClickListener(new AdapterView.OnItemClickListener()
+            {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, final int position, long rowId)
+                {
+                    final Object item = parent.getItemAtPosition(position);
+                    onBusiness(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            _presenter.onAutoCompleteTextViewSelect(id, position, item);
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    /**
+     * A drop-down reports only the user's selections: a position the view set itself is remembered as reported.
+     * With a placeholder (allowNull) the items start at spinner position 1 and the placeholder is not reported.
+     */
+    private void wireSpinner(final Spinner spinner, final int id)
+    {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, final long rowId)
+            {
+                final int offset = spinnerOffset(spinner);
+                Integer reported = _reportedSelection.get(id);
+                if (reported != null && reported == position - offset)
+                    return;
+                _reportedSelection.put(id, position - offset);
+                if (position < offset)
+                    return;
+                final int itemPosition = position - offset;
+                final String text = String.valueOf(parent.getItemAtPosition(position));
+                onBusiness(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        _presenter.onDropDownItemSelected(itemPosition, id, text, rowId);
+                    }
+                });
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent)
+            {
+            }
+        });
+    }
+
+    private static int spinnerOffset(Spinner spinner)
+    {
+        return Boolean.TRUE.equals(spinner.getTag()) ? 1 : 0;
+    }
+
+    private void quietly(TextView view, CharSequence text)
+    {
+        _quiet = true;
+        try
+        {
+            view.setText(text);
+        }
+        finally
+        {
+            _quiet = false;
+        }
+    }
+
+    private void quietlyCheck(CompoundButton view, boolean checked)
+    {
+        _quiet = true;
+        try
+        {
+            view.setChecked(checked);
+        }
+        finally
+        {
+            _quiet = false;
+        }
+    }
+
+    @Override
+    public void setText(final int id, final String text)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (_presenter instanceof WebBasePresenter && id == WebBasePresenter.WEB_CONTENT)
+                    showPage(text);
+                else
+                    quietly(control(id, TextView.class), text);
+            }
+        });
+    }
+
+    @Override
+    public void setText(final int id, final String text, final int style)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                TextView view = control(id, TextView.class);
+                quietly(view, text);
+                view.setTypeface(null, style);
+            }
+        });
+    }
+
+    @Override
+    public void setTextHtml(final int viewId, final String text)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (_presenter instanceof WebBasePresenter && viewId == WebBasePresenter.WEB_CONTENT)
+                    showPage(text);
+                else
+                    quietly(control(viewId, TextView.class), Html.fromHtml(text == null ? "" : text));
+            }
+        });
+    }
+
+    /**
+     * Shows a report page (or loads it when it is a URL); a link tapped on it goes to the presenter's onLink.
+     */
+    private void showPage(String content)
+    {
+        WebView web = (WebView) _controls.get(WebBasePresenter.WEB_CONTENT);
+        if (web == null)
+        {
+            web = new WebView(_activity);
+            web.setId(WebBasePresenter.WEB_CONTENT);
+            web.getSettings().setJavaScriptEnabled(((WebBasePresenter) _presenter).isJavaScriptEnabled());
+            web.setWebViewClient(new WebViewClient()
+            {
+                @Override
+                @SuppressWarnings("deprecation")
+                public boolean shouldOverrideUrlLoading(WebView view, String url)
+                {
+                    final String link = url.startsWith(WEB_BASE_URL) ? Uri.decode(url.substring(WEB_BASE_URL.length())) : url;
+                    onBusiness(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            ((WebBasePresenter) _presenter).onLink(link);
+                        }
+                    });
+                    return true;
+                }
+            });
+            _form.addView(web, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            _controls.put(WebBasePresenter.WEB_CONTENT, web);
+        }
+        String text = content == null ? "" : content;
+        if (!text.trim().startsWith("<") && text.contains("://"))
+            web.loadUrl(text.trim());
+        else
+            web.loadDataWithBaseURL(WEB_BASE_URL, text, "text/html", "utf-8", null);
+    }
+
+    @Override
+    public void setTextColor(final int id, final int color)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(id, TextView.class).setTextColor(color);
+            }
+        });
+    }
+
+    @Override
+    public void setHintOnEmptyText(final int id, final String hint)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(id, TextView.class).setHint(hint);
+            }
+        });
+    }
+
+    @Override
+    public void setTitle(final String title)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _activity.setTitle(title);
+            }
+        });
+    }
+
+    @Override
+    public void setVisible(final int id, final VisibilityType isVisible)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(id, View.class).setVisibility(isVisible.getFlag());
+            }
+        });
+    }
+
+    @Override
+    public void setEnabled(final int id, final boolean isEnable)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(id, View.class).setEnabled(isEnable);
+            }
+        });
+    }
+
+    @Override
+    public boolean getEnabled(final int id)
+    {
+        return uiGet(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return control(id, View.class).isEnabled();
+            }
+        });
+    }
+
+    @Override
+    public void setFocus(final int viewId, final boolean hasFocus)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                View view = control(viewId, View.class);
+                if (hasFocus)
+                {
+                    view.setFocusableInTouchMode(true);
+                    view.requestFocus();
+                }
+                else
+                    view.clearFocus();
+            }
+        });
+    }
+
+    @Override
+    public void showKeyboardOnStartup(int id)
+    {
+        setFocus(id, true);
+    }
+
+    @Override
+    public void setTag(final int viewId, final Object object)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(viewId, View.class).setTag(object);
+            }
+        });
+    }
+
+    @Override
+    public void setBackgroundColor(final int viewId, final int bgColor)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(viewId, View.class).setBackgroundColor(bgColor);
+            }
+        });
+    }
+
+    @Override
+    public void setBackgroundImage(final int viewId, final int imageId)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(viewId, View.class).setBackgroundResource(Icons.resource(imageId));
+            }
+        });
+    }
+
+    @Override
+    public void setImage(final int id, final int imageSource)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(id, ImageView.class).setImageResource(Icons.resource(imageSource));
+            }
+        });
+    }
+
+    @Override
+    public void setImage(final int id, final byte[] imageSource)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(id, ImageView.class).setImageBitmap(imageSource == null ? null
+                    : BitmapFactory.decodeByteArray(imageSource, 0, imageSource.length));
+            }
+        });
+    }
+
+    @Override
+    public void setActionBarIcon(final int viewId)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (_activity.getActionBar() != null)
+                    _activity.getActionBar().setIcon(Icons.resource(viewId));
+            }
+        });
+    }
+
+    @Override
+    public void setProgressPercent(final int viewId, final int percentage)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(viewId, ProgressBar.class).setProgress(percentage);
+            }
+        });
+    }
+
+    @Override
+    public void setSeekBarMax(final int id, final int maxValue)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(id, SeekBar.class).setMax(maxValue);
+            }
+        });
+    }
+
+    @Override
+    public void setSeekBarPosition(final int id, final int position)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(id, SeekBar.class).setProgress(position);
+            }
+        });
+    }
+
+    @Override
+    public int getSeekBarPosition(final int id)
+    {
+        return uiGet(new Callable<Integer>()
+        {
+            @Override
+            public Integer call()
+            {
+                return control(id, SeekBar.class).getProgress();
+            }
+        });
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Text input
+    //----------------------------------------------------------------------------------------------
+
+    @Override
+    public String getEditText(final int viewId)
+    {
+        return uiGet(new Callable<String>()
+        {
+            @Override
+            public String call()
+            {
+                return control(viewId, EditText.class).getText().toString();
+            }
+        });
+    }
+
+    @Override
+    public void setMaxLength(final int id, final int max)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                addFilter(control(id, EditText.class), new InputFilter.LengthFilter(max));
+            }
+        });
+    }
+
+    private static void addFilter(EditText edit, InputFilter filter)
+    {
+        List<InputFilter> filters = new ArrayList<InputFilter>();
+        for (InputFilter existing : edit.getFilters())
+        {
+            if (existing.getClass() != filter.getClass())
+                filters.add(existing);
+        }
+        filters.add(filter);
+        edit.setFilters(filters.toArray(new InputFilter[0]));
+    }
+
+    @Override
+    public void setMaxDecimalPlaces(final int id, final int decimalPlaces)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                EditText edit = control(id, EditText.class);
+                edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                addFilter(edit, new RegexFilter("^\\d*(\\.\\d{0," + decimalPlaces + "})?$", null, true));
+            }
+        });
+    }
+
+    /**
+     * Removes the characters matching a pattern (crReplacement replaces line breaks first), or, as a whole-text
+     * filter, rejects an edit whose result does not match.
+     */
+    static final class RegexFilter implements InputFilter
+    {
+        private final String _regex;
+        private final String _crReplacement;
+        private final boolean _wholeText;
+
+        RegexFilter(String regex, String crReplacement, boolean wholeText)
+        {
+            _regex = regex;
+            _crReplacement = crReplacement;
+            _wholeText = wholeText;
+        }
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, android.text.Spanned dest, int dstart, int dend)
+        {
+            String typed = source.subSequence(start, end).toString();
+            if (_wholeText)
+            {
+                String result = dest.subSequence(0, dstart) + typed + dest.subSequence(dend, dest.length());
+                return result.matches(_regex) ? null : "";
+            }
+            String kept = typed;
+            if (_crReplacement != null)
+                kept = kept.replaceAll("[\r\n]", _crReplacement);
+            kept = kept.replaceAll(_regex, "");
+            return kept.equals(typed) ? null : kept;
+        }
+    }
+
+    @Override
+    public void setTextInputCharactersFilter(int viewId, String filter)
+    {
+        setTextInputCharactersFilter(viewId, filter, null);
+    }
+
+    @Override
+    public void setTextInputCharactersFilter(final int viewId, final String filterWithoutCarriageReturn, final String filterCarriageReturn)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                addFilter(control(viewId, EditText.class), new RegexFilter(filterWithoutCarriageReturn, filterCarriageReturn, false));
+            }
+        });
+    }
+
+    @Override
+    public void setTextInputValidator(final int viewId, final ITextInputValidator validator)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                validate(control(viewId, EditText.class), validator);
+            }
+        });
+    }
+
+    /** Shows the validator's error on the field as the text changes or the field loses focus, by its trigger. */
+    private static void validate(final EditText edit, final ITextInputValidator validator)
+    {
+        edit.setHint(validator.getHintText());
+        if (validator.getCharactersMaxLength() > 0)
+            addFilter(edit, new InputFilter.LengthFilter(validator.getCharactersMaxLength()));
+        if (validator.getTriggerTypes() == ITextInputValidator.ValidationTriggerTypes.OnLooseFocus)
+        {
+            edit.setOnFocusChangeListener(new View.OnFocusChangeListener()
+            {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus)
+                {
+                    if (!hasFocus)
+                        edit.setError(validator.validate(edit.getText().toString()) ? null : validator.getValidationError());
+                }
+            });
+            return;
+        }
+        edit.addTextChangedListener(new TextWatcher()
+        {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
+            {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count)
+            {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s)
+            {
+                edit.setError(validator.validate(s.toString()) ? null : validator.getValidationError());
+            }
+        });
+    }
+
+    @Override
+    public void setError(final int id, final String msg)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(id, TextView.class).setError(msg);
+            }
+        });
+    }
+
+    @Override
+    public void setCursorAtEnd(final int id)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                EditText edit = control(id, EditText.class);
+                edit.setSelection(edit.getText().length());
+            }
+        });
+    }
+
+    @Override
+    public void setCursorAtPosition(final int id, final int position)
+    {
+        setSelection(id, position, 0);
+    }
+
+    @Override
+    public void setSelection(final int id, final int startPosition, final int length)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                EditText edit = control(id, EditText.class);
+                int size = edit.getText().length();
+                edit.setSelection(Math.min(startPosition, size), Math.min(startPosition + length, size));
+            }
+        });
+    }
+
+    @Override
+    public int getCurrentCursorPosition(final int id)
+    {
+        return uiGet(new Callable<Integer>()
+        {
+            @Override
+            public Integer call()
+            {
+                return control(id, EditText.class).getSelectionStart();
+            }
+        });
+    }
+
+    @Override
+    public void hideSIP()
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                View focus = _activity.getCurrentFocus();
+                if (focus != null)
+                    ((InputMethodManager) _activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
+        });
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Check boxes, radio buttons, drop-downs, combo boxes, date buttons
+    //----------------------------------------------------------------------------------------------
+
+    @Override
+    public boolean isChecked(final int viewId)
+    {
+        return uiGet(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                View view = _controls.get(viewId);
+                if (view instanceof RadioButton)
+                    return ((RadioButton) view).isChecked();
+                return control(viewId, CheckBox.class).isChecked();
+            }
+        });
+    }
+
+    @Override
+    public void setCheckButton(final int viewId, final boolean isChecked)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                View view = _controls.get(viewId);
+                quietlyCheck(view instanceof CompoundButton ? (CompoundButton) view : control(viewId, CheckBox.class), isChecked);
+            }
+        });
+    }
+
+    @Override
+    public void addRadioButtons(final int id, final IBasePresenter presenter, final Map<Object, String> radioLabels, final Object defaultId)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                RadioGroup group = control(id, RadioGroup.class);
+                group.removeAllViews();
+                for (final Map.Entry<Object, String> entry : radioLabels.entrySet())
+                {
+                    RadioButton button = new RadioButton(_activity);
+                    button.setText(entry.getValue());
+                    button.setTag(entry.getKey());
+                    group.addView(button);
+                    if (entry.getKey().equals(defaultId))
+                        quietlyCheck(button, true);
+                    button.setOnClickListener(new View.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(View v)
+                        {
+                            onBusiness(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    presenter.onRadioButtonPressed(id, entry.getKey());
+                                }
+                            });
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @Override
+    public void checkGroupRadioButton(final int groupId, final int viewId)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                RadioGroup group = control(groupId, RadioGroup.class);
+                View button = _controls.get(viewId);
+                if (!(button instanceof RadioButton) || button.getParent() != group)
+                {
+                    button = radioButton(group, viewId);
+                }
+                quietlyCheck((RadioButton) button, true);
+            }
+        });
+    }
+
+    /** A radio button the presenter names by id inside a group: it reports onRadioButtonPressed(id). */
+    private RadioButton radioButton(RadioGroup group, final int viewId)
+    {
+        RadioButton button = new RadioButton(_activity);
+        button.setId(viewId);
+        button.setText(label(viewId));
+        View old = _controls.get(viewId);
+        if (old != null)
+            ((ViewGroup) old.getParent()).removeView(old);
+        group.addView(button);
+        _controls.put(viewId, button);
+        button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                onBusiness(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        _presenter.onRadioButtonPressed(viewId);
+                    }
+                });
+            }
+        });
+        return button;
+    }
+
+    @Override
+    public void clearGroupRadioButton(final int groupId)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                RadioGroup group = control(groupId, RadioGroup.class);
+                _quiet = true;
+                group.clearCheck();
+                _quiet = false;
+            }
+        });
+    }
+
+    @Override
+    public <T> void setDropDownListItems(int listId, List<T> items)
+    {
+        List<String> texts = new ArrayList<String>();
+        for (T item : items)
+            texts.add(String.valueOf(item));
+        setDropDownListItems(listId, texts, 0, false, null);
+    }
+
+    @Override
+    public void setDropDownListItems(int listId, String[] valuesList)
+    {
+        setDropDownListItems(listId, Arrays.asList(valuesList), 0, false, null);
+    }
+
+    @Override
+    public void setDropDownListItems(int listId, List<String> items, int initialPos, boolean allowNull)
+    {
+        setDropDownListItems(listId, items, initialPos, allowNull, null);
+    }
+
+    @Override
+    public void setDropDownListItems(final int listId, final List<String> items, final int initialPos, final boolean allowNull, final String defaultMessage)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Spinner spinner = control(listId, Spinner.class);
+                List<String> shown = new ArrayList<String>();
+                if (allowNull)
+                    shown.add(defaultMessage == null ? "" : defaultMessage);
+                shown.addAll(items);
+                spinner.setTag(allowNull);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(_activity, android.R.layout.simple_spinner_item, shown);
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinner.setAdapter(adapter);
+                int position = initialPos < 0 && !allowNull ? 0 : initialPos;
+                _reportedSelection.put(listId, position);
+                spinner.setSelection(position + spinnerOffset(spinner));
+            }
+        });
+    }
+
+    @Override
+    public void setDropDownListSetSelection(int viewId, int position, boolean clearInFocus)
+    {
+        setDropDownListSetSelection(viewId, position);
+    }
+
+    @Override
+    public void setDropDownListSetSelection(final int viewId, final int position)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Spinner spinner = control(viewId, Spinner.class);
+                _reportedSelection.put(viewId, position);
+                spinner.setSelection(position + spinnerOffset(spinner));
+            }
+        });
+    }
+
+    @Override
+    public String getDropDownListSelectedText(final int viewId)
+    {
+        return uiGet(new Callable<String>()
+        {
+            @Override
+            public String call()
+            {
+                Spinner spinner = control(viewId, Spinner.class);
+                int position = spinner.getSelectedItemPosition();
+                return position < spinnerOffset(spinner) ? null : String.valueOf(spinner.getSelectedItem());
+            }
+        });
+    }
+
+    @Override
+    public void setComboBoxSuggestions(final int viewId, final List<String> suggestions, final int selected, final String caption)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AutoCompleteTextView box = control(viewId, AutoCompleteTextView.class);
+                box.setAdapter(new ArrayAdapter<String>(_activity, android.R.layout.simple_dropdown_item_1line, suggestions));
+                box.setThreshold(1);
+                box.setHint(caption);
+                if (selected >= 0 && selected < suggestions.size())
+                    quietly(box, suggestions.get(selected));
+            }
+        });
+    }
+
+    @Override
+    public void setComboBoxTextInputAllowed(final int id, final boolean allowed)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(id, AutoCompleteTextView.class).setInputType(allowed ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_NULL);
+            }
+        });
+    }
+
+    @Override
+    public void clearAutoCompleteSearchFilter(final int viewId)
+    {
+        setAutoCompleteSearchFilterText(viewId, "");
+    }
+
+    @Override
+    public void setAutoCompleteSearchFilterText(final int viewId, final String filterText)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                quietly(control(viewId, AutoCompleteTextView.class), filterText);
+            }
+        });
+    }
+
+    @Override
+    public void setDateTime(int viewId, HDateTime dateTime, boolean jumpToDateTime)
+    {
+        setDateTime(viewId, dateTime);
+    }
+
+    @Override
+    public void setDateTime(final int viewId, final HDateTime dateTime)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                View old = _controls.get(viewId);
+                boolean time = String.valueOf(_names.get(viewId)).contains("TIME") && !String.valueOf(_names.get(viewId)).contains("DATE");
+                String text = dateTime == null ? "" : time ? HDateTime.TimeFormat_HMS_AMPM.format(dateTime)
+                    : HDateTime.TimeFormat_MMDD_HHMM.format(dateTime).substring(0, 5) + "/" + dateTime.getYear();
+                TextView view = old instanceof TextView ? (TextView) old : control(viewId, DateButton.class);
+                quietly(view, text);
+            }
+        });
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Lists
+    //----------------------------------------------------------------------------------------------
+
+    /** One row of a list: its data, position, sub-rows and the view showing it. */
+    static final class Row
+    {
+        final Object Data;
+        final int Group;
+        final int Child;
+        final List<Row> Children = new ArrayList<Row>();
+        LinearLayout View;
+        LinearLayout ChildBox;
+
+        Row(Object data, int group, int child)
+        {
+            Data = data;
+            Group = group;
+            Child = child;
+        }
+    }
+
+    /** A list shown as a column of rows; groups with children expand and collapse in place. */
+    public static class RowList extends LinearLayout
+    {
+        final List<Row> _rows = new ArrayList<Row>();
+        final Set<Integer> _expanded = new HashSet<Integer>();
+        Map<Integer, Object> _selected;
+        IMultiSelectTypes _multiSelectType;
+
+        public RowList(Context context)
+        {
+            super(context);
+        }
+
+        public List<Row> rows()
+        {
+            return _rows;
+        }
+    }
+
+    private static Object returnTag(Object data)
+    {
+        return data instanceof IListHolder ? ((IListHolder) data).getReturnTagReference() : data;
+    }
+
+    /** Asks the presenter for the rows (on the calling thread), then shows them. */
+    private List<Row> fetchRows(int listId)
+    {
+        List<Row> rows = new ArrayList<Row>();
+        int count = _presenter.getListItemCount(listId);
+        for (int group = 0; group < count; group++)
+        {
+            Row row = new Row(_presenter.getListItemData(listId, group), group, -1);
+            int children = _presenter.getListItemCount(listId, group);
+            for (int child = 0; child < children; child++)
+                row.Children.add(new Row(_presenter.getListItemData(listId, group, child), group, child));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    @Override
+    public void startAdapter(final int viewId)
+    {
+        final List<Row> rows = fetchRows(viewId);
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                RowList list = control(viewId, RowList.class);
+                list.removeAllViews();
+                list._rows.clear();
+                list._rows.addAll(rows);
+                for (Row row : rows)
+                {
+                    row.View = rowView(list, viewId, row);
+                    list.addView(row.View);
+                    if (row.Children.isEmpty())
+                        continue;
+                    row.ChildBox = new LinearLayout(_activity);
+                    row.ChildBox.setOrientation(LinearLayout.VERTICAL);
+                    row.ChildBox.setPadding(40, 0, 0, 0);
+                    row.ChildBox.setVisibility(list._expanded.contains(row.Group) ? View.VISIBLE : View.GONE);
+                    for (Row child : row.Children)
+                    {
+                        child.View = rowView(list, viewId, child);
+                        row.ChildBox.addView(child.View);
+                    }
+                    list.addView(row.ChildBox);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void stopAdapter(int viewId)
+    {
+    }
+
+    @Override
+    public void startChildAdapter(int viewId, int position)
+    {
+        startAdapter(viewId);
+    }
+
+    @Override
+    public void stopChildAdapter(int viewId, int position)
+    {
+    }
+
+    @Override
+    public void refreshList(int listId, int groupId)
+    {
+        startAdapter(listId);
+    }
+
+    @Override
+    public void refreshList(int listId, int groupId, int childId)
+    {
+        startAdapter(listId);
+    }
+
+    private LinearLayout rowView(final RowList list, final int listId, final Row row)
+    {
+        final LinearLayout view = new LinearLayout(_activity);
+        view.setOrientation(LinearLayout.VERTICAL);
+        view.setPadding(8, 16, 8, 16);
+        view.setTag(row);
+        if (row.Data instanceof IListHolder)
+        {
+            for (IListHolder.RowAttribute attribute : ((IListHolder) row.Data).getRowAttributes())
+                applyRowAttribute(list, listId, row, view, attribute);
+        }
+        else
+        {
+            TextView text = new TextView(_activity);
+            text.setText(rowText(row.Data));
+            view.addView(text);
+        }
+        view.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                rowClicked(list, listId, row);
+            }
+        });
+        view.setOnLongClickListener(new View.OnLongClickListener()
+        {
+            @Override
+            public boolean onLongClick(View v)
+            {
+                final Object data = returnTag(row.Data);
+                onBusiness(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if (row.Child >= 0)
+                            _presenter.onListItemLongClick(listId, row.Group, row.Child, data);
+                        else
+                            _presenter.onListItemLongClick(listId, row.Group, data, row.Group);
+                    }
+                });
+                return true;
+            }
+        });
+        return view;
+    }
+
+    private static String rowText(Object data)
+    {
+        if (data instanceof com.zenlano.pc.business.MenuItem)
+        {
+            com.zenlano.pc.business.MenuItem item = (com.zenlano.pc.business.MenuItem) data;
+            return item.description() == null ? item.name() : item.name() + "\n" + item.description();
+        }
+        if (data instanceof MenuGroup)
+            return ((MenuGroup) data).name();
+        return String.valueOf(data);
+    }
+
+    private void rowClicked(RowList list, final int listId, final Row row)
+    {
+        if (list._multiSelectType != null)
+        {
+            final int position = list._rows.indexOf(row);
+            if (position < 0 || (row.Data instanceof IListHolder && !((IListHolder) row.Data).isSelectableInMultiselectMode()))
+                return;
+            if (list._selected.remove(position) == null)
+                list._selected.put(position, returnTag(row.Data));
+            row.View.setBackgroundColor(list._selected.containsKey(position) ? Color.LTGRAY : Color.TRANSPARENT);
+            final Map<Integer, Object> selected = new HashMap<Integer, Object>(list._selected);
+            final IMultiSelectTypes type = list._multiSelectType;
+            onBusiness(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    type.onSelectionChanged(selected, position, true);
+                }
+            });
+            return;
+        }
+        if (row.ChildBox != null)
+        {
+            if (list._expanded.contains(row.Group))
+                collapse(list, row.Group);
+            else
+                expand(list, listId, row.Group);
+            return;
+        }
+        final Object data = returnTag(row.Data);
+        onBusiness(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (row.Child >= 0)
+                    _presenter.onListItemClick(listId, row.Group, row.Child, data);
+                else
+                    _presenter.onListItemClick(listId, row.Group, data);
+            }
+        });
+    }
+
+    private void expand(RowList list, final int listId, final int group)
+    {
+        list._expanded.add(group);
+        if (group < list._rows.size() && list._rows.get(group).ChildBox != null)
+            list._rows.get(group).ChildBox.setVisibility(View.VISIBLE);
+        onBusiness(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _presenter.onListItemGroupExpand(listId, group);
+            }
+        });
+    }
+
+    private static void collapse(RowList list, int group)
+    {
+        list._expanded.remove(group);
+        if (group < list._rows.size() && list._rows.get(group).ChildBox != null)
+            list._rows.get(group).ChildBox.setVisibility(View.GONE);
+    }
+
+    /** The row child with the presenter's id, made (or replaced) as the kind asked for; -1 is the row itself. */
+    @SuppressWarnings("unchecked")
+    private <T extends View> T rowChild(LinearLayout row, int id, Class<T> kind)
+    {
+        if (id == -1 && kind.isInstance(row))
+            return (T) row;
+        View old = id == -1 ? null : row.findViewById(id);
+        if (kind.isInstance(old))
+            return (T) old;
+        T made;
+        try
+        {
+            made = (kind == View.class ? (Class<T>) TextView.class : kind).getConstructor(Context.class).newInstance(_activity);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalArgumentException(kind.getName(), e);
+        }
+        made.setId(id);
+        if (old != null)
+        {
+            int at = row.indexOfChild(old);
+            row.removeView(old);
+            row.addView(made, at);
+        }
+        else
+            row.addView(made);
+        return made;
+    }
+
+    private void applyRowAttribute(final RowList list, final int listId, final Row row, LinearLayout view, IListHolder.RowAttribute attribute)
+    {
+        final int id = attribute.PresenterID;
+        final Object data = returnTag(row.Data);
+        Object value = attribute.Obj;
+        switch (attribute.Action)
+        {
+            case SET_TEXT:
+            case SET_CHIP_TEXT:
+                rowChild(view, id, TextView.class).setText(value == null ? "" : value.toString());
+                break;
+            case SET_TEXT_HTML:
+                rowChild(view, id, TextView.class).setText(Html.fromHtml(value == null ? "" : value.toString()));
+                break;
+            case SET_VISIBILITY:
+                rowChild(view, id, View.class).setVisibility(((VisibilityType) value).getFlag());
+                break;
+            case SET_FOREGROUND_COLOR:
+                rowChild(view, id, TextView.class).setTextColor((Integer) value);
+                break;
+            case SET_BACKGROUND_COLOR:
+                rowChild(view, id, View.class).setBackgroundColor((Integer) value);
+                break;
+            case SET_IMAGE:
+                rowChild(view, id, ImageView.class).setImageResource(Icons.resource((Integer) value));
+                break;
+            case SET_BACKGROUND_IMAGE:
+                rowChild(view, id, View.class).setBackgroundResource(Icons.resource((Integer) value));
+                break;
+            case SET_BUTTON_IMAGE:
+                ImageView button = rowChild(view, id, ImageView.class);
+                button.setImageResource(Icons.resource((Integer) value));
+                button.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        onBusiness(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                if (row.Child >= 0)
+                                    _presenter.onListItemButtonClick(listId, row.Group, row.Child, data, id);
+                                else
+                                    _presenter.onListItemButtonClick(listId, row.Group, data, id);
+                            }
+                        });
+                    }
+                });
+                break;
+            case SET_IS_CLICKABLE:
+                rowChild(view, id, View.class).setClickable((Boolean) value);
+                break;
+            case SET_ENABLE:
+                rowChild(view, id, View.class).setEnabled((Boolean) value);
+                break;
+            case SET_CHECK_STATE:
+                CheckBox check = rowChild(view, id, CheckBox.class);
+                check.setChecked((Boolean) value);
+                check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+                {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked)
+                    {
+                        onBusiness(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                _presenter.onListItemCheckChange(listId, row.Group, data, id, isChecked);
+                            }
+                        });
+                    }
+                });
+                break;
+            case SET_TEXTINPUT_ERROR:
+                rowChild(view, id, EditText.class).setError(value == null ? null : value.toString());
+                break;
+            case SET_TEXTINPUT_MAXLENGTH:
+                addFilter(rowChild(view, id, EditText.class), new InputFilter.LengthFilter((Integer) value));
+                break;
+            case SET_PADDING_END:
+                View padded = rowChild(view, id, View.class);
+                padded.setPadding(padded.getPaddingLeft(), padded.getPaddingTop(), (Integer) value, padded.getPaddingBottom());
+                break;
+            default:
+                // chips, split buttons and hidden menu items have no plain widget
+                break;
+        }
+    }
+
+    private Row findRow(RowList list, int group, int child)
+    {
+        if (group < 0 || group >= list._rows.size())
+            return null;
+        Row row = list._rows.get(group);
+        if (child < 0)
+            return row;
+        return child < row.Children.size() ? row.Children.get(child) : null;
+    }
+
+    private interface RowEdit
+    {
+        void edit(Row row);
+    }
+
+    private void editRow(final int listId, final int group, final int child, final RowEdit edit)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Row row = findRow(control(listId, RowList.class), group, child);
+                if (row != null && row.View != null)
+                    edit.edit(row);
+            }
+        });
+    }
+
+    @Override
+    public void setListItemText(final int textViewId, int groupId, int childId, final int itemId, final String text)
+    {
+        editRow(textViewId, groupId, childId, new RowEdit()
+        {
+            @Override
+            public void edit(Row row)
+            {
+                rowChild(row.View, itemId, TextView.class).setText(text);
+            }
+        });
+    }
+
+    @Override
+    public void setListItemText(int textViewId, int groupId, int childId, String text)
+    {
+        setListItemText(textViewId, groupId, -1, childId, text);
+    }
+
+    @Override
+    public void setListItemVisiblity(int listId, int groupId, int childId, final int itemId, final VisibilityType isVisible)
+    {
+        editRow(listId, groupId, childId, new RowEdit()
+        {
+            @Override
+            public void edit(Row row)
+            {
+                rowChild(row.View, itemId, View.class).setVisibility(isVisible.getFlag());
+            }
+        });
+    }
+
+    @Override
+    public void setListItemVisiblity(int viewId, int groupId, int childId, VisibilityType isVisible)
+    {
+        setListItemVisiblity(viewId, groupId, childId, -1, isVisible);
+    }
+
+    @Override
+    public void setListItemViewEnable(int listId, int groupId, int childId, final int enableId, final boolean isEnable)
+    {
+        editRow(listId, groupId, childId, new RowEdit()
+        {
+            @Override
+            public void edit(Row row)
+            {
+                rowChild(row.View, enableId, View.class).setEnabled(isEnable);
+            }
+        });
+    }
+
+    @Override
+    public void setListItemViewEnable(int viewId, int groupId, int childId, boolean isEnable)
+    {
+        setListItemViewEnable(viewId, groupId, childId, -1, isEnable);
+    }
+
+    @Override
+    public void setListItemViewFocus(int listId, int groupId, int childId, final int itemId, final boolean isFocus)
+    {
+        editRow(listId, groupId, childId, new RowEdit()
+        {
+            @Override
+            public void edit(Row row)
+            {
+                View view = rowChild(row.View, itemId, View.class);
+                if (isFocus)
+                    view.requestFocus();
+                else
+                    view.clearFocus();
+            }
+        });
+    }
+
+    @Override
+    public void setListItemViewFocus(int listId, int groupId, int childId, boolean isFocus)
+    {
+        setListItemViewFocus(listId, groupId, childId, -1, isFocus);
+    }
+
+    @Override
+    public void setListItemInputValidator(int listId, int groupPosition, int childPosition, ITextInputValidator iTextInputValidator)
+    {
+        setListItemInputValidator(listId, groupPosition, childPosition, -1, iTextInputValidator);
+    }
+
+    @Override
+    public void setListItemInputValidator(int listId, int groupId, int childId, final int itemId, final ITextInputValidator validator)
+    {
+        editRow(listId, groupId, childId, new RowEdit()
+        {
+            @Override
+            public void edit(Row row)
+            {
+                View view = row.View.findViewById(itemId);
+                if (view instanceof EditText)
+                    validate((EditText) view, validator);
+            }
+        });
+    }
+
+    @Override
+    public void setListItemChipGroup(int viewId, int groupId, int childId, int chipViewId)
+    {
+        // chips have no plain widget
+    }
+
+    @Override
+    public void setListItemChipGroup(int viewId, int groupId, int childId, int chipViewId, int itemId)
+    {
+        // chips have no plain widget
+    }
+
+    @Override
+    public void clearListItemChipGroup(int viewId, int groupId, int childId)
+    {
+        // chips have no plain widget
+    }
+
+    @Override
+    public void clearListItemChipGroup(int viewId, int groupId, int childId, int viewGroupId)
+    {
+        // chips have no plain widget
+    }
+
+    @Override
+    public void expandListViewGroup(final int viewId, final int partitionIndex)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                expand(control(viewId, RowList.class), viewId, partitionIndex);
+            }
+        });
+    }
+
+    @Override
+    public void collapseListViewGroup(final int viewId, final int partitionIndex)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                collapse(control(viewId, RowList.class), partitionIndex);
+            }
+        });
+    }
+
+    @Override
+    public void collapseListViewAllGroups(final int viewId)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                RowList list = control(viewId, RowList.class);
+                for (Integer group : new ArrayList<Integer>(list._expanded))
+                    collapse(list, group);
+            }
+        });
+    }
+
+    @Override
+    public void goToListPosition(int viewId, int groupId)
+    {
+        goToListPosition(viewId, groupId, -1);
+    }
+
+    @Override
+    public void goToListPosition(final int listId, final int groupId, final int childId)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Row row = findRow(control(listId, RowList.class), groupId, childId);
+                if (row != null && row.View != null && _form.getParent() instanceof ScrollView)
+                    ((ScrollView) _form.getParent()).requestChildFocus(_form, row.View);
+            }
+        });
+    }
+
+    @Override
+    public void startMultiSelect(final int viewId, final IMultiSelectTypes multiSelectType)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                RowList list = control(viewId, RowList.class);
+                list._multiSelectType = multiSelectType;
+                list._selected = new HashMap<Integer, Object>();
+                _multiSelectList = list;
+                _activity.invalidateOptionsMenu();
+            }
+        });
+    }
+
+    private void endMultiSelect(boolean action)
+    {
+        final RowList list = _multiSelectList;
+        _multiSelectList = null;
+        final Map<Integer, Object> selected = list._selected;
+        list._multiSelectType = null;
+        list._selected = null;
+        for (Row row : list._rows)
+            row.View.setBackgroundColor(Color.TRANSPARENT);
+        _activity.invalidateOptionsMenu();
+        final int resultCode = action ? MULTISELECT_ACTION : 0;
+        onBusiness(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _presenter.onMultiSelectFinished(list.getId(), resultCode, selected);
+            }
+        });
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Tables
+    //----------------------------------------------------------------------------------------------
+
+    @Override
+    public void addTableRow(int viewId, int countRows, boolean hasImage, Object userSelectedString, IViewType viewType, IBasePresenter presenter)
+    {
+        addTableRow(viewId, countRows, hasImage, userSelectedString, viewType, presenter, null);
+    }
+
+    /**
+     * Adds a row to the table: a row presenter gets a GenericView of its own inside the row (and its
+     * onTableRowPressed when the row is tapped); a row without one is a divider.
+     */
+    @Override
+    public void addTableRow(final int viewId, final int countRows, boolean hasImage, final Object userSelectedString,
+                            final IViewType viewType, final IBasePresenter presenter, final Integer position)
+    {
+        final GenericView rowView = uiGet(new Callable<GenericView>()
+        {
+            @Override
+            public GenericView call()
+            {
+                final TableLayout table = control(viewId, TableLayout.class);
+                final TableRow row = new TableRow(_activity);
+                table.addView(row, position == null ? table.getChildCount() : position);
+                if (presenter == null)
+                {
+                    View divider = new View(_activity);
+                    divider.setBackgroundColor(Color.GRAY);
+                    row.addView(divider, new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
+                    return null;
+                }
+                LinearLayout box = new LinearLayout(_activity);
+                box.setOrientation(LinearLayout.VERTICAL);
+                row.addView(box);
+                row.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        final int index = table.indexOfChild(row);
+                        onBusiness(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                presenter.onTableRowPressed(index, countRows, userSelectedString);
+                            }
+                        });
+                    }
+                });
+                GenericView view = new GenericView(_activity, presenter, viewType == null ? null : ((Enum<?>) viewType).name(), box);
+                view.readControlNames();
+                row.setTag(view);
+                return view;
+            }
+        });
+        if (rowView != null)
+        {
+            presenter.onCreatedFromView(rowView, orientation());
+            ui(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    rowView.addNamedButtons();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void removeTableRows(int listViewId, IBaseView baseView)
+    {
+        removeTableRows(listViewId);
+    }
+
+    @Override
+    public void removeTableRows(final int listViewId)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                TableLayout table = control(listViewId, TableLayout.class);
+                for (int i = 0; i < table.getChildCount(); i++)
+                {
+                    Object tag = table.getChildAt(i).getTag();
+                    if (tag instanceof GenericView)
+                        ((GenericView) tag).setViewState(ViewState.Destroyed);
+                }
+                table.removeAllViews();
+            }
+        });
+    }
+
+    /** The cell of a plain table row, made as a TextView (or an ImageView) when missing; cells are keyed by column. */
+    private View tableCell(TableLayout table, int rowIndex, int column, Class<? extends View> kind)
+    {
+        TableRow row = (TableRow) table.getChildAt(rowIndex);
+        View cell = row.findViewWithTag(column);
+        if (kind.isInstance(cell))
+            return cell;
+        if (cell != null)
+            row.removeView(cell);
+        cell = kind == ImageView.class ? new ImageView(_activity) : new TextView(_activity);
+        cell.setTag(column);
+        cell.setPadding(8, 4, 8, 4);
+        row.addView(cell);
+        return cell;
+    }
+
+    @Override
+    public void setTableRowText(final int tabId, final int rowIndex, final int columnNumber, final String text)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                ((TextView) tableCell(control(tabId, TableLayout.class), rowIndex, columnNumber, TextView.class)).setText(text);
+            }
+        });
+    }
+
+    @Override
+    public void setTableRowImage(final int tabId, final int rowIndex, final int columnNumber, final int imageId)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                ((ImageView) tableCell(control(tabId, TableLayout.class), rowIndex, columnNumber, ImageView.class))
+                    .setImageResource(Icons.resource(imageId));
+            }
+        });
+    }
+
+    @Override
+    public void stretchTableRowColumns(final int viewId, final boolean stretchColumns)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(viewId, TableLayout.class).setStretchAllColumns(stretchColumns);
+            }
+        });
+    }
+
+    @Override
+    public void collapseTableRowColumn(final int viewId, final int columnId, final boolean hide)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                control(viewId, TableLayout.class).setColumnCollapsed(columnId, hide);
+            }
+        });
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Vital sign readings and alerts (one table of rows whose cells are keyed by column id)
+    //----------------------------------------------------------------------------------------------
+
+    private TableLayout dataTable()
+    {
+        if (_dataTable == null)
+        {
+            _dataTable = new TableLayout(_activity);
+            _form.addView(_dataTable);
+        }
+        return _dataTable;
+    }
+
+    @Override
+    public void addTableRow(final int rowType, final boolean primary, final Object entry)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                final TableLayout table = dataTable();
+                final TableRow row = new TableRow(_activity);
+                row.setTag(primary);
+                table.addView(row);
+                row.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        final int index = table.indexOfChild(row);
+                        onBusiness(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                _presenter.onTableRowPressed(index, rowType, entry);
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void addTableRow(int rowType)
+    {
+        addTableRow(rowType, false, null);
+    }
+
+    @Override
+    public void setTableRowText(final int row, final int column, final String text)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                TableLayout table = dataTable();
+                TextView cell = (TextView) tableCell(table, row, column, TextView.class);
+                cell.setText(text);
+                if (Boolean.TRUE.equals(table.getChildAt(row).getTag()))
+                    cell.setTypeface(null, Typeface.BOLD);
+            }
+        });
+    }
+
+    @Override
+    public void removeAllTableRows()
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                dataTable().removeAllViews();
+            }
+        });
+    }
+
+    @Override
+    public void deleteTableRow(final int row)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                dataTable().removeViewAt(row);
+            }
+        });
+    }
+
+    @Override
+    public void selectTableRow(final int row)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                TableLayout table = dataTable();
+                for (int i = 0; i < table.getChildCount(); i++)
+                    table.getChildAt(i).setBackgroundColor(i == row ? Color.LTGRAY : Color.TRANSPARENT);
+            }
+        });
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Tabs
+    //----------------------------------------------------------------------------------------------
+
+    @Override
+    public void addTab(final int context, final int tabId, int tabPosition, final String tabTitleResourceId)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                final TabStrip strip = control(context, TabStrip.class);
+                Button tab = new Button(_activity);
+                tab.setText(tabTitleResourceId);
+                tab.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        selectTab(strip, context, tabId);
+                    }
+                });
+                strip._tabs.put(tabId, tab);
+                strip.addView(tab);
+                if (strip._current < 0)
+                    selectTab(strip, context, tabId);
+            }
+        });
+    }
+
+    private void selectTab(TabStrip strip, final int hostId, final int tabId)
+    {
+        if (strip._current == tabId)
+            return;
+        strip._current = tabId;
+        for (Map.Entry<Integer, Button> tab : strip._tabs.entrySet())
+            tab.getValue().setEnabled(tab.getKey() != tabId);
+        onBusiness(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _presenter.onTabChanged(hostId, tabId);
+            }
+        });
+    }
+
+    @Override
+    public void setCurrentTab(final int tabId, final int position)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                TabStrip strip = control(tabId, TabStrip.class);
+                if (strip._tabs.containsKey(position))
+                    selectTab(strip, tabId, position);
+            }
+        });
+    }
+
+    @Override
+    public void showTab(int context, int tabId, int tabPosition, String tabTitleResourceId)
+    {
+        tabVisible(context, tabId, true);
+    }
+
+    @Override
+    public void hideTab(int context, int tabId, int tabPosition, String tabTitleResourceId)
+    {
+        tabVisible(context, tabId, false);
+    }
+
+    private void tabVisible(final int hostId, final int tabId, final boolean visible)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Button tab = control(hostId, TabStrip.class)._tabs.get(tabId);
+                if (tab != null)
+                    tab.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Menu
+    //----------------------------------------------------------------------------------------------
+
+    private static final class MenuEntry
+    {
+        int Group;
+        int Id;
+        int Order;
+        CharSequence Title;
+        int Icon;
+        boolean Visible = true;
+        boolean Enabled = true;
+        int ParentId = -1;
+    }
+
+    private void menuChanged()
+    {
+        if (_created)
+            ui(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    _activity.invalidateOptionsMenu();
+                }
+            });
+    }
+
+    private MenuEntry menuEntry(int id)
+    {
+        synchronized (_menu)
+        {
+            for (MenuEntry entry : _menu)
+            {
+                if (entry.Id == id)
+                    return entry;
+            }
+            MenuEntry entry = new MenuEntry();
+            entry.Id = id;
+            _menu.add(entry);
+            return entry;
+        }
+    }
+
+    @Override
+    public void setupMenuItem(int group, int itemId, int order, CharSequence title, int iconId)
+    {
+        setupMenuItem(group, itemId, order, title, iconId, true, true);
+    }
+
+    @Override
+    public void setupMenuItem(int context, int id, int order, CharSequence menuTitle, int iconId, boolean isVisible)
+    {
+        setupMenuItem(context, id, order, menuTitle, iconId, isVisible, true);
+    }
+
+    @Override
+    public void setupMenuItem(int context, int id, int order, CharSequence menuTitle, int iconId, boolean isVisible, boolean isEnabled)
+    {
+        MenuEntry entry = menuEntry(id);
+        entry.Group = context;
+        entry.Order = order;
+        entry.Title = menuTitle;
+        entry.Icon = iconId;
+        entry.Visible = isVisible;
+        entry.Enabled = isEnabled;
+        menuChanged();
+    }
+
+    @Override
+    public void setupSubMenuItem(int itemId, int groupId, int subMenuItemId, int order, CharSequence menuTitle)
+    {
+        setupSubMenuItem(itemId, groupId, subMenuItemId, order, menuTitle, true);
+    }
+
+    @Override
+    public void setupSubMenuItem(int itemId, int groupId, int subMenuItemId, int order, CharSequence menuTitle, boolean isEnabled)
+    {
+        MenuEntry entry = menuEntry(subMenuItemId);
+        entry.ParentId = itemId;
+        entry.Group = groupId;
+        entry.Order = order;
+        entry.Title = menuTitle;
+        entry.Enabled = isEnabled;
+        menuChanged();
+    }
+
+    @Override
+    public void setMenuItemVisible(int menuItemId, boolean isVisible)
+    {
+        menuEntry(menuItemId).Visible = isVisible;
+        menuChanged();
+    }
+
+    @Override
+    public void setEnableMenuItem(int menuItemId, boolean isEnable)
+    {
+        menuEntry(menuItemId).Enabled = isEnable;
+        menuChanged();
+    }
+
+    @Override
+    public void changeMenuItemText(int menuItemId, CharSequence menuItemText)
+    {
+        menuEntry(menuItemId).Title = menuItemText;
+        menuChanged();
+    }
+
+    /** Fills the options menu from the items the presenter set up (or the multi-select actions). */
+    boolean fillMenu(Menu menu)
+    {
+        if (_multiSelectList != null)
+        {
+            String[] texts = _multiSelectList._multiSelectType.getText();
+            menu.add(0, MULTISELECT_MENU_ACTION, 0, texts != null && texts.length > 0 ? texts[0] : "OK");
+            menu.add(0, MULTISELECT_MENU_CANCEL, 1, android.R.string.cancel);
+            return true;
+        }
+        synchronized (_menu)
+        {
+            Map<Integer, SubMenu> subMenus = new HashMap<Integer, SubMenu>();
+            for (MenuEntry entry : _menu)
+            {
+                boolean hasChildren = false;
+                for (MenuEntry other : _menu)
+                    hasChildren |= other.ParentId == entry.Id;
+                if (entry.ParentId != -1 || entry.Title == null)
+                    continue;
+                android.view.MenuItem item;
+                if (hasChildren)
+                {
+                    SubMenu sub = menu.addSubMenu(entry.Group, entry.Id, entry.Order, entry.Title);
+                    subMenus.put(entry.Id, sub);
+                    item = sub.getItem();
+                }
+                else
+                    item = menu.add(entry.Group, entry.Id, entry.Order, entry.Title);
+                item.setVisible(entry.Visible).setEnabled(entry.Enabled);
+                if (Icons.resource(entry.Icon) != 0)
+                    item.setIcon(Icons.resource(entry.Icon));
+            }
+            for (MenuEntry entry : _menu)
+            {
+                SubMenu sub = subMenus.get(entry.ParentId);
+                if (sub != null && entry.Title != null)
+                    sub.add(entry.Group, entry.Id, entry.Order, entry.Title).setVisible(entry.Visible).setEnabled(entry.Enabled);
+            }
+        }
+        return true;
+    }
+
+    void menuItemSelected(final int itemId)
+    {
+        if (itemId == MULTISELECT_MENU_ACTION || itemId == MULTISELECT_MENU_CANCEL)
+        {
+            endMultiSelect(itemId == MULTISELECT_MENU_ACTION);
+            return;
+        }
+        onBusiness(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _presenter.onOptionsItemSelected(itemId);
+            }
+        });
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Navigation
+    //----------------------------------------------------------------------------------------------
+
+    public android.app.Activity getActivity()
+    {
+        return _activity;
+    }
+
+    @Override
+    public IBasePresenter getPresenter()
+    {
+        return _presenter;
+    }
+
+    @Override
+    public ViewState getViewState()
+    {
+        return _state;
+    }
+
+    @Override
+    public void startView(final IViewType viewType, final IBasePresenter presenter)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                PresenterEngine.addPresenter(presenter);
+                _activity.startChild(ViewFactory.mvpIntent(_activity, viewType, presenter), _presenter);
+            }
+        });
+    }
+
+    @Override
+    public void startViewWithAnimation(IViewType viewType, IBasePresenter presenter, int animationIn, int animationOut)
+    {
+        startView(viewType, presenter);
+        startAnimation(animationIn, animationOut);
+    }
+
+    @Override
+    public void startMVVMView(final MVVMViewType refViewType, final int requestCode)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _activity.startActivityForResult(ViewFactory.mvvmIntent(_activity, refViewType, requestCode), requestCode);
+            }
+        });
+    }
+
+    @Override
+    public void startMVVMView(MVVMViewType refViewType)
+    {
+        startMVVMView(refViewType, 0);
+    }
+
+    /**
+     * Ends the screen; its presenter goes back to the presenter that started it (childFinished). A row view only
+     * takes its row away.
+     */
+    @Override
+    public void close()
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (_activity.getGenericView() != GenericView.this)
+                {
+                    View box = _form.getParent() instanceof TableRow ? (View) _form.getParent() : _form;
+                    ((ViewGroup) box.getParent()).removeView(box);
+                    _state = ViewState.Destroyed;
+                    return;
+                }
+                if (_progress != null)
+                    _progress.dismiss();
+                _activity.setResult(android.app.Activity.RESULT_OK, new Intent().putExtra(ViewFactory.PRESENTER_TAG, _presenter.hashCode()));
+                _activity.finish();
+            }
+        });
+    }
+
+    @Override
+    public void closeWithAnimation(int animationIn, int animationOut)
+    {
+        close();
+        startAnimation(animationIn, animationOut);
+    }
+
+    @Override
+    public void startAnimation(int animationIn, int animationOut)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+        });
+    }
+
+    @Override
+    public void openUrlInBrowser(final String url)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
+        });
+    }
+
+    @Override
+    public void launchAndroidDisplaySettingsMenu()
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _activity.startActivity(new Intent(android.provider.Settings.ACTION_DISPLAY_SETTINGS));
+            }
+        });
+    }
+
+    @Override
+    public FileOutputStream createReadableOutputStream(String f) throws FileNotFoundException
+    {
+        return _activity.openFileOutput(f, Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public File getFilesDir()
+    {
+        return _activity.getFilesDir();
+    }
+
+    @Override
+    public void setOrientation(final OrientationType orientation)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _activity.setRequestedOrientation(orientation == OrientationType.Landscape
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            }
+        });
+    }
+
+    @Override
+    public void setMapListener(IMapAPI mapAPI)
+    {
+        _mapListener = mapAPI;
+        mapAPI.setActivity(this);
+    }
+
+    @Override
+    public void forceUIUpdate()
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _form.invalidate();
+            }
+        });
+    }
+
+    @Override
+    public void updateScreenDensity()
+    {
+        // the density setting is applied when the application starts
+    }
+
+    @Override
+    public boolean isProcessing()
+    {
+        return _app.isProcessing();
+    }
+
+    @Override
+    public boolean isViewBusy()
+    {
+        return _progress != null && _progress.isShowing();
+    }
+
+    @Override
+    public void onAudioPlaybackCompleted()
+    {
+        onBusiness(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _presenter.onAudioPlaybackCompleted();
+            }
+        });
+    }
+
+    @Override
+    public void onAudioRecordingStopped()
+    {
+        onBusiness(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _presenter.onAudioRecordingStopped();
+            }
+        });
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Messages and progress
+    //----------------------------------------------------------------------------------------------
+
+    private static int iconOf(IconType type)
+    {
+        if (type == null)
+            return 0;
+        switch (type)
+        {
+            case ERROR:
+            case WARNING:
+                return android.R.drawable.ic_dialog_alert;
+            case INFO:
+            case INFORMATION:
+            case QUESTION:
+                return android.R.drawable.ic_dialog_info;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public void showMessageBox(String message)
+    {
+        showMessageBox(null, message, IconType.NONE);
+    }
+
+    @Override
+    public void showMessageBox(String message, IconType type)
+    {
+        showMessageBox(null, message, type);
+    }
+
+    @Override
+    public void showMessageBox(final String title, final String message, final IconType type)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                new AlertDialog.Builder(_activity).setTitle(title).setMessage(message).setIcon(iconOf(type))
+                    .setPositiveButton(android.R.string.ok, null).show();
+            }
+        });
+    }
+
+    /**
+     * Waits for the button the user taps: up to three buttons are the dialog's positive, negative and neutral
+     * buttons in that order; more are listed.
+     */
+    @Override
+    public <U> U showMessageBox(final String title, final String message, final U[] confirmButtons, final IconType type)
+    {
+        return ask(new Show<U>()
+        {
+            @Override
+            public void show(final Answer<U> answer)
+            {
+                AlertDialog.Builder builder = new AlertDialog.Builder(_activity).setTitle(title).setIcon(iconOf(type)).setCancelable(false);
+                if (confirmButtons.length > 3)
+                {
+                    builder.setItems(texts(Arrays.asList(confirmButtons)), new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            answer.set(confirmButtons[which]);
+                        }
+                    });
+                }
+                else
+                {
+                    builder.setMessage(message);
+                    int[] kinds = { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL };
+                    for (int i = 0; i < confirmButtons.length; i++)
+                    {
+                        final U button = confirmButtons[i];
+                        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which)
+                            {
+                                answer.set(button);
+                            }
+                        };
+                        String text = String.valueOf(button);
+                        if (kinds[i] == DialogInterface.BUTTON_POSITIVE)
+                            builder.setPositiveButton(text, listener);
+                        else if (kinds[i] == DialogInterface.BUTTON_NEGATIVE)
+                            builder.setNegativeButton(text, listener);
+                        else
+                            builder.setNeutralButton(text, listener);
+                    }
+                }
+                builder.show();
+            }
+        });
+    }
+
+    @Override
+    public <U> U showMessageBox(String title, U[] confirmButtons, IconType type)
+    {
+        return showMessageBox(title, null, confirmButtons, type);
+    }
+
+    private static String[] texts(List<?> values)
+    {
+        String[] texts = new String[values.size()];
+        for (int i = 0; i < texts.length; i++)
+            texts[i] = String.valueOf(values.get(i));
+        return texts;
+    }
+
+    /** Lists the texts and waits for the index tapped; -1 when the dialog is dismissed. */
+    private int choose(final String title, final CharSequence[] texts)
+    {
+        Integer index = ask(new Show<Integer>()
+        {
+            @Override
+            public void show(final Answer<Integer> answer)
+            {
+                new AlertDialog.Builder(_activity).setTitle(title).setItems(texts, new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        answer.set(which);
+                    }
+                }).setOnDismissListener(new DialogInterface.OnDismissListener()
+                {
+                    @Override
+                    public void onDismiss(DialogInterface dialog)
+                    {
+                        answer.set(-1);
+                    }
+                }).show();
+            }
+        });
+        return index == null ? -1 : index;
+    }
+
+    @Override
+    public <U> U showContextMenu(String title, U[] valuesList)
+    {
+        return showContextMenu(title, Arrays.asList(valuesList));
+    }
+
+    @Override
+    public <U> U showContextMenu(String title, List<U> valuesList)
+    {
+        int index = choose(title, texts(valuesList));
+        return index < 0 ? null : valuesList.get(index);
+    }
+
+    @Override
+    public <U, V> U showContextMenu(String title, List<V> message, List<U> valuesList)
+    {
+        int index = choose(title, texts(message));
+        return index < 0 ? null : valuesList.get(index);
+    }
+
+    @Override
+    public int showContextMenu(String title, String[] valuesList)
+    {
+        return choose(title, valuesList);
+    }
+
+    @Override
+    public int selectFromSingleChoiceList(final String title, final CharSequence[] items, final int selectedIndex)
+    {
+        Integer index = ask(new Show<Integer>()
+        {
+            @Override
+            public void show(final Answer<Integer> answer)
+            {
+                new AlertDialog.Builder(_activity).setTitle(title).setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        answer.set(which);
+                        dialog.dismiss();
+                    }
+                }).setOnDismissListener(new DialogInterface.OnDismissListener()
+                {
+                    @Override
+                    public void onDismiss(DialogInterface dialog)
+                    {
+                        answer.set(-1);
+                    }
+                }).show();
+            }
+        });
+        return index == null ? -1 : index;
+    }
+
+    @Override
+    public int selectFromSingleChoiceList(String title, CharSequence[] items, int selectedIndex, int period)
+    {
+        return selectFromSingleChoiceList(title, items, selectedIndex);
+    }
+
+    /**
+     * Opens PickerActivity and waits: the items picked, or null when the user cancels.
+     */
+    @Override
+    public List<PickerItem> selectFromMultipleList(final String title, final String message, final List<PickerItem> menuItemList,
+                                                   final boolean placeHolderOnClearAll)
+    {
+        Intent result = ask(new Show<Intent>()
+        {
+            @Override
+            public void show(Answer<Intent> answer)
+            {
+                String[] items = new String[menuItemList.size()];
+                for (int i = 0; i < items.length; i++)
+                    items[i] = menuItemList.get(i).toString();
+                Intent intent = new Intent(_activity, PickerActivity.class).putExtra("title", title).putExtra("description", message)
+                    .putExtra(PickerActivity.ITEMS_TAG, items).putExtra("include_select_all", placeHolderOnClearAll);
+                _activity.startForAnswer(intent, answer);
+            }
+        });
+        if (result == null)
+            return null;
+        List<PickerItem> picked = new ArrayList<PickerItem>();
+        for (String line : result.getStringArrayExtra(PickerActivity.ITEMS_TAG))
+            picked.add(new PickerItem(line));
+        return picked;
+    }
+
+    /**
+     * A multi-choice dialog in which checking an exclusive item clears the others and checking any other item clears
+     * the exclusive ones; OK gives the items with their choices, cancel null.
+     */
+    @Override
+    public List<MutuallyExclusivePickerItem> selectFromMutuallyExclusiveMultipleList(final String title, String message,
+                                                                                   final List<MutuallyExclusivePickerItem> menuItemList)
+    {
+        final boolean[] checked = new boolean[menuItemList.size()];
+        for (int i = 0; i < checked.length; i++)
+            checked[i] = menuItemList.get(i).Selected;
+        Boolean ok = ask(new Show<Boolean>()
+        {
+            @Override
+            public void show(final Answer<Boolean> answer)
+            {
+                final AlertDialog[] dialog = new AlertDialog[1];
+                dialog[0] = new AlertDialog.Builder(_activity).setTitle(title)
+                    .setMultiChoiceItems(texts(menuItemList), checked, new DialogInterface.OnMultiChoiceClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface d, int which, boolean isChecked)
+                        {
+                            checked[which] = isChecked;
+                            if (!isChecked)
+                                return;
+                            for (int i = 0; i < checked.length; i++)
+                            {
+                                if (i != which && checked[i] && (menuItemList.get(which).IsMutuallyExclusive || menuItemList.get(i).IsMutuallyExclusive))
+                                {
+                                    checked[i] = false;
+                                    dialog[0].getListView().setItemChecked(i, false);
+                                }
+                            }
+                        }
+                    })
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface d, int which)
+                        {
+                            answer.set(true);
+                        }
+                    })
+                    .setOnDismissListener(new DialogInterface.OnDismissListener()
+                    {
+                        @Override
+                        public void onDismiss(DialogInterface d)
+                        {
+                            answer.set(false);
+                        }
+                    }).show();
+            }
+        });
+        if (!Boolean.TRUE.equals(ok))
+            return null;
+        List<MutuallyExclusivePickerItem> result = new ArrayList<MutuallyExclusivePickerItem>();
+        for (int i = 0; i < checked.length; i++)
+        {
+            MutuallyExclusivePickerItem item = menuItemList.get(i);
+            result.add(new MutuallyExclusivePickerItem(item.Name, checked[i], item.IsMutuallyExclusive));
+        }
+        return result;
+    }
+
+    @Override
+    public HEditAlertDialogResult showEditAlertDialog(String title, String message, String initialText, String hint, int inputType, String filter)
+    {
+        return showEditAlertDialog(title, message, initialText, hint, inputType, filter, null);
+    }
+
+    /**
+     * A text field in a dialog: the result holds 0 for OK, 1 for cancel (null when dismissed) and the text entered.
+     */
+    @Override
+    public HEditAlertDialogResult showEditAlertDialog(final String title, final String message, final String initialText, final String hint,
+                                                      final int inputType, final String filter, final ITextInputValidator validator)
+    {
+        final EditText[] field = new EditText[1];
+        Integer button = ask(new Show<Integer>()
+        {
+            @Override
+            public void show(final Answer<Integer> answer)
+            {
+                field[0] = new EditText(_activity);
+                field[0].setText(initialText);
+                field[0].setHint(hint);
+                if (inputType != 0)
+                    field[0].setInputType(inputType);
+                if (filter != null)
+                    addFilter(field[0], new RegexFilter(filter, null, false));
+                if (validator != null)
+                    validate(field[0], validator);
+                new AlertDialog.Builder(_activity).setTitle(title).setMessage(message).setView(field[0])
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            answer.set(0);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            answer.set(1);
+                        }
+                    })
+                    .setOnDismissListener(new DialogInterface.OnDismissListener()
+                    {
+                        @Override
+                        public void onDismiss(DialogInterface dialog)
+                        {
+                            answer.set(null);
+                        }
+                    }).show();
+            }
+        });
+        String text = uiGet(new Callable<String>()
+        {
+            @Override
+            public String call()
+            {
+                return field[0].getText().toString();
+            }
+        });
+        return new HEditAlertDialogResult(button, text);
+    }
+
+    @Override
+    public void showNotification(Object notificationMessage)
+    {
+        showNotification(String.valueOf(notificationMessage));
+    }
+
+    @Override
+    public void showNotification(final CharSequence notificationMessage)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Toast.makeText(_activity, notificationMessage, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    @Override
+    public void startWorkInProgress(String message)
+    {
+        startWorkInProgress(null, message);
+    }
+
+    @Override
+    public void startWorkInProgress(final String title, final String message)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (_progress != null)
+                    _progress.dismiss();
+                _progress = ProgressDialog.show(_activity, title, message, true, false);
+            }
+        });
+    }
+
+    @Override
+    public void finishWorkInProgress()
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (_progress != null)
+                    _progress.dismiss();
+                _progress = null;
+            }
+        });
+    }
+
+    @Override
+    public void startProgressDialog(final String title, final String message)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (_progress != null)
+                    _progress.dismiss();
+                _progress = new ProgressDialog(_activity);
+                _progress.setTitle(title);
+                _progress.setMessage(message);
+                _progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                _progress.setMax(100);
+                _progress.setCancelable(false);
+                _progress.show();
+            }
+        });
+    }
+
+    @Override
+    public void updateProgressDialog(final int percentage)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (_progress != null)
+                    _progress.setProgress(percentage);
+            }
+        });
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Date and time pickers
+    //----------------------------------------------------------------------------------------------
+
+    @Override
+    public HDateTime pickDate(HDateTime startDate, HDateTime minDate, HDateTime maxDate)
+    {
+        return pickDate(startDate, minDate, maxDate, false);
+    }
+
+    @Override
+    public HDateTime pickDate(HDateTime startDate, HDateTime minDate, HDateTime maxDate, Map<HDateTime, String> dateLabels)
+    {
+        return pickDate(startDate, minDate, maxDate, false);
+    }
+
+    /** A date picker dialog; the date chosen (at the start time's time of day), or null when cancelled. */
+    @Override
+    public HDateTime pickDate(final HDateTime startDate, final HDateTime minDate, final HDateTime maxDate, boolean jumpToDateTime)
+    {
+        final HDateTime start = startDate == null ? new HDateTime() : startDate;
+        return ask(new Show<HDateTime>()
+        {
+            @Override
+            public void show(final Answer<HDateTime> answer)
+            {
+                DatePickerDialog dialog = new DatePickerDialog(_activity, new DatePickerDialog.OnDateSetListener()
+                {
+                    @Override
+                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth)
+                    {
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTimeInMillis(start.getTime());
+                        calendar.set(year, month, dayOfMonth);
+                        answer.set(new HDateTime(calendar.getTimeInMillis()));
+                    }
+                }, start.getYear(), start.getMonth(), start.getDayOfMonth());
+                if (minDate != null)
+                    dialog.getDatePicker().setMinDate(minDate.getTime());
+                if (maxDate != null)
+                    dialog.getDatePicker().setMaxDate(maxDate.getTime());
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+                {
+                    @Override
+                    public void onDismiss(DialogInterface d)
+                    {
+                        answer.set(null);
+                    }
+                });
+                dialog.show();
+            }
+        });
+    }
+
+    @Override
+    public HDateTime pickTime(HDateTime startDate, HDateTime minDate, HDateTime maxDate)
+    {
+        return pickTime(startDate, minDate, maxDate, false);
+    }
+
+    /** A time picker dialog; the start date at the time chosen, or null when cancelled. */
+    @Override
+    public HDateTime pickTime(HDateTime startDate, HDateTime minDate, HDateTime maxDate, boolean jumpToDateTime)
+    {
+        final HDateTime start = startDate == null ? new HDateTime() : startDate;
+        return ask(new Show<HDateTime>()
+        {
+            @Override
+            public void show(final Answer<HDateTime> answer)
+            {
+                TimePickerDialog dialog = new TimePickerDialog(_activity, new TimePickerDialog.OnTimeSetListener()
+                {
+                    @Override
+                    public void onTimeSet(TimePicker view, int hourOfDay, int minute)
+                    {
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTimeInMillis(start.getTime());
+                        calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        calendar.set(Calendar.MINUTE, minute);
+                        calendar.set(Calendar.SECOND, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
+                        answer.set(new HDateTime(calendar.getTimeInMillis()));
+                    }
+                }, start.getHours(), start.getMinutes(), false);
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+                {
+                    @Override
+                    public void onDismiss(DialogInterface d)
+                    {
+                        answer.set(null);
+                    }
+                });
+                dialog.show();
+            }
+        });
+    }
+
+    @Override
+    public HDateTime pickDateTime(HDateTime startDate, HDateTime minDate, HDateTime maxDate, boolean jumpToDateTime)
+    {
+        return pickDateTime(startDate, minDate, maxDate, jumpToDateTime, true);
+    }
+
+    /** The date, then (when allowed) the time; null when either is cancelled. */
+    @Override
+    public HDateTime pickDateTime(HDateTime startDate, HDateTime minDate, HDateTime maxDate, boolean jumpToDateTime, boolean timeModeAllowed)
+    {
+        HDateTime date = pickDate(startDate, minDate, maxDate, jumpToDateTime);
+        if (date == null || !timeModeAllowed)
+            return date;
+        return pickTime(date, minDate, maxDate, jumpToDateTime);
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Signature pad
+    //----------------------------------------------------------------------------------------------
+
+    private SignaturePad signaturePad()
+    {
+        if (_signature == null)
+        {
+            _signature = new SignaturePad(_activity);
+            _form.addView(_signature, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
+        }
+        return _signature;
+    }
+
+    @Override
+    public void clearSignature()
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                signaturePad().clear();
+            }
+        });
+    }
+
+    @Override
+    public double drawingLength()
+    {
+        return uiGet(new Callable<Double>()
+        {
+            @Override
+            public Double call()
+            {
+                return signaturePad().length() / _activity.getResources().getDisplayMetrics().density;
+            }
+        });
+    }
+
+    @Override
+    public String[] getSignature()
+    {
+        return uiGet(new Callable<String[]>()
+        {
+            @Override
+            public String[] call()
+            {
+                return signaturePad().strokes();
+            }
+        });
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Camera
+    //----------------------------------------------------------------------------------------------
+
+    /**
+     * Asks the camera application for a picture and hands its JPEG bytes to the presenter's onPictureTaken.
+     */
+    @Override
+    public void takePicture()
+    {
+        final Intent result = ask(new Show<Intent>()
+        {
+            @Override
+            public void show(Answer<Intent> answer)
+            {
+                _activity.startForAnswer(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), answer);
+            }
+        });
+        if (result == null || result.getExtras() == null || !(result.getExtras().get("data") instanceof android.graphics.Bitmap))
+            return;
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ((android.graphics.Bitmap) result.getExtras().get("data")).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpg);
+        try
+        {
+            _presenter.getClass().getMethod("onPictureTaken", byte[].class).invoke(_presenter, (Object) jpg.toByteArray());
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException("The camera screen's presenter takes no picture", e);
+        }
+    }
+
+    private ImageView picture()
+    {
+        if (_picture == null)
+        {
+            _picture = new ImageView(_activity);
+            _form.addView(_picture);
+        }
+        return _picture;
+    }
+
+    @Override
+    public void showSaveOrDiscardPicture(final byte[] jpgData)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                picture().setImageBitmap(BitmapFactory.decodeByteArray(jpgData, 0, jpgData.length));
+                picture().setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public void discardPicture()
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                picture().setImageDrawable(null);
+                picture().setVisibility(View.GONE);
+            }
+        });
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Screen density preview, physician search
+    //----------------------------------------------------------------------------------------------
+
+    @Override
+    public float getCurrentDensity()
+    {
+        return _activity.getResources().getDisplayMetrics().density;
+    }
+
+    /** Previews the density the slider gives (progress / 10, at least 1) by scaling the screen. */
+    @Override
+    public void adjustDensity(final int progress)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                float scale = Math.max(1F, progress / 10F) / getCurrentDensity();
+                _form.setScaleX(scale);
+                _form.setScaleY(scale);
+            }
+        });
+    }
+
+    @Override
+    public void stopTracking()
+    {
+    }
+
+    @Override
+    public void wipeDensity()
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _form.setScaleX(1F);
+                _form.setScaleY(1F);
+            }
+        });
+    }
+
+    @Override
+    public boolean isScrollingSlider()
+    {
+        return false;
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Calendar: a month grid from the adapter, day taps to the presenter
+    //----------------------------------------------------------------------------------------------
+
+    @Override
+    public void setCalendarAdapter(CalendarDataAdapterBase adapter)
+    {
+        _calendarAdapter = adapter;
+        refreshCalendar();
+    }
+
+    @Override
+    public void refreshCalendar()
+    {
+        if (_calendarAdapter == null)
+            return;
+        HDateTime month = _calendarAdapter.getViewDate() == null ? new HDateTime() : _calendarAdapter.getViewDate();
+        final HDateTime first = new HDateTime(month.getYear(), month.getMonth(), 1);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(first.getTime());
+        final int lead = calendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        final int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        final List<ICalendarDayInfo> infos = new ArrayList<ICalendarDayInfo>();
+        for (int day = 1; day <= days; day++)
+            infos.add(_calendarAdapter.getDayInfo(new HDateTime(month.getYear(), month.getMonth(), day)));
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                drawCalendar(first, lead, infos);
+            }
+        });
+    }
+
+    private void drawCalendar(final HDateTime first, int lead, List<ICalendarDayInfo> infos)
+    {
+        if (_calendar == null)
+        {
+            _calendar = new LinearLayout(_activity);
+            _calendar.setOrientation(LinearLayout.VERTICAL);
+            _form.addView(_calendar, 0);
+        }
+        _calendar.removeAllViews();
+        LinearLayout header = new LinearLayout(_activity);
+        header.addView(calendarButton("<", new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                changeMonth(first, -1);
+            }
+        }));
+        TextView title = new TextView(_activity);
+        title.setText(new java.text.SimpleDateFormat("MMMM yyyy", Locale.US).format(new java.util.Date(first.getTime())));
+        header.addView(title);
+        header.addView(calendarButton(">", new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                changeMonth(first, 1);
+            }
+        }));
+        if (_calendarViewButton && _presenter instanceof ICalendarPresenter)
+        {
+            header.addView(calendarButton("View", new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    ((ICalendarPresenter) _presenter).onViewButtonClick();
+                }
+            }));
+        }
+        _calendar.addView(header);
+        TableLayout grid = new TableLayout(_activity);
+        grid.setStretchAllColumns(true);
+        TableRow week = new TableRow(_activity);
+        String[] names = { "Su", "Mo", "Tu", "We", "Th", "Fr", "Sa" };
+        for (int i = 0; i < names.length; i++)
+        {
+            final int dayOfWeek = Calendar.SUNDAY + i;
+            week.addView(calendarButton(names[i], new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    if (_presenter instanceof ICalendarPresenter)
+                        ((ICalendarPresenter) _presenter).onDayOfWeekCellClick(dayOfWeek);
+                }
+            }));
+        }
+        grid.addView(week);
+        TableRow row = new TableRow(_activity);
+        for (int i = 0; i < lead; i++)
+            row.addView(new TextView(_activity));
+        for (int day = 1; day <= infos.size(); day++)
+        {
+            if (row.getChildCount() == 7)
+            {
+                grid.addView(row);
+                row = new TableRow(_activity);
+            }
+            row.addView(dayCell(new HDateTime(first.getYear(), first.getMonth(), day), day, infos.get(day - 1)));
+        }
+        grid.addView(row);
+        _calendar.addView(grid);
+    }
+
+    private Button calendarButton(String text, final Runnable onBusinessThread)
+    {
+        Button button = new Button(_activity);
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                onBusiness(onBusinessThread);
+            }
+        });
+        return button;
+    }
+
+    private View dayCell(final HDateTime date, int day, ICalendarDayInfo info)
+    {
+        Button cell = calendarButton(info == null || info.size() == 0 ? String.valueOf(day) : day + "\n(" + info.size() + ")", new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (_presenter instanceof ICalendarPresenter)
+                    ((ICalendarPresenter) _presenter).onDayCellClick(date);
+            }
+        });
+        if (info != null && info.isSelected())
+            cell.setBackgroundColor(Color.LTGRAY);
+        cell.setOnLongClickListener(new View.OnLongClickListener()
+        {
+            @Override
+            public boolean onLongClick(View v)
+            {
+                onBusiness(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if (_presenter instanceof ICalendarPresenter)
+                            ((ICalendarPresenter) _presenter).onDayCellLongClick(date);
+                    }
+                });
+                return true;
+            }
+        });
+        return cell;
+    }
+
+    private void changeMonth(HDateTime first, int months)
+    {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(first.getTime());
+        calendar.add(Calendar.MONTH, months);
+        HDateTime date = new HDateTime(calendar.getTimeInMillis());
+        HDateTime min = _calendarAdapter.getMinDate();
+        HDateTime max = _calendarAdapter.getMaxDate();
+        if ((min != null && date.getTime() < HDateTime.getFirstDayOfMonth(min).getTime()) || (max != null && date.getTime() > max.getTime()))
+            return;
+        _calendarAdapter.setViewDate(date);
+        _calendarAdapter.onMonthChanged(date.getMonth());
+        refreshCalendar();
+    }
+
+    @Override
+    public void refreshCalendar(HDateTime date)
+    {
+        if (_calendarAdapter != null && date != null)
+            _calendarAdapter.setViewDate(date);
+        refreshCalendar();
+    }
+
+    @Override
+    public void setMultiSelectGridMode(ICalendarDayInfo.CalendarMultiSelectMode mode)
+    {
+        if (_calendarAdapter != null)
+            _calendarAdapter.setMultiSelectMode(mode);
+        refreshCalendar();
+    }
+
+    @Override
+    public void setTitleBarButtonVisibility(boolean visible)
+    {
+        _calendarViewButton = visible;
+        refreshCalendar();
+    }
+
+    /**
+     * Shows the day's detail presenter under the grid in a view of its own.
+     */
+    @Override
+    public void showDetailView(final IBasePresenter presenter, HDateTime date)
+    {
+        GenericView detail = uiGet(new Callable<GenericView>()
+        {
+            @Override
+            public GenericView call()
+            {
+                if (_calendarDetail != null)
+                {
+                    _calendarDetail.setViewState(ViewState.Destroyed);
+                    _form.removeView(_calendarDetail._form);
+                }
+                LinearLayout box = new LinearLayout(_activity);
+                box.setOrientation(LinearLayout.VERTICAL);
+                _form.addView(box);
+                _calendarDetail = new GenericView(_activity, presenter, null, box);
+                _calendarDetail.readControlNames();
+                return _calendarDetail;
+            }
+        });
+        presenter.onCreatedFromView(detail, orientation());
+    }
+}

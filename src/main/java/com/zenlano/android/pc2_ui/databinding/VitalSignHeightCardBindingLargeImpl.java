@@ -1,0 +1,16 @@
+package com.zenlano.android.pc2_ui.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * Binds the layout-large variant of vital_sign_height_card, which holds the same views and expressions as the default one.
+ */
+public class VitalSignHeightCardBindingLargeImpl extends VitalSignHeightCardBindingImpl {
+
+    public VitalSignHeightCardBindingLargeImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root);
+    }
+}

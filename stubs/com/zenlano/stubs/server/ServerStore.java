@@ -1,0 +1,432 @@
+// Stand-in for the agency's back end behind the Falcon sync server: one SQLite database (through the
+// app's own com.zenlano.android.db.sqlite.Database, so it runs under Robolectric) holding every
+// table of src/main/assets/pc.schema plus the server's own tables (users and their keys, uploaded
+// files, metrics), filled from the seed SQL in stubs/seed/*.sql when present.
+package com.zenlano.stubs.server;
+
+import com.zenlano.android.db.sqlite.Database;
+import com.zenlano.business.FalconTableDataHandler;
+import com.zenlano.business.Schema;
+import com.zenlano.business.SchemaManager;
+import com.zenlano.interfaces.HDateTime;
+import com.zenlano.interfaces.IColumnInfo;
+import com.zenlano.interfaces.IDatabase;
+import com.zenlano.interfaces.IQuery;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.interfaces.ITableInfo;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
+public final class ServerStore
+{
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final Database _db;
+    private final Schema _schema;
+    private final SchemaManager _schemaManager;
+
+    /** Opens (creating when new) the store at path, with the schema file and seed directory given. */
+    public ServerStore(String path, File schemaFile, File seedDirectory) throws IOException
+    {
+        try (FileReader reader = new FileReader(schemaFile))
+        {
+            _schema = new Schema(reader);
+        }
+        _db = new Database(path);
+        _db.open();
+        _schemaManager = new SchemaManager(_db, _schema)
+        {
+            protected IDatabase getDatabaseReference() { return _db; }
+            public int getDatabaseSchemaVersion() { return _schema.getSchemaVersion(); }
+            public void setDatabaseSchemaVersion(int schemaVersion) { }
+            public void logAddTable(String table) { }
+            public void logAddColumn(String table, String column) { }
+            public String getProgramVersionWithEnvironment() { return ""; }
+            public String getLastProgramVersion() { return ""; }
+        };
+        if (!_db.tableExists("FalconUsers"))
+        {
+            _db.execRawMultiple("CREATE TABLE FalconUsers (serverCode TEXT, username TEXT, agentId INTEGER, setupCode TEXT, "
+                    + "salt BLOB, passwordHash BLOB, encryptionKey BLOB, signatureKey BLOB, databaseKey BLOB, pwForceChange TEXT DEFAULT 'N');"
+                    + "CREATE TABLE FalconDevices (agentId INTEGER, deviceId TEXT, info TEXT, registered INTEGER);"
+                    + "CREATE TABLE FalconFiles (agentId INTEGER, kind TEXT, name TEXT, content BLOB, received INTEGER);"
+                    + "CREATE TABLE FalconMetrics (agentId INTEGER, metrics TEXT, received INTEGER);"
+                    + "CREATE TABLE FalconJSON (tableName TEXT, json TEXT);"
+                    + "CREATE TABLE FalconAgency (serverCode TEXT, programVersion TEXT, valetMessage TEXT, readOnly TEXT DEFAULT 'N')");
+            for (ITableInfo table : _schema.getAllTables())
+                _db.execNonQueryRaw(_schemaManager.createTableStatement(table.getTableName()));
+            File[] seeds = seedDirectory == null ? null : seedDirectory.listFiles((dir, name) -> name.endsWith(".sql"));
+            if (seeds != null)
+            {
+                Arrays.sort(seeds);
+                for (File seed : seeds)
+                    _db.execRawMultiple(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    public IDatabase getDatabase()
+    {
+        return _db;
+    }
+
+    public Schema getSchema()
+    {
+        return _schema;
+    }
+
+    public void close()
+    {
+        _db.close();
+    }
+
+    //---------------------------------------------------------------------------------------------
+    // users
+    //---------------------------------------------------------------------------------------------
+    /** Adds a worker who may register once with the setup code (or gives an existing one a new code). */
+    public synchronized void issueSetupCode(String serverCode, String username, int agentId, String setupCode)
+    {
+        IQuery update = _db.createQuery("UPDATE FalconUsers SET setupCode = @code WHERE serverCode = @server AND username = @user COLLATE NOCASE");
+        update.addParameter("@code", setupCode);
+        update.addParameter("@server", serverCode);
+        update.addParameter("@user", username);
+        _db.execNonQuery(update);
+        if (findAgent(serverCode, username) == null)
+        {
+            IQuery insert = _db.createQuery("INSERT INTO FalconUsers (serverCode, username, agentId, setupCode) VALUES (@server, @user, @agent, @code)");
+            insert.addParameter("@server", serverCode);
+            insert.addParameter("@user", username);
+            insert.addParameter("@agent", agentId);
+            insert.addParameter("@code", setupCode);
+            _db.execNonQuery(insert);
+        }
+    }
+
+    public synchronized Integer findAgent(String serverCode, String username)
+    {
+        IQuery query = _db.createQuery("SELECT agentId FROM FalconUsers WHERE serverCode = @server AND username = @user COLLATE NOCASE");
+        query.addParameter("@server", serverCode);
+        query.addParameter("@user", username);
+        IQueryResult result = _db.execSingleResult(query);
+        try
+        {
+            return result.hasRows() ? result.getIntAt("agentId") : null;
+        }
+        finally
+        {
+            result.close();
+        }
+    }
+
+    /**
+     * Uses up the user's setup code and sets the password; returns the user's keys (made at the
+     * first registration) as encryption, signature and database key, or null for a wrong code.
+     */
+    public synchronized byte[][] redeemSetupCode(String serverCode, String username, String setupCode, String password)
+    {
+        IQueryResult row = userRow(serverCode, username);
+        try
+        {
+            if (!row.hasRows() || row.getStringAt("setupCode") == null || setupCode == null || !row.getStringAt("setupCode").equals(setupCode))
+                return null;
+        }
+        finally
+        {
+            row.close();
+        }
+        byte[] salt = new byte[16];
+        RANDOM.nextBytes(salt);
+        byte[][] keys = keys(serverCode, username);
+        IQuery update = _db.createQuery("UPDATE FalconUsers SET setupCode = NULL, salt = @salt, passwordHash = @hash, encryptionKey = @enc, "
+                + "signatureKey = @sig, databaseKey = @dbkey WHERE serverCode = @server AND username = @user COLLATE NOCASE");
+        update.addParameter("@salt", salt);
+        update.addParameter("@hash", hash(password, salt));
+        update.addParameter("@enc", keys[0]);
+        update.addParameter("@sig", keys[1]);
+        update.addParameter("@dbkey", keys[2]);
+        update.addParameter("@server", serverCode);
+        update.addParameter("@user", username);
+        _db.execNonQuery(update);
+        return keys;
+    }
+
+    /** True when the user exists, has registered and the password is the user's. */
+    public synchronized boolean checkPassword(String serverCode, String username, String password)
+    {
+        IQueryResult row = userRow(serverCode, username);
+        try
+        {
+            if (!row.hasRows() || password == null)
+                return false;
+            byte[] salt = blob(row, "salt");
+            return salt != null && MessageDigest.isEqual(blob(row, "passwordHash"), hash(password, salt));
+        }
+        finally
+        {
+            row.close();
+        }
+    }
+
+    public synchronized void setPassword(String serverCode, String username, String password)
+    {
+        byte[] salt = new byte[16];
+        RANDOM.nextBytes(salt);
+        IQuery update = _db.createQuery("UPDATE FalconUsers SET salt = @salt, passwordHash = @hash, pwForceChange = 'N' "
+                + "WHERE serverCode = @server AND username = @user COLLATE NOCASE");
+        update.addParameter("@salt", salt);
+        update.addParameter("@hash", hash(password, salt));
+        update.addParameter("@server", serverCode);
+        update.addParameter("@user", username);
+        _db.execNonQuery(update);
+    }
+
+    public synchronized String getUserValue(String serverCode, String username, String column)
+    {
+        IQueryResult row = userRow(serverCode, username);
+        try
+        {
+            return row.hasRows() ? row.getStringAt(column) : null;
+        }
+        finally
+        {
+            row.close();
+        }
+    }
+
+    private IQueryResult userRow(String serverCode, String username)
+    {
+        IQuery query = _db.createQuery("SELECT * FROM FalconUsers WHERE serverCode = @server AND username = @user COLLATE NOCASE");
+        query.addParameter("@server", serverCode);
+        query.addParameter("@user", username);
+        return _db.execSingleResult(query);
+    }
+
+    private byte[] blob(IQueryResult row, String column)
+    {
+        IQuery query = _db.createQuery("SELECT " + column + " FROM FalconUsers WHERE serverCode = @server AND username = @user COLLATE NOCASE");
+        query.addParameter("@server", row.getStringAt("serverCode"));
+        query.addParameter("@user", row.getStringAt("username"));
+        android.database.Cursor cursor = _db.execQueryGetCursor(query);
+        try
+        {
+            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getBlob(0) : null;
+        }
+        finally
+        {
+            cursor.close();
+        }
+    }
+
+    /** The user's stored keys, or new ones: two RSA public keys and a 32-byte database key. */
+    private byte[][] keys(String serverCode, String username)
+    {
+        IQueryResult row = userRow(serverCode, username);
+        try
+        {
+            byte[] dbKey = blob(row, "databaseKey");
+            if (dbKey != null)
+                return new byte[][] { blob(row, "encryptionKey"), blob(row, "signatureKey"), dbKey };
+        }
+        finally
+        {
+            row.close();
+        }
+        try
+        {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            byte[] databaseKey = new byte[32];
+            RANDOM.nextBytes(databaseKey);
+            return new byte[][] { generator.generateKeyPair().getPublic().getEncoded(), generator.generateKeyPair().getPublic().getEncoded(), databaseKey };
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] hash(String password, byte[] salt)
+    {
+        try
+        {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    //---------------------------------------------------------------------------------------------
+    // table data
+    //---------------------------------------------------------------------------------------------
+    /** The table's schema columns and every row as text (DateTime as yyyy-MM-dd HH:mm:ss.SSS). */
+    public synchronized Object[] readTable(String tableName)
+    {
+        ITableInfo table = _schema.GetTableInfo(tableName);
+        List<String> columns = new ArrayList<String>();
+        for (IColumnInfo column : table.getColumns())
+            columns.add(column.getColumnName());
+        List<String[]> rows = new ArrayList<String[]>();
+        IQueryResult result = _db.execRawQuery("SELECT * FROM " + table.getTableName());
+        try
+        {
+            while (result.moveNext())
+            {
+                String[] row = new String[columns.size()];
+                for (int i = 0; i < row.length; i++)
+                {
+                    String value = result.getStringAt(columns.get(i));
+                    if (value != null && table.getColumns().get(i).getColumnType() == IColumnInfo.BaseDataType.DateTime && value.matches("-?\\d+"))
+                        value = new HDateTime(Long.parseLong(value)).getDatabaseString();
+                    row[i] = value;
+                }
+                rows.add(row);
+            }
+        }
+        finally
+        {
+            result.close();
+        }
+        return new Object[] { columns, rows };
+    }
+
+    /**
+     * Stores uploaded rows: rows already held with the same key (the table's unique index, else its
+     * csvid, the visit) are replaced; tables with neither get the rows added.
+     */
+    public synchronized void storeRows(String tableName, List<String> columns, List<String[]> rows)
+    {
+        ITableInfo table = _schema.GetTableInfo(tableName);
+        List<String> key = keyColumns(table);
+        List<Integer> keyIndexes = new ArrayList<Integer>();
+        for (String column : key)
+            for (int i = 0; i < columns.size(); i++)
+                if (columns.get(i).equalsIgnoreCase(column))
+                    keyIndexes.add(i);
+        IColumnInfo[] infos = new IColumnInfo[columns.size()];
+        for (int i = 0; i < infos.length; i++)
+            infos[i] = _schema.getTableColumn(tableName, columns.get(i));
+        _db.beginTransaction();
+        try
+        {
+            if (!key.isEmpty() && keyIndexes.size() == key.size())
+            {
+                Set<List<String>> done = new LinkedHashSet<List<String>>();
+                for (String[] row : rows)
+                {
+                    List<String> values = new ArrayList<String>();
+                    for (int index : keyIndexes)
+                        values.add(row[index]);
+                    if (!done.add(values))
+                        continue;
+                    StringBuilder sql = new StringBuilder("DELETE FROM " + table.getTableName() + " WHERE 1 = 1");
+                    IQuery delete = _db.createQuery("");
+                    for (int k = 0; k < key.size(); k++)
+                    {
+                        sql.append(" AND ").append(key.get(k)).append(" = @k").append(k);
+                        delete.addParameter("@k" + k, values.get(k));
+                    }
+                    delete.setSQL(sql.toString());
+                    _db.execNonQuery(delete);
+                }
+            }
+            FalconTableDataHandler handler = new FalconTableDataHandler(_db, _schemaManager);
+            handler.startTable(table.getTableName(), columns);
+            for (String[] row : rows)
+                handler.addToPendingInsertSQL(table.getTableName(), infos, row);
+            handler.finishWritingTable(table.getTableName());
+            _db.commitTransaction();
+        }
+        catch (RuntimeException e)
+        {
+            _db.rollbackTransaction();
+            throw e;
+        }
+    }
+
+    private static List<String> keyColumns(ITableInfo table)
+    {
+        for (String statement : table.getIndexes().values())
+            if (statement.toUpperCase().contains("UNIQUE"))
+            {
+                List<String> columns = new ArrayList<String>();
+                for (String column : statement.substring(statement.indexOf('(') + 1, statement.lastIndexOf(')')).split(","))
+                    columns.add(column.trim());
+                return columns;
+            }
+        List<String> csvid = new ArrayList<String>();
+        if (table.getColumnInfo("csvid") != null)
+            csvid.add("csvid");
+        return csvid;
+    }
+
+    /** The JSON documents stored for a JSON table, as one JSON array. */
+    public synchronized String readJSON(String tableName)
+    {
+        IQuery query = _db.createQuery("SELECT json FROM FalconJSON WHERE tableName = @table COLLATE NOCASE");
+        query.addParameter("@table", tableName);
+        IQueryResult result = _db.execQuery(query);
+        StringBuilder json = new StringBuilder("[");
+        try
+        {
+            while (result.moveNext())
+            {
+                String element = result.getStringAt("json").trim();
+                if (element.startsWith("["))
+                    element = element.substring(1, element.length() - 1).trim();
+                if (!element.isEmpty())
+                    json.append(json.length() > 1 ? "," : "").append(element);
+            }
+        }
+        finally
+        {
+            result.close();
+        }
+        return json.append("]").toString();
+    }
+
+    public synchronized void storeFile(int agentId, String kind, String name, byte[] content)
+    {
+        IQuery insert = _db.createQuery("INSERT INTO FalconFiles (agentId, kind, name, content, received) VALUES (@agent, @kind, @name, @content, @time)");
+        insert.addParameter("@agent", agentId);
+        insert.addParameter("@kind", kind);
+        insert.addParameter("@name", name);
+        insert.addParameter("@content", content);
+        insert.addParameter("@time", System.currentTimeMillis());
+        _db.execNonQuery(insert);
+    }
+
+    public synchronized void storeMetrics(int agentId, String metrics)
+    {
+        IQuery insert = _db.createQuery("INSERT INTO FalconMetrics (agentId, metrics, received) VALUES (@agent, @metrics, @time)");
+        insert.addParameter("@agent", agentId);
+        insert.addParameter("@metrics", metrics);
+        insert.addParameter("@time", System.currentTimeMillis());
+        _db.execNonQuery(insert);
+    }
+
+    /** A value of the agency row of the server code (programVersion, valetMessage, readOnly), or null. */
+    public synchronized String getAgencyValue(String serverCode, String column)
+    {
+        IQuery query = _db.createQuery("SELECT " + column + " FROM FalconAgency WHERE serverCode = @server COLLATE NOCASE");
+        query.addParameter("@server", serverCode);
+        return _db.execStringScalar(query);
+    }
+}

@@ -66,10 +66,10 @@ VALUES (5001, 1001, 301, 'SN-SOC', strftime('%s','now','localtime','start of day
 
 -- Diagnoses, allergies, notes
 INSERT INTO PatientDiagnosis (epiid, csvid, Seq, ICDCode, ICDType, ICDVersionID, IsDiag, Onset, Severity, Treat, needsapproval, icdDescription, icdPrimaryFlag, VisitStatus, transtype)
-VALUES (1001, 0, 1, 'I50.9', 'E', 10, 'Y', 'O', 2, 'Y', 'N', 'Heart failure, unspecified', 'Y', 'C', 'N'),
-       (1002, 0, 1, 'E11.9', 'E', 10, 'Y', 'E', 1, 'Y', 'N', 'Type 2 diabetes mellitus without complications', 'Y', 'C', 'N'),
-       (1003, 0, 1, 'L89.152', 'E', 10, 'Y', 'O', 2, 'Y', 'N', 'Pressure ulcer of sacral region, stage 2', 'Y', 'C', 'N'),
-       (1004, 0, 1, 'C34.90', 'E', 10, 'Y', 'O', 3, 'Y', 'N', 'Malignant neoplasm of lung, unspecified', 'Y', 'C', 'N');
+VALUES (1001, 0, 1, 'I50.9', 'E', 10, 1, 'O', 2, 1, 'N', 'Heart failure, unspecified', 'Y', 'C', 'N'),
+       (1002, 0, 1, 'E11.9', 'E', 10, 1, 'E', 1, 1, 'N', 'Type 2 diabetes mellitus without complications', 'Y', 'C', 'N'),
+       (1003, 0, 1, 'L89.152', 'E', 10, 1, 'O', 2, 1, 'N', 'Pressure ulcer of sacral region, stage 2', 'Y', 'C', 'N'),
+       (1004, 0, 1, 'C34.90', 'E', 10, 1, 'O', 3, 1, 'N', 'Malignant neoplasm of lung, unspecified', 'Y', 'C', 'N');
 INSERT INTO Allergies (AllergyID, Description, active) VALUES (1, 'Penicillin', 'Y'), (2, 'Latex', 'Y'), (3, 'Peanuts', 'Y');
 INSERT INTO PatientAllergies (epiid, AllergyID, csvid, VisitStatus, transtype) VALUES (1001, 1, 0, 'C', 'N'), (1004, 2, 0, 'C', 'N');
 INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (1, 'Coordination', 'Y', 'Y', NULL), (2, 'Physician Contact', 'Y', 'Y', 'Spoke with Dr. '), (3, 'Missed Visit', 'Y', 'N', NULL);
@@ -105,12 +105,12 @@ VALUES (7001, 1001, 301, 0, 'C', 'N', 'Furosemide 20 mg tablet', '1', 'tablet', 
 
 -- Assessment form, questions and answers
 INSERT INTO AssessCategories (aicid, assessID, Description, FormID, Seq, ServiceCode, Integumentary, Location, newintegumentary)
-VALUES (1, 1, 'Cardiopulmonary', 100, 1, 'SN-SOC', 'N', NULL, 'N'), (2, 1, 'Integumentary', 101, 2, 'SN-SOC', 'Y', NULL, 'Y'),
-       (3, 2, 'Cardiopulmonary', 100, 1, 'SN-RV', 'N', NULL, 'N'), (4, 3, 'Comfort', 102, 1, 'HS-RV', 'N', NULL, 'N');
+VALUES (1, 1, 'Cardiopulmonary', 100, 1, 'SN-SOC', 'N', 'P', 'N'), (2, 1, 'Integumentary', 101, 2, 'SN-SOC', 'Y', 'P', 'Y'),
+       (3, 2, 'Cardiopulmonary', 100, 1, 'SN-RV', 'N', 'P', 'N'), (4, 3, 'Comfort', 102, 1, 'HS-RV', 'N', 'P', 'N');
 INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1001, 'Lung sounds', 1, 'Y', 'N'), (1002, 'Edema present?', 1, 'Y', 'N'), (1003, 'Skin intact?', 2, 'Y', 'N'), (1004, 'Pain controlled?', 4, 'Y', 'N');
 INSERT INTO Answers (AnswerID, description, oasisText, active) VALUES (1, 'Yes', '1', 'Y'), (2, 'No', '0', 'Y'), (3, 'Clear', NULL, 'Y'), (4, 'Crackles', NULL, 'Y'), (5, 'Wheezes', NULL, 'Y');
 INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active)
-VALUES (1, 100, 1001, 1, 'S', 100, 'Y', 'Y'), (2, 100, 1002, 2, 'S', 100, 'N', 'Y'), (3, 101, 1003, 1, 'S', 101, 'N', 'Y'), (4, 102, 1004, 1, 'S', 102, 'N', 'Y');
+VALUES (1, 100, 1001, 1, 'L', 100, 1, 'Y'), (2, 100, 1002, 2, 'L', 100, 0, 'Y'), (3, 101, 1003, 1, 'L', 101, 0, 'Y'), (4, 102, 1004, 1, 'L', 102, 0, 'Y');
 INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, active)
 VALUES (1, 100, 1001, 3, 1, 0, 0, 'Y'), (2, 100, 1001, 4, 2, 1, 0, 'Y'), (3, 100, 1001, 5, 3, 1, 0, 'Y'), (4, 100, 1002, 1, 1, 1, 0, 'Y'), (5, 100, 1002, 2, 2, 0, 0, 'Y'),
        (6, 101, 1003, 1, 1, 0, 0, 'Y'), (7, 101, 1003, 2, 2, 1, 0, 'Y'), (8, 102, 1004, 1, 1, 0, 0, 'Y'), (9, 102, 1004, 2, 2, 1, 0, 'Y');
@@ -158,3 +158,85 @@ INSERT INTO SeverityLevel (Discipline, MinSeverity, MaxSeverity, IntPerVisit, Ad
 INSERT INTO ServiceDeclineReasons (declineid, description, active) VALUES (1, 'Schedule conflict', 'Y'), (2, 'Outside service area', 'Y');
 INSERT INTO PatientRiskModel (epiid, ScoringModel, ScoringLevel, VisitDate, VisitType) VALUES (1002, 'Rehospitalization', 'High', CAST(strftime('%Y%m%d','now','localtime','-58 days') AS INTEGER), 'SOC');
 INSERT INTO OrderTypes (TypeID, Description, sltid, UseTemplate, DefaultOrderText, active) VALUES (1, 'Physician Order', 1, 'N', NULL, 'Y'), (2, 'Hospice Order', 2, 'N', NULL, 'Y');
+
+-- Medications of the agency's own list (Z5): episode 1001 keeps its meds in that list (HCHB source), so the
+-- profile is searched without FDB
+UPDATE Demographics SET medidsource = 3 WHERE epiid = 1001;
+INSERT INTO Medications (medid, medicationID, categoryid, description, medicationName, medIDSource, active)
+VALUES (1, 1, 1, 'Lisinopril 10 mg tablet', 'Lisinopril 10 mg tablet', 3, 'Y'), (2, 2, 1, 'Metoprolol tartrate 25 mg tablet', 'Metoprolol tartrate 25 mg tablet', 3, 'Y');
+
+-- Visit actions (helper Z2): reasons to miss, decline, reschedule, leave incomplete or not admit a visit;
+-- acceptance of the accepted visits is already synced (AcceptSync 2), care types take effect from their episode start
+INSERT INTO MissReasons (ReasonID, Description, requirenote, active) VALUES (1, 'Patient not home', 'N', 'Y'), (2, 'Patient refused visit', 'Y', 'Y');
+INSERT INTO DeclineReasons (ReasonID, Description, active) VALUES (1, 'Schedule conflict', 'Y'), (2, 'Outside service area', 'Y');
+INSERT INTO RescheduleReasons (ReasonID, Description, active) VALUES (1, 'Patient request', 'Y'), (2, 'Weather', 'Y');
+INSERT INTO SuspendReasons (ReasonID, Description, active) VALUES (1, 'Patient ill', 'Y'), (2, 'Called away', 'Y');
+INSERT INTO NonAdmitReasons (ReasonID, Description, active) VALUES (1, 'Patient declined services', 'Y'), (2, 'Not homebound', 'Y');
+INSERT INTO PatientStatus (csvid, VisitStatus, AcceptSync) VALUES (5001, 'A', 2), (5005, 'A', 2), (5004, 'A', 2);
+UPDATE ClientCareTypes SET effectivefrom = (SELECT episodestartdate FROM Demographics AS d WHERE d.epiid = ClientCareTypes.epiid) WHERE effectivefrom IS NULL;
+
+-- Visit items of the chart (helper Z6): the patients live at home (location type 1)
+UPDATE Demographics SET locationTypeID = 1;
+-- the calendar of episode 1001: the start of care today, an aide visit in three days
+INSERT INTO PATIENTCALENDAR (epiid, PatientID, csvid, ScheduledCsvid, discipline, Codes, scid, TimeStamp, calendarstatus, billable, VISITSTATUS, transtype)
+VALUES (1001, 301, 0, 5001, 'SN', 'SN-SOC', 1, strftime('%s','now','localtime','start of day','utc')*1000, 'S', 'Y', 'C', 'N'),
+       (1001, 301, 0, 5007, 'HHA', 'HHA-V', 6, strftime('%s','now','localtime','start of day','+3 days','utc')*1000, 'S', 'Y', 'C', 'N');
+-- the aide visit 5007 brings the tasks of episode 1001's care plan, not yet documented
+INSERT INTO CarePlanTasks (cpserviceid, csvid, completed, note, date, VisitStatus) VALUES (1, 5007, NULL, NULL, NULL, 'P'), (3, 5007, NULL, NULL, NULL, 'P');
+
+-- Diagnoses (Z5): a parent's Seq is a multiple of 10 (10 = primary), its children follow it (21, 22 ...);
+-- episode 1001 also has diabetes with insulin use (a child) and hypertension
+UPDATE PatientDiagnosis SET Seq = 10 WHERE Seq = 1;
+INSERT INTO PatientDiagnosis (epiid, csvid, Seq, ICDCode, ICDType, ICDVersionID, IsDiag, Onset, Severity, Treat, needsapproval, icdDescription, icdPrimaryFlag, VisitStatus, transtype)
+VALUES (1001, 0, 20, 'E11.9', 'E', 10, 1, 'O', 1, 1, 'N', 'Type 2 diabetes mellitus without complications', 'Y', 'C', 'N'),
+       (1001, 0, 21, 'Z79.4', 'E', 10, 1, 'O', 1, 1, 'N', 'Long term (current) use of insulin', 'N', 'C', 'N'),
+       (1001, 0, 30, 'I10', 'E', 10, 1, 'O', 1, 1, 'N', 'Essential (primary) hypertension', 'Y', 'C', 'N');
+
+-- Notes and worker time (helper Z7): server notes are not form-runner notes; the worker's service line and two
+-- non-visit activity types (an office meeting under the overlap rule, travel excluded from it)
+UPDATE Notes SET isGeneratedInFormRunner = 'N' WHERE isGeneratedInFormRunner IS NULL;
+INSERT INTO AgentServiceLines (servicelineid, Active) VALUES (1, 'Y');
+INSERT INTO NonvisitTimeTypes (id, description, active, payable, ispaybyqty, collecttime, collecttravel, assigntospecificbranches, excludefromoverlappingrule, requiredetails, productivitypoints)
+VALUES (1, 'Office Meeting', 'Y', 'Y', 'N', 'Y', 'N', 'N', 'N', 0, 0), (2, 'Travel', 'Y', 'Y', 'N', 'Y', 'Y', 'N', 'Y', 0, 0);
+
+-- Vital signs (helper Z3): the other measures the MVVM selection screen lists (not required; head circumference
+-- and length pediatric)
+INSERT INTO VitalSignTypes (VitalSignTypeId, VitalSignCode, DisplayName, ServiceLineType, DisplayOrder, IsPediatric, FieldRequired, IsRoot, MinReading, MaxReading, ReadingPrecision)
+VALUES (15, 'BS', 'Blood Sugar', 1, 9, 'N', 'N', 'Y', 0, 1000, 0), (17, 'INR', 'INR', 1, 10, 'N', 'N', 'Y', 0, 10, 1),
+       (19, 'PROTH', 'Prothrombin', 1, 11, 'N', 'N', 'Y', 0, 100, 1), (20, 'GIRTH', 'Girth', 1, 12, 'N', 'N', 'Y', 0, 100, 1),
+       (22, 'HEAD', 'Head Circumference', 1, 13, 'Y', 'N', 'Y', 0, 40, 1), (23, 'LEN', 'Length', 1, 14, 'Y', 'N', 'Y', 0, 80, 1),
+       (25, 'MUA', 'Mid-Upper Arm Circumference', 1, 15, 'N', 'N', 'Y', 0, 30, 1), (26, 'ANKLE', 'Ankle Circumference', 1, 16, 'N', 'N', 'Y', 0, 30, 1),
+       (27, 'CALF', 'Calf Circumference', 1, 17, 'N', 'N', 'Y', 0, 40, 1), (28, 'THIGH', 'Thigh Circumference', 1, 18, 'N', 'N', 'Y', 0, 60, 1),
+       (29, 'INSTEP', 'Instep Circumference', 1, 19, 'N', 'N', 'Y', 0, 30, 1);
+
+-- Assessment rules (helper Z4): a Respiratory category whose 'Yes' branches to sub-form 104, and a hidden
+-- score question whose Lua pre-script saves ten times the form score
+INSERT INTO AssessCategories (aicid, assessID, Description, FormID, Seq, ServiceCode, Integumentary, Location, newintegumentary) VALUES (5, 1, 'Respiratory', 103, 3, 'SN-SOC', 'N', 'P', 'N');
+INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1005, 'Short of breath?', 5, 'Y', 'N'), (1006, 'Oxygen in use?', 5, 'Y', 'N'), (1007, 'Respiratory score', 5, 'Y', 'N');
+INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active, specialquestioncode, preQuestionScript)
+VALUES (5, 103, 1005, 1, 'L', 103, 0, 'Y', NULL, NULL), (6, 104, 1006, 1, 'L', 104, 0, 'Y', NULL, NULL), (7, 103, 1007, 2, 'N', 103, 0, 'Y', 'H', 'setNumericAnswer(getFormScore() * 10)');
+INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active)
+VALUES (10, 103, 1005, 1, 1, 2, 0, 104, 'Y'), (11, 103, 1005, 2, 2, 0, 0, NULL, 'Y'), (12, 104, 1006, 1, 1, 1, 0, NULL, 'Y'), (13, 104, 1006, 2, 2, 0, 0, NULL, 'Y');
+INSERT INTO PulseCharacteristics (PulseCharID, Description, active) VALUES (1, 'Regular', 'Y'), (2, 'Irregular', 'Y');
+
+-- Electronic signature forms (helper Z4): a consent form for home-health start-of-care visits of the main
+-- branch, whose primary form 300 asks agree or disagree
+INSERT INTO Environment (Name, Value) VALUES ('ENABLEELECTRONICSIGNATUREFORMSFORHOMEHEALTH', 'Y');
+INSERT INTO ElectronicForms (FormID, ServiceLineType, PrimaryFormID, AdditionalDocNeeded, Description, ExplainText, FormTypeID, Required) VALUES (200, 1, 300, 'N', 'Consent for Care', 'Consent to receive home health services.', 1, 'Y');
+INSERT INTO ElectronicFormBranches (FormID, BranchCode) VALUES (200, 'MAIN');
+INSERT INTO ElectronicFormsToServiceCodes (FormID, ServiceCodeId, EffectiveFrom, EffectiveTo) VALUES (200, 1, NULL, NULL);
+INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1010, 'I agree to receive care from the agency.', NULL, 'Y', 'N');
+INSERT INTO Answers (AnswerID, description, oasisText, active) VALUES (6, 'Agree', NULL, 'Y'), (7, 'Disagree', NULL, 'Y');
+INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (10, 300, 1010, 1, 'L', 300, 0, 'Y');
+INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active) VALUES (20, 300, 1010, 6, 1, 0, 0, NULL, 'Y'), (21, 300, 1010, 7, 2, 0, 0, NULL, 'Y');
+-- (helper Z7) the agency has not cut over to enhanced FDB medications (the medication screens read the date)
+INSERT INTO Environment (Name, Value) VALUES ('ENHANCED_FDB_MEDS_CUTOVER_DATE', '20991231');
+
+-- Pathway (helper Z4): skilled-nursing home-health visits follow the heart-failure pathway, whose NDP form 400
+-- asks one question
+INSERT INTO Pathways (PathwayID, Description, active) VALUES (1, 'Heart Failure', 'Y');
+INSERT INTO DisciplineServicelinePathways (dsp_id, dsp_dscid, dsp_slid, dsp_active, dsp_pwid) VALUES (1, 1, 1, 'Y', 1);
+INSERT INTO NDPFormPicker (Skillcode, pathwayid, FormID) VALUES ('SN', 1, 400);
+INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1020, 'Heart failure teaching given?', NULL, 'Y', 'N');
+INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (20, 400, 1020, 1, 'L', 400, 0, 'Y');
+INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active) VALUES (30, 400, 1020, 1, 1, 0, 0, NULL, 'Y'), (31, 400, 1020, 2, 2, 0, 0, NULL, 'Y');

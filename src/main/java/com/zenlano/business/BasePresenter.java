@@ -435,6 +435,7 @@ public abstract class BasePresenter implements IBasePresenter
     @Override
     public void onListItemLongClick(int listId, int position, Object data, long rowId)
     {
+        onListItemLongClick(listId, position, data);
     }
 
     @Override

@@ -48,7 +48,8 @@ public enum TransactionType
 
     public static TransactionType evalTranstypeForUpdate(Character current)
     {
-        return evalTranstypeForUpdate(transTypeDBStringToEnum(current));
+        // A row with no transaction type yet was made on the device and is new to the server.
+        return current == null ? Add : evalTranstypeForUpdate(transTypeDBStringToEnum(current));
     }
 
     /**

@@ -23,7 +23,8 @@ public class BackgroundServiceAPI implements IBackgroundServiceAPI
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder binder)
 			{
-				_service = ((BackgroundService.BackgroundServiceBinder) binder).getService();
+				// A connection without the service's binder (none running to bind to) leaves the texts dropped.
+				_service = binder instanceof BackgroundService.BackgroundServiceBinder ? ((BackgroundService.BackgroundServiceBinder) binder).getService() : null;
 			}
 
 			@Override

@@ -50,8 +50,8 @@ public final class Database implements IDatabase {
 	}
 
 	public IQueryResult execSingleResult(final IQuery query) {
-		final IQueryResult result = execQuery(query);
-		result.moveToFirst();
+		final QueryResult result = (QueryResult) execQuery(query);
+		result.startOnFirstRow();
 		return result;
 	}
 
@@ -98,8 +98,8 @@ public final class Database implements IDatabase {
 	}
 
 	public IQueryResult execSingleResultRaw(final String sql) {
-		final IQueryResult result = execRawQuery(sql);
-		result.moveToFirst();
+		final QueryResult result = (QueryResult) execRawQuery(sql);
+		result.startOnFirstRow();
 		return result;
 	}
 
@@ -247,6 +247,11 @@ public final class Database implements IDatabase {
 				quote = c;
 			} else if (c == '[') {
 				quote = ']';
+			} else if (c == '-' && script.startsWith("--", i)) {
+				// A line comment runs to the end of its line; a ';' inside it ends nothing.
+				final int end = script.indexOf('\n', i);
+				i = end < 0 ? script.length() : end - 1;
+				continue;
 			} else if (c == ';') {
 				addStatement(statements, current);
 				continue;

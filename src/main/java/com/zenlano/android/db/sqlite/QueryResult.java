@@ -17,20 +17,36 @@ public final class QueryResult implements IQueryResult {
 
 	private final Cursor _cursor;
 	private Map<String, Integer> _columns;
+	private boolean _onFirstUnread;
 
 	public QueryResult(final Cursor cursor) {
 		_cursor = cursor;
 	}
 
+	/**
+	 * As a single result starts: on its first row, which callers read at once or from a moveNext
+	 * loop (the first moveNext stays on it).
+	 */
+	boolean startOnFirstRow() {
+		_onFirstUnread = _cursor.moveToFirst();
+		return _onFirstUnread;
+	}
+
 	public boolean moveNext() {
+		if (_onFirstUnread) {
+			_onFirstUnread = false;
+			return true;
+		}
 		return _cursor.moveToNext();
 	}
 
 	public boolean moveToFirst() {
+		_onFirstUnread = false;
 		return _cursor.moveToFirst();
 	}
 
 	public boolean moveToPosition(final int position) {
+		_onFirstUnread = false;
 		return _cursor.moveToPosition(position);
 	}
 

@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import com.zenlano.core.presenter.PresenterEngine;
 import com.zenlano.interfaces.IBasePresenter;
 import com.zenlano.interfaces.ViewState;
+import com.zenlano.pc.business.formrunner.FormRunnerPresenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +44,9 @@ public class GenericActivity extends Activity
         form.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(form);
         setContentView(scroll);
-        _view = new GenericView(this, presenter, getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG), form);
+        String viewType = getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG);
+        _view = presenter instanceof FormRunnerPresenter ? new FormRunnerView(this, presenter, viewType, form)
+            : new GenericView(this, presenter, viewType, form);
         _view.bind();
     }
 

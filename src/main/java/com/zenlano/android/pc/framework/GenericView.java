@@ -126,6 +126,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, View> _controls = new HashMap<Integer, View>();
     private final Map<Integer, Class<? extends View>> _kinds = new LinkedHashMap<Integer, Class<? extends View>>();
     private final Map<Integer, String> _names = new HashMap<Integer, String>();
+    /** Ids whose constants name a list (LIST, ..._LIST, ..._TREE, ..._LIST_VIEW, ..._LISTVIEW). */
+    private final List<Integer> _namedLists = new ArrayList<Integer>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
     private final List<MenuEntry> _menu = new ArrayList<MenuEntry>();
     private volatile ViewState _state = ViewState.Created;
@@ -271,6 +273,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             {
                 _presenter.onCreatedFromView(GenericView.this, orientation());
                 _presenter.onMenuSetup();
+                // A list the layout holds shows its rows from the start, as its adapter does when it is bound.
+                for (int listId : _namedLists)
+                    if (!(_controls.get(listId) instanceof RowList) || ((RowList) _controls.get(listId))._rows.isEmpty())
+                        startAdapter(listId);
                 ui(new Runnable()
                 {
                     @Override
@@ -343,7 +349,13 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     field.setAccessible(true);
                     int id = field.getInt(null);
                     String name = field.getName().toUpperCase(Locale.US);
+                    if ((name.equals("LIST") || name.endsWith("_LIST") || name.endsWith("_TREE") || name.endsWith("LIST_VIEW") || name.endsWith("_LISTVIEW") || name.equals("LISTVIEW_ID"))
+                        && !_namedLists.contains(id))
+                        _namedLists.add(id);
                     Class<? extends View> kind = kindOf(name);
+                    // The visit command center is a grid of tiles whose constants do not name them as buttons.
+                    if (kind == null && _viewType.equals("VisitCommandCenter") && COMMAND_CENTER_TILES.contains(name))
+                        kind = Button.class;
                     if (kind != null && !_kinds.containsKey(id))
                     {
                         _kinds.put(id, kind);
@@ -358,18 +370,23 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         }
     }
 
+    private static final List<String> COMMAND_CENTER_TILES = java.util.Arrays.asList("VISIT_ITEMS", "NOTES", "FORMS", "CLIENT_MENU", "REFERENCE", "SIGNOUT");
+
     private static Class<? extends View> kindOf(String name)
     {
         if (name.contains("MENU") || name.contains("LAYOUT") || name.contains("ICON") || name.contains("ROW")
             || name.contains("REQUEST") || name.contains("RADIO"))
             return null;
-        if (name.contains("BUTTON") || name.contains("BTN"))
-            return name.contains("DATE") || name.contains("TIME") ? DateButton.class : Button.class;
+        if (name.contains("BUTTON") || name.contains("BTN") || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD)"))
+            return name.replace("VALIDATE", "").replace("UPDATE", "").matches(".*(DATE|TIME).*") ? DateButton.class : Button.class;
         if (name.contains("CHECK") || name.contains("CHK"))
             return CheckBox.class;
         if (name.contains("DROPDOWN") || name.contains("SPINNER") || name.contains("SPIN_"))
             return Spinner.class;
         if (name.contains("EDIT") || name.contains("PASSWORD") || name.contains("INPUT"))
+            return EditText.class;
+        // Vital-sign, dose and comment entries are named TEXT_PULSE, TEXT_WEIGHT, TEXT_COMMENTS.
+        if (name.startsWith("TEXT_") && !name.endsWith("_VIEW"))
             return EditText.class;
         return null;
     }
@@ -380,6 +397,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             if (Button.class.isAssignableFrom(entry.getValue()) && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), Button.class);
+            // A TEXT_ entry the presenter only reads (onTextEditChanged) is shown too, empty.
+            else if (entry.getValue() == EditText.class && _names.get(entry.getKey()).startsWith("TEXT_") && !_controls.containsKey(entry.getKey()))
+                control(entry.getKey(), EditText.class);
         }
     }
 
@@ -488,7 +508,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         @Override
                         public void run()
                         {
-                            _presenter.onDateTimePressed(id, isDate);
+                            // A presenter that handles its time buttons as plain buttons gets the press there.
+                            if (!_presenter.onDateTimePressed(id, isDate))
+                                _presenter.onButtonPressed(id);
                         }
                     });
                 }
@@ -743,8 +765,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             public void run()
             {
                 TextView view = control(id, TextView.class);
-                quietly(view, text);
-                view.setTypeface(null, style);
+                // Presenters pass 32 with marked-up text (TextHtmlPresenter, the visit clock list); 0-3 are typeface styles.
+                quietly(view, style == 32 ? Html.fromHtml(text == null ? "" : text) : text);
+                if (style >= Typeface.NORMAL && style <= Typeface.BOLD_ITALIC)
+                    view.setTypeface(null, style);
             }
         });
     }

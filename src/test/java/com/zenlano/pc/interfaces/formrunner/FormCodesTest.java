@@ -31,11 +31,14 @@ public class FormCodesTest
         for (FormRunnerQuestionType t : FormRunnerQuestionType.values())
         {
             assertSame(t, FormRunnerQuestionType.getType(t.SavedAnswerTypeCode));
-            assertSame(t, FormRunnerQuestionType.getType(String.valueOf(t.SavedAnswerTypeCode)));
+            // FormQuestions holds 'L' for both lists; its MultiSelect column tells them apart
+            assertSame(t == FormRunnerQuestionType.MULTIPLE_LIST ? FormRunnerQuestionType.SINGLE_LIST : t, FormRunnerQuestionType.getType(t.DBTypeCode));
             assertSame(t, FormRunnerQuestionType.getWoundType(t.DBTypeCodeWounds));
         }
         assertNull(FormRunnerQuestionType.getType(" "));
-        assertNull(FormRunnerQuestionType.getType("x"));
+        assertNull(FormRunnerQuestionType.getType("3"));
+        assertSame(FormRunnerQuestionType.NUMERIC, FormRunnerQuestionType.getType("N"));
+        assertEquals(Integer.valueOf(4), FormRunnerQuestionType.MULTIPLE_LIST.SavedAnswerTypeCode);
         assertSame(FormRunnerSpecialQuestionCode.NORMAL, FormRunnerSpecialQuestionCode.getType(null));
         assertSame(FormRunnerSpecialQuestionCode.HIDDEN, FormRunnerSpecialQuestionCode.getType('H'));
     }

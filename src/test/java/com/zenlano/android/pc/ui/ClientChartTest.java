@@ -1,0 +1,103 @@
+package com.zenlano.android.pc.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.android.pc.framework.GenericView;
+import com.zenlano.business.WebBasePresenter;
+import com.zenlano.pc.business.PCState;
+import com.zenlano.pc.business.presenters.ClientMenuPresenter;
+import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.presenters.reports.AllergiesReportPresenter;
+import com.zenlano.pc.constants.ViewTypes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A client's chart read from the client menu of a seed visit (5001, Ann Baker, episode 1001); reports of other episodes. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientChartTest
+{
+    static GenericActivity clientMenu(int csvid) throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        state.refreshPatientEpisodeAndVisit(csvid);
+        GenericActivity center = TestAgency.open(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state));
+        InVisit.click(center, VisitCommandCenterPresenter.CLIENT_MENU);
+        return InVisit.next(center);
+    }
+
+    /** Clicks the row of the list showing exactly text (opening its group first when needed). */
+    static void clickRow(GenericActivity screen, int listId, String text)
+    {
+        View row = find(screen.findViewById(listId), text);
+        if (row == null)
+            throw new AssertionError("no row " + text + ": " + InVisit.texts(screen));
+        row.performClick();
+        TestAgency.settle();
+    }
+
+    private static View find(View view, String text)
+    {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+        {
+            for (View v = view; v != null; v = (View) v.getParent())
+                if (v.hasOnClickListeners())
+                    return v;
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    static String page(GenericActivity report)
+    {
+        WebView web = (WebView) report.findViewById(WebBasePresenter.WEB_CONTENT);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void medicationsReportOpensItsLinkedPageAndBackReturns() throws Exception
+    {
+        GenericActivity menu = clientMenu(5001);
+        clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Medications");
+        GenericActivity report = InVisit.next(menu);
+        assertTrue(page(report).contains("Baker, Ann L<br><span class='rptTitle2'>Medication History"));
+        assertTrue(page(report).contains("href='viewinteraction'"));
+
+        WebView web = (WebView) report.findViewById(WebBasePresenter.WEB_CONTENT);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + "vieweddiscontinued");
+        TestAgency.settle();
+        assertTrue(page(report).contains("Discontinued"));
+        assertFalse(page(report).contains("href='viewinteraction'"));
+
+        report.onBackPressed();
+        TestAgency.settle();
+        assertFalse(report.isFinishing());
+        assertTrue(page(report).contains("href='viewinteraction'"));
+    }
+
+    @Test
+    public void reportShowsItsRowsOrItsNoInformationText() throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        state.refreshPatientEpisodeAndVisit(5005);
+        AllergiesReportPresenter report = new AllergiesReportPresenter(state);
+        assertTrue(report.new AllergiesReportHtmlPage(state).buildContent(null).contains("<TD>Latex</TD>"));
+        state.refreshPatientEpisodeAndVisit(5002);
+        assertTrue(report.new AllergiesReportHtmlPage(state).buildContent(null).contains("No Allergies information found for this patient"));
+    }
+}

@@ -1,0 +1,206 @@
+package com.zenlano.android.pc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Spinner;
+
+import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.interfaces.IBasePresenter;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.interfaces.IViewType;
+import com.zenlano.pc.business.PCState;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.interfaces.lw.Patients1;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayDeque;
+
+/**
+ * The seed worker's day as the clinician works it: the patient list after login, a visit row, the screens it opens
+ * (each started screen opened in turn, a closed one handing its result back) and the dialogs they wait on.
+ */
+final class ClinicianDay
+{
+    final PCState State;
+    final PatientListPresenter List;
+    GenericActivity Screen;
+    private final ArrayDeque<Object[]> _stack = new ArrayDeque<Object[]>();
+    private Dialog _dialog;
+
+    ClinicianDay() throws Exception
+    {
+        State = TestAgency.logIn();
+        List = new PatientListPresenter(null, State);
+        Screen = TestAgency.open(ViewTypes.PatientList, List);
+    }
+
+    /** Opens a screen directly, as its parent's startView does (for screens entered with the state set up). */
+    ClinicianDay(IViewType type, IBasePresenter presenter, PCState state)
+    {
+        State = state;
+        List = null;
+        Screen = TestAgency.open(type, presenter);
+    }
+
+    /** The rows of the list's day groups, one view a group; a group's children follow it in an untagged box. */
+    ViewGroup childBox(int group)
+    {
+        ViewGroup list = (ViewGroup) Screen.findViewById(PatientListPresenter.LISTVIEW_ID);
+        int seen = -1;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i).getTag() != null && ++seen == group)
+                return i + 1 < list.getChildCount() && list.getChildAt(i + 1).getTag() == null ? (ViewGroup) list.getChildAt(i + 1) : null;
+        return null;
+    }
+
+    /** Taps the visit's row in its day group (expanding the day first if it is closed). */
+    ClinicianDay visit(int csvid)
+    {
+        for (int g = 0; g < List.getListItemCount(PatientListPresenter.LISTVIEW_ID); g++)
+            for (int c = 0; c < List.getListItemCount(PatientListPresenter.LISTVIEW_ID, g); c++)
+                if (((Patients1) List.getListItemData(PatientListPresenter.LISTVIEW_ID, g, c)).getcsvid() == csvid)
+                {
+                    ViewGroup box = childBox(g);
+                    if (box.getVisibility() != View.VISIBLE)
+                        ((ViewGroup) box.getParent()).getChildAt(((ViewGroup) box.getParent()).indexOfChild(box) - 1).performClick();
+                    box.getChildAt(c).performClick();
+                    return follow();
+                }
+        throw new AssertionError("visit " + csvid + " is not listed");
+    }
+
+    ClinicianDay click(int id)
+    {
+        Screen.findViewById(id).performClick();
+        return follow();
+    }
+
+    /** The text of the drop-down list's entry at the position (0 is the "choose" line of an optional list). */
+    String entry(int spinnerId, int position)
+    {
+        return String.valueOf(((Spinner) Screen.findViewById(spinnerId)).getItemAtPosition(position));
+    }
+
+    /** Chooses the item of a drop-down list that shows the text. */
+    ClinicianDay choose(int spinnerId, String text)
+    {
+        Spinner spinner = (Spinner) Screen.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i))))
+            {
+                spinner.setSelection(i);
+                return follow();
+            }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** The message of the dialog the screen waits on. */
+    String asked()
+    {
+        AlertDialog dialog = (AlertDialog) _dialog;
+        StringBuilder all = new StringBuilder(shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+        for (int i = 0; dialog.getListView() != null && i < dialog.getListView().getCount(); i++)
+            all.append(" [").append(dialog.getListView().getItemAtPosition(i)).append("]");
+        return all.toString();
+    }
+
+    /** Taps the button or list item of the shown dialog that reads text. */
+    ClinicianDay answer(String text)
+    {
+        AlertDialog dialog = (AlertDialog) _dialog;
+        for (int kind : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL })
+        {
+            Button button = dialog.getButton(kind);
+            if (button != null && button.getVisibility() == View.VISIBLE && text.equals(button.getText().toString()))
+            {
+                button.performClick();
+                return follow();
+            }
+        }
+        for (int i = 0; dialog.getListView() != null && i < dialog.getListView().getCount(); i++)
+            if (text.equals(String.valueOf(dialog.getListView().getItemAtPosition(i))))
+            {
+                shadowOf(dialog).clickOnItem(i);
+                return follow();
+            }
+        throw new AssertionError("the dialog has no " + text + ": " + asked());
+    }
+
+    /** Sets the time in the shown time picker and confirms it. */
+    ClinicianDay time(int hour, int minute)
+    {
+        ((TimePickerDialog) _dialog).updateTime(hour, minute);
+        ((TimePickerDialog) _dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return follow();
+    }
+
+    String screenType()
+    {
+        return Screen.getIntent().getStringExtra(com.zenlano.android.pc.framework.ViewFactory.VIEW_TYPE_TAG);
+    }
+
+    /** Runs both threads until the business thread is idle or waits on a newly shown dialog; follows screens. */
+    private ClinicianDay follow()
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (true)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (!TestAgency.app().isProcessing() && shadowOf(Looper.getMainLooper()).isIdle())
+                break;
+            if (shown != null && shown != _dialog && shown.isShowing()
+                    && TestAgency.app().getBusinessThread().getState() == Thread.State.WAITING)
+            {
+                _dialog = shown;
+                return this;
+            }
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("the business thread did not finish");
+            Thread.yield();
+        }
+        ShadowActivity.IntentForResult started = shadowOf(Screen).getNextStartedActivityForResult();
+        if (started != null)
+        {
+            _stack.push(new Object[] { Screen, started });
+            Screen = Robolectric.buildActivity(GenericActivity.class, started.intent).setup().get();
+            return follow();
+        }
+        if (Screen.isFinishing() && !_stack.isEmpty())
+        {
+            Object[] top = _stack.pop();
+            GenericActivity child = Screen;
+            Screen = (GenericActivity) top[0];
+            shadowOf(Screen).receiveResult(((ShadowActivity.IntentForResult) top[1]).intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+            return follow();
+        }
+        return this;
+    }
+
+    static String value(String sql) throws Exception
+    {
+        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
+        String value = row.hasRows() ? row.getStringAt(0) : null;
+        row.close();
+        return value;
+    }
+
+    static void assertShows(GenericActivity screen, String text)
+    {
+        assertTrue(text + " not in " + InVisit.texts(screen), InVisit.texts(screen).toString().contains(text));
+    }
+}

@@ -1,0 +1,201 @@
+package com.zenlano.android.pc.ui;
+
+import static com.zenlano.android.pc.ui.ClinicianDay.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.zenlano.interfaces.HDateTime;
+import com.zenlano.pc.business.PCState;
+import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.VisitClockHelper;
+import com.zenlano.pc.business.VisitLayout;
+import com.zenlano.pc.business.visitclock.VisitClockCalculationResult;
+import com.zenlano.pc.business.presenters.EditVisitTimePresenter;
+import com.zenlano.pc.business.presenters.PatientListActionPresenter;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.SignoutPresenter;
+import com.zenlano.pc.business.presenters.VisitClockListPresenter;
+import com.zenlano.pc.business.presenters.VisitReschedulePresenter;
+import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.interfaces.VisitItem;
+import com.zenlano.pc.interfaces.lw.VisitClock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The clinician's day on the seed agency, from the patient list: today 5001 (SOC, accepted), 5002 (pending), 5005 (hospice). */
+@RunWith(RobolectricTestRunner.class)
+public class ClinicianDayTest
+{
+    @Test
+    public void scheduleShowsSevenDaysFromTodayThenOverdueWithTodayOpen() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        assertEquals(8, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID));
+        assertEquals(View.VISIBLE, day.childBox(0).getVisibility());
+        assertEquals(3, day.childBox(0).getChildCount());
+        assertEquals(2, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 1));
+        assertEquals(0, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 7));
+    }
+
+    @Test
+    public void pendingVisitIsAcceptedAndAnotherDeclinedWithAReason() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().visit(5002);
+        assertEquals("PatientListActionVisitPending", day.screenType());
+        day.click(PatientListActionPresenter.BUTTON_ACCEPT);
+        assertEquals("PatientList", day.screenType());
+        assertEquals("A", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5002"));
+        assertEquals("1", value("SELECT AcceptSync FROM PatientStatus WHERE csvid = 5002"));
+
+        day.visit(5006).click(PatientListActionPresenter.BUTTON_DECLINE).answer("Schedule conflict");
+        assertEquals("D", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5006"));
+    }
+
+    @Test
+    public void startingTheAcceptedVisitClocksItsBeginAndOpensTheVisit() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        TestAgency.db().execNonQueryRaw("UPDATE Patients1 SET VisitStatus = 'A' WHERE csvid = 5002");
+        day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
+        assertEquals("VisitCommandCenter", day.screenType());
+        assertEquals("1", value("SELECT COUNT(*) FROM VisitClock WHERE csvid = 5001 AND Event = 'B'"));
+    }
+
+    @Test
+    public void aVisitCannotStartWhileAnotherVisitThatDayIsPending() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().visit(5001).click(PatientListActionPresenter.BUTTON_START);
+        assertEquals("PatientListActionVisitAccepted", day.screenType());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You must"));
+        assertEquals("0", value("SELECT COUNT(*) FROM VisitClock"));
+    }
+
+    @Test
+    public void missedVisitKeepsItsReason() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().visit(5001).click(PatientListActionPresenter.BUTTON_MISS);
+        day.answer("No").answer("Patient not home").answer("Miss");
+        assertEquals("PatientList", day.screenType());
+        assertEquals("M 1", value("SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
+    }
+
+    @Test
+    public void pendingVisitIsRescheduledToADayOfItsEpisodeWithAReason() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_RESCHEDULE);
+        assertEquals("VisitReschedule", day.screenType());
+        day.choose(VisitReschedulePresenter.SPINNER_DATES, day.entry(VisitReschedulePresenter.SPINNER_DATES, 1));
+        day.choose(VisitReschedulePresenter.SPINNER_REASONS, "Weather").click(VisitReschedulePresenter.BUTTON_SAVE);
+        assertEquals("PatientList", day.screenType());
+        assertEquals("R 2", value("SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5002"));
+    }
+
+    @Test
+    public void plannedTimesAreStoredForTheVisit() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().visit(5001).click(PatientListActionPresenter.BUTTON_SET_PLANNED_VISIT_TIMES);
+        day.click(EditVisitTimePresenter.BUTTON_SELECT_STARTDATETIME).time(9, 0);
+        day.click(EditVisitTimePresenter.BUTTON_SELECT_ENDDATETIME).time(10, 15);
+        day.click(EditVisitTimePresenter.BUTTON_SAVE);
+        assertEquals("PatientListActionVisitAccepted", day.screenType());
+        assertEquals("09:00 10:15", value("SELECT strftime('%H:%M', starttime / 1000, 'unixepoch', 'localtime') || ' ' "
+                + "|| strftime('%H:%M', endtime / 1000, 'unixepoch', 'localtime') FROM Patients1 WHERE csvid = 5001"));
+    }
+
+    /** The visit in progress (begun an hour ago), its command center open as the start leaves it. */
+    private static ClinicianDay inVisit(int csvid) throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        TestAgency.db().execNonQueryRaw("INSERT INTO VisitClock (csvid, Event, EventTime, EventTimeOriginal, VisitStatus) VALUES (" + csvid
+                + ", 'B', " + (System.currentTimeMillis() - 3600000) + ", " + (System.currentTimeMillis() - 3600000) + ", 'A')");
+        state.refreshPatientEpisodeAndVisit(csvid);
+        return new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state);
+    }
+
+    @Test
+    public void visitChecklistShowsTheFormatsItemsWithTheRequiredOnesMarked() throws Exception
+    {
+        ClinicianDay visit = inVisit(5002).click(VisitCommandCenterPresenter.VISIT_ITEMS);
+        assertEquals("VisitActions", visit.screenType());
+        List<String> texts = InVisit.texts(visit.Screen);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Visit Actions", "Demographics*", "Assessment*", "Order")));
+    }
+
+    @Test
+    public void entitlementIsRequiredOnlyWhenMedicareIsThePrimaryPayer() throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        state.refreshPatientEpisodeAndVisit(5001);
+        assertTrue(VisitLayout.getItem(VisitLayout.getVisitActions(state, VisitLayout.VisitGroup.VISIT), VisitItem.Entitlement).Required);
+        assertNull(VisitLayout.getItem(VisitLayout.getVisitActions(state, VisitLayout.VisitGroup.VISIT), VisitItem.Mileage));
+        TestAgency.db().execNonQueryRaw("UPDATE FundingSource SET type = 2 WHERE epiid = 1001");
+        assertFalse(VisitLayout.getItem(VisitLayout.getVisitActions(state, VisitLayout.VisitGroup.VISIT), VisitItem.Entitlement).Required);
+    }
+
+    @Test
+    public void pausedSignOutClocksThePauseAndLeavesTheVisit() throws Exception
+    {
+        ClinicianDay visit = inVisit(5005).click(VisitCommandCenterPresenter.SIGNOUT);
+        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
+        assertTrue(visit.Screen.isFinishing());
+        assertEquals("U", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5005"));
+        assertEquals("BU", value("SELECT group_concat(Event, '') FROM VisitClock WHERE csvid = 5005"));
+    }
+
+    @Test
+    public void signOutAsCompleteIsRefusedWhileARequiredItemIsOpen() throws Exception
+    {
+        Settings.VISITCOMPLETION_REQUIRED.setValue("Y");
+        ClinicianDay visit = inVisit(5001).click(VisitCommandCenterPresenter.SIGNOUT);
+        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE);
+        assertTrue(visit.asked(), visit.asked().contains("Assessment"));
+        visit.answer("Dismiss");
+        assertEquals("Signout", visit.screenType());
+        assertEquals("A", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5001"));
+    }
+
+    @Test
+    public void aClockWithoutBeginIsCorrectedInTheClockEditorAfterSignOut() throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('EDITVISITCLOCKALLOWED', 'Y')");
+        Settings.reloadSettings();
+        state.refreshPatientEpisodeAndVisit(5005);
+        ClinicianDay visit = new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state).click(VisitCommandCenterPresenter.SIGNOUT);
+        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
+        assertTrue(visit.asked(), visit.asked().contains("error with visit time data"));
+        visit.answer("Yes");
+        assertEquals("VisitClockList", visit.screenType());
+        visit.click(VisitClockListPresenter.BUTTON_SAVE);
+        assertTrue(visit.Screen.isFinishing());
+        assertEquals("BU", value("SELECT group_concat(Event, '') FROM (SELECT Event FROM VisitClock WHERE csvid = 5005 ORDER BY EventTime)"));
+    }
+
+    private static VisitClock event(char code, String time)
+    {
+        return new VisitClock(null, 5001, code, HDateTime.valueOf(time), null, 'A');
+    }
+
+    @Test
+    public void visitClockCountsInHomeTimeThenDocumentationTimeAfterIncomplete()
+    {
+        VisitClockCalculationResult result = VisitClockHelper.calculate(Arrays.asList(event('B', "2026-03-02 09:00:00"),
+                event('S', "2026-03-02 09:30:00"), event('R', "2026-03-02 09:40:00"), event('C', "2026-03-02 10:00:00")), false, null, false, false);
+        assertEquals(30 * 60000, result.TotalInHomeTimeInMilliSeconds);
+        assertEquals(20 * 60000, result.TotalDocTimeInMilliSeconds);
+
+        result = VisitClockHelper.calculate(Arrays.asList(event('B', "2026-03-02 09:00:00"), event('R', "2026-03-02 09:30:00")), false, null, false, false);
+        assertEquals("Unable to calculate visit times due to a missing end event.", result.Success() ? null : result.getErrorMessage());
+    }
+}

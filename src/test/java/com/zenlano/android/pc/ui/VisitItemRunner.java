@@ -1,0 +1,137 @@
+package com.zenlano.android.pc.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.android.pc.framework.GenericView;
+import com.zenlano.android.pc.framework.ViewFactory;
+import com.zenlano.pc.business.PCState;
+import com.zenlano.pc.business.presenters.VisitActionsPresenter;
+import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.constants.ViewTypes;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * A seed visit entered as the patient list enters it (the visit command center), its items list
+ * opened from the command center's button, and each screen the user opens followed in the generic view.
+ */
+final class VisitItemRunner
+{
+    final PCState State;
+    GenericActivity Screen;
+    private final java.util.ArrayDeque<Object[]> _stack = new java.util.ArrayDeque<Object[]>();
+
+    /** Logs the seed worker in, enters visit csvid and opens its list of items (button VISIT_ITEMS, or FORMS for PRN items). */
+    VisitItemRunner(int csvid, int listButton) throws Exception
+    {
+        State = TestAgency.logIn();
+        State.refreshPatientEpisodeAndVisit(csvid);
+        Screen = TestAgency.open(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(State));
+        click(listButton);
+    }
+
+    /** Clicks the row of list listId whose text starts with text (children of groups included); follows a screen it opens. */
+    VisitItemRunner row(int listId, String text)
+    {
+        View found = find(listId, text);
+        found.performClick();
+        return follow();
+    }
+
+    /** Long-presses the row of list listId that starts with text and picks choice in the menu it shows; follows a screen it opens. */
+    VisitItemRunner longRow(int listId, String text, String choice)
+    {
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        find(listId, text).performLongClick();
+        InVisit.dialog(before);
+        InVisit.answer(choice);
+        return follow();
+    }
+
+    VisitItemRunner row(String text)
+    {
+        return row(VisitActionsPresenter.LIST, text);
+    }
+
+    /** Clicks a button or other control; follows a screen it opens. */
+    VisitItemRunner click(int id)
+    {
+        Screen.findViewById(id).performClick();
+        return follow();
+    }
+
+    VisitItemRunner text(int id, String text)
+    {
+        ((TextView) Screen.findViewById(id)).setText(text);
+        TestAgency.settle();
+        return this;
+    }
+
+    String shown(int id)
+    {
+        return ((TextView) Screen.findViewById(id)).getText().toString();
+    }
+
+    private VisitItemRunner follow()
+    {
+        TestAgency.settle();
+        ShadowActivity.IntentForResult started = shadowOf(Screen).getNextStartedActivityForResult();
+        if (started != null)
+        {
+            _stack.push(new Object[] { Screen, started });
+            Screen = Robolectric.buildActivity(GenericActivity.class, started.intent).setup().get();
+            TestAgency.settle();
+        }
+        else if (Screen.isFinishing() && !_stack.isEmpty())
+        {
+            Object[] top = _stack.pop();
+            GenericActivity child = Screen;
+            Screen = (GenericActivity) top[0];
+            shadowOf(Screen).receiveResult(((ShadowActivity.IntentForResult) top[1]).intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+            TestAgency.settle();
+            return follow();
+        }
+        return this;
+    }
+
+    private View find(int listId, String text)
+    {
+        View list = Screen.findViewById(listId);
+        View found = list == null ? null : rowView(list, text);
+        if (found == null)
+            throw new AssertionError("no row " + text + " on " + Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG) + ": " + InVisit.texts(Screen));
+        return found;
+    }
+
+    /** The clickable row view (tagged with its row) showing a text that starts with text. */
+    private static View rowView(View view, String text)
+    {
+        if (view.getTag() != null && view.hasOnClickListeners() && showsText(view, text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                View found = rowView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static boolean showsText(View view, String text)
+    {
+        if (view instanceof TextView)
+            return ((TextView) view).getText().toString().startsWith(text);
+        if (view instanceof ViewGroup && !(view instanceof GenericView.RowList))
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (showsText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+}

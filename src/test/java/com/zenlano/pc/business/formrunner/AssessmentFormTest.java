@@ -1,0 +1,132 @@
+package com.zenlano.pc.business.formrunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenlano.android.pc.db.query.FormAnswersQuery;
+import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.android.pc.ui.InVisit;
+import com.zenlano.android.pc.ui.TestAgency;
+import com.zenlano.pc.business.ResourceString;
+import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.interfaces.VisitItem;
+import com.zenlano.pc.interfaces.formrunner.FormRunnerQuestionType;
+import com.zenlano.pc.interfaces.lw.FormAnswers;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The physical assessment of the seed's start-of-care visit (csvid 5001), reached as a clinician
+ * does: the visit's Assessment item, a category, its form; answers are tapped in the form runner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssessmentFormTest
+{
+    private static final int VISIT = 5001;
+
+    /** As in a new process: no form runners or answer maps left from the test before. */
+    @Before
+    public void newProcess()
+    {
+        FormRunnerSingleton.clear();
+    }
+
+    /** Opens the visit's Assessment item, then the form of a category. */
+    static GenericActivity openForm(String category) throws Exception
+    {
+        return tap(InVisit.openItem(VISIT, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Assessment), category);
+    }
+
+    /** Taps the widget showing text (or the row holding it) and returns the screen it opened, or the same screen. */
+    static GenericActivity tap(GenericActivity screen, String text)
+    {
+        View view = find(screen.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on the screen: " + InVisit.texts(screen), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+        TestAgency.settle();
+        return shadowOf(screen).peekNextStartedActivityForResult() == null ? screen : InVisit.next(screen);
+    }
+
+    static View find(View view, String text)
+    {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && ((TextView) view).getText().toString().startsWith(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static FormAnswers saved(int questionID) throws Exception
+    {
+        List<FormAnswers> rows = new FormAnswersQuery(TestAgency.db()).loadByCsvidAndQuestionID(VISIT, questionID);
+        assertEquals(1, rows.size());
+        return rows.get(0);
+    }
+
+    @Test
+    public void answersTappedInTheCardiopulmonaryFormAreSavedForTheVisit() throws Exception
+    {
+        GenericActivity form = openForm("Cardiopulmonary");
+
+        tap(form, "Crackles");
+        tap(form, "Wheezes");
+        form.findViewById(FormRunnerPresenter.BTNNEXT).performClick();
+        TestAgency.settle();
+        tap(form, "No");
+
+        FormAnswers lungs = saved(1001);
+        assertEquals("4,5", lungs.getAnswer());
+        assertEquals(FormRunnerQuestionType.MULTIPLE_LIST.SavedAnswerTypeCode, lungs.getAnswerType());
+        FormAnswers edema = saved(1002);
+        assertEquals("2", edema.getAnswer());
+        assertEquals(FormRunnerQuestionType.SINGLE_LIST.SavedAnswerTypeCode, edema.getAnswerType());
+    }
+
+    @Test
+    public void aBranchingAnswerShowsItsSubFormQuestionAndAnotherAnswerDropsIt() throws Exception
+    {
+        GenericActivity form = openForm("Respiratory");
+
+        tap(form, "Yes");
+        assertTrue(InVisit.texts(form).contains("Oxygen in use?"));
+        form.findViewById(FormRunnerPresenter.BTNPREVIOUS).performClick();
+        TestAgency.settle();
+        // the saved answer changes only after the clinician confirms it
+        find(form.getWindow().getDecorView(), "No").performClick();
+        InVisit.answer(ResourceString.ACTION_YES.toString());
+
+        assertEquals("2", saved(1005).getAnswer());
+        assertNull(new FormAnswersQuery(TestAgency.db()).loadByCsvidAndQuestionID(VISIT, 1006));
+    }
+
+    @Test
+    public void theScoreQuestionsLuaScriptSavesTenTimesTheFormScore() throws Exception
+    {
+        GenericActivity form = openForm("Respiratory");
+
+        tap(form, "Yes");
+        tap(form, "Yes");
+
+        assertEquals("30", saved(1007).getAnswer());
+    }
+}

@@ -186,7 +186,7 @@ INSERT INTO CarePlanTasks (cpserviceid, csvid, completed, note, date, VisitStatu
 
 -- Diagnoses (Z5): a parent's Seq is a multiple of 10 (10 = primary), its children follow it (21, 22 ...);
 -- episode 1001 also has diabetes with insulin use (a child) and hypertension
-UPDATE PatientDiagnosis SET Seq = 10 WHERE Seq = 1;
+UPDATE PatientDiagnosis SET Seq = 10, ICDType = 'D', IsDiag = 1 WHERE Seq = 1;
 INSERT INTO PatientDiagnosis (epiid, csvid, Seq, ICDCode, ICDType, ICDVersionID, IsDiag, Onset, Severity, Treat, needsapproval, icdDescription, icdPrimaryFlag, VisitStatus, transtype)
 VALUES (1001, 0, 20, 'E11.9', 'E', 10, 1, 'O', 1, 1, 'N', 'Type 2 diabetes mellitus without complications', 'Y', 'C', 'N'),
        (1001, 0, 21, 'Z79.4', 'E', 10, 1, 'O', 1, 1, 'N', 'Long term (current) use of insulin', 'N', 'C', 'N'),
@@ -200,7 +200,7 @@ INSERT INTO NonvisitTimeTypes (id, description, active, payable, ispaybyqty, col
 VALUES (1, 'Office Meeting', 'Y', 'Y', 'N', 'Y', 'N', 'N', 'N', 0, 0), (2, 'Travel', 'Y', 'Y', 'N', 'Y', 'Y', 'N', 'Y', 0, 0);
 
 -- Vital signs (helper Z3): the other measures the MVVM selection screen lists (not required; head circumference
--- and length pediatric)
+-- and length pediatric); the pulse characteristics a nurse must pick
 INSERT INTO VitalSignTypes (VitalSignTypeId, VitalSignCode, DisplayName, ServiceLineType, DisplayOrder, IsPediatric, FieldRequired, IsRoot, MinReading, MaxReading, ReadingPrecision)
 VALUES (15, 'BS', 'Blood Sugar', 1, 9, 'N', 'N', 'Y', 0, 1000, 0), (17, 'INR', 'INR', 1, 10, 'N', 'N', 'Y', 0, 10, 1),
        (19, 'PROTH', 'Prothrombin', 1, 11, 'N', 'N', 'Y', 0, 100, 1), (20, 'GIRTH', 'Girth', 1, 12, 'N', 'N', 'Y', 0, 100, 1),
@@ -208,6 +208,7 @@ VALUES (15, 'BS', 'Blood Sugar', 1, 9, 'N', 'N', 'Y', 0, 1000, 0), (17, 'INR', '
        (25, 'MUA', 'Mid-Upper Arm Circumference', 1, 15, 'N', 'N', 'Y', 0, 30, 1), (26, 'ANKLE', 'Ankle Circumference', 1, 16, 'N', 'N', 'Y', 0, 30, 1),
        (27, 'CALF', 'Calf Circumference', 1, 17, 'N', 'N', 'Y', 0, 40, 1), (28, 'THIGH', 'Thigh Circumference', 1, 18, 'N', 'N', 'Y', 0, 60, 1),
        (29, 'INSTEP', 'Instep Circumference', 1, 19, 'N', 'N', 'Y', 0, 30, 1);
+INSERT INTO PulseCharacteristics (PulseCharID, Description, active) VALUES (1, 'Regular', 'Y'), (2, 'Irregular', 'Y');
 
 -- Assessment rules (helper Z4): a Respiratory category whose 'Yes' branches to sub-form 104, and a hidden
 -- score question whose Lua pre-script saves ten times the form score
@@ -217,7 +218,6 @@ INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFor
 VALUES (5, 103, 1005, 1, 'L', 103, 0, 'Y', NULL, NULL), (6, 104, 1006, 1, 'L', 104, 0, 'Y', NULL, NULL), (7, 103, 1007, 2, 'N', 103, 0, 'Y', 'H', 'setNumericAnswer(getFormScore() * 10)');
 INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active)
 VALUES (10, 103, 1005, 1, 1, 2, 0, 104, 'Y'), (11, 103, 1005, 2, 2, 0, 0, NULL, 'Y'), (12, 104, 1006, 1, 1, 1, 0, NULL, 'Y'), (13, 104, 1006, 2, 2, 0, 0, NULL, 'Y');
-INSERT INTO PulseCharacteristics (PulseCharID, Description, active) VALUES (1, 'Regular', 'Y'), (2, 'Irregular', 'Y');
 
 -- Electronic signature forms (helper Z4): a consent form for home-health start-of-care visits of the main
 -- branch, whose primary form 300 asks agree or disagree
@@ -240,3 +240,12 @@ INSERT INTO NDPFormPicker (Skillcode, pathwayid, FormID) VALUES ('SN', 1, 400);
 INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1020, 'Heart failure teaching given?', NULL, 'Y', 'N');
 INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (20, 400, 1020, 1, 'L', 400, 0, 'Y');
 INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active) VALUES (30, 400, 1020, 1, 1, 0, 0, NULL, 'Y'), (31, 400, 1020, 2, 2, 0, 0, NULL, 'Y');
+-- Medications (Z5): a med not converted to enhanced FDB has Converted 'N' (the active-med query leaves out NULL)
+UPDATE PatientMeds SET Converted = 'N' WHERE Converted IS NULL;
+-- each seeded med names its entry of the agency's list (MedID), as a med added on a device does
+INSERT INTO Medications (medid, medicationID, categoryid, description, medicationName, medIDSource, active)
+SELECT PatientMedID - 6990, PatientMedID - 6990, 1, medname, medname, 3, 'Y' FROM PatientMeds WHERE medid IS NULL;
+UPDATE PatientMeds SET medid = PatientMedID - 6990, medidsource = 3 WHERE medid IS NULL;
+-- (helper Z7) a non-visit activity of the worker yesterday: an office meeting 09:00-10:00
+INSERT INTO NonvisitTime (typeid, description, servicelineid, branchcode, starttime, endtime)
+VALUES (1, 'Office Meeting', 1, 'MAIN', strftime('%s','now','localtime','start of day','-1 days','+9 hours','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+10 hours','utc')*1000);

@@ -364,6 +364,15 @@ public final class FalconServer
                 form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         String username = null;
+        if (form.get("serverCode") == null || form.get("serverCode").isEmpty())
+        {
+            // the user's own token (TokenClient's two-argument getAccessToken) names no server: the worker's account does
+            com.zenlano.interfaces.IQuery server = _store.getDatabase().createQuery(
+                    "SELECT serverCode FROM FalconUsers WHERE agentId = @agent AND username = @user COLLATE NOCASE");
+            server.addParameter("@agent", form.get("workerId"));
+            server.addParameter("@user", form.get("userName"));
+            form.put("serverCode", _store.getDatabase().execStringScalar(server));
+        }
         com.zenlano.interfaces.IQuery query = _store.getDatabase().createQuery(
                 "SELECT username FROM FalconUsers WHERE agentId = @agent AND serverCode = @server COLLATE NOCASE");
         query.addParameter("@agent", form.get("workerId"));

@@ -53,6 +53,7 @@ public class SQLRunnerPresenter extends BasePresenter
         for (DBEntry entry : _databases)
             names.add(entry.Name);
         _view.setDropDownListItems(DATABASE_DROPDOWN, names, _selected, false);
+        _view.setHintOnEmptyText(SQL_EDITTEXT, "SQL to run");
     }
 
     @Override

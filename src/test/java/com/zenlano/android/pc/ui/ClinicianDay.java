@@ -83,6 +83,13 @@ final class ClinicianDay
         throw new AssertionError("visit " + csvid + " is not listed");
     }
 
+    /** Taps an item of the screen's options menu. */
+    ClinicianDay menu(int id)
+    {
+        shadowOf(Screen).clickMenuItem(id);
+        return follow();
+    }
+
     ClinicianDay click(int id)
     {
         Screen.findViewById(id).performClick();

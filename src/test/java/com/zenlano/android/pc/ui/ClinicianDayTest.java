@@ -16,6 +16,7 @@ import com.zenlano.pc.business.VisitLayout;
 import com.zenlano.pc.business.visitclock.VisitClockCalculationResult;
 import com.zenlano.pc.business.presenters.EditVisitTimePresenter;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
 import com.zenlano.pc.business.presenters.SignoutPresenter;
 import com.zenlano.pc.business.presenters.VisitClockListPresenter;
@@ -46,6 +47,18 @@ public class ClinicianDayTest
         assertEquals(3, day.childBox(0).getChildCount());
         assertEquals(2, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 1));
         assertEquals(0, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 7));
+    }
+
+    @Test
+    public void dashboardOpensFromTheAgentMenu() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLEWORKERDASHBOARD', 'Y')");
+        Settings.reloadSettings();
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_DASHBOARD);
+        assertEquals("Dashboard", day.screenType());
+        // the week's visits by status: four pending, three accepted
+        assertTrue(InVisit.texts(day.Screen).containsAll(Arrays.asList("(4)", "(3)")));
     }
 
     @Test

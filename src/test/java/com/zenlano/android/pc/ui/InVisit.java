@@ -45,7 +45,6 @@ public final class InVisit
         GenericActivity center = TestAgency.open(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state));
         click(center, commandCenterButton);
         GenericActivity actions = next(center);
-        System.out.println("ACTIONS " + actions.getIntent().getStringExtra(com.zenlano.android.pc.framework.ViewFactory.VIEW_TYPE_TAG) + " " + texts(actions) + " CENTER " + texts(center));
         List<VisitLayout.VisitComponent> items = VisitActionsPresenter.getCheckListItems();
         for (int i = 0; i < items.size(); i++)
             if (items.get(i).VisitItem == item)

@@ -44,16 +44,6 @@ final class VisitItemRunner
         return follow();
     }
 
-    /** Long-presses the row of list listId that starts with text and picks choice in the menu it shows; follows a screen it opens. */
-    VisitItemRunner longRow(int listId, String text, String choice)
-    {
-        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        find(listId, text).performLongClick();
-        InVisit.dialog(before);
-        InVisit.answer(choice);
-        return follow();
-    }
-
     VisitItemRunner row(String text)
     {
         return row(VisitActionsPresenter.LIST, text);

@@ -1,0 +1,56 @@
+package com.zenlano.android.pc.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.presenters.demographics.DemographicsMenuPresenter;
+import com.zenlano.pc.business.presenters.demographics.DirectionsEditorPresenter;
+import com.zenlano.pc.business.presenters.visit.CarePlanEditorPresenter;
+import com.zenlano.pc.business.presenters.visit.CarePlanPresenter;
+import com.zenlano.pc.business.presenters.base.UserBoxBasePresenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Visit items of the seed start-of-care visit (5001, Ann Baker, episode 1001) run from the visit's item list. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitChartItemsTest
+{
+    private static String value(String sql) throws Exception
+    {
+        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
+        String value = row.getStringAt(0);
+        row.close();
+        return value;
+    }
+
+    @Test
+    public void demographicsDirectionsAreSavedAndRecordedForUpload() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics")
+                .row(DemographicsMenuPresenter.MENU_LIST, "Directions");
+        assertEquals("Blue house at corner", visit.shown(DirectionsEditorPresenter.DIRECTIONS_TEXT));
+
+        visit.text(DirectionsEditorPresenter.DIRECTIONS_TEXT, "Ramp at back door").click(DirectionsEditorPresenter.SAVE_BUTTON);
+
+        assertEquals("Ramp at back door", value("SELECT Directions FROM Demographics WHERE epiid = 1001"));
+        assertEquals("Y", value("SELECT DemographicsChanges FROM Patients1 WHERE csvid = 5001"));
+        assertEquals("Ramp at back door", value("SELECT Directions FROM Patients1 WHERE csvid = 5001"));
+    }
+
+    @Test
+    public void aideCarePlanServiceGetsAFrequencyAndIsSavedWithTheVisit() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan")
+                .row(CarePlanPresenter.ACP_TREE, "Oral care").click(CarePlanEditorPresenter.ACP_FREQ_BUTTON)
+                .row(UserBoxBasePresenter.UB_LIST, "Every visit").click(UserBoxBasePresenter.UB_SAVE);
+        assertEquals("Every visit", visit.shown(CarePlanEditorPresenter.ACP_FREQ_TEXT));
+
+        visit.click(CarePlanEditorPresenter.ACP_SAVE).click(CarePlanPresenter.ACP_SAVE);
+
+        assertEquals("1,2,3", value("SELECT group_concat(cpserviceid) FROM (SELECT cpserviceid FROM CarePlan WHERE epiid = 1001 AND csvid = 5001 ORDER BY 1)"));
+        assertEquals("Every visit", value("SELECT frequency FROM CarePlan WHERE epiid = 1001 AND cpserviceid = 2"));
+    }
+}

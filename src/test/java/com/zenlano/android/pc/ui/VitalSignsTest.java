@@ -1,0 +1,208 @@
+package com.zenlano.android.pc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenlano.android.pc.framework.ViewFactory;
+import com.zenlano.android.ui.android.view.PickerActivity;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.VisitLayout;
+import com.zenlano.pc.business.presenters.VisitActionsPresenter;
+import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.interfaces.VisitItem;
+import com.zenlano.pc.interfaces.lw.VitalSignReadings;
+import com.zenlano.pc.business.PCState;
+import com.zenlano.pc.business.presenters.vitalsignsparameters.VitalSignsParametersPresenter;
+import com.zenlano.pc.business.services.orders.NewOrderPresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignAlertsPresenter;
+import com.zenlano.pc.business.vitalsigns.VitalSignParametersCheck;
+import com.zenlano.interfaces.IDatabase;
+import com.zenlano.android.pc2_ui.R;
+import com.zenlano.android.pc2_ui.fragments.vitalsigns.VitalSignsHeightFragment;
+import com.zenlano.android.pc2_ui.fragments.vitalsigns.VitalSignsTemperatureFragment;
+import com.zenlano.android.pc2_ui.fragments.vitalsigns.VitalSignsWeightFragment;
+import com.zenlano.android.pc2_ui.ui.adapters.vitalsigns.VitalSignRecyclerViewAdapter;
+import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsEditScreenActivity;
+import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsListActivity;
+import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsSelectionsActivity;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBasePresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignPulsePresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTypesPresenter;
+import com.zenlano.pc.constants.ViewTypes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+/** Vital signs of the seed start-of-care visit (5001, episode 1001: pulse parameters 55-110) from the visit's item list. */
+@RunWith(RobolectricTestRunner.class)
+public class VitalSignsTest
+{
+    private static String value(String sql) throws Exception
+    {
+        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
+        String value = row.getStringAt(0);
+        row.close();
+        return value;
+    }
+
+    /** J24: a pulse entered on its type's screen is stored; Done checks the parameters and opens the physician alert. */
+    @Test
+    public void pulseAboveTheParametersIsStoredAndRaisesThePhysicianAlert() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+        visit.State.setInVisitFlag(true);
+        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Pulse").text(VitalSignPulsePresenter.TEXT_PULSE, "130");
+        ((Spinner) visit.Screen.findViewById(VitalSignPulsePresenter.SPIN_PULSE_TYPE)).setSelection(1);
+        TestAgency.settle();
+        // JV6: the characteristics open the multi-select picker; its choice comes back to the presenter.
+        visit.Screen.findViewById(VitalSignPulsePresenter.BTN_PULSE_CHARACTERISTICS).performClick();
+        ShadowActivity.IntentForResult asked = null;
+        for (long end = System.currentTimeMillis() + 10000; asked == null && System.currentTimeMillis() < end; )
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            asked = shadowOf(visit.Screen).getNextStartedActivityForResult();
+        }
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, asked.intent).setup().get();
+        ListView choices = picker.findViewById(com.zenlano.android.ui.android.R.id.picker_list);
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        picker.findViewById(com.zenlano.android.ui.android.R.id.picker_select).performClick();
+        shadowOf(visit.Screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestAgency.settle();
+        assertEquals("Regular", visit.shown(VitalSignPulsePresenter.BTN_PULSE_CHARACTERISTICS));
+        visit.click(VitalSignBasePresenter.BTN_SAVE);
+
+        assertTrue(value("SELECT reading FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'PUL'").contains("<value>130</value>"));
+        ((CheckBox) visit.Screen.findViewById(VitalSignTypesPresenter.VST_UNABLE_TO_COLLECT_ALL)).setChecked(true);
+        TestAgency.settle();
+        visit.click(VitalSignTypesPresenter.VST_DONE);
+        assertEquals(ViewTypes.VitalSignAlerts.name(), visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
+    }
+
+    /** The parameter check: a pulse above the episode's 55-110 raises an alert; once back inside, the recorded alert is cleared. */
+    @Test
+    public void readingsOutsideTheParametersRaiseAlertsAndReadingsBackInsideClearThem() throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        state.refreshPatientEpisodeAndVisit(5001);
+        IDatabase db = TestAgency.db();
+        db.execNonQueryRaw("INSERT INTO VitalSignReadings (csvid, encounterid, vitalsigncode, reading, timeofreading, visitstatus, instrumentmaxexceeded)"
+            + " VALUES (5001, -1, 'PUL', '<reading><value>130</value></reading>', 1000, 'A', 'N')");
+        List<VitalSignAlertsPresenter.VitalSignAlert> alerts = new VitalSignParametersCheck(db, state).validateReadingsAgainstParameters();
+        assertEquals(1, alerts.size());
+        assertEquals(Double.valueOf(130), alerts.get(0)._enteredValue);
+        assertEquals(Double.valueOf(110), alerts.get(0)._vspMax);
+
+        db.execNonQueryRaw("INSERT INTO VitalSignAlerts (id, csvid, encounterid, visitstatus) VALUES (77, 5001, -1, 'A')");
+        db.execNonQueryRaw("UPDATE VitalSignReadings SET alertid = 77, reading = '<reading><value>80</value></reading>' WHERE csvid = 5001");
+        assertEquals(0, new VitalSignParametersCheck(db, state).validateReadingsAgainstParameters().size());
+        assertEquals("0", value("SELECT alertid FROM VitalSignReadings WHERE csvid = 5001"));
+        assertEquals("0", value("SELECT COUNT(*) FROM VitalSignAlerts WHERE csvid = 5001"));
+    }
+
+    /** JV2-JV4: the measures screen of a subsequent visit (5002) goes on to the weight, height and temperature cards; saved, they show in the list. */
+    @Test
+    public void readingsEnteredOnTheCardsAfterTheMeasuresScreenAreSavedAndListed() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5002, VisitCommandCenterPresenter.VISIT_ITEMS);
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLE_MVVM_VITAL_SIGNS', 'Y')");
+        Settings.reloadSettings();
+        List<VisitLayout.VisitComponent> items = VisitActionsPresenter.getCheckListItems();
+        for (int i = 0; i < items.size(); i++)
+            if (items.get(i).VisitItem == VisitItem.VitalSigns)
+                InVisit.row(visit.Screen, VisitActionsPresenter.LIST, i).performClick();
+        TestAgency.settle();
+        Intent started = shadowOf(visit.Screen).getNextStartedActivityForResult().intent;
+        VitalSignsSelectionsActivity selections = Robolectric.buildActivity(VitalSignsSelectionsActivity.class, started).setup().get();
+        await(() -> selections.getViewModel().observeData().getValue() != null);
+        selections.findViewById(R.id.btnNext).performClick();
+        Intent next = shadowOf(selections).getNextStartedActivityForResult().intent;
+        FragmentActivity cards = Robolectric.buildActivity(VitalSignsEditScreenActivity.class, next).setup().get();
+        for (Fragment card : cards.getSupportFragmentManager().getFragments())
+        {
+            View shown = card.requireView();
+            if (card instanceof VitalSignsWeightFragment)
+            {
+                ((EditText) shown.findViewById(R.id.editTextResult)).setText("182");
+                shown.findViewById(R.id.lbsChip).performClick();
+            }
+            else if (card instanceof VitalSignsHeightFragment)
+            {
+                ((EditText) shown.findViewById(R.id.edittextFeet)).setText("5");
+                ((EditText) shown.findViewById(R.id.edittextInches)).setText("10");
+            }
+            else if (card instanceof VitalSignsTemperatureFragment)
+            {
+                ((EditText) shown.findViewById(R.id.temperatureEditText)).setText("98.6");
+                ((EditText) shown.findViewById(R.id.tempTypeAutoCompleteTextView)).setText("Oral");
+            }
+        }
+        cards.findViewById(R.id.save_button).performClick();
+        await(() -> countOf("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5002 AND vitalsigncode = 'WT'") > 0);
+        assertEquals("<reading><value>182</value><uom>LB</uom><weightmethod></weightmethod></reading>",
+            value("SELECT reading FROM VitalSignReadings WHERE csvid = 5002 AND vitalsigncode = 'WT'"));
+
+        // JV4: the save goes on to the visit's list of readings, which shows the weight.
+        Intent listed = shadowOf(cards).getNextStartedActivityForResult().intent;
+        VitalSignsListActivity list = Robolectric.buildActivity(VitalSignsListActivity.class, listed).setup().get();
+        RecyclerView readings = list.findViewById(R.id.list);
+        await(() -> readings.getAdapter().getItemCount() > 0);
+        List<String> shown = new java.util.ArrayList<String>();
+        for (VitalSignReadings reading : ((VitalSignRecyclerViewAdapter) readings.getAdapter()).getMItems())
+            shown.add(reading.getvitalsigncode() + " " + reading.getreading());
+        assertTrue(shown.toString(), shown.contains("WT <reading><value>182</value><uom>LB</uom><weightmethod></weightmethod></reading>"));
+    }
+
+    /** J25: the episode's vital-sign parameters (1002: pulse 55-100) are set from the subsequent visit's order and stored with that order. */
+    @Test
+    public void parametersSetFromTheOrderAreStoredWithIt() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5002, VisitCommandCenterPresenter.VISIT_ITEMS);
+        visit.State.setInVisitFlag(true);
+        visit.row("Order").click(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON);
+        assertEquals("100", visit.shown(VitalSignsParametersPresenter.PULSE_UPPER));
+
+        visit.text(VitalSignsParametersPresenter.CALF_UPPER, "16").click(VitalSignsParametersPresenter.BUTTON_SAVE);
+
+        assertEquals("16", value("SELECT CalfCircumferenceUpper FROM VITALSIGNPARAMETERS WHERE epiid = 1002 AND orderid IS NOT NULL"));
+        assertEquals("100", value("SELECT PulseUpper FROM VITALSIGNPARAMETERS WHERE epiid = 1002 AND orderid IS NOT NULL"));
+    }
+
+    private static int countOf(String sql) throws Exception
+    {
+        return Integer.parseInt(value(sql));
+    }
+
+    /** Lets the view models' worker threads and the main looper run until the condition holds (10 s at most). */
+    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}

@@ -90,7 +90,7 @@ INSERT INTO VITALSIGNPARAMETERS (epiid, csvid, orderid, VISITSTATUS, transtype, 
 VALUES (1001, 0, NULL, 'C', 'N', 90, 160, 50, 100, 55, 110, 12, 24, 96.0, 100.4, 90, 100, 0, 6, 100, 250),
        (1002, 0, NULL, 'C', 'N', 90, 150, 50, 95, 55, 100, 12, 22, 96.0, 100.4, 92, 100, 0, 5, 150, 260);
 INSERT INTO VitalSignReadings (csvid, vitalsigncode, reading, timeofreading, visitstatus, vspmin, vspmax)
-VALUES (4990, 'BP', '138/84', strftime('%s','now','localtime','start of day','-7 days','+11 hours','utc')*1000, 'C', '90/50', '150/95'),
+VALUES (4990, 'BP', '138/84', strftime('%s','now','localtime','start of day','-7 days','+11 hours','utc')*1000, 'C', 90, 150),
        (4990, 'PUL', '78', strftime('%s','now','localtime','start of day','-7 days','+11 hours','utc')*1000, 'C', '55', '100');
 
 -- Medications

@@ -28,7 +28,7 @@ public interface IDatabase
     /** Runs a script of ;-separated statements. */
     public void execRawMultiple(String sql);
 
-    /** Begins an exclusive transaction. */
+    /** Begins a write transaction; other connections can still read (IMMEDIATE). */
     public void beginTransaction();
     public void beginTransaction(boolean exclusive);
     public void commitTransaction();

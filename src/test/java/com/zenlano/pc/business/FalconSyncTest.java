@@ -9,6 +9,7 @@ import com.zenlano.core.KeyStorageMulti;
 import com.zenlano.interfaces.IApplication;
 import com.zenlano.interfaces.IBaseView;
 import com.zenlano.interfaces.IDatabase;
+import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.interfaces.IUserCredentials;
 import com.zenlano.pc.business.presenters.login.AccountManagement;
 import com.zenlano.stubs.server.FalconServer;
@@ -142,5 +143,21 @@ public class FalconSyncTest
         session.startSync(new ArrayList<String>());
         session.waitForSessionToComplete();
         assertTrue(String.valueOf(caller._failure), caller._failure instanceof FalconEndUserException);
+    }
+
+    @Test
+    public void renewFillsTheUserDatabaseFromTheServer() throws Exception
+    {
+        register();
+        IDatabase db = logIn();
+        Caller caller = new Caller();
+        PCFalconSession session = new PCFalconSession(AGENT, db, caller, null);
+        session.startRenew();
+        session.waitForSessionToComplete();
+        assertTrue(String.valueOf(caller._failure), caller._successful);
+        IQueryResult visits = _app.getDatabase().execQuery(_app.getDatabase().createQuery("SELECT COUNT(*) FROM Patients1"));
+        visits.moveToFirst();
+        assertEquals(7, visits.getIntAt(0).intValue());
+        visits.close();
     }
 }

@@ -109,7 +109,9 @@ public final class Database implements IDatabase {
 	}
 
 	public void beginTransaction() {
-		_db.beginTransaction();
+		// IMMEDIATE, not EXCLUSIVE: an EXCLUSIVE lock also covers attached files, so the ICD file
+		// (attached to the user DB) could not be read through ICD's own connection meanwhile.
+		_db.beginTransactionNonExclusive();
 	}
 
 	public void beginTransaction(final boolean exclusive) {

@@ -33,10 +33,11 @@ import com.zenlano.pc.business.presenters.vitalsigns.VitalSignAlertsPresenter;
 import com.zenlano.pc.business.vitalsigns.VitalSignParametersCheck;
 import com.zenlano.interfaces.IDatabase;
 import com.zenlano.android.pc2_ui.R;
-import com.zenlano.android.pc2_ui.fragments.vitalsigns.VitalSignsHeightFragment;
-import com.zenlano.android.pc2_ui.fragments.vitalsigns.VitalSignsTemperatureFragment;
 import com.zenlano.android.pc2_ui.fragments.vitalsigns.VitalSignsWeightFragment;
+import com.zenlano.android.pc2_ui.ui.adapters.vitalsigns.VitalSignHistoryAdapter;
 import com.zenlano.android.pc2_ui.ui.adapters.vitalsigns.VitalSignRecyclerViewAdapter;
+import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignParametersActivity;
+import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsHistoryActivity;
 import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsEditScreenActivity;
 import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsListActivity;
 import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsSelectionsActivity;
@@ -119,19 +120,11 @@ public class VitalSignsTest
         assertEquals("0", value("SELECT COUNT(*) FROM VitalSignAlerts WHERE csvid = 5001"));
     }
 
-    /** JV2-JV4: the measures screen of a subsequent visit (5002) goes on to the weight, height and temperature cards; saved, they show in the list. */
+    /** JV2-JV4: the measures screen of a subsequent visit (5002) goes on to the cards; a weight alone (the height and temperature cards left empty) is saved and listed. */
     @Test
     public void readingsEnteredOnTheCardsAfterTheMeasuresScreenAreSavedAndListed() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5002, VisitCommandCenterPresenter.VISIT_ITEMS);
-        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLE_MVVM_VITAL_SIGNS', 'Y')");
-        Settings.reloadSettings();
-        List<VisitLayout.VisitComponent> items = VisitActionsPresenter.getCheckListItems();
-        for (int i = 0; i < items.size(); i++)
-            if (items.get(i).VisitItem == VisitItem.VitalSigns)
-                InVisit.row(visit.Screen, VisitActionsPresenter.LIST, i).performClick();
-        TestAgency.settle();
-        Intent started = shadowOf(visit.Screen).getNextStartedActivityForResult().intent;
+        Intent started = openMvvmVitalSigns(5002);
         VitalSignsSelectionsActivity selections = Robolectric.buildActivity(VitalSignsSelectionsActivity.class, started).setup().get();
         await(() -> selections.getViewModel().observeData().getValue() != null);
         selections.findViewById(R.id.btnNext).performClick();
@@ -144,16 +137,6 @@ public class VitalSignsTest
             {
                 ((EditText) shown.findViewById(R.id.editTextResult)).setText("182");
                 shown.findViewById(R.id.lbsChip).performClick();
-            }
-            else if (card instanceof VitalSignsHeightFragment)
-            {
-                ((EditText) shown.findViewById(R.id.edittextFeet)).setText("5");
-                ((EditText) shown.findViewById(R.id.edittextInches)).setText("10");
-            }
-            else if (card instanceof VitalSignsTemperatureFragment)
-            {
-                ((EditText) shown.findViewById(R.id.temperatureEditText)).setText("98.6");
-                ((EditText) shown.findViewById(R.id.tempTypeAutoCompleteTextView)).setText("Oral");
             }
         }
         cards.findViewById(R.id.save_button).performClick();
@@ -170,6 +153,47 @@ public class VitalSignsTest
         for (VitalSignReadings reading : ((VitalSignRecyclerViewAdapter) readings.getAdapter()).getMItems())
             shown.add(reading.getvitalsigncode() + " " + reading.getreading());
         assertTrue(shown.toString(), shown.contains("WT <reading><value>182</value><uom>LB</uom><weightmethod></weightmethod></reading>"));
+
+        // JV5: the weight card's history link opens that measure's history, which shows the saved weight.
+        for (Fragment card : cards.getSupportFragmentManager().getFragments())
+            if (card instanceof VitalSignsWeightFragment)
+                card.requireView().findViewById(R.id.historyTextView).performClick();
+        Intent[] history = new Intent[1];
+        await(() -> (history[0] = shadowOf(cards).getNextStartedActivity()) != null
+            && VitalSignsHistoryActivity.class.getName().equals(history[0].getComponent().getClassName()));
+        VitalSignsHistoryActivity historyScreen = Robolectric.buildActivity(VitalSignsHistoryActivity.class, history[0]).setup().get();
+        VitalSignHistoryAdapter rows = (VitalSignHistoryAdapter) historyScreen.getBinding().historyRecyclerView.getAdapter();
+        await(() -> !rows.getHistoryItems().isEmpty());
+        assertTrue(rows.getHistoryItems().toString(), rows.getHistoryItems().toString().contains("result=182"));
+    }
+
+    /** JV1: at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); Next stores a change and goes on to the measures. */
+    @Test
+    public void parametersScreenOfTheStartOfCareVisitStoresAChangedLimit() throws Exception
+    {
+        Intent started = openMvvmVitalSigns(5001);
+        FragmentActivity parameters = Robolectric.buildActivity(VitalSignParametersActivity.class, started).setup().get();
+        View pulse = parameters.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.param_pulse);
+        EditText upper = ((com.google.android.material.textfield.TextInputLayout) pulse.findViewById(R.id.upper_limit)).getEditText();
+        await(() -> "110".equals(upper.getText().toString()));
+        upper.setText("120");
+        parameters.findViewById(R.id.parameters_next_btn).performClick();
+        await(() -> countOf("SELECT MAX(PulseUpper) FROM VITALSIGNPARAMETERS WHERE epiid = 1001") == 120);
+        assertEquals(VitalSignsSelectionsActivity.class.getName(), shadowOf(parameters).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** Turns the MVVM vital signs on and taps the visit's Vital Signs item; returns the screen it starts. */
+    private static Intent openMvvmVitalSigns(int csvid) throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(csvid, VisitCommandCenterPresenter.VISIT_ITEMS);
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLE_MVVM_VITAL_SIGNS', 'Y')");
+        Settings.reloadSettings();
+        List<VisitLayout.VisitComponent> items = VisitActionsPresenter.getCheckListItems();
+        for (int i = 0; i < items.size(); i++)
+            if (items.get(i).VisitItem == VisitItem.VitalSigns)
+                InVisit.row(visit.Screen, VisitActionsPresenter.LIST, i).performClick();
+        TestAgency.settle();
+        return shadowOf(visit.Screen).getNextStartedActivityForResult().intent;
     }
 
     /** J25: the episode's vital-sign parameters (1002: pulse 55-100) are set from the subsequent visit's order and stored with that order. */

@@ -87,11 +87,11 @@ class VitalSignsHeightViewModel @Inject constructor(
     fun getVitalSignHeight(): String {
         var heightVital: Int? = null
         val vitalFeet = feet.get()
-        if (vitalFeet != null) {
+        if (!vitalFeet.isNullOrEmpty()) {
             // Feet "5" and inches "10" give 5 * 12 + 10 = 70.
             heightVital = vitalFeet.toInt() * 12
             val vitalInches = inches.get()
-            if (vitalInches != null) {
+            if (!vitalInches.isNullOrEmpty()) {
                 heightVital = heightVital + vitalInches.toInt()
             }
         }

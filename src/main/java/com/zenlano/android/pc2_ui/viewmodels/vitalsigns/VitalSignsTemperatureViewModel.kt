@@ -109,7 +109,7 @@ class VitalSignsTemperatureViewModel @Inject constructor(val repo: VitalSignsRep
                 initTemperature = VitalSignsBaseHelper.getXmlValue(it, "value")
                 // typeid is read as an index into temperatureTypes, matching what
                 // constructReadingString writes.
-                initMethod = temperatureTypes[Integer.parseInt(VitalSignsBaseHelper.getXmlValue(it, "typeid") ?: "")]
+                initMethod = VitalSignsBaseHelper.getXmlValue(it, "typeid")?.toIntOrNull()?.let { temperatureTypes.getOrNull(it) } ?: ""
             }
             temperatureValue.set(initTemperature)
             method.set(initMethod)

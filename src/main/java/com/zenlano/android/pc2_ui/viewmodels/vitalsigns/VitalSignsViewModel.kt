@@ -264,7 +264,7 @@ class VitalSignsViewModel @Inject constructor(var repo: VitalSignsRepository) : 
             // The stored node value must be a numeric index into the repository's temperature
             // types. A non-numeric value throws NumberFormatException, and an index outside that
             // list throws.
-            temperatureMethod = repo.temperatureTypes[xmlValue.toInt()].toTitleCase() ?: ""
+            temperatureMethod = xmlValue.toIntOrNull()?.let { repo.temperatureTypes.getOrNull(it) }?.toTitleCase() ?: ""
             return temperatureMethod
 
         }

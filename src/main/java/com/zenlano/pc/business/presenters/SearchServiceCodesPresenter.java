@@ -204,7 +204,7 @@ public class SearchServiceCodesPresenter extends PCBasePresenter {
     }
 
     @Override
-    public void onDropDownItemSelected(int controlID, int index, String selectedItem, long itemID) {
+    public void onDropDownItemSelected(int index, int controlID, String selectedItem, long itemID) {
         switch (controlID) {
             case SSC_CLIENT_SPINNER:
                 // Kept so that later search edits and the add-on check use the same discipline.
@@ -212,7 +212,7 @@ public class SearchServiceCodesPresenter extends PCBasePresenter {
                 populateQueryData(index);
                 break;
             default:
-                super.onDropDownItemSelected(controlID, index, selectedItem, itemID);
+                super.onDropDownItemSelected(index, controlID, selectedItem, itemID);
                 break;
         }
     }

@@ -12,6 +12,7 @@ import com.zenlano.interfaces.IBasePresenter;
 import com.zenlano.interfaces.IBaseView;
 import com.zenlano.interfaces.IQuery;
 import com.zenlano.interfaces.structs.PickerItem;
+import com.zenlano.pc.business.BusinessApplication;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.presenters.PCBasePresenter;
 import com.zenlano.pc.constants.Source;
@@ -111,6 +112,8 @@ public class ComplaintPresenter extends PCBasePresenter
         _view.setText(COMPLAINTANT_NAME, _complaint.getComplaintant());
         _view.setText(INTERVRES_TEXT, _complaint.getIntervRes());
         _view.setText(PREVENTION_TEXT, _complaint.getPrevention());
+        _view.setMaxLength(COMPLAINT_TEXT, BusinessApplication.getSchemaTableColumn("Complaint", "Complaint").getLength());
+        _view.setMaxLength(COMPLAINTANT_NAME, BusinessApplication.getSchemaTableColumn("Complaint", "Complaintant").getLength());
 
         final List<String> types = new ArrayList<String>();
         int selected = -1;

@@ -268,7 +268,7 @@ public class InfectionControlPresenter extends PCVisitItemBasePresenter
 	
 
 	@Override
-	public void onDropDownItemSelected(int dropdownID,int value,String displayValue,long id)
+	public void onDropDownItemSelected(int value,int dropdownID,String displayValue,long id)
 	{
 		switch(dropdownID)
 		{
@@ -277,7 +277,7 @@ public class InfectionControlPresenter extends PCVisitItemBasePresenter
 				break;
 				
 			default :
-				super.onDropDownItemSelected(dropdownID, value, displayValue, id);
+				super.onDropDownItemSelected(value, dropdownID, displayValue, id);
 				break;
 		}
 	}

@@ -1,0 +1,146 @@
+package com.zenlano.android.pc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+
+import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.android.ui.android.view.PickerActivity;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.presenters.prnform.ClientOccurrencePresenter;
+import com.zenlano.pc.business.presenters.prnform.ComplaintPresenter;
+import com.zenlano.pc.business.presenters.prnform.InfectionControlPresenter;
+import com.zenlano.pc.business.presenters.prnform.PrnBaseListPresenter;
+import com.zenlano.pc.interfaces.VisitItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** QI events of a seed visit (5002, Carl Diaz, episode 1002) reported from the visit's forms. */
+@RunWith(RobolectricTestRunner.class)
+public class QIEventsTest
+{
+    private static String value(String sql) throws Exception
+    {
+        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
+        String value = row.hasRows() ? row.getStringAt(0) : null;
+        row.close();
+        return value;
+    }
+
+    private static GenericActivity add(VisitItem item) throws Exception
+    {
+        GenericActivity list = InVisit.openItem(5002, VisitCommandCenterPresenter.FORMS, item);
+        InVisit.click(list, PrnBaseListPresenter.PRN_ADD_BUTTON);
+        return InVisit.next(list);
+    }
+
+    private static void type(GenericActivity screen, int id, String text)
+    {
+        ((EditText) screen.findViewById(id)).setText(text);
+        TestAgency.settle();
+    }
+
+    private static void choose(GenericActivity screen, int id, int position)
+    {
+        ((Spinner) screen.findViewById(id)).setSelection(position);
+        TestAgency.settle();
+    }
+
+    /** The message the screen shows; the box is closed. */
+    private static String message()
+    {
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        shown.dismiss();
+        return String.valueOf(shadowOf(shown).getMessage());
+    }
+
+    @Test
+    public void aFallIsSavedOnlyOnceItsSeverityIsChosen() throws Exception
+    {
+        GenericActivity editor = add(VisitItem.PatientOccurrence);
+        choose(editor, ClientOccurrencePresenter.OCCURRENCE_MAIN_NATURE_SPINNER, 2); // 0 prompt, sorted: Equipment failure, Fall
+        type(editor, ClientOccurrencePresenter.OCCURRENCE_MAIN_LOCATION, "Kitchen");
+        type(editor, ClientOccurrencePresenter.OCCURRENCE_MAIN_EMPLOYEE_COMBOBOX, "None");
+        type(editor, ClientOccurrencePresenter.OCCURRENCE_MAIN_DESCRIPTION, "Slipped on wet floor");
+        InVisit.click(editor, ClientOccurrencePresenter.OCCURRENCE_SAVE);
+        assertEquals("Please enter a severity", message());
+        assertEquals(null, value("SELECT NatureID FROM Occurrence WHERE epiid = 1002"));
+
+        RadioGroup severities = editor.findViewById(ClientOccurrencePresenter.OCCURRENCE_SEVERITY_RADIOGROUP);
+        assertEquals(2, severities.getChildCount());
+        severities.getChildAt(1).performClick();
+        TestAgency.settle();
+        InVisit.click(editor, ClientOccurrencePresenter.OCCURRENCE_SAVE);
+
+        assertTrue(editor.isFinishing());
+        assertEquals("1 2 Kitchen Slipped on wet floor 5002", value("SELECT NatureID || ' ' || SeverityID || ' ' || Location || ' ' || Description || ' ' || csvid FROM Occurrence WHERE epiid = 1002"));
+    }
+
+    /** Clicks the control that opens the multi-select picker and picks the items at the given positions. */
+    private static void pick(GenericActivity screen, int id, int... positions)
+    {
+        screen.findViewById(id).performClick();
+        ShadowActivity.IntentForResult asked = null;
+        for (long end = System.currentTimeMillis() + 10000; asked == null && System.currentTimeMillis() < end; )
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            asked = shadowOf(screen).getNextStartedActivityForResult();
+        }
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, asked.intent).setup().get();
+        ListView choices = picker.findViewById(com.zenlano.android.ui.android.R.id.picker_list);
+        for (int position : positions)
+            choices.performItemClick(choices.getChildAt(position), position, position);
+        picker.findViewById(com.zenlano.android.ui.android.R.id.picker_select).performClick();
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestAgency.settle();
+    }
+
+    @Test
+    public void anInfectionReportNeedsItsOnsetSiteAndSigns() throws Exception
+    {
+        GenericActivity editor = add(VisitItem.InfectionControl);
+        InVisit.click(editor, InfectionControlPresenter.INFECTIONCTRL_SAVE);
+        assertEquals("Please enter an Onset Date", message());
+
+        InVisit.clickAndAnswer(editor, InfectionControlPresenter.INFECTIONCTRL_SIGNS_DATE_BUTTON, null);
+        choose(editor, InfectionControlPresenter.INFECTIONCTRL_SIGNS_SITE_SPINNER, 2); // 0 prompt, 1 Urinary tract, 2 Wound
+        InVisit.click(editor, InfectionControlPresenter.INFECTIONCTRL_SAVE);
+        assertEquals("Please enter a Sign", message());
+        pick(editor, InfectionControlPresenter.INFECTIONCTRL_SIGNS_SELECT_BUTTON, 0, 1);
+        InVisit.click(editor, InfectionControlPresenter.INFECTIONCTRL_SAVE);
+
+        assertTrue(editor.isFinishing());
+        assertEquals("2 1,2 5002", value("SELECT SiteID || ' ' || Signs || ' ' || csvid FROM InfectionReport WHERE epiid = 1002 AND DateOfOnset IS NOT NULL"));
+    }
+
+    @Test
+    public void aComplaintNeedsItsTextAndTheComplainantType() throws Exception
+    {
+        GenericActivity editor = add(VisitItem.Complaint);
+        type(editor, ComplaintPresenter.COMPLAINTANT_NAME, "Dana Diaz");
+        InVisit.click(editor, ComplaintPresenter.SAVE_BUTTON);
+        assertEquals("Please describe the complaint.", message());
+        type(editor, ComplaintPresenter.COMPLAINT_TEXT, "Aide arrived late");
+        InVisit.click(editor, ComplaintPresenter.SAVE_BUTTON);
+        assertEquals("Please select the complainant type.", message());
+
+        choose(editor, ComplaintPresenter.COMPLAINTANT_TYPE, 2); // 0 prompt, 1 Client, 2 Family member
+        InVisit.click(editor, ComplaintPresenter.SAVE_BUTTON);
+
+        assertTrue(editor.isFinishing());
+        assertEquals("Aide arrived late Dana Diaz 2 5002", value("SELECT Complaint || ' ' || Complaintant || ' ' || ComplaintantTypeID || ' ' || csvid FROM Complaint WHERE epiid = 1002"));
+    }
+}

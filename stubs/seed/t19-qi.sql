@@ -8,3 +8,4 @@ INSERT INTO Prevention (ReasonID, active, Description) VALUES (1, 'Y', 'Staff ed
 INSERT INTO Site (SiteID, active, Description) VALUES (1, 'Y', 'Urinary tract'), (2, 'Y', 'Wound');
 INSERT INTO Signs (SignID, active, Description) VALUES (1, 'Y', 'Fever'), (2, 'Y', 'Redness'), (3, 'Y', 'Drainage');
 INSERT INTO LabsType (TypeID, active, Description) VALUES (1, 'Y', 'Culture');
+INSERT INTO MedErrorTypes (TypeID, active, Description) VALUES (1, 'Y', 'Wrong dose'), (2, 'Y', 'Wrong time');

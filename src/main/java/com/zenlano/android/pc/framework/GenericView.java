@@ -128,6 +128,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, String> _names = new HashMap<Integer, String>();
     /** Ids whose constants name a list (LIST, ..._LIST, ..._TREE, ..._LIST_VIEW, ..._LISTVIEW). */
     private final List<Integer> _namedLists = new ArrayList<Integer>();
+    /** Ids the presenter reads in onTextEditChanged (see switchedIds). */
+    private final Set<Integer> _textEntries = new HashSet<Integer>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
     private final List<MenuEntry> _menu = new ArrayList<MenuEntry>();
     private volatile ViewState _state = ViewState.Created;
@@ -337,6 +339,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
      */
     private void readControlNames()
     {
+        Set<Integer> textEntries = new HashSet<Integer>();
+        for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
+            textEntries.addAll(switchedIds(c, "onTextEditChanged"));
         for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
         {
             for (Field field : c.getDeclaredFields())
@@ -356,6 +361,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     // The visit command center is a grid of tiles whose constants do not name them as buttons.
                     if (kind == null && _viewType.equals("VisitCommandCenter") && COMMAND_CENTER_TILES.contains(name))
                         kind = Button.class;
+                    // An id the presenter reads in onTextEditChanged is a text entry, whatever its name.
+                    if (kind == null && !name.contains("MENU") && textEntries.contains(id))
+                    {
+                        kind = EditText.class;
+                        _textEntries.add(id);
+                    }
                     if (kind != null && !_kinds.containsKey(id))
                     {
                         _kinds.put(id, kind);
@@ -367,6 +378,103 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     // not readable: the id gets its kind from the calls made on it
                 }
             }
+        }
+    }
+
+    /** Instruction lengths of the JVM opcodes 0x00-0xc9 (0: a switch or wide, sized apart). */
+    private static final String OPCODE_LENGTHS = "1111111111111111232332222211111111111111111111111111112222211111111111111111111111111111111111111111"
+        + "111111111111111111111111111111113111111111111111111113333333333333333200111111333333355323113311043355";
+
+    /**
+     * The int constants a class's method compares its first argument with (switch keys, == tests), read from its class file;
+     * empty when the file cannot be read.
+     */
+    static Set<Integer> switchedIds(Class<?> c, String method)
+    {
+        Set<Integer> ids = new HashSet<Integer>();
+        try (java.io.InputStream in = c.getResourceAsStream(c.getName().substring(c.getName().lastIndexOf('.') + 1) + ".class"))
+        {
+            if (in == null)
+                return ids;
+            java.io.DataInputStream data = new java.io.DataInputStream(new java.io.BufferedInputStream(in));
+            data.skipBytes(8);
+            int count = data.readUnsignedShort();
+            String[] utf8 = new String[count];
+            int[] ints = new int[count];
+            for (int i = 1; i < count; i++)
+            {
+                int tag = data.readUnsignedByte();
+                if (tag == 1)
+                    utf8[i] = data.readUTF();
+                else if (tag == 3)
+                    ints[i] = data.readInt();
+                else if (tag == 5 || tag == 6)
+                {
+                    data.skipBytes(8);
+                    i++;
+                }
+                else
+                    data.skipBytes(tag == 7 || tag == 8 || tag == 16 || tag == 19 || tag == 20 ? 2 : tag == 15 ? 3 : 4);
+            }
+            data.skipBytes(6);
+            data.skipBytes(2 * data.readUnsignedShort());
+            for (int part = 0; part < 2; part++)
+                for (int n = data.readUnsignedShort(); n > 0; n--)
+                {
+                    data.skipBytes(2);
+                    boolean wanted = part == 1 && method.equals(utf8[data.readUnsignedShort()]);
+                    data.skipBytes(2);
+                    for (int a = data.readUnsignedShort(); a > 0; a--)
+                    {
+                        String attribute = utf8[data.readUnsignedShort()];
+                        byte[] body = new byte[data.readInt()];
+                        data.readFully(body);
+                        if (wanted && "Code".equals(attribute))
+                            scanCode(java.nio.ByteBuffer.wrap(body, 8, ((body[4] & 0xff) << 24 | (body[5] & 0xff) << 16 | (body[6] & 0xff) << 8 | (body[7] & 0xff))).slice(), ints, ids);
+                    }
+                }
+        }
+        catch (java.io.IOException | RuntimeException e)
+        {
+            // not readable: the names alone choose the kinds
+        }
+        return ids;
+    }
+
+    /** Collects lookupswitch/tableswitch keys and constants pushed just before an if_icmpeq/if_icmpne on iload_1. */
+    private static void scanCode(java.nio.ByteBuffer code, int[] ints, Set<Integer> ids)
+    {
+        int pushed = Integer.MIN_VALUE;
+        for (int at = 0; at < code.limit(); )
+        {
+            int op = code.get(at) & 0xff;
+            int constant = op == 0x10 ? code.get(at + 1) : op == 0x11 ? code.getShort(at + 1) : op == 0x12 ? ints[code.get(at + 1) & 0xff]
+                : op == 0x13 ? ints[code.getShort(at + 1) & 0xffff] : Integer.MIN_VALUE;
+            if ((op == 0x9f || op == 0xa0) && pushed != Integer.MIN_VALUE)
+                ids.add(pushed);
+            pushed = constant;
+            if (op == 0xaa || op == 0xab)
+            {
+                int base = (at + 4) & ~3;
+                if (op == 0xaa)
+                {
+                    int low = code.getInt(base + 4), high = code.getInt(base + 8);
+                    for (int key = low; key <= high; key++)
+                        ids.add(key);
+                    at = base + 12 + 4 * (high - low + 1);
+                }
+                else
+                {
+                    int pairs = code.getInt(base + 4);
+                    for (int i = 0; i < pairs; i++)
+                        ids.add(code.getInt(base + 8 + 8 * i));
+                    at = base + 8 + 8 * pairs;
+                }
+            }
+            else if (op == 0xc4)
+                at += (code.get(at + 1) & 0xff) == 0x84 ? 6 : 4;
+            else
+                at += op < OPCODE_LENGTHS.length() ? OPCODE_LENGTHS.charAt(op) - '0' : 1;
         }
     }
 
@@ -398,7 +506,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             if (Button.class.isAssignableFrom(entry.getValue()) && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), Button.class);
             // A TEXT_ entry the presenter only reads (onTextEditChanged) is shown too, empty.
-            else if (entry.getValue() == EditText.class && _names.get(entry.getKey()).startsWith("TEXT_") && !_controls.containsKey(entry.getKey()))
+            else if (entry.getValue() == EditText.class && (_names.get(entry.getKey()).startsWith("TEXT_") || _textEntries.contains(entry.getKey())) && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), EditText.class);
         }
     }

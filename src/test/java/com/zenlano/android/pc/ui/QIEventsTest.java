@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -18,6 +19,8 @@ import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.prnform.ClientOccurrencePresenter;
 import com.zenlano.pc.business.presenters.prnform.ComplaintPresenter;
 import com.zenlano.pc.business.presenters.prnform.InfectionControlPresenter;
+import com.zenlano.pc.business.presenters.prnform.MedicationErrorPresenter;
+import com.zenlano.pc.business.presenters.search.BaseSearchPresenter;
 import com.zenlano.pc.business.presenters.prnform.PrnBaseListPresenter;
 import com.zenlano.pc.interfaces.VisitItem;
 
@@ -124,6 +127,35 @@ public class QIEventsTest
 
         assertTrue(editor.isFinishing());
         assertEquals("2 1,2 5002", value("SELECT SiteID || ' ' || Signs || ' ' || csvid FROM InfectionReport WHERE epiid = 1002 AND DateOfOnset IS NOT NULL"));
+    }
+
+    @Test
+    public void aMedicationErrorIsSavedWithItsTypeAndDrug() throws Exception
+    {
+        GenericActivity editor = InVisit.openItem(5001, VisitCommandCenterPresenter.FORMS, VisitItem.MedErrors);
+        InVisit.clickAndAnswer(editor, MedicationErrorPresenter.DISCOVERY_DATE_BUTTON, null);
+        InVisit.clickAndAnswer(editor, MedicationErrorPresenter.DISCOVERY_DATE_DISCOVERED_BUTTON, null);
+        type(editor, MedicationErrorPresenter.DISCOVERY_DISCOVERED_BY, "Nurse Lee");
+        type(editor, MedicationErrorPresenter.DISCOVERY_DESCRIPTION, "Evening dose taken twice");
+        InVisit.click(editor, MedicationErrorPresenter.MEDERR_SAVE);
+        assertEquals("Please select at least one error type", message());
+
+        pick(editor, MedicationErrorPresenter.TYPE_SELECT_BUTTON, 0); // all
+        InVisit.click(editor, MedicationErrorPresenter.MEDICATIONS_ADD);
+        GenericActivity search = InVisit.next(editor);
+        type(search, BaseSearchPresenter.SEARCH_FILTER, "Lisin");
+        InVisit.click(search, BaseSearchPresenter.SEARCH_BUTTON);
+        InVisit.row(search, BaseSearchPresenter.SEARCH_LIST, 0).performClick();
+        TestAgency.settle();
+        InVisit.returnTo(editor, search);
+        type(editor, MedicationErrorPresenter.OUTCOME_DESCRIPTION, "Physician notified, no harm");
+        for (View row = editor.findViewById(MedicationErrorPresenter.MEDERR_SAVE); !(row instanceof android.widget.Button); row = editor.findViewById(MedicationErrorPresenter.MEDERR_SAVE))
+            row.setId(View.NO_ID); // the drug and type rows show an id 1 as well
+        InVisit.click(editor, MedicationErrorPresenter.MEDERR_SAVE);
+
+        assertTrue(editor.isFinishing());
+        assertEquals("1,2 Nurse Lee 5001", value("SELECT Types || ' ' || DiscBy || ' ' || csvid FROM MedErrors WHERE epiid = 1001"));
+        assertTrue(value("SELECT MedDesc FROM MedErrorDrugs WHERE csvid = 5001").startsWith("Lisinopril"));
     }
 
     @Test

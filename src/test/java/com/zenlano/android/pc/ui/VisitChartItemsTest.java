@@ -7,7 +7,9 @@ import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.demographics.DemographicsMenuPresenter;
 import com.zenlano.pc.business.presenters.demographics.DirectionsEditorPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanEditorPresenter;
+import com.zenlano.pc.business.presenters.visit.CarePlanDetailsPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanPresenter;
+import com.zenlano.pc.business.presenters.visit.CarePlanTasksPresenter;
 import com.zenlano.pc.business.presenters.base.UserBoxBasePresenter;
 
 import org.junit.Test;
@@ -52,5 +54,17 @@ public class VisitChartItemsTest
 
         assertEquals("1,2,3", value("SELECT group_concat(cpserviceid) FROM (SELECT cpserviceid FROM CarePlan WHERE epiid = 1001 AND csvid = 5001 ORDER BY 1)"));
         assertEquals("Every visit", value("SELECT frequency FROM CarePlan WHERE epiid = 1001 AND cpserviceid = 2"));
+    }
+
+    @Test
+    public void aideMarksOneTaskDoneAndPicksAReasonForTheOther() throws Exception
+    {
+        new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan Tasks")
+                .longRow(CarePlanTasksPresenter.ACP_TREE, "Bath", "Completed")
+                .longRow(CarePlanTasksPresenter.ACP_TREE, "Ambulate", "Not Completed")
+                .row(CarePlanDetailsPresenter.ACPD_LIST, "Patient refused").click(CarePlanDetailsPresenter.ACPD_SAVE)
+                .click(CarePlanTasksPresenter.ACP_SAVE);
+
+        assertEquals("1Y,3NPatient refused", value("SELECT group_concat(cpserviceid || completed || ifnull(note, '')) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5007 ORDER BY cpserviceid)"));
     }
 }

@@ -36,6 +36,25 @@ final class VisitItemRunner
         click(listButton);
     }
 
+    /** As above, with the agency's settings given turned on after the login (the list is built from them). */
+    VisitItemRunner(int csvid, int listButton, com.zenlano.pc.business.Settings... turnedOn) throws Exception
+    {
+        State = TestAgency.logIn();
+        for (com.zenlano.pc.business.Settings setting : turnedOn)
+            setting.setValue("Y");
+        State.refreshPatientEpisodeAndVisit(csvid);
+        Screen = TestAgency.open(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(State));
+        click(listButton);
+    }
+
+    /** Long-clicks the row of list listId whose text starts with text and picks choice from the menu it shows; follows a screen it opens. */
+    VisitItemRunner longRow(int listId, String text, String choice)
+    {
+        find(listId, text).performLongClick();
+        InVisit.answer(choice);
+        return follow();
+    }
+
     /** Clicks the row of list listId whose text starts with text (children of groups included); follows a screen it opens. */
     VisitItemRunner row(int listId, String text)
     {
@@ -47,6 +66,14 @@ final class VisitItemRunner
     VisitItemRunner row(String text)
     {
         return row(VisitActionsPresenter.LIST, text);
+    }
+
+    /** Clicks the row of list listId whose text starts with text, which asks first, and answers as clickAndAnswer does. */
+    VisitItemRunner rowAndAnswer(int listId, String text, String answer)
+    {
+        find(listId, text).performClick();
+        InVisit.answer(answer);
+        return follow();
     }
 
     /** Clicks a button or other control; follows a screen it opens. */
@@ -61,6 +88,26 @@ final class VisitItemRunner
         ((TextView) Screen.findViewById(id)).setText(text);
         TestAgency.settle();
         return this;
+    }
+
+    /** Chooses the entry of drop-down list spinnerId that starts with text; follows a screen it opens. */
+    VisitItemRunner choose(int spinnerId, String text)
+    {
+        android.widget.Spinner spinner = (android.widget.Spinner) Screen.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (String.valueOf(spinner.getItemAtPosition(i)).startsWith(text))
+            {
+                spinner.setSelection(i);
+                return follow();
+            }
+        throw new AssertionError("no entry " + text + " in " + spinnerId);
+    }
+
+    /** Clicks a control that asks with a dialog (a picker, a question) and takes the dialog's button reading answer (null: its positive button). */
+    VisitItemRunner clickAndAnswer(int id, String answer)
+    {
+        InVisit.clickAndAnswer(Screen, id, answer);
+        return follow();
     }
 
     String shown(int id)

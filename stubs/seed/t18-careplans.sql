@@ -1,0 +1,32 @@
+-- Care plans, supplies, claim codes and the other visit items (helper issue 18): reasons an aide gives for a task
+-- not done, claim codes and CLIA tests of a home-health visit, vaccines, and three visits five days ahead of
+-- their own service codes: 5181 (home health, episode 1001), 5182 (hospice add-on with inpatient encounters,
+-- death form and patient goals, episode 1004), 5183 (hospice bereavement assessment, episode 1004).
+INSERT INTO AideCarePlanTaskIncompleteReasons (id, description, active) VALUES (1, 'Patient refused', 'Y'), (2, 'Patient asleep', 'Y'), (3, 'Old reason', 'N');
+INSERT INTO ServiceCodes (SvcCodeID, svccode, Description, Discipline, PointCareFormat, VisitType, active, billable, payable, IsPrnVisit, Haselectronicforms, MinExpectedInHomeInMinutes, RequireNarrativeNoteInVisit, agencyMedAdmin, HasHospiceDeathForm, allowPatientGoalComments, requirePatientGoalComments, allowPatientGoalEdit)
+VALUES (18, 'SN-T18', 'SN Supply Visit', 'SN', 'SUBSEQUENT', 'RV', 'Y', 'Y', 'Y', 'N', 'N', 30, 'N', 'N', 'N', 'N', 'N', 'N'),
+       (19, 'HS-AO', 'Hospice SN Add-On', 'SN', 'HOSPICE_ADDON', 'RV', 'Y', 'Y', 'Y', 'N', 'N', 30, 'N', 'N', 'Y', 'Y', 'N', 'Y'),
+       (20, 'HS-BA', 'Bereavement Assessment', 'SN', 'HOSPICE_BEREAVEMENT_ASSESSMENT', 'RV', 'Y', 'Y', 'Y', 'N', 'N', 30, 'N', 'N', 'N', 'N', 'N', 'N');
+INSERT INTO Patients1 (csvid, epiid, patientid, svccode, VisitDate, VisitNumber, VisitStatus, soc, episodeenddate, PhysID, ServiceLine, Billable, TakeGPSatVisitStart, TakeGPSatVisitEnd, unabletocollectallvs, SchemaVersion, earlierBillableVisit, enableHospiceInpatientEncounter)
+VALUES (5181, 1001, 301, 'SN-T18', strftime('%s','now','localtime','start of day','+5 days','+9 hours','utc')*1000, 3, 'A', NULL, NULL, 201, 1, 'Y', 'N', 'N', 'N', 150, 'Y', 'N'),
+       (5182, 1004, 304, 'HS-AO', strftime('%s','now','localtime','start of day','+5 days','+11 hours','utc')*1000, 7, 'A', NULL, NULL, 202, 2, 'Y', 'N', 'N', 'N', 150, 'Y', 'Y'),
+       (5183, 1004, 304, 'HS-BA', strftime('%s','now','localtime','start of day','+5 days','+14 hours','utc')*1000, 8, 'A', NULL, NULL, 202, 2, 'Y', 'N', 'N', 'N', 150, 'Y', 'N');
+INSERT INTO PatientStatus (csvid, VisitStatus, AcceptSync) VALUES (5181, 'A', 2), (5182, 'A', 2), (5183, 'A', 2);
+-- claim codes of the supply visit: a PPS G code, a CPT code and a disposable NPWT code
+INSERT INTO ClaimCodes (codeid, code, description, claimcodetype, effectivefrom, effectiveto) VALUES (1, 'G0299', 'Direct skilled nursing services', 2, NULL, NULL), (2, '97597', 'Debridement, open wound', 1, NULL, NULL), (3, '97607', 'NPWT disposable, 50 sq cm or less', 4, NULL, NULL);
+INSERT INTO ClaimCodeServiceCodes (scid, codeid) VALUES (18, 1), (18, 2), (18, 3);
+INSERT INTO ClaimModifiers (modifierid, modifier, description) VALUES (1, 'GP', 'Physical therapy plan of care');
+-- CLIA lab tests of the supply visit (the agency bills CLIA labs only when its setting is on)
+INSERT INTO CLIATests (testid, testname, minqty, maxqty, active) VALUES (1, 'Blood glucose', 1, 3, 'Y'), (2, 'Prothrombin time', 1, 1, 'Y');
+INSERT INTO CLIATestServiceCodes (testid, svccode) VALUES (1, 18), (2, 18);
+UPDATE FundingSource SET cliabilling = 'Y' WHERE epiid = 1001;
+-- vaccines
+INSERT INTO VaccineTypes (vactid, vactdesc, active) VALUES (1, 'Influenza', 'Y'), (2, 'Pneumococcal', 'Y');
+INSERT INTO Vaccines (vacid, vactid, vacdesc, active) VALUES (1, 1, 'Fluzone High-Dose', 'Y'), (2, 2, 'Pneumovax 23', 'Y');
+INSERT INTO VaccineSources (vacsid, vacsdesc, active) VALUES (1, 'Administered by agency', 'Y'), (2, 'Patient report', 'Y');
+-- hospice: discharge reasons, the person-centred care plan starts with episode 1004 (used once the agency turns it on)
+INSERT INTO DischargeReasons (ReasonID, Description, drcategory, servicelinetypeid, active) VALUES (1, 'Death at home', 'D', 2, 'Y'), (2, 'Goals met', 'G', 1, 'Y');
+UPDATE Demographics SET careplanstartdate = episodestartdate WHERE epiid = 1004;
+-- contacts: relationships and contact types
+INSERT INTO Relationships (TypeID, Description, active) VALUES (1, 'Spouse', 'Y'), (2, 'Daughter', 'Y');
+INSERT INTO ClientContactTypes (TypeID, Description, active) VALUES (1, 'Primary caregiver', 'Y'), (2, 'Emergency contact', 'Y');

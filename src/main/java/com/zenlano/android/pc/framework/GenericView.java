@@ -378,7 +378,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             || name.contains("REQUEST") || name.contains("RADIO"))
             return null;
         if (name.contains("BUTTON") || name.contains("BTN") || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD)"))
-            return name.replace("VALIDATE", "").replace("UPDATE", "").matches(".*(DATE|TIME).*") ? DateButton.class : Button.class;
+            return name.replace("VALIDATE", "").replace("UPDATE", "").matches(".*(DATE|TIME|_START_BUTTON).*") ? DateButton.class : Button.class;
         if (name.contains("CHECK") || name.contains("CHK"))
             return CheckBox.class;
         if (name.contains("DROPDOWN") || name.contains("SPINNER") || name.contains("SPIN_"))

@@ -1,0 +1,100 @@
+package com.zenlano.android.pc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenlano.android.pc.framework.ViewFactory;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.presenters.CLIALabsListPresenter;
+import com.zenlano.pc.business.presenters.VaccinationAddEditPresenter;
+import com.zenlano.pc.business.presenters.VaccinationsPresenter;
+import com.zenlano.pc.business.presenters.VisitActionsPresenter;
+import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.presenters.base.UserBoxBasePresenter;
+import com.zenlano.pc.business.presenters.claimcodes.ClaimCodesAddEditPresenter;
+import com.zenlano.pc.business.presenters.claimcodes.ClaimCodesListPresenter;
+import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterEditPresenter;
+import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterListPresenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The other visit items, each from its visit's item list: 5181 (home health, claim codes, CLIA labs), 5182 (hospice
+ * add-on, episode 1004), 5183 (bereavement assessment, episode 1004), 5001 and 5007 (seed agency).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisitOtherItemsTest
+{
+    private static String value(String sql) throws Exception
+    {
+        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
+        String value = row.getStringAt(0);
+        row.close();
+        return value;
+    }
+
+    private static String screen(VisitItemRunner visit)
+    {
+        return visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG);
+    }
+
+    @Test
+    public void gCodeIsAddedToTheVisitsClaimCodes() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
+                .choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "G0299").click(ClaimCodesAddEditPresenter.SAVE_BUTTON)
+                .click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON);
+
+        assertEquals("1", value("SELECT group_concat(codeid) FROM PatientClaimCodes WHERE csvid = 5181"));
+    }
+
+    @Test
+    public void vaccinationIsRecordedWithItsSource() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.FORMS).row("Vaccinations").click(VaccinationsPresenter.BTN_ADD)
+                .choose(VaccinationAddEditPresenter.SPIN_VACCINE, "Fluzone").choose(VaccinationAddEditPresenter.SPIN_ADMINISTERED_BY, "Administered")
+                .clickAndAnswer(VaccinationAddEditPresenter.BTN_DATE, null).click(VaccinationAddEditPresenter.BTN_SAVE);
+
+        assertEquals("1-1", value("SELECT vacid || '-' || vacsid FROM PatientVaccinations WHERE epiid = 1001"));
+    }
+
+    @Test
+    public void bereavementContactPlanIsSavedForTheEpisode() throws Exception
+    {
+        new VisitItemRunner(5183, VisitCommandCenterPresenter.VISIT_ITEMS).row("Bereavement Care Plan")
+                .text(UserBoxBasePresenter.UB_BODY, "Call the daughter monthly").click(UserBoxBasePresenter.UB_SAVE);
+
+        assertEquals("5183 Call the daughter monthly", value("SELECT csvid || ' ' || details FROM BereavementContactCarePlan WHERE epiid = 1004"));
+    }
+
+    @Test
+    public void hospiceInpatientEncounterIsSaved() throws Exception
+    {
+        new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Hospice Inpatient Encounters")
+                .click(HospiceInpatientEncounterListPresenter.HIE_ADD_BUTTON)
+                .clickAndAnswer(HospiceInpatientEncounterEditPresenter.HIEE_DATE_BUTTON, null)
+                .clickAndAnswer(HospiceInpatientEncounterEditPresenter.HIEE_START_BUTTON, null)
+                .text(HospiceInpatientEncounterEditPresenter.HIEE_MINUTES, "20").choose(HospiceInpatientEncounterEditPresenter.HIEE_BILLABLE, "Yes")
+                .text(HospiceInpatientEncounterEditPresenter.HIEE_DETAILS, "Pain crisis").click(HospiceInpatientEncounterEditPresenter.HIEE_SAVE);
+
+        assertEquals("Pain crisis Y", value("SELECT details || ' ' || billable FROM HospiceInpatientEncounters WHERE csvid = 5182"));
+    }
+
+    @Test
+    public void screensOpenFromTheirItems() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ALLOWCLIALABBILLING).row("CLIA Labs");
+        assertEquals("CLIALabsList", screen(visit));
+        assertEquals("SupplyReqListAddEdit", screen(new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supply Orders")));
+        assertEquals("SuppliesDelivered", screen(new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supplies Used")));
+        assertEquals("Supply", screen(new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Supplies")));
+        visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan");
+        assertTrue(InVisit.texts(visit.Screen).contains("Gale, Frank has no care plan problems."));
+        assertEquals("PatientGoalAddEdit", screen(new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Patient Goals")));
+        visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.FORMS).rowAndAnswer(VisitActionsPresenter.LIST, "Death at Home", "Yes");
+        assertEquals("DeathAtHomeInfo", screen(visit));
+    }
+}

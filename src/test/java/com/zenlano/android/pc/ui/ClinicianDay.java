@@ -9,12 +9,17 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Spinner;
 
 import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.android.pc.framework.GenericView;
+import com.zenlano.android.pc.framework.SignaturePad;
+import com.zenlano.business.WebBasePresenter;
 import com.zenlano.interfaces.IBasePresenter;
 import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.interfaces.IViewType;
@@ -88,6 +93,64 @@ final class ClinicianDay
     {
         shadowOf(Screen).clickMenuItem(id);
         return follow();
+    }
+
+    /** Taps a view of the screen (a row, a tab) and follows what it opens. */
+    ClinicianDay tap(View view)
+    {
+        view.performClick();
+        return follow();
+    }
+
+    /** Taps the button that reads text (a screen whose embedded rows reuse its ids). */
+    ClinicianDay press(String text)
+    {
+        return tap(button(Screen.getWindow().getDecorView(), text));
+    }
+
+    private static View button(View view, String text)
+    {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Draws a stroke on the screen's signature pad. */
+    ClinicianDay sign()
+    {
+        View pad = pad(Screen.getWindow().getDecorView());
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + 90 * action, 30 + 40 * action, 0));
+        return this;
+    }
+
+    private static View pad(View view)
+    {
+        if (view instanceof SignaturePad)
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (pad(((ViewGroup) view).getChildAt(i)) != null)
+                return pad(((ViewGroup) view).getChildAt(i));
+        return null;
+    }
+
+    /** Follows a link of the screen's report page. */
+    ClinicianDay link(String name)
+    {
+        WebView web = (WebView) Screen.findViewById(WebBasePresenter.WEB_CONTENT);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + name);
+        return follow();
+    }
+
+    String page()
+    {
+        return shadowOf((WebView) Screen.findViewById(WebBasePresenter.WEB_CONTENT)).getLastLoadDataWithBaseURL().data;
     }
 
     ClinicianDay click(int id)

@@ -6,18 +6,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenlano.interfaces.HDateTime;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.VisitClockHelper;
+import com.zenlano.pc.business.VisitAlerts;
 import com.zenlano.pc.business.VisitLayout;
+import com.zenlano.pc.business.presenters.ClientSnapshotPresenter;
+import com.zenlano.pc.business.presenters.oasisedit.OasisEditsPresenter;
 import com.zenlano.pc.business.visitclock.VisitClockCalculationResult;
 import com.zenlano.pc.business.presenters.EditVisitTimePresenter;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.SignatureBasePresenter;
+import com.zenlano.pc.business.presenters.SignoutCheckListPresenter;
 import com.zenlano.pc.business.presenters.SignoutPresenter;
 import com.zenlano.pc.business.presenters.VisitClockListPresenter;
 import com.zenlano.pc.business.presenters.VisitReschedulePresenter;
@@ -29,6 +41,7 @@ import com.zenlano.pc.interfaces.lw.VisitClock;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -210,5 +223,77 @@ public class ClinicianDayTest
 
         result = VisitClockHelper.calculate(Arrays.asList(event('B', "2026-03-02 09:00:00"), event('R', "2026-03-02 09:30:00")), false, null, false, false);
         assertEquals("Unable to calculate visit times due to a missing end event.", result.Success() ? null : result.getErrorMessage());
+    }
+
+    @Test
+    public void clientSnapshotAlertsAreReviewedOnTheVisitsAlertButton() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().visit(5004).click(PatientListActionPresenter.VISITALERTS_BUTTON_CLIENTSNAPSHOT);
+        assertEquals("ClientSnapshot", day.screenType());
+        day.link("acknowledged").tap(((ViewGroup) day.Screen.findViewById(ClientSnapshotPresenter.TAB_HOST_ID)).getChildAt(1));
+        assertTrue(day.page(), day.page().contains("Dog in the yard"));
+        day.link("acknowledged");
+        assertEquals("PatientListActionVisitAcceptedFuture", day.screenType());
+        assertTrue(day.State.Visit.getAlert(VisitAlerts.AlertTypes.ClientSnapshot).Viewed);
+        assertTrue(day.State.Visit.getAlert(VisitAlerts.AlertTypes.FacilityProtocol).Viewed);
+    }
+
+    @Test
+    public void workerGpsReadingFromTheListMenuIsStored() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLEGPSINPOINTCAREFORWORKERADDRESSES', 'Y')");
+        Settings.reloadSettings();
+        final LocationManager manager = (LocationManager) TestAgency.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(TestAgency.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.79);
+        fix.setLongitude(-89.64);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        Thread satellite = new Thread(() -> {
+            for (int i = 0; i < 400; i++)
+                try { shadowOf(manager).simulateLocation(fix); Thread.sleep(50); } catch (InterruptedException e) { return; }
+        });
+        satellite.start();
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_GPSREADING).answer("Begin");
+        TestAgency.settle(); // the progress box of the reading is shown while it waits
+        satellite.interrupt();
+        assertEquals("GPS Reading successful.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals("W Y 39.79", value("SELECT type || ' ' || valid || ' ' || round(latitude, 2) FROM GPSLocations WHERE id = 101"));
+    }
+
+    @Test
+    public void oasisEditReturnedByQaIsAcceptedAndASyncIsOffered() throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        TestAgency.db().execNonQueryRaw("INSERT INTO OasisEdits (OasisEditID, patientfname, patientlname, servicecode, visitdate, epiid, whoedited, comments, currentanswer, originalanswer, question) "
+                + "VALUES (1, 'Edna', 'Fox', 'SN-DC', 0, 1003, 'QA Nurse', 'Per wound note', '02', '01', 'M1311 Stage 2 ulcers')");
+        ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state);
+        day.tap(day.childBox(0).getChildAt(0));
+        assertEquals("OasisEdit", day.screenType());
+        day.press("Accept All").press("Save");
+        assertEquals("PatientList", day.screenType());
+        assertTrue(day.asked(), day.asked().contains("OASIS edits to review"));
+        day.answer("Cancel");
+        assertEquals("1 0", value("SELECT Completed || ' ' || IsDeclined FROM OasisEditResponses WHERE OasisEditID = 1"));
+    }
+
+    @Test
+    public void signOutChecklistTakesTheAgentSignatureAndLeadsTheClientToTheEvvConfirmation() throws Exception
+    {
+        ClinicianDay visit = inVisit(5002);
+        TestAgency.db().execNonQueryRaw("UPDATE FundingSource SET enableVerificationOfServiceVisitTimes = 'Y' WHERE epiid = 1002");
+        visit.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete");
+        visit.click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
+        assertEquals(Arrays.asList("Agent Signature", "View/Correct In-Home Time", "Client Signature"), InVisit.texts(visit.Screen).subList(0, 3));
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0));
+        assertEquals("SignatureAgent", visit.screenType());
+        visit.sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).click(VisitClockListPresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).answer("Client");
+        assertEquals("SIGNOUT_CONFIRM_DENY", visit.screenType());
+        assertTrue(InVisit.texts(visit.Screen).contains("SKILLED NURSE"));
     }
 }

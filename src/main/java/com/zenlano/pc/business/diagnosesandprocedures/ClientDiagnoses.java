@@ -200,16 +200,16 @@ public abstract class ClientDiagnoses extends ClientICDCodes
 
     }
 
-    final boolean isFlagIsPrimaryDiagnosis(final char primaryFlag, final char type) {
+    final boolean isFlagIsPrimaryDiagnosis(final char type, final char primaryFlag) {
         return (primaryFlag == ICDPrimaryFlagTypes.PRIMARY_ONLY.Code || primaryFlag == ICDPrimaryFlagTypes.PRIMARY_OR_OTHER.Code) && type == ICDTypes.DIAGNOSTIC.Code;
     }
 
-    final boolean isFlagIsOtherDiagnosis(final char primaryFlag, final char type)
+    final boolean isFlagIsOtherDiagnosis(final char type, final char primaryFlag)
     {
         return (primaryFlag == ICDPrimaryFlagTypes.OTHER_ONLY.Code || primaryFlag == ICDPrimaryFlagTypes.PRIMARY_OR_OTHER.Code) && type == ICDTypes.DIAGNOSTIC.Code;
     }
 
-    final boolean isFlagIsChildDiagnosis(final char primaryFlag, final char type)
+    final boolean isFlagIsChildDiagnosis(final char type, final char primaryFlag)
     {
         // This accepts the same flags as isFlagIsPrimaryDiagnosis: PRIMARY_ONLY or
         // PRIMARY_OR_OTHER, and diagnostic type only.

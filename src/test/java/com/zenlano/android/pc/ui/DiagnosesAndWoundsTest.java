@@ -1,0 +1,73 @@
+package com.zenlano.android.pc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.android.pc.framework.GenericView;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.presenters.VisitActionsPresenter;
+import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.business.WebBasePresenter;
+import com.zenlano.pc.business.presenters.diagnoses.DiagnosesEditorPresenter;
+import com.zenlano.pc.business.presenters.diagnoses.DiagnosesListPresenter;
+import com.zenlano.pc.business.presenters.diagnoses.DiagnosesSelectPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundDetailsListPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundDetailsPresenter;
+import com.zenlano.pc.interfaces.VisitItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Diagnoses, procedures and wounds run from the seed visits' item lists. */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosesAndWoundsTest
+{
+    private static String value(String sql) throws Exception
+    {
+        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
+        String value = row.getStringAt(0);
+        row.close();
+        return value;
+    }
+
+    private static String page(GenericActivity report)
+    {
+        return shadowOf((WebView) report.findViewById(WebBasePresenter.WEB_CONTENT)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void diagnosesListTheEpisodeCodesAndANewOnePicksFromTheICDCodes() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Diagnoses");
+        assertTrue(InVisit.texts(visit.Screen).contains(" I10  Essential (primary) hypertension"));
+
+        visit.click(DiagnosesListPresenter.DIAG_ADD_BUTTON).click(DiagnosesEditorPresenter.DIAG_SELECT_BUTTON).click(DiagnosesSelectPresenter.DIAG_SELECT_SEARCH_BUTTON_)
+                .row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Chronic obstructive");
+
+        assertEquals("J44.9", visit.shown(DiagnosesEditorPresenter.DIAG_CODE));
+    }
+
+    @Test
+    public void legacyWoundIsOpenedAndSavedWithTheVisit() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5004, VisitCommandCenterPresenter.FORMS).row("Wounds").row(WoundDetailsListPresenter.WOUNDS_LIST, "Sacrum");
+        assertTrue(InVisit.texts(visit.Screen).contains("Trunk"));
+        visit.click(WoundDetailsPresenter.WOUND_DETAILS_SAVE);
+
+        assertEquals("1|3.0", value("SELECT location || '|' || Length FROM PatientWounds WHERE epiid = 1003 AND csvid = 5004"));
+    }
+
+    @Test
+    public void woundHistoryListsTheWoundAssessments() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5004, VisitCommandCenterPresenter.REFERENCE).row("Wound History");
+        assertTrue(page(visit.Screen).contains("<a href=\"WoundLink77\">Sacrum - Trunk</a>"));
+    }
+}

@@ -1,0 +1,44 @@
+-- Diagnoses, procedures and wounds (issue 16): the ICD code table the server sends to the ICD database
+-- (real ICD-10-CM diagnosis codes and one ICD-10-PCS procedure code with their published descriptions),
+-- the integumentary command centre for episode 1001 (its anatomical figure flag), the body map, the wound
+-- location descriptors and the reasons the wound actions ask for.
+
+-- ICD-10 codes (Type D = diagnosis, P = procedure; PrimaryFlag Y = primary or other, N = other only, O = primary only)
+INSERT INTO Diagnoses (DiagID, ICDCode, Description, Type, PrimaryFlag, hhfreqused, hospicefreqused, gender, ICDVersionID, active)
+VALUES (1, 'I50.9', 'Heart failure, unspecified', 'D', 'Y', 'Y', 'Y', 'B', 10, 'Y'),
+       (2, 'E11.9', 'Type 2 diabetes mellitus without complications', 'D', 'Y', 'Y', 'Y', 'B', 10, 'Y'),
+       (3, 'Z79.4', 'Long term (current) use of insulin', 'D', 'N', 'Y', 'Y', 'B', 10, 'Y'),
+       (4, 'I10', 'Essential (primary) hypertension', 'D', 'Y', 'Y', 'Y', 'B', 10, 'Y'),
+       (5, 'L89.152', 'Pressure ulcer of sacral region, stage 2', 'D', 'Y', 'Y', 'Y', 'B', 10, 'Y'),
+       (6, 'C34.90', 'Malignant neoplasm of unspecified part of unspecified bronchus or lung', 'D', 'Y', 'Y', 'Y', 'B', 10, 'Y'),
+       (7, 'J44.9', 'Chronic obstructive pulmonary disease, unspecified', 'D', 'Y', 'Y', 'Y', 'B', 10, 'Y'),
+       (8, 'N40.0', 'Benign prostatic hyperplasia without lower urinary tract symptoms', 'D', 'Y', 'Y', 'Y', 'M', 10, 'Y'),
+       (9, '3E0234Z', 'Introduction of Serum, Toxoid and Vaccine into Muscle, Percutaneous Approach', 'P', 'N', 'Y', 'Y', 'B', 10, 'Y');
+-- the diagnoses the seed lists are ICD diagnosis codes (type D)
+UPDATE PatientDiagnosis SET ICDType = 'D' WHERE ICDType = 'E';
+UPDATE PatientDiagnosis SET Onset = CASE Onset WHEN 'O' THEN '1' WHEN 'E' THEN '2' ELSE Onset END;
+UPDATE PatientDiagnosis SET isRelatedToHospiceTerminalIllness = 'U' WHERE isRelatedToHospiceTerminalIllness IS NULL;
+UPDATE PatientDiagnosis SET DiagID = (SELECT DiagID FROM Diagnoses WHERE Diagnoses.ICDCode = PatientDiagnosis.ICDCode);
+
+-- Integumentary command centre: episode 1001 uses anatomical figure 1
+INSERT INTO EpisodeFlags (epiid, flag, value) VALUES (1001, 'ICCAnatomicalFigureVersion', '1');
+INSERT INTO AnatomicalLocations (LocationID, Description, ShortDescription, Hierarchy, Parent, HierarchyLevel, ImageName, BoundingBox, Gender, Version, Active)
+VALUES (1, 'Front', 'Front', '/1/', '/', 1, 'figure_front', NULL, NULL, '1', 'Y'),
+       (2, 'Back', 'Back', '/2/', '/', 1, 'figure_back', NULL, NULL, '1', 'Y'),
+       (11, 'Left knee', 'L knee', '/1/11/', '/1/', 2, NULL, 'POLYGON ((10 80, 20 80, 20 90, 10 90, 10 80))', NULL, '1', 'Y'),
+       (12, 'Right knee', 'R knee', '/1/12/', '/1/', 2, NULL, 'POLYGON ((30 80, 40 80, 40 90, 30 90, 30 80))', NULL, '1', 'Y'),
+       (21, 'Sacrum', 'Sacrum', '/2/21/', '/2/', 2, NULL, 'POLYGON ((20 40, 30 40, 30 50, 20 50, 20 40))', NULL, '1', 'Y');
+INSERT INTO WoundLocationDescriptors (WoundLocationID, Description, ShortDescription, Active) VALUES (1, 'Medial', 'Med', 'Y'), (2, 'Lateral', 'Lat', 'Y');
+INSERT INTO WoundReasons (ReasonID, Description, WoundReasonType, WoundStatusID, AllowFreeText, NotifyPhysician, Active)
+VALUES (1, 'Patient refused', '1,3', NULL, 'N', 'N', 'Y'),
+       (2, 'Healed', '2', 'H', 'N', 'N', 'Y'),
+       (3, 'Wound reopened', '4', 'A', 'N', 'N', 'Y'),
+       (4, 'Stage changed on assessment', '5', NULL, 'N', 'Y', 'Y');
+
+-- the wound history of episode 1003: the sacral pressure ulcer assessed a week ago
+INSERT INTO WoundsHistory (epiid, ProcessID, VisitDate, location, bodypart, woundtype, woundstage, Length, Width, depth, SurfaceArea, NoMeasurementsTaken, healed, Active, TotalScore)
+VALUES (1003, 77, strftime('%s','now','localtime','start of day','-7 days','utc')*1000, 1, 1, 1, 2, 3.5, 2.5, 0.4, 8.75, 'N', 'N', 'Y', 9);
+-- the server numbers the wounds it sends (a number above 0 marks a row the server holds)
+UPDATE PatientWounds SET ProcessID = 41 WHERE epiid = 1003 AND ProcessID IS NULL;
+-- the branch codes diagnoses in ICD-10 from 10/01/2015 on
+UPDATE Branches SET ICD10EnableDate = 1443657600000 WHERE code = 'MAIN';

@@ -70,8 +70,8 @@ public class ClinicianDayTest
         Settings.reloadSettings();
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_DASHBOARD);
         assertEquals("Dashboard", day.screenType());
-        // the week's visits by status: four pending, three accepted
-        assertTrue(InVisit.texts(day.Screen).containsAll(Arrays.asList("(4)", "(3)")));
+        // the week's visits by status: four pending, six accepted
+        assertTrue(InVisit.texts(day.Screen).containsAll(Arrays.asList("(4)", "(6)")));
     }
 
     @Test

@@ -52,10 +52,11 @@ public class MaintenanceToolsTest
         TestAgency.logIn();
         IDatabase db = TestAgency.db();
         PCDatabaseFunctions functions = new PCDatabaseFunctions(null, db, TestAgency.app().getSystem(), TestAgency.app().getSettings());
+        Integer notes = db.execIntScalar(db.createQuery("SELECT COUNT(*) FROM Notes"));
         assertTrue(functions.performBackupDB());
         db.execNonQueryRaw("DELETE FROM Notes");
         assertTrue(functions.performRestoreDB());
         db.open(TestAgency.app().getDBPassword());
-        assertEquals(Integer.valueOf(2), db.execIntScalar(db.createQuery("SELECT COUNT(*) FROM Notes")));
+        assertEquals(notes, db.execIntScalar(db.createQuery("SELECT COUNT(*) FROM Notes")));
     }
 }

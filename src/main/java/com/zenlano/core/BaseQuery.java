@@ -44,8 +44,8 @@ public class BaseQuery
         db.execNonQuery(withParameters(db, updateSql, params));
     }
 
-    /** Deletes the row with the given ROWID from tableName. */
-    public static void deleteRow(IDatabase db, long rowid, String tableName)
+    /** Deletes the row with the given ROWID from tableName; a row never stored (null ROWID) matches none. */
+    public static void deleteRow(IDatabase db, Object rowid, String tableName)
     {
         IQuery query = db.createQuery("DELETE FROM " + tableName + " WHERE ROWID = @ROWID");
         query.addParameter("@ROWID", rowid);

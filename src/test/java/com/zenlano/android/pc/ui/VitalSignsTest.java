@@ -167,6 +167,19 @@ public class VitalSignsTest
         assertTrue(rows.getHistoryItems().toString(), rows.getHistoryItems().toString().contains("result=182"));
     }
 
+    /** JV2: a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six defaults on Next. */
+    @Test
+    public void measuresTickedOnTheSelectionsScreenAreStored() throws Exception
+    {
+        Intent started = openMvvmVitalSigns(5002);
+        VitalSignsSelectionsActivity selections = Robolectric.buildActivity(VitalSignsSelectionsActivity.class, started).setup().get();
+        await(() -> selections.getViewModel().observeData().getValue() != null);
+        selections.findViewById(R.id.checkBoxOxSat).performClick();
+        selections.findViewById(R.id.btnNext).performClick();
+        await(() -> countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002") == 7);
+        assertEquals(1, countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002 AND VitalSignTypeID = 7 AND agid = 101"));
+    }
+
     /** JV1: at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); Next stores a change and goes on to the measures. */
     @Test
     public void parametersScreenOfTheStartOfCareVisitStoresAChangedLimit() throws Exception

@@ -377,7 +377,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         if (name.contains("MENU") || name.contains("LAYOUT") || name.contains("ICON") || name.contains("ROW")
             || name.contains("REQUEST") || name.contains("RADIO"))
             return null;
-        if (name.contains("BUTTON") || name.contains("BTN") || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD)"))
+        if (name.contains("BUTTON") || name.contains("BTN") || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD|SEARCH)|SEARCH_ACTION"))
             return name.replace("VALIDATE", "").replace("UPDATE", "").matches(".*(DATE|TIME).*") ? DateButton.class : Button.class;
         if (name.contains("CHECK") || name.contains("CHK"))
             return CheckBox.class;
@@ -1648,7 +1648,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             Row row = new Row(_presenter.getListItemData(listId, group), group, -1);
             int children = _presenter.getListItemCount(listId, group);
-            for (int child = 0; child < children; child++)
+            // The physician search counts a letter's children from 1: its row 0 is the letter's header.
+            int first = _viewType.equals("PhysicianSearch") ? 1 : 0;
+            for (int child = first; child < children + first; child++)
                 row.Children.add(new Row(_presenter.getListItemData(listId, group, child), group, child));
             rows.add(row);
         }
@@ -2184,6 +2186,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     @Override
     public void startMultiSelect(final int viewId, final IMultiSelectTypes multiSelectType)
     {
+        // The rows are asked for again, as an adapter rebinds them: the presenter marks which rows can be picked now.
+        startAdapter(viewId);
         ui(new Runnable()
         {
             @Override

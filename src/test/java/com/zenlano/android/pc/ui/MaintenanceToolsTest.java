@@ -4,22 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenlano.android.pc.db.query.PhysicianQuery;
 import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.business.WebBasePresenter;
 import com.zenlano.business.presenters.SQLRunnerPresenter;
 import com.zenlano.interfaces.IDatabase;
-import com.zenlano.pc.business.PCDatabaseFunctions;
+import com.zenlano.pc.business.ResourceString;
 import com.zenlano.pc.business.PCState;
+import com.zenlano.pc.business.presenters.ClearSingleVisitPresenter;
+import com.zenlano.pc.business.presenters.MaintenanceMenuPresenter;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.PhysicianSearchPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.constants.ViewTypes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Device tools on the seed agency's database: the SQL runner of a visit's menu, backup and restore. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** Reference look-ups and device tools on the seed agency's database, from the patient list's menu (maintenance, reference) and a visit's menu (SQL runner). */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceToolsTest
 {
@@ -46,16 +61,160 @@ public class MaintenanceToolsTest
         assertTrue(error, error.contains("no such column: nosuchcolumn"));
     }
 
+    /** The maintenance menu as the patient list's menu opens it. */
+    private static GenericActivity maintenanceMenu(PCState state)
+    {
+        GenericActivity list = TestAgency.open(ViewTypes.PatientList, new PatientListPresenter(null, state));
+        shadowOf(list).clickMenuItem(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE);
+        TestAgency.settle();
+        return InVisit.next(list);
+    }
+
+    /** Taps the row of the list whose text starts with text; a row asking for confirmation is answered with its first button. */
+    private static void tap(GenericActivity screen, int listId, String text, boolean confirm)
+    {
+        View row = row(screen.findViewById(listId), text);
+        if (row == null)
+            throw new AssertionError("no row " + text + ": " + InVisit.texts(screen));
+        row.performClick();
+        if (confirm)
+            InVisit.answer(null);
+        TestAgency.settle();
+    }
+
+    private static View row(View view, String text)
+    {
+        if (view.getTag() != null && view.hasOnClickListeners() && texts(view).startsWith("|" + text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Every text under the view, shown or not, each after a bar. */
+    private static String texts(View view)
+    {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? "|" + ((TextView) view).getText() : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
+    /** The message of the last dialog shown, which is then closed. */
+    private static String lastMessage()
+    {
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        shown.dismiss();
+        return String.valueOf(shadowOf(shown).getMessage());
+    }
+
+    private static int count(String sql) throws Exception
+    {
+        return TestAgency.db().execIntScalar(TestAgency.db().createQuery(sql));
+    }
+
+    /** The rule: a backup taken from the maintenance menu is restored from it, bringing deleted rows back. */
     @Test
     public void backupThenRestoreBringsTheDataBack() throws Exception
     {
-        TestAgency.logIn();
+        GenericActivity menu = maintenanceMenu(TestAgency.logIn());
+        tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Backup Database", true);
+        TestAgency.db().execNonQueryRaw("DELETE FROM Notes");
+        tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Restore Database", true);
+        assertEquals(2, count("SELECT COUNT(*) FROM Notes"));
+    }
+
+    /** J79: font size, compact, rebuild indexes, clear client data and delete run from the maintenance menu; the log upload and memory test screens open. */
+    @Test
+    public void maintenanceMenuItemsRun() throws Exception
+    {
+        GenericActivity menu = maintenanceMenu(TestAgency.logIn());
+        tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Font size", false);
+        assertEquals(ResourceString.SCREENDENSITY_INFO_CHANGE_FONT.toString(), lastMessage());
+        assertEquals(android.provider.Settings.ACTION_DISPLAY_SETTINGS, shadowOf(menu).getNextStartedActivity().getAction());
+        tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Compact Database", true);
+        String compacted = lastMessage();
+        assertTrue(compacted, compacted.startsWith("Database size reduced by"));
+        tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Rebuild Indexes", true);
+        assertEquals(ResourceString.MX_IndexingSuccess.toString(), lastMessage());
+        tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Upload Log File", false);
+        assertEquals(ViewTypes.PCTextEntry.name(), InVisit.next(menu).getIntent().getStringExtra(com.zenlano.android.pc.framework.ViewFactory.VIEW_TYPE_TAG));
+        tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Memory Test", false);
+        assertEquals("MemTest", InVisit.next(menu).getIntent().getStringExtra(com.zenlano.android.pc.framework.ViewFactory.VIEW_TYPE_TAG));
+
+        tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Clear Client Data", true);
+        assertEquals(0, count("SELECT COUNT(*) FROM Patients1"));
+        assertEquals(0, count("SELECT COUNT(*) FROM Notes"));
+        tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Delete Database", true);
+        assertEquals("Database deleted.", lastMessage());
+        assertTrue(!TestAgency.db().tableExists("Notes"));
+    }
+
+    /** The rule: deleting a visit on the Restart/Delete Visits screen removes its rows from the visit's tables, and only its rows. */
+    @Test
+    public void clearingAVisitRemovesItsRows() throws Exception
+    {
+        PCState state = TestAgency.logIn();
         IDatabase db = TestAgency.db();
-        PCDatabaseFunctions functions = new PCDatabaseFunctions(null, db, TestAgency.app().getSystem(), TestAgency.app().getSettings());
-        assertTrue(functions.performBackupDB());
-        db.execNonQueryRaw("DELETE FROM Notes");
-        assertTrue(functions.performRestoreDB());
-        db.open(TestAgency.app().getDBPassword());
-        assertEquals(Integer.valueOf(2), db.execIntScalar(db.createQuery("SELECT COUNT(*) FROM Notes")));
+        db.execNonQueryRaw("INSERT INTO VitalSignReadings (csvid, vitalsigncode, reading, timeofreading, visitstatus) VALUES (5005, 'PUL', '<reading><value>88</value></reading>', 1000, 'A')");
+        db.execNonQueryRaw("INSERT INTO Notes (epiid, csvid, AgentID, NoteType, NoteText, VisitStatus) VALUES (1004, 5005, 101, 1, 'Visit note', 'A')");
+        GenericActivity menu = maintenanceMenu(state);
+        tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Restart/Delete Visits", false);
+        GenericActivity visits = InVisit.next(menu);
+        InVisit.click(visits, ClearSingleVisitPresenter.DELETE_BUTTON);
+        tap(visits, ClearSingleVisitPresenter.LISTVIEW_ID, "Frank Gale|HS-RV", false);
+        shadowOf(visits).clickMenuItem(Integer.MAX_VALUE - 1); // the multi-select's action
+        InVisit.answer(ResourceString.ACTION_DELETE.toString());
+        TestAgency.settle();
+
+        for (String table : new String[] { "Patients1", "VitalSignReadings", "Notes" })
+            assertEquals(table, 0, count("SELECT COUNT(*) FROM " + table + " WHERE csvid = 5005"));
+        assertEquals(1, count("SELECT COUNT(*) FROM Patients1 WHERE csvid = 5006"));
+        assertEquals(2, count("SELECT COUNT(*) FROM Notes"));
+    }
+
+    /** The rule: the physician search (reference menu) finds a physician by name, and only that one. */
+    @Test
+    public void physicianSearchFindsByName() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        new PhysicianQuery(TestAgency.db()).performPostDownloadProcessing(); // what a renew does once the Physician table is downloaded
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_REFERENCE_PHYSICIANS);
+        ((EditText) day.Screen.findViewById(PhysicianSearchPresenter.SEARCH_TEXT)).setText("reyes");
+        day.click(PhysicianSearchPresenter.SEARCH_ACTION);
+        String found = texts(day.Screen.findViewById(PhysicianSearchPresenter.LISTVIEW_ID));
+        assertTrue(found, found.contains("|Reyes, Omar"));
+        assertTrue(found, !found.contains("Moore") && !found.contains("Loading"));
+    }
+
+    /** J79: service codes, visit formats, about, facilities and the installed teaching guides from the patient list's reference menu. */
+    @Test
+    public void referenceLookupsShowTheAgencysData() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        GenericActivity list = day.Screen;
+        assertTrue(page(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_REFERENCE_SERVICECODES).Screen).contains("SN-SOC - SN Start of Care"));
+        day.Screen = list;
+        assertTrue(page(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_REFERENCE_VISITFORMATS).Screen).contains("SOC - Start of Care"));
+        day.Screen = list;
+        ClinicianDay.assertShows(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_REFERENCE_ABOUT_APP).Screen, "S1 (worker 101 - Rita Nolan)");
+        day.Screen = list;
+        ClinicianDay.assertShows(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_REFERENCE_FACILITIES).Screen, "Oak Manor SNF");
+
+        // the guides as a download installs them in the help folder
+        File index = new File(TestAgency.app().getHelpFilesDirectory(), "idxlist.htm");
+        Files.write(index.toPath(), "<html>Heart failure</html>".getBytes("UTF-8"));
+        day.Screen = list;
+        WebView guide = (WebView) day.menu(PatientListBasePresenter.OPT_MENU_ITEM_REFERENCE_TEACHINGGUIDES).Screen.findViewById(WebBasePresenter.WEB_CONTENT);
+        assertEquals("file://" + index.getPath(), shadowOf(guide).getLastLoadedUrl());
+    }
+
+    private static String page(GenericActivity report)
+    {
+        return ClientChartTest.page(report).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
     }
 }

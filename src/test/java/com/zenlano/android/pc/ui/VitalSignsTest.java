@@ -120,7 +120,7 @@ public class VitalSignsTest
         assertEquals("0", value("SELECT COUNT(*) FROM VitalSignAlerts WHERE csvid = 5001"));
     }
 
-    /** JV2-JV4: the measures screen of a subsequent visit (5002) goes on to the cards; a weight alone (the height and temperature cards left empty) is saved and listed. */
+    /** JV2-JV5: the measures screen of a subsequent visit (5002) goes on to the cards; a weight alone (the height and temperature cards left empty) is saved, listed, shown in its history and deleted from the list. */
     @Test
     public void readingsEnteredOnTheCardsAfterTheMeasuresScreenAreSavedAndListed() throws Exception
     {
@@ -165,6 +165,13 @@ public class VitalSignsTest
         VitalSignHistoryAdapter rows = (VitalSignHistoryAdapter) historyScreen.getBinding().historyRecyclerView.getAdapter();
         await(() -> !rows.getHistoryItems().isEmpty());
         assertTrue(rows.getHistoryItems().toString(), rows.getHistoryItems().toString().contains("result=182"));
+
+        // JV4: the weight card's delete button removes the reading.
+        int at = shown.indexOf("WT <reading><value>182</value><uom>LB</uom><weightmethod></weightmethod></reading>");
+        readings.scrollToPosition(at);
+        await(() -> readings.findViewHolderForAdapterPosition(at) != null);
+        readings.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.txtVsReadingDeleteButton).performClick();
+        await(() -> countOf("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5002 AND vitalsigncode = 'WT'") == 0);
     }
 
     /** JV2: a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six defaults on Next. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,19 +19,25 @@ import com.zenlano.business.WebBasePresenter;
 import com.zenlano.business.presenters.SQLRunnerPresenter;
 import com.zenlano.interfaces.IDatabase;
 import com.zenlano.pc.business.ResourceString;
+import com.zenlano.pc.business.PCFalconSession;
 import com.zenlano.pc.business.PCState;
+import com.zenlano.pc.business.AboutApplicationPresenter;
 import com.zenlano.pc.business.presenters.ClearSingleVisitPresenter;
 import com.zenlano.pc.business.presenters.MaintenanceMenuPresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
 import com.zenlano.pc.business.presenters.PhysicianSearchPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.stubs.server.FalconServer;
+import com.zenlano.stubs.server.ServerStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -128,7 +136,7 @@ public class MaintenanceToolsTest
         assertEquals(2, count("SELECT COUNT(*) FROM Notes"));
     }
 
-    /** J79: font size, compact, rebuild indexes, clear client data and delete run from the maintenance menu; the log upload and memory test screens open. */
+    /** J79: font size, compact, rebuild indexes, clear client data and delete run from the maintenance menu; the memory test opens. */
     @Test
     public void maintenanceMenuItemsRun() throws Exception
     {
@@ -141,8 +149,6 @@ public class MaintenanceToolsTest
         assertTrue(compacted, compacted.startsWith("Database size reduced by"));
         tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Rebuild Indexes", true);
         assertEquals(ResourceString.MX_IndexingSuccess.toString(), lastMessage());
-        tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Upload Log File", false);
-        assertEquals(ViewTypes.PCTextEntry.name(), InVisit.next(menu).getIntent().getStringExtra(com.zenlano.android.pc.framework.ViewFactory.VIEW_TYPE_TAG));
         tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Memory Test", false);
         assertEquals("MemTest", InVisit.next(menu).getIntent().getStringExtra(com.zenlano.android.pc.framework.ViewFactory.VIEW_TYPE_TAG));
 
@@ -152,6 +158,39 @@ public class MaintenanceToolsTest
         tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Delete Database", true);
         assertEquals("Database deleted.", lastMessage());
         assertTrue(!TestAgency.db().tableExists("Notes"));
+    }
+
+    /** J79: the log file goes from the maintenance menu to the agency's server (the stand-in on this machine) with the worker's comment. */
+    @Test
+    public void logFileIsUploadedToTheServer() throws Exception
+    {
+        File folder = Files.createTempDirectory("falcon").toFile();
+        ServerStore store = new ServerStore(new File(folder, "server.db3").getPath(), new File("src/main/assets/pc.schema"), new File("stubs/seed"));
+        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "SETUP-1");
+        FalconServer server = new FalconServer(store, 8019, folder);
+        server.trustServerCertificate();
+        server.start();
+        try
+        {
+            new PCFalconSession(null, null, null, TestAgency.SERVER).registerDeviceAndUser(TestAgency.USER, "SETUP-1", TestAgency.PASSWORD);
+            // the device is online
+            ConnectivityManager connectivity = TestAgency.app().getSystemService(ConnectivityManager.class);
+            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+            GenericActivity menu = maintenanceMenu(TestAgency.logIn());
+            tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Upload Log File", false);
+            GenericActivity upload = InVisit.next(menu);
+            ((EditText) upload.findViewById(PCTextEntryPresenter.EDITTEXT)).setText("Sync stops halfway");
+            InVisit.click(upload, PCTextEntryPresenter.SAVEBUTTON);
+            assertTrue(upload.isFinishing());
+            assertEquals(Integer.valueOf(1), store.getDatabase().execIntScalar(store.getDatabase().createQuery("SELECT COUNT(*) FROM FalconFiles WHERE agentId = 101 AND kind = 'log'")));
+        }
+        finally
+        {
+            server.stop();
+            store.close();
+        }
     }
 
     /** The rule: deleting a visit on the Restart/Delete Visits screen removes its rows from the visit's tables, and only its rows. */
@@ -191,7 +230,7 @@ public class MaintenanceToolsTest
         assertTrue(found, !found.contains("Moore") && !found.contains("Loading"));
     }
 
-    /** J79: service codes, visit formats, about, facilities and the installed teaching guides from the patient list's reference menu. */
+    /** J79: service codes, visit formats, about and licences, facilities and the installed teaching guides from the patient list's reference menu. */
     @Test
     public void referenceLookupsShowTheAgencysData() throws Exception
     {
@@ -202,6 +241,7 @@ public class MaintenanceToolsTest
         assertTrue(page(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_REFERENCE_VISITFORMATS).Screen).contains("SOC - Start of Care"));
         day.Screen = list;
         ClinicianDay.assertShows(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_REFERENCE_ABOUT_APP).Screen, "S1 (worker 101 - Rita Nolan)");
+        ClinicianDay.assertShows(day.click(AboutApplicationPresenter.LICENSE_BUTTON).Screen, "Apache License 2.0");
         day.Screen = list;
         ClinicianDay.assertShows(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_REFERENCE_FACILITIES).Screen, "Oak Manor SNF");
 

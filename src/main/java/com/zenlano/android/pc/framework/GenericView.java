@@ -349,7 +349,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     field.setAccessible(true);
                     int id = field.getInt(null);
                     String name = field.getName().toUpperCase(Locale.US);
-                    if ((name.equals("LIST") || name.endsWith("_LIST") || name.endsWith("_TREE") || name.endsWith("LIST_VIEW") || name.endsWith("_LISTVIEW") || name.equals("LISTVIEW_ID"))
+                    if ((name.equals("LIST") || name.endsWith("_LIST") || name.endsWith("_TREE") || name.endsWith("LIST_VIEW") || name.endsWith("_LISTVIEW") || name.equals("LISTVIEW_ID") || name.equals("LISTVIEW"))
                         && !_namedLists.contains(id))
                         _namedLists.add(id);
                     Class<? extends View> kind = kindOf(name);
@@ -2266,7 +2266,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                             @Override
                             public void run()
                             {
-                                presenter.onTableRowPressed(index, countRows, userSelectedString);
+                                // A row presenter that does not take the row press gets it as a press on its row layout (countRows).
+                                if (!presenter.onTableRowPressed(index, countRows, userSelectedString))
+                                    presenter.onButtonPressed(countRows);
                             }
                         });
                     }

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenlano.android.pc.db.query.FormAnswersQuery;
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.pc.ui.InVisit;
 import com.zenlano.android.pc.ui.TestAgency;
+import com.zenlano.business.WebBasePresenter;
+import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.ResourceString;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.interfaces.VisitItem;
@@ -50,7 +54,7 @@ public class AssessmentFormTest
     }
 
     /** Taps the widget showing text (or the row holding it) and returns the screen it opened, or the same screen. */
-    static GenericActivity tap(GenericActivity screen, String text)
+    public static GenericActivity tap(GenericActivity screen, String text)
     {
         View view = find(screen.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" on the screen: " + InVisit.texts(screen), view);
@@ -61,7 +65,7 @@ public class AssessmentFormTest
         return shadowOf(screen).peekNextStartedActivityForResult() == null ? screen : InVisit.next(screen);
     }
 
-    static View find(View view, String text)
+    public static View find(View view, String text)
     {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE
                 && ((TextView) view).getText().toString().startsWith(text))
@@ -129,4 +133,81 @@ public class AssessmentFormTest
 
         assertEquals("30", saved(1007).getAnswer());
     }
+
+    static String value(String sql) throws Exception
+    {
+        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
+        String value = row == null ? null : row.getStringAt(0);
+        if (row != null)
+            row.close();
+        return value;
+    }
+
+    /** Taps the widget showing text; returns the dialog the business thread then waits on. */
+    private static AlertDialog tapAndAsk(GenericActivity screen, String text)
+    {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
+        return (AlertDialog) InVisit.dialog(null);
+    }
+
+    private static void next(GenericActivity form)
+    {
+        form.findViewById(FormRunnerPresenter.BTNNEXT).performClick();
+        TestAgency.settle();
+    }
+
+    @Test
+    public void anAnswerConflictingWithAnotherQuestionShowsTheConflictAndMayBeChanged() throws Exception
+    {
+        GenericActivity form = openForm("Cardiopulmonary");
+        tap(form, "Clear");
+        next(form);
+
+        AlertDialog asked = tapAndAsk(form, "Yes");
+        assertTrue(String.valueOf(shadowOf(asked).getMessage()).contains("Clear lungs with edema: check lung sounds again."));
+        InVisit.answer(ResourceString.FR_ActionChangeCurrent.toString());
+
+        assertNull(new FormAnswersQuery(TestAgency.db()).loadByCsvidAndQuestionID(VISIT, 1002));
+    }
+
+    @Test
+    public void theLookbackMenuShowsTheEarlierOasisAnswerToTheQuestion() throws Exception
+    {
+        GenericActivity form = openForm("Cardiopulmonary");
+        tap(form, "Crackles");
+        next(form);
+
+        shadowOf(form).clickMenuItem(PhysicalAssessmentFormRunnerPresenter.MENUITEM_LOOKBACK);
+        TestAgency.settle();
+        WebView web = (WebView) InVisit.next(form).findViewById(WebBasePresenter.WEB_CONTENT);
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<B>Edema present?</B>") && page.contains("<LI>Yes"));
+    }
+
+    @Test
+    public void anUnfinishedFormKeepsItsAnswersInTheTemporaryTableAndFinishingMovesThemToUpload() throws Exception
+    {
+        GenericActivity categories = InVisit.openItem(VISIT, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Assessment);
+        GenericActivity form = tap(categories, "Cardiopulmonary");
+        tap(form, "Crackles");
+        next(form);
+        form.onBackPressed();
+        TestAgency.settle();
+
+        assertEquals("1001=4", value("SELECT group_concat(QuestionID || '=' || Answer) FROM FormAnswersLocal WHERE csvid = 5001"));
+        assertNull(new FormAnswersQuery(TestAgency.db()).loadByCsvidAndQuestionID(VISIT, 1001));
+
+        InVisit.returnTo(categories, form);
+        form = tap(categories, "Cardiopulmonary");
+        next(form);
+        tap(form, "No");
+
+        assertNull(value("SELECT group_concat(QuestionID) FROM FormAnswersLocal WHERE csvid = 5001"));
+        assertEquals("4", saved(1001).getAnswer());
+        assertEquals("2", saved(1002).getAnswer());
+    }
+
 }

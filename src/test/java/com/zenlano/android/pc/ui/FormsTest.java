@@ -1,0 +1,116 @@
+package com.zenlano.android.pc.ui;
+
+import static com.zenlano.pc.business.formrunner.AssessmentFormTest.tap;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+
+import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.pc.business.PCState;
+import com.zenlano.pc.business.VisitLayout;
+import com.zenlano.pc.business.presenters.VisitActionsPresenter;
+import com.zenlano.pc.business.presenters.therapy.TherapyEditItemPresenter;
+import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.business.formrunner.FormRunnerSingleton;
+import com.zenlano.pc.business.formrunner.IGAddDetailsPresenter;
+import com.zenlano.pc.business.formrunner.InterventionsAndGoalsPresenter;
+import com.zenlano.pc.business.formrunner.InterventionsTemplatesPresenter;
+import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.interfaces.VisitItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The entitlement, interventions-and-goals and therapy forms of the seed visits (stubs/seed/t13-forms.sql), reached
+ * from the visit's item list as a clinician does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormsTest
+{
+    /** As in a new process: no form runners or answer maps left from the test before. */
+    @Before
+    public void newProcess()
+    {
+        FormRunnerSingleton.clear();
+    }
+
+    @Test
+    public void theEntitlementItemRunsFormOneAndSavesItsAnswer() throws Exception
+    {
+        GenericActivity form = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Entitlement);
+
+        tap(form, "Yes");
+
+        assertEquals("1 E", NotesTest.value("SELECT Answer || ' ' || FType FROM FormAnswers WHERE csvid = 5001 AND QuestionID = 1300"));
+    }
+
+    @Test
+    public void aProvidedInterventionTakesTemplateDetailsAndItsGoalNotMetAnExceptionCode() throws Exception
+    {
+        GenericActivity screen = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.InterventionsAndGoals);
+        tap(screen, "Cardiac");
+        tap(screen, "Provided");
+
+        GenericActivity details = tap(screen, "Add Details");
+        InVisit.click(details, IGAddDetailsPresenter.BTN_SHOWDETAILS);
+        GenericActivity templates = InVisit.next(details);
+        tap(templates, "Reviewed food labels");
+        InVisit.click(templates, InterventionsTemplatesPresenter.INSERT_BUTTON);
+        InVisit.returnTo(details, templates);
+        InVisit.click(details, IGAddDetailsPresenter.BTN_SAVE);
+        InVisit.returnTo(screen, details);
+        tap(screen, "Not Met");
+        tap(screen, "Patient refused");
+        InVisit.click(screen, InterventionsAndGoalsPresenter.BTN_COMPLETE);
+
+        assertEquals("1310=2/I 1311=1/G 1312=1/G 1313=Reviewed food labels for sodium content with the patient./I",
+                NotesTest.value("SELECT group_concat(QuestionID || '=' || Answer || '/' || FType, ' ') FROM (SELECT * FROM FormAnswers WHERE csvid = 5001 ORDER BY QuestionID)"));
+    }
+
+    /** The start-of-care visit 5001 booked as a physical-therapy start of care (seed service code PT-SOC), its item opened. */
+    private static GenericActivity openTherapyItem(VisitItem item) throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        TestAgency.db().execNonQueryRaw("UPDATE Patients1 SET svccode = 'PT-SOC' WHERE csvid = 5001");
+        state.refreshPatientEpisodeAndVisit(5001);
+        GenericActivity center = TestAgency.open(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state));
+        InVisit.click(center, VisitCommandCenterPresenter.VISIT_ITEMS);
+        GenericActivity actions = InVisit.next(center);
+        List<VisitLayout.VisitComponent> items = VisitActionsPresenter.getCheckListItems();
+        for (int i = 0; i < items.size(); i++)
+            if (items.get(i).VisitItem == item)
+                InVisit.row(actions, VisitActionsPresenter.LIST, i).performClick();
+        TestAgency.settle();
+        return InVisit.next(actions);
+    }
+
+    @Test
+    public void theTherapyAssessPlanItemRunsItsCategorysFormAndSavesTheAnswer() throws Exception
+    {
+        GenericActivity form = openTherapyItem(VisitItem.TherapyAssessPlan);
+
+        tap(form, "Yes");
+
+        assertEquals("1 P", NotesTest.value("SELECT Answer || ' ' || FType FROM FormAnswers WHERE csvid = 5001 AND QuestionID = 1320"));
+    }
+
+    @Test
+    public void aTherapyGoalAndStatusSetOnAnItemAreSavedForTheVisit() throws Exception
+    {
+        GenericActivity menu = openTherapyItem(VisitItem.TherapyGoalsAll);
+        GenericActivity goals = tap(menu, "Gait");
+        GenericActivity item = tap(goals, "Ambulation");
+        ((Spinner) item.findViewById(TherapyEditItemPresenter.GOAL_SPINNER)).setSelection(3); // 0 is blank, 3 Independent
+        TestAgency.settle();
+        ((Spinner) item.findViewById(TherapyEditItemPresenter.STATUS_SPINNER)).setSelection(2); // Needs assistance
+        TestAgency.settle();
+        InVisit.click(item, TherapyEditItemPresenter.SAVE_BUTTON);
+
+        assertEquals("1303 1302", NotesTest.value("SELECT goalid || ' ' || statusid FROM PatientTherapyAssessmentItemAnswers WHERE csvid = 5001 AND taiid = 1301"));
+    }
+}

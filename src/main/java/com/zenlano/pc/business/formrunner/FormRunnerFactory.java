@@ -300,7 +300,8 @@ public class FormRunnerFactory
 			List<Integer> fformlist = Utilities.splitToIntegers(found.getlistofforms());
 			int ifromInstanceID = found.getInstanceID();
 			
-			return getInstance(pcstate, found.getformname(), fformlist, fType, instanceID, (int)ifromInstanceID);
+			// The started form's own instance finds its runner again; the caller's value is the row-id argument.
+			return getInstance(pcstate, found.getformname(), fformlist, fType, ifromInstanceID, instanceID);
 		}
 		
 		return null;

@@ -3,6 +3,7 @@ package com.zenlano.pc.business.formrunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenlano.android.pc.db.query.FormAnswersQuery;
@@ -18,10 +20,13 @@ import com.zenlano.android.pc.ui.InVisit;
 import com.zenlano.android.pc.ui.TestAgency;
 import com.zenlano.business.WebBasePresenter;
 import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.ResourceString;
+import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.interfaces.VisitItem;
 import com.zenlano.pc.interfaces.formrunner.FormRunnerQuestionType;
+import com.zenlano.pc.interfaces.formrunner.FormType;
 import com.zenlano.pc.interfaces.lw.FormAnswers;
 
 import org.junit.Before;
@@ -29,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -210,4 +217,35 @@ public class AssessmentFormTest
         assertEquals("2", saved(1002).getAnswer());
     }
 
+    @Test
+    public void theFactoryReusesAStartedFormAlsoWhenAConflictReopensIt() throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        state.refreshPatientEpisodeAndVisit(VISIT);
+        FormRunnerSingleton.getAllAnsweredMap(state); // entering the visit: the answers of another visit are dropped
+        FormRunnerPresenter started = FormRunnerFactory.getInstance(state, "Cardiopulmonary", new ArrayList<Integer>(Arrays.asList(100)), FormType.PHYSICAL_ASSESSMENT, 1);
+
+        FormRunnerPresenter again = FormRunnerFactory.getInstance(state, "Cardiopulmonary", new ArrayList<Integer>(Arrays.asList(0, 100, 100)), FormType.PHYSICAL_ASSESSMENT, 1);
+        assertSame(started, again);
+        assertSame(started, FormRunnerFactory.startFormRunnerForConflict(100, -1, state));
+        assertEquals("1", value("SELECT COUNT(*) FROM FormRunnerStartedForms WHERE csvid = 5001"));
+    }
+
+    @Test
+    public void aDischargeAnswerMakingAnAvoidableEventAsksForCommentsAndSavesTheEvent() throws Exception
+    {
+        GenericActivity form = tap(InVisit.openItem(5004, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Assessment), "Discharge");
+        tap(form, "Inpatient facility");
+
+        AlertDialog asked = tapAndAsk(form, "Yes");
+        assertTrue(String.valueOf(shadowOf(asked).getTitle()), String.valueOf(shadowOf(asked).getTitle()).contains("Emergent care for improper medication administration"));
+        InVisit.answer(ResourceString.ACTION_CONTINUE.toString());
+        GenericActivity comments = InVisit.next(form);
+        ((EditText) comments.findViewById(PCTextEntryPresenter.EDITTEXT)).setText("Took a double dose of furosemide.");
+        TestAgency.settle();
+        InVisit.click(comments, PCTextEntryPresenter.SAVEBUTTON);
+        InVisit.returnTo(form, comments);
+
+        assertEquals("3 Took a double dose of furosemide.", value("SELECT typeid || ' ' || comments FROM AdverseEvents WHERE csvid = 5004"));
+    }
 }

@@ -181,6 +181,24 @@ public class AssessmentFormTest
     }
 
     @Test
+    public void aCriticalDiseaseStateValidationOfTheAnswerKeepsTheClinicianOnTheQuestion() throws Exception
+    {
+        GenericActivity form = openForm("Cardiopulmonary");
+        // the episode's primary diagnosis in the ICD data (not served), of DSM group 1301
+        TestAgency.db().execNonQueryRaw("INSERT INTO Diagnoses (DiagID, ICDCode, ICDVersionID, Type, Description, PrimaryFlag, active, AtRiskForReHospitalization) VALUES (1301, 'I50.9', 10, 'D', 'Heart failure, unspecified', 'Y', 'Y', 'N')");
+        TestAgency.db().execNonQueryRaw("UPDATE PatientDiagnosis SET DiagID = 1301, isRelatedToHospiceTerminalIllness = 'N' WHERE epiid = 1001 AND Seq = 10");
+        tap(form, "Crackles");
+        next(form);
+
+        AlertDialog asked = tapAndAsk(form, "Yes");
+        assertEquals("Edema with heart failure: call the physician today.", String.valueOf(shadowOf(asked).getMessage()));
+        InVisit.answer(ResourceString.ACTION_OK.toString());
+
+        assertTrue(InVisit.texts(form).contains("Edema present?"));
+        assertNull(new FormAnswersQuery(TestAgency.db()).loadByCsvidAndQuestionID(VISIT, 1002));
+    }
+
+    @Test
     public void theLookbackMenuShowsTheEarlierOasisAnswerToTheQuestion() throws Exception
     {
         GenericActivity form = openForm("Cardiopulmonary");

@@ -167,6 +167,22 @@ public class AssessmentFormTest
     }
 
     @Test
+    public void skipAnsweredPassesOverAnsweredQuestionsToTheFirstUnanswered() throws Exception
+    {
+        GenericActivity form = openForm("Cardiopulmonary");
+        tap(form, "Crackles");
+        next(form);
+        form.findViewById(FormRunnerPresenter.BTNPREVIOUS).performClick();
+        TestAgency.settle();
+        assertTrue(InVisit.texts(form).contains("Lung sounds"));
+
+        form.findViewById(FormRunnerPresenter.BTNSKIPANSWERED).performClick();
+        TestAgency.settle();
+
+        assertTrue(InVisit.texts(form).contains("Edema present?"));
+    }
+
+    @Test
     public void anAnswerConflictingWithAnotherQuestionShowsTheConflictAndMayBeChanged() throws Exception
     {
         GenericActivity form = openForm("Cardiopulmonary");

@@ -3,21 +3,30 @@ package com.zenlano.pc.business.formrunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenlano.android.pc.db.query.FormAnswersQuery;
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.pc.ui.InVisit;
 import com.zenlano.android.pc.ui.TestAgency;
+import com.zenlano.business.WebBasePresenter;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.ResourceString;
+import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.interfaces.VisitItem;
 import com.zenlano.pc.interfaces.formrunner.FormRunnerQuestionType;
+import com.zenlano.pc.interfaces.formrunner.FormType;
 import com.zenlano.pc.interfaces.lw.FormAnswers;
 
 import org.junit.Before;
@@ -25,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -50,7 +61,7 @@ public class AssessmentFormTest
     }
 
     /** Taps the widget showing text (or the row holding it) and returns the screen it opened, or the same screen. */
-    static GenericActivity tap(GenericActivity screen, String text)
+    public static GenericActivity tap(GenericActivity screen, String text)
     {
         View view = find(screen.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" on the screen: " + InVisit.texts(screen), view);
@@ -61,7 +72,7 @@ public class AssessmentFormTest
         return shadowOf(screen).peekNextStartedActivityForResult() == null ? screen : InVisit.next(screen);
     }
 
-    static View find(View view, String text)
+    public static View find(View view, String text)
     {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE
                 && ((TextView) view).getText().toString().startsWith(text))
@@ -128,5 +139,147 @@ public class AssessmentFormTest
         tap(form, "Yes");
 
         assertEquals("30", saved(1007).getAnswer());
+    }
+
+    static String value(String sql) throws Exception
+    {
+        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
+        String value = row == null ? null : row.getStringAt(0);
+        if (row != null)
+            row.close();
+        return value;
+    }
+
+    /** Taps the widget showing text; returns the dialog the business thread then waits on. */
+    private static AlertDialog tapAndAsk(GenericActivity screen, String text)
+    {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
+        return (AlertDialog) InVisit.dialog(null);
+    }
+
+    private static void next(GenericActivity form)
+    {
+        form.findViewById(FormRunnerPresenter.BTNNEXT).performClick();
+        TestAgency.settle();
+    }
+
+    @Test
+    public void skipAnsweredPassesOverAnsweredQuestionsToTheFirstUnanswered() throws Exception
+    {
+        GenericActivity form = openForm("Cardiopulmonary");
+        tap(form, "Crackles");
+        next(form);
+        form.findViewById(FormRunnerPresenter.BTNPREVIOUS).performClick();
+        TestAgency.settle();
+        assertTrue(InVisit.texts(form).contains("Lung sounds"));
+
+        form.findViewById(FormRunnerPresenter.BTNSKIPANSWERED).performClick();
+        TestAgency.settle();
+
+        assertTrue(InVisit.texts(form).contains("Edema present?"));
+    }
+
+    @Test
+    public void anAnswerConflictingWithAnotherQuestionShowsTheConflictAndMayBeChanged() throws Exception
+    {
+        GenericActivity form = openForm("Cardiopulmonary");
+        tap(form, "Clear");
+        next(form);
+
+        AlertDialog asked = tapAndAsk(form, "Yes");
+        assertTrue(String.valueOf(shadowOf(asked).getMessage()).contains("Clear lungs with edema: check lung sounds again."));
+        InVisit.answer(ResourceString.FR_ActionChangeCurrent.toString());
+
+        assertNull(new FormAnswersQuery(TestAgency.db()).loadByCsvidAndQuestionID(VISIT, 1002));
+    }
+
+    @Test
+    public void aCriticalDiseaseStateValidationOfTheAnswerKeepsTheClinicianOnTheQuestion() throws Exception
+    {
+        GenericActivity form = openForm("Cardiopulmonary");
+        // the episode's primary diagnosis in the ICD data (not served), of DSM group 1301
+        TestAgency.db().execNonQueryRaw("INSERT INTO Diagnoses (DiagID, ICDCode, ICDVersionID, Type, Description, PrimaryFlag, active, AtRiskForReHospitalization) VALUES (1301, 'I50.9', 10, 'D', 'Heart failure, unspecified', 'Y', 'Y', 'N')");
+        TestAgency.db().execNonQueryRaw("UPDATE PatientDiagnosis SET DiagID = 1301, isRelatedToHospiceTerminalIllness = 'N' WHERE epiid = 1001 AND Seq = 10");
+        tap(form, "Crackles");
+        next(form);
+
+        AlertDialog asked = tapAndAsk(form, "Yes");
+        assertEquals("Edema with heart failure: call the physician today.", String.valueOf(shadowOf(asked).getMessage()));
+        InVisit.answer(ResourceString.ACTION_OK.toString());
+
+        assertTrue(InVisit.texts(form).contains("Edema present?"));
+        assertNull(new FormAnswersQuery(TestAgency.db()).loadByCsvidAndQuestionID(VISIT, 1002));
+    }
+
+    @Test
+    public void theLookbackMenuShowsTheEarlierOasisAnswerToTheQuestion() throws Exception
+    {
+        GenericActivity form = openForm("Cardiopulmonary");
+        tap(form, "Crackles");
+        next(form);
+
+        shadowOf(form).clickMenuItem(PhysicalAssessmentFormRunnerPresenter.MENUITEM_LOOKBACK);
+        TestAgency.settle();
+        WebView web = (WebView) InVisit.next(form).findViewById(WebBasePresenter.WEB_CONTENT);
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<B>Edema present?</B>") && page.contains("<LI>Yes"));
+    }
+
+    @Test
+    public void anUnfinishedFormKeepsItsAnswersInTheTemporaryTableAndFinishingMovesThemToUpload() throws Exception
+    {
+        GenericActivity categories = InVisit.openItem(VISIT, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Assessment);
+        GenericActivity form = tap(categories, "Cardiopulmonary");
+        tap(form, "Crackles");
+        next(form);
+        form.onBackPressed();
+        TestAgency.settle();
+
+        assertEquals("1001=4", value("SELECT group_concat(QuestionID || '=' || Answer) FROM FormAnswersLocal WHERE csvid = 5001"));
+        assertNull(new FormAnswersQuery(TestAgency.db()).loadByCsvidAndQuestionID(VISIT, 1001));
+
+        InVisit.returnTo(categories, form);
+        form = tap(categories, "Cardiopulmonary");
+        next(form);
+        tap(form, "No");
+
+        assertNull(value("SELECT group_concat(QuestionID) FROM FormAnswersLocal WHERE csvid = 5001"));
+        assertEquals("4", saved(1001).getAnswer());
+        assertEquals("2", saved(1002).getAnswer());
+    }
+
+    @Test
+    public void theFactoryReusesAStartedFormAlsoWhenAConflictReopensIt() throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        state.refreshPatientEpisodeAndVisit(VISIT);
+        FormRunnerSingleton.getAllAnsweredMap(state); // entering the visit: the answers of another visit are dropped
+        FormRunnerPresenter started = FormRunnerFactory.getInstance(state, "Cardiopulmonary", new ArrayList<Integer>(Arrays.asList(100)), FormType.PHYSICAL_ASSESSMENT, 1);
+
+        FormRunnerPresenter again = FormRunnerFactory.getInstance(state, "Cardiopulmonary", new ArrayList<Integer>(Arrays.asList(0, 100, 100)), FormType.PHYSICAL_ASSESSMENT, 1);
+        assertSame(started, again);
+        assertSame(started, FormRunnerFactory.startFormRunnerForConflict(100, -1, state));
+        assertEquals("1", value("SELECT COUNT(*) FROM FormRunnerStartedForms WHERE csvid = 5001"));
+    }
+
+    @Test
+    public void aDischargeAnswerMakingAnAvoidableEventAsksForCommentsAndSavesTheEvent() throws Exception
+    {
+        GenericActivity form = tap(InVisit.openItem(5004, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Assessment), "Discharge");
+        tap(form, "Inpatient facility");
+
+        AlertDialog asked = tapAndAsk(form, "Yes");
+        assertTrue(String.valueOf(shadowOf(asked).getTitle()), String.valueOf(shadowOf(asked).getTitle()).contains("Emergent care for improper medication administration"));
+        InVisit.answer(ResourceString.ACTION_CONTINUE.toString());
+        GenericActivity comments = InVisit.next(form);
+        ((EditText) comments.findViewById(PCTextEntryPresenter.EDITTEXT)).setText("Took a double dose of furosemide.");
+        TestAgency.settle();
+        InVisit.click(comments, PCTextEntryPresenter.SAVEBUTTON);
+        InVisit.returnTo(form, comments);
+
+        assertEquals("3 Took a double dose of furosemide.", value("SELECT typeid || ' ' || comments FROM AdverseEvents WHERE csvid = 5004"));
     }
 }

@@ -23,9 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VisitItemRulesTest
 {
+    /** The message the screen shows; the box is closed, so the next dialog is not mistaken for it. */
     private static String message()
     {
-        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        shown.dismiss();
+        return String.valueOf(shadowOf(shown).getMessage());
     }
 
     @Test

@@ -268,7 +268,12 @@ public final class FalconServer
                         exchange.getRequestHeaders().getFirst("FileName"), content);
                 return reply(Messages.AcknowledgmentResponse, "");
             case DownloadAttachment:
-                return reply(Messages.Error, "No attachment " + exchange.getRequestHeaders().getFirst("AttachmentId") + " is stored.");
+            {
+                byte[] document = _store.readAttachment(exchange.getRequestHeaders().getFirst("AttachmentId"));
+                if (document == null)
+                    return reply(Messages.Error, "No attachment " + exchange.getRequestHeaders().getFirst("AttachmentId") + " is stored.");
+                return reply(Messages.DownloadAttachmentResponse, document);
+            }
             default:
                 return reply(Messages.Error, "Unsupported message " + request);
         }

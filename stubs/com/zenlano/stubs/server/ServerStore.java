@@ -1,7 +1,8 @@
 // Stand-in for the agency's back end behind the Falcon sync server: one SQLite database (through the
 // app's own com.zenlano.android.db.sqlite.Database, so it runs under Robolectric) holding every
 // table of src/main/assets/pc.schema plus the server's own tables (users and their keys, uploaded
-// files, metrics), filled from the seed SQL in stubs/seed/*.sql when present.
+// files, metrics, attachment documents), filled from the seed SQL in stubs/seed/*.sql and the documents
+// in stubs/seed/attachments (each file named by its Attachments.DocID) when present.
 package com.zenlano.stubs.server;
 
 import com.zenlano.android.db.sqlite.Database;
@@ -68,7 +69,8 @@ public final class ServerStore
                     + "CREATE TABLE FalconFiles (agentId INTEGER, kind TEXT, name TEXT, content BLOB, received INTEGER);"
                     + "CREATE TABLE FalconMetrics (agentId INTEGER, metrics TEXT, received INTEGER);"
                     + "CREATE TABLE FalconJSON (tableName TEXT, json TEXT);"
-                    + "CREATE TABLE FalconAgency (serverCode TEXT, programVersion TEXT, valetMessage TEXT, readOnly TEXT DEFAULT 'N')");
+                    + "CREATE TABLE FalconAgency (serverCode TEXT, programVersion TEXT, valetMessage TEXT, readOnly TEXT DEFAULT 'N');"
+                    + "CREATE TABLE FalconAttachments (docId TEXT, content BLOB)");
             for (ITableInfo table : _schema.getAllTables())
                 _db.execNonQueryRaw(_schemaManager.createTableStatement(table.getTableName()));
             File[] seeds = seedDirectory == null ? null : seedDirectory.listFiles((dir, name) -> name.endsWith(".sql"));
@@ -77,6 +79,14 @@ public final class ServerStore
                 Arrays.sort(seeds);
                 for (File seed : seeds)
                     _db.execRawMultiple(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+            }
+            File[] documents = seedDirectory == null ? null : new File(seedDirectory, "attachments").listFiles();
+            for (int i = 0; documents != null && i < documents.length; i++)
+            {
+                IQuery insert = _db.createQuery("INSERT INTO FalconAttachments (docId, content) VALUES (@doc, @content)");
+                insert.addParameter("@doc", documents[i].getName());
+                insert.addParameter("@content", Files.readAllBytes(documents[i].toPath()));
+                _db.execNonQuery(insert);
             }
         }
     }
@@ -411,6 +421,22 @@ public final class ServerStore
         insert.addParameter("@content", content);
         insert.addParameter("@time", System.currentTimeMillis());
         _db.execNonQuery(insert);
+    }
+
+    /** The stored document of an attachment, or null. */
+    public synchronized byte[] readAttachment(String docId)
+    {
+        IQuery query = _db.createQuery("SELECT content FROM FalconAttachments WHERE docId = @doc");
+        query.addParameter("@doc", docId);
+        IQueryResult row = _db.execSingleResult(query);
+        try
+        {
+            return row.hasRows() ? blob(row, "content") : null;
+        }
+        finally
+        {
+            row.close();
+        }
     }
 
     public synchronized void storeMetrics(int agentId, String metrics)

@@ -379,7 +379,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             return null;
         if (name.contains("BUTTON") || name.contains("BTN") || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD)"))
             return name.replace("VALIDATE", "").replace("UPDATE", "").matches(".*(DATE|TIME).*") ? DateButton.class : Button.class;
-        if (name.contains("CHECK") || name.contains("CHK"))
+        if (name.contains("CHECK") || name.contains("CHK") || name.endsWith("_CONSENT"))
             return CheckBox.class;
         if (name.contains("DROPDOWN") || name.contains("SPINNER") || name.contains("SPIN_"))
             return Spinner.class;
@@ -400,6 +400,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             // A TEXT_ entry the presenter only reads (onTextEditChanged) is shown too, empty.
             else if (entry.getValue() == EditText.class && _names.get(entry.getKey()).startsWith("TEXT_") && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), EditText.class);
+            // A consent the user must tick is shown though the presenter only listens to it.
+            else if (entry.getValue() == CheckBox.class && _names.get(entry.getKey()).endsWith("_CONSENT") && !_controls.containsKey(entry.getKey()))
+                control(entry.getKey(), CheckBox.class);
         }
     }
 
@@ -1873,6 +1876,29 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         return made;
     }
 
+    /** Tells the presenter of a click on a control of a row. */
+    private View.OnClickListener rowButtonListener(final int listId, final Row row, final Object data, final int id)
+    {
+        return new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                onBusiness(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if (row.Child >= 0)
+                            _presenter.onListItemButtonClick(listId, row.Group, row.Child, data, id);
+                        else
+                            _presenter.onListItemButtonClick(listId, row.Group, data, id);
+                    }
+                });
+            }
+        };
+    }
+
     private void applyRowAttribute(final RowList list, final int listId, final Row row, LinearLayout view, IListHolder.RowAttribute attribute)
     {
         final int id = attribute.PresenterID;
@@ -1925,7 +1951,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 });
                 break;
             case SET_IS_CLICKABLE:
-                rowChild(view, id, View.class).setClickable((Boolean) value);
+                View clickable = rowChild(view, id, View.class);
+                clickable.setClickable((Boolean) value);
+                // a control made clickable reports its clicks as the row's button clicks
+                if ((Boolean) value)
+                    clickable.setOnClickListener(rowButtonListener(listId, row, data, id));
                 break;
             case SET_ENABLE:
                 rowChild(view, id, View.class).setEnabled((Boolean) value);

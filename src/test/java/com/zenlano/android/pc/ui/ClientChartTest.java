@@ -100,4 +100,56 @@ public class ClientChartTest
         state.refreshPatientEpisodeAndVisit(5002);
         assertTrue(report.new AllergiesReportHtmlPage(state).buildContent(null).contains("No Allergies information found for this patient"));
     }
+
+    /** Each report of the client menu of visit 5001 (Ann Baker), with a text of its rows or its no-information text. */
+    private static final String[][] REPORTS = {
+        { "Client Snapshot", "Medications Furosemide 20 mg tablet Allergies Penicillin" },
+        { "Aide Care Plan", "No Aide Care Plan information found for this patient" },
+        { "Allergies", "Baker, Ann L Penicillin" },
+        { "CLIA Lab Hx", "No CLIA Lab History information found for this patient" },
+        { "Client Summary", "HOME PHONE 217-555-1001" },
+        { "Client Workers", "No Client Workers information found for this patient" },
+        { "Clinical Information", "Inpatient Events Diagnoses Facilities Procedures" },
+        { "Contacts", "No Contacts information found for this patient" },
+        { "Coordination Notes", "No Coordination Notes information found for this patient" },
+        { "Demographics", "Medical Release Code Physicians" },
+        { "Diagnoses", "No Visit Diagnoses information found for this patient" },
+        { "Health History", "No Health History information found for this patient" },
+        { "HH Interventions & Goals", "Interventions Provided No records found" },
+        { "Hospice Encounters", "No Hospice Encounters information found for this patient" },
+        { "IDG Notes", "No IDG Notes information found for this patient" },
+        { "Interventions & Goals", "Baker, Ann L Interventions and Goals" },
+        { "Medications", "Furosemide 20 mg tablet 1 tablet, Once daily" },
+        { "Order History", "No Order History information found for this patient" },
+        { "Patient Goals", "No Patient Goal information found for this patient" },
+        { "Physicians", "Primary Helen Moore, MD" },
+        { "Procedures", "No Procedures information found for this patient" },
+        { "Pressure Ulcer Staging History", "No pressure ulcer staging history information found for this patient" },
+        { "SOAP Notes", "No Therapy SOAP Notes were found" },
+        { "Supplies", "No Supplies/DME information found for this patient" },
+        { "Therapy History", "No Therapy Goals/Status History information found for this patient" },
+        { "Therapy Visit Summary", "No Therapy Visit Summary information found for this patient" },
+        { "Vaccination History", "No Vaccination History information found for this patient" },
+        { "Visit History", "No Visit History information found for this patient" },
+        { "Visit Information", "Service Code SN-SOC - SN Start of Care" },
+        { "Vital Signs History", "No Vital Signs History information found for this patient" },
+        { "Vital Sign Parameters", "Pulse 55 110" },
+        { "Wound Assessment Tool History", "No Wound Assessment Tool History information found for this patient" },
+    };
+
+    @Test
+    public void eachReportOfTheMenuShowsItsRowsOrItsNoInformationTextAndBackReturns() throws Exception
+    {
+        GenericActivity menu = clientMenu(5001);
+        for (String[] report : REPORTS)
+        {
+            clickRow(menu, ClientMenuPresenter.LIST_VIEW, report[0]);
+            GenericActivity screen = InVisit.next(menu);
+            String text = page(screen).replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replaceAll("\\s+", " ");
+            assertTrue(report[0] + ": " + text, text.contains(report[1]));
+            screen.onBackPressed();
+            TestAgency.settle();
+            assertTrue(report[0], screen.isFinishing());
+        }
+    }
 }

@@ -1,12 +1,17 @@
 package com.zenlano.pc.business.presenters.medications;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.widget.EditText;
 
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.pc.ui.InVisit;
 import com.zenlano.android.pc.ui.TestAgency;
+import com.zenlano.interfaces.HDateTime;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.search.BaseSearchPresenter;
 import com.zenlano.pc.interfaces.VisitItem;
@@ -14,6 +19,9 @@ import com.zenlano.pc.interfaces.VisitItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
 
 /** J26: the start-of-care visit's medication profile (the agency's own drug list, no FDB). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +43,38 @@ public class MedicationProfileTest
 
         GenericActivity edit = InVisit.next(list);
         assertTrue(InVisit.texts(edit).contains("Lisinopril 10 mg tablet"));
+    }
+
+    /** Long-taps the list's first med (the seeded furosemide) and picks the action. */
+    private static void act(GenericActivity list, String action)
+    {
+        InVisit.row(list, MedicationsListPresenter.MEDICATIONS_LIST_VIEW, 0).performLongClick();
+        InVisit.answer(action);
+    }
+
+    @Test
+    public void discontinueAndVoidFollowTheMedsStateAndUndoRestoresIt() throws Exception
+    {
+        GenericActivity list = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Meds);
+
+        // a discontinue date is picked from the med start on (the start was ten days ago)
+        act(list, "Discontinue");
+        DatePickerDialog picker = (DatePickerDialog) InVisit.dialog(null);
+        HDateTime start = new HDateTime().setTimePartZero().add(Calendar.DATE, -10);
+        assertEquals(HDateTime.DateFormat_MDYYYY.format(start),
+                HDateTime.DateFormat_MDYYYY.format(new HDateTime(picker.getDatePicker().getMinDate())));
+        InVisit.answer(null);
+        // a med discontinued here offers its undo, not a void
+        act(list, "Undo Discontinue");
+
+        act(list, "Void");
+        InVisit.answer("Yes");
+        assertTrue(InVisit.texts(list).toString().contains("VOID: "));
+        // a voided med cannot be discontinued
+        act(list, "Discontinue");
+        assertEquals("The medication could not be discontinued.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        act(list, "Undo Void");
+        assertFalse(InVisit.texts(list).toString().contains("VOID: "));
     }
 }

@@ -1,0 +1,14 @@
+-- Medications and the client chart (helper t15).
+-- The medications sent by the server carry their server process id and the server status S: understanding
+-- rows and agency administration rows (cmid) are joined to a medication by them, and a med from the server
+-- needs no amount to be discontinued
+UPDATE PatientMeds SET ProcessID = PatientMedID + 2000, medidstatus = 'S' WHERE ProcessID IS NULL AND PatientMedID BETWEEN 7001 AND 7004;
+-- Attachments: the agency lets workers view them, Ann Baker (patient 301) has a discharge summary whose
+-- document the server keeps (stubs/seed/attachments/DOC-301-1)
+INSERT INTO Environment (Name, Value) VALUES ('ENABLEVIEWINGATTACHMENTSINPOINTCARE', 'Y');
+INSERT INTO AttachmentTypes (atid, description, active) VALUES (2, 'Discharge Summary', 'Y'), (3, 'Referral', 'Y');
+INSERT INTO Attachments (DocID, doctypeid, name, mimetype, comments, bytesize, insertdate, visitdate, PatientID)
+VALUES ('DOC-301-1', 2, 'Hospital discharge summary', 'text/html', 'From Springfield General Hospital', 130,
+        strftime('%s','now','localtime','start of day','-12 days','utc')*1000, strftime('%s','now','localtime','start of day','-12 days','utc')*1000, 301),
+       ('DOC-301-2', 3, 'Referral form', 'text/html', 'Not yet on the server', 90,
+        strftime('%s','now','localtime','start of day','-11 days','utc')*1000, NULL, 301);

@@ -428,14 +428,14 @@ public final class ServerStore
     {
         IQuery query = _db.createQuery("SELECT content FROM FalconAttachments WHERE docId = @doc");
         query.addParameter("@doc", docId);
-        IQueryResult row = _db.execSingleResult(query);
+        android.database.Cursor cursor = _db.execQueryGetCursor(query);
         try
         {
-            return row.hasRows() ? blob(row, "content") : null;
+            return cursor.moveToFirst() ? cursor.getBlob(0) : null;
         }
         finally
         {
-            row.close();
+            cursor.close();
         }
     }
 

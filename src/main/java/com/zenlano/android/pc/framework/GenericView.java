@@ -128,6 +128,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, String> _names = new HashMap<Integer, String>();
     /** Ids whose constants name a list (LIST, ..._LIST, ..._TREE, ..._LIST_VIEW, ..._LISTVIEW). */
     private final List<Integer> _namedLists = new ArrayList<Integer>();
+    /** Auto-complete boxes given suggestions (combo boxes): their text is an entry (onTextEditChanged), not a search. */
+    private final Set<Integer> _comboBoxes = new HashSet<Integer>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
     private final List<MenuEntry> _menu = new ArrayList<MenuEntry>();
     private volatile ViewState _state = ViewState.Created;
@@ -629,7 +631,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     @Override
                     public void run()
                     {
-                        if (search)
+                        if (search && !_comboBoxes.contains(id))
                             _presenter.onAutoCompleteTextViewSearch(id, text);
                         else
                             _presenter.onTextEditChanged(id, text);
@@ -1531,6 +1533,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             public void run()
             {
                 AutoCompleteTextView box = control(viewId, AutoCompleteTextView.class);
+                _comboBoxes.add(viewId);
                 box.setAdapter(new ArrayAdapter<String>(_activity, android.R.layout.simple_dropdown_item_1line, suggestions));
                 box.setThreshold(1);
                 box.setHint(caption);

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.android.pc.framework.SignaturePad;
 import com.zenlano.android.pc.ui.InVisit;
 import com.zenlano.android.pc.ui.TestAgency;
 import com.zenlano.interfaces.HDateTime;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.search.BaseSearchPresenter;
 import com.zenlano.pc.interfaces.VisitItem;
@@ -43,6 +50,44 @@ public class MedicationProfileTest
 
         GenericActivity edit = InVisit.next(list);
         assertTrue(InVisit.texts(edit).contains("Lisinopril 10 mg tablet"));
+        type(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_DOSE_COMBOBOX, "1");
+        type(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_AMOUNT_COMBOBOX, "1 tablet");
+        type(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_FREQUENCY_COMBOBOX, "Once daily");
+        type(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_ROUTE_COMBOBOX, "By mouth");
+        InVisit.clickAndAnswer(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_START_DATE_BUTTON, null); // starts today
+        InVisit.click(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_SAVE_BUTTON);
+        InVisit.returnTo(list, edit);
+        assertTrue(InVisit.texts(list).contains("Lisinopril 10 mg tablet"));
+
+        shadowOf(list).clickMenuItem(14); // the list's Save
+        TestAgency.settle();
+        // the med added here is reviewed and the review signed
+        GenericActivity review = InVisit.next(list);
+        View pad = pad(review.getWindow().getDecorView());
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + 90 * action, 30 + 40 * action, 0));
+        InVisit.click(review, SignatureBasePresenter.BUTTON_SAVE);
+        InVisit.returnTo(list, review);
+        IQueryResult row = TestAgency.db().execSingleResultRaw(
+                "SELECT dose || '/' || frequency || '/' || routeid || '/' || csvid FROM PatientMeds WHERE epiid = 1001 AND medname = 'Lisinopril 10 mg tablet'");
+        assertTrue(row.hasRows());
+        assertEquals("1/Once daily/1/5001", row.getStringAt(0));
+        row.close();
+    }
+
+    private static View pad(View view)
+    {
+        for (int i = 0; !(view instanceof SignaturePad) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (pad(((ViewGroup) view).getChildAt(i)) != null)
+                return pad(((ViewGroup) view).getChildAt(i));
+        return view instanceof SignaturePad ? view : null;
+    }
+
+    /** Enters a combo box value as picked from its suggestions (no filtering popup). */
+    private static void type(GenericActivity screen, int id, String text)
+    {
+        ((AutoCompleteTextView) screen.findViewById(id)).setText(text, false);
+        TestAgency.settle();
     }
 
     /** Long-taps the list's first med (the seeded furosemide) and picks the action. */

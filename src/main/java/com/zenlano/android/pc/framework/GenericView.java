@@ -128,10 +128,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, String> _names = new HashMap<Integer, String>();
     /** Ids whose constants name a list (LIST, ..._LIST, ..._TREE, ..._LIST_VIEW, ..._LISTVIEW). */
     private final List<Integer> _namedLists = new ArrayList<Integer>();
-    /** Auto-complete boxes given suggestions (combo boxes): their text is an entry (onTextEditChanged), not a search. */
-    private final Set<Integer> _comboBoxes = new HashSet<Integer>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
     private final List<MenuEntry> _menu = new ArrayList<MenuEntry>();
+    /** Auto-complete boxes given suggestions (combo boxes): their text is an entry (onTextEditChanged), not a search. */
+    private final Set<Integer> _comboBoxes = new HashSet<Integer>();
     private volatile ViewState _state = ViewState.Created;
     private boolean _quiet;
     private boolean _created;
@@ -381,7 +381,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             return null;
         if (name.contains("BUTTON") || name.contains("BTN") || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD)"))
             return name.replace("VALIDATE", "").replace("UPDATE", "").matches(".*(DATE|TIME).*") ? DateButton.class : Button.class;
-        if (name.contains("CHECK") || name.contains("CHK") || name.endsWith("_CONSENT"))
+        if (name.contains("CHECK") || name.contains("CHK"))
             return CheckBox.class;
         if (name.contains("DROPDOWN") || name.contains("SPINNER") || name.contains("SPIN_"))
             return Spinner.class;
@@ -390,6 +390,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         // Vital-sign, dose and comment entries are named TEXT_PULSE, TEXT_WEIGHT, TEXT_COMMENTS.
         if (name.startsWith("TEXT_") && !name.endsWith("_VIEW"))
             return EditText.class;
+        if (name.endsWith("_CONSENT"))
+            return CheckBox.class;
         return null;
     }
 
@@ -399,12 +401,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             if (Button.class.isAssignableFrom(entry.getValue()) && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), Button.class);
-            // A TEXT_ entry the presenter only reads (onTextEditChanged) is shown too, empty.
-            else if (entry.getValue() == EditText.class && _names.get(entry.getKey()).startsWith("TEXT_") && !_controls.containsKey(entry.getKey()))
-                control(entry.getKey(), EditText.class);
             // A consent the user must tick is shown though the presenter only listens to it.
             else if (entry.getValue() == CheckBox.class && _names.get(entry.getKey()).endsWith("_CONSENT") && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), CheckBox.class);
+            // A TEXT_ entry the presenter only reads (onTextEditChanged) is shown too, empty.
+            else if (entry.getValue() == EditText.class && _names.get(entry.getKey()).startsWith("TEXT_") && !_controls.containsKey(entry.getKey()))
+                control(entry.getKey(), EditText.class);
         }
     }
 

@@ -151,5 +151,8 @@ public class ClientChartTest
             TestAgency.settle();
             assertTrue(report[0], screen.isFinishing());
         }
+        // the calendar is a month grid of the episode
+        clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Calendar");
+        assertTrue(InVisit.texts(InVisit.next(menu)).toString().contains("Latest episode: "));
     }
 }

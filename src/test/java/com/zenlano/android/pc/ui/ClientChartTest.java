@@ -113,7 +113,7 @@ public class ClientChartTest
         { "Contacts", "No Contacts information found for this patient" },
         { "Coordination Notes", "No Coordination Notes information found for this patient" },
         { "Demographics", "Medical Release Code Physicians" },
-        { "Diagnoses", "No Visit Diagnoses information found for this patient" },
+        { "Diagnoses", "Diagnosis History No Diagnosis History information found for this patient" },
         { "Health History", "No Health History information found for this patient" },
         { "HH Interventions & Goals", "Interventions Provided No records found" },
         { "Hospice Encounters", "No Hospice Encounters information found for this patient" },

@@ -132,6 +132,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Set<Integer> _textEntries = new HashSet<Integer>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
     private final List<MenuEntry> _menu = new ArrayList<MenuEntry>();
+    /** Auto-complete boxes given suggestions (combo boxes): their text is an entry (onTextEditChanged), not a search. */
+    private final Set<Integer> _comboBoxes = new HashSet<Integer>();
     private volatile ViewState _state = ViewState.Created;
     private boolean _quiet;
     private boolean _created;
@@ -496,6 +498,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         // Vital-sign, dose and comment entries are named TEXT_PULSE, TEXT_WEIGHT, TEXT_COMMENTS.
         if (name.startsWith("TEXT_") && !name.endsWith("_VIEW"))
             return EditText.class;
+        if (name.endsWith("_CONSENT"))
+            return CheckBox.class;
         return null;
     }
 
@@ -505,6 +509,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             if (Button.class.isAssignableFrom(entry.getValue()) && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), Button.class);
+            // A consent the user must tick is shown though the presenter only listens to it.
+            else if (entry.getValue() == CheckBox.class && _names.get(entry.getKey()).endsWith("_CONSENT") && !_controls.containsKey(entry.getKey()))
+                control(entry.getKey(), CheckBox.class);
             // A TEXT_ entry the presenter only reads (onTextEditChanged) is shown too, empty.
             else if (entry.getValue() == EditText.class && (_names.get(entry.getKey()).startsWith("TEXT_") || _textEntries.contains(entry.getKey())) && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), EditText.class);
@@ -734,7 +741,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     @Override
                     public void run()
                     {
-                        if (search)
+                        if (search && !_comboBoxes.contains(id))
                             _presenter.onAutoCompleteTextViewSearch(id, text);
                         else
                             _presenter.onTextEditChanged(id, text);
@@ -1636,6 +1643,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             public void run()
             {
                 AutoCompleteTextView box = control(viewId, AutoCompleteTextView.class);
+                _comboBoxes.add(viewId);
                 box.setAdapter(new ArrayAdapter<String>(_activity, android.R.layout.simple_dropdown_item_1line, suggestions));
                 box.setThreshold(1);
                 box.setHint(caption);
@@ -1983,6 +1991,29 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         return made;
     }
 
+    /** Tells the presenter of a click on a control of a row. */
+    private View.OnClickListener rowButtonListener(final int listId, final Row row, final Object data, final int id)
+    {
+        return new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                onBusiness(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if (row.Child >= 0)
+                            _presenter.onListItemButtonClick(listId, row.Group, row.Child, data, id);
+                        else
+                            _presenter.onListItemButtonClick(listId, row.Group, data, id);
+                    }
+                });
+            }
+        };
+    }
+
     private void applyRowAttribute(final RowList list, final int listId, final Row row, LinearLayout view, IListHolder.RowAttribute attribute)
     {
         final int id = attribute.PresenterID;
@@ -2035,7 +2066,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 });
                 break;
             case SET_IS_CLICKABLE:
-                rowChild(view, id, View.class).setClickable((Boolean) value);
+                View clickable = rowChild(view, id, View.class);
+                clickable.setClickable((Boolean) value);
+                // a control made clickable reports its clicks as the row's button clicks
+                if ((Boolean) value)
+                    clickable.setOnClickListener(rowButtonListener(listId, row, data, id));
                 break;
             case SET_ENABLE:
                 rowChild(view, id, View.class).setEnabled((Boolean) value);

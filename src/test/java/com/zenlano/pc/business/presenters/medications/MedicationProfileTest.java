@@ -1,12 +1,24 @@
 package com.zenlano.pc.business.presenters.medications;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.android.pc.framework.SignaturePad;
 import com.zenlano.android.pc.ui.InVisit;
 import com.zenlano.android.pc.ui.TestAgency;
+import com.zenlano.interfaces.HDateTime;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.search.BaseSearchPresenter;
 import com.zenlano.pc.interfaces.VisitItem;
@@ -14,6 +26,9 @@ import com.zenlano.pc.interfaces.VisitItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
 
 /** J26: the start-of-care visit's medication profile (the agency's own drug list, no FDB). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +50,76 @@ public class MedicationProfileTest
 
         GenericActivity edit = InVisit.next(list);
         assertTrue(InVisit.texts(edit).contains("Lisinopril 10 mg tablet"));
+        type(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_DOSE_COMBOBOX, "1");
+        type(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_AMOUNT_COMBOBOX, "1 tablet");
+        type(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_FREQUENCY_COMBOBOX, "Once daily");
+        type(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_ROUTE_COMBOBOX, "By mouth");
+        InVisit.clickAndAnswer(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_START_DATE_BUTTON, null); // starts today
+        InVisit.click(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_SAVE_BUTTON);
+        InVisit.returnTo(list, edit);
+        assertTrue(InVisit.texts(list).contains("Lisinopril 10 mg tablet"));
+
+        shadowOf(list).clickMenuItem(14); // the list's Save
+        TestAgency.settle();
+        // the med added here is reviewed and the review signed
+        GenericActivity review = InVisit.next(list);
+        View pad = pad(review.getWindow().getDecorView());
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + 90 * action, 30 + 40 * action, 0));
+        InVisit.click(review, SignatureBasePresenter.BUTTON_SAVE);
+        InVisit.returnTo(list, review);
+        IQueryResult row = TestAgency.db().execSingleResultRaw(
+                "SELECT dose || '/' || frequency || '/' || routeid || '/' || csvid FROM PatientMeds WHERE epiid = 1001 AND medname = 'Lisinopril 10 mg tablet'");
+        assertTrue(row.hasRows());
+        assertEquals("1/Once daily/1/5001", row.getStringAt(0));
+        row.close();
+    }
+
+    private static View pad(View view)
+    {
+        for (int i = 0; !(view instanceof SignaturePad) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (pad(((ViewGroup) view).getChildAt(i)) != null)
+                return pad(((ViewGroup) view).getChildAt(i));
+        return view instanceof SignaturePad ? view : null;
+    }
+
+    /** Enters a combo box value as picked from its suggestions (no filtering popup). */
+    private static void type(GenericActivity screen, int id, String text)
+    {
+        ((AutoCompleteTextView) screen.findViewById(id)).setText(text, false);
+        TestAgency.settle();
+    }
+
+    /** Long-taps the list's first med (the seeded furosemide) and picks the action. */
+    private static void act(GenericActivity list, String action)
+    {
+        InVisit.row(list, MedicationsListPresenter.MEDICATIONS_LIST_VIEW, 0).performLongClick();
+        InVisit.answer(action);
+    }
+
+    @Test
+    public void discontinueAndVoidFollowTheMedsStateAndUndoRestoresIt() throws Exception
+    {
+        GenericActivity list = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Meds);
+
+        // a discontinue date is picked from the med start on (the start was ten days ago)
+        act(list, "Discontinue");
+        DatePickerDialog picker = (DatePickerDialog) InVisit.dialog(null);
+        HDateTime start = new HDateTime().setTimePartZero().add(Calendar.DATE, -10);
+        assertEquals(HDateTime.DateFormat_MDYYYY.format(start),
+                HDateTime.DateFormat_MDYYYY.format(new HDateTime(picker.getDatePicker().getMinDate())));
+        InVisit.answer(null);
+        // a med discontinued here offers its undo, not a void
+        act(list, "Undo Discontinue");
+
+        act(list, "Void");
+        InVisit.answer("Yes");
+        assertTrue(InVisit.texts(list).toString().contains("VOID: "));
+        // a voided med cannot be discontinued
+        act(list, "Discontinue");
+        assertEquals("The medication could not be discontinued.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        act(list, "Undo Void");
+        assertFalse(InVisit.texts(list).toString().contains("VOID: "));
     }
 }

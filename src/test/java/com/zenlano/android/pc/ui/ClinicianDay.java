@@ -155,6 +155,32 @@ final class ClinicianDay
         return follow();
     }
 
+    /** Taps the clickable row of list listId that shows a text starting with text (orders, calendar, IDG helper). */
+    ClinicianDay row(int listId, String text)
+    {
+        View row = rowShowing(Screen.findViewById(listId), text);
+        if (row == null)
+            throw new AssertionError("no row " + text + " on " + screenType() + ": " + InVisit.texts(Screen));
+        row.performClick();
+        return follow();
+    }
+
+    private static View rowShowing(View view, String text)
+    {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(text))
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+                if (v.getTag() != null && v.hasOnClickListeners())
+                    return v;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                View found = rowShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     String screenType()
     {
         return Screen.getIntent().getStringExtra(com.zenlano.android.pc.framework.ViewFactory.VIEW_TYPE_TAG);

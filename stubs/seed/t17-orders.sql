@@ -1,0 +1,23 @@
+-- Orders, plan of care, calendar, PRN allotments, IDG (helper t17): the agency uses PRN allotments
+INSERT INTO Environment (Name, Value) VALUES ('ENABLE_PRN_ALLOTMENT_FEATURE', 'Y');
+-- an IDG meeting of the hospice episode 1004 next week, not yet started
+INSERT INTO IDGMeetingStatuses (imsid, description) VALUES (1, 'Scheduled'), (2, 'In Progress'), (3, 'Signed');
+INSERT INTO PatientIDGMeetingDetails (epiid, statusid, cimdid, cimid, details, idgreason, idgrole, scheduledstartdate, transtype, canrequestfrequency)
+VALUES (1004, 1, 801, 81, NULL, 'Recertification review', 'RN', strftime('%s','now','localtime','start of day','+7 days','utc')*1000, 'N', 'Y');
+-- the order types a clinician picks: physician orders and discharges of both service lines
+INSERT INTO OrderTypes (TypeID, Description, sltid, UseTemplate, DefaultOrderText, active)
+VALUES (6, 'Physician Order - Other', 1, 'N', NULL, 'Y'), (8, 'Discharge Order', 1, 'N', NULL, 'Y'), (35, 'Hospice Physician Order', 2, 'N', NULL, 'Y'), (50, 'Hospice Discharge Order', 2, 'N', NULL, 'Y');
+-- the agency offers hospice encounters since 2024, and the hospice funding source of episode 1004 has the Medicare
+-- benefit periods (lengths of episode) of 90, 90 and 60 days (the IDG proposed calendar reads the next one)
+INSERT INTO Environment (Name, Value) VALUES ('EncountersAndQIReportingForAllLevelsOfCareStartDate_Hospice', '1/1/2024');
+UPDATE FundingSource SET hospicelengthofepisode1 = 90, hospicelengthofepisode2 = 90, hospicelengthofepisode3 = 60 WHERE epiid = 1004;
+-- the hospice plan of care: skilled nursing on the hospice line follows the comfort pathway, whose pain NDP of
+-- episode 1004 has one intervention and one goal
+INSERT INTO Pathways (PathwayID, Description, active) VALUES (2, 'Hospice Comfort', 'Y');
+INSERT INTO DisciplineServicelinePathways (dsp_id, dsp_dscid, dsp_slid, dsp_active, dsp_pwid) VALUES (2, 1, 2, 'Y', 2);
+INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired, ccid) VALUES (1030, 'Alteration in comfort: pain', NULL, 'Y', 'N', 1),
+       (1031, 'Assess pain and response to medication each visit', NULL, 'Y', 'N', 1), (1032, 'Pain at or below 3 of 10 within 2 weeks', NULL, 'Y', 'N', 1);
+INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (40, 410, 1030, 1, 'L', 410, 0, 'Y');
+INSERT INTO NDPInterventions (NdpInterventionsID, FormQuestionID, InterventionID, PathwayID, Discipline, TreatmentCodeID, Visits) VALUES (1, 40, 1031, 2, 'SN', NULL, NULL);
+INSERT INTO NDPInterventionGoals (ndpiID, Goalid) VALUES (1, 1032);
+INSERT INTO PatientNDP (QuestionID, epiid, VisitStatus) VALUES (1030, 1004, 'C');

@@ -21,3 +21,10 @@ INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFor
 INSERT INTO NDPInterventions (NdpInterventionsID, FormQuestionID, InterventionID, PathwayID, Discipline, TreatmentCodeID, Visits) VALUES (1, 40, 1031, 2, 'SN', NULL, NULL);
 INSERT INTO NDPInterventionGoals (ndpiID, Goalid) VALUES (1, 1032);
 INSERT INTO PatientNDP (QuestionID, epiid, VisitStatus) VALUES (1030, 1004, 'C');
+-- PRN allotments: skilled nursing may be allotted by week or by episode on home health, for pain or a fall
+INSERT INTO QuantityPeriod (QuantityPeriodID, Description, active) VALUES (1, 'Week', 'Y'), (2, 'Month', 'Y'), (3, 'Episode', 'Y');
+INSERT INTO DisciplinesQuantityPeriod (QuantityPeriodID, DisciplineID, ServiceLineTypeID, active) VALUES (1, 1, 1, 'Y'), (3, 1, 1, 'Y');
+INSERT INTO PRNReasons (PRNReasonID, DisciplineID, Description, active, HomeHealthActive, HomeHealthDetailsRequired, HospiceActive, HospiceDetailsRequired, PrivateDutyActive, PrivateDutyDetailsRequired)
+VALUES (1, 1, 'Uncontrolled pain', 'Y', 'Y', 'N', 'Y', 'N', 'N', 'N'), (2, 1, 'Fall', 'Y', 'Y', 'Y', 'Y', 'Y', 'N', 'N');
+-- the calendar offers each service code on its own service line
+INSERT INTO ServiceCodesServiceLines (scid, slid, active, IsTherapyReassessment) VALUES (1, 1, 'Y', 'N'), (2, 1, 'Y', 'N'), (3, 1, 'Y', 'N'), (4, 1, 'Y', 'N'), (6, 1, 'Y', 'N'), (5, 2, 'Y', 'N'), (7, 2, 'Y', 'N');

@@ -383,7 +383,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             return CheckBox.class;
         if (name.contains("DROPDOWN") || name.contains("SPINNER") || name.contains("SPIN_"))
             return Spinner.class;
-        if (name.contains("EDIT") || name.contains("PASSWORD") || name.contains("INPUT"))
+        if (name.contains("EDIT") || name.contains("PASSWORD") || name.contains("INPUT") || name.endsWith("_QUANTITY"))
             return EditText.class;
         // Vital-sign, dose and comment entries are named TEXT_PULSE, TEXT_WEIGHT, TEXT_COMMENTS.
         if (name.startsWith("TEXT_") && !name.endsWith("_VIEW"))
@@ -397,8 +397,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             if (Button.class.isAssignableFrom(entry.getValue()) && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), Button.class);
-            // A TEXT_ entry the presenter only reads (onTextEditChanged) is shown too, empty.
-            else if (entry.getValue() == EditText.class && _names.get(entry.getKey()).startsWith("TEXT_") && !_controls.containsKey(entry.getKey()))
+            // A TEXT_ (or _QUANTITY) entry the presenter only reads (onTextEditChanged) is shown too, empty.
+            else if (entry.getValue() == EditText.class && (_names.get(entry.getKey()).startsWith("TEXT_") || _names.get(entry.getKey()).endsWith("_QUANTITY")) && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), EditText.class);
         }
     }
@@ -750,6 +750,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             {
                 if (_presenter instanceof WebBasePresenter && id == WebBasePresenter.WEB_CONTENT)
                     showPage(text);
+                // "Select Date"/"Select Time" is the text of a date or time button with nothing picked yet.
+                else if (!_controls.containsKey(id) && (com.zenlano.pc.business.ResourceString.ACTION_SELECTDATE.toString().equals(text) || com.zenlano.pc.business.ResourceString.ACTION_SELECTTIME.toString().equals(text)))
+                    quietly(control(id, DateButton.class), text);
                 else
                     quietly(control(id, TextView.class), text);
             }

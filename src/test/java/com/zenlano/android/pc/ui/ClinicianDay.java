@@ -161,7 +161,20 @@ final class ClinicianDay
         View row = rowShowing(Screen.findViewById(listId), text);
         if (row == null)
             throw new AssertionError("no row " + text + " on " + screenType() + ": " + InVisit.texts(Screen));
-        row.performClick();
+        return tap(row);
+    }
+
+    /** Presses Back on the screen; follows. */
+    ClinicianDay back()
+    {
+        Screen.onBackPressed();
+        return follow();
+    }
+
+    /** Taps a view (a calendar day cell); follows. */
+    ClinicianDay tap(View view)
+    {
+        view.performClick();
         return follow();
     }
 

@@ -1,10 +1,27 @@
 package com.zenlano.android.pc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
+import com.zenlano.interfaces.HDateTime;
 import com.zenlano.pc.business.PCState;
+import com.zenlano.pc.business.presenters.ClientMenuClientsPresenter;
+import com.zenlano.pc.business.presenters.ClientMenuPresenter;
+import com.zenlano.pc.business.presenters.NewOrdersOutsideVisitListPresenter;
+import com.zenlano.pc.business.presenters.PCBasePresenter;
+import com.zenlano.pc.business.presenters.SearchServiceCodesPresenter;
+import com.zenlano.pc.business.presenters.calendar.ClientCalendarDayPresenter;
+import com.zenlano.pc.business.presenters.idg.IDGDetailsPresenter;
+import com.zenlano.pc.business.presenters.idg.IDGListPresenter;
+import com.zenlano.pc.business.prnallotment.PRNAllotmentBaseAddEditPresenter;
+import com.zenlano.pc.business.prnallotment.PRNAllotmentListPresenter;
 import com.zenlano.pc.business.neworders.PhysicianListEpisodePresenter;
 import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
@@ -16,6 +33,7 @@ import com.zenlano.pc.constants.ViewTypes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Orders, plan of care, calendar, PRN allotments and IDG meetings of the seed agency, run from the visit or the menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +99,123 @@ public class OrdersAndPlanOfCareTest
         assertEquals("HospicePOCList", review.screenType());
         ClinicianDay.assertShows(review.Screen, "Problem, Alteration in comfort: pain, Intervention, Assess pain and response to medication each visit, "
                 + "Goal, Pain at or below 3 of 10 within 2 weeks");
+    }
+
+    /** The calendar's button for today (its text is the day, or the day and its visit count). */
+    private static View today(ClinicianDay day)
+    {
+        String text = String.valueOf(new HDateTime().getDay());
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
+        views.add(day.Screen.getWindow().getDecorView());
+        while (!views.isEmpty())
+        {
+            View view = views.poll();
+            if (view instanceof Button && (((Button) view).getText().toString().equals(text) || ((Button) view).getText().toString().startsWith(text + "\n")))
+                return view;
+            if (view instanceof ViewGroup)
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                    views.add(((ViewGroup) view).getChildAt(i));
+        }
+        throw new AssertionError("no day " + text);
+    }
+
+    @Test
+    public void orderCalendarGetsAVisitTodayAndItsFrequencyIsAcceptedBeforeSaving() throws Exception
+    {
+        ClinicianDay calendar = visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
+                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Physician Order - Other").click(NewOrderPresenter.CALENDAR_BUTTON);
+        calendar.tap(today(calendar)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV")
+                .menu(1);
+
+        assertTrue(calendar.asked(), calendar.asked().startsWith("Accept calendar?: SN 1Weekly1\n"));
+        calendar.answer("Accept");
+        assertEquals("NewOrders", calendar.screenType());
+        assertEquals("SN-RV,2,5002,SN", ClinicianDay.value("SELECT Codes || ',' || scid || ',' || csvid || ',' || discipline FROM PatientCalendar WHERE epiid = 1002 AND orderid IS NOT NULL"));
+    }
+
+    private static ClinicianDay weeklyPainAllotment(ClinicianDay order)
+    {
+        ClinicianDay allotment = order.click(NewOrderPresenter.PRN_ALLOTMENT_BUTTON).click(PRNAllotmentListPresenter.PRN_ALLOTMENT_ADD)
+                .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_DISCIPLINE_SPINNER, "Skilled Nursing")
+                .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY_PERIOD_SPINNER, "Week")
+                .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_REASON_SPINNER, "Uncontrolled pain");
+        type(allotment, PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY, "2");
+        return allotment.click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_STARTDATE).answer("OK")
+                .click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_ENDDATE).answer("OK").click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_SAVE);
+    }
+
+    @Test
+    public void prnAllotmentOfTheOrderIsStoredWithItsPeriods() throws Exception
+    {
+        ClinicianDay list = weeklyPainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order"));
+
+        assertEquals("PRNAllotmentList", list.screenType());
+        ClinicianDay.assertShows(list.Screen, "Skilled Nursing, Week, Uncontrolled pain");
+        assertEquals("1,1,A", ClinicianDay.value("SELECT QuantityPeriodID || ',' || PRNReasonID || ',' || transtype FROM PatientPRNAllotment WHERE epiid = 1002 AND OrderID IS NOT NULL"));
+        assertEquals("2", ClinicianDay.value("SELECT group_concat(Quantity) FROM PatientPRNAllotmentDetails WHERE epiid = 1002"));
+    }
+
+    @Test
+    public void leavingTheAllotmentsShowsTheirFrequencyAndDiscardingTheNewOrderRollsThemBack() throws Exception
+    {
+        ClinicianDay order = weeklyPainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order"));
+        // opening the order took savepoints of the episode's tables it may change
+        assertEquals("VitalSignParameters,PatientMeds", ClinicianDay.value("SELECT group_concat(tablename) FROM RestoreTable WHERE epiid = 1002"));
+
+        order.back();
+        assertEquals("PRN Allotment Frequency: SN PRN 2W1 Uncontrolled pain", order.asked());
+        order.answer("Yes").click(NewOrderPresenter.DISCARD_BUTTON).answer("Discard");
+
+        assertEquals("0,0,0", ClinicianDay.value("SELECT (SELECT count(*) FROM PatientPRNAllotment WHERE epiid = 1002) || ',' || "
+                + "(SELECT count(*) FROM PatientPRNAllotmentDetails WHERE epiid = 1002) || ',' || (SELECT count(*) FROM NewOrders)"));
+        assertEquals("1", ClinicianDay.value("SELECT count(*) FROM VitalSignParameters WHERE epiid = 1002"));
+    }
+
+    @Test
+    public void idgMeetingDetailsAreSavedFromThePatientListMenu() throws Exception
+    {
+        ClinicianDay meeting = new ClinicianDay().menu(18).choose(IDGListPresenter.IDG_CLIENT_SPINNER, "Gale, Frank- Hospice")
+                .row(IDGListPresenter.IDGMEETING_LIST_VIEW, "Recertification review");
+        type(meeting, IDGDetailsPresenter.IDGMEETING_EDIT_TEXT, "Pain controlled, continue plan").click(IDGDetailsPresenter.IDGMEETING_BUTTON_SAVE);
+
+        assertEquals("IDGMeetingList", meeting.screenType());
+        assertEquals("PAIN CONTROLLED, CONTINUE PLAN,2,U", ClinicianDay.value("SELECT details || ',' || statusid || ',' || transtype FROM PatientIDGMeetingDetails WHERE cimdid = 801"));
+    }
+
+    @Test
+    public void orderOutsideAVisitIsEnteredFromTheClientMenu() throws Exception
+    {
+        ClinicianDay order = new ClinicianDay().visit(5001).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU)
+                .row(ClientMenuClientsPresenter.LIST_VIEW, "Baker, Ann L").row(ClientMenuClientsPresenter.LIST_VIEW, "12/17/26")
+                .row(ClientMenuPresenter.LIST_VIEW, "New Orders").click(NewOrdersOutsideVisitListPresenter.ADD_BUTTON)
+                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Physician Order - Other");
+        type(order, NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Weigh daily and call if gain over 3 lb");
+        order.click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON).row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Moore")
+                .click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON);
+
+        assertEquals("NewOrdersOtherList", order.screenType());
+        ClinicianDay.assertShows(order.Screen, "Baker, Ann, Moore, Helen J");
+        assertEquals("-1,6,201", ClinicianDay.value("SELECT csvid || ',' || OrderTypeID || ',' || SendToID FROM NewOrders WHERE clientepiid = 1001"));
+        assertEquals("Weigh daily and call if gain over 3 lb", ClinicianDay.value("SELECT OrderText FROM NewOrderDetail WHERE csvid = -1"));
+    }
+
+    private static String shownMessage()
+    {
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = String.valueOf(shadowOf(shown).getMessage());
+        shown.dismiss();
+        return message;
+    }
+
+    @Test
+    public void socCalendarAndPrnAllotmentWaitForDiagnosesLocator21AndAssessment() throws Exception
+    {
+        String missing = ":\n\t-\tComplete Diagnoses/Procedures for the client\n\t-\tComplete Locator 21 for the client\n\t-\tComplete Physical Assessment for the client";
+        ClinicianDay visit = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar");
+        assertEquals("Calendar requirements cannot be determined because some tasks are not complete. Please complete the following" + missing, shownMessage());
+
+        visit.row(VisitActionsPresenter.LIST, "PRN Allotment");
+        assertEquals("PRN Allotment requirements cannot be determined because some tasks are not complete. Please complete the following" + missing, shownMessage());
+        assertEquals("VisitActions", visit.screenType());
     }
 }

@@ -1,8 +1,11 @@
 package com.zenlano.pc.business.grouper;
 
+import com.zenlano.pc.business.grouper.PDGM.PDGMGrouperAnswers;
+import com.zenlano.pc.business.grouper.PDGM.PDGMGrouperModel;
 import com.zenlano.pc.interfaces.lw.PatientDiagnosis;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -62,5 +65,21 @@ public class GrouperEngineHelperTest
         assertEquals(GrouperScore.C2F3, helper.evaluateGrouperScore(EpisodeTiming.EARLY.value, 5, clinical, functional));
         assertEquals(GrouperScore.C1F1, helper.evaluateGrouperScore(EpisodeTiming.EARLY.value, 5, 4, 5));
         assertEquals(GrouperScore.NA, helper.evaluateGrouperScore(EpisodeTiming.NOTAPPLICABLE.value, 5, clinical, functional));
+    }
+
+    @Test
+    public void hippsCodeStartsWithTimingAndSourceAndTheSecondCodeIsForALaterPeriod()
+    {
+        PDGMGrouperAnswers answers = new PDGMGrouperAnswers();
+        answers.set_m0110_EPISODE_TIMING(1);
+        answers.set_m1000_ADMISSION_SOURCE(Arrays.asList("1"));
+        PDGMGrouperModel model = new PDGMGrouperModel(null, answers, new ArrayList<PatientDiagnosis>(), null, null);
+
+        assertEquals(1, model.getAdmissionSourceAndTimingScore(1, Arrays.asList("1"), null));
+        assertEquals(2, model.getAdmissionSourceAndTimingScore(3, Arrays.asList("3"), null));
+        assertEquals(3, model.getAdmissionSourceAndTimingScore(2, Arrays.asList("3"), null));
+        assertEquals(1, model.getAdmissionSourceAndTimingScore(0, Arrays.asList("3"), null));
+        // without a diagnosis: no clinical group (blank), functional level A, comorbidity 1, then the fixed 1
+        assertEquals(Arrays.asList("1 A11", "3 A11"), model.getScore());
     }
 }

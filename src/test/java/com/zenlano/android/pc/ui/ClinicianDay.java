@@ -180,6 +180,8 @@ final class ClinicianDay
 
     private static View rowShowing(View view, String text)
     {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
         if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(text))
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
                 if (v.getTag() != null && v.hasOnClickListeners())

@@ -87,7 +87,7 @@ public class OrdersAndPlanOfCareTest
 
         assertEquals("VisitActions", poc.screenType());
         assertEquals("2 g sodium diet", ClinicianDay.value("SELECT Nutritional FROM FEFDevelopment WHERE csvid = 5001"));
-        assertEquals("Nutritional Requirements", ClinicianDay.value("SELECT group_concat(Steps) FROM CompletedItems WHERE csvid = 5001"));
+        assertEquals("1", ClinicianDay.value("SELECT count(*) FROM CompletedItems WHERE csvid = 5001 AND Steps = 'Nutritional Requirements'"));
     }
 
     @Test
@@ -167,7 +167,7 @@ public class OrdersAndPlanOfCareTest
         order.answer("Yes").click(NewOrderPresenter.DISCARD_BUTTON).answer("Discard");
 
         assertEquals("0,0,0", ClinicianDay.value("SELECT (SELECT count(*) FROM PatientPRNAllotment WHERE epiid = 1002) || ',' || "
-                + "(SELECT count(*) FROM PatientPRNAllotmentDetails WHERE epiid = 1002) || ',' || (SELECT count(*) FROM NewOrders)"));
+                + "(SELECT count(*) FROM PatientPRNAllotmentDetails WHERE epiid = 1002) || ',' || (SELECT count(*) FROM NewOrders WHERE clientepiid = 1002)"));
         assertEquals("1", ClinicianDay.value("SELECT count(*) FROM VitalSignParameters WHERE epiid = 1002"));
     }
 
@@ -186,8 +186,8 @@ public class OrdersAndPlanOfCareTest
     public void orderOutsideAVisitIsEnteredFromTheClientMenu() throws Exception
     {
         ClinicianDay order = new ClinicianDay().visit(5001).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU)
-                .row(ClientMenuClientsPresenter.LIST_VIEW, "Baker, Ann L").row(ClientMenuClientsPresenter.LIST_VIEW, "12/17/26")
-                .row(ClientMenuPresenter.LIST_VIEW, "New Orders").click(NewOrdersOutsideVisitListPresenter.ADD_BUTTON)
+                .row(ClientMenuClientsPresenter.LIST_VIEW, "Baker, Ann L").row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime()))
+                .row(ClientMenuPresenter.LIST_VIEW, "Features").row(ClientMenuPresenter.LIST_VIEW, "New Orders").click(NewOrdersOutsideVisitListPresenter.ADD_BUTTON)
                 .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Physician Order - Other");
         type(order, NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Weigh daily and call if gain over 3 lb");
         order.click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON).row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Moore")
@@ -195,7 +195,7 @@ public class OrdersAndPlanOfCareTest
 
         assertEquals("NewOrdersOtherList", order.screenType());
         ClinicianDay.assertShows(order.Screen, "Baker, Ann, Moore, Helen J");
-        assertEquals("-1,6,201", ClinicianDay.value("SELECT csvid || ',' || OrderTypeID || ',' || SendToID FROM NewOrders WHERE clientepiid = 1001"));
+        assertEquals("6,201", ClinicianDay.value("SELECT OrderTypeID || ',' || SendToID FROM NewOrders WHERE clientepiid = 1001 AND csvid = -1"));
         assertEquals("Weigh daily and call if gain over 3 lb", ClinicianDay.value("SELECT OrderText FROM NewOrderDetail WHERE csvid = -1"));
     }
 

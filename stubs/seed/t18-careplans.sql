@@ -30,3 +30,5 @@ UPDATE Demographics SET careplanstartdate = episodestartdate WHERE epiid = 1004;
 -- contacts: relationships and contact types
 INSERT INTO Relationships (TypeID, Description, active) VALUES (1, 'Spouse', 'Y'), (2, 'Daughter', 'Y');
 INSERT INTO ClientContactTypes (TypeID, Description, active) VALUES (1, 'Primary caregiver', 'Y'), (2, 'Emergency contact', 'Y');
+-- caregiver availability texts a contact picks from
+INSERT INTO CaregiverAvailability (ID, Description, SortOrder) VALUES (1, 'Weekday mornings', 1), (2, 'Evenings', 2);

@@ -422,7 +422,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 for (int n = data.readUnsignedShort(); n > 0; n--)
                 {
                     data.skipBytes(2);
-                    boolean wanted = part == 1 && method.equals(utf8[data.readUnsignedShort()]);
+                    boolean wanted = method.equals(utf8[data.readUnsignedShort()]) && part == 1;
                     data.skipBytes(2);
                     for (int a = data.readUnsignedShort(); a > 0; a--)
                     {

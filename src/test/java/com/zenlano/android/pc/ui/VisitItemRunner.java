@@ -110,6 +110,14 @@ final class VisitItemRunner
         return follow();
     }
 
+    /** Follows a link of the screen's web page (a report's href); follows a screen it opens. */
+    VisitItemRunner link(String href)
+    {
+        android.webkit.WebView web = (android.webkit.WebView) Screen.findViewById(com.zenlano.business.WebBasePresenter.WEB_CONTENT);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + href);
+        return follow();
+    }
+
     String shown(int id)
     {
         return ((TextView) Screen.findViewById(id)).getText().toString();

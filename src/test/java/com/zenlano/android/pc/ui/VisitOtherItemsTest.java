@@ -7,6 +7,8 @@ import com.zenlano.android.pc.framework.ViewFactory;
 import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.presenters.CLIALabsListPresenter;
+import com.zenlano.pc.business.presenters.ClientMenuPresenter;
+import com.zenlano.pc.business.presenters.MileageTrackerPresenter;
 import com.zenlano.pc.business.presenters.VaccinationAddEditPresenter;
 import com.zenlano.pc.business.presenters.VaccinationsPresenter;
 import com.zenlano.pc.business.presenters.VisitActionsPresenter;
@@ -14,6 +16,9 @@ import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.base.UserBoxBasePresenter;
 import com.zenlano.pc.business.presenters.claimcodes.ClaimCodesAddEditPresenter;
 import com.zenlano.pc.business.presenters.claimcodes.ClaimCodesListPresenter;
+import com.zenlano.pc.business.presenters.demographics.ContactsEditorPresenter;
+import com.zenlano.pc.business.presenters.demographics.ContactsListPresenter;
+import com.zenlano.pc.business.presenters.reports.ContactsReportPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterEditPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterListPresenter;
 
@@ -81,6 +86,32 @@ public class VisitOtherItemsTest
                 .text(HospiceInpatientEncounterEditPresenter.HIEE_DETAILS, "Pain crisis").click(HospiceInpatientEncounterEditPresenter.HIEE_SAVE);
 
         assertEquals("Pain crisis Y", value("SELECT details || ' ' || billable FROM HospiceInpatientEncounters WHERE csvid = 5182"));
+    }
+
+    @Test
+    public void odometerReadingsAreSavedWithTheVisit() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.PAYROLLCOLLECTMILEAGE).row("Mileage")
+                .text(MileageTrackerPresenter.ODO_STARTING, "12000").text(MileageTrackerPresenter.ODO_ENDING, "12018")
+                .click(MileageTrackerPresenter.BUTTON_SAVE);
+
+        assertEquals("12000-12018", value("SELECT startodo || '-' || endodo FROM Patients1 WHERE csvid = 5181"));
+    }
+
+    @Test
+    public void contactWithCaregiverAvailabilityIsAddedFromTheContactsPage() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.CLIENT_MENU).row(ClientMenuPresenter.LIST_VIEW, "Contacts")
+                .link(ContactsReportPresenter.LINK_EDITCONTACTS).click(ContactsListPresenter.BUTTON_ADD)
+                .choose(ContactsEditorPresenter.CONTACTS_TYPE, "Emergency contact").choose(ContactsEditorPresenter.RELATION_TYPE, "Daughter")
+                .text(ContactsEditorPresenter.CONTACTS_FIRSTNAME, "Mary").text(ContactsEditorPresenter.CONTACTS_LASTNAME, "Baker")
+                .click(ContactsEditorPresenter.CONTACTS_AVAILABILITY_BUTTON).row(UserBoxBasePresenter.UB_LIST, "Evenings").click(UserBoxBasePresenter.UB_SAVE);
+        assertEquals("Evenings", visit.shown(ContactsEditorPresenter.CONTACTS_CURRENT_AVAILABILITY_TEXT));
+
+        visit.click(ContactsEditorPresenter.CONTACTS_SAVE);
+
+        assertEquals("Mary Baker 2 2 Evenings A", value("SELECT FirstName || ' ' || LastName || ' ' || TypeID || ' ' || RelationID || ' ' || CaregiverAvailability || ' ' || transtype FROM Contacts WHERE epiid = 1001 AND csvid = 5001"));
+        assertTrue(InVisit.texts(visit.Screen).contains("Mary Baker"));
     }
 
     @Test

@@ -32,3 +32,14 @@ INSERT INTO Relationships (TypeID, Description, active) VALUES (1, 'Spouse', 'Y'
 INSERT INTO ClientContactTypes (TypeID, Description, active) VALUES (1, 'Primary caregiver', 'Y'), (2, 'Emergency contact', 'Y');
 -- caregiver availability texts a contact picks from
 INSERT INTO CaregiverAvailability (ID, Description, SortOrder) VALUES (1, 'Weekday mornings', 1), (2, 'Evenings', 2);
+-- bereavement risk assessment: its form (category 119 at location B) with scored questions, the risk levels,
+-- and a bereavement contact of episode 1004 (an answer whose id starts with 1 counts as not present)
+INSERT INTO AssessCategories (aicid, assessID, Description, FormID, Seq, ServiceCode, Integumentary, Location, newintegumentary) VALUES (18, 119, 'Bereavement Risk', 118, 1, 'HS-BA', 'N', 'B', 'N');
+INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1801, 'Lives alone?', 18, 'Y', 'N'), (1802, 'History of depression?', 18, 'Y', 'N');
+INSERT INTO Answers (AnswerID, description, oasisText, active) VALUES (1801, 'Not present', NULL, 'Y'), (2801, 'Present', NULL, 'Y');
+INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (1801, 118, 1801, 1, 'L', 118, 0, 'Y'), (1802, 118, 1802, 2, 'L', 118, 0, 'Y');
+INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, active)
+VALUES (1801, 118, 1801, 2801, 1, 4, 0, 'Y'), (1802, 118, 1801, 1801, 2, 0, 0, 'Y'), (1803, 118, 1802, 2801, 1, 6, 0, 'Y'), (1804, 118, 1802, 1801, 2, 0, 0, 'Y');
+INSERT INTO BereavementRiskLevels (brlId, brlDescription, brlQualifyScore, brlActive) VALUES (1, 'Low', 0, 'Y'), (2, 'Moderate', 5, 'Y'), (3, 'High', 10, 'Y');
+INSERT INTO Contacts (epiid, csvid, ProcessID, FirstName, LastName, TypeID, RelationID, BereavementContact, PrimaryCaregiver, LegalRepresentative, PatientSelectedRepresentative, transtype, VisitStatus)
+VALUES (1004, 0, 1801, 'Rose', 'Gale', 2, 1, 'Y', 'N', 'N', 'N', 'N', 'C');

@@ -79,7 +79,8 @@ public class FormRunnerFactory
 			}
 		}
 		
-        FormRunnerPresenter presenter = getAnInstance(pcState, name, forms, fType, closedStartsToDeleteRowID, instanceID);
+        // Callers pass their category fifth and the answers' instance (a bereavement contact) sixth.
+        FormRunnerPresenter presenter = getAnInstance(pcState, name, forms, fType, instanceID, closedStartsToDeleteRowID);
         
         presenter.setup();
         

@@ -118,6 +118,39 @@ final class VisitItemRunner
         return follow();
     }
 
+    /** Taps the shown text starting with text (or the clickable view holding it), as in a form; follows a screen it opens. */
+    VisitItemRunner tap(String text)
+    {
+        View view = shownText(Screen.getWindow().getDecorView(), text);
+        if (view == null)
+            throw new AssertionError("no " + text + " on the screen: " + InVisit.texts(Screen));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+        return follow();
+    }
+
+    /** Presses back; follows the screen it returns to. */
+    VisitItemRunner back()
+    {
+        Screen.onBackPressed();
+        return follow();
+    }
+
+    private static View shownText(View view, String text)
+    {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().startsWith(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     String shown(int id)
     {
         return ((TextView) Screen.findViewById(id)).getText().toString();

@@ -9,7 +9,9 @@ import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.presenters.CLIALabsListPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuPresenter;
 import com.zenlano.pc.business.presenters.MileageTrackerPresenter;
+import com.zenlano.pc.business.formrunner.FormRunnerPresenter;
 import com.zenlano.pc.business.presenters.VaccinationAddEditPresenter;
+import com.zenlano.pc.business.presenters.bereavement.BereavementRiskAssessmentListPresenter;
 import com.zenlano.pc.business.presenters.VaccinationsPresenter;
 import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
@@ -112,6 +114,18 @@ public class VisitOtherItemsTest
 
         assertEquals("Mary Baker 2 2 Evenings A", value("SELECT FirstName || ' ' || LastName || ' ' || TypeID || ' ' || RelationID || ' ' || CaregiverAvailability || ' ' || transtype FROM Contacts WHERE epiid = 1001 AND csvid = 5001"));
         assertTrue(InVisit.texts(visit.Screen).contains("Mary Baker"));
+    }
+
+    @Test
+    public void bereavementRiskAssessmentOfAContactIsScoredToItsRiskLevel() throws Exception
+    {
+        com.zenlano.pc.business.formrunner.FormRunnerSingleton.clear();
+        VisitItemRunner visit = new VisitItemRunner(5183, VisitCommandCenterPresenter.CLIENT_MENU).row(ClientMenuPresenter.LIST_VIEW, "Contacts")
+                .link("riskassessments&1801&null&Gale, Rose").click(BereavementRiskAssessmentListPresenter.BUTTON_ADD)
+                .tap("Present").click(FormRunnerPresenter.BTNNEXT).tap("Present");
+
+        assertEquals("1801 4, 1801 6", value("SELECT group_concat(InstanceID || ' ' || score, ', ') FROM FormAnswers WHERE csvid = 5183 AND FType = 'B'"));
+        assertTrue(InVisit.texts(visit.Screen).contains("Risk Level: High"));
     }
 
     @Test

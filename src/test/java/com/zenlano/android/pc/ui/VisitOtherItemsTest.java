@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.zenlano.android.pc.framework.ViewFactory;
 import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.presenters.CLIALabDetailsPresenter;
 import com.zenlano.pc.business.presenters.CLIALabsListPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuPresenter;
 import com.zenlano.pc.business.presenters.MileageTrackerPresenter;
@@ -21,6 +22,8 @@ import com.zenlano.pc.business.presenters.claimcodes.ClaimCodesListPresenter;
 import com.zenlano.pc.business.presenters.demographics.ContactsEditorPresenter;
 import com.zenlano.pc.business.presenters.demographics.ContactsListPresenter;
 import com.zenlano.pc.business.presenters.reports.ContactsReportPresenter;
+import com.zenlano.pc.business.presenters.supplies.SupplyPresenter;
+import com.zenlano.pc.business.presenters.supplies.SupplyTypeSearchPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterEditPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterListPresenter;
 
@@ -129,14 +132,31 @@ public class VisitOtherItemsTest
     }
 
     @Test
+    public void cliaLabTestIsAddedWithItsQuantity() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ALLOWCLIALABBILLING).row("CLIA Labs")
+                .click(CLIALabsListPresenter.CLIA_LABS_BUTTON_NEW).choose(CLIALabDetailsPresenter.CLIA_LABS_SPINNER_TESTS, "Blood glucose")
+                .text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "2").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
+
+        assertEquals("1 2", value("SELECT testid || ' ' || quantity FROM PatientCLIALabTests WHERE csvid = 5181"));
+    }
+
+    @Test
+    public void supplyTypeFoundBySearchIsAddedForTheEpisode() throws Exception
+    {
+        new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Supplies")
+                .click(SupplyPresenter.SUPPLY_ADD).text(SupplyTypeSearchPresenter.STS_SEARCH, "Foam").click(SupplyTypeSearchPresenter.STS_SEARCH_BUTTON)
+                .longRow(SupplyTypeSearchPresenter.STS_TREE, "Wound Care", "Add Wound Care").click(SupplyPresenter.SUPPLY_OK);
+
+        assertEquals("1 Y A", value("SELECT SupplyTypeID || ' ' || NewSupply || ' ' || transtype FROM PatientSupplies WHERE epiid = 1001 AND csvid = 5001"));
+    }
+
+    @Test
     public void screensOpenFromTheirItems() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ALLOWCLIALABBILLING).row("CLIA Labs");
-        assertEquals("CLIALabsList", screen(visit));
         assertEquals("SupplyReqListAddEdit", screen(new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supply Orders")));
         assertEquals("SuppliesDelivered", screen(new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supplies Used")));
-        assertEquals("Supply", screen(new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Supplies")));
-        visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan");
+        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan");
         assertTrue(InVisit.texts(visit.Screen).contains("Gale, Frank has no care plan problems."));
         assertEquals("PatientGoalAddEdit", screen(new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Patient Goals")));
         visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.FORMS).rowAndAnswer(VisitActionsPresenter.LIST, "Death at Home", "Yes");

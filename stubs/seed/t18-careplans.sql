@@ -24,8 +24,9 @@ UPDATE FundingSource SET cliabilling = 'Y' WHERE epiid = 1001;
 INSERT INTO VaccineTypes (vactid, vactdesc, active) VALUES (1, 'Influenza', 'Y'), (2, 'Pneumococcal', 'Y');
 INSERT INTO Vaccines (vacid, vactid, vacdesc, active) VALUES (1, 1, 'Fluzone High-Dose', 'Y'), (2, 2, 'Pneumovax 23', 'Y');
 INSERT INTO VaccineSources (vacsid, vacsdesc, active) VALUES (1, 'Administered by agency', 'Y'), (2, 'Patient report', 'Y');
--- hospice: discharge reasons, the person-centred care plan starts with episode 1004 (used once the agency turns it on)
-INSERT INTO DischargeReasons (ReasonID, Description, drcategory, servicelinetypeid, active) VALUES (1, 'Death at home', 'D', 2, 'Y'), (2, 'Goals met', 'G', 1, 'Y');
+-- hospice: discharge reasons, statuses and conditions, the person-centred care plan starts with episode 1004 (used once the agency turns it on)
+INSERT INTO DischargeReasons (ReasonID, Description, drcategory, servicelinetypeid, active)
+VALUES (1, 'Death at home', 'R', NULL, 'Y'), (2, 'Goals met', 'R', NULL, 'Y'), (3, 'Expired', 'S', 2, 'Y'), (4, 'Discharged home', 'S', 1, 'Y'), (5, 'Comfortable', 'C', NULL, 'Y');
 UPDATE Demographics SET careplanstartdate = episodestartdate WHERE epiid = 1004;
 -- contacts: relationships and contact types
 INSERT INTO Relationships (TypeID, Description, active) VALUES (1, 'Spouse', 'Y'), (2, 'Daughter', 'Y');

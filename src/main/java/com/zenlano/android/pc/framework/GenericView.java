@@ -485,7 +485,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         if (name.contains("MENU") || name.contains("LAYOUT") || name.contains("ICON") || name.contains("ROW")
             || name.contains("REQUEST") || name.contains("RADIO"))
             return null;
-        if (name.contains("BUTTON") || name.contains("BTN") || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD)"))
+        if (name.contains("BUTTON") || name.contains("BTN") || name.endsWith("DATE_PICKER") || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD)"))
             return name.replace("VALIDATE", "").replace("UPDATE", "").matches(".*(DATE|TIME|_START_BUTTON).*") ? DateButton.class : Button.class;
         if (name.contains("CHECK") || name.contains("CHK"))
             return CheckBox.class;

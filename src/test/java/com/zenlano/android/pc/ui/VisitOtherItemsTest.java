@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenlano.android.pc.framework.ViewFactory;
 import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.DischargeInfoPresenter;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.presenters.CLIALabDetailsPresenter;
 import com.zenlano.pc.business.presenters.CLIALabsListPresenter;
@@ -149,6 +150,19 @@ public class VisitOtherItemsTest
                 .longRow(SupplyTypeSearchPresenter.STS_TREE, "Wound Care", "Add Wound Care").click(SupplyPresenter.SUPPLY_OK);
 
         assertEquals("1 Y A", value("SELECT SupplyTypeID || ' ' || NewSupply || ' ' || transtype FROM PatientSupplies WHERE epiid = 1001 AND csvid = 5001"));
+    }
+
+    @Test
+    public void deathAtHomeInformationIsSavedForTheVisit() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.FORMS).rowAndAnswer(VisitActionsPresenter.LIST, "Death at Home", "Yes")
+                .choose(DischargeInfoPresenter.DISCHARGE_REASON_SPINNER, "Death at home").choose(DischargeInfoPresenter.DISCHARGE_STATUS_SPINNER, "Expired")
+                .choose(DischargeInfoPresenter.DISCHARGE_CONDITION_SPINNER, "Comfortable");
+        InVisit.clickAndAnswer(visit.Screen, DischargeInfoPresenter.DATETIMEOFDEATH_BUTTON, null);
+        InVisit.answer(null);
+        visit.clickAndAnswer(DischargeInfoPresenter.DISCHARGEDATE_PICKER, null).click(DischargeInfoPresenter.SAVE_BUTTON);
+
+        assertEquals("1 3 5 1004", value("SELECT reasonid || ' ' || statusid || ' ' || conditionid || ' ' || epiid FROM DeathAtHomeInfo WHERE csvid = 5182 AND datetimeofdeath IS NOT NULL AND dischargedate IS NOT NULL"));
     }
 
     @Test

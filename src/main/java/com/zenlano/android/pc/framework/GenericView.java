@@ -424,7 +424,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 for (int n = data.readUnsignedShort(); n > 0; n--)
                 {
                     data.skipBytes(2);
-                    boolean wanted = part == 1 && method.equals(utf8[data.readUnsignedShort()]);
+                    boolean wanted = method.equals(utf8[data.readUnsignedShort()]) && part == 1;
                     data.skipBytes(2);
                     for (int a = data.readUnsignedShort(); a > 0; a--)
                     {
@@ -487,7 +487,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         if (name.contains("MENU") || name.contains("LAYOUT") || name.contains("ICON") || name.contains("ROW")
             || name.contains("REQUEST") || name.contains("RADIO"))
             return null;
-        if (name.contains("BUTTON") || name.contains("BTN") || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD|SEARCH)|SEARCH_ACTION"))
+        if (name.contains("BUTTON") || name.contains("BTN") || name.endsWith("DATE_PICKER") || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD|SEARCH)|SEARCH_ACTION"))
             return name.replace("VALIDATE", "").replace("UPDATE", "").matches(".*(DATE|TIME|_START_BUTTON).*") ? DateButton.class : Button.class;
         if (name.contains("CHECK") || name.contains("CHK"))
             return CheckBox.class;

@@ -79,7 +79,8 @@ public class FormRunnerFactory
 			}
 		}
 		
-        FormRunnerPresenter presenter = getAnInstance(pcState, name, forms, fType, closedStartsToDeleteRowID, instanceID);
+        // Callers pass their category fifth and the answers' instance (a bereavement contact) sixth.
+        FormRunnerPresenter presenter = getAnInstance(pcState, name, forms, fType, instanceID, closedStartsToDeleteRowID);
         
         presenter.setup();
         
@@ -300,8 +301,7 @@ public class FormRunnerFactory
 			List<Integer> fformlist = Utilities.splitToIntegers(found.getlistofforms());
 			int ifromInstanceID = found.getInstanceID();
 			
-			// The started form's own instance finds its runner again; the caller's value is the row-id argument.
-			return getInstance(pcstate, found.getformname(), fformlist, fType, ifromInstanceID, instanceID);
+			return getInstance(pcstate, found.getformname(), fformlist, fType, instanceID, (int)ifromInstanceID);
 		}
 		
 		return null;

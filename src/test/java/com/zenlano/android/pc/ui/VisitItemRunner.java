@@ -110,6 +110,47 @@ final class VisitItemRunner
         return follow();
     }
 
+    /** Follows a link of the screen's web page (a report's href); follows a screen it opens. */
+    VisitItemRunner link(String href)
+    {
+        android.webkit.WebView web = (android.webkit.WebView) Screen.findViewById(com.zenlano.business.WebBasePresenter.WEB_CONTENT);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + href);
+        return follow();
+    }
+
+    /** Taps the shown text starting with text (or the clickable view holding it), as in a form; follows a screen it opens. */
+    VisitItemRunner tap(String text)
+    {
+        View view = shownText(Screen.getWindow().getDecorView(), text);
+        if (view == null)
+            throw new AssertionError("no " + text + " on the screen: " + InVisit.texts(Screen));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+        return follow();
+    }
+
+    /** Presses back; follows the screen it returns to. */
+    VisitItemRunner back()
+    {
+        Screen.onBackPressed();
+        return follow();
+    }
+
+    private static View shownText(View view, String text)
+    {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().startsWith(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     String shown(int id)
     {
         return ((TextView) Screen.findViewById(id)).getText().toString();

@@ -5,15 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenlano.android.pc.framework.ViewFactory;
 import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.DischargeInfoPresenter;
 import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.presenters.CLIALabDetailsPresenter;
 import com.zenlano.pc.business.presenters.CLIALabsListPresenter;
+import com.zenlano.pc.business.presenters.ClientMenuPresenter;
+import com.zenlano.pc.business.presenters.MileageTrackerPresenter;
+import com.zenlano.pc.business.formrunner.FormRunnerPresenter;
 import com.zenlano.pc.business.presenters.VaccinationAddEditPresenter;
+import com.zenlano.pc.business.presenters.bereavement.BereavementRiskAssessmentListPresenter;
 import com.zenlano.pc.business.presenters.VaccinationsPresenter;
 import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.base.UserBoxBasePresenter;
 import com.zenlano.pc.business.presenters.claimcodes.ClaimCodesAddEditPresenter;
 import com.zenlano.pc.business.presenters.claimcodes.ClaimCodesListPresenter;
+import com.zenlano.pc.business.presenters.demographics.ContactsEditorPresenter;
+import com.zenlano.pc.business.presenters.demographics.ContactsListPresenter;
+import com.zenlano.pc.business.presenters.reports.ContactsReportPresenter;
+import com.zenlano.pc.business.presenters.supplies.SupplyPresenter;
+import com.zenlano.pc.business.presenters.supplies.SupplyTypeSearchPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterEditPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterListPresenter;
 
@@ -84,14 +95,82 @@ public class VisitOtherItemsTest
     }
 
     @Test
+    public void odometerReadingsAreSavedWithTheVisit() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.PAYROLLCOLLECTMILEAGE).row("Mileage")
+                .text(MileageTrackerPresenter.ODO_STARTING, "12000").text(MileageTrackerPresenter.ODO_ENDING, "12018")
+                .click(MileageTrackerPresenter.BUTTON_SAVE);
+
+        assertEquals("12000-12018", value("SELECT startodo || '-' || endodo FROM Patients1 WHERE csvid = 5181"));
+    }
+
+    @Test
+    public void contactWithCaregiverAvailabilityIsAddedFromTheContactsPage() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.CLIENT_MENU).row(ClientMenuPresenter.LIST_VIEW, "Contacts")
+                .link(ContactsReportPresenter.LINK_EDITCONTACTS).click(ContactsListPresenter.BUTTON_ADD)
+                .choose(ContactsEditorPresenter.CONTACTS_TYPE, "Emergency contact").choose(ContactsEditorPresenter.RELATION_TYPE, "Daughter")
+                .text(ContactsEditorPresenter.CONTACTS_FIRSTNAME, "Mary").text(ContactsEditorPresenter.CONTACTS_LASTNAME, "Baker")
+                .click(ContactsEditorPresenter.CONTACTS_AVAILABILITY_BUTTON).row(UserBoxBasePresenter.UB_LIST, "Evenings").click(UserBoxBasePresenter.UB_SAVE);
+        assertEquals("Evenings", visit.shown(ContactsEditorPresenter.CONTACTS_CURRENT_AVAILABILITY_TEXT));
+
+        visit.click(ContactsEditorPresenter.CONTACTS_SAVE);
+
+        assertEquals("Mary Baker 2 2 Evenings A", value("SELECT FirstName || ' ' || LastName || ' ' || TypeID || ' ' || RelationID || ' ' || CaregiverAvailability || ' ' || transtype FROM Contacts WHERE epiid = 1001 AND csvid = 5001"));
+        assertTrue(InVisit.texts(visit.Screen).contains("Mary Baker"));
+    }
+
+    @Test
+    public void bereavementRiskAssessmentOfAContactIsScoredToItsRiskLevel() throws Exception
+    {
+        com.zenlano.pc.business.formrunner.FormRunnerSingleton.clear();
+        VisitItemRunner visit = new VisitItemRunner(5183, VisitCommandCenterPresenter.CLIENT_MENU).row(ClientMenuPresenter.LIST_VIEW, "Contacts")
+                .link("riskassessments&1801&null&Gale, Rose").click(BereavementRiskAssessmentListPresenter.BUTTON_ADD)
+                .tap("Present").click(FormRunnerPresenter.BTNNEXT).tap("Present");
+
+        assertEquals("1801 4, 1801 6", value("SELECT group_concat(InstanceID || ' ' || score, ', ') FROM FormAnswers WHERE csvid = 5183 AND FType = 'B'"));
+        assertTrue(InVisit.texts(visit.Screen).contains("Risk Level: High"));
+    }
+
+    @Test
+    public void cliaLabTestIsAddedWithItsQuantity() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ALLOWCLIALABBILLING).row("CLIA Labs")
+                .click(CLIALabsListPresenter.CLIA_LABS_BUTTON_NEW).choose(CLIALabDetailsPresenter.CLIA_LABS_SPINNER_TESTS, "Blood glucose")
+                .text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "2").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
+
+        assertEquals("1 2", value("SELECT testid || ' ' || quantity FROM PatientCLIALabTests WHERE csvid = 5181"));
+    }
+
+    @Test
+    public void supplyTypeFoundBySearchIsAddedForTheEpisode() throws Exception
+    {
+        new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Supplies")
+                .click(SupplyPresenter.SUPPLY_ADD).text(SupplyTypeSearchPresenter.STS_SEARCH, "Foam").click(SupplyTypeSearchPresenter.STS_SEARCH_BUTTON)
+                .longRow(SupplyTypeSearchPresenter.STS_TREE, "Wound Care", "Add Wound Care").click(SupplyPresenter.SUPPLY_OK);
+
+        assertEquals("1 Y A", value("SELECT SupplyTypeID || ' ' || NewSupply || ' ' || transtype FROM PatientSupplies WHERE epiid = 1001 AND csvid = 5001"));
+    }
+
+    @Test
+    public void deathAtHomeInformationIsSavedForTheVisit() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.FORMS).rowAndAnswer(VisitActionsPresenter.LIST, "Death at Home", "Yes")
+                .choose(DischargeInfoPresenter.DISCHARGE_REASON_SPINNER, "Death at home").choose(DischargeInfoPresenter.DISCHARGE_STATUS_SPINNER, "Expired")
+                .choose(DischargeInfoPresenter.DISCHARGE_CONDITION_SPINNER, "Comfortable");
+        InVisit.clickAndAnswer(visit.Screen, DischargeInfoPresenter.DATETIMEOFDEATH_BUTTON, null);
+        InVisit.answer(null);
+        visit.clickAndAnswer(DischargeInfoPresenter.DISCHARGEDATE_PICKER, null).click(DischargeInfoPresenter.SAVE_BUTTON);
+
+        assertEquals("1 3 5 1004", value("SELECT reasonid || ' ' || statusid || ' ' || conditionid || ' ' || epiid FROM DeathAtHomeInfo WHERE csvid = 5182 AND datetimeofdeath IS NOT NULL AND dischargedate IS NOT NULL"));
+    }
+
+    @Test
     public void screensOpenFromTheirItems() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ALLOWCLIALABBILLING).row("CLIA Labs");
-        assertEquals("CLIALabsList", screen(visit));
         assertEquals("SupplyReqListAddEdit", screen(new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supply Orders")));
         assertEquals("SuppliesDelivered", screen(new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supplies Used")));
-        assertEquals("Supply", screen(new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Supplies")));
-        visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan");
+        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan");
         assertTrue(InVisit.texts(visit.Screen).contains("Gale, Frank has no care plan problems."));
         assertEquals("PatientGoalAddEdit", screen(new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Patient Goals")));
         visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.FORMS).rowAndAnswer(VisitActionsPresenter.LIST, "Death at Home", "Yes");

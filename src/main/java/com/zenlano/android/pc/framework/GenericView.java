@@ -485,8 +485,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         if (name.contains("MENU") || name.contains("LAYOUT") || name.contains("ICON") || name.contains("ROW")
             || name.contains("REQUEST") || name.contains("RADIO"))
             return null;
-        if (name.contains("BUTTON") || name.contains("BTN") || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD)"))
-            return name.replace("VALIDATE", "").replace("UPDATE", "").matches(".*(DATE|TIME|_START_BUTTON).*") ? DateButton.class : Button.class;
+        if (name.contains("BUTTON") || name.contains("BTN") || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD|CONFIRM|DENY|CONTINUE|GO_BACK)"))
+            return name.replace("VALIDATE", "").replace("UPDATE", "").matches(".*(DATE|TIME|_START_BUTTON).*")
+                && !name.matches(".+_(CONFIRM|DENY)") ? DateButton.class : Button.class;
         if (name.contains("CHECK") || name.contains("CHK"))
             return CheckBox.class;
         if (name.contains("DROPDOWN") || name.contains("SPINNER") || name.contains("SPIN_"))
@@ -1439,7 +1440,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             public void run()
             {
                 View view = _controls.get(viewId);
-                quietlyCheck(view instanceof CompoundButton ? (CompoundButton) view : control(viewId, CheckBox.class), isChecked);
+                // A plain button (a confirm/deny pair) shows its check as selected.
+                if (!(view instanceof CompoundButton) && _kinds.get(viewId) == Button.class)
+                    control(viewId, Button.class).setSelected(isChecked);
+                else
+                    quietlyCheck(view instanceof CompoundButton ? (CompoundButton) view : control(viewId, CheckBox.class), isChecked);
             }
         });
     }

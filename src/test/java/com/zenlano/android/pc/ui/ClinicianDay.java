@@ -255,7 +255,8 @@ final class ClinicianDay
             Object[] top = _stack.pop();
             GenericActivity child = Screen;
             Screen = (GenericActivity) top[0];
-            shadowOf(Screen).receiveResult(((ShadowActivity.IntentForResult) top[1]).intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+            // by its own request code: Robolectric keys started intents by their filter, the same for every screen
+            shadowOf(Screen).callOnActivityResult(((ShadowActivity.IntentForResult) top[1]).requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
             return follow();
         }
         return this;

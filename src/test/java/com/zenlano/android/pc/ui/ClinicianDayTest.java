@@ -34,6 +34,7 @@ import com.zenlano.pc.business.presenters.SignoutPresenter;
 import com.zenlano.pc.business.presenters.VisitClockListPresenter;
 import com.zenlano.pc.business.presenters.VisitReschedulePresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.signout.signout_confirm_deny.SignoutConfirmDenyPresenter;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.interfaces.VisitItem;
 import com.zenlano.pc.interfaces.lw.VisitClock;
@@ -281,7 +282,7 @@ public class ClinicianDayTest
     }
 
     @Test
-    public void signOutChecklistTakesTheAgentSignatureAndLeadsTheClientToTheEvvConfirmation() throws Exception
+    public void signOutChecklistTakesBothSignaturesWithTheClientsEvvConfirmationAndCompletesTheVisit() throws Exception
     {
         ClinicianDay visit = inVisit(5002);
         TestAgency.db().execNonQueryRaw("UPDATE FundingSource SET enableVerificationOfServiceVisitTimes = 'Y' WHERE epiid = 1002");
@@ -295,5 +296,14 @@ public class ClinicianDayTest
         visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).answer("Client");
         assertEquals("SIGNOUT_CONFIRM_DENY", visit.screenType());
         assertTrue(InVisit.texts(visit.Screen).contains("SKILLED NURSE"));
+        visit.click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_SERVICE_INFO_CONFIRM).click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_VISIT_TIME_DENY);
+        visit.click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_CONTINUE);
+        assertEquals("Y N", value("SELECT ServiceInfoConfirmed || ' ' || VisitTimeConfirmed FROM EvvOutcomes WHERE csvid = 5002"));
+        assertEquals("SignatureClient", visit.screenType());
+        visit.sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        assertEquals("SignoutCheckList", visit.screenType());
+        visit.menu(SignoutCheckListPresenter.MENU_SAVE);
+        assertEquals("C", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5002"));
+        assertEquals("2", value("SELECT COUNT(*) FROM Signatures WHERE csvid = 5002"));
     }
 }

@@ -130,6 +130,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final List<Integer> _namedLists = new ArrayList<Integer>();
     /** Ids the presenter reads in onTextEditChanged (see switchedIds). */
     private final Set<Integer> _textEntries = new HashSet<Integer>();
+    /** Radio buttons the presenter reads in onCheckedChanged, with the group each is named into. */
+    private final Map<Integer, Integer> _radios = new LinkedHashMap<Integer, Integer>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
     private final List<MenuEntry> _menu = new ArrayList<MenuEntry>();
     private volatile ViewState _state = ViewState.Created;
@@ -342,7 +344,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         Set<Integer> textEntries = new HashSet<Integer>();
         for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
             textEntries.addAll(switchedIds(c, "onTextEditChanged"));
+        Set<Integer> checked = new HashSet<Integer>();
         for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
+            checked.addAll(switchedIds(c, "onCheckedChanged"));
+        Map<String, Integer> named = new LinkedHashMap<String, Integer>();
+        List<Class<?>> classes = new ArrayList<Class<?>>();
+        for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
+            classes.add(c);
+        // The procedures list shows the diagnoses list layout: that presenter's constants name its controls.
+        if (_viewType.equals("ProceduresList"))
+            classes.add(com.zenlano.pc.business.presenters.diagnoses.DiagnosesListPresenter.class);
+        for (Class<?> c : classes)
         {
             for (Field field : c.getDeclaredFields())
             {
@@ -354,6 +366,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     field.setAccessible(true);
                     int id = field.getInt(null);
                     String name = field.getName().toUpperCase(Locale.US);
+                    named.put(name, id);
                     if ((name.equals("LIST") || name.endsWith("_LIST") || name.endsWith("_TREE") || name.endsWith("LIST_VIEW") || name.endsWith("_LISTVIEW") || name.equals("LISTVIEW_ID"))
                         && !_namedLists.contains(id))
                         _namedLists.add(id);
@@ -377,6 +390,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 {
                     // not readable: the id gets its kind from the calls made on it
                 }
+            }
+        }
+        // DIAG_OE_RADIO_ONSET, read in onCheckedChanged, is a radio button of group DIAG_OE_RADIO_GROUP.
+        for (Map.Entry<String, Integer> entry : named.entrySet())
+        {
+            String name = entry.getKey();
+            Integer group = name.contains("_RADIO_") ? named.get(name.substring(0, name.indexOf("_RADIO_")) + "_RADIO_GROUP") : null;
+            if (group != null && checked.contains(entry.getValue()))
+            {
+                _radios.put(entry.getValue(), group);
+                _names.put(entry.getValue(), name);
             }
         }
     }
@@ -422,7 +446,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 for (int n = data.readUnsignedShort(); n > 0; n--)
                 {
                     data.skipBytes(2);
-                    boolean wanted = part == 1 && method.equals(utf8[data.readUnsignedShort()]);
+                    String name = utf8[data.readUnsignedShort()];
+                    boolean wanted = part == 1 && method.equals(name);
                     data.skipBytes(2);
                     for (int a = data.readUnsignedShort(); a > 0; a--)
                     {
@@ -509,6 +534,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             else if (entry.getValue() == EditText.class && (_names.get(entry.getKey()).startsWith("TEXT_") || _textEntries.contains(entry.getKey())) && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), EditText.class);
         }
+        for (Map.Entry<Integer, Integer> radio : _radios.entrySet())
+            if (!(_controls.get(radio.getKey()) instanceof RadioButton))
+                radioButton(control(radio.getValue(), RadioGroup.class), radio.getKey());
     }
 
     /**
@@ -1522,7 +1550,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     @Override
                     public void run()
                     {
-                        _presenter.onRadioButtonPressed(viewId);
+                        // A presenter that follows its radio buttons as checked changes gets the press there.
+                        if (!_presenter.onRadioButtonPressed(viewId))
+                            _presenter.onCheckedChanged(viewId, true);
                     }
                 });
             }

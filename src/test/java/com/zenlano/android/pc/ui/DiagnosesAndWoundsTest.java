@@ -55,6 +55,29 @@ public class DiagnosesAndWoundsTest
     }
 
     @Test
+    public void aNewDiagnosisIsSavedWithTheVisit() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Diagnoses")
+                .click(DiagnosesListPresenter.DIAG_ADD_BUTTON).click(DiagnosesEditorPresenter.DIAG_SELECT_BUTTON).click(DiagnosesSelectPresenter.DIAG_SELECT_SEARCH_BUTTON_)
+                .row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Chronic obstructive");
+        visit.choose(DiagnosesEditorPresenter.DIAG_RATING_SPINNER_, "1 - Symptoms").click(DiagnosesEditorPresenter.DIAG_OE_RADIO_ONSET)
+                .clickAndAnswer(DiagnosesEditorPresenter.DIAG_OE_DATE_BUTTON, null).click(DiagnosesEditorPresenter.DIAG_SAVE).click(DiagnosesListPresenter.DIAG_SAVE_BUTTON);
+
+        assertEquals("1|1|40", value("SELECT Onset || '|' || Severity || '|' || Seq FROM PatientDiagnosis WHERE epiid = 1001 AND ICDCode = 'J44.9'"));
+    }
+
+    @Test
+    public void aProcedureIsAddedFromTheProceduresList() throws Exception
+    {
+        new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Procedures")
+                .click(DiagnosesListPresenter.DIAG_ADD_BUTTON).click(DiagnosesEditorPresenter.DIAG_SELECT_BUTTON).click(DiagnosesSelectPresenter.DIAG_SELECT_SEARCH_BUTTON_)
+                .row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Introduction of Serum").click(DiagnosesEditorPresenter.DIAG_OE_RADIO_ONSET)
+                .clickAndAnswer(DiagnosesEditorPresenter.DIAG_OE_DATE_BUTTON, null).click(DiagnosesEditorPresenter.DIAG_SAVE).click(DiagnosesListPresenter.DIAG_SAVE_BUTTON);
+
+        assertEquals("P|1", value("SELECT ICDType || '|' || Onset FROM PatientDiagnosis WHERE epiid = 1001 AND ICDCode = '3E0234Z'"));
+    }
+
+    @Test
     public void legacyWoundIsOpenedAndSavedWithTheVisit() throws Exception
     {
         VisitItemRunner visit = new VisitItemRunner(5004, VisitCommandCenterPresenter.FORMS).row("Wounds").row(WoundDetailsListPresenter.WOUNDS_LIST, "Sacrum");

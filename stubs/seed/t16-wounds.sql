@@ -42,3 +42,7 @@ VALUES (1003, 77, strftime('%s','now','localtime','start of day','-7 days','utc'
 UPDATE PatientWounds SET ProcessID = 41 WHERE epiid = 1003 AND ProcessID IS NULL;
 -- the branch codes diagnoses in ICD-10 from 10/01/2015 on
 UPDATE Branches SET ICD10EnableDate = 1443657600000 WHERE code = 'MAIN';
+-- the legacy wound lookups: wound types and pressure ulcer stages (scored as the wounds store them)
+INSERT INTO WoundLookups (Characteristic, Description, Score)
+VALUES ('WOUND TYPE', 'Pressure Ulcer', 1), ('WOUND TYPE', 'Surgical Wound', 2), ('WOUND TYPE', 'Other', 3),
+       ('WOUND STAGE', 'Stage 1', 1), ('WOUND STAGE', 'Stage 2', 2), ('WOUND STAGE', 'Stage 3', 3), ('WOUND STAGE', 'Stage 4', 4);

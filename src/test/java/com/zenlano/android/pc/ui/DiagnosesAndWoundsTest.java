@@ -82,9 +82,10 @@ public class DiagnosesAndWoundsTest
     {
         VisitItemRunner visit = new VisitItemRunner(5004, VisitCommandCenterPresenter.FORMS).row("Wounds").row(WoundDetailsListPresenter.WOUNDS_LIST, "Sacrum");
         assertTrue(InVisit.texts(visit.Screen).contains("Trunk"));
-        visit.click(WoundDetailsPresenter.WOUND_DETAILS_SAVE);
+        assertEquals("Stage 2", ((android.widget.Spinner) visit.Screen.findViewById(WoundDetailsPresenter.WOUND_DETAILS_STAGE)).getSelectedItem());
+        visit.text(WoundDetailsPresenter.WOUND_DETAILS_LENGTH, "4.0").text(WoundDetailsPresenter.WOUND_DETAILS_WIDTH, "2.5").click(WoundDetailsPresenter.WOUND_DETAILS_SAVE);
 
-        assertEquals("1|3.0", value("SELECT location || '|' || Length FROM PatientWounds WHERE epiid = 1003 AND csvid = 5004"));
+        assertEquals("1|2|4.0|2.5", value("SELECT location || '|' || woundstage || '|' || Length || '|' || Width FROM PatientWounds WHERE epiid = 1003 AND csvid = 5004"));
     }
 
     @Test

@@ -257,7 +257,11 @@ public final class FalconServer
                 if (com.zenlano.android.communications.json.JSONDataType.getFromTableName(table).tokenType != null
                         && (authorization == null || !validToken(authorization.substring("Bearer ".length()))))
                     return reply(Messages.Error, "A valid access token is required for " + table + ".");
-                return reply(Messages.DownloadJSONResponse, _store.readJSON(table));
+                // the agency's care-plan template is one document; the other JSON tables are lists of documents
+                String json = _store.readJSON(table);
+                if (com.zenlano.android.communications.json.JSONDataType.getFromTableName(table) == com.zenlano.android.communications.json.JSONDataType.CarePlanProblems)
+                    json = json.length() > 2 ? json.substring(1, json.length() - 1) : "{\"contents\":[]}";
+                return reply(Messages.DownloadJSONResponse, json);
             }
             case CommunicationsMetrics:
                 _store.storeMetrics(session.agentId, new String(content, StandardCharsets.UTF_8));
@@ -383,7 +387,7 @@ public final class FalconServer
             send(exchange, 401, "{\"error\":\"invalid_grant\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String payload = _gson.toJson(Map.of("sub", form.get("workerId"), "scope", String.valueOf(form.get("scope")),
+        String payload = _gson.toJson(Map.of("sub", form.get("workerId"), "scope", String.valueOf(form.get("scope")).split(" "),
                 "exp", System.currentTimeMillis() / 1000 + TOKEN_SECONDS));
         String unsigned = base64("{\"alg\":\"HS256\",\"typ\":\"JWT\"}") + "." + base64(payload);
         send(exchange, 200, ("{\"access_token\":\"" + unsigned + "." + sign(unsigned) + "\",\"token_type\":\"Bearer\"}").getBytes(StandardCharsets.UTF_8));

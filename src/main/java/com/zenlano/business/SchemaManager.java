@@ -147,6 +147,8 @@ public abstract class SchemaManager
     public void recreateDatabase() throws IOException
     {
         IDatabase db = getDatabaseReference();
+        // A recreated database is a new connection: what the old one had attached (the ICD database) is not.
+        db.open();
         db.beginTransaction();
         try
         {

@@ -378,9 +378,10 @@ public final class HDateTime implements Comparable<HDateTime>
         return (startInclusive ? s >= 0 : s > 0) && (endInclusive ? e <= 0 : e < 0);
     }
 
+    /** False when other is null (no such date set, as an unset date setting reads). */
     public boolean before(HDateTime other)
     {
-        return _time < other._time;
+        return other != null && _time < other._time;
     }
 
     public boolean after(HDateTime other)

@@ -60,7 +60,7 @@ public enum Settings implements ISettingsEnum
     DB_TIME_ZONE("DB_TIME_ZONE", SettingType.DB, ""),
     DB_CORRUPTED("DB_CORRUPTED", SettingType.DB, "N"),
     DB_RENEWFAILURE("DB_RENEWFAILURE", SettingType.DB, "N"),
-    DB_LASTRENEWTABLE("DB_LASTRENEWTABLE", SettingType.DB, ""),
+    DB_LASTRENEWTABLE("DB_LASTRENEWTABLE", SettingType.DB, null),
     DB_LASTRENEWDATE("DB_LASTRENEWDATE", SettingType.DB, ""),
     DB_LASTRENEWVERSION("DB_LASTRENEWVERSION", SettingType.DB, ""),
     DB_LASTFULLREFRESHDATE("DB_LASTFULLREFRESHDATE", SettingType.DB, ""),

@@ -32,7 +32,8 @@ public class NetworkAPI implements INetworkAPI
 
 	public static synchronized NetworkAPI getInstance(Context context)
 	{
-		if (_instance == null)
+		// A new application (a restarted process, a new test host) gets an instance on its own context.
+		if (_instance == null || _instance._context != (context.getApplicationContext() != null ? context.getApplicationContext() : context))
 			_instance = new NetworkAPI(context);
 		return _instance;
 	}

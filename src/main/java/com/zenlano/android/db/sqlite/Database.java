@@ -197,6 +197,9 @@ public final class Database implements IDatabase {
 	}
 
 	public void attachDatabase(final IDatabase database, final String alias, final String password) {
+		// Attaching is idempotent: the login attaches again after the maintenance menu's renew has.
+		if (DatabaseUtils.longForQuery(_db, "SELECT COUNT(*) FROM pragma_database_list WHERE name = ?", new String[] { alias }) > 0)
+			return;
 		_db.execSQL("ATTACH DATABASE ? AS " + quoteIdentifier(alias), new Object[] { database.getDatabasePath() });
 	}
 

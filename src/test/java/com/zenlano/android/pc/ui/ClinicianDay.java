@@ -155,6 +155,61 @@ final class ClinicianDay
         return follow();
     }
 
+    /** Types the text into the screen's edit field. */
+    ClinicianDay type(int id, String text)
+    {
+        follow();
+        ((android.widget.EditText) Screen.findViewById(id)).setText(text);
+        return follow();
+    }
+
+    /** Taps (or with hold, long-presses) the list row (or group) that shows the text. */
+    ClinicianDay row(String text, boolean hold)
+    {
+        View view = find(Screen.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        if (hold)
+            view.performLongClick();
+        else
+            view.performClick();
+        return follow();
+    }
+
+    private static View find(View view, String text)
+    {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Presses the device's back key on the screen. */
+    ClinicianDay back()
+    {
+        Screen.onBackPressed();
+        return follow();
+    }
+
+    /** Runs both threads until done holds (60 s at most), following screens: for work on a thread of its own (the server). */
+    ClinicianDay until(java.util.function.BooleanSupplier done) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean())
+        {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("still on " + screenType() + ": " + InVisit.texts(Screen));
+            Thread.sleep(50);
+            follow();
+        }
+        return this;
+    }
+
     String screenType()
     {
         return Screen.getIntent().getStringExtra(com.zenlano.android.pc.framework.ViewFactory.VIEW_TYPE_TAG);
@@ -192,7 +247,8 @@ final class ClinicianDay
             Object[] top = _stack.pop();
             GenericActivity child = Screen;
             Screen = (GenericActivity) top[0];
-            shadowOf(Screen).receiveResult(((ShadowActivity.IntentForResult) top[1]).intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+            // by the request code the child was started with (receiveResult matches intents, and all screens' intents look alike)
+            shadowOf(Screen).callOnActivityResult(((ShadowActivity.IntentForResult) top[1]).requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
             return follow();
         }
         return this;

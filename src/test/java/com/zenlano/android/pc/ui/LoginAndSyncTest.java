@@ -1,0 +1,255 @@
+package com.zenlano.android.pc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.TextView;
+
+import com.zenlano.android.core.android.TimeoutService;
+import com.zenlano.android.pc.framework.ViewFactory;
+import com.zenlano.core.KeyStorageMulti;
+import com.zenlano.interfaces.IDatabase;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.PCFalconSessionBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListActionPresenter;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
+import com.zenlano.pc.business.ResourceString;
+import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.presenters.ResetPasswordPresenter;
+import com.zenlano.pc.business.presenters.login.AddAccountPresenter;
+import com.zenlano.pc.business.presenters.login.ChangePasswordPresenter;
+import com.zenlano.pc.business.presenters.login.ManageAccountsPresenter;
+import com.zenlano.pc.business.presenters.login.LoginPresenter;
+import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.stubs.server.FalconServer;
+import com.zenlano.stubs.server.ServerStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/** The account and sync jobs from the login screen and the visit list against the stand-in server (stubs/). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginAndSyncTest
+{
+    private static final String SETUP_CODE = "482913";
+
+    @Rule
+    public TemporaryFolder _folder = new TemporaryFolder();
+
+    private ServerStore _store;
+    private FalconServer _server;
+
+    @Before
+    public void startServer() throws Exception
+    {
+        _store = new ServerStore(new File(_folder.getRoot(), "server.db3").getPath(), new File("src/main/assets/pc.schema"), new File("stubs/seed"));
+        _store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, SETUP_CODE);
+        _server = new FalconServer(_store, 8019, _folder.getRoot());
+        _server.trustServerCertificate();
+        _server.start();
+        // the device is online
+        ConnectivityManager connectivity = TestAgency.app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+    }
+
+    @After
+    public void stopServer()
+    {
+        _server.stop();
+        _store.close();
+    }
+
+    private static String value(IDatabase db, String sql)
+    {
+        IQueryResult row = db.execSingleResultRaw(sql);
+        String value = row.hasRows() ? row.getStringAt(0) : null;
+        row.close();
+        return value;
+    }
+
+    private static String lastMessage()
+    {
+        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    private boolean serverPassword(String password)
+    {
+        return _store.checkPassword(TestAgency.SERVER, TestAgency.USER, password);
+    }
+
+    private static boolean devicePassword(String password)
+    {
+        return KeyStorageMulti.accountIsValid(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, password, null) != null;
+    }
+
+    private static String text(ClinicianDay day, int id)
+    {
+        TextView view = (TextView) day.Screen.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** Waits for the session screen to finish, returns its status text and closes it. */
+    private static String finish(ClinicianDay day) throws InterruptedException
+    {
+        day.until(() -> "Close".equals(text(day, PCFalconSessionBasePresenter.ACTION_BUTTON)));
+        String status = text(day, PCFalconSessionBasePresenter.STATUS_TEXT);
+        day.click(PCFalconSessionBasePresenter.ACTION_BUTTON);
+        return status;
+    }
+
+    /** Fills the add-account screen and validates it; waits for the server's answer. */
+    private static ClinicianDay addAccount(ClinicianDay day, String user, String setupCode) throws InterruptedException
+    {
+        day.type(AddAccountPresenter.SERVER_EDITTEXT, TestAgency.SERVER).type(AddAccountPresenter.USERNAME_EDITTEXT, user)
+                .type(AddAccountPresenter.SETUP_CODE_EDITTEXT, setupCode).type(AddAccountPresenter.PASSWORD1_EDITTEXT, TestAgency.PASSWORD)
+                .type(AddAccountPresenter.PASSWORD2_EDITTEXT, TestAgency.PASSWORD).click(AddAccountPresenter.VALIDATE_BUTTON);
+        return day.until(() -> !"LoginAddAccount".equals(day.screenType()) || !TestAgency.app().isProcessing());
+    }
+
+    /** A new device as LaunchActivity opens it: the login screen, and the add-account screen over it. */
+    private static ClinicianDay newDevice()
+    {
+        return new ClinicianDay(ViewTypes.Login, new LoginPresenter(), null);
+    }
+
+    @Test
+    public void aNewDeviceRegistersLogsInRenewsAndOpensTheVisitList() throws Exception
+    {
+        ClinicianDay day = addAccount(newDevice(), TestAgency.USER, "000000");
+        assertTrue(lastMessage(), lastMessage().contains("setup code is not valid"));
+        assertEquals("LoginAddAccount", day.screenType());
+
+        addAccount(day, TestAgency.USER, SETUP_CODE);
+        assertEquals("Login", day.screenType());
+        day.type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON);
+        // the new account's database is empty: the maintenance menu offers the renew
+        assertEquals("MaintenanceDatabase", day.screenType());
+        day.row("Renew", false).answer("Yes");
+        assertEquals("RenewView", day.screenType());
+        String status = finish(day);
+        assertTrue(status, status.startsWith("Renew successful"));
+        assertEquals("7", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1"));
+
+        day.back();
+        // the login goes on to the visit list (the screen started last)
+        assertEquals("PatientList", shadowOf(day.Screen).getNextStartedActivity().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
+    }
+
+    @Test
+    public void syncSendsAMissedVisitToTheServerAndBringsTheServersChanges() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD); // the worker registered
+        _store.getDatabase().execNonQueryRaw("UPDATE Patients1 SET VisitNumber = 10 WHERE csvid = 5003");
+        ClinicianDay day = new ClinicianDay().visit(5001).click(PatientListActionPresenter.BUTTON_MISS);
+        day.answer("No").answer("Patient not home").answer("Miss");
+
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
+        assertEquals("SyncView", day.screenType());
+        String status = finish(day);
+        assertTrue(status, status.startsWith("Sync successful"));
+        assertEquals("PatientList", day.screenType());
+
+        assertEquals("M 1", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
+        assertEquals("10", value(TestAgency.db(), "SELECT VisitNumber FROM Patients1 WHERE csvid = 5003"));
+    }
+
+    @Test
+    public void thePasswordIsChangedAndResetOnTheServerAndTheDevice() throws Exception
+    {
+        ClinicianDay day = addAccount(newDevice(), TestAgency.USER, SETUP_CODE);
+        day.menu(1); // Change password
+        assertEquals("LoginChangePassword", day.screenType());
+        day.type(ChangePasswordPresenter.OLD_PASSWORD_EDITTEXT, TestAgency.PASSWORD).type(ChangePasswordPresenter.NEW_PASSWORD1_EDITTEXT, "Changed#Pass1")
+                .type(ChangePasswordPresenter.NEW_PASSWORD2_EDITTEXT, "Changed#Pass1").click(ChangePasswordPresenter.SAVE_BUTTON);
+        day.until(() -> "Login".equals(day.screenType()));
+        assertTrue(serverPassword("Changed#Pass1"));
+        assertTrue(devicePassword("Changed#Pass1"));
+        assertFalse(devicePassword(TestAgency.PASSWORD));
+
+        // a forgotten password: the agency gives the worker a new setup code
+        _store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "771100");
+        day.menu(2); // Lost password
+        assertEquals("ResetPassword", day.screenType());
+        day.type(ResetPasswordPresenter.REGISTRATION_CODE_EDIT, "000000").type(ResetPasswordPresenter.NEW_PASSWORD1_EDIT, "Reset#Pass22")
+                .type(ResetPasswordPresenter.NEW_PASSWORD2_EDIT, "Reset#Pass22").click(ResetPasswordPresenter.CHANGEPW_BUTTON);
+        day.until(() -> lastMessage().contains("setup code is not valid"));
+        day.type(ResetPasswordPresenter.REGISTRATION_CODE_EDIT, "771100").click(ResetPasswordPresenter.CHANGEPW_BUTTON);
+        day.until(() -> "Login".equals(day.screenType()));
+        assertTrue(serverPassword("Reset#Pass22"));
+        assertTrue(devicePassword("Reset#Pass22"));
+    }
+
+    @Test
+    public void accountsAreAddedSwitchedAndDeleted() throws Exception
+    {
+        _store.issueSetupCode(TestAgency.SERVER, "102", 102, "102102");
+        ClinicianDay day = addAccount(newDevice(), TestAgency.USER, SETUP_CODE);
+        day.menu(3); // Manage accounts
+        assertEquals("LoginSwitchAccount", day.screenType());
+        day.click(ManageAccountsPresenter.ADD_ACCOUNT);
+        addAccount(day, "102", "102102").until(() -> "Login".equals(day.screenType()));
+        assertEquals("102", Settings.USERNAME.getValue());
+        assertEquals("S1;S1", Settings.SERVER_CODE_ARRAY.getValue());
+
+        day.menu(3).row(TestAgency.USER, false);
+        assertEquals("Login", day.screenType());
+        assertEquals(TestAgency.USER, Settings.USERNAME.getValue());
+
+        day.menu(3).row("102", true).answer("Delete");
+        assertEquals(TestAgency.USER, Settings.USERNAME_ARRAY.getValue());
+        assertFalse(KeyStorageMulti.containsAnyKey(TestAgency.SERVER, 102));
+    }
+
+    @Test
+    public void afterTheTimeoutTheLockScreenTakesOnlyTheUsersPassword() throws Exception
+    {
+        TestAgency.logIn();
+        PCApplication app = TestAgency.app();
+        // the timer is armed for the logged-in user and binds the service that shows the lock screen
+        Intent bind = new Intent(app, TimeoutService.class).putExtra(TimeoutService.INTENT_TIMEOUT_LOGIN, PCApplication.ACTION_TIMEOUT_LOGIN)
+                .putExtra(TimeoutService.INTENT_USERNAME, TestAgency.USER).putExtra(TimeoutService.INTENT_SERVER_CODE, TestAgency.SERVER);
+        TimeoutService service = Robolectric.buildService(TimeoutService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimeoutService.class), service.onBind(bind));
+        app.getSystem().initializeTimeoutService(TestAgency.USER, TestAgency.SERVER, 1);
+        app.canLock(true); // a screen is in front (PCBaseActivity.onResume)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(app.isLocked());
+
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), shown.getComponent().getClassName());
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, shown).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) lock.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("wrong");
+        form.getChildAt(2).performClick();
+        assertEquals(ResourceString.PASSWORD_CURRENT_INCORRECT.toString(), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.isLocked());
+        ((EditText) form.getChildAt(1)).setText(TestAgency.PASSWORD);
+        form.getChildAt(2).performClick();
+        assertFalse(app.isLocked());
+        assertTrue(lock.isFinishing());
+    }
+}

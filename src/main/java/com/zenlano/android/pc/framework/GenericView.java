@@ -512,7 +512,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         if (name.contains("MENU") || name.contains("LAYOUT") || name.contains("ICON") || name.contains("ROW")
             || name.contains("REQUEST") || name.contains("RADIO"))
             return null;
-        if (name.contains("BUTTON") || name.contains("BTN") || name.endsWith("DATE_PICKER")
+        if (name.contains("BUTTON") || name.contains("BTN") || name.endsWith("DATE_PICKER") || name.matches("ADD_[A-Z]+")
             || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD|SEARCH|CONFIRM|DENY|CONTINUE|GO_BACK)|SEARCH_ACTION"))
             return name.replace("VALIDATE", "").replace("UPDATE", "").matches(".*(DATE|TIME|_START_BUTTON).*")
                 && !name.matches(".+_(CONFIRM|DENY)") ? DateButton.class : Button.class;

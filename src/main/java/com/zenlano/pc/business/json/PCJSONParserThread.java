@@ -23,7 +23,7 @@ import java.util.concurrent.Future;
  * Parses the JSON payloads of a download on one background thread, in the order they arrive:
  * the care plan template (CarePlanProblems), patient care plans (PrimaryPatientCarePlanMapping),
  * medications (PatientMeds) and medication understanding (PatientMedUnderstanding). The caller
- * waits with waitForCompletion, outside any transaction of the same database.
+ * waits with waitForCompletion; a payload that comes inside the caller's transaction is parsed at once.
  */
 public class PCJSONParserThread
 {
@@ -40,6 +40,13 @@ public class PCJSONParserThread
     public synchronized void addRequest(JSONParserRequest request)
     {
         JSONParserRunnable parser = createParser(request);
+        // Inside the caller's transaction (a sync's download) the parser runs on the caller's thread: another
+        // thread's writes would wait for that transaction to end while the caller waits for them.
+        if (_db.inTransaction())
+        {
+            parser.run();
+            return;
+        }
         if (_executor == null)
             _executor = Executors.newSingleThreadExecutor();
         _pending.add(_executor.submit(parser));

@@ -164,6 +164,7 @@ public class LoginAndSyncTest
     {
         _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD); // the worker registered
         _store.getDatabase().execNonQueryRaw("UPDATE Patients1 SET VisitNumber = 10 WHERE csvid = 5003");
+        _store.getDatabase().execNonQueryRaw("INSERT INTO FalconJSON (tableName, json) VALUES ('PatientMeds', '[{\"id\":9001,\"paId\":301,\"medId\":1,\"medSourceId\":2,\"dose\":\"5 mg\"}]')");
         ClinicianDay day = new ClinicianDay().visit(5001).click(PatientListActionPresenter.BUTTON_MISS);
         day.answer("No").answer("Patient not home").answer("Miss");
 
@@ -175,6 +176,7 @@ public class LoginAndSyncTest
 
         assertEquals("M 1", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
         assertEquals("10", value(TestAgency.db(), "SELECT VisitNumber FROM Patients1 WHERE csvid = 5003"));
+        assertEquals("5 mg", value(TestAgency.db(), "SELECT Dose FROM PatientMeds WHERE ProcessID = 9001"));
     }
 
     @Test

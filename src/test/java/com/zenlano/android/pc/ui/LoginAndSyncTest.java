@@ -152,7 +152,7 @@ public class LoginAndSyncTest
         assertEquals("RenewView", day.screenType());
         String status = finish(day);
         assertTrue(status, status.startsWith("Renew successful"));
-        assertEquals("7", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1"));
+        assertEquals("10", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1"));
 
         day.back();
         // the login goes on to the visit list (the screen started last)

@@ -14,6 +14,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+
 
 import com.zenlano.interfaces.HDateTime;
 import com.zenlano.pc.business.PCState;
@@ -21,6 +23,8 @@ import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.VisitClockHelper;
 import com.zenlano.pc.business.VisitAlerts;
 import com.zenlano.pc.business.VisitLayout;
+import com.zenlano.pc.business.presenters.CaregiverDetailsInfoPresenter;
+import com.zenlano.pc.business.presenters.CaregiverDetailsListPresenter;
 import com.zenlano.pc.business.presenters.ClientSnapshotPresenter;
 import com.zenlano.pc.business.presenters.oasisedit.OasisEditsPresenter;
 import com.zenlano.pc.business.visitclock.VisitClockCalculationResult;
@@ -138,6 +142,17 @@ public class ClinicianDayTest
         assertEquals("PatientListActionVisitAccepted", day.screenType());
         assertEquals("09:00 10:15", value("SELECT strftime('%H:%M', starttime / 1000, 'unixepoch', 'localtime') || ' ' "
                 + "|| strftime('%H:%M', endtime / 1000, 'unixepoch', 'localtime') FROM Patients1 WHERE csvid = 5001"));
+    }
+
+    @Test
+    public void aVisitWhoseInsuranceAuthorizationHasNoEndDateCannotBeRescheduled() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        TestAgency.db().execNonQueryRaw("UPDATE FundingSource SET type = 3 WHERE epiid = 1002");
+        TestAgency.db().execNonQueryRaw("UPDATE Patients1 SET fsheaderid = 2 WHERE csvid = 5002");
+        TestAgency.db().execNonQueryRaw("INSERT INTO FSAuthorizations (epiid, fsid, fsheaderid, startdate, enddate) VALUES (1002, 2, 2, 0, NULL)");
+        day.visit(5002).click(PatientListActionPresenter.BUTTON_RESCHEDULE);
+        assertEquals("PatientListActionVisitPending", day.screenType());
     }
 
     /** The visit in progress (begun an hour ago), its command center open as the start leaves it. */
@@ -279,6 +294,34 @@ public class ClinicianDayTest
         assertTrue(day.asked(), day.asked().contains("OASIS edits to review"));
         day.answer("Cancel");
         assertEquals("1 0", value("SELECT Completed || ' ' || IsDeclined FROM OasisEditResponses WHERE OasisEditID = 1"));
+    }
+
+    /** A completed visit of 5002 signed by its agent and its clock viewed, the signer chosen for the client signature. */
+    private static ClinicianDay clientSigner(String signer) throws Exception
+    {
+        ClinicianDay visit = inVisit(5002);
+        TestAgency.db().execNonQueryRaw("UPDATE FundingSource SET enableVerificationOfServiceVisitTimes = 'Y', captureCaregiverDetails = 'Y' WHERE epiid = 1002");
+        TestAgency.db().execNonQueryRaw("UPDATE Branches SET isEVVBranchSettingEnabled = 'Y'");
+        visit.State.refreshPatientEpisodeAndVisit(5002);
+        visit.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete");
+        visit.click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).click(VisitClockListPresenter.BUTTON_SAVE);
+        return visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).answer(signer);
+    }
+
+    @Test
+    public void anOtherCaregiversDetailsAreKeptWithTheVisitBeforeTheEvvConfirmation() throws Exception
+    {
+        ClinicianDay visit = clientSigner("Caregiver");
+        assertEquals("CAREGIVER_DETAILS_LIST", visit.screenType());
+        visit.click(CaregiverDetailsListPresenter.CAREGIVER_BUTTON_OTHER);
+        ((EditText) visit.Screen.findViewById(CaregiverDetailsInfoPresenter.CAREGIVER_OTHER_FIRSTNAME_TEXT_INPUT)).setText("Rose");
+        ((EditText) visit.Screen.findViewById(CaregiverDetailsInfoPresenter.CAREGIVER_OTHER_LASTNAME_TEXT_INPUT)).setText("Diaz");
+        ((EditText) visit.Screen.findViewById(CaregiverDetailsInfoPresenter.CAREGIVER_OTHER_EMAIL_TEXT_INPUT)).setText("rose@example.com");
+        visit.click(CaregiverDetailsInfoPresenter.CAREGIVER_BUTTON_CONTINUE);
+        assertEquals("SIGNOUT_CONFIRM_DENY", visit.screenType());
+        assertEquals("Rose Diaz\nrose@example.com", value("SELECT CaregiverSignatureContact FROM Patients1 WHERE csvid = 5002"));
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.zenlano.interfaces.ISystemAPI;
 import com.zenlano.interfaces.IUserCredentials;
 import com.zenlano.interfaces.constants.HCHBApplications;
 import com.zenlano.pc.business.BusinessApplication;
+import com.zenlano.pc.business.EvvAutoSync;
 import com.zenlano.pc.business.ICD;
 import com.zenlano.pc.business.PCDatabaseFunctions;
 import com.zenlano.pc.business.PCState;
@@ -51,6 +52,8 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
+import androidx.work.Configuration;
+
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
@@ -61,7 +64,7 @@ import dagger.android.HasAndroidInjector;
  * Dagger graph of the vital-sign screens is built the first time the database is asked for once
  * it is open.
  */
-public class PCApplication extends BaseApplication implements IPCApplication, HasAndroidInjector
+public class PCApplication extends BaseApplication implements IPCApplication, HasAndroidInjector, Configuration.Provider
 {
     private static final String TAG = "PCApplication";
     private static final String DATABASE_NAME = "pc.db3";
@@ -120,6 +123,14 @@ public class PCApplication extends BaseApplication implements IPCApplication, Ha
             applyDensity(density.floatValue());
 
         startBusinessThread();
+        EvvAutoSync.startEvvAutoSync(this);
+    }
+
+    /** WorkManager (the EVV upload) starts on demand with its default configuration. */
+    @Override
+    public Configuration getWorkManagerConfiguration()
+    {
+        return new Configuration.Builder().build();
     }
 
     /** The foreground notification service; started by the first screen, while the app is in front. */

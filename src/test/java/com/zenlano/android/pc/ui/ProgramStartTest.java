@@ -8,6 +8,9 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.widget.EditText;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.zenlano.android.pc.framework.ViewFactory;
 import com.zenlano.pc.business.BusinessApplication;
 import com.zenlano.pc.business.ResourceString;
@@ -39,6 +42,8 @@ public class ProgramStartTest
         assertNotNull(login.findViewById(LoginPresenter.LOGIN_BUTTON));
         // No account on a new device: the login opens the add-account screen over itself.
         assertEquals(ViewTypes.LoginAddAccount.name(), _starter.top().getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
+        // The EVV files' upload is scheduled from the start.
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(login).getWorkInfosForUniqueWork("Evv auto sync").get().get(0).getState());
     }
 
     @Test

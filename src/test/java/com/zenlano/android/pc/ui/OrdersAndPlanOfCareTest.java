@@ -133,11 +133,11 @@ public class OrdersAndPlanOfCareTest
         assertEquals("SN-RV,2,5002,SN", ClinicianDay.value("SELECT Codes || ',' || scid || ',' || csvid || ',' || discipline FROM PatientCalendar WHERE epiid = 1002 AND orderid IS NOT NULL"));
     }
 
-    private static ClinicianDay weeklyPainAllotment(ClinicianDay order)
+    private static ClinicianDay episodePainAllotment(ClinicianDay order)
     {
         ClinicianDay allotment = order.click(NewOrderPresenter.PRN_ALLOTMENT_BUTTON).click(PRNAllotmentListPresenter.PRN_ALLOTMENT_ADD)
                 .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_DISCIPLINE_SPINNER, "Skilled Nursing")
-                .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY_PERIOD_SPINNER, "Week")
+                .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY_PERIOD_SPINNER, "Episode")
                 .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_REASON_SPINNER, "Uncontrolled pain");
         type(allotment, PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY, "2");
         return allotment.click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_STARTDATE).answer("OK")
@@ -147,23 +147,23 @@ public class OrdersAndPlanOfCareTest
     @Test
     public void prnAllotmentOfTheOrderIsStoredWithItsPeriods() throws Exception
     {
-        ClinicianDay list = weeklyPainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order"));
+        ClinicianDay list = episodePainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order"));
 
         assertEquals("PRNAllotmentList", list.screenType());
-        ClinicianDay.assertShows(list.Screen, "Skilled Nursing, Week, Uncontrolled pain");
-        assertEquals("1,1,A", ClinicianDay.value("SELECT QuantityPeriodID || ',' || PRNReasonID || ',' || transtype FROM PatientPRNAllotment WHERE epiid = 1002 AND OrderID IS NOT NULL"));
+        ClinicianDay.assertShows(list.Screen, "Skilled Nursing, Episode, Uncontrolled pain");
+        assertEquals("3,1,A", ClinicianDay.value("SELECT QuantityPeriodID || ',' || PRNReasonID || ',' || transtype FROM PatientPRNAllotment WHERE epiid = 1002 AND OrderID IS NOT NULL"));
         assertEquals("2", ClinicianDay.value("SELECT group_concat(Quantity) FROM PatientPRNAllotmentDetails WHERE epiid = 1002"));
     }
 
     @Test
     public void leavingTheAllotmentsShowsTheirFrequencyAndDiscardingTheNewOrderRollsThemBack() throws Exception
     {
-        ClinicianDay order = weeklyPainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order"));
+        ClinicianDay order = episodePainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order"));
         // opening the order took savepoints of the episode's tables it may change
         assertEquals("VitalSignParameters,PatientMeds", ClinicianDay.value("SELECT group_concat(tablename) FROM RestoreTable WHERE epiid = 1002"));
 
         order.back();
-        assertEquals("PRN Allotment Frequency: SN PRN 2W1 Uncontrolled pain", order.asked());
+        assertEquals("PRN Allotment Frequency: SN PRN 2 Uncontrolled pain", order.asked());
         order.answer("Yes").click(NewOrderPresenter.DISCARD_BUTTON).answer("Discard");
 
         assertEquals("0,0,0", ClinicianDay.value("SELECT (SELECT count(*) FROM PatientPRNAllotment WHERE epiid = 1002) || ',' || "

@@ -128,8 +128,14 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, String> _names = new HashMap<Integer, String>();
     /** Ids whose constants name a list (LIST, ..._LIST, ..._TREE, ..._LIST_VIEW, ..._LISTVIEW). */
     private final List<Integer> _namedLists = new ArrayList<Integer>();
+    /** Ids the presenter reads in onTextEditChanged (see switchedIds). */
+    private final Set<Integer> _textEntries = new HashSet<Integer>();
+    /** Radio buttons the presenter reads in onCheckedChanged, with the group each is named into. */
+    private final Map<Integer, Integer> _radios = new LinkedHashMap<Integer, Integer>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
     private final List<MenuEntry> _menu = new ArrayList<MenuEntry>();
+    /** Auto-complete boxes given suggestions (combo boxes): their text is an entry (onTextEditChanged), not a search. */
+    private final Set<Integer> _comboBoxes = new HashSet<Integer>();
     private volatile ViewState _state = ViewState.Created;
     private boolean _quiet;
     private boolean _created;
@@ -337,7 +343,20 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
      */
     private void readControlNames()
     {
+        Set<Integer> textEntries = new HashSet<Integer>();
         for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
+            textEntries.addAll(switchedIds(c, "onTextEditChanged"));
+        Set<Integer> checked = new HashSet<Integer>();
+        for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
+            checked.addAll(switchedIds(c, "onCheckedChanged"));
+        Map<String, Integer> named = new LinkedHashMap<String, Integer>();
+        List<Class<?>> classes = new ArrayList<Class<?>>();
+        for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
+            classes.add(c);
+        // The procedures list shows the diagnoses list layout: that presenter's constants name its controls.
+        if (_viewType.equals("ProceduresList"))
+            classes.add(com.zenlano.pc.business.presenters.diagnoses.DiagnosesListPresenter.class);
+        for (Class<?> c : classes)
         {
             for (Field field : c.getDeclaredFields())
             {
@@ -349,13 +368,20 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     field.setAccessible(true);
                     int id = field.getInt(null);
                     String name = field.getName().toUpperCase(Locale.US);
-                    if ((name.equals("LIST") || name.endsWith("_LIST") || name.endsWith("_TREE") || name.endsWith("LIST_VIEW") || name.endsWith("_LISTVIEW") || name.equals("LISTVIEW_ID"))
+                    named.put(name, id);
+                    if ((name.equals("LIST") || name.endsWith("_LIST") || name.endsWith("_TREE") || name.endsWith("LIST_VIEW") || name.endsWith("_LISTVIEW") || name.equals("LISTVIEW_ID") || name.equals("LISTVIEW"))
                         && !_namedLists.contains(id))
                         _namedLists.add(id);
                     Class<? extends View> kind = kindOf(name);
                     // The visit command center is a grid of tiles whose constants do not name them as buttons.
                     if (kind == null && _viewType.equals("VisitCommandCenter") && COMMAND_CENTER_TILES.contains(name))
                         kind = Button.class;
+                    // An id the presenter reads in onTextEditChanged is a text entry, whatever its name.
+                    if (kind == null && !name.contains("MENU") && textEntries.contains(id))
+                    {
+                        kind = EditText.class;
+                        _textEntries.add(id);
+                    }
                     if (kind != null && !_kinds.containsKey(id))
                     {
                         _kinds.put(id, kind);
@@ -368,6 +394,115 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 }
             }
         }
+        // DIAG_OE_RADIO_ONSET, read in onCheckedChanged, is a radio button of group DIAG_OE_RADIO_GROUP.
+        for (Map.Entry<String, Integer> entry : named.entrySet())
+        {
+            String name = entry.getKey();
+            Integer group = name.contains("_RADIO_") ? named.get(name.substring(0, name.indexOf("_RADIO_")) + "_RADIO_GROUP") : null;
+            if (group != null && checked.contains(entry.getValue()))
+            {
+                _radios.put(entry.getValue(), group);
+                _names.put(entry.getValue(), name);
+            }
+        }
+    }
+
+    /** Instruction lengths of the JVM opcodes 0x00-0xc9 (0: a switch or wide, sized apart). */
+    private static final String OPCODE_LENGTHS = "1111111111111111232332222211111111111111111111111111112222211111111111111111111111111111111111111111"
+        + "111111111111111111111111111111113111111111111111111113333333333333333200111111333333355323113311043355";
+
+    /**
+     * The int constants a class's method compares its first argument with (switch keys, == tests), read from its class file;
+     * empty when the file cannot be read.
+     */
+    static Set<Integer> switchedIds(Class<?> c, String method)
+    {
+        Set<Integer> ids = new HashSet<Integer>();
+        try (java.io.InputStream in = c.getResourceAsStream(c.getName().substring(c.getName().lastIndexOf('.') + 1) + ".class"))
+        {
+            if (in == null)
+                return ids;
+            java.io.DataInputStream data = new java.io.DataInputStream(new java.io.BufferedInputStream(in));
+            data.skipBytes(8);
+            int count = data.readUnsignedShort();
+            String[] utf8 = new String[count];
+            int[] ints = new int[count];
+            for (int i = 1; i < count; i++)
+            {
+                int tag = data.readUnsignedByte();
+                if (tag == 1)
+                    utf8[i] = data.readUTF();
+                else if (tag == 3)
+                    ints[i] = data.readInt();
+                else if (tag == 5 || tag == 6)
+                {
+                    data.skipBytes(8);
+                    i++;
+                }
+                else
+                    data.skipBytes(tag == 7 || tag == 8 || tag == 16 || tag == 19 || tag == 20 ? 2 : tag == 15 ? 3 : 4);
+            }
+            data.skipBytes(6);
+            data.skipBytes(2 * data.readUnsignedShort());
+            for (int part = 0; part < 2; part++)
+                for (int n = data.readUnsignedShort(); n > 0; n--)
+                {
+                    data.skipBytes(2);
+                    String name = utf8[data.readUnsignedShort()];
+                    boolean wanted = part == 1 && method.equals(name);
+                    data.skipBytes(2);
+                    for (int a = data.readUnsignedShort(); a > 0; a--)
+                    {
+                        String attribute = utf8[data.readUnsignedShort()];
+                        byte[] body = new byte[data.readInt()];
+                        data.readFully(body);
+                        if (wanted && "Code".equals(attribute))
+                            scanCode(java.nio.ByteBuffer.wrap(body, 8, ((body[4] & 0xff) << 24 | (body[5] & 0xff) << 16 | (body[6] & 0xff) << 8 | (body[7] & 0xff))).slice(), ints, ids);
+                    }
+                }
+        }
+        catch (java.io.IOException | RuntimeException e)
+        {
+            // not readable: the names alone choose the kinds
+        }
+        return ids;
+    }
+
+    /** Collects lookupswitch/tableswitch keys and constants pushed just before an if_icmpeq/if_icmpne on iload_1. */
+    private static void scanCode(java.nio.ByteBuffer code, int[] ints, Set<Integer> ids)
+    {
+        int pushed = Integer.MIN_VALUE;
+        for (int at = 0; at < code.limit(); )
+        {
+            int op = code.get(at) & 0xff;
+            int constant = op == 0x10 ? code.get(at + 1) : op == 0x11 ? code.getShort(at + 1) : op == 0x12 ? ints[code.get(at + 1) & 0xff]
+                : op == 0x13 ? ints[code.getShort(at + 1) & 0xffff] : Integer.MIN_VALUE;
+            if ((op == 0x9f || op == 0xa0) && pushed != Integer.MIN_VALUE)
+                ids.add(pushed);
+            pushed = constant;
+            if (op == 0xaa || op == 0xab)
+            {
+                int base = (at + 4) & ~3;
+                if (op == 0xaa)
+                {
+                    int low = code.getInt(base + 4), high = code.getInt(base + 8);
+                    for (int key = low; key <= high; key++)
+                        ids.add(key);
+                    at = base + 12 + 4 * (high - low + 1);
+                }
+                else
+                {
+                    int pairs = code.getInt(base + 4);
+                    for (int i = 0; i < pairs; i++)
+                        ids.add(code.getInt(base + 8 + 8 * i));
+                    at = base + 8 + 8 * pairs;
+                }
+            }
+            else if (op == 0xc4)
+                at += (code.get(at + 1) & 0xff) == 0x84 ? 6 : 4;
+            else
+                at += op < OPCODE_LENGTHS.length() ? OPCODE_LENGTHS.charAt(op) - '0' : 1;
+        }
     }
 
     private static final List<String> COMMAND_CENTER_TILES = java.util.Arrays.asList("VISIT_ITEMS", "NOTES", "FORMS", "CLIENT_MENU", "REFERENCE", "SIGNOUT");
@@ -377,8 +512,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         if (name.contains("MENU") || name.contains("LAYOUT") || name.contains("ICON") || name.contains("ROW")
             || name.contains("REQUEST") || name.contains("RADIO"))
             return null;
-        if (name.contains("BUTTON") || name.contains("BTN") || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD)"))
-            return name.replace("VALIDATE", "").replace("UPDATE", "").matches(".*(DATE|TIME).*") ? DateButton.class : Button.class;
+        if (name.contains("BUTTON") || name.contains("BTN") || name.endsWith("DATE_PICKER") || name.matches("ADD_[A-Z]+")
+            || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD|SEARCH|CONFIRM|DENY|CONTINUE|GO_BACK)|SEARCH_ACTION"))
+            return name.replace("VALIDATE", "").replace("UPDATE", "").matches(".*(DATE|TIME|_START_BUTTON).*")
+                && !name.matches(".+_(CONFIRM|DENY)") ? DateButton.class : Button.class;
         if (name.contains("CHECK") || name.contains("CHK"))
             return CheckBox.class;
         if (name.contains("DROPDOWN") || name.contains("SPINNER") || name.contains("SPIN_"))
@@ -388,6 +525,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         // Vital-sign, dose and comment entries are named TEXT_PULSE, TEXT_WEIGHT, TEXT_COMMENTS.
         if (name.startsWith("TEXT_") && !name.endsWith("_VIEW"))
             return EditText.class;
+        if (name.endsWith("_CONSENT"))
+            return CheckBox.class;
         return null;
     }
 
@@ -397,10 +536,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             if (Button.class.isAssignableFrom(entry.getValue()) && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), Button.class);
+            // A consent the user must tick is shown though the presenter only listens to it.
+            else if (entry.getValue() == CheckBox.class && _names.get(entry.getKey()).endsWith("_CONSENT") && !_controls.containsKey(entry.getKey()))
+                control(entry.getKey(), CheckBox.class);
             // A TEXT_ (or _QUANTITY) entry the presenter only reads (onTextEditChanged) is shown too, empty.
-            else if (entry.getValue() == EditText.class && (_names.get(entry.getKey()).startsWith("TEXT_") || _names.get(entry.getKey()).endsWith("_QUANTITY")) && !_controls.containsKey(entry.getKey()))
+            else if (entry.getValue() == EditText.class && (_names.get(entry.getKey()).startsWith("TEXT_") || _names.get(entry.getKey()).endsWith("_QUANTITY")
+                || _textEntries.contains(entry.getKey())) && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), EditText.class);
         }
+        for (Map.Entry<Integer, Integer> radio : _radios.entrySet())
+            if (!(_controls.get(radio.getKey()) instanceof RadioButton))
+                radioButton(control(radio.getValue(), RadioGroup.class), radio.getKey());
     }
 
     /**
@@ -626,7 +772,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     @Override
                     public void run()
                     {
-                        if (search)
+                        if (search && !_comboBoxes.contains(id))
                             _presenter.onAutoCompleteTextViewSearch(id, text);
                         else
                             _presenter.onTextEditChanged(id, text);
@@ -1334,7 +1480,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             public void run()
             {
                 View view = _controls.get(viewId);
-                quietlyCheck(view instanceof CompoundButton ? (CompoundButton) view : control(viewId, CheckBox.class), isChecked);
+                // A plain button (a confirm/deny pair) shows its check as selected.
+                if (!(view instanceof CompoundButton) && _kinds.get(viewId) == Button.class)
+                    control(viewId, Button.class).setSelected(isChecked);
+                else
+                    quietlyCheck(view instanceof CompoundButton ? (CompoundButton) view : control(viewId, CheckBox.class), isChecked);
             }
         });
     }
@@ -1417,7 +1567,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     @Override
                     public void run()
                     {
-                        _presenter.onRadioButtonPressed(viewId);
+                        // A presenter that follows its radio buttons as checked changes gets the press there.
+                        if (!_presenter.onRadioButtonPressed(viewId))
+                            _presenter.onCheckedChanged(viewId, true);
                     }
                 });
             }
@@ -1531,6 +1683,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             public void run()
             {
                 AutoCompleteTextView box = control(viewId, AutoCompleteTextView.class);
+                _comboBoxes.add(viewId);
                 box.setAdapter(new ArrayAdapter<String>(_activity, android.R.layout.simple_dropdown_item_1line, suggestions));
                 box.setThreshold(1);
                 box.setHint(caption);
@@ -1651,7 +1804,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             Row row = new Row(_presenter.getListItemData(listId, group), group, -1);
             int children = _presenter.getListItemCount(listId, group);
-            for (int child = 0; child < children; child++)
+            // The physician search counts a letter's children from 1: its row 0 is the letter's header.
+            int first = _viewType.equals("PhysicianSearch") ? 1 : 0;
+            for (int child = first; child < children + first; child++)
                 row.Children.add(new Row(_presenter.getListItemData(listId, group, child), group, child));
             rows.add(row);
         }
@@ -1876,6 +2031,29 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         return made;
     }
 
+    /** Tells the presenter of a click on a control of a row. */
+    private View.OnClickListener rowButtonListener(final int listId, final Row row, final Object data, final int id)
+    {
+        return new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                onBusiness(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if (row.Child >= 0)
+                            _presenter.onListItemButtonClick(listId, row.Group, row.Child, data, id);
+                        else
+                            _presenter.onListItemButtonClick(listId, row.Group, data, id);
+                    }
+                });
+            }
+        };
+    }
+
     private void applyRowAttribute(final RowList list, final int listId, final Row row, LinearLayout view, IListHolder.RowAttribute attribute)
     {
         final int id = attribute.PresenterID;
@@ -1928,7 +2106,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 });
                 break;
             case SET_IS_CLICKABLE:
-                rowChild(view, id, View.class).setClickable((Boolean) value);
+                View clickable = rowChild(view, id, View.class);
+                clickable.setClickable((Boolean) value);
+                // a control made clickable reports its clicks as the row's button clicks
+                if ((Boolean) value)
+                    clickable.setOnClickListener(rowButtonListener(listId, row, data, id));
                 break;
             case SET_ENABLE:
                 rowChild(view, id, View.class).setEnabled((Boolean) value);
@@ -2187,6 +2369,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     @Override
     public void startMultiSelect(final int viewId, final IMultiSelectTypes multiSelectType)
     {
+        // The rows are asked for again, as an adapter rebinds them: the presenter marks which rows can be picked now.
+        startAdapter(viewId);
         ui(new Runnable()
         {
             @Override
@@ -2269,7 +2453,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                             @Override
                             public void run()
                             {
-                                presenter.onTableRowPressed(index, countRows, userSelectedString);
+                                // A row presenter that does not take the row press gets it as a press on its row layout (countRows).
+                                if (!presenter.onTableRowPressed(index, countRows, userSelectedString))
+                                    presenter.onButtonPressed(countRows);
                             }
                         });
                     }

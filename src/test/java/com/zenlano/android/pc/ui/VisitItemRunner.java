@@ -36,6 +36,25 @@ final class VisitItemRunner
         click(listButton);
     }
 
+    /** As above, with the agency's settings given turned on after the login (the list is built from them). */
+    VisitItemRunner(int csvid, int listButton, com.zenlano.pc.business.Settings... turnedOn) throws Exception
+    {
+        State = TestAgency.logIn();
+        for (com.zenlano.pc.business.Settings setting : turnedOn)
+            setting.setValue("Y");
+        State.refreshPatientEpisodeAndVisit(csvid);
+        Screen = TestAgency.open(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(State));
+        click(listButton);
+    }
+
+    /** Long-clicks the row of list listId whose text starts with text and picks choice from the menu it shows; follows a screen it opens. */
+    VisitItemRunner longRow(int listId, String text, String choice)
+    {
+        find(listId, text).performLongClick();
+        InVisit.answer(choice);
+        return follow();
+    }
+
     /** Clicks the row of list listId whose text starts with text (children of groups included); follows a screen it opens. */
     VisitItemRunner row(int listId, String text)
     {
@@ -47,6 +66,14 @@ final class VisitItemRunner
     VisitItemRunner row(String text)
     {
         return row(VisitActionsPresenter.LIST, text);
+    }
+
+    /** Clicks the row of list listId whose text starts with text, which asks first, and answers as clickAndAnswer does. */
+    VisitItemRunner rowAndAnswer(int listId, String text, String answer)
+    {
+        find(listId, text).performClick();
+        InVisit.answer(answer);
+        return follow();
     }
 
     /** Clicks a button or other control; follows a screen it opens. */
@@ -61,6 +88,67 @@ final class VisitItemRunner
         ((TextView) Screen.findViewById(id)).setText(text);
         TestAgency.settle();
         return this;
+    }
+
+    /** Chooses the entry of drop-down list spinnerId that starts with text; follows a screen it opens. */
+    VisitItemRunner choose(int spinnerId, String text)
+    {
+        android.widget.Spinner spinner = (android.widget.Spinner) Screen.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (String.valueOf(spinner.getItemAtPosition(i)).startsWith(text))
+            {
+                spinner.setSelection(i);
+                return follow();
+            }
+        throw new AssertionError("no entry " + text + " in " + spinnerId);
+    }
+
+    /** Clicks a control that asks with a dialog (a picker, a question) and takes the dialog's button reading answer (null: its positive button). */
+    VisitItemRunner clickAndAnswer(int id, String answer)
+    {
+        InVisit.clickAndAnswer(Screen, id, answer);
+        return follow();
+    }
+
+    /** Follows a link of the screen's web page (a report's href); follows a screen it opens. */
+    VisitItemRunner link(String href)
+    {
+        android.webkit.WebView web = (android.webkit.WebView) Screen.findViewById(com.zenlano.business.WebBasePresenter.WEB_CONTENT);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + href);
+        return follow();
+    }
+
+    /** Taps the shown text starting with text (or the clickable view holding it), as in a form; follows a screen it opens. */
+    VisitItemRunner tap(String text)
+    {
+        View view = shownText(Screen.getWindow().getDecorView(), text);
+        if (view == null)
+            throw new AssertionError("no " + text + " on the screen: " + InVisit.texts(Screen));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+        return follow();
+    }
+
+    /** Presses back; follows the screen it returns to. */
+    VisitItemRunner back()
+    {
+        Screen.onBackPressed();
+        return follow();
+    }
+
+    private static View shownText(View view, String text)
+    {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().startsWith(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     String shown(int id)

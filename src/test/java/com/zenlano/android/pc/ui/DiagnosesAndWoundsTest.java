@@ -1,0 +1,97 @@
+package com.zenlano.android.pc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.android.pc.framework.GenericView;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.presenters.VisitActionsPresenter;
+import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.business.WebBasePresenter;
+import com.zenlano.pc.business.presenters.diagnoses.DiagnosesEditorPresenter;
+import com.zenlano.pc.business.presenters.diagnoses.DiagnosesListPresenter;
+import com.zenlano.pc.business.presenters.diagnoses.DiagnosesSelectPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundDetailsListPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundDetailsPresenter;
+import com.zenlano.pc.interfaces.VisitItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Diagnoses, procedures and wounds run from the seed visits' item lists. */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosesAndWoundsTest
+{
+    private static String value(String sql) throws Exception
+    {
+        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
+        String value = row.getStringAt(0);
+        row.close();
+        return value;
+    }
+
+    private static String page(GenericActivity report)
+    {
+        return shadowOf((WebView) report.findViewById(WebBasePresenter.WEB_CONTENT)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void diagnosesListTheEpisodeCodesAndANewOnePicksFromTheICDCodes() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Diagnoses");
+        assertTrue(InVisit.texts(visit.Screen).contains(" I10  Essential (primary) hypertension"));
+
+        visit.click(DiagnosesListPresenter.DIAG_ADD_BUTTON).click(DiagnosesEditorPresenter.DIAG_SELECT_BUTTON).click(DiagnosesSelectPresenter.DIAG_SELECT_SEARCH_BUTTON_)
+                .row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Chronic obstructive");
+
+        assertEquals("J44.9", visit.shown(DiagnosesEditorPresenter.DIAG_CODE));
+    }
+
+    @Test
+    public void aNewDiagnosisIsSavedWithTheVisit() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Diagnoses")
+                .click(DiagnosesListPresenter.DIAG_ADD_BUTTON).click(DiagnosesEditorPresenter.DIAG_SELECT_BUTTON).click(DiagnosesSelectPresenter.DIAG_SELECT_SEARCH_BUTTON_)
+                .row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Chronic obstructive");
+        visit.choose(DiagnosesEditorPresenter.DIAG_RATING_SPINNER_, "1 - Symptoms").click(DiagnosesEditorPresenter.DIAG_OE_RADIO_ONSET)
+                .clickAndAnswer(DiagnosesEditorPresenter.DIAG_OE_DATE_BUTTON, null).click(DiagnosesEditorPresenter.DIAG_SAVE).click(DiagnosesListPresenter.DIAG_SAVE_BUTTON);
+
+        assertEquals("1|1|40", value("SELECT Onset || '|' || Severity || '|' || Seq FROM PatientDiagnosis WHERE epiid = 1001 AND ICDCode = 'J44.9'"));
+    }
+
+    @Test
+    public void aProcedureIsAddedFromTheProceduresList() throws Exception
+    {
+        new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Procedures")
+                .click(DiagnosesListPresenter.DIAG_ADD_BUTTON).click(DiagnosesEditorPresenter.DIAG_SELECT_BUTTON).click(DiagnosesSelectPresenter.DIAG_SELECT_SEARCH_BUTTON_)
+                .row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Introduction of Serum").click(DiagnosesEditorPresenter.DIAG_OE_RADIO_ONSET)
+                .clickAndAnswer(DiagnosesEditorPresenter.DIAG_OE_DATE_BUTTON, null).click(DiagnosesEditorPresenter.DIAG_SAVE).click(DiagnosesListPresenter.DIAG_SAVE_BUTTON);
+
+        assertEquals("P|1", value("SELECT ICDType || '|' || Onset FROM PatientDiagnosis WHERE epiid = 1001 AND ICDCode = '3E0234Z'"));
+    }
+
+    @Test
+    public void legacyWoundIsOpenedAndSavedWithTheVisit() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5004, VisitCommandCenterPresenter.FORMS).row("Wounds").row(WoundDetailsListPresenter.WOUNDS_LIST, "Sacrum");
+        assertTrue(InVisit.texts(visit.Screen).contains("Trunk"));
+        assertEquals("Stage 2", ((android.widget.Spinner) visit.Screen.findViewById(WoundDetailsPresenter.WOUND_DETAILS_STAGE)).getSelectedItem());
+        visit.text(WoundDetailsPresenter.WOUND_DETAILS_LENGTH, "4.0").text(WoundDetailsPresenter.WOUND_DETAILS_WIDTH, "2.5").click(WoundDetailsPresenter.WOUND_DETAILS_SAVE);
+
+        assertEquals("1|2|4.0|2.5", value("SELECT location || '|' || woundstage || '|' || Length || '|' || Width FROM PatientWounds WHERE epiid = 1003 AND csvid = 5004"));
+    }
+
+    @Test
+    public void woundHistoryListsTheWoundAssessments() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5004, VisitCommandCenterPresenter.REFERENCE).row("Wound History");
+        assertTrue(page(visit.Screen).contains("<a href=\"WoundLink77\">Sacrum - Trunk</a>"));
+    }
+}

@@ -28,3 +28,24 @@ INSERT INTO PRNReasons (PRNReasonID, DisciplineID, Description, active, HomeHeal
 VALUES (1, 1, 'Uncontrolled pain', 'Y', 'Y', 'N', 'Y', 'N', 'N', 'N'), (2, 1, 'Fall', 'Y', 'Y', 'Y', 'Y', 'Y', 'N', 'N');
 -- the calendar offers each service code on its own service line
 INSERT INTO ServiceCodesServiceLines (scid, slid, active, IsTherapyReassessment) VALUES (1, 1, 'Y', 'N'), (2, 1, 'Y', 'N'), (3, 1, 'Y', 'N'), (4, 1, 'Y', 'N'), (6, 1, 'Y', 'N'), (5, 2, 'Y', 'N'), (7, 2, 'Y', 'N');
+-- Visit utilization and PDGM guidance of the start of care 5001: the report applies to visits from 2020 on, the
+-- funding source of episode 1001 pays by PDGM (frequency 10) and, like the main branch, uses the visit recommendation
+INSERT INTO Environment (Name, Value) VALUES ('DISPLAY_VISIT_UTILIZATION_DATE', '1/1/2020'), ('MEDALOGIX_ENABLED', 'Y');
+UPDATE FundingSource SET frequency = 10, enableMedalogixFeatureSet = 'Y' WHERE epiid = 1001;
+UPDATE Branches SET enableMedalogixFeatureSet = 'Y' WHERE code = 'MAIN';
+-- the start of care is early in the episode (M0110 = 1), heart failure groups as MMTA cardiac (HIPPS letter H)
+UPDATE Patients1 SET EpisodeTiming = '1' WHERE csvid = 5001;
+UPDATE Diagnoses SET clinicalGrouping = 'MMTA_CARDIAC' WHERE ICDCode = 'I50.9';
+INSERT INTO DiagnosesClinicalGroups (id, clinicalgroup, clinicalgroupcode, avgcasemixhighlow) VALUES (8, 'MMTA_CARDIAC', 'H', 1);
+-- the HIPPS codes of community early and late MMTA cardiac, low function, no comorbidity, with their LUPA thresholds
+INSERT INTO pdgmhipps (phid, rpid, hipps, admissionsource, timing, clinicalgrouping, functionalImpairmentLevel, comorbidityAdjustment, caseMixWeight, lupaThreshold)
+VALUES (1, 1, '1HA11', 'Community', 'Early', 'MMTA_CARDIAC', 'Low', 'None', '1.0194', '4'), (2, 1, '2HA11', 'Institutional', 'Early', 'MMTA_CARDIAC', 'Low', 'None', '1.2035', '4'),
+       (3, 1, '3HA11', 'Community', 'Late', 'MMTA_CARDIAC', 'Low', 'None', '0.7412', '3'), (4, 1, '4HA11', 'Institutional', 'Late', 'MMTA_CARDIAC', 'Low', 'None', '1.0833', '3');
+INSERT INTO VisitUtilization (Id, Active, ClinicalGroup, FunctionalScore, Description, SNVisitsForPeriod1, SNVisitsForPeriod2orLater, SNAdditionalVisits, TherapyVisitsForPeriod1, TherapyVisitsForPeriod2orLater, TherapyAdditionalVisits)
+VALUES (1, 'Y', 'MMTA_CARDIAC', 'Low', 'MMTA cardiac, low impairment', 5, 3, 2, 2, 1, 0);
+-- the physical assessment of 5001 answered M1810 (dresses upper body alone), whose functional score the calendar reads
+INSERT INTO M0Mapping (Score, Grouping, QuestionID, AnswerID, EffectiveFrom) VALUES ('0', 'F', 900212, 1, strftime('%s','2020-01-01')*1000);
+INSERT INTO FunctionalLevel (active, Level, MinScore, MaxScore, MinVisits, MaxVisits) VALUES ('Y', 'F0', 0, 10, 1, 4);
+INSERT INTO FormAnswers (QuestionID, FormID, csvid, Answer, AnswerType, VisitStatus, PatientID) VALUES (900212, 100, 5001, '1', 3, 'C', 301);
+-- Locator 21 of 5001: skilled nursing to assess the cardiopulmonary status, treated
+INSERT INTO PatientTreatmentCodes (tc_id, epiid, csvid, Treat, OrderText, GoalText, Discipline, scid, cevid, processid, VisitStatus, Transtype) VALUES (1, 1001, 5001, 1, 'SN to assess cardiopulmonary status', 'Stable weight and breathing', 'SN', 1, 0, 0, 'C', 'N');

@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.zenlano.android.communications.messages.Messages;
+import com.zenlano.interfaces.IQuery;
+import com.zenlano.interfaces.IQueryResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -24,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -461,8 +464,19 @@ public final class FalconServer
         answer.put("oasisKey", request.get("oasisKey"));
         answer.put("episodeKey", request.get("episodeKey"));
         answer.put("patientKey", request.get("patientKey"));
-        answer.put("totalVisitsCount", ((List<?>) request.getOrDefault("oasisItems", List.of())).size());
-        answer.put("visitsByDisciplineType", new Object[0]);
+        IQuery query = _store.getDatabase().createQuery("SELECT discipline, count(*) FROM PatientCalendar WHERE epiid = @epiid GROUP BY discipline ORDER BY discipline");
+        query.addParameter("@epiid", Integer.valueOf(String.valueOf(request.get("episodeKey"))));
+        List<Map<String, Object>> visits = new ArrayList<Map<String, Object>>();
+        int total = 0;
+        IQueryResult rows = _store.getDatabase().execQuery(query);
+        while (rows.moveNext())
+        {
+            visits.add(Map.of("disciplineTypeDescription", rows.getStringAt(0), "numberOfVisits", rows.getIntAt(1)));
+            total += rows.getIntAt(1);
+        }
+        rows.close();
+        answer.put("totalVisitsCount", total);
+        answer.put("visitsByDisciplineType", visits);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         send(exchange, 200, _gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }

@@ -268,13 +268,6 @@ final class ClinicianDay
         return follow();
     }
 
-    /** Taps a view (a calendar day cell); follows. */
-    ClinicianDay tap(View view)
-    {
-        view.performClick();
-        return follow();
-    }
-
     private static View rowShowing(View view, String text)
     {
         if (view.getVisibility() != View.VISIBLE)

@@ -208,14 +208,29 @@ public class OrdersAndPlanOfCareTest
     }
 
     @Test
-    public void socCalendarAndPrnAllotmentWaitForDiagnosesLocator21AndAssessment() throws Exception
+    public void socCalendarAndPrnAllotmentWaitForTheAssessmentAndALocator21Order() throws Exception
     {
-        String missing = ":\n\t-\tComplete Diagnoses/Procedures for the client\n\t-\tComplete Locator 21 for the client\n\t-\tComplete Physical Assessment for the client";
-        ClinicianDay visit = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar");
+        PCState state = TestAgency.logIn();
+        TestAgency.db().execNonQueryRaw("DELETE FROM FormAnswers WHERE csvid = 5001");
+        TestAgency.db().execNonQueryRaw("DELETE FROM PatientTreatmentCodes WHERE csvid = 5001");
+        state.refreshPatientEpisodeAndVisit(5001);
+        String missing = ":\n\t-\tComplete Physical Assessment for the client\n\t-\tYou must have at least one order selected in Locator 21";
+        ClinicianDay visit = new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state).click(VisitCommandCenterPresenter.VISIT_ITEMS)
+                .row(VisitActionsPresenter.LIST, "Patient Calendar");
         assertEquals("Calendar requirements cannot be determined because some tasks are not complete. Please complete the following" + missing, shownMessage());
 
         visit.row(VisitActionsPresenter.LIST, "PRN Allotment");
         assertEquals("PRN Allotment requirements cannot be determined because some tasks are not complete. Please complete the following" + missing, shownMessage());
         assertEquals("VisitActions", visit.screenType());
+    }
+
+    @Test
+    public void socCalendarOpensThePdgmGuidanceWithThePeriodsHippsCodes() throws Exception
+    {
+        ClinicianDay report = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar");
+
+        assertEquals("VisitUtilizationReport", report.screenType());
+        String page = ClientChartTest.page(report.Screen);
+        assertTrue(page, page.contains("1HA11") && page.contains("3HA11"));
     }
 }

@@ -133,11 +133,11 @@ public class OrdersAndPlanOfCareTest
         assertEquals("SN-RV,2,5002,SN", ClinicianDay.value("SELECT Codes || ',' || scid || ',' || csvid || ',' || discipline FROM PatientCalendar WHERE epiid = 1002 AND orderid IS NOT NULL"));
     }
 
-    private static ClinicianDay weeklyPainAllotment(ClinicianDay order)
+    private static ClinicianDay episodePainAllotment(ClinicianDay order)
     {
         ClinicianDay allotment = order.click(NewOrderPresenter.PRN_ALLOTMENT_BUTTON).click(PRNAllotmentListPresenter.PRN_ALLOTMENT_ADD)
                 .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_DISCIPLINE_SPINNER, "Skilled Nursing")
-                .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY_PERIOD_SPINNER, "Week")
+                .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY_PERIOD_SPINNER, "Episode")
                 .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_REASON_SPINNER, "Uncontrolled pain");
         type(allotment, PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY, "2");
         return allotment.click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_STARTDATE).answer("OK")
@@ -147,23 +147,23 @@ public class OrdersAndPlanOfCareTest
     @Test
     public void prnAllotmentOfTheOrderIsStoredWithItsPeriods() throws Exception
     {
-        ClinicianDay list = weeklyPainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order"));
+        ClinicianDay list = episodePainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order"));
 
         assertEquals("PRNAllotmentList", list.screenType());
-        ClinicianDay.assertShows(list.Screen, "Skilled Nursing, Week, Uncontrolled pain");
-        assertEquals("1,1,A", ClinicianDay.value("SELECT QuantityPeriodID || ',' || PRNReasonID || ',' || transtype FROM PatientPRNAllotment WHERE epiid = 1002 AND OrderID IS NOT NULL"));
+        ClinicianDay.assertShows(list.Screen, "Skilled Nursing, Episode, Uncontrolled pain");
+        assertEquals("3,1,A", ClinicianDay.value("SELECT QuantityPeriodID || ',' || PRNReasonID || ',' || transtype FROM PatientPRNAllotment WHERE epiid = 1002 AND OrderID IS NOT NULL"));
         assertEquals("2", ClinicianDay.value("SELECT group_concat(Quantity) FROM PatientPRNAllotmentDetails WHERE epiid = 1002"));
     }
 
     @Test
     public void leavingTheAllotmentsShowsTheirFrequencyAndDiscardingTheNewOrderRollsThemBack() throws Exception
     {
-        ClinicianDay order = weeklyPainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order"));
+        ClinicianDay order = episodePainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order"));
         // opening the order took savepoints of the episode's tables it may change
         assertEquals("VitalSignParameters,PatientMeds", ClinicianDay.value("SELECT group_concat(tablename) FROM RestoreTable WHERE epiid = 1002"));
 
         order.back();
-        assertEquals("PRN Allotment Frequency: SN PRN 2W1 Uncontrolled pain", order.asked());
+        assertEquals("PRN Allotment Frequency: SN PRN 2 Uncontrolled pain", order.asked());
         order.answer("Yes").click(NewOrderPresenter.DISCARD_BUTTON).answer("Discard");
 
         assertEquals("0,0,0", ClinicianDay.value("SELECT (SELECT count(*) FROM PatientPRNAllotment WHERE epiid = 1002) || ',' || "
@@ -208,14 +208,29 @@ public class OrdersAndPlanOfCareTest
     }
 
     @Test
-    public void socCalendarAndPrnAllotmentWaitForDiagnosesLocator21AndAssessment() throws Exception
+    public void socCalendarAndPrnAllotmentWaitForTheAssessmentAndALocator21Order() throws Exception
     {
-        String missing = ":\n\t-\tComplete Diagnoses/Procedures for the client\n\t-\tComplete Locator 21 for the client\n\t-\tComplete Physical Assessment for the client";
-        ClinicianDay visit = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar");
+        PCState state = TestAgency.logIn();
+        TestAgency.db().execNonQueryRaw("DELETE FROM FormAnswers WHERE csvid = 5001");
+        TestAgency.db().execNonQueryRaw("DELETE FROM PatientTreatmentCodes WHERE csvid = 5001");
+        state.refreshPatientEpisodeAndVisit(5001);
+        String missing = ":\n\t-\tComplete Physical Assessment for the client\n\t-\tYou must have at least one order selected in Locator 21";
+        ClinicianDay visit = new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state).click(VisitCommandCenterPresenter.VISIT_ITEMS)
+                .row(VisitActionsPresenter.LIST, "Patient Calendar");
         assertEquals("Calendar requirements cannot be determined because some tasks are not complete. Please complete the following" + missing, shownMessage());
 
         visit.row(VisitActionsPresenter.LIST, "PRN Allotment");
         assertEquals("PRN Allotment requirements cannot be determined because some tasks are not complete. Please complete the following" + missing, shownMessage());
         assertEquals("VisitActions", visit.screenType());
+    }
+
+    @Test
+    public void socCalendarOpensThePdgmGuidanceWithThePeriodsHippsCodes() throws Exception
+    {
+        ClinicianDay report = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar");
+
+        assertEquals("VisitUtilizationReport", report.screenType());
+        String page = ClientChartTest.page(report.Screen);
+        assertTrue(page, page.contains("1HA11") && page.contains("3HA11"));
     }
 }

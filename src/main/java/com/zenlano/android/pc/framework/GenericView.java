@@ -69,6 +69,9 @@ import com.zenlano.interfaces.IViewType;
 import com.zenlano.interfaces.MVVMViewType;
 import com.zenlano.interfaces.OrientationType;
 import com.zenlano.interfaces.ViewState;
+import com.zenlano.interfaces.events.ITouchView;
+import com.zenlano.interfaces.events.IWoundMapTouchEvent;
+import com.zenlano.interfaces.structs.HPolygon;
 import com.zenlano.interfaces.structs.MutuallyExclusivePickerItem;
 import com.zenlano.interfaces.structs.PickerItem;
 import com.zenlano.pc.business.MenuGroup;
@@ -108,7 +111,7 @@ import java.util.concurrent.Callable;
  * Rows embedded with addTableRow and the calendar day detail get a GenericView of their own inside this screen.
  */
 public class GenericView implements IBaseView, ICalendarView, ICalendarGridView, ISignatureView, ICameraView,
-        IScreenDensityView, IPhysicianSearchView, IVitalSignDataView, IVitalSignAlertsView
+        IScreenDensityView, IPhysicianSearchView, IVitalSignDataView, IVitalSignAlertsView, ITouchView
 {
     /** Result code of onMultiSelectFinished when the action button ends the selection. */
     public static final int MULTISELECT_ACTION = 777444122;
@@ -132,6 +135,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Set<Integer> _textEntries = new HashSet<Integer>();
     /** Radio buttons the presenter reads in onCheckedChanged, with the group each is named into. */
     private final Map<Integer, Integer> _radios = new LinkedHashMap<Integer, Integer>();
+    /** The zones of each touch canvas, in the image's own coordinates. */
+    private final Map<Integer, List<HPolygon>> _zones = new HashMap<Integer, List<HPolygon>>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
     private final List<MenuEntry> _menu = new ArrayList<MenuEntry>();
     private volatile ViewState _state = ViewState.Created;
@@ -347,6 +352,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         Set<Integer> checked = new HashSet<Integer>();
         for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
             checked.addAll(switchedIds(c, "onCheckedChanged"));
+        Set<Integer> pressed = new HashSet<Integer>();
+        for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
+            pressed.addAll(switchedIds(c, "onButtonPressed"));
         Map<String, Integer> named = new LinkedHashMap<String, Integer>();
         List<Class<?>> classes = new ArrayList<Class<?>>();
         for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
@@ -380,6 +388,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         kind = EditText.class;
                         _textEntries.add(id);
                     }
+                    // An id the presenter handles in onButtonPressed is a button, whatever its name (the ICC's feature tiles).
+                    if (kind == null && !name.contains("MENU") && !name.contains("RADIO") && pressed.contains(id))
+                        kind = Button.class;
                     if (kind != null && !_kinds.containsKey(id))
                     {
                         _kinds.put(id, kind);
@@ -3803,6 +3814,95 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 picture().setVisibility(View.GONE);
             }
         });
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Touch canvas: the figure image's name stands in for the image; a touch names the zones under it
+    //----------------------------------------------------------------------------------------------
+
+    @Override
+    public void setZones(int controlId, List<HPolygon> zones)
+    {
+        _zones.put(controlId, zones);
+    }
+
+    @Override
+    public void setTouchable(final int controlId, final boolean touchable)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                canvas(controlId).setEnabled(touchable);
+            }
+        });
+    }
+
+    @Override
+    public void loadImage(int controlId, String imageName)
+    {
+        loadImage(controlId, imageName, 100);
+    }
+
+    @Override
+    public void loadImage(final int controlId, final String imageName, int scalePercent)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                canvas(controlId).setText(imageName);
+            }
+        });
+    }
+
+    @Override
+    public void setBoundingBoxVisible(int controlId, boolean visible)
+    {
+    }
+
+    private TextView canvas(final int controlId)
+    {
+        boolean made = !(_controls.get(controlId) instanceof TextView);
+        TextView canvas = control(controlId, TextView.class);
+        if (made)
+            canvas.setOnTouchListener(new View.OnTouchListener()
+            {
+                @Override
+                public boolean onTouch(View v, android.view.MotionEvent event)
+                {
+                    if (event.getAction() != android.view.MotionEvent.ACTION_UP || !v.isEnabled() || !(_presenter instanceof IWoundMapTouchEvent))
+                        return v.isEnabled();
+                    final List<Integer> touched = new ArrayList<Integer>();
+                    List<HPolygon> zones = _zones.get(controlId);
+                    for (int i = 0; zones != null && i < zones.size(); i++)
+                        if (contains(zones.get(i), event.getX(), event.getY()))
+                            touched.add(zones.get(i).id);
+                    onBusiness(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            ((IWoundMapTouchEvent) _presenter).notifyTouchedZones(touched);
+                        }
+                    });
+                    return true;
+                }
+            });
+        return canvas;
+    }
+
+    /** Even-odd rule: a ray from the point crosses the polygon's edges an odd number of times. */
+    private static boolean contains(HPolygon zone, float x, float y)
+    {
+        boolean inside = false;
+        for (int i = 0, j = zone.xs.size() - 1; i < zone.xs.size(); j = i++)
+            if ((zone.ys.get(i) > y) != (zone.ys.get(j) > y)
+                && x < (zone.xs.get(j) - zone.xs.get(i)) * (y - zone.ys.get(i)) / (float) (zone.ys.get(j) - zone.ys.get(i)) + zone.xs.get(i))
+                inside = !inside;
+        return inside;
     }
 
     //----------------------------------------------------------------------------------------------

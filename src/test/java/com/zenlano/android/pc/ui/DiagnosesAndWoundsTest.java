@@ -3,6 +3,7 @@ package com.zenlano.android.pc.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,7 +16,11 @@ import com.zenlano.business.WebBasePresenter;
 import com.zenlano.pc.business.presenters.diagnoses.DiagnosesEditorPresenter;
 import com.zenlano.pc.business.presenters.diagnoses.DiagnosesListPresenter;
 import com.zenlano.pc.business.presenters.diagnoses.DiagnosesSelectPresenter;
+import com.zenlano.pc.business.presenters.wounds.IntegumentaryCommandCenterNewPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundAddNewPresenter;
 import com.zenlano.pc.business.presenters.wounds.WoundDetailsListPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundDocumentPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundGuyPresenter;
 import com.zenlano.pc.business.presenters.wounds.WoundDetailsPresenter;
 import com.zenlano.pc.interfaces.VisitItem;
 
@@ -86,6 +91,21 @@ public class DiagnosesAndWoundsTest
         visit.text(WoundDetailsPresenter.WOUND_DETAILS_LENGTH, "4.0").text(WoundDetailsPresenter.WOUND_DETAILS_WIDTH, "2.5").click(WoundDetailsPresenter.WOUND_DETAILS_SAVE);
 
         assertEquals("1|2|4.0|2.5", value("SELECT location || '|' || woundstage || '|' || Length || '|' || Width FROM PatientWounds WHERE epiid = 1003 AND csvid = 5004"));
+    }
+
+    @Test
+    public void aWoundIsAddedOnTheBodyMapOfTheCommandCentre() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Integumentary Command Center");
+        visit.Screen.findViewById(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).performClick();
+        visit.answer("Wounds Present").click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
+        assertEquals("figure_front", visit.shown(WoundGuyPresenter.CANVAS));
+
+        visit.Screen.findViewById(WoundGuyPresenter.CANVAS).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 15, 85, 0));
+        visit.answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Pressure Ulcer").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null)
+                .click(WoundAddNewPresenter.BUTTON_SAVE);
+
+        assertEquals("11|1|Y", value("SELECT AnatomicalLocation || '|' || WoundTypeID || '|' || WoundActive FROM PatientICCWounds WHERE epiid = 1001 AND csvid = 5001"));
     }
 
     @Test

@@ -76,6 +76,19 @@ final class VisitItemRunner
         return follow();
     }
 
+    /** Answers the dialog the business thread waits on, past a progress dialog shown first: its button text, or (null) its first list item; follows. */
+    VisitItemRunner answer(String text)
+    {
+        android.app.Dialog shown = InVisit.dialog(null);
+        if (shown instanceof android.app.ProgressDialog)
+            shown = InVisit.dialog(shown);
+        if (text == null)
+            shadowOf((android.app.AlertDialog) shown).clickOnItem(0);
+        else
+            InVisit.answer(text);
+        return follow();
+    }
+
     /** Clicks a button or other control; follows a screen it opens. */
     VisitItemRunner click(int id)
     {

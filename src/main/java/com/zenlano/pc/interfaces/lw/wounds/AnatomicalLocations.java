@@ -122,4 +122,11 @@ public class AnatomicalLocations extends LWBase
         }
         return ids;
     }
+
+    /** The body map's "Select a location" menu shows each location by its description. */
+    @Override
+    public String toString()
+    {
+        return _Description;
+    }
 }

@@ -37,6 +37,13 @@ public class WoundTypes extends LWBase
     public Integer getSortOrder(){ return _SortOrder; }
     public String getWoundClass(){ return _WoundClass; }
 
+    /** The wound type drop-down shows each type by its description. */
+    @Override
+    public String toString()
+    {
+        return _Description;
+    }
+
     /** Ulcer types (pressure, stasis ...) name "ulcer" in their wound class or description. */
     public boolean isUlcer()
     {

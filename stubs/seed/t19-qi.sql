@@ -9,3 +9,20 @@ INSERT INTO Site (SiteID, active, Description) VALUES (1, 'Y', 'Urinary tract'),
 INSERT INTO Signs (SignID, active, Description) VALUES (1, 'Y', 'Fever'), (2, 'Y', 'Redness'), (3, 'Y', 'Drainage');
 INSERT INTO LabsType (TypeID, active, Description) VALUES (1, 'Y', 'Culture');
 INSERT INTO MedErrorTypes (TypeID, active, Description) VALUES (1, 'Y', 'Wrong dose'), (2, 'Y', 'Wrong time');
+-- The branch of the worker and the service lines it serves (non-visit time types are offered by branch)
+INSERT INTO AgentBranches (code) VALUES ('MAIN');
+INSERT INTO ServiceLineBranches (slid, branchcode, active) VALUES (1, 'MAIN', 'Y'), (2, 'MAIN', 'Y');
+-- Time tracker: slip types, gap and overlap warnings on, and the worker slips of yesterday from the server
+-- (visits 09:30-10:30 and 11:00-12:00 beside the office meeting 09:00-10:00 of agency.sql, and a declined meeting 13:00-14:00)
+INSERT INTO TimeSlipTypes (tstid, description) VALUES (1, 'In Home'), (2, 'Travel'), (3, 'Documentation'), (4, 'Non-Visit Time'), (5, 'Gap Warning'), (6, 'Overlap Warning');
+INSERT INTO Environment (Name, Value) VALUES ('TIMETRACKERGAPWARNINGS', 'Y'), ('TIMETRACKEROVERLAPWARNINGS', 'Y');
+INSERT INTO AgentTimeTracker (tsid, sid, csvid, epiid, tstid, start, stop, productivitypoints, mileage, tripfees, description, error, processed, approvalforNVT, nvtdeclinedid, payable, nvtqty, nvttypeid, nvtpaybyqty, svccode)
+VALUES (9001, 9001, 4901, 1002, 1, strftime('%s','now','localtime','start of day','-1 days','+570 minutes','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+630 minutes','utc')*1000, 1, 0, 0, 'Diaz, Carl', 'N', 'P', NULL, NULL, 'Y', 0, NULL, 'N', 'SN-RV'),
+       (9002, 9002, 4902, 1001, 1, strftime('%s','now','localtime','start of day','-1 days','+660 minutes','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+720 minutes','utc')*1000, 1, 0, 0, 'Baker, Ann', 'N', 'P', NULL, NULL, 'Y', 0, NULL, 'N', 'SN-RV'),
+       (9003, 9003, NULL, NULL, 4, strftime('%s','now','localtime','start of day','-1 days','+780 minutes','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+840 minutes','utc')*1000, 0, 0, 0, 'Office Meeting', 'N', 'P', 'D', 1, 'Y', 0, 1, 'N', NULL);
+-- Encounters and QI reporting outside a visit for hospice episodes from this date on
+INSERT INTO Environment (Name, Value) VALUES ('EncountersAndQIReportingForAllLevelsOfCareStartDate_Hospice', '1/1/2020');
+-- The note type that missed-visit notes are written under (not for notes typed by hand)
+INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (4, 'Missed Visit Notification', 'Y', 'N', NULL);
+-- Hour limits of the seed non-visit time types (0: no limit, no auto-approval limit)
+UPDATE NonvisitTimeTypes SET maxhours = 0, maxapprovalhours = 0 WHERE maxhours IS NULL;

@@ -342,6 +342,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         Set<Integer> textEntries = new HashSet<Integer>();
         for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
             textEntries.addAll(switchedIds(c, "onTextEditChanged"));
+        Set<Integer> pressed = new HashSet<Integer>();
+        for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
+            pressed.addAll(switchedIds(c, "onButtonPressed"));
         for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
         {
             for (Field field : c.getDeclaredFields())
@@ -367,6 +370,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         kind = EditText.class;
                         _textEntries.add(id);
                     }
+                    // An id the presenter handles as a pressed button is a button, though its name reads EDIT (a picker's field).
+                    if (kind == EditText.class && pressed.contains(id) && !textEntries.contains(id))
+                        kind = Button.class;
                     if (kind != null && !_kinds.containsKey(id))
                     {
                         _kinds.put(id, kind);
@@ -422,7 +428,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 for (int n = data.readUnsignedShort(); n > 0; n--)
                 {
                     data.skipBytes(2);
-                    boolean wanted = part == 1 && method.equals(utf8[data.readUnsignedShort()]);
+                    String name = utf8[data.readUnsignedShort()];
+                    boolean wanted = part == 1 && method.equals(name);
                     data.skipBytes(2);
                     for (int a = data.readUnsignedShort(); a > 0; a--)
                     {

@@ -1,18 +1,31 @@
 package com.zenlano.android.pc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
+import android.widget.EditText;
+
 import com.zenlano.android.pc.datasource.AgentTimeTrackerDataSource;
 import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.android.pc.framework.GenericView;
+import com.zenlano.business.WebBasePresenter;
 import com.zenlano.android.pc.datasource.NonVisitTimeDataSource;
 import com.zenlano.interfaces.HDateTime;
 import com.zenlano.interfaces.structs.ValidationStatus;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.nonvisit.NonVisitMileageInfoPresenter;
+import com.zenlano.pc.business.presenters.nonvisit.NonVisitTimeEditPresenter;
+import com.zenlano.pc.business.presenters.nonvisit.NonVisitTimePresenter;
+import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.timetrackers.OverlapHelper;
+import com.zenlano.pc.business.timetrackers.TimeTrackerHelper;
+import com.zenlano.pc.constants.TimeSlipTypes;
+import com.zenlano.pc.interfaces.lw.TimeSlipItemSummary;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.interfaces.lw.NonVisitTime;
 import com.zenlano.pc.interfaces.lw.TempAgentTimeTracker;
@@ -52,6 +65,49 @@ public class NonVisitTimeTest
     }
 
     @Test
+    public void travelWithItsTimesAndOdometerIsSavedFromTheList() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_NVA).click(NonVisitTimePresenter.NONVISIT_TIME_ADD);
+        day.choose(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_TYPES, "Travel");
+        day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_START_EDIT).time(7, 0);
+        day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_END_EDIT).time(7, 45);
+        day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_TRAVELINFO_BUTTON);
+        day.choose(NonVisitMileageInfoPresenter.DESTINATION_TYPE_SPINNER, "Branch Office").choose(NonVisitMileageInfoPresenter.METHOD_SPINNER, "Actual Mileage");
+        ((EditText) day.Screen.findViewById(NonVisitMileageInfoPresenter.ODO_STARTING)).setText("1200");
+        ((EditText) day.Screen.findViewById(NonVisitMileageInfoPresenter.ODO_ENDING)).setText("1218");
+        day.click(NonVisitMileageInfoPresenter.BUTTON_SAVE).click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_SAVE);
+        ClinicianDay.assertShows(day.Screen, "Travel");
+        day.click(NonVisitTimePresenter.NONVISIT_TIME_OK);
+        TestAgency.settle();
+
+        assertEquals("A 1200 1218 Main Street Branch 45", ClinicianDay.value("SELECT mileagepaymethod || ' ' || startodo || ' ' || endodo || ' ' || facilityname || ' ' || ((endtime - starttime) / 60000) FROM NonvisitTime WHERE typeid = 2"));
+    }
+
+    @Test
+    public void timeTrackerShowsTheDaysSlipsWithTheirGapAndOverlapAndTheDeclinedTime() throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        GenericActivity list = TestAgency.open(ViewTypes.PatientList, new PatientListPresenter(null, state));
+        shadowOf(list).clickMenuItem(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_TIMETRACKER);
+        TestAgency.settle();
+        GenericActivity report = InVisit.next(list);
+        WebView web = report.findViewById(WebBasePresenter.WEB_CONTENT);
+        String yesterday = Long.toString(new HDateTime().setTimePartZero().add(Calendar.DATE, -1).getTime());
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data, shadowOf(web).getLastLoadDataWithBaseURL().data.contains("href='" + yesterday + "'"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + yesterday);
+        TestAgency.settle();
+        String details = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(details, details.contains("Diaz, Carl") && details.contains("Baker, Ann") && details.contains("Office Meeting"));
+        assertTrue(details, details.contains("Overlap Warning</TD><TD></TD><TD>09:30:00</TD><TD colspan>10:00:00"));
+        assertTrue(details, details.contains("Gap Warning</a></TD><TD></TD><TD>10:30:00</TD><TD colspan>11:00:00"));
+        assertFalse(details, details.contains("13:00:00"));
+        shadowOf(report).clickMenuItem(5); // Declined NVA: the declined meeting with its reason
+        TestAgency.settle();
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Schedule conflict"));
+    }
+
+    @Test
     public void overlapOfTwoTimesUnderTheRuleStopsTheSaveOtherwiseItWarns() throws Exception
     {
         TestAgency.logIn();
@@ -61,5 +117,26 @@ public class NonVisitTimeTest
         assertEquals(ValidationStatus.VALIDATION_HARD_STOP, helper.validateOverlap(slip(1, 0, 60), slip(1, 30, 90)).status);
         assertEquals(ValidationStatus.VALIDATION_WARNING, helper.validateOverlap(slip(2, 0, 60), slip(1, 30, 90)).status);
         assertEquals(ValidationStatus.VALIDATION_OK, helper.validateOverlap(slip(1, 0, 60), slip(1, 60, 90)).status);
+    }
+
+    @Test
+    public void declinedTimeCountsNowhereAndEachWarningKindFollowsItsSetting() throws Exception
+    {
+        TestAgency.logIn();
+        NonVisitTimeDataSource source = new NonVisitTimeDataSource(TestAgency.db(), TestAgency.app());
+        TimeTrackerHelper helper = new TimeTrackerHelper(TestAgency.db(), true, new OverlapHelper(null, source, new AgentTimeTrackerDataSource(source, false)));
+        HDateTime yesterday = new HDateTime().setTimePartZero().add(Calendar.DATE, -1);
+        String totals = null;
+        for (TimeSlipItemSummary day : helper.getTimeSlipSummary())
+            if (day.getdate().equals(yesterday))
+                totals = day.getvisitcounts() + " " + day.getvisithrs() + " " + day.getnvthrs();
+        assertEquals("2 2.0 1.0", totals); // the declined hour is left out
+        assertEquals(1, helper.getDeclinedNVAs(yesterday).size());
+
+        Settings.TIMETRACKERGAPWARNINGS.setValue("N");
+        StringBuilder kinds = new StringBuilder();
+        for (TempAgentTimeTracker slip : helper.getTimeSlipsIncludingGapsAndOverlaps(yesterday))
+            kinds.append(TimeSlipTypes.findByID(slip.getTATT_tstid()).Description).append(slip.isDeclinedNVT() ? " (declined)" : "").append(", ");
+        assertEquals("Non-Visit Time, In Home, Overlap Warning, In Home, Non-Visit Time (declined), ", kinds.toString());
     }
 }

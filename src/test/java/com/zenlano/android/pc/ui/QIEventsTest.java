@@ -15,7 +15,10 @@ import android.widget.Spinner;
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.ui.android.view.PickerActivity;
 import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.presenters.QIReportingPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.presenters.nonvisit.NonVisitPatientEncounterEditPresenter;
+import com.zenlano.pc.business.presenters.nonvisit.NonVisitPatientEncounterListPresenter;
 import com.zenlano.pc.business.presenters.prnform.ClientOccurrencePresenter;
 import com.zenlano.pc.business.presenters.prnform.ComplaintPresenter;
 import com.zenlano.pc.business.presenters.prnform.InfectionControlPresenter;
@@ -156,6 +159,26 @@ public class QIEventsTest
         assertTrue(editor.isFinishing());
         assertEquals("1,2 Nurse Lee 5001", value("SELECT Types || ' ' || DiscBy || ' ' || csvid FROM MedErrors WHERE epiid = 1001"));
         assertTrue(value("SELECT MedDesc FROM MedErrorDrugs WHERE csvid = 5001").startsWith("Lisinopril"));
+    }
+
+    @Test
+    public void aFallIsReportedUnderAPatientEncounterOutsideAVisit() throws Exception
+    {
+        ClinicianDay day = NotesTest.clientMenu("HS-RV"); // Frank Gale, hospice episode 1004
+        day.tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "Encounters")).click(NonVisitPatientEncounterListPresenter.NVPE_ADD_BUTTON);
+        type(day.Screen, NonVisitPatientEncounterEditPresenter.NVPEE_MINUTES, "30");
+        type(day.Screen, NonVisitPatientEncounterEditPresenter.NVPEE_DETAILS, "Phone call about pain");
+        day.choose(NonVisitPatientEncounterEditPresenter.NVPEE_BILLABLE, "No").click(NonVisitPatientEncounterEditPresenter.NVPEE_QI_REPORTING_BUTTON);
+        day.tap(InVisit.row(day.Screen, QIReportingPresenter.LIST, 1)).click(PrnBaseListPresenter.PRN_ADD_BUTTON); // 0 Allergies, 1 Patient Occurrence
+        day.choose(ClientOccurrencePresenter.OCCURRENCE_MAIN_NATURE_SPINNER, "Fall");
+        type(day.Screen, ClientOccurrencePresenter.OCCURRENCE_MAIN_LOCATION, "Bedroom");
+        type(day.Screen, ClientOccurrencePresenter.OCCURRENCE_MAIN_EMPLOYEE_COMBOBOX, "None");
+        type(day.Screen, ClientOccurrencePresenter.OCCURRENCE_MAIN_DESCRIPTION, "Found on the floor");
+        day.click(ClientOccurrencePresenter.OCCURRENCE_SAVE); // a hospice occurrence has no severity
+
+        String encounter = value("SELECT encounterid || ' ' || epiid || ' ' || billable || ' ' || details FROM PatientEncounters");
+        assertEquals("1004 N Phone call about pain", encounter.substring(encounter.indexOf(' ') + 1));
+        assertEquals(encounter.substring(0, encounter.indexOf(' ')) + " 1 Bedroom", value("SELECT encounterid || ' ' || NatureID || ' ' || Location FROM Occurrence WHERE epiid = 1004"));
     }
 
     @Test

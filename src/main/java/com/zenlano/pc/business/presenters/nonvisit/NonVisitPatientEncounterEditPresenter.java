@@ -8,11 +8,16 @@ import com.zenlano.interfaces.IBasePresenter;
 import com.zenlano.interfaces.IBaseView;
 import com.zenlano.interfaces.IQuery;
 import com.zenlano.pc.business.BusinessApplication;
+import com.zenlano.pc.business.NonVisitLayout;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.ResourceString;
+import com.zenlano.pc.business.patientmeds.HazardousDrugsDataSource;
+import com.zenlano.pc.business.patientmeds.HazardousDrugsModel;
 import com.zenlano.pc.business.presenters.PCBasePresenter;
+import com.zenlano.pc.business.presenters.QIReportingPresenter;
 import com.zenlano.pc.constants.Source;
 import com.zenlano.pc.constants.TransactionType;
+import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.interfaces.lw.PatientEncounters;
 
 import java.util.ArrayList;
@@ -30,6 +35,7 @@ public class NonVisitPatientEncounterEditPresenter extends PCBasePresenter
     public static final int NVPEE_BILLABLE = 4;
     public static final int NVPEE_DETAILS = 5;
     public static final int NVPEE_TITLE = 6;
+    public static final int NVPEE_QI_REPORTING_BUTTON = 7;
     public static final int NVPEE_SAVE = 10;
     public static final int NVPEE_CANCEL = 11;
 
@@ -115,8 +121,44 @@ public class NonVisitPatientEncounterEditPresenter extends PCBasePresenter
             case NVPEE_CANCEL:
                 onBackRequested();
                 return true;
+
+            case NVPEE_QI_REPORTING_BUTTON:
+                onQIReporting();
+                return true;
         }
         return super.onButtonPressed(controlID);
+    }
+
+    /**
+     * Saves the encounter and opens QI reporting for it: the QI items recorded there carry the
+     * encounter's id (Source.Encounter) until QI reporting closes.
+     */
+    private void onQIReporting()
+    {
+        final ResourceString problem = validate();
+        if (problem != null)
+        {
+            _view.showMessageBox(problem.toString(), IBaseView.IconType.ERROR);
+            return;
+        }
+
+        _encounter.setdetails(_encounter.getdetails().trim());
+        PatientEncountersQuery.saveLW(_db, _encounter);
+        _resultCode = BasePresenter.ResultCodes.Save.Code;
+
+        _pcstate.Encounter.set(_encounter.getencounterid());
+        _pcstate.Encounter.setDate(_encounter.getdate());
+        final HazardousDrugsModel hazardousDrugs = new HazardousDrugsModel(new HazardousDrugsDataSource(getDataSource(), _pcstate.Patient.getPatientID()));
+        _view.startView(ViewTypes.QIReporting, new QIReportingPresenter(_pcstate, "QI Reporting",
+                NonVisitLayout.getNonVisitActions(_pcstate, NonVisitLayout.NonVisitFormat.QI_REPORTING), Source.Encounter, hazardousDrugs));
+    }
+
+    @Override
+    public void childFinished(IBasePresenter presenter)
+    {
+        if (presenter instanceof QIReportingPresenter)
+            _pcstate.Encounter.clear();
+        super.childFinished(presenter);
     }
 
     @Override

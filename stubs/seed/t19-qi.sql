@@ -20,9 +20,10 @@ INSERT INTO AgentTimeTracker (tsid, sid, csvid, epiid, tstid, start, stop, produ
 VALUES (9001, 9001, 4901, 1002, 1, strftime('%s','now','localtime','start of day','-1 days','+570 minutes','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+630 minutes','utc')*1000, 1, 0, 0, 'Diaz, Carl', 'N', 'P', NULL, NULL, 'Y', 0, NULL, 'N', 'SN-RV'),
        (9002, 9002, 4902, 1001, 1, strftime('%s','now','localtime','start of day','-1 days','+660 minutes','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+720 minutes','utc')*1000, 1, 0, 0, 'Baker, Ann', 'N', 'P', NULL, NULL, 'Y', 0, NULL, 'N', 'SN-RV'),
        (9003, 9003, NULL, NULL, 4, strftime('%s','now','localtime','start of day','-1 days','+780 minutes','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+840 minutes','utc')*1000, 0, 0, 0, 'Office Meeting', 'N', 'P', 'D', 1, 'Y', 0, 1, 'N', NULL);
--- Encounters and QI reporting outside a visit for hospice episodes from this date on
-INSERT INTO Environment (Name, Value) VALUES ('EncountersAndQIReportingForAllLevelsOfCareStartDate_Hospice', '1/1/2020');
+-- Encounters and QI reporting outside a visit for hospice episodes from this date on (unless another seed file sets it)
+INSERT INTO Environment (Name, Value) SELECT 'EncountersAndQIReportingForAllLevelsOfCareStartDate_Hospice', '1/1/2020'
+WHERE NOT EXISTS (SELECT 1 FROM Environment WHERE Name = 'EncountersAndQIReportingForAllLevelsOfCareStartDate_Hospice');
 -- The note type that missed-visit notes are written under (not for notes typed by hand)
-INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (4, 'Missed Visit Notification', 'Y', 'N', NULL);
+INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (9, 'Missed Visit Notification', 'Y', 'N', NULL);
 -- Hour limits of the seed non-visit time types (0: no limit, no auto-approval limit)
 UPDATE NonvisitTimeTypes SET maxhours = 0, maxapprovalhours = 0 WHERE maxhours IS NULL;

@@ -390,8 +390,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         kind = EditText.class;
                         _textEntries.add(id);
                     }
-                    // An id the presenter handles in onButtonPressed is a button, whatever its name (the ICC's feature tiles).
-                    if (kind == null && !name.contains("MENU") && !name.contains("RADIO") && pressed.contains(id))
+                    // An id the presenter handles in onButtonPressed is a button, whatever its name (the ICC's feature tiles),
+                    // or though its name reads EDIT (a picker's field).
+                    if (((kind == null && !name.contains("MENU") && !name.contains("RADIO")) || (kind == EditText.class && !textEntries.contains(id)))
+                        && pressed.contains(id))
                         kind = Button.class;
                     if (kind != null && !_kinds.containsKey(id))
                     {

@@ -44,3 +44,5 @@ VALUES (1801, 118, 1801, 2801, 1, 4, 0, 'Y'), (1802, 118, 1801, 1801, 2, 0, 0, '
 INSERT INTO BereavementRiskLevels (brlId, brlDescription, brlQualifyScore, brlActive) VALUES (1, 'Low', 0, 'Y'), (2, 'Moderate', 5, 'Y'), (3, 'High', 10, 'Y');
 INSERT INTO Contacts (epiid, csvid, ProcessID, FirstName, LastName, TypeID, RelationID, BereavementContact, PrimaryCaregiver, LegalRepresentative, PatientSelectedRepresentative, transtype, VisitStatus)
 VALUES (1004, 0, 1801, 'Rose', 'Gale', 2, 1, 'Y', 'N', 'N', 'N', 'N', 'C');
+-- diabetic supplies are on the episode 1001 supply list (car stock offers its packages)
+INSERT INTO PATIENTSUPPLIES (csvid, epiid, NewSupply, ProcessID, SupplyID, SupplyTypeID, transtype, VisitStatus) VALUES (0, 1001, 'Y', 1801, 0, 2, 'N', 'C');

@@ -130,6 +130,13 @@ final class VisitItemRunner
         return follow();
     }
 
+    /** Picks an item of the screen's options menu; follows a screen it opens. */
+    VisitItemRunner menu(int id)
+    {
+        shadowOf(Screen).clickMenuItem(id);
+        return follow();
+    }
+
     /** Presses back; follows the screen it returns to. */
     VisitItemRunner back()
     {

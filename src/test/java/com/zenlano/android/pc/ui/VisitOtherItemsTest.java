@@ -23,6 +23,8 @@ import com.zenlano.pc.business.presenters.claimcodes.ClaimCodesListPresenter;
 import com.zenlano.pc.business.presenters.demographics.ContactsEditorPresenter;
 import com.zenlano.pc.business.presenters.demographics.ContactsListPresenter;
 import com.zenlano.pc.business.presenters.reports.ContactsReportPresenter;
+import com.zenlano.pc.business.presenters.supplies.CarStockSupplyPresenter;
+import com.zenlano.pc.business.presenters.supplies.SuppliesDeliveredPresenter;
 import com.zenlano.pc.business.presenters.supplies.SupplyPresenter;
 import com.zenlano.pc.business.presenters.supplies.SupplyTypeSearchPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterEditPresenter;
@@ -166,10 +168,19 @@ public class VisitOtherItemsTest
     }
 
     @Test
+    public void carStockSupplyIsRecordedAsDelivered() throws Exception
+    {
+        new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supplies Used").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_ADD)
+                .row(CarStockSupplyPresenter.CARSTOCK_LISTVIEW, "Glucose test strips").menu(CarStockSupplyPresenter.OPT_MENU_ITEM_SAVE)
+                .text(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_COUNT_TEXT, "2").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_OK);
+
+        assertEquals("2 2 Y", value("SELECT SupplyID || ' ' || QuantityDelivered || ' ' || isFromCarStock FROM PatientSuppliesDeliveredUsed WHERE csvid = 5007"));
+    }
+
+    @Test
     public void screensOpenFromTheirItems() throws Exception
     {
         assertEquals("SupplyReqListAddEdit", screen(new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supply Orders")));
-        assertEquals("SuppliesDelivered", screen(new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supplies Used")));
         VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan");
         assertTrue(InVisit.texts(visit.Screen).contains("Gale, Frank has no care plan problems."));
         assertEquals("PatientGoalAddEdit", screen(new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Patient Goals")));

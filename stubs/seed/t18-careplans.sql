@@ -46,3 +46,5 @@ INSERT INTO Contacts (epiid, csvid, ProcessID, FirstName, LastName, TypeID, Rela
 VALUES (1004, 0, 1801, 'Rose', 'Gale', 2, 1, 'Y', 'N', 'N', 'N', 'N', 'C');
 -- diabetic supplies are on the episode 1001 supply list (car stock offers its packages)
 INSERT INTO PATIENTSUPPLIES (csvid, epiid, NewSupply, ProcessID, SupplyID, SupplyTypeID, transtype, VisitStatus) VALUES (0, 1001, 'Y', 1801, 0, 2, 'N', 'C');
+-- supply delivery methods
+INSERT INTO SupplyDeliveryMethods (sdmid, description, shortname, AllowVendorToClient, AllowBranchToClient, active) VALUES (1, 'Vendor to client', 'VC', 'Y', 'N', 'Y'), (2, 'Branch to client', 'BC', 'N', 'Y', 'Y');

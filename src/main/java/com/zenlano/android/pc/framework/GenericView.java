@@ -362,7 +362,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     if (kind == null && _viewType.equals("VisitCommandCenter") && COMMAND_CENTER_TILES.contains(name))
                         kind = Button.class;
                     // An id the presenter reads in onTextEditChanged is a text entry, whatever its name.
-                    if (kind == null && !name.contains("MENU") && textEntries.contains(id))
+                    if ((kind == null || kind == EditText.class) && !name.contains("MENU") && textEntries.contains(id))
                     {
                         kind = EditText.class;
                         _textEntries.add(id);

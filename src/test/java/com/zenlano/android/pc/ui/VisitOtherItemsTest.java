@@ -26,6 +26,9 @@ import com.zenlano.pc.business.presenters.reports.ContactsReportPresenter;
 import com.zenlano.pc.business.presenters.supplies.CarStockSupplyPresenter;
 import com.zenlano.pc.business.presenters.supplies.SuppliesDeliveredPresenter;
 import com.zenlano.pc.business.presenters.supplies.SupplyPresenter;
+import com.zenlano.pc.business.presenters.supplies.SupplyRequisitionAddEditRowPresenter;
+import com.zenlano.pc.business.presenters.supplies.SupplyRequisitionListPresenter;
+import com.zenlano.pc.business.presenters.supplies.SupplyRequisitionSearchListPresenter;
 import com.zenlano.pc.business.presenters.supplies.SupplyTypeSearchPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterEditPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterListPresenter;
@@ -178,9 +181,19 @@ public class VisitOtherItemsTest
     }
 
     @Test
+    public void supplyPackageIsRequisitionedWithItsDeliveryMethod() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supply Orders").click(SupplyRequisitionListPresenter.ADD_BUTTON)
+                .row(SupplyRequisitionSearchListPresenter.REQUISITIONADD_LISTVIEW, "Glucose test strips")
+                .choose(SupplyRequisitionAddEditRowPresenter.DELMETHOD_SPINNER, "Vendor to client").text(SupplyRequisitionAddEditRowPresenter.QUANTITY_EDITTEXT, "1")
+                .tap("Save").menu(SupplyRequisitionSearchListPresenter.OPT_MENU_ITEM_SAVE);
+
+        assertEquals("2 1 1", value("SELECT D.packageid || ' ' || D.quantity || ' ' || O.deliverymethodid FROM PatientSupplyOrderDetails D JOIN PatientSupplyOrders O ON O.soid = D.soid WHERE D.csvid = 5181"));
+    }
+
+    @Test
     public void screensOpenFromTheirItems() throws Exception
     {
-        assertEquals("SupplyReqListAddEdit", screen(new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supply Orders")));
         VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan");
         assertTrue(InVisit.texts(visit.Screen).contains("Gale, Frank has no care plan problems."));
         assertEquals("PatientGoalAddEdit", screen(new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Patient Goals")));

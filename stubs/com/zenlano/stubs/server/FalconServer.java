@@ -244,6 +244,9 @@ public final class FalconServer
             case DownloadDataRequest:
             case DownloadRestoreDataRequest:
             {
+                // a restore reads the rows the store holds now, for a backup session the store knows
+                if (request == Messages.DownloadRestoreDataRequest && !_store.hasBackupSession(exchange.getRequestHeaders().getFirst("BackupSession")))
+                    return reply(Messages.Error, "No online backup session " + exchange.getRequestHeaders().getFirst("BackupSession") + " is stored.");
                 Object[] data = _store.readTable(table);
                 Map<String, Object> answer = new HashMap<String, Object>();
                 answer.put("columns", data[0]);

@@ -448,6 +448,14 @@ public final class ServerStore
         _db.execNonQuery(insert);
     }
 
+    /** True when the store holds the online backup session sessnum. */
+    public synchronized boolean hasBackupSession(String sessnum)
+    {
+        IQuery query = _db.createQuery("SELECT COUNT(*) FROM OnlineBackupSessions WHERE sessnum = @session");
+        query.addParameter("@session", sessnum);
+        return !"0".equals(_db.execStringScalar(query));
+    }
+
     /** A value of the agency row of the server code (programVersion, valetMessage, readOnly), or null. */
     public synchronized String getAgencyValue(String serverCode, String column)
     {

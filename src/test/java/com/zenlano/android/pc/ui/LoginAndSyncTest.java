@@ -16,6 +16,8 @@ import android.net.NetworkCapabilities;
 import android.widget.TextView;
 
 import com.zenlano.android.core.android.TimeoutService;
+import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.android.ui.android.view.PickerActivity;
 import com.zenlano.android.pc.framework.ViewFactory;
 import com.zenlano.core.KeyStorageMulti;
 import com.zenlano.interfaces.IDatabase;
@@ -25,6 +27,8 @@ import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.ResourceString;
 import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.presenters.MaintenanceMenuPresenter;
+import com.zenlano.pc.business.presenters.PCValetPresenter;
 import com.zenlano.pc.business.presenters.ResetPasswordPresenter;
 import com.zenlano.pc.business.presenters.login.AddAccountPresenter;
 import com.zenlano.pc.business.presenters.login.ChangePasswordPresenter;
@@ -42,12 +46,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The account and sync jobs from the login screen and the visit list against the stand-in server (stubs/). */
 @RunWith(RobolectricTestRunner.class)
@@ -253,5 +259,79 @@ public class LoginAndSyncTest
         form.getChildAt(2).performClick();
         assertFalse(app.isLocked());
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void valetFindsTheAgencyOnTheServerAndThisVersionUpToDate() throws Exception
+    {
+        PCApplication app = TestAgency.app();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.2.0"; // the agency's (seed)
+        ClinicianDay day = new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Communications", false);
+        day.row(MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Valet");
+        assertEquals("Valet", day.screenType());
+        day.click(PCValetPresenter.VALET_UPDATEBUTTON);
+        assertEquals("PointCare is up to date.", lastMessage());
+    }
+
+    @Test
+    public void onlineRestoreRenewsAndRestoresTheServersBackup() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        _store.getDatabase().execNonQueryRaw("UPDATE Patients1 SET VisitNumber = 10 WHERE csvid = 5003");
+        ClinicianDay day = new ClinicianDay();
+        Settings.ONLINE_BACKUP_ENABLED.setValue("Y");
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Online Restore", false).answer("Restore");
+        assertEquals("OnlineRestore", day.screenType());
+        String status = finish(day);
+        assertTrue(status, status.startsWith("Online Restore successful"));
+        assertEquals("10", value(TestAgency.db(), "SELECT VisitNumber FROM Patients1 WHERE csvid = 5003"));
+    }
+
+    /** Runs the UI thread until from has started a screen for a result (its business thread then waits on that screen). */
+    private static ShadowActivity.IntentForResult startedFrom(android.app.Activity from)
+    {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.yield())
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+            if (started != null)
+                return started;
+        }
+        throw new AssertionError("nothing was started");
+    }
+
+    @Test
+    public void selectiveRefreshReloadsThePickedTableFromTheServer() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        _store.getDatabase().execNonQueryRaw("UPDATE ServiceCodes SET Description = 'SN Routine Visit 30' WHERE SvcCodeID = 2");
+        ClinicianDay day = new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Communications", false);
+        android.view.View row = find(day.Screen.getWindow().getDecorView(), "Selective Refresh");
+        while (!row.hasOnClickListeners())
+            row = (android.view.View) row.getParent();
+        row.performClick(); // the refresh screen asks for its tables at once: the menu's business thread does not go idle
+        day.Screen = Robolectric.buildActivity(GenericActivity.class, startedFrom(day.Screen).intent).setup().get();
+        ShadowActivity.IntentForResult asked = startedFrom(day.Screen);
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, asked.intent).setup().get();
+        int position = Arrays.asList(asked.intent.getStringArrayExtra(PickerActivity.ITEMS_TAG)).indexOf("ServiceCodes") + 1; // after Select All
+        ((android.widget.ListView) picker.findViewById(com.zenlano.android.ui.android.R.id.picker_list)).performItemClick(null, position, position);
+        picker.findViewById(com.zenlano.android.ui.android.R.id.picker_select).performClick();
+        shadowOf(day.Screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String status = finish(day);
+        assertTrue(status, status.startsWith("Selective Refresh successful"));
+        assertEquals("SN Routine Visit 30", value(TestAgency.db(), "SELECT Description FROM ServiceCodes WHERE SvcCodeID = 2"));
+    }
+
+    private static android.view.View find(android.view.View view, String text)
+    {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            android.view.View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 }

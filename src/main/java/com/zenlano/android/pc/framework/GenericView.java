@@ -391,9 +391,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         _textEntries.add(id);
                     }
                     // An id the presenter handles in onButtonPressed is a button, whatever its name (the ICC's feature tiles),
-                    // or though its name reads EDIT (a picker's field).
+                    // or though its name reads EDIT (a picker's field); not one it reads as a check box.
                     if (((kind == null && !name.contains("MENU") && !name.contains("RADIO")) || (kind == EditText.class && !textEntries.contains(id)))
-                        && pressed.contains(id))
+                        && pressed.contains(id) && !checked.contains(id))
                         kind = Button.class;
                     if (kind != null && !_kinds.containsKey(id))
                     {

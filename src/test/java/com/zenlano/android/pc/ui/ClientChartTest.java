@@ -126,7 +126,7 @@ public class ClientChartTest
         { "Procedures", "No Procedures information found for this patient" },
         { "Pressure Ulcer Staging History", "No pressure ulcer staging history information found for this patient" },
         { "SOAP Notes", "No Therapy SOAP Notes were found" },
-        { "Supplies", "No Supplies/DME information found for this patient" },
+        { "Supplies", "Diabetic" },
         { "Therapy History", "No Therapy Goals/Status History information found for this patient" },
         { "Therapy Visit Summary", "No Therapy Visit Summary information found for this patient" },
         { "Vaccination History", "No Vaccination History information found for this patient" },

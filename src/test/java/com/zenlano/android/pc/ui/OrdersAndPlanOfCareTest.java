@@ -61,7 +61,7 @@ public class OrdersAndPlanOfCareTest
                 .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Physician Order - Other");
         type(order, NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Increase furosemide to 40 mg daily");
         order.click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON).row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Moore")
-                .click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON);
+                .click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(order.screenType()));
 
         assertEquals("VisitActions", order.screenType());
         assertEquals("6,201", ClinicianDay.value("SELECT OrderTypeID || ',' || SendToID FROM NewOrders WHERE csvid = 5002"));
@@ -191,7 +191,7 @@ public class OrdersAndPlanOfCareTest
                 .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Physician Order - Other");
         type(order, NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Weigh daily and call if gain over 3 lb");
         order.click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON).row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Moore")
-                .click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON);
+                .click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(order.screenType()));
 
         assertEquals("NewOrdersOtherList", order.screenType());
         ClinicianDay.assertShows(order.Screen, "Baker, Ann, Moore, Helen J");

@@ -280,8 +280,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 _presenter.onCreatedFromView(GenericView.this, orientation());
                 _presenter.onMenuSetup();
                 // A list the layout holds shows its rows from the start, as its adapter does when it is bound.
+                // A list-named id the presenter made a text entry (the form tester's FORMS_TO_LOAD_LIST) stays one.
                 for (int listId : _namedLists)
-                    if (!(_controls.get(listId) instanceof RowList) || ((RowList) _controls.get(listId))._rows.isEmpty())
+                    if (!(_controls.get(listId) instanceof EditText) && (!(_controls.get(listId) instanceof RowList) || ((RowList) _controls.get(listId))._rows.isEmpty()))
                         startAdapter(listId);
                 ui(new Runnable()
                 {

@@ -11,25 +11,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenlano.android.pc.db.query.PhysicianQuery;
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.business.WebBasePresenter;
 import com.zenlano.business.presenters.SQLRunnerPresenter;
+import com.zenlano.interfaces.IApplicationAPI;
 import com.zenlano.interfaces.IDatabase;
 import com.zenlano.pc.business.ResourceString;
 import com.zenlano.pc.business.PCFalconSession;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.AboutApplicationPresenter;
+import com.zenlano.pc.business.formrunner.FormRunnerTestScreenPresenter;
 import com.zenlano.pc.business.presenters.ClearSingleVisitPresenter;
+import com.zenlano.pc.business.presenters.CopyPresenter;
+import com.zenlano.pc.business.presenters.FormRunnerScriptTesterPresenter;
 import com.zenlano.pc.business.presenters.MaintenanceMenuPresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
 import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
 import com.zenlano.pc.business.presenters.PhysicianSearchPresenter;
+import com.zenlano.pc.business.presenters.ServiceTestHarnessPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.interfaces.formrunner.FormType;
 import com.zenlano.stubs.server.FalconServer;
 import com.zenlano.stubs.server.ServerStore;
 
@@ -38,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -186,6 +194,63 @@ public class MaintenanceToolsTest
             InVisit.click(upload, PCTextEntryPresenter.SAVEBUTTON);
             assertTrue(upload.isFinishing());
             assertEquals(Integer.valueOf(1), store.getDatabase().execIntScalar(store.getDatabase().createQuery("SELECT COUNT(*) FROM FalconFiles WHERE agentId = 101 AND kind = 'log'")));
+        }
+        finally
+        {
+            server.stop();
+            store.close();
+        }
+    }
+
+    /** J79: in a development zone (ZONE of pc.config, as ApplicationAPI reads it) the developer tools open from the maintenance menu and run. */
+    @Test
+    public void developerToolsRunInADevelopmentZone() throws Exception
+    {
+        File folder = Files.createTempDirectory("falcon").toFile();
+        ServerStore store = new ServerStore(new File(folder, "server.db3").getPath(), new File("src/main/assets/pc.schema"), new File("stubs/seed"));
+        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "SETUP-1");
+        FalconServer server = new FalconServer(store, 8019, folder);
+        server.trustServerCertificate();
+        server.start();
+        try
+        {
+            new PCFalconSession(null, null, null, TestAgency.SERVER).registerDeviceAndUser(TestAgency.USER, "SETUP-1", TestAgency.PASSWORD);
+            PCState state = TestAgency.logIn();
+            state.refreshPatientEpisodeAndVisit(5001); // the visit the form tester runs its forms in
+            IApplicationAPI api = TestAgency.app().getSystem().Application();
+            api.getApplicationConfig();
+            ReflectionHelpers.setField(api, "_environmentZone", "DEV");
+            GenericActivity menu = maintenanceMenu(state);
+
+            tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "SQL Runner", false);
+            assertTrue(run(InVisit.next(menu), "SELECT lastName FROM Demographics WHERE epiid = 1004").contains("Gale"));
+
+            tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Copy Database", false);
+            InVisit.click(InVisit.next(menu), CopyPresenter.COPY_BUTTON);
+            IDatabase copy = TestAgency.app().getUnecryptedDatabase();
+            assertEquals(Integer.valueOf(count("SELECT COUNT(*) FROM Patients1")), copy.execIntScalar(copy.createQuery("SELECT COUNT(*) FROM Patients1")));
+
+            tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Script Tester", false);
+            GenericActivity script = InVisit.next(menu);
+            ((EditText) script.findViewById(FormRunnerScriptTesterPresenter.SCRIPT)).setText("setNumericAnswer(getFormScore() + 5)");
+            shadowOf(script).clickMenuItem(FormRunnerScriptTesterPresenter.MENU_RUN);
+            TestAgency.settle();
+            assertEquals("OK", ((TextView) script.findViewById(FormRunnerScriptTesterPresenter.OUTPUT)).getText().toString());
+            assertEquals("5.0", ((TextView) script.findViewById(FormRunnerScriptTesterPresenter.QUESTION_ANSWER)).getText().toString());
+
+            tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Form Tester", false);
+            GenericActivity forms = InVisit.next(menu);
+            ((Spinner) forms.findViewById(FormRunnerTestScreenPresenter.FORM_TYPE_SPINNER)).setSelection(FormType.PHYSICAL_ASSESSMENT.ordinal() + 1); // 0 is blank
+            TestAgency.settle();
+            ((EditText) forms.findViewById(FormRunnerTestScreenPresenter.FORMS_TO_LOAD_LIST)).setText("100");
+            InVisit.click(forms, FormRunnerTestScreenPresenter.START_BUTTON);
+            ClinicianDay.assertShows(InVisit.next(forms), "Lung sounds");
+
+            tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Visit Recommendation Test Harness", false);
+            GenericActivity harness = InVisit.next(menu);
+            InVisit.click(harness, ServiceTestHarnessPresenter.SEND_BUTTON);
+            String response = ((TextView) harness.findViewById(ServiceTestHarnessPresenter.RESPONSE_DATA)).getText().toString();
+            assertTrue(response, response.contains("\"patientKey\":\"TEST123456\""));
         }
         finally
         {

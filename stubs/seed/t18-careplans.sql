@@ -44,7 +44,13 @@ VALUES (1801, 118, 1801, 2801, 1, 4, 0, 'Y'), (1802, 118, 1801, 1801, 2, 0, 0, '
 INSERT INTO BereavementRiskLevels (brlId, brlDescription, brlQualifyScore, brlActive) VALUES (1, 'Low', 0, 'Y'), (2, 'Moderate', 5, 'Y'), (3, 'High', 10, 'Y');
 INSERT INTO Contacts (epiid, csvid, ProcessID, FirstName, LastName, TypeID, RelationID, BereavementContact, PrimaryCaregiver, LegalRepresentative, PatientSelectedRepresentative, transtype, VisitStatus)
 VALUES (1004, 0, 1801, 'Rose', 'Gale', 2, 1, 'Y', 'N', 'N', 'N', 'N', 'C');
--- diabetic supplies are on the episode 1001 supply list (car stock offers its packages)
-INSERT INTO PATIENTSUPPLIES (csvid, epiid, NewSupply, ProcessID, SupplyID, SupplyTypeID, transtype, VisitStatus) VALUES (0, 1001, 'Y', 1801, 0, 2, 'N', 'C');
+-- glucose test strips are on the episode 1001 supply list, so car stock offers the other diabetic supply, lancets
+INSERT INTO PATIENTSUPPLIES (csvid, epiid, NewSupply, ProcessID, SupplyID, SupplyTypeID, transtype, VisitStatus) VALUES (0, 1001, 'N', 1801, 2, 2, 'N', 'C');
+INSERT INTO Supplies (SupplyID, Description, supplyTypeID, vendorid, vendoritemnumber, formulary, active) VALUES (3, 'Lancets', 2, 1, 'MPH1600', 'Y', 'Y');
+INSERT INTO SupplyPackages (spid, SupplyID, description, unitsperpackage, parlevel, spdtid, AllowAgentToClient, AllowBranchToClient, AllowVendorToAgent, AllowVendorToBranch, AllowVendorToClient, Active)
+VALUES (3, 3, 'Box of 100', 100, 1, 1, 'Y', 'Y', 'N', 'Y', 'Y', 'Y');
+INSERT INTO SupplyPackageDetailRates (spdrid, spid, charge, cost, EffectiveFrom, EffectiveTo, active) VALUES (3, 3, 12.0, 6.0, NULL, NULL, 'Y');
 -- supply delivery methods
 INSERT INTO SupplyDeliveryMethods (sdmid, description, shortname, AllowVendorToClient, AllowBranchToClient, active) VALUES (1, 'Vendor to client', 'VC', 'Y', 'N', 'Y'), (2, 'Branch to client', 'BC', 'N', 'Y', 'Y');
+-- the note type a requisition above par level is explained under
+INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (18, 'SUPPLY REQUISITION PAR LEVEL EXCEPTION', 'Y', 'N', NULL);

@@ -130,6 +130,17 @@ final class VisitItemRunner
         return follow();
     }
 
+    /** Taps the shown text starting with text, which asks first, and answers as clickAndAnswer does. */
+    VisitItemRunner tapAndAnswer(String text, String answer)
+    {
+        View view = shownText(Screen.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+        InVisit.answer(answer);
+        return follow();
+    }
+
     /** Picks an item of the screen's options menu; follows a screen it opens. */
     VisitItemRunner menu(int id)
     {

@@ -174,10 +174,10 @@ public class VisitOtherItemsTest
     public void carStockSupplyIsRecordedAsDelivered() throws Exception
     {
         new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supplies Used").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_ADD)
-                .row(CarStockSupplyPresenter.CARSTOCK_LISTVIEW, "Glucose test strips").menu(CarStockSupplyPresenter.OPT_MENU_ITEM_SAVE)
+                .row(CarStockSupplyPresenter.CARSTOCK_LISTVIEW, "Lancets").menu(CarStockSupplyPresenter.OPT_MENU_ITEM_SAVE)
                 .text(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_COUNT_TEXT, "2").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_OK);
 
-        assertEquals("2 2 Y", value("SELECT SupplyID || ' ' || QuantityDelivered || ' ' || isFromCarStock FROM PatientSuppliesDeliveredUsed WHERE csvid = 5007"));
+        assertEquals("3 2", value("SELECT SupplyID || ' ' || QuantityDelivered FROM PatientSuppliesDeliveredUsed WHERE csvid = 5007 AND isFromCarStock = 'Y'"));
     }
 
     @Test

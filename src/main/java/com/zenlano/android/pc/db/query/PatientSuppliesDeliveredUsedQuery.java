@@ -115,7 +115,7 @@ public final class PatientSuppliesDeliveredUsedQuery extends BaseQuery
     {
         IQuery query = _db.createQuery(SelectPatientSuppliesDeliveredUsed
                 + "WHERE PS.epiid = @epiid AND PS.VoidDate IS NULL AND (PS.transtype IS NULL OR PS.transtype <> 'D') "
-                + "AND SPDR.EffectiveFrom <= @ratedate AND (SPDR.EffectiveTo IS NULL OR SPDR.EffectiveTo >= @ratedate) "
+                + "AND (SPDR.EffectiveFrom IS NULL OR SPDR.EffectiveFrom <= @ratedate) AND (SPDR.EffectiveTo IS NULL OR SPDR.EffectiveTo >= @ratedate) "
                 + "ORDER BY S.Description");
         query.addParameter("@epiid", epiid);
         query.addParameter("@ratedate", rateDate);

@@ -201,6 +201,7 @@ public class OrdersAndPlanOfCareTest
 
     private static String shownMessage()
     {
+        TestAgency.settle(); // past the progress dialog
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = String.valueOf(shadowOf(shown).getMessage());
         shown.dismiss();

@@ -370,8 +370,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         kind = EditText.class;
                         _textEntries.add(id);
                     }
-                    // A date or time field the presenter handles as a pressed button (NONVISIT_TIME_ITEM_START_EDIT opens a picker) is a button.
-                    if (kind == EditText.class && name.matches(".*_(START|END|DATE)_EDIT") && pressed.contains(id) && !textEntries.contains(id))
+                    // An id the presenter handles as a pressed button is a button, though its name reads EDIT (a picker's field).
+                    if (kind == EditText.class && pressed.contains(id) && !textEntries.contains(id))
                         kind = Button.class;
                     if (kind != null && !_kinds.containsKey(id))
                     {

@@ -354,7 +354,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     field.setAccessible(true);
                     int id = field.getInt(null);
                     String name = field.getName().toUpperCase(Locale.US);
-                    if ((name.equals("LIST") || name.endsWith("_LIST") || name.endsWith("_TREE") || name.endsWith("LIST_VIEW") || name.endsWith("_LISTVIEW") || name.equals("LISTVIEW_ID"))
+                    if ((name.equals("LIST") || name.endsWith("_LIST") || name.endsWith("_TREE") || name.endsWith("LIST_VIEW") || name.endsWith("_LISTVIEW") || name.equals("LISTVIEW_ID") || name.equals("RECYCLERVIEW_ID"))
                         && !_namedLists.contains(id))
                         _namedLists.add(id);
                     Class<? extends View> kind = kindOf(name);

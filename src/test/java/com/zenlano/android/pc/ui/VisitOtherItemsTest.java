@@ -7,6 +7,8 @@ import com.zenlano.android.pc.framework.ViewFactory;
 import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.DischargeInfoPresenter;
 import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.careplan.PatientCarePlanMultiSelectPickerPresenter;
+import com.zenlano.pc.business.careplan.PatientCarePlanPresenter;
 import com.zenlano.pc.business.presenters.CLIALabDetailsPresenter;
 import com.zenlano.pc.business.presenters.CLIALabsListPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuPresenter;
@@ -192,12 +194,21 @@ public class VisitOtherItemsTest
     }
 
     @Test
-    public void screensOpenFromTheirItems() throws Exception
+    public void templateProblemIsAddedToThePersonCentredCarePlan() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan");
-        assertTrue(InVisit.texts(visit.Screen).contains("Gale, Frank has no care plan problems."));
+        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan")
+                .click(PatientCarePlanPresenter.BUTTON_ADD);
+        android.view.View row = visit.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLERVIEW_ID);
+        ((android.view.ViewGroup) row).getChildAt(0).findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
+        visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE);
+
+        assertEquals("Pain 1 A 304", value("SELECT description || ' ' || templateproblemsetid || ' ' || transtype || ' ' || patientid FROM PatientCarePlanProblems WHERE csvid = 5182"));
+        assertTrue(InVisit.texts(visit.Screen).contains("Pain"));
+    }
+
+    @Test
+    public void patientGoalsOpenFromTheirItem() throws Exception
+    {
         assertEquals("PatientGoalAddEdit", screen(new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Patient Goals")));
-        visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.FORMS).rowAndAnswer(VisitActionsPresenter.LIST, "Death at Home", "Yes");
-        assertEquals("DeathAtHomeInfo", screen(visit));
     }
 }

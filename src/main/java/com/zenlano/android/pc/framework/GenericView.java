@@ -378,7 +378,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     int id = field.getInt(null);
                     String name = field.getName().toUpperCase(Locale.US);
                     named.put(name, id);
-                    if ((name.equals("LIST") || name.endsWith("_LIST") || name.endsWith("_TREE") || name.endsWith("LIST_VIEW") || name.endsWith("_LISTVIEW") || name.equals("LISTVIEW_ID") || name.equals("LISTVIEW"))
+                    if ((name.equals("LIST") || name.endsWith("_LIST") || name.endsWith("_TREE") || name.endsWith("LIST_VIEW") || name.endsWith("_LISTVIEW") || name.equals("LISTVIEW_ID") || name.equals("LISTVIEW")
+                        || name.equals("RECYCLERVIEW_ID"))
                         && !_namedLists.contains(id))
                         _namedLists.add(id);
                     Class<? extends View> kind = kindOf(name);

@@ -3,7 +3,6 @@ package com.zenlano.android.pc.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zenlano.android.pc.framework.ViewFactory;
 import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.DischargeInfoPresenter;
 import com.zenlano.pc.business.Settings;
@@ -12,6 +11,7 @@ import com.zenlano.pc.business.careplan.PatientCarePlanPresenter;
 import com.zenlano.pc.business.presenters.CLIALabDetailsPresenter;
 import com.zenlano.pc.business.presenters.CLIALabsListPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuPresenter;
+import com.zenlano.pc.business.presenters.PatientGoalAddEditPresenter;
 import com.zenlano.pc.business.presenters.MileageTrackerPresenter;
 import com.zenlano.pc.business.formrunner.FormRunnerPresenter;
 import com.zenlano.pc.business.presenters.VaccinationAddEditPresenter;
@@ -40,8 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The other visit items, each from its visit's item list: 5181 (home health, claim codes, CLIA labs), 5182 (hospice
- * add-on, episode 1004), 5183 (bereavement assessment, episode 1004), 5001 and 5007 (seed agency).
+ * The other visit items, each from its visit's item list or client menu: 5181 (home health: claim codes, CLIA labs,
+ * mileage, supply orders), 5182 (hospice add-on, episode 1004), 5183 (bereavement assessment, episode 1004), 5001 and
+ * 5007 (seed agency, episode 1001).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitOtherItemsTest
@@ -52,11 +53,6 @@ public class VisitOtherItemsTest
         String value = row.getStringAt(0);
         row.close();
         return value;
-    }
-
-    private static String screen(VisitItemRunner visit)
-    {
-        return visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG);
     }
 
     @Test
@@ -207,8 +203,11 @@ public class VisitOtherItemsTest
     }
 
     @Test
-    public void patientGoalsOpenFromTheirItem() throws Exception
+    public void patientGoalIsSavedForThePatient() throws Exception
     {
-        assertEquals("PatientGoalAddEdit", screen(new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Patient Goals")));
+        new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Patient Goals")
+                .text(PatientGoalAddEditPresenter.EDITTEXT_GOAL, "Stay at home with family").click(PatientGoalAddEditPresenter.BUTTON_SAVE);
+
+        assertEquals("Stay at home with family A", value("SELECT goaltext || ' ' || transtype FROM PatientGoals WHERE patientid = 304 AND csvid = 5182"));
     }
 }

@@ -502,7 +502,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 {
                     int low = code.getInt(base + 4), high = code.getInt(base + 8);
                     for (int key = low; key <= high; key++)
-                        ids.add(key);
+                        if (code.getInt(base + 12 + 4 * (key - low)) != code.getInt(base)) // a gap jumps to the default
+                            ids.add(key);
                     at = base + 12 + 4 * (high - low + 1);
                 }
                 else

@@ -103,6 +103,15 @@ public final class InVisit
                 collect(((ViewGroup) view).getChildAt(i), texts);
     }
 
+    /** The message a screen shows in a box that does not wait (past any progress dialog); the box is closed, so the next dialog is not mistaken for it. */
+    public static String message()
+    {
+        TestAgency.settle();
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        shown.dismiss();
+        return String.valueOf(shadowOf(shown).getMessage());
+    }
+
     /** Clicks a control whose handler waits on a dialog, then taps the dialog's button or item that reads text (null: its positive button). */
     public static void clickAndAnswer(GenericActivity screen, int id, String text)
     {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
@@ -43,7 +42,6 @@ import com.zenlano.stubs.server.ServerStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,13 +119,6 @@ public class MaintenanceToolsTest
     }
 
     /** The message of the last dialog shown, which is then closed. */
-    private static String lastMessage()
-    {
-        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
-        shown.dismiss();
-        return String.valueOf(shadowOf(shown).getMessage());
-    }
-
     private static int count(String sql) throws Exception
     {
         return TestAgency.db().execIntScalar(TestAgency.db().createQuery(sql));
@@ -151,13 +142,13 @@ public class MaintenanceToolsTest
     {
         GenericActivity menu = maintenanceMenu(TestAgency.logIn());
         tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Font size", false);
-        assertEquals(ResourceString.SCREENDENSITY_INFO_CHANGE_FONT.toString(), lastMessage());
+        assertEquals(ResourceString.SCREENDENSITY_INFO_CHANGE_FONT.toString(), InVisit.message());
         assertEquals(android.provider.Settings.ACTION_DISPLAY_SETTINGS, shadowOf(menu).getNextStartedActivity().getAction());
         tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Compact Database", true);
-        String compacted = lastMessage();
+        String compacted = InVisit.message();
         assertTrue(compacted, compacted.startsWith("Database size reduced by"));
         tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Rebuild Indexes", true);
-        assertEquals(ResourceString.MX_IndexingSuccess.toString(), lastMessage());
+        assertEquals(ResourceString.MX_IndexingSuccess.toString(), InVisit.message());
         tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Memory Test", false);
         assertEquals("MemTest", InVisit.next(menu).getIntent().getStringExtra(com.zenlano.android.pc.framework.ViewFactory.VIEW_TYPE_TAG));
 
@@ -165,7 +156,7 @@ public class MaintenanceToolsTest
         assertEquals(0, count("SELECT COUNT(*) FROM Patients1"));
         assertEquals(0, count("SELECT COUNT(*) FROM Notes"));
         tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Delete Database", true);
-        assertEquals("Database deleted.", lastMessage());
+        assertEquals("Database deleted.", InVisit.message());
         assertTrue(!TestAgency.db().tableExists("Notes"));
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,7 +32,6 @@ import com.zenlano.pc.constants.ViewTypes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Orders, plan of care, calendar, PRN allotments and IDG meetings of the seed agency, run from the visit or the menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,15 +197,6 @@ public class OrdersAndPlanOfCareTest
         assertEquals("Weigh daily and call if gain over 3 lb", ClinicianDay.value("SELECT OrderText FROM NewOrderDetail WHERE csvid = -1"));
     }
 
-    private static String shownMessage()
-    {
-        TestAgency.settle(); // past the progress dialog
-        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = String.valueOf(shadowOf(shown).getMessage());
-        shown.dismiss();
-        return message;
-    }
-
     @Test
     public void socCalendarAndPrnAllotmentWaitForTheAssessmentAndALocator21Order() throws Exception
     {
@@ -218,10 +207,10 @@ public class OrdersAndPlanOfCareTest
         String missing = ":\n\t-\tComplete Physical Assessment for the client\n\t-\tYou must have at least one order selected in Locator 21";
         ClinicianDay visit = new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state).click(VisitCommandCenterPresenter.VISIT_ITEMS)
                 .row(VisitActionsPresenter.LIST, "Patient Calendar");
-        assertEquals("Calendar requirements cannot be determined because some tasks are not complete. Please complete the following" + missing, shownMessage());
+        assertEquals("Calendar requirements cannot be determined because some tasks are not complete. Please complete the following" + missing, InVisit.message());
 
         visit.row(VisitActionsPresenter.LIST, "PRN Allotment");
-        assertEquals("PRN Allotment requirements cannot be determined because some tasks are not complete. Please complete the following" + missing, shownMessage());
+        assertEquals("PRN Allotment requirements cannot be determined because some tasks are not complete. Please complete the following" + missing, InVisit.message());
         assertEquals("VisitActions", visit.screenType());
     }
 

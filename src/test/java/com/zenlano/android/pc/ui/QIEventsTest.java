@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** QI events of a seed visit (5002, Carl Diaz, episode 1002) reported from the visit's forms. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +63,6 @@ public class QIEventsTest
         TestAgency.settle();
     }
 
-    /** The message the screen shows; the box is closed. */
-    private static String message()
-    {
-        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-        shown.dismiss();
-        return String.valueOf(shadowOf(shown).getMessage());
-    }
-
     @Test
     public void aFallIsSavedOnlyOnceItsSeverityIsChosen() throws Exception
     {
@@ -82,7 +72,7 @@ public class QIEventsTest
         type(editor, ClientOccurrencePresenter.OCCURRENCE_MAIN_EMPLOYEE_COMBOBOX, "None");
         type(editor, ClientOccurrencePresenter.OCCURRENCE_MAIN_DESCRIPTION, "Slipped on wet floor");
         InVisit.click(editor, ClientOccurrencePresenter.OCCURRENCE_SAVE);
-        assertEquals("Please enter a severity", message());
+        assertEquals("Please enter a severity", InVisit.message());
         assertEquals(null, value("SELECT NatureID FROM Occurrence WHERE epiid = 1002"));
 
         RadioGroup severities = editor.findViewById(ClientOccurrencePresenter.OCCURRENCE_SEVERITY_RADIOGROUP);
@@ -119,12 +109,12 @@ public class QIEventsTest
     {
         GenericActivity editor = add(VisitItem.InfectionControl);
         InVisit.click(editor, InfectionControlPresenter.INFECTIONCTRL_SAVE);
-        assertEquals("Please enter an Onset Date", message());
+        assertEquals("Please enter an Onset Date", InVisit.message());
 
         InVisit.clickAndAnswer(editor, InfectionControlPresenter.INFECTIONCTRL_SIGNS_DATE_BUTTON, null);
         choose(editor, InfectionControlPresenter.INFECTIONCTRL_SIGNS_SITE_SPINNER, 2); // 0 prompt, 1 Urinary tract, 2 Wound
         InVisit.click(editor, InfectionControlPresenter.INFECTIONCTRL_SAVE);
-        assertEquals("Please enter a Sign", message());
+        assertEquals("Please enter a Sign", InVisit.message());
         pick(editor, InfectionControlPresenter.INFECTIONCTRL_SIGNS_SELECT_BUTTON, 0, 1);
         InVisit.click(editor, InfectionControlPresenter.INFECTIONCTRL_SAVE);
 
@@ -141,7 +131,7 @@ public class QIEventsTest
         type(editor, MedicationErrorPresenter.DISCOVERY_DISCOVERED_BY, "Nurse Lee");
         type(editor, MedicationErrorPresenter.DISCOVERY_DESCRIPTION, "Evening dose taken twice");
         InVisit.click(editor, MedicationErrorPresenter.MEDERR_SAVE);
-        assertEquals("Please select at least one error type", message());
+        assertEquals("Please select at least one error type", InVisit.message());
 
         pick(editor, MedicationErrorPresenter.TYPE_SELECT_BUTTON, 0); // all
         InVisit.click(editor, MedicationErrorPresenter.MEDICATIONS_ADD);
@@ -187,10 +177,10 @@ public class QIEventsTest
         GenericActivity editor = add(VisitItem.Complaint);
         type(editor, ComplaintPresenter.COMPLAINTANT_NAME, "Dana Diaz");
         InVisit.click(editor, ComplaintPresenter.SAVE_BUTTON);
-        assertEquals("Please describe the complaint.", message());
+        assertEquals("Please describe the complaint.", InVisit.message());
         type(editor, ComplaintPresenter.COMPLAINT_TEXT, "Aide arrived late");
         InVisit.click(editor, ComplaintPresenter.SAVE_BUTTON);
-        assertEquals("Please select the complainant type.", message());
+        assertEquals("Please select the complainant type.", InVisit.message());
 
         choose(editor, ComplaintPresenter.COMPLAINTANT_TYPE, 2); // 0 prompt, 1 Client, 2 Family member
         InVisit.click(editor, ComplaintPresenter.SAVE_BUTTON);

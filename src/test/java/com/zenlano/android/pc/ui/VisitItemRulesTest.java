@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 
 import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.ClaimCodesHelper;
@@ -29,14 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VisitItemRulesTest
 {
-    /** The message the screen shows; the box is closed, so the next dialog is not mistaken for it. */
-    private static String message()
-    {
-        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
-        shown.dismiss();
-        return String.valueOf(shadowOf(shown).getMessage());
-    }
-
     private static String value(String sql) throws Exception
     {
         IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
@@ -50,14 +41,14 @@ public class VisitItemRulesTest
     {
         VisitItemRunner visit = new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan Tasks")
                 .click(CarePlanTasksPresenter.ACP_SAVE);
-        assertTrue(message().startsWith("Please select 'Completed' or 'Not Completed' for "));
+        assertTrue(InVisit.message().startsWith("Please select 'Completed' or 'Not Completed' for "));
         ShadowDialog.getLatestDialog().dismiss();
 
         visit.longRow(CarePlanTasksPresenter.ACP_TREE, "Bath", "Completed").longRow(CarePlanTasksPresenter.ACP_TREE, "Ambulate", "Not Completed")
                 .click(CarePlanDetailsPresenter.ACPD_SAVE);
-        assertEquals("You must enter a value.", message());
+        assertEquals("You must enter a value.", InVisit.message());
         visit.click(CarePlanDetailsPresenter.ACPD_CANCEL).click(CarePlanTasksPresenter.ACP_SAVE);
-        assertTrue(message().startsWith("Ambulate with assistance is marked as Not Complete, but there is no note."));
+        assertTrue(InVisit.message().startsWith("Ambulate with assistance is marked as Not Complete, but there is no note."));
 
         IQueryResult row = TestAgency.db().execSingleResultRaw("SELECT count(*) FROM CarePlanTasks WHERE csvid = 5007 AND completed IS NOT NULL");
         assertEquals(0, row.getIntAt(0).intValue());
@@ -85,7 +76,7 @@ public class VisitItemRulesTest
                 .row(SupplyRequisitionSearchListPresenter.REQUISITIONADD_LISTVIEW, "Glucose test strips")
                 .choose(SupplyRequisitionAddEditRowPresenter.DELMETHOD_SPINNER, "Vendor to client").text(SupplyRequisitionAddEditRowPresenter.QUANTITY_EDITTEXT, "3")
                 .tapAndAnswer("Save", "Yes").tap("Save");
-        assertTrue(message().startsWith("No detail text has been entered for the Par Level Exception."));
+        assertTrue(InVisit.message().startsWith("No detail text has been entered for the Par Level Exception."));
         visit.text(SupplyRequisitionAddEditRowPresenter.PAR_EXCEPTION_EDITTEXT, "Testing twice a day").tap("Save").menu(SupplyRequisitionSearchListPresenter.OPT_MENU_ITEM_SAVE);
         assertEquals("3 Testing twice a day", value("SELECT D.quantity || ' ' || N.NoteText FROM PatientSupplyOrderDetails D, Notes N WHERE D.csvid = 5181 AND N.csvid = 5181 AND N.NoteType = 18"));
 
@@ -99,7 +90,7 @@ public class VisitItemRulesTest
     {
         VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics").row(DemographicsMenuPresenter.MENU_LIST, "Address")
                 .text(AddressEditorPresenter.ADDRESS_STREET, "9 Oak Ave").text(AddressEditorPresenter.ADDRESS_ZIP, "627").click(AddressEditorPresenter.ADDRESS_SAVE);
-        assertEquals("The zip code you entered is invalid.", message());
+        assertEquals("The zip code you entered is invalid.", InVisit.message());
         assertEquals("0", value("SELECT count(*) FROM DemographicsChanges WHERE csvid = 5001"));
 
         visit.text(AddressEditorPresenter.ADDRESS_ZIP, "62701").text(AddressEditorPresenter.ADDRESS_PHONE, "217-555-0199").click(AddressEditorPresenter.ADDRESS_SAVE);

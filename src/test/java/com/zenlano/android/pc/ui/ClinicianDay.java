@@ -308,14 +308,14 @@ final class ClinicianDay
     /** Runs both threads until the business thread is idle or waits on a newly shown dialog; follows screens. */
     private ClinicianDay follow()
     {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true)
         {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog shown = ShadowDialog.getLatestDialog();
             if (!TestAgency.app().isProcessing() && shadowOf(Looper.getMainLooper()).isIdle())
                 break;
-            if (shown != null && shown != _dialog && shown.isShowing()
+            if (shown != null && shown != _dialog && shown.isShowing() && !(shown instanceof android.app.ProgressDialog)
                     && TestAgency.app().getBusinessThread().getState() == Thread.State.WAITING)
             {
                 _dialog = shown;

@@ -10,6 +10,7 @@ import com.zenlano.interfaces.IQuery;
 import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.interfaces.ISettings;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
@@ -19,7 +20,8 @@ import java.util.concurrent.Callable;
  * values in the current account's preferences. DB values live in the user's database (table
  * DBVariables), ENV values in the downloaded environment table and TRIGGER values in VisitTriggers;
  * these three are cached until reloadSettings or setAccount. Database-backed reads give null while
- * no database is open.
+ * no database is open. The database is read and written outside any lock (the caches are synchronized
+ * maps): a sync holds the database in its transaction while it reads settings.
  */
 public class AppSettings implements ISettings
 {
@@ -33,11 +35,11 @@ public class AppSettings implements ISettings
 	private final Context _context;
 	private final Callable<IDatabase> _database;
 	private final SharedPreferences _device;
-	private SharedPreferences _account;
+	private volatile SharedPreferences _account;
 
-	private Map<String, String> _dbValues;
-	private Map<String, String> _envValues;
-	private Map<Integer, Map<String, String>> _triggerValues;
+	private volatile Map<String, String> _dbValues;
+	private volatile Map<String, String> _envValues;
+	private volatile Map<Integer, Map<String, String>> _triggerValues;
 
 	/**
 	 * @param database gives the user's database, or null (or throws) while none is available
@@ -50,7 +52,7 @@ public class AppSettings implements ISettings
 	}
 
 	@Override
-	public synchronized String getValue(String name, SettingType type)
+	public String getValue(String name, SettingType type)
 	{
 		switch (type)
 		{
@@ -74,7 +76,7 @@ public class AppSettings implements ISettings
 	}
 
 	@Override
-	public synchronized String getValue(int csvid, String name)
+	public String getValue(int csvid, String name)
 	{
 		Map<String, String> visit = triggerValues().get(csvid);
 		return visit == null ? null : visit.get(name);
@@ -91,7 +93,7 @@ public class AppSettings implements ISettings
 	 * preferences are private to the application.
 	 */
 	@Override
-	public synchronized void setValue(String name, String value, SettingType type, boolean isSecure)
+	public void setValue(String name, String value, SettingType type, boolean isSecure)
 	{
 		switch (type)
 		{
@@ -120,7 +122,7 @@ public class AppSettings implements ISettings
 	 * is the one read back.
 	 */
 	@Override
-	public synchronized void setValue(int csvid, char visitStatus, int sequence, String name, String value)
+	public void setValue(int csvid, char visitStatus, int sequence, String name, String value)
 	{
 		IDatabase db = openDatabase();
 		if (db == null)
@@ -142,11 +144,12 @@ public class AppSettings implements ISettings
 		insert.addParameter("@status", String.valueOf(visitStatus));
 		db.execNonQuery(insert);
 
-		Map<String, String> visit = triggerValues().get(csvid);
+		Map<Integer, Map<String, String>> visits = triggerValues();
+		Map<String, String> visit = visits.get(csvid);
 		if (visit == null)
 		{
-			visit = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-			_triggerValues.put(csvid, visit);
+			visit = Collections.synchronizedMap(new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER));
+			visits.put(csvid, visit);
 		}
 		visit.put(name, value);
 	}
@@ -215,16 +218,18 @@ public class AppSettings implements ISettings
 
 	private Map<String, String> dbValues()
 	{
-		if (_dbValues == null)
-			_dbValues = loadTable(DB_TABLE);
-		return _dbValues != null ? _dbValues : new TreeMap<String, String>();
+		Map<String, String> values = _dbValues;
+		if (values == null)
+			_dbValues = values = loadTable(DB_TABLE);
+		return values != null ? values : new TreeMap<String, String>();
 	}
 
 	private Map<String, String> envValues()
 	{
-		if (_envValues == null)
-			_envValues = loadTable(ENV_TABLE);
-		return _envValues != null ? _envValues : new TreeMap<String, String>();
+		Map<String, String> values = _envValues;
+		if (values == null)
+			_envValues = values = loadTable(ENV_TABLE);
+		return values != null ? values : new TreeMap<String, String>();
 	}
 
 	/** Null while no database is open, so the table is read once one is. */
@@ -233,7 +238,7 @@ public class AppSettings implements ISettings
 		IDatabase db = openDatabase();
 		if (db == null)
 			return null;
-		Map<String, String> values = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+		Map<String, String> values = Collections.synchronizedMap(new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER));
 		if (!db.tableExists(table))
 			return values;
 		IQueryResult rows = db.execRawQuery("SELECT Name, Value FROM " + table);
@@ -251,9 +256,10 @@ public class AppSettings implements ISettings
 
 	private Map<Integer, Map<String, String>> triggerValues()
 	{
-		if (_triggerValues != null)
-			return _triggerValues;
-		Map<Integer, Map<String, String>> values = new TreeMap<Integer, Map<String, String>>();
+		Map<Integer, Map<String, String>> loaded = _triggerValues;
+		if (loaded != null)
+			return loaded;
+		Map<Integer, Map<String, String>> values = Collections.synchronizedMap(new TreeMap<Integer, Map<String, String>>());
 		IDatabase db = openDatabase();
 		if (db == null || !db.tableExists("VisitTriggers"))
 			return values;
@@ -266,7 +272,7 @@ public class AppSettings implements ISettings
 				Map<String, String> visit = values.get(csvid);
 				if (visit == null)
 				{
-					visit = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+					visit = Collections.synchronizedMap(new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER));
 					values.put(csvid, visit);
 				}
 				visit.put(rows.getStringAt("variablename"), rows.getStringAt("value"));

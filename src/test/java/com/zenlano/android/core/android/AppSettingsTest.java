@@ -60,6 +60,34 @@ public class AppSettingsTest
     }
 
     @Test
+    public void aWriteWaitingForTheDatabaseDoesNotBlockTheTransactionThatHoldsIt() throws Exception
+    {
+        AppSettings settings = new AppSettings(_context, _dbSource);
+        settings.setValue("DB_SCHEMA_VERSION", "42", SettingType.DB);
+        String[] read = new String[1];
+        Thread sync = new Thread(() -> {
+            _db.beginTransaction();
+            Thread writer = new Thread(() -> settings.setValue("DB_VALET_LATEST_VERSION", "7", SettingType.DB));
+            writer.setDaemon(true);
+            writer.start();
+            try
+            {
+                Thread.sleep(300); // the writer waits for the database
+                read[0] = settings.getValue("DB_SCHEMA_VERSION", SettingType.DB);
+                _db.commitTransaction();
+                writer.join();
+            }
+            catch (InterruptedException e)
+            {
+            }
+        });
+        sync.setDaemon(true);
+        sync.start();
+        sync.join(10000);
+        assertEquals("42", read[0]);
+    }
+
+    @Test
     public void unsetAndRemovedValuesReadAsNull()
     {
         AppSettings settings = new AppSettings(_context, _dbSource);

@@ -1,7 +1,8 @@
 -- Diagnoses, procedures and wounds (issue 16): the ICD code table the server sends to the ICD database
 -- (real ICD-10-CM diagnosis codes and one ICD-10-PCS procedure code with their published descriptions),
 -- the integumentary command centre for episode 1001 (its anatomical figure flag), the body map, the wound
--- location descriptors and the reasons the wound actions ask for.
+-- location descriptors and the reasons the wound actions ask for (reason 2 is the one a wound the server sent
+-- carries forward, as the wound helper sets it).
 
 -- ICD-10 codes (Type D = diagnosis, P = procedure; PrimaryFlag Y = primary or other, N = other only, O = primary only)
 INSERT INTO Diagnoses (DiagID, ICDCode, Description, Type, PrimaryFlag, hhfreqused, hospicefreqused, gender, ICDVersionID, active)
@@ -31,9 +32,10 @@ VALUES (1, 'Front', 'Front', '/1/', '/', 1, 'figure_front', NULL, NULL, '1', 'Y'
 INSERT INTO WoundLocationDescriptors (WoundLocationID, Description, ShortDescription, Active) VALUES (1, 'Medial', 'Med', 'Y'), (2, 'Lateral', 'Lat', 'Y');
 INSERT INTO WoundReasons (ReasonID, Description, WoundReasonType, WoundStatusID, AllowFreeText, NotifyPhysician, Active)
 VALUES (1, 'Patient refused', '1,3', NULL, 'N', 'N', 'Y'),
-       (2, 'Healed', '2', 'H', 'N', 'N', 'Y'),
+       (2, 'Carried forward', NULL, NULL, 'N', 'N', 'Y'),
        (3, 'Wound reopened', '4', 'A', 'N', 'N', 'Y'),
-       (4, 'Stage changed on assessment', '5', NULL, 'N', 'Y', 'Y');
+       (4, 'Stage changed on assessment', '5', NULL, 'N', 'Y', 'Y'),
+       (7, 'Healed', '2', 'H', 'N', 'N', 'Y');
 
 -- the wound history of episode 1003: the sacral pressure ulcer assessed a week ago
 INSERT INTO WoundsHistory (epiid, ProcessID, VisitDate, location, bodypart, woundtype, woundstage, Length, Width, depth, SurfaceArea, NoMeasurementsTaken, healed, Active, TotalScore)
@@ -46,3 +48,15 @@ UPDATE Branches SET ICD10EnableDate = 1443657600000 WHERE code = 'MAIN';
 INSERT INTO WoundLookups (Characteristic, Description, Score)
 VALUES ('WOUND TYPE', 'Pressure Ulcer', 1), ('WOUND TYPE', 'Surgical Wound', 2), ('WOUND TYPE', 'Other', 3),
        ('WOUND STAGE', 'Stage 1', 1), ('WOUND STAGE', 'Stage 2', 2), ('WOUND STAGE', 'Stage 3', 3), ('WOUND STAGE', 'Stage 4', 4);
+
+-- the wound assessment (WAT) group in force for every visit date: two list questions of the
+-- group (answer type 3 = single list), each with its answers in display order
+INSERT INTO WoundGroups (GroupID, EffectiveFrom, EffectiveTo) VALUES (1, NULL, NULL);
+INSERT INTO WoundQuestions (questionid, answertype, questionshorttext, questiontext, summaryvisible, WAT)
+VALUES (301, 3, 'Exudate', 'EXUDATE AMOUNT', 'Y', 'Y'), (302, 3, 'Edges', 'EDGES', 'Y', 'Y');
+INSERT INTO WoundAnswers (answerid) VALUES (3011), (3012), (3021), (3022);
+INSERT INTO WoundQuestionAnswers (questionid, answerid, displayedanswer, shortanswer, watvalue, answerorder)
+VALUES (301, 3011, 'None', 'None', 1, 1), (301, 3012, 'Moderate', 'Mod', 3, 2),
+       (302, 3021, 'Attached', 'Att', 1, 1), (302, 3022, 'Rolled under', 'Rolled', 4, 2);
+INSERT INTO WoundGroupBranching (GroupID, QuestionID, BranchingAnswer, DisplayOrder) VALUES (1, 301, NULL, 1), (1, 302, NULL, 2);
+

@@ -30,7 +30,6 @@ public class PatientWoundAssessmentDetails extends LWBase implements IFormAnswer
     private boolean _isTypeUpload;
     private Integer _patientID;
     private Character _FType;
-    private Integer _InstanceID;
     private Integer _ParentFormID;
     private Integer _score;
     private String _OrderID;
@@ -178,10 +177,11 @@ public class PatientWoundAssessmentDetails extends LWBase implements IFormAnswer
     public Character getFType(){ return _FType; }
     @Override
     public void setFType(Character FType){ _FType = FType; }
+    /** The form instance of a wound assessment is its wound. */
     @Override
-    public Integer getInstanceID(){ return _InstanceID; }
+    public Integer getInstanceID(){ return _woundid; }
     @Override
-    public void setInstanceID(Integer InstanceID){ _InstanceID = InstanceID; }
+    public void setInstanceID(Integer InstanceID){ setwoundid(InstanceID); }
     @Override
     public Integer getParentFormID(){ return _ParentFormID; }
     @Override

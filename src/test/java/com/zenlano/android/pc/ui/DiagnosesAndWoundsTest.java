@@ -17,6 +17,8 @@ import com.zenlano.pc.business.presenters.diagnoses.DiagnosesEditorPresenter;
 import com.zenlano.pc.business.presenters.diagnoses.DiagnosesListPresenter;
 import com.zenlano.pc.business.presenters.diagnoses.DiagnosesSelectPresenter;
 import com.zenlano.pc.business.presenters.wounds.IntegumentaryCommandCenterNewPresenter;
+import com.zenlano.pc.business.formrunner.FormRunnerPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundActionsPresenter;
 import com.zenlano.pc.business.presenters.wounds.WoundAddNewPresenter;
 import com.zenlano.pc.business.presenters.wounds.WoundDetailsListPresenter;
 import com.zenlano.pc.business.presenters.wounds.WoundDocumentPresenter;
@@ -45,6 +47,15 @@ public class DiagnosesAndWoundsTest
     private static String page(GenericActivity report)
     {
         return shadowOf((WebView) report.findViewById(WebBasePresenter.WEB_CONTENT)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Visit 5001 where the server sent wound 71, a pressure ulcer of type typeId on the sacrum; its actions opened from the command centre. */
+    private static VisitItemRunner serverWound(int typeId) throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+        TestAgency.db().execNonQueryRaw("INSERT INTO Wounds (epiid, WoundID, WoundNumber, AnatomicalLocation, WoundTypeID, WoundActive, OnsetDate) VALUES (1001, 71, 1, 21, " + typeId + ", 'Y', 0)");
+        visit.row("Integumentary Command Center").click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT);
+        return visit.tap("#1 Sacrum");
     }
 
     @Test
@@ -113,5 +124,15 @@ public class DiagnosesAndWoundsTest
     {
         VisitItemRunner visit = new VisitItemRunner(5004, VisitCommandCenterPresenter.REFERENCE).row("Wound History");
         assertTrue(page(visit.Screen).contains("<a href=\"WoundLink77\">Sacrum - Trunk</a>"));
+    }
+
+    @Test
+    public void aWoundAssessmentIsAnsweredAndSavedFromTheCommandCentre() throws Exception
+    {
+        serverWound(1).clickAndAnswer(WoundActionsPresenter.BTN_ASSESSMENT, "Document")
+                .tap("Moderate").click(FormRunnerPresenter.BTNNEXT).tap("Rolled under");
+
+        assertEquals("301 3012, 302 3022", value("SELECT group_concat(questionid || ' ' || answer, ', ') FROM PatientWoundAssessmentDetails WHERE csvid = 5001 AND woundid = 71"));
+        assertEquals("1", value("SELECT GroupID FROM PatientICCWounds WHERE csvid = 5001 AND WoundID = 71"));
     }
 }

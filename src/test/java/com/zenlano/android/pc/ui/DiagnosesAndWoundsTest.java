@@ -135,4 +135,19 @@ public class DiagnosesAndWoundsTest
         assertEquals("301 3012, 302 3022", value("SELECT group_concat(questionid || ' ' || answer, ', ') FROM PatientWoundAssessmentDetails WHERE csvid = 5001 AND woundid = 71"));
         assertEquals("1", value("SELECT GroupID FROM PatientICCWounds WHERE csvid = 5001 AND WoundID = 71"));
     }
+
+    @Test
+    public void aServerWoundIsInactivatedAsHealedThenReactivatedAndRestaged() throws Exception
+    {
+        VisitItemRunner visit = serverWound(1).clickAndAnswer(WoundActionsPresenter.BTN_INACTIVATE, "Healed");
+        assertEquals("N 7 1", value("SELECT WoundActive || ' ' || WoundReasonID || ' ' || WoundTypeID FROM PatientICCWounds WHERE csvid = 5001 AND WoundID = 71"));
+
+        visit.clickAndAnswer(WoundActionsPresenter.BTN_REACTIVATE, "Wound reopened");
+        assertEquals("Y 3 1", value("SELECT WoundActive || ' ' || WoundReasonID || ' ' || WoundTypeID FROM PatientICCWounds WHERE csvid = 5001 AND WoundID = 71"));
+
+        InVisit.clickAndAnswer(visit.Screen, WoundActionsPresenter.BTN_RESTAGE, "Stage changed on assessment");
+        visit.answer("STAGE III pressure ulcer");
+        assertEquals("Please notify the physician of this change", InVisit.message());
+        assertEquals("Y 4 4", value("SELECT WoundActive || ' ' || WoundReasonID || ' ' || WoundTypeID FROM PatientICCWounds WHERE csvid = 5001 AND WoundID = 71"));
+    }
 }

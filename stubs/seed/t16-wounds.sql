@@ -60,7 +60,10 @@ VALUES (301, 3011, 'None', 'None', 1, 1), (301, 3012, 'Moderate', 'Mod', 3, 2),
        (302, 3021, 'Attached', 'Att', 1, 1), (302, 3022, 'Rolled under', 'Rolled', 4, 2);
 INSERT INTO WoundGroupBranching (GroupID, QuestionID, BranchingAnswer, DisplayOrder) VALUES (1, 301, NULL, 1), (1, 302, NULL, 2);
 
--- the pressure ulcer stages past the agency types 1 to 3 (the restage menu offers types 4 to 7)
+-- the pressure ulcer stages past the agency types 1 to 3 (the restage menu offers types 4 to 7), a reason to
+-- restage as unstageable and a second reason to inactivate a wound
 INSERT INTO WoundTypes (ID, Description, ShortDescription, WoundClass, SortOrder, AllowFreeText, Active)
 VALUES (4, 'STAGE III pressure ulcer', 'PU3', 'Ulcer', 4, 'N', 'Y'), (5, 'STAGE IV pressure ulcer', 'PU4', 'Ulcer', 5, 'N', 'Y'),
        (6, 'Unstageable pressure ulcer', 'PUU', 'Ulcer', 6, 'N', 'Y'), (7, 'Deep tissue pressure injury', 'DTI', 'Ulcer', 7, 'N', 'Y');
+INSERT INTO WoundReasons (ReasonID, Description, WoundReasonType, WoundStatusID, AllowFreeText, NotifyPhysician, Active)
+VALUES (5, 'Unstageable', '5', NULL, 'N', 'N', 'Y'), (6, 'Care transferred', '2', NULL, 'N', 'N', 'Y');

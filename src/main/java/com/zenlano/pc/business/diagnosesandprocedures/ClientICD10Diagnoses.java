@@ -60,7 +60,7 @@ public final class ClientICD10Diagnoses
 	}
 	
 	@Override
-	public boolean isICDCodeAllowedFor(String icdCode, char icdType, char icdPrimaryFlag,
+	public boolean isICDCodeAllowedFor(String icdCode, char icdPrimaryFlag, char icdType,
 			boolean isCategoryCodeOnly, ICDCodeSearchFilterType icdCodeFilter)
     {
         switch (icdCodeFilter)

@@ -47,7 +47,7 @@ public final class ClientICD9Diagnoses
     }
 	
 	@Override
-	public boolean isICDCodeAllowedFor(String icdCode, char icdType, char icdPrimaryFlag, 
+	public boolean isICDCodeAllowedFor(String icdCode, char icdPrimaryFlag, char icdType, 
 	                                   boolean isCategoryCodeOnly, ICDCodeSearchFilterType icdCodeFilter)
 	{
 	    boolean result = false;

@@ -58,6 +58,16 @@ public class DiagnosesAndWoundsTest
         return visit.tap("#1 Sacrum");
     }
 
+    /** The items of the menu the business thread waits on. */
+    private static java.util.List<String> menu()
+    {
+        android.widget.ListView list = ((android.app.AlertDialog) InVisit.dialog(null)).getListView();
+        java.util.List<String> items = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++)
+            items.add(String.valueOf(list.getItemAtPosition(i)));
+        return items;
+    }
+
     @Test
     public void diagnosesListTheEpisodeCodesAndANewOnePicksFromTheICDCodes() throws Exception
     {
@@ -149,5 +159,27 @@ public class DiagnosesAndWoundsTest
         visit.answer("STAGE III pressure ulcer");
         assertEquals("Please notify the physician of this change", InVisit.message());
         assertEquals("Y 4 4", value("SELECT WoundActive || ' ' || WoundReasonID || ' ' || WoundTypeID FROM PatientICCWounds WHERE csvid = 5001 AND WoundID = 71"));
+    }
+
+    @Test
+    public void aStageIIIUlcerIsNotInactivatedAsHealedAndUnstageableKeepsTheFirstThreeTypes() throws Exception
+    {
+        VisitItemRunner visit = serverWound(4);
+        visit.Screen.findViewById(WoundActionsPresenter.BTN_INACTIVATE).performClick();
+        assertEquals("[Care transferred]", menu().toString());
+        InVisit.dialog(null).cancel();
+
+        InVisit.clickAndAnswer(visit.Screen, WoundActionsPresenter.BTN_RESTAGE, "Unstageable");
+        assertEquals("[Surgical Wound, Other]", menu().toString());
+        InVisit.dialog(null).cancel();
+        TestAgency.settle();
+    }
+
+    @Test
+    public void theLastStageIsNotRestaged() throws Exception
+    {
+        VisitItemRunner visit = serverWound(7);
+        assertEquals(View.GONE, visit.Screen.findViewById(WoundActionsPresenter.BTN_RESTAGE).getVisibility());
+        assertEquals(View.VISIBLE, visit.Screen.findViewById(WoundActionsPresenter.BTN_INACTIVATE).getVisibility());
     }
 }

@@ -26,4 +26,16 @@ public class DiagnosisRulesTest
 
         assertEquals("Duplicate ICD Codes not allowed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
+    @Test
+    public void aDiagnosisMovedUpToThePrimarySpotSwapsWithThePrimary() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Diagnoses");
+        InVisit.row(visit.Screen, DiagnosesListPresenter.DIAG_LIST_VIEW, 1).performLongClick();
+        InVisit.answer("Move Up");
+        visit.answer("Move").click(DiagnosesListPresenter.DIAG_SAVE_BUTTON);
+
+        assertEquals("E11.9 10, Z79.4 11, I50.9 20, I10 30", TestAgency.db().execSingleResultRaw(
+                "SELECT group_concat(ICDCode || ' ' || Seq, ', ') FROM (SELECT * FROM PatientDiagnosis WHERE epiid = 1001 ORDER BY Seq)").getStringAt(0));
+    }
 }

@@ -17,6 +17,8 @@ import com.zenlano.pc.business.presenters.diagnoses.DiagnosesEditorPresenter;
 import com.zenlano.pc.business.presenters.diagnoses.DiagnosesListPresenter;
 import com.zenlano.pc.business.presenters.diagnoses.DiagnosesSelectPresenter;
 import com.zenlano.pc.business.presenters.wounds.IntegumentaryCommandCenterNewPresenter;
+import com.zenlano.pc.business.formrunner.FormRunnerPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundActionsPresenter;
 import com.zenlano.pc.business.presenters.wounds.WoundAddNewPresenter;
 import com.zenlano.pc.business.presenters.wounds.WoundDetailsListPresenter;
 import com.zenlano.pc.business.presenters.wounds.WoundDocumentPresenter;
@@ -45,6 +47,25 @@ public class DiagnosesAndWoundsTest
     private static String page(GenericActivity report)
     {
         return shadowOf((WebView) report.findViewById(WebBasePresenter.WEB_CONTENT)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Visit 5001 where the server sent wound 71, a pressure ulcer of type typeId on the sacrum; its actions opened from the command centre. */
+    private static VisitItemRunner serverWound(int typeId) throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+        TestAgency.db().execNonQueryRaw("INSERT INTO Wounds (epiid, WoundID, WoundNumber, AnatomicalLocation, WoundTypeID, WoundActive, OnsetDate) VALUES (1001, 71, 1, 21, " + typeId + ", 'Y', 0)");
+        visit.row("Integumentary Command Center").click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT);
+        return visit.tap("#1 Sacrum");
+    }
+
+    /** The items of the menu the business thread waits on. */
+    private static java.util.List<String> menu()
+    {
+        android.widget.ListView list = ((android.app.AlertDialog) InVisit.dialog(null)).getListView();
+        java.util.List<String> items = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++)
+            items.add(String.valueOf(list.getItemAtPosition(i)));
+        return items;
     }
 
     @Test
@@ -113,5 +134,52 @@ public class DiagnosesAndWoundsTest
     {
         VisitItemRunner visit = new VisitItemRunner(5004, VisitCommandCenterPresenter.REFERENCE).row("Wound History");
         assertTrue(page(visit.Screen).contains("<a href=\"WoundLink77\">Sacrum - Trunk</a>"));
+    }
+
+    @Test
+    public void aWoundAssessmentIsAnsweredAndSavedFromTheCommandCentre() throws Exception
+    {
+        serverWound(1).clickAndAnswer(WoundActionsPresenter.BTN_ASSESSMENT, "Document")
+                .tap("Moderate").click(FormRunnerPresenter.BTNNEXT).tap("Rolled under");
+
+        assertEquals("301 3012, 302 3022", value("SELECT group_concat(questionid || ' ' || answer, ', ') FROM PatientWoundAssessmentDetails WHERE csvid = 5001 AND woundid = 71"));
+        assertEquals("1", value("SELECT GroupID FROM PatientICCWounds WHERE csvid = 5001 AND WoundID = 71"));
+    }
+
+    @Test
+    public void aServerWoundIsInactivatedAsHealedThenReactivatedAndRestaged() throws Exception
+    {
+        VisitItemRunner visit = serverWound(1).clickAndAnswer(WoundActionsPresenter.BTN_INACTIVATE, "Healed");
+        assertEquals("N 7 1", value("SELECT WoundActive || ' ' || WoundReasonID || ' ' || WoundTypeID FROM PatientICCWounds WHERE csvid = 5001 AND WoundID = 71"));
+
+        visit.clickAndAnswer(WoundActionsPresenter.BTN_REACTIVATE, "Wound reopened");
+        assertEquals("Y 3 1", value("SELECT WoundActive || ' ' || WoundReasonID || ' ' || WoundTypeID FROM PatientICCWounds WHERE csvid = 5001 AND WoundID = 71"));
+
+        InVisit.clickAndAnswer(visit.Screen, WoundActionsPresenter.BTN_RESTAGE, "Stage changed on assessment");
+        visit.answer("STAGE III pressure ulcer");
+        assertEquals("Please notify the physician of this change", InVisit.message());
+        assertEquals("Y 4 4", value("SELECT WoundActive || ' ' || WoundReasonID || ' ' || WoundTypeID FROM PatientICCWounds WHERE csvid = 5001 AND WoundID = 71"));
+    }
+
+    @Test
+    public void aStageIIIUlcerIsNotInactivatedAsHealedAndUnstageableKeepsTheFirstThreeTypes() throws Exception
+    {
+        VisitItemRunner visit = serverWound(4);
+        visit.Screen.findViewById(WoundActionsPresenter.BTN_INACTIVATE).performClick();
+        assertEquals("[Care transferred]", menu().toString());
+        InVisit.dialog(null).cancel();
+
+        InVisit.clickAndAnswer(visit.Screen, WoundActionsPresenter.BTN_RESTAGE, "Unstageable");
+        assertEquals("[Surgical Wound, Other]", menu().toString());
+        InVisit.dialog(null).cancel();
+        TestAgency.settle();
+    }
+
+    @Test
+    public void theLastStageIsNotRestaged() throws Exception
+    {
+        VisitItemRunner visit = serverWound(7);
+        assertEquals(View.GONE, visit.Screen.findViewById(WoundActionsPresenter.BTN_RESTAGE).getVisibility());
+        assertEquals(View.VISIBLE, visit.Screen.findViewById(WoundActionsPresenter.BTN_INACTIVATE).getVisibility());
     }
 }

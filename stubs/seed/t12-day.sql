@@ -8,3 +8,18 @@ VALUES (1003, 0, 101, 101, 4, 'Dog in the yard, call before arriving.', strftime
 UPDATE ServiceCodes SET sctid = 1 WHERE sctid IS NULL;
 -- the date the hospice item set took effect (the sign-out asks for its attestation on hospice visits after it)
 INSERT INTO Environment (Name, Value) VALUES ('HIS_EFFECTIVE_DATE', '7/1/2014');
+-- Therapy reassessment (J15): a physical-therapy routine visit code. Edna Fox (episode 1003) had her PT start of
+-- care twenty days ago and two PT visits since, two more are on her calendar, and the server counts date her last
+-- PT reassessment on that start of care
+INSERT INTO ServiceCodes (SvcCodeID, svccode, Description, Discipline, PointCareFormat, VisitType, active, billable, payable, IsPrnVisit, Haselectronicforms, MinExpectedInHomeInMinutes, RequireNarrativeNoteInVisit, agencyMedAdmin)
+VALUES (121, 'PT-RV', 'PT Routine Visit', 'PT', 'THERAPY_SUBSEQUENT', 'RV', 'Y', 'Y', 'Y', 'N', 'N', 45, 'N', 'N');
+INSERT INTO PATIENTCALENDAR (epiid, PatientID, csvid, ScheduledCsvid, discipline, Codes, scid, TimeStamp, calendarstatus, billable, VISITSTATUS, transtype)
+VALUES (1003, 303, 0, 0, 'PT', 'PT-SOC', 13, strftime('%s','now','localtime','start of day','-20 days','utc')*1000, 'V', 'Y', 'C', 'N'),
+       (1003, 303, 0, 0, 'PT', 'PT-RV', 121, strftime('%s','now','localtime','start of day','-13 days','utc')*1000, 'V', 'Y', 'C', 'N'),
+       (1003, 303, 0, 0, 'PT', 'PT-RV', 121, strftime('%s','now','localtime','start of day','-6 days','utc')*1000, 'V', 'Y', 'C', 'N'),
+       (1003, 303, 0, 0, 'PT', 'PT-RV', 121, strftime('%s','now','localtime','start of day','+4 days','utc')*1000, 'S', 'Y', 'C', 'N'),
+       (1003, 303, 0, 0, 'PT', 'PT-RV', 121, strftime('%s','now','localtime','start of day','+8 days','utc')*1000, 'S', 'Y', 'C', 'N');
+INSERT INTO TherapyVisitsCount (discipline, epiid, lastassessmentdate, latevisitscount, orderedcount, scheduledcount, verifiedcount)
+VALUES ('PT', 1003, strftime('%s','now','localtime','start of day','-20 days','utc')*1000, 0, 5, 2, 3);
+-- with no pending episode, episode 1003 names itself as its new episode (the patient list reads it for therapy visits)
+UPDATE Demographics SET newepiid = epiid WHERE epiid = 1003;

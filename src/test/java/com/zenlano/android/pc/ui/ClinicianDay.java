@@ -102,6 +102,13 @@ final class ClinicianDay
         return follow();
     }
 
+    /** Long-presses a view of the screen (a visit row) and follows what it opens. */
+    ClinicianDay hold(View view)
+    {
+        view.performLongClick();
+        return follow();
+    }
+
     /** Taps the button that reads text (a screen whose embedded rows reuse its ids). */
     ClinicianDay press(String text)
     {

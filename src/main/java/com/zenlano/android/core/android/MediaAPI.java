@@ -11,7 +11,8 @@ import java.io.IOException;
 
 /**
  * Plays and records audio files (3GP, AMR) with the platform player and recorder, one of each at
- * a time; the view set last is told when either stops.
+ * a time; the view set last is told when playback stops and when the recorder stops on its own
+ * (an error), not when it is asked to stop (the view then stops and saves it).
  */
 public class MediaAPI implements IMediaAPI
 {
@@ -75,6 +76,10 @@ public class MediaAPI implements IMediaAPI
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			recorder.setOutputFile(path);
+			recorder.setOnErrorListener((mr, what, extra) -> {
+				if (_view != null)
+					_view.onAudioRecordingStopped();
+			});
 			recorder.prepare();
 			recorder.start();
 			_recorder = recorder;
@@ -102,8 +107,6 @@ public class MediaAPI implements IMediaAPI
 		}
 		_recorder.release();
 		_recorder = null;
-		if (_view != null)
-			_view.onAudioRecordingStopped();
 	}
 
 	@Override

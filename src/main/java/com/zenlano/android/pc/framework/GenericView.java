@@ -697,9 +697,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 }
             });
         }
-        else if (view instanceof Button)
+        // An image the presenter handles in onButtonPressed (a record or play control) is pressed as a button.
+        else if (view instanceof Button || view instanceof ImageView && _kinds.get(id) == Button.class)
         {
-            ((Button) view).setText(label(id));
+            if (view instanceof Button)
+                ((Button) view).setText(label(id));
             view.setOnClickListener(new View.OnClickListener()
             {
                 @Override

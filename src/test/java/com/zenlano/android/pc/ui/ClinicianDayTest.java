@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 
 import com.zenlano.interfaces.HDateTime;
+import com.zenlano.interfaces.IStorageAPI;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.VisitClockHelper;
@@ -38,6 +39,7 @@ import com.zenlano.pc.business.presenters.SignoutPresenter;
 import com.zenlano.pc.business.presenters.VisitClockListPresenter;
 import com.zenlano.pc.business.presenters.VisitReschedulePresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.signout.patient_caregiver_voice_signature.PatientCaregiverVoiceSignaturePresenter;
 import com.zenlano.pc.business.signout.signout_confirm_deny.SignoutConfirmDenyPresenter;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.interfaces.VisitItem;
@@ -49,6 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -348,5 +352,23 @@ public class ClinicianDayTest
         visit.menu(SignoutCheckListPresenter.MENU_SAVE);
         assertEquals("C", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5002"));
         assertEquals("2", value("SELECT COUNT(*) FROM Signatures WHERE csvid = 5002"));
+    }
+
+    @Test
+    public void aVoiceSignatureRecordedAtSignOutIsStoredWithTheVisit() throws Exception
+    {
+        shadowOf(TestAgency.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ClinicianDay visit = clientSigner("Client or Caregiver Voice Signature");
+        visit.click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_SERVICE_INFO_CONFIRM).click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_VISIT_TIME_CONFIRM);
+        visit.click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_CONTINUE);
+        assertEquals("PATIENT_CAREGIVER_VOICE_SIGNATURE", visit.screenType());
+        visit.click(PatientCaregiverVoiceSignaturePresenter.PATIENT_CAREGIVER_VOICE_SIGNATURE_RECORD);
+        // the microphone's capture in the recorder's file (the recorder of the device writes it)
+        String name = ((PatientCaregiverVoiceSignaturePresenter) visit.Screen.getGenericView().getPresenter()).getVoiceSignatureFileName();
+        Files.write(Paths.get(TestAgency.app().getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.VOICE_RECORDING).dataDir, name), new byte[] { 35, 33, 65, 77, 82, 10 });
+        visit.click(PatientCaregiverVoiceSignaturePresenter.PATIENT_CAREGIVER_VOICE_SIGNATURE_RECORD).click(PatientCaregiverVoiceSignaturePresenter.PATIENT_CAREGIVER_VOICE_SIGNATURE_SAVE);
+        assertEquals("SignoutCheckList", visit.screenType());
+        visit.menu(SignoutCheckListPresenter.MENU_SAVE);
+        assertEquals("V", value("SELECT signer FROM Signatures WHERE csvid = 5002 AND voicesignaturefilename LIKE '%.3gp'"));
     }
 }

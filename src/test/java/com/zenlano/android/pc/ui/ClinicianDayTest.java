@@ -18,7 +18,11 @@ import android.widget.EditText;
 
 
 import com.zenlano.interfaces.HDateTime;
+import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.interfaces.IStorageAPI;
+import com.zenlano.pc.business.EvvAutoSync;
+import com.zenlano.stubs.server.FalconServer;
+import com.zenlano.stubs.server.ServerStore;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.VisitClockHelper;
@@ -51,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -370,8 +375,8 @@ public class ClinicianDayTest
         assertEquals("2", value("SELECT COUNT(*) FROM Signatures WHERE csvid = 5002"));
     }
 
-    @Test
-    public void aVoiceSignatureRecordedAtSignOutIsStoredWithTheVisit() throws Exception
+    /** Visit 5002 signed out complete with the client's voice signature (the recorder's file written as the device would). */
+    private static ClinicianDay voiceSigned() throws Exception
     {
         shadowOf(TestAgency.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ClinicianDay visit = clientSigner("Client or Caregiver Voice Signature");
@@ -379,12 +384,44 @@ public class ClinicianDayTest
         visit.click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_CONTINUE);
         assertEquals("PATIENT_CAREGIVER_VOICE_SIGNATURE", visit.screenType());
         visit.click(PatientCaregiverVoiceSignaturePresenter.PATIENT_CAREGIVER_VOICE_SIGNATURE_RECORD);
-        // the microphone's capture in the recorder's file (the recorder of the device writes it)
         String name = ((PatientCaregiverVoiceSignaturePresenter) visit.Screen.getGenericView().getPresenter()).getVoiceSignatureFileName();
         Files.write(Paths.get(TestAgency.app().getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.VOICE_RECORDING).dataDir, name), new byte[] { 35, 33, 65, 77, 82, 10 });
         visit.click(PatientCaregiverVoiceSignaturePresenter.PATIENT_CAREGIVER_VOICE_SIGNATURE_RECORD).click(PatientCaregiverVoiceSignaturePresenter.PATIENT_CAREGIVER_VOICE_SIGNATURE_SAVE);
         assertEquals("SignoutCheckList", visit.screenType());
-        visit.menu(SignoutCheckListPresenter.MENU_SAVE);
+        return visit.menu(SignoutCheckListPresenter.MENU_SAVE);
+    }
+
+    @Test
+    public void aVoiceSignatureRecordedAtSignOutIsStoredWithTheVisit() throws Exception
+    {
+        voiceSigned();
         assertEquals("V", value("SELECT signer FROM Signatures WHERE csvid = 5002 AND voicesignaturefilename LIKE '%.3gp'"));
+    }
+
+    @Test
+    public void theEvvAutoSyncUploadsTheVoiceSignatureOfACompletedVisit() throws Exception
+    {
+        voiceSigned();
+        String name = value("SELECT voicesignaturefilename FROM Signatures WHERE csvid = 5002 AND signer = 'V'");
+        File folder = Files.createTempDirectory("evv").toFile();
+        ServerStore store = new ServerStore(new File(folder, "server.db3").getPath(), new File("src/main/assets/pc.schema"), new File("stubs/seed"));
+        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "482913");
+        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, "482913", TestAgency.PASSWORD);
+        FalconServer server = new FalconServer(store, 8019, folder);
+        server.trustServerCertificate();
+        server.start();
+        try
+        {
+            EvvAutoSync.syncNewEvvFiles(TestAgency.app()); // the run of the periodic job PCApplication starts
+            IQueryResult sent = store.getDatabase().execSingleResultRaw("SELECT name FROM FalconFiles WHERE kind = 'evv'");
+            assertEquals(name, sent.hasRows() ? sent.getStringAt(0) : null);
+            sent.close();
+        }
+        finally
+        {
+            server.stop();
+            store.close();
+        }
+        assertFalse(new File(TestAgency.app().getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.VOICE_RECORDING).dataDir, name.replace(".3gp", ".enc")).exists());
     }
 }

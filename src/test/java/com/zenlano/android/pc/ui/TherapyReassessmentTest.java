@@ -91,4 +91,22 @@ public class TherapyReassessmentTest
         assertEquals("VisitCommandCenter", day[0].screenType());
         assertEquals(String.valueOf(TherapyReassessmentType.THIRTY_DAY_2015.ID), ClinicianDay.value("SELECT TherapyReassessmentType FROM Patients1 WHERE csvid = 5121"));
     }
+
+    @Test
+    public void underThe2011RulesTheSummaryForecastsThe13thVisitAndThe30DayReassessment() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLETHERAPYREASSESSMENT', 'Y')");
+        TestAgency.db().execNonQueryRaw("UPDATE Demographics SET EnableTherapyReassessmentReminder = 'Y', EnableTherapyReassessmentReminder2015 = 'N' WHERE epiid = 1003");
+        // ten more PT visits (+9 to +17, two on +13): fifteen ordered, the 13th PT visit of the episode falls on day +15
+        TestAgency.db().execNonQueryRaw("INSERT INTO PatientCalendar (epiid, PatientID, csvid, ScheduledCsvid, discipline, Codes, scid, TimeStamp, calendarstatus, billable, VISITSTATUS, transtype) "
+                + "SELECT epiid, PatientID, csvid, ScheduledCsvid, discipline, Codes, scid, TimeStamp + (4 + n) * 86400000, calendarstatus, billable, VISITSTATUS, transtype "
+                + "FROM PatientCalendar, (SELECT 1 AS n UNION SELECT 2 UNION SELECT 3 UNION SELECT 4 UNION SELECT 5) WHERE epiid = 1003 AND calendarstatus = 'S'");
+        Settings.reloadSettings();
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_CLIENTMENU).row("SN-DC", false).row("Therapy Visit Summary", false);
+        String page = text(day);
+        assertTrue(page, page.contains("13TH 19TH PT PT-RV " + day(15) + " Due Not Required"));
+        // the 2011 reassessment is valid for 29 days after the last one, its visit the one closest to that day
+        assertTrue(page, page.contains("PT " + day(-20) + " " + day(9) + " PT-RV " + day(9) + " Due"));
+    }
 }

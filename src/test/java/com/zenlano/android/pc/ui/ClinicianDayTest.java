@@ -18,6 +18,11 @@ import android.widget.EditText;
 
 
 import com.zenlano.interfaces.HDateTime;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.interfaces.IStorageAPI;
+import com.zenlano.pc.business.EvvAutoSync;
+import com.zenlano.stubs.server.FalconServer;
+import com.zenlano.stubs.server.ServerStore;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.VisitClockHelper;
@@ -38,6 +43,7 @@ import com.zenlano.pc.business.presenters.SignoutPresenter;
 import com.zenlano.pc.business.presenters.VisitClockListPresenter;
 import com.zenlano.pc.business.presenters.VisitReschedulePresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.signout.patient_caregiver_voice_signature.PatientCaregiverVoiceSignaturePresenter;
 import com.zenlano.pc.business.signout.signout_confirm_deny.SignoutConfirmDenyPresenter;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.interfaces.VisitItem;
@@ -49,6 +55,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -142,6 +151,22 @@ public class ClinicianDayTest
         assertEquals("PatientListActionVisitAccepted", day.screenType());
         assertEquals("09:00 10:15", value("SELECT strftime('%H:%M', starttime / 1000, 'unixepoch', 'localtime') || ' ' "
                 + "|| strftime('%H:%M', endtime / 1000, 'unixepoch', 'localtime') FROM Patients1 WHERE csvid = 5001"));
+    }
+
+    @Test
+    public void aPlannedTimeOverlappingAnotherVisitOfTheDayIsRefused() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        // the hospice visit 5005 of today is planned from 14:30 to 15:30
+        TestAgency.db().execNonQueryRaw("UPDATE Patients1 SET starttime = VisitDate + 1800000, endtime = VisitDate + 5400000 WHERE csvid = 5005");
+        day.List.populatePatientList();
+        day.visit(5001).click(PatientListActionPresenter.BUTTON_SET_PLANNED_VISIT_TIMES);
+        day.click(EditVisitTimePresenter.BUTTON_SELECT_STARTDATETIME).time(14, 0);
+        day.click(EditVisitTimePresenter.BUTTON_SELECT_ENDDATETIME).time(15, 0).click(EditVisitTimePresenter.BUTTON_SAVE);
+        assertTrue(day.asked(), day.asked().contains("Times conflict with the Frank Gale (HS-RV) visit"));
+        day.answer("Yes");
+        assertEquals("EditVisitTime", day.screenType());
+        assertNull(value("SELECT starttime FROM Patients1 WHERE csvid = 5001"));
     }
 
     @Test
@@ -348,5 +373,55 @@ public class ClinicianDayTest
         visit.menu(SignoutCheckListPresenter.MENU_SAVE);
         assertEquals("C", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5002"));
         assertEquals("2", value("SELECT COUNT(*) FROM Signatures WHERE csvid = 5002"));
+    }
+
+    /** Visit 5002 signed out complete with the client's voice signature (the recorder's file written as the device would). */
+    private static ClinicianDay voiceSigned() throws Exception
+    {
+        shadowOf(TestAgency.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ClinicianDay visit = clientSigner("Client or Caregiver Voice Signature");
+        visit.click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_SERVICE_INFO_CONFIRM).click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_VISIT_TIME_CONFIRM);
+        visit.click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_CONTINUE);
+        assertEquals("PATIENT_CAREGIVER_VOICE_SIGNATURE", visit.screenType());
+        visit.click(PatientCaregiverVoiceSignaturePresenter.PATIENT_CAREGIVER_VOICE_SIGNATURE_RECORD);
+        String name = ((PatientCaregiverVoiceSignaturePresenter) visit.Screen.getGenericView().getPresenter()).getVoiceSignatureFileName();
+        Files.write(Paths.get(TestAgency.app().getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.VOICE_RECORDING).dataDir, name), new byte[] { 35, 33, 65, 77, 82, 10 });
+        visit.click(PatientCaregiverVoiceSignaturePresenter.PATIENT_CAREGIVER_VOICE_SIGNATURE_RECORD).click(PatientCaregiverVoiceSignaturePresenter.PATIENT_CAREGIVER_VOICE_SIGNATURE_SAVE);
+        assertEquals("SignoutCheckList", visit.screenType());
+        return visit.menu(SignoutCheckListPresenter.MENU_SAVE);
+    }
+
+    @Test
+    public void aVoiceSignatureRecordedAtSignOutIsStoredWithTheVisit() throws Exception
+    {
+        voiceSigned();
+        assertEquals("V", value("SELECT signer FROM Signatures WHERE csvid = 5002 AND voicesignaturefilename LIKE '%.3gp'"));
+    }
+
+    @Test
+    public void theEvvAutoSyncUploadsTheVoiceSignatureOfACompletedVisit() throws Exception
+    {
+        voiceSigned();
+        String name = value("SELECT voicesignaturefilename FROM Signatures WHERE csvid = 5002 AND signer = 'V'");
+        File folder = Files.createTempDirectory("evv").toFile();
+        ServerStore store = new ServerStore(new File(folder, "server.db3").getPath(), new File("src/main/assets/pc.schema"), new File("stubs/seed"));
+        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "482913");
+        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, "482913", TestAgency.PASSWORD);
+        FalconServer server = new FalconServer(store, 8019, folder);
+        server.trustServerCertificate();
+        server.start();
+        try
+        {
+            EvvAutoSync.syncNewEvvFiles(TestAgency.app()); // the run of the periodic job PCApplication starts
+            IQueryResult sent = store.getDatabase().execSingleResultRaw("SELECT name FROM FalconFiles WHERE kind = 'evv'");
+            assertEquals(name, sent.hasRows() ? sent.getStringAt(0) : null);
+            sent.close();
+        }
+        finally
+        {
+            server.stop();
+            store.close();
+        }
+        assertFalse(new File(TestAgency.app().getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.VOICE_RECORDING).dataDir, name.replace(".3gp", ".enc")).exists());
     }
 }

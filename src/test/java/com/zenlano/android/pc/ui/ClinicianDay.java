@@ -316,13 +316,14 @@ final class ClinicianDay
     private ClinicianDay follow()
     {
         long end = System.currentTimeMillis() + 60000;
+        Dialog before = ShadowDialog.getLatestDialog(); // a box left open by the last step is not this step's
         while (true)
         {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog shown = ShadowDialog.getLatestDialog();
             if (!TestAgency.app().isProcessing() && shadowOf(Looper.getMainLooper()).isIdle())
                 break;
-            if (shown != null && shown != _dialog && shown.isShowing() && !(shown instanceof android.app.ProgressDialog)
+            if (shown != null && shown != _dialog && shown != before && shown.isShowing() && !(shown instanceof android.app.ProgressDialog)
                     && TestAgency.app().getBusinessThread().getState() == Thread.State.WAITING)
             {
                 _dialog = shown;

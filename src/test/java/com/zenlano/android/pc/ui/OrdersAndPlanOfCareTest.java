@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,6 +19,7 @@ import com.zenlano.pc.business.presenters.NewOrdersOutsideVisitListPresenter;
 import com.zenlano.pc.business.presenters.PCBasePresenter;
 import com.zenlano.pc.business.presenters.SearchServiceCodesPresenter;
 import com.zenlano.pc.business.presenters.calendar.ClientCalendarDayPresenter;
+import com.zenlano.pc.business.presenters.diagnoses.DiagnosesListPresenter;
 import com.zenlano.pc.business.presenters.idg.IDGDetailsPresenter;
 import com.zenlano.pc.business.presenters.idg.IDGListPresenter;
 import com.zenlano.pc.business.prnallotment.PRNAllotmentBaseAddEditPresenter;
@@ -28,15 +31,24 @@ import com.zenlano.pc.business.presenters.base.UserBoxBasePresenter;
 import com.zenlano.pc.business.presenters.visit.POCDevelopmentPresenter;
 import com.zenlano.pc.business.services.orders.NewOrderPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.stubs.server.FalconServer;
+import com.zenlano.stubs.server.ServerStore;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Orders, plan of care, calendar, PRN allotments and IDG meetings of the seed agency, run from the visit or the menus. */
+/** Orders, plan of care, calendar, PRN allotments and IDG meetings of the seed agency, run from the visit or the menus (the visit
+ * recommendation tests start the stand-in server: run this class under the port lock). */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersAndPlanOfCareTest
 {
+    @Rule
+    public TemporaryFolder _folder = new TemporaryFolder();
+
     /** Logs in, enters the visit and opens the list behind the command centre's button (visit items, or FORMS for PRN items). */
     private static ClinicianDay visitItems(int csvid, int button) throws Exception
     {
@@ -222,5 +234,65 @@ public class OrdersAndPlanOfCareTest
         assertEquals("VisitUtilizationReport", report.screenType());
         String page = ClientChartTest.page(report.Screen);
         assertTrue(page, page.contains("1HA11") && page.contains("3HA11"));
+    }
+
+    /** Starts the stand-in server (port lock held by the run) where the worker has registered, and puts the device online. */
+    private FalconServer server() throws Exception
+    {
+        ServerStore store = new ServerStore(new java.io.File(_folder.getRoot(), "server.db3").getPath(), new java.io.File("src/main/assets/pc.schema"), new java.io.File("stubs/seed"));
+        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "SETUP-42");
+        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, "SETUP-42", TestAgency.PASSWORD);
+        FalconServer server = new FalconServer(store, 8019, _folder.getRoot());
+        server.trustServerCertificate();
+        server.start();
+        ConnectivityManager connectivity = TestAgency.app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        return server;
+    }
+
+    @Test
+    public void socCalendarStoresAndShowsTheVisitRecommendationOfTheServer() throws Exception
+    {
+        // the server recommends the visits of episode 1001's calendar: the start of care and an aide visit
+        FalconServer server = server();
+        try
+        {
+            ClinicianDay report = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar");
+
+            assertEquals("Success,2,1001", ClinicianDay.value("SELECT Status || ',' || TotalVisitCount || ',' || epiid FROM VisitRecommendation WHERE csvid = 5001"));
+            assertEquals("HHA 1,SN 1", ClinicianDay.value("SELECT group_concat(DisciplineTypeDescription || ' ' || NumberOfVisits) FROM VisitRecommendationVisits WHERE csvid = 5001"));
+            String page = ClientChartTest.page(report.Screen);
+            assertTrue(page, page.contains("2 Visits") && page.contains("1 HHA - 1 SN"));
+        }
+        finally
+        {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void assessmentAndDiagnosesDoneTheVisitStoresAndShowsTheRecommendation() throws Exception
+    {
+        FalconServer server = server();
+        try
+        {
+            ClinicianDay visit = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Diagnoses").click(DiagnosesListPresenter.DIAG_SAVE_BUTTON);
+            // the cardiopulmonary and respiratory forms were answered earlier in the visit: leaving the assessment completes it
+            TestAgency.db().execNonQueryRaw("UPDATE FormAnswers SET ParentFormID = FormID WHERE csvid = 5001");
+            TestAgency.db().execNonQueryRaw("INSERT INTO FormAnswers (QuestionID, FormID, ParentFormID, csvid, Answer, AnswerType, VisitStatus, PatientID) VALUES (1005, 103, 103, 5001, '2', 3, 'C', 301)");
+            visit.row(VisitActionsPresenter.LIST, "Assessment").back();
+
+            assertEquals("VisitUtilizationReport", visit.screenType());
+            assertEquals("Success,2,HHA 1,SN 1", ClinicianDay.value("SELECT Status || ',' || TotalVisitCount || ',' || (SELECT group_concat(DisciplineTypeDescription || ' ' || NumberOfVisits) "
+                    + "FROM VisitRecommendationVisits V WHERE V.VisitRecommendationId = R.VisitRecommendationId) FROM VisitRecommendation R WHERE csvid = 5001"));
+            String page = ClientChartTest.page(visit.Screen);
+            assertTrue(page, page.contains("2 Visits") && page.contains("1 HHA - 1 SN"));
+        }
+        finally
+        {
+            server.stop();
+        }
     }
 }

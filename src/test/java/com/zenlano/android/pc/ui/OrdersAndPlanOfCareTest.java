@@ -112,7 +112,7 @@ public class OrdersAndPlanOfCareTest
     }
 
     /** The calendar's button for today (its text is the day, or the day and its visit count). */
-    private static View today(ClinicianDay day)
+    static View today(ClinicianDay day)
     {
         String text = String.valueOf(new HDateTime().getDay());
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();

@@ -143,9 +143,10 @@ public class OrdersAndPlanOfCareTest
         assertEquals("SN-RV,2,5002,SN", ClinicianDay.value("SELECT Codes || ',' || scid || ',' || csvid || ',' || discipline FROM PatientCalendar WHERE epiid = 1002 AND orderid IS NOT NULL"));
     }
 
-    private static ClinicianDay episodePainAllotment(ClinicianDay order)
+    /** Adds, from the allotment list, two visits an episode for uncontrolled pain. */
+    private static ClinicianDay episodePainAllotment(ClinicianDay list)
     {
-        ClinicianDay allotment = order.click(NewOrderPresenter.PRN_ALLOTMENT_BUTTON).click(PRNAllotmentListPresenter.PRN_ALLOTMENT_ADD)
+        ClinicianDay allotment = list.click(PRNAllotmentListPresenter.PRN_ALLOTMENT_ADD)
                 .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_DISCIPLINE_SPINNER, "Skilled Nursing")
                 .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY_PERIOD_SPINNER, "Episode")
                 .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_REASON_SPINNER, "Uncontrolled pain");
@@ -157,7 +158,8 @@ public class OrdersAndPlanOfCareTest
     @Test
     public void prnAllotmentOfTheOrderIsStoredWithItsPeriods() throws Exception
     {
-        ClinicianDay list = episodePainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order"));
+        ClinicianDay list = episodePainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
+                .click(NewOrderPresenter.PRN_ALLOTMENT_BUTTON));
 
         assertEquals("PRNAllotmentList", list.screenType());
         ClinicianDay.assertShows(list.Screen, "Skilled Nursing, Episode, Uncontrolled pain");
@@ -168,7 +170,8 @@ public class OrdersAndPlanOfCareTest
     @Test
     public void leavingTheAllotmentsShowsTheirFrequencyAndDiscardingTheNewOrderRollsThemBack() throws Exception
     {
-        ClinicianDay order = episodePainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order"));
+        ClinicianDay order = episodePainAllotment(visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
+                .click(NewOrderPresenter.PRN_ALLOTMENT_BUTTON));
         // opening the order took savepoints of the episode's tables it may change
         assertEquals("VitalSignParameters,PatientMeds", ClinicianDay.value("SELECT group_concat(tablename) FROM RestoreTable WHERE epiid = 1002"));
 
@@ -224,6 +227,27 @@ public class OrdersAndPlanOfCareTest
         visit.row(VisitActionsPresenter.LIST, "PRN Allotment");
         assertEquals("PRN Allotment requirements cannot be determined because some tasks are not complete. Please complete the following" + missing, InVisit.message());
         assertEquals("VisitActions", visit.screenType());
+    }
+
+    @Test
+    public void socCalendarItemSavesAVisitTodayAfterTheGuidance() throws Exception
+    {
+        ClinicianDay calendar = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back();
+        calendar.tap(today(calendar)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV")
+                .menu(1).answer("No").answer("Accept");
+
+        assertEquals("VisitActions", calendar.screenType());
+        assertEquals("2,5001,SN", ClinicianDay.value("SELECT scid || ',' || csvid || ',' || discipline FROM PatientCalendar WHERE epiid = 1001 AND Codes = 'SN-RV' AND orderid IS NULL"));
+    }
+
+    @Test
+    public void socPrnAllotmentItemStoresTheAllotmentOfTheVisit() throws Exception
+    {
+        ClinicianDay list = episodePainAllotment(visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "PRN Allotment"));
+
+        ClinicianDay.assertShows(list.Screen, "Skilled Nursing, Episode, Uncontrolled pain");
+        assertEquals("5001,3,1,A", ClinicianDay.value("SELECT csvid || ',' || QuantityPeriodID || ',' || PRNReasonID || ',' || transtype FROM PatientPRNAllotment WHERE epiid = 1001 AND OrderID IS NULL"));
+        assertEquals("2", ClinicianDay.value("SELECT group_concat(Quantity) FROM PatientPRNAllotmentDetails WHERE epiid = 1001"));
     }
 
     @Test

@@ -112,8 +112,9 @@ public final class FalconSessionUpload
         FalconResponse complete = _state.exchangeJson(Messages.UploadSessionComplete, request, Messages.AcknowledgmentResponse,
                 Collections.<String, String>emptyMap());
         _caller.setCurrentTask(IFalconSessionCaller.CurrentAction.UPLOAD_CLEANUP);
-        _syncHelper.performPostUploadDeletes(_tables);
+        // before the deletes: the caller's task reads the uploaded visits' rows (the wound images ready for upload)
         _caller.performAdditionalTaskAfterUploadCompleted();
+        _syncHelper.performPostUploadDeletes(_tables);
         _caller.onUpdateProgress(0);
         return new UploadResult("Y".equalsIgnoreCase(complete.getHeader("ReadOnly")));
     }

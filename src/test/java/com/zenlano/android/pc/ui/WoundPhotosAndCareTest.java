@@ -1,19 +1,41 @@
 package com.zenlano.android.pc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 
+import com.zenlano.android.pc.backgroundjobs.FilesUploadJobService;
 import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.interfaces.constants.BackgroundJobType;
+import com.zenlano.pc.business.PCFalconSessionBasePresenter;
+import com.zenlano.pc.business.VisitTools;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundImageGalleryPresenter;
+import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.constants.VisitStatus;
+import com.zenlano.stubs.server.FalconServer;
+import com.zenlano.stubs.server.ServerStore;
 import com.zenlano.interfaces.IStorageAPI;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.presenters.CameraPresenter;
@@ -26,11 +48,14 @@ import com.zenlano.pc.business.presenters.wounds.WoundGuyPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HexFormat;
 
 /** A wound of the integumentary command centre: its photos, care, orders, NPWT claim code and supplies. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +108,82 @@ public class WoundPhotosAndCareTest
         byte[] stored = Files.readAllBytes(new File(path).toPath());
         assertTrue(path.startsWith(TestAgency.app().getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.WOUNDIMAGES).dataDir));
         assertTrue(stored.length > 0 && !(stored[0] == (byte) 0xFF && stored[1] == (byte) 0xD8));
+    }
+
+    @Test
+    public void theGalleryShowsThePhotoDecryptedAndARetakeReplacesIt() throws Exception
+    {
+        VisitItemRunner visit = photo(woundActions().click(WoundActionsPresenter.BTN_WOUND_IMAGE));
+        String first = value("SELECT Path FROM PatientICCWoundImages");
+
+        visit.click(WoundActionsPresenter.BTN_WOUND_IMAGE);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) visit.Screen.findViewById(WoundImageGalleryPresenter.PREVIEW)).getDrawable()).getBitmap();
+        assertEquals(4 + "x" + 3, shown.getWidth() + "x" + shown.getHeight());
+        photo(visit.click(WoundImageGalleryPresenter.RETAKE_BUTTON));
+
+        assertEquals("1", value("SELECT COUNT(*) FROM PatientICCWoundImages"));
+        assertNotEquals(first, value("SELECT Path FROM PatientICCWoundImages"));
+        assertFalse(new File(first).exists());
+    }
+
+    @Test
+    public void aPhotoWhoseFileDoesNotDecryptIsNotShown() throws Exception
+    {
+        VisitItemRunner visit = photo(woundActions().click(WoundActionsPresenter.BTN_WOUND_IMAGE));
+        File file = new File(value("SELECT Path FROM PatientICCWoundImages"));
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        bytes[bytes.length - 1] ^= 1;
+        Files.write(file.toPath(), bytes);
+
+        visit.click(WoundActionsPresenter.BTN_WOUND_IMAGE);
+        assertEquals("Unable to load requested photo", InVisit.message());
+    }
+
+    /** J34: once the visit is complete, a sync moves the photo to the pending uploads and schedules their upload; the job sends it decrypted to the server. */
+    @Test
+    public void aPhotoOfACompletedVisitIsQueuedBySyncAndUploadedInTheBackground() throws Exception
+    {
+        File folder = Files.createTempDirectory("falcon").toFile();
+        ServerStore store = new ServerStore(new File(folder, "server.db3").getPath(), new File("src/main/assets/pc.schema"), new File("stubs/seed"));
+        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "SETUP-1");
+        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, "SETUP-1", TestAgency.PASSWORD);
+        FalconServer server = new FalconServer(store, 8019, folder);
+        server.trustServerCertificate();
+        server.start();
+        try
+        {
+            ConnectivityManager connectivity = TestAgency.app().getSystemService(ConnectivityManager.class);
+            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+            VisitItemRunner visit = photo(woundActions().click(WoundActionsPresenter.BTN_WOUND_IMAGE));
+            File photo = new File(value("SELECT Path FROM PatientICCWoundImages"));
+            VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null); // as the sign-out completes it
+
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State);
+            day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
+            day.until(() -> "Close".equals(((TextView) day.Screen.findViewById(PCFalconSessionBasePresenter.ACTION_BUTTON)).getText().toString()));
+            day.click(PCFalconSessionBasePresenter.ACTION_BUTTON);
+            File pending = new File(TestAgency.app().getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.WOUNDIMAGES_PENDINGUPLOAD).dataDir, photo.getName());
+            assertTrue(pending.exists() && !photo.exists());
+            JobInfo job = TestAgency.app().getSystemService(JobScheduler.class).getPendingJob(BackgroundJobType.FilesUpload.JobID);
+            assertEquals(pending.getPath(), job.getExtras().getStringArray(BackgroundJobType.FilesUpload.InputDataFilePaths)[0]);
+
+            // the system runs the job
+            FilesUploadJobService service = Robolectric.setupService(FilesUploadJobService.class);
+            service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+            day.until(() -> shadowOf(service).getIsJobFinished());
+            IQueryResult uploaded = store.getDatabase().execSingleResultRaw("SELECT hex(content) FROM FalconFiles WHERE agentId = 101 AND kind = 'WoundImage'");
+            byte[] content = HexFormat.of().parseHex(uploaded.getStringAt(0));
+            uploaded.close();
+            Bitmap received = BitmapFactory.decodeByteArray(content, 0, content.length);
+            assertEquals(4 + "x" + 3, received.getWidth() + "x" + received.getHeight());
+            assertFalse(pending.exists());
+        }
+        finally
+        {
+            server.stop();
+            store.close();
+        }
     }
 }

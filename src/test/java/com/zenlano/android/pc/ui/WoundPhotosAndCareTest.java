@@ -31,7 +31,17 @@ import com.zenlano.pc.business.PCFalconSessionBasePresenter;
 import com.zenlano.pc.business.VisitTools;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
+import com.zenlano.pc.business.presenters.claimcodes.NPWTClaimCodeAddEditPresenter;
+import com.zenlano.pc.business.presenters.supplies.CarStockSupplyPresenter;
+import com.zenlano.pc.business.presenters.supplies.SuppliesDeliveredPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundCareProvidedPresenter;
 import com.zenlano.pc.business.presenters.wounds.WoundImageGalleryPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundOrdersHistoricalListPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundOrdersLocator21Presenter;
+import com.zenlano.pc.business.presenters.wounds.WoundOrdersSubsequentPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundOrdersViewPresenter;
+import com.zenlano.pc.interfaces.VisitItem;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.constants.VisitStatus;
 import com.zenlano.stubs.server.FalconServer;
@@ -185,5 +195,74 @@ public class WoundPhotosAndCareTest
             server.stop();
             store.close();
         }
+    }
+
+    /** Visit 5002 (routine visit of episode 1002): the command centre and its wound document, where the server's sacral wound is listed. */
+    private static VisitItemRunner routineCentre() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row("Integumentary Command Center");
+        return visit;
+    }
+
+    @Test
+    public void aLocator21OrderIsCopiedThenCareIsProvidedAndThenNotProvided() throws Exception
+    {
+        VisitItemRunner visit = woundActions();
+        VisitTools.markTaskComplete(TestAgency.db(), visit.State, VisitItem.Pathways.Description, true);
+        visit.click(WoundActionsPresenter.BTN_ORDERS).click(WoundOrdersLocator21Presenter.BTN_COPY).click(WoundOrdersLocator21Presenter.BTN_SAVE);
+        assertEquals("FEF|SN to assess cardiopulmonary status", value("SELECT NewOrderID || '|' || CareProvidedTemplate FROM PatientICCWounds WHERE csvid = 5001"));
+
+        visit.clickAndAnswer(WoundActionsPresenter.BTN_WOUND_CARE_PROVIDED, "Document").text(WoundCareProvidedPresenter.TEXT_EDIT, "Lungs assessed, dressing dry")
+                .click(WoundCareProvidedPresenter.BUTTON_SAVE);
+        assertEquals("Lungs assessed, dressing dry", value("SELECT CareProvidedText FROM PatientICCWounds WHERE csvid = 5001"));
+
+        InVisit.clickAndAnswer(visit.Screen, WoundActionsPresenter.BTN_WOUND_CARE_PROVIDED, "Wound Care Not Provided");
+        visit.answer("Patient refused");
+        assertEquals("1|", value("SELECT CareNotProvidedReasonID || '|' || ifnull(CareProvidedText, '') FROM PatientICCWounds WHERE csvid = 5001"));
+    }
+
+    @Test
+    public void theServersWoundKeepsItsOrderVerifiedFromTheSubsequentOrders() throws Exception
+    {
+        VisitItemRunner visit = routineCentre();
+        visit.click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT);
+        visit.tap("#1 Sacrum").click(WoundActionsPresenter.BTN_ORDERS);
+        assertEquals("Cleanse sacral wound with normal saline and apply foam dressing every 3 days", visit.shown(WoundOrdersSubsequentPresenter.INSTRUCTIONS_TEXT));
+
+        visit.click(WoundOrdersSubsequentPresenter.BTN_VERIFY_ORDER).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_KEEP);
+        assertEquals("7001|Y|9101|Saline cleanse and foam dressing", value("SELECT WoundID || '|' || NoOrderChange || '|' || NewOrderID || '|' || CareProvidedTemplate FROM PatientICCWounds WHERE csvid = 5002"));
+    }
+
+    @Test
+    public void aNewWoundIsAssociatedWithTheEpisodesHistoricalOrder() throws Exception
+    {
+        VisitItemRunner visit = routineCentre();
+        visit.click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
+        visit.Screen.findViewById(WoundGuyPresenter.CANVAS).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 15, 85, 0));
+        visit.answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Surgical").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null)
+                .click(WoundAddNewPresenter.BUTTON_SAVE);
+        visit.tap("#2 L knee").click(WoundActionsPresenter.BTN_ORDERS).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_REPLACE)
+                .text(PCTextEntryPresenter.EDITTEXT, "Saline cleanse, foam dressing to knee").click(PCTextEntryPresenter.SAVEBUTTON);
+
+        assertEquals("N|9101|Saline cleanse, foam dressing to knee", value("SELECT NoOrderChange || '|' || NewOrderID || '|' || CareProvidedTemplate FROM PatientICCWounds WHERE csvid = 5002 AND AnatomicalLocation = 11"));
+    }
+
+    @Test
+    public void anNpwtClaimCodeIsSavedFromTheCommandCentre() throws Exception
+    {
+        VisitItemRunner visit = routineCentre().click(IntegumentaryCommandCenterNewPresenter.ICC_NPWT_CLAIM_CODE);
+        visit.choose(NPWTClaimCodeAddEditPresenter.CODE_SPINNER, "97607").text(NPWTClaimCodeAddEditPresenter.DURATION_TEXTVIEW, "45").click(NPWTClaimCodeAddEditPresenter.SAVE_BUTTON);
+
+        assertEquals("3|45|N", value("SELECT codeid || '|' || duration || '|' || npwtOnly FROM PatientClaimCodes WHERE csvid = 5002"));
+    }
+
+    @Test
+    public void suppliesUsedFromTheCommandCentreAreRecorded() throws Exception
+    {
+        routineCentre().click(IntegumentaryCommandCenterNewPresenter.ICC_SUPPLIES_DELIVERED).click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_ADD)
+                .row(CarStockSupplyPresenter.CARSTOCK_LISTVIEW, "Lancets").menu(CarStockSupplyPresenter.OPT_MENU_ITEM_SAVE)
+                .text(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_COUNT_TEXT, "2").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_OK);
+
+        assertEquals("3 2", value("SELECT SupplyID || ' ' || QuantityDelivered FROM PatientSuppliesDeliveredUsed WHERE csvid = 5002 AND isFromCarStock = 'Y'"));
     }
 }

@@ -33,4 +33,11 @@ public class WoundReasons extends LWBase
     public Integer getReasonID(){ return _ReasonID; }
     public String getWoundReasonType(){ return _WoundReasonType; }
     public Character getWoundStatusID(){ return _WoundStatusID; }
+
+    /** The reason menus (care not provided, inactivate, restage) show each reason by its description. */
+    @Override
+    public String toString()
+    {
+        return _Description;
+    }
 }

@@ -1,0 +1,268 @@
+package com.zenlano.android.pc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+
+import com.zenlano.android.pc.backgroundjobs.FilesUploadJobService;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.interfaces.constants.BackgroundJobType;
+import com.zenlano.pc.business.PCFalconSessionBasePresenter;
+import com.zenlano.pc.business.VisitTools;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
+import com.zenlano.pc.business.presenters.claimcodes.NPWTClaimCodeAddEditPresenter;
+import com.zenlano.pc.business.presenters.supplies.CarStockSupplyPresenter;
+import com.zenlano.pc.business.presenters.supplies.SuppliesDeliveredPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundCareProvidedPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundImageGalleryPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundOrdersHistoricalListPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundOrdersLocator21Presenter;
+import com.zenlano.pc.business.presenters.wounds.WoundOrdersSubsequentPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundOrdersViewPresenter;
+import com.zenlano.pc.interfaces.VisitItem;
+import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.constants.VisitStatus;
+import com.zenlano.stubs.server.FalconServer;
+import com.zenlano.stubs.server.ServerStore;
+import com.zenlano.interfaces.IStorageAPI;
+import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.presenters.CameraPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundActionsPresenter;
+import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.presenters.wounds.IntegumentaryCommandCenterNewPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundAddNewPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundDocumentPresenter;
+import com.zenlano.pc.business.presenters.wounds.WoundGuyPresenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HexFormat;
+
+/** A wound of the integumentary command centre: its photos, care, orders, NPWT claim code and supplies. */
+@RunWith(RobolectricTestRunner.class)
+public class WoundPhotosAndCareTest
+{
+    private static String value(String sql) throws Exception
+    {
+        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
+        String value = row.getStringAt(0);
+        row.close();
+        return value;
+    }
+
+    /** Visit 5001 (start of care) with wound images on, a pressure ulcer added on the left knee, and its actions opened. */
+    private static VisitItemRunner woundActions() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.WOUND_IMAGE_ENABLED).row("Integumentary Command Center");
+        visit.Screen.findViewById(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).performClick();
+        visit.answer("Wounds Present").click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
+        visit.Screen.findViewById(WoundGuyPresenter.CANVAS).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 15, 85, 0));
+        visit.answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Pressure Ulcer").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null)
+                .click(WoundAddNewPresenter.BUTTON_SAVE);
+        return visit.tap("#1 L knee");
+    }
+
+    /** Takes a photo on the camera screen: the camera application answers with a small picture; the photo is saved. */
+    private static VisitItemRunner photo(VisitItemRunner visit)
+    {
+        visit.Screen.findViewById(CameraPresenter.TAKE_PHOTO_BUTTON).performClick();
+        ShadowActivity.IntentForResult camera = null;
+        while (camera == null)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            camera = shadowOf(visit.Screen).getNextStartedActivityForResult();
+        }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        shadowOf(visit.Screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        TestAgency.settle();
+        return visit.click(CameraPresenter.SAVE_PHOTO_BUTTON);
+    }
+
+    @Test
+    public void aPhotoTakenOnAWoundIsStoredEncrypted() throws Exception
+    {
+        photo(woundActions().click(WoundActionsPresenter.BTN_WOUND_IMAGE));
+
+        String path = value("SELECT Path FROM PatientICCWoundImages WHERE epiid = 1001 AND csvid = 5001 AND WoundID = (SELECT WoundID FROM PatientICCWounds WHERE csvid = 5001)");
+        byte[] stored = Files.readAllBytes(new File(path).toPath());
+        assertTrue(path.startsWith(TestAgency.app().getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.WOUNDIMAGES).dataDir));
+        assertTrue(stored.length > 0 && !(stored[0] == (byte) 0xFF && stored[1] == (byte) 0xD8));
+    }
+
+    @Test
+    public void theGalleryShowsThePhotoDecryptedAndARetakeReplacesIt() throws Exception
+    {
+        VisitItemRunner visit = photo(woundActions().click(WoundActionsPresenter.BTN_WOUND_IMAGE));
+        String first = value("SELECT Path FROM PatientICCWoundImages");
+
+        visit.click(WoundActionsPresenter.BTN_WOUND_IMAGE);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) visit.Screen.findViewById(WoundImageGalleryPresenter.PREVIEW)).getDrawable()).getBitmap();
+        assertEquals(4 + "x" + 3, shown.getWidth() + "x" + shown.getHeight());
+        photo(visit.click(WoundImageGalleryPresenter.RETAKE_BUTTON));
+
+        assertEquals("1", value("SELECT COUNT(*) FROM PatientICCWoundImages"));
+        assertNotEquals(first, value("SELECT Path FROM PatientICCWoundImages"));
+        assertFalse(new File(first).exists());
+    }
+
+    @Test
+    public void aPhotoWhoseFileDoesNotDecryptIsNotShown() throws Exception
+    {
+        VisitItemRunner visit = photo(woundActions().click(WoundActionsPresenter.BTN_WOUND_IMAGE));
+        File file = new File(value("SELECT Path FROM PatientICCWoundImages"));
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        bytes[bytes.length - 1] ^= 1;
+        Files.write(file.toPath(), bytes);
+
+        visit.click(WoundActionsPresenter.BTN_WOUND_IMAGE);
+        assertEquals("Unable to load requested photo", InVisit.message());
+    }
+
+    /** J34: once the visit is complete, a sync moves the photo to the pending uploads and schedules their upload; the job sends it decrypted to the server. */
+    @Test
+    public void aPhotoOfACompletedVisitIsQueuedBySyncAndUploadedInTheBackground() throws Exception
+    {
+        File folder = Files.createTempDirectory("falcon").toFile();
+        ServerStore store = new ServerStore(new File(folder, "server.db3").getPath(), new File("src/main/assets/pc.schema"), new File("stubs/seed"));
+        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "SETUP-1");
+        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, "SETUP-1", TestAgency.PASSWORD);
+        FalconServer server = new FalconServer(store, 8019, folder);
+        server.trustServerCertificate();
+        server.start();
+        try
+        {
+            ConnectivityManager connectivity = TestAgency.app().getSystemService(ConnectivityManager.class);
+            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+            VisitItemRunner visit = photo(woundActions().click(WoundActionsPresenter.BTN_WOUND_IMAGE));
+            File photo = new File(value("SELECT Path FROM PatientICCWoundImages"));
+            VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null); // as the sign-out completes it
+
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State);
+            day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
+            day.until(() -> "Close".equals(((TextView) day.Screen.findViewById(PCFalconSessionBasePresenter.ACTION_BUTTON)).getText().toString()));
+            day.click(PCFalconSessionBasePresenter.ACTION_BUTTON);
+            File pending = new File(TestAgency.app().getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.WOUNDIMAGES_PENDINGUPLOAD).dataDir, photo.getName());
+            assertTrue(pending.exists() && !photo.exists());
+            JobInfo job = TestAgency.app().getSystemService(JobScheduler.class).getPendingJob(BackgroundJobType.FilesUpload.JobID);
+            assertEquals(pending.getPath(), job.getExtras().getStringArray(BackgroundJobType.FilesUpload.InputDataFilePaths)[0]);
+
+            // the system runs the job
+            FilesUploadJobService service = Robolectric.setupService(FilesUploadJobService.class);
+            service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+            day.until(() -> shadowOf(service).getIsJobFinished());
+            IQueryResult uploaded = store.getDatabase().execSingleResultRaw("SELECT hex(content) FROM FalconFiles WHERE agentId = 101 AND kind = 'WoundImage'");
+            byte[] content = HexFormat.of().parseHex(uploaded.getStringAt(0));
+            uploaded.close();
+            Bitmap received = BitmapFactory.decodeByteArray(content, 0, content.length);
+            assertEquals(4 + "x" + 3, received.getWidth() + "x" + received.getHeight());
+            assertFalse(pending.exists());
+        }
+        finally
+        {
+            server.stop();
+            store.close();
+        }
+    }
+
+    /** Visit 5002 (routine visit of episode 1002): the command centre and its wound document, where the server's sacral wound is listed. */
+    private static VisitItemRunner routineCentre() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row("Integumentary Command Center");
+        return visit;
+    }
+
+    @Test
+    public void aLocator21OrderIsCopiedThenCareIsProvidedAndThenNotProvided() throws Exception
+    {
+        VisitItemRunner visit = woundActions();
+        VisitTools.markTaskComplete(TestAgency.db(), visit.State, VisitItem.Pathways.Description, true);
+        visit.click(WoundActionsPresenter.BTN_ORDERS).click(WoundOrdersLocator21Presenter.BTN_COPY).click(WoundOrdersLocator21Presenter.BTN_SAVE);
+        assertEquals("FEF|SN to assess cardiopulmonary status", value("SELECT NewOrderID || '|' || CareProvidedTemplate FROM PatientICCWounds WHERE csvid = 5001"));
+
+        visit.clickAndAnswer(WoundActionsPresenter.BTN_WOUND_CARE_PROVIDED, "Document").text(WoundCareProvidedPresenter.TEXT_EDIT, "Lungs assessed, dressing dry")
+                .click(WoundCareProvidedPresenter.BUTTON_SAVE);
+        assertEquals("Lungs assessed, dressing dry", value("SELECT CareProvidedText FROM PatientICCWounds WHERE csvid = 5001"));
+
+        InVisit.clickAndAnswer(visit.Screen, WoundActionsPresenter.BTN_WOUND_CARE_PROVIDED, "Wound Care Not Provided");
+        visit.answer("Patient refused");
+        assertEquals("1|", value("SELECT CareNotProvidedReasonID || '|' || ifnull(CareProvidedText, '') FROM PatientICCWounds WHERE csvid = 5001"));
+    }
+
+    @Test
+    public void theServersWoundKeepsItsOrderVerifiedFromTheSubsequentOrders() throws Exception
+    {
+        VisitItemRunner visit = routineCentre();
+        visit.click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT);
+        visit.tap("#1 Sacrum").click(WoundActionsPresenter.BTN_ORDERS);
+        assertEquals("Cleanse sacral wound with normal saline and apply foam dressing every 3 days", visit.shown(WoundOrdersSubsequentPresenter.INSTRUCTIONS_TEXT));
+
+        visit.click(WoundOrdersSubsequentPresenter.BTN_VERIFY_ORDER).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_KEEP);
+        assertEquals("7001|Y|9101|Saline cleanse and foam dressing", value("SELECT WoundID || '|' || NoOrderChange || '|' || NewOrderID || '|' || CareProvidedTemplate FROM PatientICCWounds WHERE csvid = 5002"));
+    }
+
+    @Test
+    public void aNewWoundIsAssociatedWithTheEpisodesHistoricalOrder() throws Exception
+    {
+        VisitItemRunner visit = routineCentre();
+        visit.click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
+        visit.Screen.findViewById(WoundGuyPresenter.CANVAS).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 15, 85, 0));
+        visit.answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Surgical").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null)
+                .click(WoundAddNewPresenter.BUTTON_SAVE);
+        visit.tap("#2 L knee").click(WoundActionsPresenter.BTN_ORDERS).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_REPLACE)
+                .text(PCTextEntryPresenter.EDITTEXT, "Saline cleanse, foam dressing to knee").click(PCTextEntryPresenter.SAVEBUTTON);
+
+        assertEquals("N|9101|Saline cleanse, foam dressing to knee", value("SELECT NoOrderChange || '|' || NewOrderID || '|' || CareProvidedTemplate FROM PatientICCWounds WHERE csvid = 5002 AND AnatomicalLocation = 11"));
+    }
+
+    @Test
+    public void anNpwtClaimCodeIsSavedFromTheCommandCentre() throws Exception
+    {
+        VisitItemRunner visit = routineCentre().click(IntegumentaryCommandCenterNewPresenter.ICC_NPWT_CLAIM_CODE);
+        visit.choose(NPWTClaimCodeAddEditPresenter.CODE_SPINNER, "97607").text(NPWTClaimCodeAddEditPresenter.DURATION_TEXTVIEW, "45").click(NPWTClaimCodeAddEditPresenter.SAVE_BUTTON);
+
+        assertEquals("3|45|N", value("SELECT codeid || '|' || duration || '|' || npwtOnly FROM PatientClaimCodes WHERE csvid = 5002"));
+    }
+
+    @Test
+    public void suppliesUsedFromTheCommandCentreAreRecorded() throws Exception
+    {
+        routineCentre().click(IntegumentaryCommandCenterNewPresenter.ICC_SUPPLIES_DELIVERED).click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_ADD)
+                .row(CarStockSupplyPresenter.CARSTOCK_LISTVIEW, "Lancets").menu(CarStockSupplyPresenter.OPT_MENU_ITEM_SAVE)
+                .text(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_COUNT_TEXT, "2").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_OK);
+
+        assertEquals("3 2", value("SELECT SupplyID || ' ' || QuantityDelivered FROM PatientSuppliesDeliveredUsed WHERE csvid = 5002 AND isFromCarStock = 'Y'"));
+    }
+}

@@ -1,5 +1,6 @@
 package com.zenlano.android.pc.ui;
 
+import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.webkit.WebView;
 
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.pc.framework.GenericView;
-import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.business.WebBasePresenter;
@@ -36,14 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosesAndWoundsTest
 {
-    private static String value(String sql) throws Exception
-    {
-        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
-        String value = row.getStringAt(0);
-        row.close();
-        return value;
-    }
-
     private static String page(GenericActivity report)
     {
         return shadowOf((WebView) report.findViewById(WebBasePresenter.WEB_CONTENT)).getLastLoadDataWithBaseURL().data;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -42,7 +40,6 @@ import com.zenlano.stubs.server.ServerStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -173,11 +170,7 @@ public class MaintenanceToolsTest
         try
         {
             new PCFalconSession(null, null, null, TestAgency.SERVER).registerDeviceAndUser(TestAgency.USER, "SETUP-1", TestAgency.PASSWORD);
-            // the device is online
-            ConnectivityManager connectivity = TestAgency.app().getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+            TestAgency.online();
             GenericActivity menu = maintenanceMenu(TestAgency.logIn());
             tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Upload Log File", false);
             GenericActivity upload = InVisit.next(menu);

@@ -2,10 +2,7 @@ package com.zenlano.android.pc.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -39,7 +36,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Orders, plan of care, calendar, PRN allotments and IDG meetings of the seed agency, run from the visit or the menus (the visit
  * recommendation tests start the stand-in server: run this class under the port lock). */
@@ -269,10 +265,7 @@ public class OrdersAndPlanOfCareTest
         FalconServer server = new FalconServer(store, 8019, _folder.getRoot());
         server.trustServerCertificate();
         server.start();
-        ConnectivityManager connectivity = TestAgency.app().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        TestAgency.online();
         return server;
     }
 

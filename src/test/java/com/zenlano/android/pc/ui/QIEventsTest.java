@@ -1,5 +1,6 @@
 package com.zenlano.android.pc.ui;
 
+import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.widget.Spinner;
 
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.ui.android.view.PickerActivity;
-import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.presenters.QIReportingPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.nonvisit.NonVisitPatientEncounterEditPresenter;
@@ -36,14 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class QIEventsTest
 {
-    private static String value(String sql) throws Exception
-    {
-        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
-        String value = row.hasRows() ? row.getStringAt(0) : null;
-        row.close();
-        return value;
-    }
-
     private static GenericActivity add(VisitItem item) throws Exception
     {
         GenericActivity list = InVisit.openItem(5002, VisitCommandCenterPresenter.FORMS, item);

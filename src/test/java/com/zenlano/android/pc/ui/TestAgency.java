@@ -7,6 +7,8 @@ package com.zenlano.android.pc.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,7 @@ import com.zenlano.pc.business.SchemaMigrations.AutomaticSchemaUpgradeHelper;
 import com.zenlano.pc.business.presenters.login.AccountManagement;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +55,15 @@ public final class TestAgency
 
     private TestAgency()
     {
+    }
+
+    /** The device is online: its network reaches the internet. */
+    static void online()
+    {
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
     }
 
     public static PCApplication app()

@@ -1,5 +1,6 @@
 package com.zenlano.android.pc.ui;
 
+import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,14 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VisitItemRulesTest
 {
-    private static String value(String sql) throws Exception
-    {
-        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
-        String value = row.getStringAt(0);
-        row.close();
-        return value;
-    }
-
     @Test
     public void aideTasksSaveOnlyWhenEachIsDoneOrNotDoneWithANote() throws Exception
     {

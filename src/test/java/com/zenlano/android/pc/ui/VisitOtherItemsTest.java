@@ -1,9 +1,9 @@
 package com.zenlano.android.pc.ui;
 
+import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.DischargeInfoPresenter;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.careplan.PatientCarePlanMultiSelectPickerPresenter;
@@ -47,14 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VisitOtherItemsTest
 {
-    private static String value(String sql) throws Exception
-    {
-        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
-        String value = row.getStringAt(0);
-        row.close();
-        return value;
-    }
-
     @Test
     public void gCodeIsAddedToTheVisitsClaimCodes() throws Exception
     {

@@ -1,5 +1,6 @@
 package com.zenlano.android.pc.ui;
 
+import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlano.android.pc.framework.ViewFactory;
 import com.zenlano.android.ui.android.view.PickerActivity;
-import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.VisitLayout;
 import com.zenlano.pc.business.presenters.VisitActionsPresenter;
@@ -58,14 +58,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VitalSignsTest
 {
-    private static String value(String sql) throws Exception
-    {
-        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
-        String value = row.getStringAt(0);
-        row.close();
-        return value;
-    }
-
     /** J24: a pulse entered on its type's screen is stored; Done checks the parameters and opens the physician alert. */
     @Test
     public void pulseAboveTheParametersIsStoredAndRaisesThePhysicianAlert() throws Exception

@@ -1,5 +1,6 @@
 package com.zenlano.android.pc.ui;
 
+import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,8 +16,6 @@ import android.app.job.JobScheduler;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.graphics.Color;
@@ -60,7 +59,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -71,14 +69,6 @@ import java.util.HexFormat;
 @RunWith(RobolectricTestRunner.class)
 public class WoundPhotosAndCareTest
 {
-    private static String value(String sql) throws Exception
-    {
-        IQueryResult row = TestAgency.db().execSingleResultRaw(sql);
-        String value = row.getStringAt(0);
-        row.close();
-        return value;
-    }
-
     /** Visit 5001 (start of care) with wound images on, a pressure ulcer added on the left knee, and its actions opened. */
     private static VisitItemRunner woundActions() throws Exception
     {
@@ -162,10 +152,7 @@ public class WoundPhotosAndCareTest
         server.start();
         try
         {
-            ConnectivityManager connectivity = TestAgency.app().getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+            TestAgency.online();
             VisitItemRunner visit = photo(woundActions().click(WoundActionsPresenter.BTN_WOUND_IMAGE));
             File photo = new File(value("SELECT Path FROM PatientICCWoundImages"));
             VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null); // as the sign-out completes it

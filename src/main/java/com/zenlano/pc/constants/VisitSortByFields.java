@@ -26,6 +26,13 @@ public enum VisitSortByFields
         Description = description;
     }
 
+    /** The words a sort menu shows. */
+    @Override
+    public String toString()
+    {
+        return Description;
+    }
+
     public static VisitSortByFields findByDescription(String value)
     {
         if (value != null)

@@ -1950,6 +1950,47 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         }
         if (data instanceof MenuGroup)
             return ((MenuGroup) data).name();
+        // the visit list's groups (day, date, visit count) and rows, the dashboard's status counts, a form's overview
+        if (data instanceof com.zenlano.pc.business.presenters.PatientListPresenter.Info)
+        {
+            com.zenlano.pc.business.presenters.PatientListPresenter.Info day = (com.zenlano.pc.business.presenters.PatientListPresenter.Info) data;
+            String count = " (" + (day.hasData() ? day.getListSize() : 0) + ")";
+            if (day instanceof com.zenlano.pc.business.presenters.PatientListPresenter.OasisEditInfo)
+                return "OASIS Edits" + count;
+            return day.getDate() == null ? "Overdue Visits" + count : day.getDate().getDayOfWeekShort() + " " + HDateTime.DateFormat_MDY.format(day.getDate()) + count;
+        }
+        if (data instanceof com.zenlano.pc.interfaces.lw.Patients1)
+        {
+            com.zenlano.pc.interfaces.lw.Patients1 visit = (com.zenlano.pc.interfaces.lw.Patients1) data;
+            com.zenlano.pc.constants.VisitStatus status = com.zenlano.pc.constants.VisitStatus.getVisitStatus(visit.getVisitStatus());
+            String times = visit.getstarttime() == null ? "" : HDateTime.TimeFormat_HM_AMPM.format(visit.getstarttime()) + " - "
+                    + (visit.getendtime() == null ? "" : HDateTime.TimeFormat_HM_AMPM.format(visit.getendtime())) + "  ";
+            return visit.getSvcCode() + "  " + visit.getFullName() + "\n" + times + (status == null ? "" : status.Description + "  ")
+                    + HDateTime.DateFormat_MD.format(visit.getVisitDate());
+        }
+        if (data instanceof com.zenlano.pc.interfaces.lw.OasisEditsJoinOasisEditResponses)
+        {
+            com.zenlano.pc.interfaces.lw.OasisEditsJoinOasisEditResponses edit = (com.zenlano.pc.interfaces.lw.OasisEditsJoinOasisEditResponses) data;
+            return edit.getPatientFName() + " " + edit.getPatientLName() + " - " + edit.getServiceCode() + " " + HDateTime.DateFormat_MDY.format(edit.getVisitDate());
+        }
+        if (data instanceof com.zenlano.pc.interfaces.lw.VisitStatusCount)
+        {
+            com.zenlano.pc.interfaces.lw.VisitStatusCount counted = (com.zenlano.pc.interfaces.lw.VisitStatusCount) data;
+            return (counted.Status == null ? "" : counted.Status.Description + " ") + String.format("(%d)", counted.Count);
+        }
+        if (data instanceof com.zenlano.pc.business.formrunner.DisplayedQuestion)
+        {
+            com.zenlano.pc.business.formrunner.DisplayedQuestion question = (com.zenlano.pc.business.formrunner.DisplayedQuestion) data;
+            StringBuilder text = new StringBuilder(question.getQuestionTextModified());
+            // a chosen answer shows its words, a typed one its text or date
+            for (com.zenlano.pc.business.formrunner.DisplayedAnswer answer : question.getPossibleAnswers())
+            {
+                String shown = answer.isChecked() ? answer.getAnswerTextToDisplay() : answer.getAnsweredText().length() > 0 ? answer.getAnsweredText() : answer.getAnsweredDateAsString();
+                if (shown.length() > 0)
+                    text.append('\n').append(shown);
+            }
+            return text.toString();
+        }
         return String.valueOf(data);
     }
 

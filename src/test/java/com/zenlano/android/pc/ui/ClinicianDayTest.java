@@ -142,7 +142,7 @@ public class ClinicianDayTest
     }
 
     @Test
-    public void plannedTimesAreStoredForTheVisit() throws Exception
+    public void plannedTimesAreStoredForTheVisitAndShownInItsRow() throws Exception
     {
         ClinicianDay day = new ClinicianDay().visit(5001).click(PatientListActionPresenter.BUTTON_SET_PLANNED_VISIT_TIMES);
         day.click(EditVisitTimePresenter.BUTTON_SELECT_STARTDATETIME).time(9, 0);
@@ -151,6 +151,17 @@ public class ClinicianDayTest
         assertEquals("PatientListActionVisitAccepted", day.screenType());
         assertEquals("09:00 10:15", value("SELECT strftime('%H:%M', starttime / 1000, 'unixepoch', 'localtime') || ' ' "
                 + "|| strftime('%H:%M', endtime / 1000, 'unixepoch', 'localtime') FROM Patients1 WHERE csvid = 5001"));
+        day.back();
+        ClinicianDay.assertShows(day.Screen, "SN-SOC  Ann Baker\n9:00 AM - 10:15 AM  Accepted");
+    }
+
+    @Test
+    public void aDaysMenuOffersItsSortsInWords() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        day.hold(((ViewGroup) day.Screen.findViewById(PatientListPresenter.LISTVIEW_ID)).getChildAt(0));
+        assertTrue(day.asked(), day.asked().contains("[Name (A-Z)] [Name (Z-A)] [Service Code (A-Z)]"));
+        day.answer("Name (Z-A)");
     }
 
     @Test

@@ -50,6 +50,21 @@ public class FormsTest
     }
 
     @Test
+    public void aReopenedAnsweredFormOpensOnItsOverviewOfQuestionAndAnswer() throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        state.refreshPatientEpisodeAndVisit(5001);
+        ClinicianDay day = new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state).click(VisitCommandCenterPresenter.VISIT_ITEMS);
+        int item = 0;
+        while (VisitActionsPresenter.getCheckListItems().get(item).VisitItem != VisitItem.Entitlement)
+            item++;
+        day.tap(InVisit.row(day.Screen, VisitActionsPresenter.LIST, item)).row("Yes", false);
+        day.tap(InVisit.row(day.Screen, VisitActionsPresenter.LIST, item));
+
+        ClinicianDay.assertShows(day.Screen, "Medicare Part A entitlement verified?\nYes");
+    }
+
+    @Test
     public void aProvidedInterventionTakesTemplateDetailsAndItsGoalNotMetAnExceptionCode() throws Exception
     {
         GenericActivity screen = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.InterventionsAndGoals);

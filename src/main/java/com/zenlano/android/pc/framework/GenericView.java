@@ -131,10 +131,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, String> _names = new HashMap<Integer, String>();
     /** Ids whose constants name a list (LIST, ..._LIST, ..._TREE, ..._LIST_VIEW, ..._LISTVIEW). */
     private final List<Integer> _namedLists = new ArrayList<Integer>();
-    /** Ids the presenter reads in onTextEditChanged (see switchedIds). */
+    /** Ids the presenter reads in onTextEditChanged or with getEditText (see switchedIds): shown when the screen opens. */
     private final Set<Integer> _textEntries = new HashSet<Integer>();
     /** Radio buttons the presenter reads in onCheckedChanged, with the group each is named into. */
     private final Map<Integer, Integer> _radios = new LinkedHashMap<Integer, Integer>();
+    /** Radio buttons the presenter handles in onRadioButtonPressed with no group named: one group of the screen. */
+    private final List<Integer> _groupless = new ArrayList<Integer>();
     /** The zones of each touch canvas, in the image's own coordinates. */
     private final Map<Integer, List<HPolygon>> _zones = new HashMap<Integer, List<HPolygon>>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
@@ -358,6 +360,15 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         Set<Integer> pressed = new HashSet<Integer>();
         for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
             pressed.addAll(switchedIds(c, "onButtonPressed"));
+        Set<Integer> read = new HashSet<Integer>();
+        Set<Integer> radioPressed = new HashSet<Integer>();
+        Set<Integer> dated = new HashSet<Integer>();
+        for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
+        {
+            read.addAll(switchedIds(c, null));
+            radioPressed.addAll(switchedIds(c, "onRadioButtonPressed(I)Z"));
+            dated.addAll(switchedIds(c, "onDateTimePressed"));
+        }
         Map<String, Integer> named = new LinkedHashMap<String, Integer>();
         List<Class<?>> classes = new ArrayList<Class<?>>();
         for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
@@ -397,6 +408,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     if (((kind == null && !name.contains("MENU") && !name.contains("RADIO")) || (kind == EditText.class && !textEntries.contains(id)))
                         && pressed.contains(id) && !checked.contains(id))
                         kind = Button.class;
+                    // An id the presenter handles in onDateTimePressed opens its picker (the order's VERBAL_ORDER_DATE).
+                    if (kind == null && dated.contains(id))
+                        kind = DateButton.class;
+                    // An entry the presenter reads (Register's USERNAME_EDITTEXT) is on the screen from the start.
+                    if (kind == EditText.class && read.contains(id))
+                        _textEntries.add(id);
                     if (kind != null && !_kinds.containsKey(id))
                     {
                         _kinds.put(id, kind);
@@ -419,6 +436,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 _radios.put(entry.getValue(), group);
                 _names.put(entry.getValue(), name);
             }
+            // RAD_CLIENT, handled in onRadioButtonPressed with no group named, is a radio button of the screen's one group.
+            else if (radioPressed.contains(entry.getValue()) && !name.contains("RADIO") && !_kinds.containsKey(entry.getValue()) && !_groupless.contains(entry.getValue()))
+            {
+                _groupless.add(entry.getValue());
+                _names.put(entry.getValue(), name);
+            }
         }
     }
 
@@ -427,8 +450,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         + "111111111111111111111111111111113111111111111111111113333333333333333200111111333333355323113311043355";
 
     /**
-     * The int constants a class's method compares its first argument with (switch keys, == tests), read from its class file;
-     * empty when the file cannot be read.
+     * The int constants a class's method (a name, or a name and descriptor) compares its first argument with (switch keys,
+     * == tests), read from its class file; with no method, the constants any method passes to getEditText or to a method of
+     * its own class returning the String of an id (a helper that reads it); empty when the file cannot be read.
      */
     static Set<Integer> switchedIds(Class<?> c, String method)
     {
@@ -454,25 +478,30 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     data.skipBytes(8);
                     i++;
                 }
+                else if (tag == 10 || tag == 11 || tag == 12) // a method's class and name-and-type; a name and descriptor
+                    ints[i] = data.readInt();
                 else
                     data.skipBytes(tag == 7 || tag == 8 || tag == 16 || tag == 19 || tag == 20 ? 2 : tag == 15 ? 3 : 4);
             }
-            data.skipBytes(6);
+            data.skipBytes(2);
+            int self = data.readUnsignedShort();
+            data.skipBytes(2);
             data.skipBytes(2 * data.readUnsignedShort());
             for (int part = 0; part < 2; part++)
                 for (int n = data.readUnsignedShort(); n > 0; n--)
                 {
                     data.skipBytes(2);
                     String name = utf8[data.readUnsignedShort()];
-                    boolean wanted = part == 1 && method.equals(name);
-                    data.skipBytes(2);
+                    String descriptor = utf8[data.readUnsignedShort()];
+                    boolean wanted = part == 1 && (method == null || method.equals(name) || method.equals(name + descriptor));
                     for (int a = data.readUnsignedShort(); a > 0; a--)
                     {
                         String attribute = utf8[data.readUnsignedShort()];
                         byte[] body = new byte[data.readInt()];
                         data.readFully(body);
                         if (wanted && "Code".equals(attribute))
-                            scanCode(java.nio.ByteBuffer.wrap(body, 8, ((body[4] & 0xff) << 24 | (body[5] & 0xff) << 16 | (body[6] & 0xff) << 8 | (body[7] & 0xff))).slice(), ints, ids);
+                            scanCode(java.nio.ByteBuffer.wrap(body, 8, ((body[4] & 0xff) << 24 | (body[5] & 0xff) << 16 | (body[6] & 0xff) << 8 | (body[7] & 0xff))).slice(), ints, ids,
+                                method == null ? utf8 : null, self);
                     }
                 }
         }
@@ -483,17 +512,26 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         return ids;
     }
 
-    /** Collects lookupswitch/tableswitch keys and constants pushed just before an if_icmpeq/if_icmpne on iload_1. */
-    private static void scanCode(java.nio.ByteBuffer code, int[] ints, Set<Integer> ids)
+    /**
+     * Collects lookupswitch/tableswitch keys and constants pushed just before an if_icmpeq/if_icmpne on iload_1; given the
+     * names (utf8), the constants pushed just before a call of getEditText or of a String-of-an-int method of the class self.
+     */
+    private static void scanCode(java.nio.ByteBuffer code, int[] ints, Set<Integer> ids, String[] utf8, int self)
     {
         int pushed = Integer.MIN_VALUE;
         for (int at = 0; at < code.limit(); )
         {
             int op = code.get(at) & 0xff;
             int constant = op == 0x10 ? code.get(at + 1) : op == 0x11 ? code.getShort(at + 1) : op == 0x12 ? ints[code.get(at + 1) & 0xff]
-                : op == 0x13 ? ints[code.getShort(at + 1) & 0xffff] : Integer.MIN_VALUE;
-            if ((op == 0x9f || op == 0xa0) && pushed != Integer.MIN_VALUE)
+                : op == 0x13 ? ints[code.getShort(at + 1) & 0xffff] : utf8 != null && op >= 0x02 && op <= 0x08 ? op - 3 : Integer.MIN_VALUE;
+            if (utf8 == null && (op == 0x9f || op == 0xa0) && pushed != Integer.MIN_VALUE)
                 ids.add(pushed);
+            if (utf8 != null && op >= 0xb6 && op <= 0xb9 && pushed != Integer.MIN_VALUE)
+            {
+                int method = ints[code.getShort(at + 1) & 0xffff], type = ints[method & 0xffff];
+                if ("(I)Ljava/lang/String;".equals(utf8[type & 0xffff]) && ("getEditText".equals(utf8[type >>> 16]) || method >>> 16 == self))
+                    ids.add(pushed);
+            }
             pushed = constant;
             if (op == 0xaa || op == 0xab)
             {
@@ -502,14 +540,14 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 {
                     int low = code.getInt(base + 4), high = code.getInt(base + 8);
                     for (int key = low; key <= high; key++)
-                        if (code.getInt(base + 12 + 4 * (key - low)) != code.getInt(base)) // a gap jumps to the default
+                        if (utf8 == null && code.getInt(base + 12 + 4 * (key - low)) != code.getInt(base)) // a gap jumps to the default
                             ids.add(key);
                     at = base + 12 + 4 * (high - low + 1);
                 }
                 else
                 {
                     int pairs = code.getInt(base + 4);
-                    for (int i = 0; i < pairs; i++)
+                    for (int i = 0; utf8 == null && i < pairs; i++)
                         ids.add(code.getInt(base + 8 + 8 * i));
                     at = base + 8 + 8 * pairs;
                 }
@@ -563,20 +601,37 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         for (Map.Entry<Integer, Integer> radio : _radios.entrySet())
             if (!(_controls.get(radio.getKey()) instanceof RadioButton))
                 radioButton(control(radio.getValue(), RadioGroup.class), radio.getKey());
+        // The presenter's radio buttons with no group named share one group, unless it drew one of them itself (checked it).
+        boolean drawn = _groupless.isEmpty();
+        for (int radio : _groupless)
+            drawn |= _controls.containsKey(radio);
+        if (!drawn)
+        {
+            RadioGroup group = new RadioGroup(_activity);
+            _form.addView(group, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            for (int radio : _groupless)
+                radioButton(group, radio);
+        }
     }
 
+    /** Words of an input's or radio button's name that tell its kind: no part of its label. */
+    private static final List<String> KIND_WORDS = Arrays.asList("EDITTEXT", "EDIT", "TEXT", "TXT", "INPUT", "SPINNER", "SPIN", "DROPDOWN", "COMBOBOX", "RAD", "RADIO");
+
     /**
-     * "LOGIN_BUTTON" gives "Login".
+     * "LOGIN_BUTTON" gives "Login", "BTNNEXT" "Next"; an input's "USERNAME_EDITTEXT" gives "Username".
      */
     private String label(int id)
     {
         String name = _names.get(id);
         if (name == null)
             return "";
+        boolean input = _kinds.get(id) == null || !Button.class.isAssignableFrom(_kinds.get(id));
         StringBuilder text = new StringBuilder();
         for (String word : name.split("_"))
         {
-            if (word.isEmpty() || word.equals("BUTTON") || word.equals("BTN"))
+            if (word.startsWith("BTN"))
+                word = word.substring(3);
+            if (word.isEmpty() || word.equals("BUTTON") || input && KIND_WORDS.contains(word))
                 continue;
             text.append(text.length() == 0 ? "" : " ").append(word.charAt(0)).append(word.substring(1).toLowerCase(Locale.US));
         }
@@ -660,6 +715,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         if (view instanceof DateButton)
         {
             final boolean isDate = !String.valueOf(_names.get(id)).contains("TIME");
+            ((DateButton) view).setText(label(id));
             view.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -719,7 +775,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             });
         }
         else if (view instanceof EditText)
+        {
+            // With no hint from the presenter an entry shows the words of its name.
+            ((EditText) view).setHint(label(id));
             wireEditText((EditText) view, id);
+        }
         else if (view instanceof Spinner)
             wireSpinner((Spinner) view, id);
         else if (view instanceof SeekBar)
@@ -1643,7 +1703,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 Spinner spinner = control(listId, Spinner.class);
                 List<String> shown = new ArrayList<String>();
                 if (allowNull)
-                    shown.add(defaultMessage == null ? "" : defaultMessage);
+                    shown.add(defaultMessage == null ? label(listId) : defaultMessage);
                 shown.addAll(items);
                 spinner.setTag(allowNull);
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(_activity, android.R.layout.simple_spinner_item, shown);
@@ -1704,9 +1764,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 _comboBoxes.add(viewId);
                 box.setAdapter(new ArrayAdapter<String>(_activity, android.R.layout.simple_dropdown_item_1line, suggestions));
                 box.setThreshold(1);
-                box.setHint(caption);
-                if (selected >= 0 && selected < suggestions.size())
-                    quietly(box, suggestions.get(selected));
+                // The value shown is the selected suggestion or, with none selected, the caption (a stored dose).
+                quietly(box, selected >= 0 && selected < suggestions.size() ? suggestions.get(selected) : caption);
             }
         });
     }

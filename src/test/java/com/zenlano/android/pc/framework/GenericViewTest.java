@@ -247,6 +247,13 @@ public class GenericViewTest
     }
 
     @Test
+    public void anEntryTheScreenGivesNoHintShowsTheWordsOfItsName() throws Exception
+    {
+        GenericActivity editor = open(ViewFactory.mvpIntent(activityContext(), ViewTypes.Ping, new EditorPresenter()));
+        assertEquals("Name", ((EditText) editor.findViewById(EditorPresenter.NAME_EDIT)).getHint().toString());
+    }
+
+    @Test
     public void blockingMessageBoxReturnsTheButtonTapped() throws Exception
     {
         ListPresenter list = new ListPresenter();

@@ -8,9 +8,13 @@ import android.widget.Spinner;
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.VisitLayout;
+import com.zenlano.pc.business.presenters.ElectronicFormsSignatureInfoPresenter;
+import com.zenlano.pc.business.presenters.ElectronicSignatureCategorySelectionPresenter;
+import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.therapy.TherapyEditItemPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.business.formrunner.AssessmentFormTest;
 import com.zenlano.pc.business.formrunner.FormRunnerSingleton;
 import com.zenlano.pc.business.formrunner.IGAddDetailsPresenter;
 import com.zenlano.pc.business.formrunner.InterventionsAndGoalsPresenter;
@@ -70,6 +74,22 @@ public class FormsTest
 
         assertEquals("1310=2/I 1311=1/G 1312=1/G 1313=Reviewed food labels for sodium content with the patient./I",
                 NotesTest.value("SELECT group_concat(QuestionID || '=' || Answer || '/' || FType, ' ') FROM (SELECT * FROM FormAnswers WHERE csvid = 5001 ORDER BY QuestionID)"));
+    }
+
+    @Test
+    public void aSignatureFormIsCompletedWithTheClientChosenAsSigner() throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        state.refreshPatientEpisodeAndVisit(5001);
+        ClinicianDay day = new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state).click(VisitCommandCenterPresenter.VISIT_ITEMS)
+                .row(VisitActionsPresenter.LIST, "Signature Forms").row("Consent for Care", false);
+        day.tap(AssessmentFormTest.find(day.Screen.getWindow().getDecorView(), "Agree")).click(ElectronicSignatureCategorySelectionPresenter.BTN_SAVE);
+        // the signer screen: the client signs
+        day.click(ElectronicFormsSignatureInfoPresenter.RAD_CLIENT).click(ElectronicFormsSignatureInfoPresenter.BTN_SAVE).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+
+        assertEquals("VisitActions", day.screenType());
+        assertEquals("C E / 300", ClinicianDay.value("SELECT signer || ' ' || featureCode FROM Signatures WHERE csvid = 5001")
+                + " / " + ClinicianDay.value("SELECT FormID FROM PatientElectronicForms WHERE csvid = 5001"));
     }
 
     /** The start-of-care visit 5001 booked as a physical-therapy start of care (seed service code PT-SOC), its item opened. */

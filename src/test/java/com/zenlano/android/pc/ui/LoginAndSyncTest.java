@@ -17,6 +17,7 @@ import com.zenlano.android.core.android.TimeoutService;
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.ui.android.view.PickerActivity;
 import com.zenlano.android.pc.framework.ViewFactory;
+import com.zenlano.business.presenters.RegistrationBasePresenter;
 import com.zenlano.core.KeyStorageMulti;
 import com.zenlano.interfaces.IDatabase;
 import com.zenlano.interfaces.IQueryResult;
@@ -223,6 +224,18 @@ public class LoginAndSyncTest
         day.menu(3).row("102", true).answer("Delete");
         assertEquals(TestAgency.USER, Settings.USERNAME_ARRAY.getValue());
         assertFalse(KeyStorageMulti.containsAnyKey(TestAgency.SERVER, 102));
+    }
+
+    @Test
+    public void registerFromTheLoginMenuShowsItsFieldsAtOnceAndRegistersAnotherUser() throws Exception
+    {
+        _store.issueSetupCode(TestAgency.SERVER, "102", 102, "102102");
+        ClinicianDay day = addAccount(newDevice(), TestAgency.USER, SETUP_CODE).menu(4); // Register
+        assertEquals("Registration", day.screenType());
+        day.type(RegistrationBasePresenter.USERNAME_EDITTEXT, "102").type(RegistrationBasePresenter.REGISTRATION_CODE_EDITTEXT, "102102")
+                .type(RegistrationBasePresenter.PASSWORD1_EDITTEXT, TestAgency.PASSWORD).type(RegistrationBasePresenter.PASSWORD2_EDITTEXT, TestAgency.PASSWORD)
+                .click(RegistrationBasePresenter.REGISTER_BUTTON).until(() -> "Login".equals(day.screenType()));
+        assertTrue(KeyStorageMulti.containsAnyKey(TestAgency.SERVER, 102));
     }
 
     @Test

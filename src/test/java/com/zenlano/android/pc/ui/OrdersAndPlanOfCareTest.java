@@ -75,6 +75,20 @@ public class OrdersAndPlanOfCareTest
     }
 
     @Test
+    public void verbalOrderIsSavedWithItsPickedDateAndTime() throws Exception
+    {
+        ClinicianDay order = visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
+                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Physician Order - Other");
+        type(order, NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Increase furosemide to 40 mg daily");
+        order.click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON).row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Moore")
+                .click(NewOrderPresenter.VERBAL_ORDER_DATE).answer("OK").click(NewOrderPresenter.VERBAL_ORDER_TIME).time(0, 5)
+                .click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(order.screenType()));
+
+        HDateTime saved = new HDateTime(Long.parseLong(ClinicianDay.value("SELECT VerbalOrderDate FROM NewOrders WHERE csvid = 5002")));
+        assertEquals(HDateTime.DateFormat_MDYYYY.format(new HDateTime()) + " 12:05 AM", HDateTime.DateFormat_MDYYYY.format(saved) + " " + HDateTime.TimeFormat_HM_AMPM.format(saved));
+    }
+
+    @Test
     public void hospiceDischargeOrderIsSavedForTheVisit() throws Exception
     {
         ClinicianDay order = visitItems(5005, VisitCommandCenterPresenter.FORMS).row(VisitActionsPresenter.LIST, "Discharge Order");

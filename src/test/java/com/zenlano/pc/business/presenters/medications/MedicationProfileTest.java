@@ -75,6 +75,16 @@ public class MedicationProfileTest
         row.close();
     }
 
+    @Test
+    public void theEditorShowsTheStoredDose() throws Exception
+    {
+        GenericActivity list = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Meds);
+        InVisit.row(list, MedicationsListPresenter.MEDICATIONS_LIST_VIEW, 0).performClick();
+        TestAgency.settle();
+        GenericActivity edit = InVisit.next(list);
+        assertEquals("1", ((EditText) edit.findViewById(MedicationsAddEditPresenter.MEDICATION_ITEM_DOSE_COMBOBOX)).getText().toString());
+    }
+
     private static View pad(View view)
     {
         for (int i = 0; !(view instanceof SignaturePad) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)

@@ -1702,8 +1702,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             {
                 Spinner spinner = control(listId, Spinner.class);
                 List<String> shown = new ArrayList<String>();
+                // With no message of the presenter's the placeholder names the list as the presenters' own do ("<Facility Type>").
                 if (allowNull)
-                    shown.add(defaultMessage == null ? label(listId) : defaultMessage);
+                    shown.add(defaultMessage != null ? defaultMessage : label(listId).isEmpty() ? "" : "<" + label(listId) + ">");
                 shown.addAll(items);
                 spinner.setTag(allowNull);
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(_activity, android.R.layout.simple_spinner_item, shown);

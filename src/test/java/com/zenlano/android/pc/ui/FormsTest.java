@@ -125,7 +125,7 @@ public class FormsTest
         GenericActivity menu = openTherapyItem(VisitItem.TherapyGoalsAll);
         GenericActivity goals = tap(menu, "Gait");
         GenericActivity item = tap(goals, "Ambulation");
-        ((Spinner) item.findViewById(TherapyEditItemPresenter.GOAL_SPINNER)).setSelection(3); // 0 is blank, 3 Independent
+        ((Spinner) item.findViewById(TherapyEditItemPresenter.GOAL_SPINNER)).setSelection(3); // 0 is the placeholder, 3 Independent
         TestAgency.settle();
         ((Spinner) item.findViewById(TherapyEditItemPresenter.STATUS_SPINNER)).setSelection(2); // Needs assistance
         TestAgency.settle();

@@ -224,7 +224,7 @@ public class MaintenanceToolsTest
 
             tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Form Tester", false);
             GenericActivity forms = InVisit.next(menu);
-            ((Spinner) forms.findViewById(FormRunnerTestScreenPresenter.FORM_TYPE_SPINNER)).setSelection(FormType.PHYSICAL_ASSESSMENT.ordinal() + 1); // 0 is blank
+            ((Spinner) forms.findViewById(FormRunnerTestScreenPresenter.FORM_TYPE_SPINNER)).setSelection(FormType.PHYSICAL_ASSESSMENT.ordinal() + 1); // 0 is the placeholder
             TestAgency.settle();
             ((EditText) forms.findViewById(FormRunnerTestScreenPresenter.FORMS_TO_LOAD_LIST)).setText("100");
             InVisit.click(forms, FormRunnerTestScreenPresenter.START_BUTTON);

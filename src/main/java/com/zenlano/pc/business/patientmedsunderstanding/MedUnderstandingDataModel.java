@@ -102,7 +102,7 @@ public class MedUnderstandingDataModel {
 
     public PatientMedsJoinPatientMedUnderstanding getNewMedUnderstanding() {
         PatientMedsJoinPatientMedUnderstanding understanding = new PatientMedsJoinPatientMedUnderstanding();
-        understanding.setLWStateForced(LWBase.LWStates.NEW);
+        understanding.setLWState(LWBase.LWStates.CHANGED); // still NEW, but edited: keyed to its med and saved with it
         return understanding;
     }
 

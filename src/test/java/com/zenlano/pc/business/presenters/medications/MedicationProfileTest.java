@@ -58,6 +58,13 @@ public class MedicationProfileTest
         InVisit.click(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_SAVE_BUTTON);
         InVisit.returnTo(list, edit);
         assertTrue(InVisit.texts(list).contains("Lisinopril 10 mg tablet"));
+        // the med added here is edited: its dose changed
+        InVisit.row(list, MedicationsListPresenter.MEDICATIONS_LIST_VIEW, 1).performClick();
+        TestAgency.settle();
+        edit = InVisit.next(list);
+        type(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_DOSE_COMBOBOX, "2");
+        InVisit.click(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_SAVE_BUTTON);
+        InVisit.returnTo(list, edit);
 
         shadowOf(list).clickMenuItem(14); // the list's Save
         TestAgency.settle();
@@ -71,7 +78,7 @@ public class MedicationProfileTest
         IQueryResult row = TestAgency.db().execSingleResultRaw(
                 "SELECT dose || '/' || frequency || '/' || routeid || '/' || csvid FROM PatientMeds WHERE epiid = 1001 AND medname = 'Lisinopril 10 mg tablet'");
         assertTrue(row.hasRows());
-        assertEquals("1/Once daily/1/5001", row.getStringAt(0));
+        assertEquals("2/Once daily/1/5001", row.getStringAt(0));
         row.close();
     }
 

@@ -156,17 +156,17 @@ public class ClinicianDayTest
     @Test
     public void aPlannedTimeOverlappingAnotherVisitOfTheDayIsRefused() throws Exception
     {
-        ClinicianDay day = new ClinicianDay();
-        // the hospice visit 5005 of today is planned from 14:30 to 15:30
-        TestAgency.db().execNonQueryRaw("UPDATE Patients1 SET starttime = VisitDate + 1800000, endtime = VisitDate + 5400000 WHERE csvid = 5005");
-        day.List.populatePatientList();
-        day.visit(5001).click(PatientListActionPresenter.BUTTON_SET_PLANNED_VISIT_TIMES);
-        day.click(EditVisitTimePresenter.BUTTON_SELECT_STARTDATETIME).time(14, 0);
-        day.click(EditVisitTimePresenter.BUTTON_SELECT_ENDDATETIME).time(15, 0).click(EditVisitTimePresenter.BUTTON_SAVE);
-        assertTrue(day.asked(), day.asked().contains("Times conflict with the Frank Gale (HS-RV) visit"));
+        // 5001 of today is planned from 10:30 to 11:20, then the hospice visit 5005 from 11:00
+        ClinicianDay day = new ClinicianDay().visit(5001).click(PatientListActionPresenter.BUTTON_SET_PLANNED_VISIT_TIMES);
+        day.click(EditVisitTimePresenter.BUTTON_SELECT_STARTDATETIME).time(10, 30);
+        day.click(EditVisitTimePresenter.BUTTON_SELECT_ENDDATETIME).time(11, 20).click(EditVisitTimePresenter.BUTTON_SAVE).back();
+        day.visit(5005).click(PatientListActionPresenter.BUTTON_SET_PLANNED_VISIT_TIMES);
+        day.click(EditVisitTimePresenter.BUTTON_SELECT_STARTDATETIME).time(11, 0);
+        day.click(EditVisitTimePresenter.BUTTON_SELECT_ENDDATETIME).time(12, 0).click(EditVisitTimePresenter.BUTTON_SAVE);
+        assertTrue(day.asked(), day.asked().contains("Times conflict with the Ann Baker (SN-SOC) visit"));
         day.answer("Yes");
         assertEquals("EditVisitTime", day.screenType());
-        assertNull(value("SELECT starttime FROM Patients1 WHERE csvid = 5001"));
+        assertNull(value("SELECT starttime FROM Patients1 WHERE csvid = 5005"));
     }
 
     @Test

@@ -15,12 +15,15 @@ public final class ColumnInfo implements IColumnInfo
     private final BaseDataType _type;
     private final int _length;
     private final boolean _utc;
+    private final String _default;
 
-    public ColumnInfo(String name, String sqlType, boolean utc)
+    /** defaultValue: the column's DEFAULT for rows inserted without it, or null for none. */
+    public ColumnInfo(String name, String sqlType, boolean utc, String defaultValue)
     {
         _name = name;
         _sqlType = sqlType;
         _utc = utc;
+        _default = defaultValue;
         String lower = sqlType.toLowerCase(Locale.US);
         int paren = lower.indexOf('(');
         String base = paren < 0 ? lower : lower.substring(0, paren);
@@ -66,6 +69,6 @@ public final class ColumnInfo implements IColumnInfo
     /** The column as written in CREATE TABLE. */
     public String getDefinition()
     {
-        return _name + " " + _sqlType;
+        return _name + " " + _sqlType + (_default == null ? "" : " DEFAULT " + _default);
     }
 }

@@ -22,7 +22,7 @@ import java.util.TreeMap;
 /**
  * The schema read from the schema file shipped with the app (asset ASSET_NAME). The file has a
  * "version n" line, then per table a line "table Name KIND [sync=..] [tx=..] [txdel=..] [rx=..]
- * [db=..] [sets=A,B] [nulls]" followed by indented lines "column sqltype [utc]",
+ * [db=..] [sets=A,B] [nulls]" followed by indented lines "column sqltype [utc | default=value]",
  * "index [unique] Name col,col" and "fts idColumn textCol,textCol [extraCol,extraCol]".
  */
 public final class Schema implements ISchema
@@ -57,7 +57,8 @@ public final class Schema implements ISchema
                     table.setFTSSchema(new FTSSchema(words[1], Arrays.asList(words[2].split(",")),
                             words.length > 3 ? Arrays.asList(words[3].split(",")) : Collections.<String>emptyList()));
                 else
-                    table.addColumn(new ColumnInfo(words[0], words[1], words.length > 2 && words[2].equals("utc")));
+                    table.addColumn(new ColumnInfo(words[0], words[1], words.length > 2 && words[2].equals("utc"),
+                            words.length > 2 && words[2].startsWith("default=") ? words[2].substring(8) : null));
             }
             catch (RuntimeException ex)
             {

@@ -192,6 +192,22 @@ public class OrdersAndPlanOfCareTest
     }
 
     @Test
+    public void idgMeetingIsSavedWithItsProposedCalendarOfTheNextPeriod() throws Exception
+    {
+        ClinicianDay meeting = new ClinicianDay().menu(18).choose(IDGListPresenter.IDG_CLIENT_SPINNER, "Gale, Frank- Hospice")
+                .row(IDGListPresenter.IDGMEETING_LIST_VIEW, "Recertification review").click(IDGDetailsPresenter.IDGMEETING_BUTTON_ADD_CALENDAR);
+        // a routine visit on the first day of the next period (its month is shown), accepted with its frequency
+        String next = InVisit.texts(meeting.Screen).stream().filter(t -> t.startsWith("Latest episode: ")).findFirst().get();
+        meeting.press(String.valueOf(Integer.parseInt(next.substring(19, 21)))).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "HS-RV").menu(1).answer("Yes");
+        assertEquals("IDGMeetingDetails", meeting.screenType());
+        type(meeting, IDGDetailsPresenter.IDGMEETING_EDIT_TEXT, "Continue weekly nursing").click(IDGDetailsPresenter.IDGMEETING_BUTTON_SAVE);
+
+        assertEquals("IDGMeetingList", meeting.screenType());
+        assertEquals("CONTINUE WEEKLY NURSING", ClinicianDay.value("SELECT details FROM PatientIDGMeetingDetails WHERE cimdid = 801"));
+        assertEquals("5,A,-1", ClinicianDay.value("SELECT servicecodeid || ',' || transtype || ',' || picvid FROM ProposedIDGCalendarVisits WHERE idgmeetingdetailsid = 801"));
+    }
+
+    @Test
     public void orderOutsideAVisitIsEnteredFromTheClientMenu() throws Exception
     {
         ClinicianDay order = new ClinicianDay().visit(5001).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU)

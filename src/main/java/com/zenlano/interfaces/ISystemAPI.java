@@ -31,7 +31,7 @@ public interface ISystemAPI
 
     /**
      * Declared without public, like the timeout methods below, yet interface methods are public.
-     * timeoutIntervalSec is a count of seconds.
+     * SystemAPI takes the user, the server code and the timeout in minutes (TimeoutHelper).
      */
     void initializeTimeoutService(String receiverClass, String action, int timeoutIntervalSec);
 	void resetTimeoutService();

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.zenlano.android.core.android.BaseApplication;
 import com.zenlano.core.presenter.PresenterEngine;
 import com.zenlano.interfaces.IBasePresenter;
 import com.zenlano.interfaces.ViewState;
@@ -55,12 +56,18 @@ public class GenericActivity extends Activity
         return _view;
     }
 
+    /** As PCBaseActivity: the inactivity lock may come only while a screen is in front; one that locked meanwhile shows it. */
     @Override
     protected void onResume()
     {
         super.onResume();
         if (_view != null)
             _view.resumed();
+        BaseApplication app = (BaseApplication) getApplication();
+        app.canLock(true);
+        app.getSystem().startTimeoutService();
+        if (app.isLocked())
+            app.getSystem().showLockScreen();
     }
 
     @Override
@@ -69,6 +76,15 @@ public class GenericActivity extends Activity
         super.onPause();
         if (_view != null)
             _view.setViewState(ViewState.Paused);
+        ((BaseApplication) getApplication()).canLock(false);
+    }
+
+    /** A touch or key restarts the inactivity timer. */
+    @Override
+    public void onUserInteraction()
+    {
+        super.onUserInteraction();
+        ((BaseApplication) getApplication()).getSystem().resetTimeoutService();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.zenlano.android.pc.framework.ViewFactory;
 import com.zenlano.core.KeyStorageMulti;
 import com.zenlano.interfaces.IDatabase;
 import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.ICD;
 import com.zenlano.pc.business.PCFalconSessionBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
@@ -228,15 +230,23 @@ public class LoginAndSyncTest
     @Test
     public void afterTheTimeoutTheLockScreenTakesOnlyTheUsersPassword() throws Exception
     {
-        TestAgency.logIn();
+        TestAgency.logIn(); // the device as a renew leaves it
+        ICD.insertICDDatabaseCreationDate();
         PCApplication app = TestAgency.app();
-        // the timer is armed for the logged-in user and binds the service that shows the lock screen
+        // the platform runs the timeout service the login binds
         Intent bind = new Intent(app, TimeoutService.class).putExtra(TimeoutService.INTENT_TIMEOUT_LOGIN, PCApplication.ACTION_TIMEOUT_LOGIN)
                 .putExtra(TimeoutService.INTENT_USERNAME, TestAgency.USER).putExtra(TimeoutService.INTENT_SERVER_CODE, TestAgency.SERVER);
         TimeoutService service = Robolectric.buildService(TimeoutService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimeoutService.class), service.onBind(bind));
-        app.getSystem().initializeTimeoutService(TestAgency.USER, TestAgency.SERVER, 1);
-        app.canLock(true); // a screen is in front (PCBaseActivity.onResume)
+        ClinicianDay day = newDevice().type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON);
+        assertEquals("PatientList", day.screenType());
+        shadowOf(app).clearNextStartedActivities();
+
+        // the visit list is touched after 10 minutes: 15 idle minutes from then the lock comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        day.Screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertFalse(app.isLocked());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertTrue(app.isLocked());
 

@@ -981,6 +981,8 @@ public class LoginPresenter extends PCBasePresenter
             }
         }
 
+        // The inactivity lock is armed for the user now logged in.
+        _system.initializeTimeoutService(_username, _server, Settings.INACTIVITY_TIMEOUT_MINUTES.getValueAsInt());
         return startDashboardOrPatientListPresenter();
     }
 

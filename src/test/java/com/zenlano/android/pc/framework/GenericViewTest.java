@@ -72,10 +72,11 @@ public class GenericViewTest
         {
         }
 
+        /** A system whose services do nothing (the screens start and reset the inactivity timer). */
         @Override
         public ISystemAPI getSystem()
         {
-            return null;
+            return (ISystemAPI) java.lang.reflect.Proxy.newProxyInstance(ISystemAPI.class.getClassLoader(), new Class<?>[] { ISystemAPI.class }, (proxy, method, args) -> null);
         }
 
         @Override

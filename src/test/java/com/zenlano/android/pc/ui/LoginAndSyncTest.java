@@ -75,6 +75,12 @@ public class LoginAndSyncTest
         _server.trustServerCertificate();
         _server.start();
         TestAgency.online();
+        // Android runs the timeout service a login binds (Robolectric hands over only a binder it is given)
+        PCApplication app = TestAgency.app();
+        Intent bind = new Intent(app, TimeoutService.class).putExtra(TimeoutService.INTENT_TIMEOUT_LOGIN, PCApplication.ACTION_TIMEOUT_LOGIN)
+                .putExtra(TimeoutService.INTENT_USERNAME, TestAgency.USER).putExtra(TimeoutService.INTENT_SERVER_CODE, TestAgency.SERVER);
+        TimeoutService service = Robolectric.buildService(TimeoutService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimeoutService.class), service.onBind(bind));
     }
 
     @After
@@ -233,11 +239,6 @@ public class LoginAndSyncTest
         TestAgency.logIn(); // the device as a renew leaves it
         ICD.insertICDDatabaseCreationDate();
         PCApplication app = TestAgency.app();
-        // the platform runs the timeout service the login binds
-        Intent bind = new Intent(app, TimeoutService.class).putExtra(TimeoutService.INTENT_TIMEOUT_LOGIN, PCApplication.ACTION_TIMEOUT_LOGIN)
-                .putExtra(TimeoutService.INTENT_USERNAME, TestAgency.USER).putExtra(TimeoutService.INTENT_SERVER_CODE, TestAgency.SERVER);
-        TimeoutService service = Robolectric.buildService(TimeoutService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimeoutService.class), service.onBind(bind));
         ClinicianDay day = newDevice().type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON);
         assertEquals("PatientList", day.screenType());
         shadowOf(app).clearNextStartedActivities();

@@ -1,8 +1,8 @@
 // Stand-in for the agency's servers, on one loopback HTTPS port: the Falcon sync server (POST
 // /falcon, the protocol of com.zenlano.android.communications.FalconSessionStateV19), the token
 // server (/connect/token), the EVV upload (/connect/visits/voiceverification/v1/files/{name}), visit
-// recommendations (/connect/visit-predictions/v1/recommendations), valet (/valet/...) and the content
-// service (/cdn/resources/{name}). Answers are computed from the ServerStore and the request. The
+// recommendations (/connect/visit-predictions/v1/recommendations), valet (/valet/...), the content
+// service (/cdn/resources/{name}) and the teaching guides' web pages (/guides/{name}, from stubs/guides). Answers are computed from the ServerStore and the request. The
 // certificate is made by the JDK's keytool at start; trustServerCertificate() makes this JVM trust it.
 package com.zenlano.stubs.server;
 
@@ -96,6 +96,7 @@ public final class FalconServer
         _server.createContext("/connect/visit-predictions/v1/recommendations", this::handleRecommendation);
         _server.createContext("/valet/", this::handleValet);
         _server.createContext("/cdn/resources/", this::handleCdn);
+        _server.createContext("/guides/", this::handleGuide);
     }
 
     public void start()
@@ -501,6 +502,19 @@ public final class FalconServer
     private void handleCdn(HttpExchange exchange) throws IOException
     {
         send(exchange, authorized(exchange) ? 404 : 401, "No such resource".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A page of the teaching guides (stubs/guides, beside the seed), open to a browser as the agency's web site is. */
+    private void handleGuide(HttpExchange exchange) throws IOException
+    {
+        File page = new File("stubs/guides", new File(exchange.getRequestURI().getPath()).getName());
+        if (!page.isFile())
+        {
+            send(exchange, 404, "No such page".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        send(exchange, 200, java.nio.file.Files.readAllBytes(page.toPath()));
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException

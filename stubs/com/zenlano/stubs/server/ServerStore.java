@@ -68,11 +68,11 @@ public final class ServerStore
                     + "CREATE TABLE FalconDevices (agentId INTEGER, deviceId TEXT, info TEXT, registered INTEGER);"
                     + "CREATE TABLE FalconFiles (agentId INTEGER, kind TEXT, name TEXT, content BLOB, received INTEGER);"
                     + "CREATE TABLE FalconMetrics (agentId INTEGER, metrics TEXT, received INTEGER);"
-                    + "CREATE TABLE FalconJSON (tableName TEXT, json TEXT);"
                     + "CREATE TABLE FalconAgency (serverCode TEXT, programVersion TEXT, valetMessage TEXT, readOnly TEXT DEFAULT 'N');"
                     + "CREATE TABLE FalconAttachments (docId TEXT, content BLOB)");
             for (ITableInfo table : _schema.getAllTables())
                 _db.execNonQueryRaw(_schemaManager.createTableStatement(table.getTableName()));
+            _db.execRawMultiple(JSON_VIEW);
             File[] seeds = seedDirectory == null ? null : seedDirectory.listFiles((dir, name) -> name.endsWith(".sql"));
             if (seeds != null)
             {
@@ -387,7 +387,53 @@ public final class ServerStore
         return csvid;
     }
 
-    /** The JSON documents stored for a JSON table, as one JSON array. */
+    /**
+     * The JSON documents of the JSON tables (JSONDataType), one a row of the store, in the fields the device's
+     * parsers read (com.zenlano.pc.business.json.models, careplan.json.models): a patient med or med
+     * understanding a document; the care-plan template one document of problems, their goals and interventions.
+     */
+    private static final String JSON_VIEW = "CREATE VIEW FalconJSON AS "
+            + "SELECT 'PatientMeds' AS tableName, json_object('id', ProcessID, 'paId', PatientID, 'pmId', ProcessID, 'pmaId', PmaId, "
+            + "'orderId', CAST(NULLIF(orderid, '') AS INTEGER), 'originalPomId', OriginalPomId, 'transtype', CASE WHEN orderid <> '' THEN transtype END, "
+            + "'medId', medid, 'routedMedId', RoutedMedID, 'medSourceId', medidsource, 'dose', dose, 'doseUom', DoseUOM, 'frequency', frequency, "
+            + "'altRoute', altroute, 'instructions', specialinstructions, 'reason', reason, 'newChanged', newchange, "
+            + "'agencyAdministered', " + flag("AgencyAdministered") + ", 'highRisk', " + flag("HighRisk") + ", 'medicationAdministered', " + flag("MAR") + ", "
+            + "'needsApproval', " + flag("needsapproval") + ", 'prn', " + flag("PRN") + ", 'financialResponsibility', MedFinRespID, "
+            + "'financialResponsibilityReason', finrespreason, 'orderDate', " + date("orderdate") + ", 'startDateTime', " + date("startdate")
+            + ", 'startDateTimeUtc', " + date("StartDateTimeUTC") + ", 'endDateTime', " + date("enddate") + ", 'endDateTimeUtc', " + date("EndDateTimeUTC")
+            + ", 'endByWkrId', EndBy, 'dcDateTime', " + date("DCDate") + ", 'dcDateTimeUtc', " + date("DcDateTimeUTC") + ", 'dcByWkrID', DcBy, "
+            + "'voidedDateTime', " + date("VoidDate") + ", 'voidedDateTimeUtc', " + date("VoidDateTimeUTC") + ", 'voidedByWkrId', VoidedBy, "
+            + "'attributes', json_object('name', medname, 'route', coalesce(MedRoute, (SELECT description FROM Routes R WHERE R.routeid = PatientMeds.routeid)), "
+            + "'strength', MedStrength, 'strengthUnitOfMeasure', MedStrengthUOM, 'dosageForm', MedDosageForm, 'classification', MedClassification, "
+            + "'isHazardous', " + flag("IsHazardous") + ")) AS json FROM PatientMeds "
+            + "UNION ALL SELECT 'PatientMedUnderstanding', json_object('patientId', PatientID, 'medId', medid, 'medSourceId', medidsource, "
+            + "'pmId', processid, 'pomId', PatientOrderMedID, 'orderTypeId', ordertypeid, 'orderDate', " + date("orderdate") + ", "
+            + "'action', " + flag("action") + ", 'purpose', " + flag("purpose") + ", 'sideEffect', " + flag("sideeffect") + ", 'understandingNotes', understandingnotes, "
+            + "'serviceCodeId', servicecodeid, 'insertDate', " + date("dateentered") + ", 'insertedByWkrName', enteredby, 'visitDate', " + date("visitdate")
+            + ") FROM PatientMedUnderstanding "
+            + "UNION ALL SELECT 'CarePlanProblems', json_object('contents', json((SELECT json_group_array(json_object('problemId', P.problemid, "
+            + "'setId', P.setid, 'text', P.description, 'goals', json((SELECT json_group_array(json_object('id', G.goalid, 'setId', G.setid, "
+            + "'text', G.description, 'interventions', json((SELECT json_group_array(json_object('id', I.interventionid, 'setId', I.setid, "
+            + "'text', I.description, 'disciplines', json((SELECT json_group_array(json_object('id', D.dsc_id)) "
+            + "FROM CarePlanInterventionDisciplineMapping D WHERE D.interventionid = I.interventionid AND D.interventionsetid = I.setid)))) "
+            + "FROM CarePlanInterventions I WHERE EXISTS (SELECT 1 FROM CarePlanMapping M WHERE M.problemid = P.problemid AND M.goalid = G.goalid "
+            + "AND M.goalsetid = G.setid AND M.interventionid = I.interventionid AND M.interventionsetid = I.setid))))) "
+            + "FROM CarePlanGoals G WHERE EXISTS (SELECT 1 FROM CarePlanMapping M WHERE M.problemid = P.problemid AND M.goalid = G.goalid "
+            + "AND M.goalsetid = G.setid))))) FROM CarePlanProblems P)))";
+
+    /** A DateTime column (epoch milliseconds) as the local time text HDateTime.valueOf reads. */
+    private static String date(String column)
+    {
+        return "strftime('%Y-%m-%d %H:%M:%f', " + column + " / 1000.0, 'unixepoch', 'localtime')";
+    }
+
+    /** A Y/N column as a JSON boolean. */
+    private static String flag(String column)
+    {
+        return "json(CASE WHEN " + column + " = 'Y' THEN 'true' ELSE 'false' END)";
+    }
+
+    /** The JSON documents of a JSON table (the FalconJSON view over the store's rows), as one JSON array. */
     public synchronized String readJSON(String tableName)
     {
         IQuery query = _db.createQuery("SELECT json FROM FalconJSON WHERE tableName = @table COLLATE NOCASE");

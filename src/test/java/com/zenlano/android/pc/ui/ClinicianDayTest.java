@@ -71,7 +71,7 @@ public class ClinicianDayTest
         ClinicianDay day = new ClinicianDay();
         assertEquals(8, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID));
         assertEquals(View.VISIBLE, day.childBox(0).getVisibility());
-        assertEquals(3, day.childBox(0).getChildCount());
+        assertEquals(5, day.childBox(0).getChildCount());
         assertEquals(2, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 1));
         assertEquals(0, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 7));
     }
@@ -139,6 +139,28 @@ public class ClinicianDayTest
         day.choose(VisitReschedulePresenter.SPINNER_REASONS, "Weather").click(VisitReschedulePresenter.BUTTON_SAVE);
         assertEquals("PatientList", day.screenType());
         assertEquals("R 2", value("SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5002"));
+    }
+
+    /** J10: the recertification visit (5003) loads with the episode that follows it (1005) and is accepted. */
+    @Test
+    public void recertificationVisitOpensWithItsNextEpisodeAndIsAccepted() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().visit(5003);
+        assertEquals("PatientListActionVisitPending", day.screenType());
+        day.click(PatientListActionPresenter.BUTTON_ACCEPT);
+        assertEquals("A", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5003"));
+    }
+
+    /** J48: the hospice add-on visit of today (5182) starts, and its items offer the patient goals. */
+    @Test
+    public void todaysHospiceVisitStartsWithItsPatientGoals() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        TestAgency.db().execNonQueryRaw("UPDATE Patients1 SET VisitStatus = 'A' WHERE csvid = 5002");
+        day.visit(5182).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
+        assertEquals("VisitCommandCenter", day.screenType());
+        day.click(VisitCommandCenterPresenter.VISIT_ITEMS);
+        assertTrue(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).toString().contains("Patient Goals"));
     }
 
     @Test

@@ -18,7 +18,9 @@ import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.ui.android.view.PickerActivity;
 import com.zenlano.android.pc.framework.ViewFactory;
 import com.zenlano.core.KeyStorageMulti;
+import com.zenlano.interfaces.IColumnInfo;
 import com.zenlano.interfaces.IDatabase;
+import com.zenlano.interfaces.ITableInfo;
 import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.PCFalconSessionBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
@@ -50,7 +52,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 /** The account and sync jobs from the login screen and the visit list against the stand-in server (stubs/). */
 @RunWith(RobolectricTestRunner.class)
@@ -135,9 +140,40 @@ public class LoginAndSyncTest
         return new ClinicianDay(ViewTypes.Login, new LoginPresenter(), null);
     }
 
+    /** The columns a JSON table's documents carry (the template's goals, interventions and mappings come in the problems' document). */
+    private static final Map<String, String> JSON_COLUMNS = Map.of(
+            "PatientMeds", "ProcessID, PatientID, medid, medidsource, medname, dose, DoseUOM, frequency, startdate, PRN, HighRisk, AgencyAdministered, IsHazardous, MedFinRespID",
+            "PATIENTMEDUNDERSTANDING", "processid, PatientID, medid, medidsource, purpose, action, sideeffect, understandingnotes, servicecodeid, visitdate, dateentered, enteredby",
+            "CarePlanProblems", "problemid, setid, description", "CarePlanGoals", "goalid, setid, description",
+            "CarePlanInterventions", "interventionid, setid, description", "CarePlanMapping", "goalid, goalsetid, interventionid, interventionsetid, problemid",
+            "CarePlanInterventionDisciplineMapping", "interventionid, interventionsetid, dsc_id");
+
+    /** The rows of each table named that has rows in the database, one text a row (of a JSON table, the columns its documents carry; not the physicians' AZID, which the device numbers). */
+    private Map<String, String> tables(IDatabase db, java.util.Collection<String> names)
+    {
+        Map<String, String> held = new java.util.TreeMap<String, String>();
+        for (String name : names)
+        {
+            ITableInfo table = _store.getSchema().GetTableInfo(name);
+            List<String> columns = new ArrayList<String>();
+            for (IColumnInfo column : table.getColumns())
+                if (!column.getColumnName().equals("AZID"))
+                    columns.add(column.getColumnName());
+            String rows = value(db, "SELECT group_concat(r, char(10)) FROM (SELECT coalesce(" + String.join(", 'NULL') || '|' || coalesce(",
+                    JSON_COLUMNS.getOrDefault(table.getTableName(), String.join(", ", columns)).split(", ")) + ", 'NULL') AS r FROM " + table.getTableName() + " ORDER BY r)");
+            if (rows != null)
+                held.put(table.getTableName(), rows);
+        }
+        return held;
+    }
+
     @Test
     public void aNewDeviceRegistersLogsInRenewsAndOpensTheVisitList() throws Exception
     {
+        List<String> all = new ArrayList<String>();
+        for (ITableInfo table : _store.getSchema().getInternalTables())
+            all.add(table.getTableName());
+        Map<String, String> seeded = tables(_store.getDatabase(), all);
         ClinicianDay day = addAccount(newDevice(), TestAgency.USER, "000000");
         assertTrue(lastMessage(), lastMessage().contains("setup code is not valid"));
         assertEquals("LoginAddAccount", day.screenType());
@@ -152,6 +188,7 @@ public class LoginAndSyncTest
         String status = finish(day);
         assertTrue(status, status.startsWith("Renew successful"));
         assertEquals("10", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1"));
+        assertEquals(seeded, tables(TestAgency.db(), seeded.keySet())); // every table the seed fills, whole
 
         day.back();
         // the login goes on to the visit list (the screen started last)
@@ -163,7 +200,7 @@ public class LoginAndSyncTest
     {
         _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD); // the worker registered
         _store.getDatabase().execNonQueryRaw("UPDATE Patients1 SET VisitNumber = 10 WHERE csvid = 5003");
-        _store.getDatabase().execNonQueryRaw("INSERT INTO FalconJSON (tableName, json) VALUES ('PatientMeds', '[{\"id\":9001,\"paId\":301,\"medId\":1,\"medSourceId\":2,\"dose\":\"5 mg\"}]')");
+        _store.getDatabase().execNonQueryRaw("INSERT INTO PatientMeds (ProcessID, PatientID, medid, medidsource, medname, dose) VALUES (9101, 301, 1, 3, 'Furosemide 20 mg tablet', '5 mg')");
         ClinicianDay day = new ClinicianDay().visit(5001).click(PatientListActionPresenter.BUTTON_MISS);
         day.answer("No").answer("Patient not home").answer("Miss");
 
@@ -175,7 +212,7 @@ public class LoginAndSyncTest
 
         assertEquals("M 1", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
         assertEquals("10", value(TestAgency.db(), "SELECT VisitNumber FROM Patients1 WHERE csvid = 5003"));
-        assertEquals("5 mg", value(TestAgency.db(), "SELECT Dose FROM PatientMeds WHERE ProcessID = 9001"));
+        assertEquals("5 mg", value(TestAgency.db(), "SELECT Dose FROM PatientMeds WHERE ProcessID = 9101"));
     }
 
     @Test
@@ -257,8 +294,6 @@ public class LoginAndSyncTest
     @Test
     public void valetFindsTheAgencyOnTheServerAndThisVersionUpToDate() throws Exception
     {
-        PCApplication app = TestAgency.app();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.2.0"; // the agency's (seed)
         ClinicianDay day = new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Communications", false);
         day.row(MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Valet");
         assertEquals("Valet", day.screenType());
@@ -272,12 +307,24 @@ public class LoginAndSyncTest
         _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
         _store.getDatabase().execNonQueryRaw("UPDATE Patients1 SET VisitNumber = 10 WHERE csvid = 5003");
         ClinicianDay day = new ClinicianDay();
-        Settings.ONLINE_BACKUP_ENABLED.setValue("Y");
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Online Restore", false).answer("Restore");
         assertEquals("OnlineRestore", day.screenType());
         String status = finish(day);
         assertTrue(status, status.startsWith("Online Restore successful"));
         assertEquals("10", value(TestAgency.db(), "SELECT VisitNumber FROM Patients1 WHERE csvid = 5003"));
+    }
+
+    /** J79: with no guides installed, the teaching guides open the agency's web page, which the server serves. */
+    @Test
+    public void teachingGuidesOpenTheAgencysWebPage() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_REFERENCE_TEACHINGGUIDES);
+        String url = shadowOf((android.webkit.WebView) day.Screen.findViewById(com.zenlano.business.WebBasePresenter.WEB_CONTENT)).getLastLoadedUrl();
+        assertEquals(Settings.TEACHING_GUIDE_WEB_LOCATION.getValue(), url);
+        try (java.io.InputStream page = new java.net.URL(url).openStream())
+        {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<h1>Teaching Guides</h1>"));
+        }
     }
 
     /** Runs the UI thread until from has started a screen for a result (its business thread then waits on that screen). */

@@ -292,6 +292,7 @@ public class MaintenanceToolsTest
         assertTrue(page(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_REFERENCE_VISITFORMATS).Screen).contains("SOC - Start of Care"));
         day.Screen = list;
         ClinicianDay.assertShows(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_REFERENCE_ABOUT_APP).Screen, "S1 (worker 101 - Rita Nolan)");
+        ClinicianDay.assertShows(day.Screen, "3.2.0  (schema 150)");
         ClinicianDay.assertShows(day.click(AboutApplicationPresenter.LICENSE_BUTTON).Screen, "Apache License 2.0");
         day.Screen = list;
         ClinicianDay.assertShows(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_REFERENCE_FACILITIES).Screen, "Oak Manor SNF");

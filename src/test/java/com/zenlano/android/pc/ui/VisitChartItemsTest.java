@@ -4,6 +4,7 @@ import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.presenters.demographics.AdvDirectiveListPresenter;
 import com.zenlano.pc.business.presenters.demographics.DemographicsMenuPresenter;
 import com.zenlano.pc.business.presenters.demographics.DirectionsEditorPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanEditorPresenter;
@@ -32,6 +33,17 @@ public class VisitChartItemsTest
         assertEquals("Ramp at back door", value("SELECT Directions FROM Demographics WHERE epiid = 1001"));
         assertEquals("Y", value("SELECT DemographicsChanges FROM Patients1 WHERE csvid = 5001"));
         assertEquals("Ramp at back door", value("SELECT Directions FROM Patients1 WHERE csvid = 5001"));
+    }
+
+    /** J60: the emergency preparedness is saved with the acuity and disaster status picked from the agency's lists. */
+    @Test
+    public void emergencyPreparednessIsSavedWithItsAcuityAndDisasterStatus() throws Exception
+    {
+        new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics")
+                .row(DemographicsMenuPresenter.MENU_LIST, "Advance Directives").choose(AdvDirectiveListPresenter.ADVDIRECTIVE_ACUITY, "Level 2 - can go without services for a day")
+                .choose(AdvDirectiveListPresenter.ADVDIRECTIVE_DISASTER, "Goes to family").click(AdvDirectiveListPresenter.ADVDIRECTIVE_SAVE);
+
+        assertEquals("2 2 5001", value("SELECT Acuity || ' ' || Disaster || ' ' || csvid FROM PatientEmergencyPrep WHERE epiid = 1001"));
     }
 
     @Test

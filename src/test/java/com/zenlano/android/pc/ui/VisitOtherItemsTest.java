@@ -36,6 +36,8 @@ import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterEditPre
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterListPresenter;
 
 import org.junit.Test;
+import android.widget.CheckBox;
+import com.zenlano.pc.business.presenters.demographics.DemographicsBaseListPresenter;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -47,6 +49,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VisitOtherItemsTest
 {
+    /** J54: the episode's private insurance offers CPT codes, saved with their modifier and duration. */
+    @Test
+    public void cptCodeIsAddedWithItsModifier() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
+                .choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "97597").choose(ClaimCodesAddEditPresenter.MODIFIER_SPINNER, "KX")
+                .text(ClaimCodesAddEditPresenter.DURATION_TEXTVIEW, "20").click(ClaimCodesAddEditPresenter.SAVE_BUTTON)
+                .click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON);
+
+        assertEquals("2 2 20", value("SELECT codeid || ' ' || mdid1 || ' ' || duration FROM PatientClaimCodes WHERE csvid = 5181"));
+    }
+
     @Test
     public void gCodeIsAddedToTheVisitsClaimCodes() throws Exception
     {
@@ -113,6 +127,19 @@ public class VisitOtherItemsTest
 
         assertEquals("Mary Baker 2 2 Evenings A", value("SELECT FirstName || ' ' || LastName || ' ' || TypeID || ' ' || RelationID || ' ' || CaregiverAvailability || ' ' || transtype FROM Contacts WHERE epiid = 1001 AND csvid = 5001"));
         assertTrue(InVisit.texts(visit.Screen).contains("Mary Baker"));
+    }
+
+    /** J61: the primary caregiver the agency recorded (Tom Baker) opens with the flag set; cleared, it is saved for upload. */
+    @Test
+    public void theRecordedPrimaryCaregiverIsClearedFromTheContactsPage() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.CLIENT_MENU).row(ClientMenuPresenter.LIST_VIEW, "Contacts")
+                .link(ContactsReportPresenter.LINK_EDITCONTACTS).longRow(DemographicsBaseListPresenter.DEMOGRAPHICS_LIST_VIEW, "Tom Baker", "Edit");
+        assertTrue(((CheckBox) visit.Screen.findViewById(ContactsEditorPresenter.CONTACTS_PRIMARY_CAREGIVER)).isChecked());
+
+        visit.click(ContactsEditorPresenter.CONTACTS_PRIMARY_CAREGIVER).click(ContactsEditorPresenter.CONTACTS_SAVE);
+
+        assertEquals("N U 5001", value("SELECT PrimaryCaregiver || ' ' || transtype || ' ' || csvid FROM Contacts WHERE ProcessID = 2001"));
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsEditScreenActivity;
 import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsListActivity;
 import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsSelectionsActivity;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBasePresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBloodPressurePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignPulsePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTypesPresenter;
 import com.zenlano.pc.constants.ViewTypes;
@@ -89,6 +90,20 @@ public class VitalSignsTest
         TestAgency.settle();
         visit.click(VitalSignTypesPresenter.VST_DONE);
         assertEquals(ViewTypes.VitalSignAlerts.name(), visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
+    }
+
+    /** J24: a blood pressure is saved with the site and position it was taken at (the agency's BPLocations and BPPositions). */
+    @Test
+    public void bloodPressureIsStoredWithItsSiteAndPosition() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+        visit.State.setInVisitFlag(true);
+        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Blood Pressure").text(VitalSignBloodPressurePresenter.TEXT_SYSTOLIC, "128")
+                .text(VitalSignBloodPressurePresenter.TEXT_DIASTOLIC, "82").choose(VitalSignBloodPressurePresenter.SPIN_LOCATION, "Right arm")
+                .choose(VitalSignBloodPressurePresenter.SPIN_POSITION, "Sitting").click(VitalSignBasePresenter.BTN_SAVE);
+
+        String readings = value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001");
+        assertTrue(readings, readings.contains("<value>128</value><location>2</location><position>1</position>"));
     }
 
     /** The parameter check: a pulse above the episode's 55-110 raises an alert; once back inside, the recorded alert is cleared. */

@@ -440,7 +440,7 @@ public enum ResourceString
     MX_VisitCompletionRequiredDisabledTitle("Visit Completion Not Required"),
     MX_VisitCompletionRequiredTitle("Visit Completion Required"),
     MXACTION_REBUILD_INDEXES("Rebuild Indexes"),
-    NewOrders_AddPRNAllotment("Add PRN Allotment"),
+    NewOrders_AddPRNAllotment("PRN Allotment"),
     NewOrders_ConfirmDeletionOfPOCUpdateOrder("Deleting this order also deletes the POC update. Continue?"),
     NewOrders_ConfirmWhenSelectPOCUpdateOrderType("This order type updates the POC. Continue?"),
     NewOrders_DeleteWarning("Are you sure you want to delete these orders? %s"),

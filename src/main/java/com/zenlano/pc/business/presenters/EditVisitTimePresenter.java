@@ -135,9 +135,9 @@ public class EditVisitTimePresenter extends PCBasePresenter
 				continue;//Skipping same visit
 			if (curvisit.getstarttime() == null || curvisit.getendtime() == null)
 				continue;
-			// Stored times are times of day (VisitTools.setVisitTimes): they are put on their visit's
-			// date. Strict comparisons, so touching visits do not conflict: another visit from 9:00
-			// to 10:00 and this one from 10:00 to 11:00 gives no overlap.
+			// Stored times are times of day (VisitTools.setVisitTimes), put here on their visit's date.
+			// Strict comparisons, so touching visits do not conflict: another visit from 9:00 to
+			// 10:00 and this one from 10:00 to 11:00 gives no overlap.
 			isOverlap = curvisit.getVisitDate().setTimePart(curvisit.getendtime()).compareTo(_start) > 0
 					&& curvisit.getVisitDate().setTimePart(curvisit.getstarttime()).compareTo(_end) < 0;
 			

@@ -110,7 +110,7 @@ public class ClientChartTest
         { "Client Summary", "HOME PHONE 217-555-1001" },
         { "Client Workers", "No Client Workers information found for this patient" },
         { "Clinical Information", "Inpatient Events Diagnoses Facilities Procedures" },
-        { "Contacts", "No Contacts information found for this patient" },
+        { "Contacts", "Tom Baker Primary caregiver (Spouse)" },
         { "Coordination Notes", "No Coordination Notes information found for this patient" },
         { "Demographics", "Medical Release Code Physicians" },
         { "Diagnoses", "Diagnosis History No Diagnosis History information found for this patient" },

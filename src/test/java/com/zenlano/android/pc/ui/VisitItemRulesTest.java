@@ -54,7 +54,7 @@ public class VisitItemRulesTest
         PCState state = TestAgency.logIn();
         state.refreshPatientEpisodeAndVisit(5181);
         ClaimCodesHelper helper = new ClaimCodesHelper(TestAgency.db(), state);
-        assertEquals(1, helper.getPossibleClaimCodes().size());
+        assertEquals(2, helper.getPossibleClaimCodes().size()); // and the CPT code its private insurance offers
         assertTrue(helper.isGCode(1));
         assertFalse(helper.hasGCode());
 

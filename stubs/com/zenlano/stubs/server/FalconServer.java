@@ -250,7 +250,7 @@ public final class FalconServer
                 // a restore reads the rows the store holds now, for a backup session the store knows
                 if (request == Messages.DownloadRestoreDataRequest && !_store.hasBackupSession(exchange.getRequestHeaders().getFirst("BackupSession")))
                     return reply(Messages.Error, "No online backup session " + exchange.getRequestHeaders().getFirst("BackupSession") + " is stored.");
-                Object[] data = _store.readTable(table);
+                Object[] data = request == Messages.DownloadDataRequest ? _store.readDownloadTable(table) : _store.readTable(table);
                 Map<String, Object> answer = new HashMap<String, Object>();
                 answer.put("columns", data[0]);
                 answer.put("rows", data[1]);

@@ -289,12 +289,31 @@ public final class ServerStore
     /** The table's schema columns and every row as text (DateTime as yyyy-MM-dd HH:mm:ss.SSS). */
     public synchronized Object[] readTable(String tableName)
     {
+        return readTable(tableName, "");
+    }
+
+    /**
+     * The rows a sync or renew sends the device: of a table the device clears by visit status before a download
+     * (Patients1) the visits in those statuses, not a done visit it has sent; no OASIS edit answered in full, nor its answers.
+     */
+    public synchronized Object[] readDownloadTable(String tableName)
+    {
+        ITableInfo table = _schema.GetTableInfo(tableName);
+        if (table.getRxDelete() == ITableInfo.RXDelete.VISIT_STATUS)
+            return readTable(tableName, " WHERE VisitStatus IN ('A','P','X','L')");
+        if (table.getTableName().equalsIgnoreCase("OasisEdits") || table.getTableName().equalsIgnoreCase("OasisEditResponses"))
+            return readTable(tableName, " WHERE OasisEditID NOT IN (SELECT OasisEditID FROM OasisEditResponses WHERE Completed = 1)");
+        return readTable(tableName, "");
+    }
+
+    private Object[] readTable(String tableName, String where)
+    {
         ITableInfo table = _schema.GetTableInfo(tableName);
         List<String> columns = new ArrayList<String>();
         for (IColumnInfo column : table.getColumns())
             columns.add(column.getColumnName());
         List<String[]> rows = new ArrayList<String[]>();
-        IQueryResult result = _db.execRawQuery("SELECT * FROM " + table.getTableName());
+        IQueryResult result = _db.execRawQuery("SELECT * FROM " + table.getTableName() + where);
         try
         {
             while (result.moveNext())
@@ -319,7 +338,7 @@ public final class ServerStore
 
     /**
      * Stores uploaded rows: rows already held with the same key (the table's unique index, else its
-     * csvid, the visit) are replaced; tables with neither get the rows added.
+     * csvid, the visit, else for a table sent whole its epiid or patientid) are replaced; tables with none get the rows added.
      */
     public synchronized void storeRows(String tableName, List<String> columns, List<String[]> rows)
     {
@@ -362,6 +381,10 @@ public final class ServerStore
             for (String[] row : rows)
                 handler.addToPendingInsertSQL(table.getTableName(), infos, row);
             handler.finishWritingTable(table.getTableName());
+            // a visit the device accepted is accepted here: its status, and the acceptance synced
+            if (table.getTableName().equalsIgnoreCase("PatientStatus"))
+                _db.execRawMultiple("UPDATE PatientStatus SET AcceptSync = 2 WHERE VisitStatus = 'A';"
+                        + "UPDATE Patients1 SET VisitStatus = 'A' WHERE VisitStatus = 'P' AND csvid IN (SELECT csvid FROM PatientStatus WHERE VisitStatus = 'A')");
             _db.commitTransaction();
         }
         catch (RuntimeException e)
@@ -384,6 +407,10 @@ public final class ServerStore
         List<String> csvid = new ArrayList<String>();
         if (table.getColumnInfo("csvid") != null)
             csvid.add("csvid");
+        // a table the device sends whole (Demographics) replaces the rows of its episodes, or of its patients
+        for (String column : new String[] { "epiid", "patientid" })
+            if (csvid.isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL && table.getColumnInfo(column) != null)
+                csvid.add(column);
         return csvid;
     }
 

@@ -120,6 +120,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
 
     private static final int MULTISELECT_MENU_ACTION = Integer.MAX_VALUE - 1;
     private static final int MULTISELECT_MENU_CANCEL = Integer.MAX_VALUE - 2;
+    /** The group of the RAD_ radio buttons a presenter takes in onRadioButtonPressed (an OASIS edit's accept and decline). */
+    private static final int RAD_GROUP = Integer.MAX_VALUE - 3;
 
     private final GenericActivity _activity;
     private final BaseApplication _app;
@@ -358,6 +360,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         Set<Integer> pressed = new HashSet<Integer>();
         for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
             pressed.addAll(switchedIds(c, "onButtonPressed"));
+        Set<Integer> radioPressed = new HashSet<Integer>();
+        for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
+            radioPressed.addAll(switchedIds(c, "onRadioButtonPressed"));
         Map<String, Integer> named = new LinkedHashMap<String, Integer>();
         List<Class<?>> classes = new ArrayList<Class<?>>();
         for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
@@ -420,6 +425,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 _names.put(entry.getValue(), name);
             }
         }
+        // RAD_ACCEPT and RAD_DECLINE, taken in onRadioButtonPressed, are one group's radio buttons (not where a RAD_ id names a group).
+        Map<Integer, String> rads = new LinkedHashMap<Integer, String>();
+        for (Map.Entry<String, Integer> entry : named.entrySet())
+            if (entry.getKey().startsWith("RAD_"))
+                rads.put(entry.getValue(), entry.getKey());
+        if (!rads.isEmpty() && radioPressed.containsAll(rads.keySet()))
+            for (Map.Entry<Integer, String> rad : rads.entrySet())
+            {
+                _radios.put(rad.getKey(), RAD_GROUP);
+                _names.put(rad.getKey(), rad.getValue());
+            }
     }
 
     /** Instruction lengths of the JVM opcodes 0x00-0xc9 (0: a switch or wide, sized apart). */
@@ -576,7 +592,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         StringBuilder text = new StringBuilder();
         for (String word : name.split("_"))
         {
-            if (word.isEmpty() || word.equals("BUTTON") || word.equals("BTN"))
+            if (word.isEmpty() || word.equals("BUTTON") || word.equals("BTN") || word.equals("RAD"))
                 continue;
             text.append(text.length() == 0 ? "" : " ").append(word.charAt(0)).append(word.substring(1).toLowerCase(Locale.US));
         }
@@ -1575,6 +1591,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             ((ViewGroup) old.getParent()).removeView(old);
         group.addView(button);
         _controls.put(viewId, button);
+        // a check the presenter set before the button was made (a saved decline) stays
+        if (old instanceof CompoundButton && ((CompoundButton) old).isChecked())
+            quietlyCheck(button, true);
         button.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -32,6 +32,8 @@ import com.zenlano.pc.business.presenters.login.AddAccountPresenter;
 import com.zenlano.pc.business.presenters.login.ChangePasswordPresenter;
 import com.zenlano.pc.business.presenters.login.ManageAccountsPresenter;
 import com.zenlano.pc.business.presenters.login.LoginPresenter;
+import com.zenlano.pc.business.presenters.oasisedit.OasisEditRowPresenter;
+import com.zenlano.pc.business.presenters.oasisedit.OasisEditsPresenter;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.stubs.server.FalconServer;
 import com.zenlano.stubs.server.ServerStore;
@@ -136,7 +138,7 @@ public class LoginAndSyncTest
     }
 
     @Test
-    public void aNewDeviceRegistersLogsInRenewsAndOpensTheVisitList() throws Exception
+    public void aNewDeviceRegistersLogsInRenewsAndOpensTheVisitListUnderTheAgencysPasswordPolicy() throws Exception
     {
         ClinicianDay day = addAccount(newDevice(), TestAgency.USER, "000000");
         assertTrue(lastMessage(), lastMessage().contains("setup code is not valid"));
@@ -156,6 +158,13 @@ public class LoginAndSyncTest
         day.back();
         // the login goes on to the visit list (the screen started last)
         assertEquals("PatientList", shadowOf(day.Screen).getNextStartedActivity().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
+
+        // the login made the agency's password policy (seed: 8 characters at least) the account's
+        day = newDevice().menu(1);
+        day.type(ChangePasswordPresenter.OLD_PASSWORD_EDITTEXT, TestAgency.PASSWORD).type(ChangePasswordPresenter.NEW_PASSWORD1_EDITTEXT, "abc")
+                .type(ChangePasswordPresenter.NEW_PASSWORD2_EDITTEXT, "abc").click(ChangePasswordPresenter.SAVE_BUTTON);
+        assertEquals("The password must have at least 8 characters.", lastMessage());
+        assertTrue(serverPassword(TestAgency.PASSWORD));
     }
 
     @Test
@@ -176,6 +185,51 @@ public class LoginAndSyncTest
         assertEquals("M 1", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
         assertEquals("10", value(TestAgency.db(), "SELECT VisitNumber FROM Patients1 WHERE csvid = 5003"));
         assertEquals("5 mg", value(TestAgency.db(), "SELECT Dose FROM PatientMeds WHERE ProcessID = 9001"));
+        // today's other visits, 5002 and 5005, once each; the missed visit is synced, so a renew may follow
+        assertEquals(2, day.childBox(0).getChildCount());
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Communications", false).row("Renew", false).answer("Yes");
+        assertEquals("RenewView", day.screenType());
+        status = finish(day);
+        assertTrue(status, status.startsWith("Renew successful"));
+    }
+
+    @Test
+    public void anAcceptedVisitIsAcceptedOnTheServerAtTheSyncAndThenStarts() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
+        String status = finish(day);
+        assertTrue(status, status.startsWith("Sync successful"));
+        assertEquals("A 2", value(_store.getDatabase(), "SELECT p.VisitStatus || ' ' || s.AcceptSync FROM Patients1 p JOIN PatientStatus s ON s.csvid = p.csvid WHERE p.csvid = 5002"));
+
+        day.visit(5002).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
+        assertEquals("VisitCommandCenter", day.screenType());
+    }
+
+    @Test
+    public void oasisEditsAreDeclinedWithAReasonOrAcceptedAndTheAnswersSynced() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        _store.getDatabase().execNonQueryRaw("INSERT INTO OasisEdits (OasisEditID, patientfname, patientlname, servicecode, visitdate, epiid, whoedited, comments, "
+                + "currentanswer, originalanswer, question) VALUES (1, 'Edna', 'Fox', 'SN-DC', 0, 1003, 'QA Nurse', 'Per wound note', '02', '01', 'M1311 Stage 2 ulcers'), "
+                + "(2, 'Edna', 'Fox', 'SN-DC', 0, 1003, 'QA Nurse', 'Per ADL note', '03', '02', 'M1830 Bathing')");
+        ClinicianDay day = new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
+        finish(day);
+        day.tap(day.childBox(0).getChildAt(0));
+        assertEquals("OasisEdit", day.screenType());
+        // the first row (M1311) declined with a reason and a description, the second accepted
+        day.click(OasisEditRowPresenter.RAD_DECLINE).choose(OasisEditRowPresenter.DECLINED_REASON_SPINNER, "Other")
+                .type(OasisEditRowPresenter.COMMENTS, "Wound note shows stage 1");
+        day.tap(((ViewGroup) ((ViewGroup) day.Screen.findViewById(OasisEditsPresenter.TABLE)).getChildAt(1)).findViewById(OasisEditRowPresenter.RAD_ACCEPT));
+        day.press("Save");
+        assertTrue(day.asked(), day.asked().contains("OASIS edits to review"));
+        day.answer("Sync");
+        finish(day);
+
+        assertEquals("1 2 Wound note shows stage 1", value(_store.getDatabase(), "SELECT IsDeclined || ' ' || oasiseditdeclinereasonid || ' ' || ClinicianComments FROM OasisEditResponses WHERE OasisEditID = 1"));
+        assertEquals("0", value(_store.getDatabase(), "SELECT IsDeclined FROM OasisEditResponses WHERE OasisEditID = 2"));
+        assertEquals("0", value(TestAgency.db(), "SELECT COUNT(*) FROM OasisEdits")); // answered: the list offers no sync for them again
     }
 
     @Test

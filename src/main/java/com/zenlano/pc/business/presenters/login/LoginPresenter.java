@@ -791,6 +791,8 @@ public class LoginPresenter extends PCBasePresenter
     	// once the clock is fixed.
     	_clockSettingIsOk = true;
         Settings.reloadSettings();
+        // the agency's password policy (its environment) is the account's from now on
+        PasswordPolicy.setUserPasswordPolicySettingsByPCEnvironment();
         
         // The wipe may remove the current user. The dismiss check below then closes the app rather
         // than carrying on with a deleted account.

@@ -218,10 +218,11 @@ public class LoginAndSyncTest
         finish(day);
         day.tap(day.childBox(0).getChildAt(0));
         assertEquals("OasisEdit", day.screenType());
-        // the first row (M1311) declined with a reason and a description, the second accepted
-        day.click(OasisEditRowPresenter.RAD_DECLINE).choose(OasisEditRowPresenter.DECLINED_REASON_SPINNER, "Other")
+        // the first row (M1311) declined with a reason and a description (its controls come first on the screen), the second accepted
+        ViewGroup rows = (ViewGroup) day.Screen.findViewById(OasisEditsPresenter.TABLE);
+        day.tap(rows.getChildAt(0).findViewById(OasisEditRowPresenter.RAD_DECLINE)).choose(OasisEditRowPresenter.DECLINED_REASON_SPINNER, "Other")
                 .type(OasisEditRowPresenter.COMMENTS, "Wound note shows stage 1");
-        day.tap(((ViewGroup) ((ViewGroup) day.Screen.findViewById(OasisEditsPresenter.TABLE)).getChildAt(1)).findViewById(OasisEditRowPresenter.RAD_ACCEPT));
+        day.tap(rows.getChildAt(1).findViewById(OasisEditRowPresenter.RAD_ACCEPT));
         day.press("Save");
         assertTrue(day.asked(), day.asked().contains("OASIS edits to review"));
         day.answer("Sync");

@@ -1635,6 +1635,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             ((ViewGroup) old.getParent()).removeView(old);
         group.addView(button);
         _controls.put(viewId, button);
+        // a check the presenter set before the button was made (a saved decline) stays
+        if (old instanceof CompoundButton && ((CompoundButton) old).isChecked())
+            quietlyCheck(button, true);
         button.setOnClickListener(new View.OnClickListener()
         {
             @Override

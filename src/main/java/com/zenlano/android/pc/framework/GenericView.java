@@ -137,6 +137,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, Integer> _radios = new LinkedHashMap<Integer, Integer>();
     /** Radio buttons the presenter handles in onRadioButtonPressed with no group named: one group of the screen. */
     private final List<Integer> _groupless = new ArrayList<Integer>();
+    /** Radio groups named with a container of the same words (CONTAINER_SETSOCDATE): the container that shows and hides it. */
+    private final Map<Integer, Integer> _radioBoxes = new HashMap<Integer, Integer>();
     /** The zones of each touch canvas, in the image's own coordinates. */
     private final Map<Integer, List<HPolygon>> _zones = new HashMap<Integer, List<HPolygon>>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
@@ -426,15 +428,23 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 }
             }
         }
-        // DIAG_OE_RADIO_ONSET, read in onCheckedChanged, is a radio button of group DIAG_OE_RADIO_GROUP.
+        // DIAG_OE_RADIO_ONSET, read in onCheckedChanged, is a radio button of group DIAG_OE_RADIO_GROUP; SETSOCDATE_RADIO_YES,
+        // handled in onRadioButtonPressed, of SETSOCDATE_RADIOGROUP, which CONTAINER_SETSOCDATE holds and captions.
         for (Map.Entry<String, Integer> entry : named.entrySet())
         {
             String name = entry.getKey();
-            Integer group = name.contains("_RADIO_") ? named.get(name.substring(0, name.indexOf("_RADIO_")) + "_RADIO_GROUP") : null;
-            if (group != null && checked.contains(entry.getValue()))
+            String stem = name.contains("_RADIO_") ? name.substring(0, name.indexOf("_RADIO_")) : null;
+            Integer group = stem == null ? null : named.containsKey(stem + "_RADIO_GROUP") ? named.get(stem + "_RADIO_GROUP") : named.get(stem + "_RADIOGROUP");
+            if (group != null && (checked.contains(entry.getValue()) || radioPressed.contains(entry.getValue())))
             {
                 _radios.put(entry.getValue(), group);
                 _names.put(entry.getValue(), name);
+                if (named.containsKey("CONTAINER_" + stem))
+                {
+                    _radioBoxes.put(group, named.get("CONTAINER_" + stem));
+                    _names.put(named.get("CONTAINER_" + stem), stem);
+                    _names.put(entry.getValue(), name.substring(stem.length() + 1)); // the caption tells the stem: Yes, No
+                }
             }
             // RAD_CLIENT, handled in onRadioButtonPressed with no group named, is a radio button of the screen's one group.
             else if (radioPressed.contains(entry.getValue()) && !name.contains("RADIO") && !_kinds.containsKey(entry.getValue()) && !_groupless.contains(entry.getValue()))
@@ -600,7 +610,26 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         }
         for (Map.Entry<Integer, Integer> radio : _radios.entrySet())
             if (!(_controls.get(radio.getKey()) instanceof RadioButton))
+            {
+                Integer box = _radioBoxes.get(radio.getValue());
+                if (box != null && !_controls.containsKey(radio.getValue()))
+                {
+                    // hidden until the presenter shows it (on a Complete sign-out of a hospice initiation), unless it already set it
+                    boolean set = _controls.containsKey(box);
+                    LinearLayout container = control(box, LinearLayout.class);
+                    container.setOrientation(LinearLayout.VERTICAL);
+                    if (!set)
+                        container.setVisibility(View.GONE);
+                    TextView caption = new TextView(_activity);
+                    caption.setText(label(box));
+                    container.addView(caption);
+                    RadioGroup group = new RadioGroup(_activity);
+                    group.setId(radio.getValue());
+                    container.addView(group);
+                    _controls.put(radio.getValue(), group);
+                }
                 radioButton(control(radio.getValue(), RadioGroup.class), radio.getKey());
+            }
         // The presenter's radio buttons with no group named share one group, unless it drew one of them itself (checked it).
         boolean drawn = _groupless.isEmpty();
         for (int radio : _groupless)
@@ -616,6 +645,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
 
     /** Words of an input's or radio button's name that tell its kind: no part of its label. */
     private static final List<String> KIND_WORDS = Arrays.asList("EDITTEXT", "EDIT", "TEXT", "TXT", "INPUT", "SPINNER", "SPIN", "DROPDOWN", "COMBOBOX", "RAD", "RADIO");
+    /** Names whose words are joined into one, with the words a user reads. */
+    private static final Map<String, String> JOINED_WORDS = java.util.Collections.singletonMap("SETSOCDATE", "Set SOC date");
 
     /**
      * "LOGIN_BUTTON" gives "Login", "BTNNEXT" "Next"; an input's "USERNAME_EDITTEXT" gives "Username".
@@ -633,7 +664,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 word = word.substring(3);
             if (word.isEmpty() || word.equals("BUTTON") || input && KIND_WORDS.contains(word))
                 continue;
-            text.append(text.length() == 0 ? "" : " ").append(word.charAt(0)).append(word.substring(1).toLowerCase(Locale.US));
+            text.append(text.length() == 0 ? "" : " ").append(JOINED_WORDS.containsKey(word) ? JOINED_WORDS.get(word)
+                : word.charAt(0) + word.substring(1).toLowerCase(Locale.US));
         }
         return text.toString();
     }

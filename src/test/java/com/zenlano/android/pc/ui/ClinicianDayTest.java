@@ -40,6 +40,7 @@ import com.zenlano.pc.business.presenters.PatientListPresenter;
 import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.SignoutCheckListPresenter;
 import com.zenlano.pc.business.presenters.SignoutPresenter;
+import com.zenlano.pc.business.presenters.TotalPatientCareTimePresenter;
 import com.zenlano.pc.business.presenters.VisitClockListPresenter;
 import com.zenlano.pc.business.presenters.VisitReschedulePresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
@@ -251,6 +252,22 @@ public class ClinicianDayTest
         assertTrue(visit.Screen.isFinishing());
         assertEquals("U", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5005"));
         assertEquals("BU", value("SELECT group_concat(Event, '') FROM VisitClock WHERE csvid = 5005"));
+    }
+
+    @Test
+    public void hospiceInitiationSignOutAsksWhetherTheVisitSetsTheSocDateAndCompletesWithTheAnswer() throws Exception
+    {
+        ClinicianDay visit = inVisit(5005);
+        TestAgency.db().execNonQueryRaw("UPDATE Patients1 SET svccode = 'HS-IN' WHERE csvid = 5005"); // t21: a hospice initiation
+        visit.State.refreshPatientEpisodeAndVisit(5005);
+        visit.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete");
+        assertTrue(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).containsAll(Arrays.asList("Set SOC date", "Yes", "No")));
+        visit.click(SignoutPresenter.SETSOCDATE_RADIO_YES).click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).type(TotalPatientCareTimePresenter.INPUT_TIME_EDITTEXT, "50").click(TotalPatientCareTimePresenter.SAVE_BUTTON);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        visit.menu(SignoutCheckListPresenter.MENU_SAVE);
+        assertEquals("C Y", value("SELECT VisitStatus || ' ' || SetSocDateFlag FROM Patients1 WHERE csvid = 5005"));
     }
 
     @Test

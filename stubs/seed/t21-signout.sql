@@ -1,0 +1,5 @@
+-- Sign-out of a hospice initiation visit (J69): the service code whose visits ask at a Complete sign-out whether
+-- the visit sets the start-of-care date of the benefit period
+INSERT INTO ServiceCodes (SvcCodeID, svccode, Description, Discipline, PointCareFormat, VisitType, active, billable, payable, IsPrnVisit, Haselectronicforms, MinExpectedInHomeInMinutes, RequireNarrativeNoteInVisit, agencyMedAdmin, sctid)
+VALUES (21, 'HS-IN', 'Hospice SN Initiation', 'SN', 'HOSPICE_INITIATION', 'RV', 'Y', 'Y', 'Y', 'N', 'N', 30, 'N', 'Y', 1);
+INSERT INTO ServiceCodesServiceLines (scid, slid, active, IsTherapyReassessment) VALUES (21, 2, 'Y', 'N');

@@ -301,6 +301,10 @@ public final class ServerStore
         ITableInfo table = _schema.GetTableInfo(tableName);
         if (table.getRxDelete() == ITableInfo.RXDelete.VISIT_STATUS)
             return readTable(tableName, " WHERE VisitStatus IN ('A','P','X','L')");
+        // the enhanced meds (MedIdSource 2) of a JSON table with legacy processing come as its JSON documents
+        com.zenlano.android.communications.json.JSONDataType json = com.zenlano.android.communications.json.JSONDataType.getFromTableName(tableName);
+        if (json != null && json.legacyProcessing)
+            return readTable(tableName, " WHERE medidsource IS NOT 2");
         if (table.getTableName().equalsIgnoreCase("OasisEdits") || table.getTableName().equalsIgnoreCase("OasisEditResponses"))
             return readTable(tableName, " WHERE OasisEditID NOT IN (SELECT OasisEditID FROM OasisEditResponses WHERE Completed = 1)");
         return readTable(tableName, "");
@@ -416,8 +420,8 @@ public final class ServerStore
 
     /**
      * The JSON documents of the JSON tables (JSONDataType), one a row of the store, in the fields the device's
-     * parsers read (com.zenlano.pc.business.json.models, careplan.json.models): a patient med or med
-     * understanding a document; the care-plan template one document of problems, their goals and interventions.
+     * parsers read (com.zenlano.pc.business.json.models, careplan.json.models): an enhanced patient med or med
+     * understanding a document (the others come as rows); the care-plan template one document of problems, their goals and interventions.
      */
     private static final String JSON_VIEW = "CREATE VIEW FalconJSON AS "
             + "SELECT 'PatientMeds' AS tableName, json_object('id', ProcessID, 'paId', PatientID, 'pmId', ProcessID, 'pmaId', PmaId, "
@@ -432,12 +436,12 @@ public final class ServerStore
             + "'voidedDateTime', " + date("VoidDate") + ", 'voidedDateTimeUtc', " + date("VoidDateTimeUTC") + ", 'voidedByWkrId', VoidedBy, "
             + "'attributes', json_object('name', medname, 'route', coalesce(MedRoute, (SELECT description FROM Routes R WHERE R.routeid = PatientMeds.routeid)), "
             + "'strength', MedStrength, 'strengthUnitOfMeasure', MedStrengthUOM, 'dosageForm', MedDosageForm, 'classification', MedClassification, "
-            + "'isHazardous', " + flag("IsHazardous") + ")) AS json FROM PatientMeds "
+            + "'isHazardous', " + flag("IsHazardous") + ")) AS json FROM PatientMeds WHERE medidsource = 2 "
             + "UNION ALL SELECT 'PatientMedUnderstanding', json_object('patientId', PatientID, 'medId', medid, 'medSourceId', medidsource, "
             + "'pmId', processid, 'pomId', PatientOrderMedID, 'orderTypeId', ordertypeid, 'orderDate', " + date("orderdate") + ", "
             + "'action', " + flag("action") + ", 'purpose', " + flag("purpose") + ", 'sideEffect', " + flag("sideeffect") + ", 'understandingNotes', understandingnotes, "
             + "'serviceCodeId', servicecodeid, 'insertDate', " + date("dateentered") + ", 'insertedByWkrName', enteredby, 'visitDate', " + date("visitdate")
-            + ") FROM PatientMedUnderstanding "
+            + ") FROM PatientMedUnderstanding WHERE medidsource = 2 "
             + "UNION ALL SELECT 'CarePlanProblems', json_object('contents', json((SELECT json_group_array(json_object('problemId', P.problemid, "
             + "'setId', P.setid, 'text', P.description, 'goals', json((SELECT json_group_array(json_object('id', G.goalid, 'setId', G.setid, "
             + "'text', G.description, 'interventions', json((SELECT json_group_array(json_object('id', I.interventionid, 'setId', I.setid, "

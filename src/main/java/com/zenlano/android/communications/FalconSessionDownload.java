@@ -21,7 +21,8 @@ import java.util.Map;
 /**
  * Downloads tables in order, after resumeTable when one is given. Each table comes as its column
  * names and rows of text values, handed to the table data handler; a JSON table (JSONDataType)
- * comes as one JSON document, handed to the JSON parser thread, which is waited for at the end.
+ * comes as one JSON document (one with legacy processing also as rows), handed to the JSON parser thread, which is
+ * waited for at the end.
  */
 public final class FalconSessionDownload
 {
@@ -79,12 +80,13 @@ public final class FalconSessionDownload
         {
             String table = _tables.get(i);
             JSONDataType jsonType = _jsonParser == null ? null : JSONDataType.getFromTableName(table);
-            if (jsonType == null)
+            // a JSON table with legacy processing (the patient meds, by episode) comes as rows too; its JSON holds the enhanced ones
+            if (jsonType == null || jsonType.legacyProcessing)
             {
                 FalconResponse response = _state.exchange(Messages.DownloadDataRequest, (byte) 1, Collections.singletonMap("Table", table), null);
                 writeTable(_handler, _schema, table, response);
             }
-            else if (jsonType.downloadAllowed)
+            if (jsonType != null && jsonType.downloadAllowed)
             {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Table", table);

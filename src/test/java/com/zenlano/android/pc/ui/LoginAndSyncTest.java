@@ -253,6 +253,20 @@ public class LoginAndSyncTest
         assertEquals("VisitCommandCenter", day.screenType());
     }
 
+    /** J26: the medication profile of a synced visit shows the server's meds, once after a second sync. */
+    @Test
+    public void theMedicationProfileShowsTheServersMedsOnceAfterTwoSyncs() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        ClinicianDay day = new ClinicianDay();
+        for (int sync = 0; sync < 2; sync++)
+            assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+        day.State.refreshPatientEpisodeAndVisit(5001);
+        day = new ClinicianDay(ViewTypes.VisitCommandCenter, new com.zenlano.pc.business.presenters.VisitCommandCenterPresenter(day.State), day.State)
+                .click(com.zenlano.pc.business.presenters.VisitCommandCenterPresenter.VISIT_ITEMS).row(com.zenlano.pc.business.presenters.VisitActionsPresenter.LIST, "Medications");
+        assertEquals(1, java.util.Collections.frequency(InVisit.texts(day.Screen), "Furosemide 20 mg tablet"));
+    }
+
     @Test
     public void oasisEditsAreDeclinedWithAReasonOrAcceptedAndTheAnswersSynced() throws Exception
     {

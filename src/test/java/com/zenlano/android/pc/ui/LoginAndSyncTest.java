@@ -151,10 +151,8 @@ public class LoginAndSyncTest
         return new ClinicianDay(ViewTypes.Login, new LoginPresenter(), null);
     }
 
-    /** The columns a JSON table's documents carry (the template's goals, interventions and mappings come in the problems' document). */
+    /** The columns the care-plan template's JSON document carries (the template's goals, interventions and mappings come in the problems' document). */
     private static final Map<String, String> JSON_COLUMNS = Map.of(
-            "PatientMeds", "ProcessID, PatientID, medid, medidsource, medname, dose, DoseUOM, frequency, startdate, PRN, HighRisk, AgencyAdministered, IsHazardous, MedFinRespID",
-            "PATIENTMEDUNDERSTANDING", "processid, PatientID, medid, medidsource, purpose, action, sideeffect, understandingnotes, servicecodeid, visitdate, dateentered, enteredby",
             "CarePlanProblems", "problemid, setid, description", "CarePlanGoals", "goalid, setid, description",
             "CarePlanInterventions", "interventionid, setid, description", "CarePlanMapping", "goalid, goalsetid, interventionid, interventionsetid, problemid",
             "CarePlanInterventionDisciplineMapping", "interventionid, interventionsetid, dsc_id");

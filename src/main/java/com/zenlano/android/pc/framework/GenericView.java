@@ -930,7 +930,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
 
     /**
      * A drop-down reports only the user's selections: a position the view set itself is remembered as reported.
-     * With a placeholder (allowNull) the items start at spinner position 1 and the placeholder is not reported.
+     * With a placeholder (allowNull, or nothing selected at first) the items start at spinner position 1 and the placeholder is not reported.
      */
     private void wireSpinner(final Spinner spinner, final int id)
     {
@@ -1738,16 +1738,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 Spinner spinner = control(listId, Spinner.class);
                 List<String> shown = new ArrayList<String>();
                 // With no message of the presenter's the placeholder names the list as the presenters' own do ("<Facility Type>").
-                if (allowNull)
+                // A list that starts with nothing selected has one too: a spinner shows an entry, and picking the entry it shows reports nothing.
+                boolean placeholder = allowNull || initialPos < 0;
+                if (placeholder)
                     shown.add(defaultMessage != null ? defaultMessage : label(listId).isEmpty() ? "" : "<" + label(listId) + ">");
                 shown.addAll(items);
-                spinner.setTag(allowNull);
+                spinner.setTag(placeholder);
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(_activity, android.R.layout.simple_spinner_item, shown);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter);
-                int position = initialPos < 0 && !allowNull ? 0 : initialPos;
-                _reportedSelection.put(listId, position);
-                spinner.setSelection(position + spinnerOffset(spinner));
+                _reportedSelection.put(listId, initialPos);
+                spinner.setSelection(initialPos + spinnerOffset(spinner));
             }
         });
     }

@@ -54,11 +54,11 @@ public class VisitOtherItemsTest
     public void cptCodeIsAddedWithItsModifier() throws Exception
     {
         new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
-                .choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "97597").choose(ClaimCodesAddEditPresenter.MODIFIER_SPINNER, "KX")
+                .choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "97597").choose(ClaimCodesAddEditPresenter.MODIFIER_SPINNER, "GP")
                 .text(ClaimCodesAddEditPresenter.DURATION_TEXTVIEW, "20").click(ClaimCodesAddEditPresenter.SAVE_BUTTON)
                 .click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON);
 
-        assertEquals("2 2 20", value("SELECT codeid || ' ' || mdid1 || ' ' || duration FROM PatientClaimCodes WHERE csvid = 5181"));
+        assertEquals("2 1 20", value("SELECT codeid || ' ' || mdid1 || ' ' || duration FROM PatientClaimCodes WHERE csvid = 5181"));
     }
 
     @Test

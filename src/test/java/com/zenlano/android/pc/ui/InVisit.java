@@ -143,7 +143,7 @@ public final class InVisit
         throw new AssertionError("the dialog has no " + text);
     }
 
-    /** Runs both threads until the business thread is idle or shows a dialog other than answered. */
+    /** Runs both threads until the business thread is idle or shows a dialog other than answered (and than a progress dialog). */
     private static void settleUnlessAsked(Dialog answered)
     {
         long end = System.currentTimeMillis() + 20000;
@@ -151,7 +151,7 @@ public final class InVisit
         {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog shown = ShadowDialog.getLatestDialog();
-            if (shown != answered && shown.isShowing())
+            if (shown != answered && shown.isShowing() && !(shown instanceof android.app.ProgressDialog))
                 return;
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("the business thread did not finish");
@@ -159,7 +159,7 @@ public final class InVisit
         }
     }
 
-    /** Waits until the business thread shows a dialog that waits for the user, and returns it. */
+    /** Waits until the business thread shows a dialog that waits for the user (not the progress dialog a step shows first), and returns it. */
     public static Dialog dialog(Dialog previous)
     {
         long end = System.currentTimeMillis() + 20000;
@@ -167,7 +167,7 @@ public final class InVisit
         {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog shown = ShadowDialog.getLatestDialog();
-            if (shown != null && shown != previous && shown.isShowing())
+            if (shown != null && shown != previous && shown.isShowing() && !(shown instanceof android.app.ProgressDialog))
                 return shown;
             Thread.yield();
         }

@@ -76,12 +76,10 @@ final class VisitItemRunner
         return follow();
     }
 
-    /** Answers the dialog the business thread waits on, past a progress dialog shown first: its button text, or (null) its first list item; follows. */
+    /** Answers the dialog the business thread waits on: its button text, or (null) its first list item; follows. */
     VisitItemRunner answer(String text)
     {
         android.app.Dialog shown = InVisit.dialog(null);
-        if (shown instanceof android.app.ProgressDialog)
-            shown = InVisit.dialog(shown);
         if (text == null)
             shadowOf((android.app.AlertDialog) shown).clickOnItem(0);
         else

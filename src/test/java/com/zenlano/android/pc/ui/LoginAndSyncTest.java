@@ -190,7 +190,9 @@ public class LoginAndSyncTest
         addAccount(day, TestAgency.USER, SETUP_CODE);
         assertEquals("Login", day.screenType());
         day.type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON);
-        // the new account's database is empty: the maintenance menu offers the renew
+        // the new account's database is empty: the maintenance menu offers the renew (once the login's checks are done)
+        ClinicianDay first = day;
+        day.until(() -> !"Login".equals(first.screenType()));
         assertEquals("MaintenanceDatabase", day.screenType());
         day.row("Renew", false).answer("Yes");
         assertEquals("RenewView", day.screenType());

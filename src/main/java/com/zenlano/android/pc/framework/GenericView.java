@@ -416,6 +416,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     // An entry the presenter reads (Register's USERNAME_EDITTEXT) is on the screen from the start.
                     if (kind == EditText.class && read.contains(id))
                         _textEntries.add(id);
+                    // A container or section bar (VISITALERTS_BUTTONS_CONTAINER, VISITALERTS_SECTIONBAR) is only shown, hidden or toggled.
+                    if (name.contains("CONTAINER") || name.contains("SECTIONBAR"))
+                        kind = null;
                     if (kind != null && !_kinds.containsKey(id))
                     {
                         _kinds.put(id, kind);
@@ -2062,7 +2065,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             String times = visit.getstarttime() == null ? "" : HDateTime.TimeFormat_HM_AMPM.format(visit.getstarttime()) + " - "
                     + (visit.getendtime() == null ? "" : HDateTime.TimeFormat_HM_AMPM.format(visit.getendtime())) + "  ";
             return visit.getSvcCode() + "  " + visit.getFullName() + "\n" + times + (status == null ? "" : status.Description + "  ")
-                    + HDateTime.DateFormat_MD.format(visit.getVisitDate());
+                    + HDateTime.DateFormat_MD.format(visit.getVisitDate()) + (visit.TherapyReassessAlertText == null ? "" : "\n" + visit.TherapyReassessAlertText);
         }
         if (data instanceof com.zenlano.pc.interfaces.lw.OasisEditsJoinOasisEditResponses)
         {
@@ -2218,6 +2221,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             case SET_TEXT:
             case SET_CHIP_TEXT:
+                // a date the presenter gives as its database text ("2026-12-17 13:13:24.239") reads in the app's format
+                if (value instanceof String && ((String) value).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d(\\.\\d{3})?"))
+                    value = HDateTime.DateFormat_MDY_HM_AMPM.format(HDateTime.valueOf((String) value));
                 rowChild(view, id, TextView.class).setText(value == null ? "" : value.toString());
                 break;
             case SET_TEXT_HTML:

@@ -94,6 +94,8 @@ public class ClinicianDayTest
     {
         ClinicianDay day = new ClinicianDay().visit(5002);
         assertEquals("PatientListActionVisitPending", day.screenType());
+        // the alerts' container and section bar, only shown or hidden, are no buttons
+        assertFalse(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).toString().matches("(?s).*(Container|Sectionbar).*"));
         day.click(PatientListActionPresenter.BUTTON_ACCEPT);
         assertEquals("PatientList", day.screenType());
         assertEquals("A", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5002"));

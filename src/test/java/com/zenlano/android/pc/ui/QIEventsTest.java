@@ -157,6 +157,9 @@ public class QIEventsTest
         type(day.Screen, ClientOccurrencePresenter.OCCURRENCE_MAIN_EMPLOYEE_COMBOBOX, "None");
         type(day.Screen, ClientOccurrencePresenter.OCCURRENCE_MAIN_DESCRIPTION, "Found on the floor");
         day.click(ClientOccurrencePresenter.OCCURRENCE_SAVE); // a hospice occurrence has no severity
+        // the list's row shows when it happened in the app's format
+        String today = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
+        assertTrue(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).toString().matches("(?s).*, " + today + " \\d{1,2}:\\d\\d [AP]M, Found on the floor.*"));
 
         String encounter = value("SELECT encounterid || ' ' || epiid || ' ' || billable || ' ' || details FROM PatientEncounters");
         assertEquals("1004 N Phone call about pain", encounter.substring(encounter.indexOf(' ') + 1));

@@ -74,6 +74,8 @@ public class TherapyReassessmentTest
     {
         ClinicianDay[] day = new ClinicianDay[1];
         android.view.View row = therapistsVisitToday(day);
+        String shown = ((android.widget.TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString().replaceAll("\\s+", " ");
+        assertTrue(shown, shown.endsWith(" 30 Day Reassess Due by " + day(10) + "?"));
         day[0].hold(row).answer("Therapy Visit Summary");
         assertEquals("TherapyReassessmentVisitSummaryReport", day[0].screenType());
         assertTrue(text(day[0]), text(day[0]).contains("REASSESSMENT VALID UNTIL " + day(10) + " VISIT CLOSEST TO VALID UNTIL DATE " + day(0) + " (PT-RV)"));

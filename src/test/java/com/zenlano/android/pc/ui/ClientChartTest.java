@@ -90,6 +90,20 @@ public class ClientChartTest
         assertTrue(page(report).contains("href='viewinteraction'"));
     }
 
+    /** J72: the clinical information of the visit's diagnoses gives their onset or exacerbation date. */
+    @Test
+    public void clinicalInformationShowsTheDiagnosesExacerbationDate() throws Exception
+    {
+        GenericActivity menu = clientMenu(5001);
+        clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Clinical Information");
+        GenericActivity report = InVisit.next(menu);
+        WebView web = (WebView) report.findViewById(WebBasePresenter.WEB_CONTENT);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + "viewprocedures");
+        TestAgency.settle();
+        assertTrue(page(report), page(report).contains("Exacerbation: 03/01/2024"));
+        assertFalse(page(report), page(report).contains("Exacerbation: null"));
+    }
+
     @Test
     public void reportShowsItsRowsOrItsNoInformationText() throws Exception
     {

@@ -7,6 +7,9 @@ import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.demographics.AdvDirectiveListPresenter;
 import com.zenlano.pc.business.presenters.demographics.DemographicsMenuPresenter;
 import com.zenlano.pc.business.presenters.demographics.DirectionsEditorPresenter;
+import com.zenlano.pc.business.presenters.demographics.EpisodeTimingEditorPresenter;
+import com.zenlano.pc.business.presenters.demographics.MedReleaseCodeListPresenter;
+import com.zenlano.pc.business.presenters.demographics.PersonalEditorPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanEditorPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanDetailsPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanPresenter;
@@ -33,6 +36,18 @@ public class VisitChartItemsTest
         assertEquals("Ramp at back door", value("SELECT Directions FROM Demographics WHERE epiid = 1001"));
         assertEquals("Y", value("SELECT DemographicsChanges FROM Patients1 WHERE csvid = 5001"));
         assertEquals("Ramp at back door", value("SELECT Directions FROM Patients1 WHERE csvid = 5001"));
+    }
+
+    /** J60: the personal language, the episode timing and the medical release code of visit 5002 (Carl Diaz) are saved from the agency's lists. */
+    @Test
+    public void personalLanguageEpisodeTimingAndReleaseCodeAreSaved() throws Exception
+    {
+        new VisitItemRunner(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics")
+                .row(DemographicsMenuPresenter.MENU_LIST, "Personal").choose(PersonalEditorPresenter.LANGUAGE_SPINNER, "Spanish").click(PersonalEditorPresenter.SAVE_BUTTON)
+                .row(DemographicsMenuPresenter.MENU_LIST, "Episode Timing").choose(EpisodeTimingEditorPresenter.EPISODE_SPINNER, "Later").click(EpisodeTimingEditorPresenter.SAVE_BUTTON)
+                .row(DemographicsMenuPresenter.MENU_LIST, "Medical Release Code").row(MedReleaseCodeListPresenter.MEDREL_LIST, "I").click(MedReleaseCodeListPresenter.SAVE_BUTTON);
+
+        assertEquals("2 2 I", value("SELECT LanguageID || ' ' || EpisodeTiming || ' ' || MedReleaseCode FROM Demographics WHERE epiid = 1002"));
     }
 
     /** J60: the emergency preparedness is saved with the acuity and disaster status picked from the agency's lists. */

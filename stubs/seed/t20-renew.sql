@@ -14,12 +14,12 @@ INSERT INTO FundingSource (epiid, fsid, type, payorsourceid, payorsourceorder, p
 VALUES (1001, 5, 3, 13, 'S', 'Blue Cross PPO', 3, 'Blue Cross', 'N', 'N', 'N', 'N', 'N');
 INSERT INTO ClaimModifiers (modifierid, modifier, description) VALUES (2, 'KX', 'Requirements of the medical policy met');
 -- the medication understanding Carl Diaz showed for his insulin at an earlier visit
-INSERT INTO PatientMedUnderstanding (purpose, action, sideeffect, medid, processid, medidsource, medidstatus, csvid, epiid, PatientID, transtype, VisitStatus, understandingnotes, servicecodeid, visitdate, dateentered, enteredby)
-VALUES ('Y', 'Y', 'N', 13, 9003, 3, 'S', 0, 1002, 302, 'N', 'C', 'Knows to rotate the injection sites', 2,
+INSERT INTO PatientMedUnderstanding (purpose, action, sideeffect, PatientMedID, medid, processid, medidsource, medidstatus, csvid, epiid, PatientID, transtype, VisitStatus, understandingnotes, servicecodeid, visitdate, dateentered, enteredby)
+VALUES ('Y', 'Y', 'N', 7003, 13, 9003, 3, 'S', 0, 1002, 302, 'N', 'C', 'Knows to rotate the injection sites', 2,
         strftime('%s','now','localtime','start of day','-14 days','+10 hours','utc')*1000, strftime('%s','now','localtime','start of day','-14 days','+10 hours','utc')*1000, 'Nancy Nurse');
 -- the recertification visit 5003 of episode 1002 opens the episode that follows it (1005), both on the agency medication list
 INSERT INTO Demographics SELECT * FROM Demographics WHERE epiid = 1002;
-UPDATE Demographics SET epiid = 1005, episodestartdate = episodeenddate + 86400000, episodeenddate = episodeenddate + 60 * 86400000, EpisodeTiming = 2, episodeStatus = 'Pending', medidsource = 3
+UPDATE Demographics SET epiid = 1005, newepiid = 1005, episodestartdate = episodeenddate + 86400000, episodeenddate = episodeenddate + 60 * 86400000, EpisodeTiming = 2, episodeStatus = 'Pending', medidsource = 3
 WHERE ROWID = (SELECT MAX(ROWID) FROM Demographics WHERE epiid = 1002);
 UPDATE Demographics SET newepiid = 1005, medidsource = 3 WHERE epiid = 1002;
 -- the hospice add-on (patient goals) and bereavement assessment visits of episode 1004 are its first open visits, this morning

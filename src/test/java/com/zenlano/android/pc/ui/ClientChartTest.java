@@ -101,6 +101,15 @@ public class ClientChartTest
         assertTrue(report.new AllergiesReportHtmlPage(state).buildContent(null).contains("No Allergies information found for this patient"));
     }
 
+    /** The recertification visit 5003 (Carl Diaz) reads his chart with the episode that follows it (1005). */
+    @Test
+    public void recertVisitsChartReportOpens() throws Exception
+    {
+        GenericActivity menu = clientMenu(5003);
+        clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Demographics");
+        assertTrue(page(InVisit.next(menu)).contains("Diaz, Carl"));
+    }
+
     /** Each report of the client menu of visit 5001 (Ann Baker), with a text of its rows or its no-information text. */
     private static final String[][] REPORTS = {
         { "Client Snapshot", "Medications Furosemide 20 mg tablet Allergies Penicillin" },

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /** J28: the client's understanding of the start-of-care visit's medication (furosemide), taught from the visit's forms. */
 @RunWith(RobolectricTestRunner.class)
 public class MedUnderstandingTest
@@ -43,5 +45,16 @@ public class MedUnderstandingTest
         assertEquals("Knows it is a water pill", row.getStringAt(1));
         assertEquals(5001, row.getIntAt(2).intValue());
         row.close();
+    }
+
+    /** Carl Diaz (routine visit 5002): the understanding of his insulin seeded from an earlier visit is its history. */
+    @Test
+    public void historyShowsTheUnderstandingSeededForTheMed() throws Exception
+    {
+        GenericActivity list = InVisit.openItem(5002, VisitCommandCenterPresenter.FORMS, VisitItem.MedsUnderstanding);
+        InVisit.row(list, MedUnderstandingListPresenter.MED_UNDERSTANDING_LIST, 0).performLongClick();
+        InVisit.answer("View History");
+        List<String> history = InVisit.texts(InVisit.next(list));
+        assertTrue(history.toString(), history.contains("Insulin glargine 100 unit/mL 10 units") && history.contains("Knows to rotate the injection sites"));
     }
 }

@@ -38,8 +38,10 @@ VALUES (1, 'Patient refused', '1,3', NULL, 'N', 'N', 'Y'),
        (7, 'Healed', '2', 'H', 'N', 'N', 'Y');
 
 -- the wound history of episode 1003: the sacral pressure ulcer assessed a week ago
-INSERT INTO WoundsHistory (epiid, ProcessID, VisitDate, location, bodypart, woundtype, woundstage, Length, Width, depth, SurfaceArea, NoMeasurementsTaken, healed, Active, TotalScore)
-VALUES (1003, 77, strftime('%s','now','localtime','start of day','-7 days','utc')*1000, 1, 1, 1, 2, 3.5, 2.5, 0.4, 8.75, 'N', 'N', 'Y', 9);
+INSERT INTO WoundsHistory (epiid, ProcessID, VisitDate, location, bodypart, woundtype, woundstage, Length, Width, depth, SurfaceArea, NoMeasurementsTaken, healed, Active, TotalScore,
+                           Undermining, underminingreading, Edges, Epithelialization, ExAmount, ExType, Granulation, NecAmount, NecType, PeripheralEdema, PeripheralInduration, SurrSkinColor, woundbed)
+VALUES (1003, 77, strftime('%s','now','localtime','start of day','-7 days','utc')*1000, 1, 1, 1, 2, 3.5, 2.5, 0.4, 8.75, 'N', 'N', 'Y', 9,
+        1, 0, 2, 3, 2, 2, 2, 1, 1, 1, 1, 1, 2);
 -- the server numbers the wounds it sends (a number above 0 marks a row the server holds)
 UPDATE PatientWounds SET ProcessID = 41 WHERE epiid = 1003 AND ProcessID IS NULL;
 -- the branch codes diagnoses in ICD-10 from 10/01/2015 on

@@ -54,8 +54,9 @@ INSERT INTO SupplyPackageDetailRates (spdrid, spid, charge, cost, EffectiveFrom,
 INSERT INTO SupplyDeliveryMethods (sdmid, description, shortname, AllowVendorToClient, AllowBranchToClient, active) VALUES (1, 'Vendor to client', 'VC', 'Y', 'N', 'Y'), (2, 'Branch to client', 'BC', 'N', 'Y', 'Y');
 -- the note type a requisition above par level is explained under
 INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (18, 'SUPPLY REQUISITION PAR LEVEL EXCEPTION', 'Y', 'N', NULL);
--- person-centred care plan templates: a problem with its goal and a nursing intervention
-INSERT INTO CarePlanProblems (problemid, setid, description, pointCareID) VALUES (1801, 1, 'Pain', 'P1801');
+-- person-centred care plan templates: a problem with its goal and a nursing intervention (the problem set id is
+-- the problem id the mapping names, since an added problem looks its goals up by its set id)
+INSERT INTO CarePlanProblems (problemid, setid, description, pointCareID) VALUES (1801, 1801, 'Pain', 'P1801');
 INSERT INTO CarePlanGoals (goalid, setid, description, pointCareID) VALUES (1801, 1, 'Pain is controlled', 'G1801');
 INSERT INTO CarePlanInterventions (interventionid, setid, description, pointCareID) VALUES (1801, 1, 'Assess pain each visit', 'I1801');
 INSERT INTO CarePlanMapping (goalid, goalsetid, interventionid, interventionsetid, problemid, goalinterventionid) VALUES (1801, 1, 1801, 1, 1801, 1801);

@@ -126,6 +126,8 @@ public class DiagnosesAndWoundsTest
     {
         VisitItemRunner visit = new VisitItemRunner(5004, VisitCommandCenterPresenter.REFERENCE).row("Wound History");
         assertTrue(page(visit.Screen).contains("<a href=\"WoundLink77\">Sacrum - Trunk</a>"));
+        // the assessment's link opens its details, the legacy record's items with their scores
+        assertTrue(page(visit.link("WoundLink77").Screen).contains("Undermining"));
     }
 
     @Test

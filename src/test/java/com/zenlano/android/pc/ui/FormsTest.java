@@ -91,20 +91,39 @@ public class FormsTest
                 NotesTest.value("SELECT group_concat(QuestionID || '=' || Answer || '/' || FType, ' ') FROM (SELECT * FROM FormAnswers WHERE csvid = 5001 ORDER BY QuestionID)"));
     }
 
-    @Test
-    public void aSignatureFormIsCompletedWithTheClientChosenAsSigner() throws Exception
+    /** The start-of-care visit's consent form agreed to and saved, on the screen that asks who signs. */
+    private static ClinicianDay consentAgreed() throws Exception
     {
         PCState state = TestAgency.logIn();
         state.refreshPatientEpisodeAndVisit(5001);
         ClinicianDay day = new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state).click(VisitCommandCenterPresenter.VISIT_ITEMS)
                 .row(VisitActionsPresenter.LIST, "Signature Forms").row("Consent for Care", false);
-        day.tap(AssessmentFormTest.find(day.Screen.getWindow().getDecorView(), "Agree")).click(ElectronicSignatureCategorySelectionPresenter.BTN_SAVE);
+        return day.tap(AssessmentFormTest.find(day.Screen.getWindow().getDecorView(), "Agree")).click(ElectronicSignatureCategorySelectionPresenter.BTN_SAVE);
+    }
+
+    @Test
+    public void aSignatureFormIsCompletedWithTheClientChosenAsSigner() throws Exception
+    {
+        ClinicianDay day = consentAgreed();
         // the signer screen: the client signs
         day.click(ElectronicFormsSignatureInfoPresenter.RAD_CLIENT).click(ElectronicFormsSignatureInfoPresenter.BTN_SAVE).sign().click(SignatureBasePresenter.BUTTON_SAVE);
 
         assertEquals("VisitActions", day.screenType());
         assertEquals("C E / 300", ClinicianDay.value("SELECT signer || ' ' || featureCode FROM Signatures WHERE csvid = 5001")
                 + " / " + ClinicianDay.value("SELECT FormID FROM PatientElectronicForms WHERE csvid = 5001"));
+    }
+
+    @Test
+    public void aSignatureFormIsCompletedWithACaregiverSigningUnderAnExceptionCode() throws Exception
+    {
+        ClinicianDay day = consentAgreed();
+        // the signer screen: a caregiver signs because the client is physically unable to (a home health exception code)
+        day.click(ElectronicFormsSignatureInfoPresenter.RAD_CAREGIVER).choose(ElectronicFormsSignatureInfoPresenter.SPIN_EXCEPTION, "Client physically unable to sign")
+                .click(ElectronicFormsSignatureInfoPresenter.BTN_SAVE).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+
+        assertEquals("VisitActions", day.screenType());
+        assertEquals("G E / 1", ClinicianDay.value("SELECT signer || ' ' || featureCode FROM Signatures WHERE csvid = 5001")
+                + " / " + ClinicianDay.value("SELECT ExceptionCode FROM PatientElectronicForms WHERE csvid = 5001"));
     }
 
     /** The start-of-care visit 5001 booked as a physical-therapy start of care (seed service code PT-SOC), its item opened. */

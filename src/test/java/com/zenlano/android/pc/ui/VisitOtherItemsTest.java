@@ -217,8 +217,10 @@ public class VisitOtherItemsTest
         ((android.view.ViewGroup) row).getChildAt(0).findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
         visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE);
 
-        assertEquals("Pain 1 A 304", value("SELECT description || ' ' || templateproblemsetid || ' ' || transtype || ' ' || patientid FROM PatientCarePlanProblems WHERE csvid = 5182"));
+        assertEquals("Pain 1801 A 304", value("SELECT description || ' ' || templateproblemsetid || ' ' || transtype || ' ' || patientid FROM PatientCarePlanProblems WHERE csvid = 5182"));
         assertTrue(InVisit.texts(visit.Screen).contains("Pain"));
+        // the problem has no goals yet, so opening it opens the goal picker, which offers the problem's template goal
+        assertTrue(InVisit.texts(InVisit.next(visit.row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain").Screen)).contains("Pain is controlled"));
     }
 
     @Test

@@ -341,8 +341,8 @@ public final class ServerStore
     }
 
     /**
-     * Stores uploaded rows: rows already held with the same key (the table's unique index, else its
-     * csvid, the visit, else for a table sent whole its epiid or patientid) are replaced; tables with none get the rows added.
+     * Stores uploaded rows: rows already held with the same key (the table's unique index, else the server's
+     * own id of an IDG meeting or proposed visit, else its csvid, the visit, else for a table sent whole its epiid or patientid) are replaced; tables with none get the rows added.
      */
     public synchronized void storeRows(String tableName, List<String> columns, List<String[]> rows)
     {
@@ -389,6 +389,9 @@ public final class ServerStore
             if (table.getTableName().equalsIgnoreCase("PatientStatus"))
                 _db.execRawMultiple("UPDATE PatientStatus SET AcceptSync = 2 WHERE VisitStatus = 'A';"
                         + "UPDATE Patients1 SET VisitStatus = 'A' WHERE VisitStatus = 'P' AND csvid IN (SELECT csvid FROM PatientStatus WHERE VisitStatus = 'A')");
+            // a visit proposed on the device (picvid -1) gets the number the server knows it by
+            if (table.getTableName().equalsIgnoreCase("ProposedIDGCalendarVisits"))
+                _db.execNonQueryRaw("UPDATE ProposedIDGCalendarVisits SET picvid = rowid WHERE picvid = -1");
             _db.commitTransaction();
         }
         catch (RuntimeException e)
@@ -408,6 +411,10 @@ public final class ServerStore
                     columns.add(column.trim());
                 return columns;
             }
+        // the server's own ids: an uploaded IDG meeting replaces the meeting, a proposed visit the one it was numbered
+        for (String[] id : new String[][] { { "PatientIDGMeetingDetails", "cimdid" }, { "ProposedIDGCalendarVisits", "picvid" } })
+            if (table.getTableName().equalsIgnoreCase(id[0]))
+                return new ArrayList<String>(Arrays.asList(id[1]));
         List<String> csvid = new ArrayList<String>();
         if (table.getColumnInfo("csvid") != null)
             csvid.add("csvid");

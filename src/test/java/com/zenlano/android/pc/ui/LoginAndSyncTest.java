@@ -32,6 +32,10 @@ import com.zenlano.pc.business.ResourceString;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.presenters.MaintenanceMenuPresenter;
 import com.zenlano.pc.business.presenters.PCValetPresenter;
+import com.zenlano.pc.business.presenters.SearchServiceCodesPresenter;
+import com.zenlano.pc.business.presenters.calendar.ClientCalendarDayPresenter;
+import com.zenlano.pc.business.presenters.idg.IDGDetailsPresenter;
+import com.zenlano.pc.business.presenters.idg.IDGListPresenter;
 import com.zenlano.pc.business.presenters.ResetPasswordPresenter;
 import com.zenlano.pc.business.presenters.login.AddAccountPresenter;
 import com.zenlano.pc.business.presenters.login.ChangePasswordPresenter;
@@ -251,6 +255,40 @@ public class LoginAndSyncTest
 
         day.visit(5002).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
         assertEquals("VisitCommandCenter", day.screenType());
+    }
+
+    /** J10: a visit reassigned by the authorizer picked goes to the server reassigned at the sync. */
+    @Test
+    public void aReassignedVisitIsReassignedOnTheServerAtTheSync() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        ClinicianDay day = new ClinicianDay().visit(5001).click(PatientListActionPresenter.BUTTON_REASSIGN);
+        assertEquals("Who authorized the reassignment?:  [Clinical manager] [Scheduling coordinator]", day.asked());
+        day.answer("Scheduling coordinator");
+        String status = finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
+        assertTrue(status, status.startsWith("Sync successful"));
+        assertEquals("O 2", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
+    }
+
+    /** J43: a saved IDG meeting is listed once after a sync, and the visits proposed for the next period are at the server. */
+    @Test
+    public void anIdgMeetingIsListedOnceAfterASyncWithItsProposedVisitsAtTheServer() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        ClinicianDay day = new ClinicianDay().menu(18).choose(IDGListPresenter.IDG_CLIENT_SPINNER, "Gale, Frank- Hospice")
+                .row(IDGListPresenter.IDGMEETING_LIST_VIEW, "Recertification review").click(IDGDetailsPresenter.IDGMEETING_BUTTON_ADD_CALENDAR);
+        String next = InVisit.texts(day.Screen).stream().filter(t -> t.startsWith("Latest episode: ")).findFirst().get();
+        day.press(String.valueOf(Integer.parseInt(next.substring(19, 21)))).click(ClientCalendarDayPresenter.ADD_BUTTON)
+                .row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "HS-RV").menu(1).answer("Yes");
+        ((TextView) day.Screen.findViewById(IDGDetailsPresenter.IDGMEETING_EDIT_TEXT)).setText("Continue weekly nursing");
+        day.click(IDGDetailsPresenter.IDGMEETING_BUTTON_SAVE).back();
+        for (int sync = 0; sync < 2; sync++)
+            assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+
+        assertEquals("CONTINUE WEEKLY NURSING", value(_store.getDatabase(), "SELECT group_concat(details) FROM PatientIDGMeetingDetails WHERE cimdid = 801"));
+        assertEquals("5 1", value(_store.getDatabase(), "SELECT group_concat(servicecodeid || ' ' || picvid) FROM ProposedIDGCalendarVisits WHERE idgmeetingdetailsid = 801"));
+        day.menu(18).choose(IDGListPresenter.IDG_CLIENT_SPINNER, "Gale, Frank- Hospice");
+        assertEquals(1, InVisit.texts(day.Screen).stream().filter(t -> t.startsWith("Recertification review")).count());
     }
 
     /** J26: the medication profile of a synced visit shows the server's meds, once after a second sync. */

@@ -139,6 +139,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final List<Integer> _groupless = new ArrayList<Integer>();
     /** Radio groups named with a container of the same words (CONTAINER_SETSOCDATE): the container that shows and hides it. */
     private final Map<Integer, Integer> _radioBoxes = new HashMap<Integer, Integer>();
+    /** Check boxes the presenter only listens to, with the layout of the same words (CONTACTS_PRIMARY_CAREGIVER_LAYOUT) that shows and hides each. */
+    private final Map<Integer, Integer> _boxLayouts = new HashMap<Integer, Integer>();
+    /** The caption of each input and drop-down: its name's words, shown above it while it holds a value. */
+    private final Map<Integer, TextView> _captions = new HashMap<Integer, TextView>();
     /** The zones of each touch canvas, in the image's own coordinates. */
     private final Map<Integer, List<HPolygon>> _zones = new HashMap<Integer, List<HPolygon>>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
@@ -452,6 +456,13 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 _groupless.add(entry.getValue());
                 _names.put(entry.getValue(), name);
             }
+            // CONTACTS_PRIMARY_CAREGIVER, read in onCheckedChanged, is a check box that CONTACTS_PRIMARY_CAREGIVER_LAYOUT holds.
+            else if (checked.contains(entry.getValue()) && named.containsKey(name + "_LAYOUT") && !_kinds.containsKey(entry.getValue()))
+            {
+                _kinds.put(entry.getValue(), CheckBox.class);
+                _names.put(entry.getValue(), name);
+                _boxLayouts.put(entry.getValue(), named.get(name + "_LAYOUT"));
+            }
         }
     }
 
@@ -603,6 +614,13 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             // A consent the user must tick is shown though the presenter only listens to it.
             else if (entry.getValue() == CheckBox.class && _names.get(entry.getKey()).endsWith("_CONSENT") && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), CheckBox.class);
+            // So is a box shown and hidden with its layout (a new contact's primary caregiver), drawn in that layout.
+            else if (_boxLayouts.containsKey(entry.getKey()) && !_controls.containsKey(entry.getKey()))
+            {
+                CheckBox box = control(entry.getKey(), CheckBox.class);
+                _form.removeView(box);
+                control(_boxLayouts.get(entry.getKey()), LinearLayout.class).addView(box);
+            }
             // A TEXT_ (or _QUANTITY) entry the presenter only reads (onTextEditChanged) is shown too, empty.
             else if (entry.getValue() == EditText.class && (_names.get(entry.getKey()).startsWith("TEXT_") || _names.get(entry.getKey()).endsWith("_QUANTITY")
                 || _textEntries.contains(entry.getKey())) && !_controls.containsKey(entry.getKey()))
@@ -643,8 +661,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         }
     }
 
-    /** Words of an input's or radio button's name that tell its kind: no part of its label. */
-    private static final List<String> KIND_WORDS = Arrays.asList("EDITTEXT", "EDIT", "TEXT", "TXT", "INPUT", "SPINNER", "SPIN", "DROPDOWN", "COMBOBOX", "RAD", "RADIO");
+    /** Words of an input's, check box's or radio button's name that tell its kind: no part of its label. */
+    private static final List<String> KIND_WORDS = Arrays.asList("EDITTEXT", "EDIT", "TEXT", "TXT", "INPUT", "SPINNER", "SPIN", "DROPDOWN", "COMBOBOX", "RAD", "RADIO", "CHECKBOX", "CHECK", "CHK");
     /** Names whose words are joined into one, with the words a user reads. */
     private static final Map<String, String> JOINED_WORDS = java.util.Collections.singletonMap("SETSOCDATE", "Set SOC date");
 
@@ -716,14 +734,25 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             int at = parent.indexOfChild(old);
             parent.removeView(old);
             parent.addView(made, at);
+            if (_captions.containsKey(id) && !(made instanceof EditText || made instanceof Spinner))
+                parent.removeView(_captions.remove(id)); // a check box tells its words itself
             made.setVisibility(old.getVisibility());
             made.setEnabled(old.isEnabled());
-            if (old instanceof TextView && made instanceof TextView && !(made instanceof Spinner))
+            if (old instanceof TextView && made instanceof TextView && !(made instanceof Spinner) && ((TextView) old).getText().length() > 0)
                 quietly((TextView) made, ((TextView) old).getText());
         }
         else
             _form.addView(made, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         _controls.put(id, made);
+        // An input or drop-down keeps its name's words above it, which stay while it holds a value.
+        if ((made instanceof EditText || made instanceof Spinner) && !label(id).isEmpty() && !_captions.containsKey(id))
+        {
+            TextView caption = new TextView(_activity);
+            caption.setText(label(id));
+            caption.setVisibility(made.getVisibility());
+            ((ViewGroup) made.getParent()).addView(caption, ((ViewGroup) made.getParent()).indexOfChild(made));
+            _captions.put(id, caption);
+        }
         return (T) made;
     }
 
@@ -768,6 +797,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         }
         else if (view instanceof CheckBox)
         {
+            ((CheckBox) view).setText(label(id));
             ((CheckBox) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
                 @Override
@@ -1009,6 +1039,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 // "Select Date"/"Select Time" is the text of a date or time button with nothing picked yet.
                 else if (!_controls.containsKey(id) && (com.zenlano.pc.business.ResourceString.ACTION_SELECTDATE.toString().equals(text) || com.zenlano.pc.business.ResourceString.ACTION_SELECTTIME.toString().equals(text)))
                     quietly(control(id, DateButton.class), text);
+                // A button the presenter empties (the sign-out's date of completion) keeps its name's words.
+                else if ((text == null || text.isEmpty()) && control(id, TextView.class) instanceof Button)
+                    quietly(control(id, TextView.class), label(id));
                 else
                     quietly(control(id, TextView.class), text);
             }
@@ -1135,6 +1168,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             public void run()
             {
                 control(id, View.class).setVisibility(isVisible.getFlag());
+                if (_captions.containsKey(id))
+                    _captions.get(id).setVisibility(isVisible.getFlag());
             }
         });
     }

@@ -248,6 +248,8 @@ public class ClinicianDayTest
     public void pausedSignOutClocksThePauseAndLeavesTheVisit() throws Exception
     {
         ClinicianDay visit = inVisit(5005).click(VisitCommandCenterPresenter.SIGNOUT);
+        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Incomplete"); // #32.4: its date button keeps its words until a date is picked
+        assertEquals("Dateofcompletion", ((android.widget.TextView) visit.Screen.findViewById(SignoutPresenter.BUTTON_DATEOFCOMPLETION)).getText().toString());
         visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
         assertTrue(visit.Screen.isFinishing());
         assertEquals("U", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5005"));

@@ -40,6 +40,7 @@ import android.widget.CheckBox;
 import com.zenlano.pc.business.presenters.demographics.DemographicsBaseListPresenter;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import java.util.Arrays;
 
 /**
  * The other visit items, each from its visit's item list or client menu: 5181 (home health: claim codes, CLIA labs,
@@ -122,10 +123,15 @@ public class VisitOtherItemsTest
                 .text(ContactsEditorPresenter.CONTACTS_FIRSTNAME, "Mary").text(ContactsEditorPresenter.CONTACTS_LASTNAME, "Baker")
                 .click(ContactsEditorPresenter.CONTACTS_AVAILABILITY_BUTTON).row(UserBoxBasePresenter.UB_LIST, "Evenings").click(UserBoxBasePresenter.UB_SAVE);
         assertEquals("Evenings", visit.shown(ContactsEditorPresenter.CONTACTS_CURRENT_AVAILABILITY_TEXT));
+        // #32.2: the new contact is made primary caregiver (the box reads its words on Add), replacing Tom Baker
+        assertEquals("Contacts Primary Caregiver", visit.shown(ContactsEditorPresenter.CONTACTS_PRIMARY_CAREGIVER));
+        assertTrue(InVisit.texts(visit.Screen).containsAll(Arrays.asList("Contacts Legal Rep", "Contacts Patient Selected Rep")));
+        visit.clickAndAnswer(ContactsEditorPresenter.CONTACTS_PRIMARY_CAREGIVER, "Yes");
 
         visit.click(ContactsEditorPresenter.CONTACTS_SAVE);
 
-        assertEquals("Mary Baker 2 2 Evenings A", value("SELECT FirstName || ' ' || LastName || ' ' || TypeID || ' ' || RelationID || ' ' || CaregiverAvailability || ' ' || transtype FROM Contacts WHERE epiid = 1001 AND csvid = 5001"));
+        assertEquals("Mary Baker 2 2 Evenings Y A", value("SELECT FirstName || ' ' || LastName || ' ' || TypeID || ' ' || RelationID || ' ' || CaregiverAvailability || ' ' || PrimaryCaregiver || ' ' || transtype FROM Contacts WHERE epiid = 1001 AND csvid = 5001 AND transtype = 'A'"));
+        assertEquals("N", value("SELECT PrimaryCaregiver FROM Contacts WHERE ProcessID = 2001"));
         assertTrue(InVisit.texts(visit.Screen).contains("Mary Baker"));
     }
 

@@ -231,6 +231,7 @@ public class VitalSignsTest
         visit.State.setInVisitFlag(true);
         visit.row("Order").click(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON);
         assertEquals("100", visit.shown(VitalSignsParametersPresenter.PULSE_UPPER));
+        assertTrue(InVisit.texts(visit.Screen).contains("Pulse Upper")); // #32.3: a filled limit keeps its caption
 
         visit.text(VitalSignsParametersPresenter.CALF_UPPER, "16").click(VitalSignsParametersPresenter.BUTTON_SAVE);
 

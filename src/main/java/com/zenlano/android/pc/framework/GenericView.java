@@ -51,6 +51,8 @@ import com.zenlano.android.core.android.BaseApplication;
 import com.zenlano.android.ui.android.view.PickerActivity;
 import com.zenlano.business.BasePresenter;
 import com.zenlano.business.CalendarDataAdapterBase;
+import com.zenlano.business.SplitButtonItem;
+import com.zenlano.business.SplitButtonTemplate;
 import com.zenlano.business.WebBasePresenter;
 import com.zenlano.core.HSynchronousUIRunnable;
 import com.zenlano.core.presenter.PresenterEngine;
@@ -137,6 +139,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, Integer> _radios = new LinkedHashMap<Integer, Integer>();
     /** Radio buttons the presenter handles in onRadioButtonPressed with no group named: one group of the screen. */
     private final List<Integer> _groupless = new ArrayList<Integer>();
+    /** Chips named into a row's chip group (INTERVENTION_ROW_CHIP_YES of INTERVENTION_ROW_CHIP_GROUP), with that group. */
+    private final Map<Integer, Integer> _chips = new LinkedHashMap<Integer, Integer>();
+    /** Lists whose groups' children the presenter serves as the rows of another list (a goal's interventions): that list. */
+    private final Map<Integer, Integer> _childLists = new HashMap<Integer, Integer>();
+    /** Row buttons the presenter names (GOAL_ROW_BUTTON_ADD_INTERVENTION): the words they read when it gives them none. */
+    private final Map<Integer, String> _rowButtons = new HashMap<Integer, String>();
     /** Radio groups named with a container of the same words (CONTAINER_SETSOCDATE): the container that shows and hides it. */
     private final Map<Integer, Integer> _radioBoxes = new HashMap<Integer, Integer>();
     /** The zones of each touch canvas, in the image's own coordinates. */
@@ -291,7 +299,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 // A list the layout holds shows its rows from the start, as its adapter does when it is bound.
                 // A list-named id the presenter made a text entry (the form tester's FORMS_TO_LOAD_LIST) stays one.
                 for (int listId : _namedLists)
-                    if (!(_controls.get(listId) instanceof EditText) && (!(_controls.get(listId) instanceof RowList) || ((RowList) _controls.get(listId))._rows.isEmpty()))
+                    if (!(_controls.get(listId) instanceof EditText) && !_childLists.containsValue(listId) && (!(_controls.get(listId) instanceof RowList) || ((RowList) _controls.get(listId))._rows.isEmpty()))
                         startAdapter(listId);
                 ui(new Runnable()
                 {
@@ -392,7 +400,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     String name = field.getName().toUpperCase(Locale.US);
                     named.put(name, id);
                     if ((name.equals("LIST") || name.endsWith("_LIST") || name.endsWith("_TREE") || name.endsWith("LIST_VIEW") || name.endsWith("_LISTVIEW") || name.equals("LISTVIEW_ID") || name.equals("LISTVIEW")
-                        || name.equals("RECYCLERVIEW_ID"))
+                        || name.endsWith("RECYCLERVIEW_ID"))
                         && !_namedLists.contains(id))
                         _namedLists.add(id);
                     Class<? extends View> kind = kindOf(name);
@@ -451,6 +459,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             {
                 _groupless.add(entry.getValue());
                 _names.put(entry.getValue(), name);
+            }
+            // INTERVENTION_ROW_CHIP_YES is a chip of INTERVENTION_ROW_CHIP_GROUP, drawn in its row as a radio button reading Yes.
+            else if (name.contains("_CHIP_") && named.containsKey(name.substring(0, name.indexOf("_CHIP_")) + "_CHIP_GROUP") && !name.endsWith("_CHIP_GROUP"))
+            {
+                _chips.put(entry.getValue(), named.get(name.substring(0, name.indexOf("_CHIP_")) + "_CHIP_GROUP"));
+                _names.put(entry.getValue(), name.substring(name.indexOf("_CHIP_") + 6));
+            }
+            else if (name.contains("_ROW_BUTTON_"))
+            {
+                String words = name.substring(name.indexOf("_ROW_BUTTON_") + 12).replace('_', ' ');
+                _rowButtons.put(entry.getValue(), words.charAt(0) + words.substring(1).toLowerCase(Locale.US));
             }
         }
     }
@@ -1921,7 +1940,14 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             // The physician search counts a letter's children from 1: its row 0 is the letter's header.
             int first = _viewType.equals("PhysicianSearch") ? 1 : 0;
             for (int child = first; child < children + first; child++)
-                row.Children.add(new Row(_presenter.getListItemData(listId, group, child), group, child));
+            {
+                Object data = _presenter.getListItemData(listId, group, child);
+                // a child the list does not serve is a row of the list that does (a goal's interventions list)
+                for (int other : _namedLists)
+                    if (data == null && other != listId && (data = _presenter.getListItemData(other, group, child)) != null)
+                        _childLists.put(listId, other);
+                row.Children.add(new Row(data, group, child));
+            }
             rows.add(row);
         }
         return rows;
@@ -1949,10 +1975,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     row.ChildBox = new LinearLayout(_activity);
                     row.ChildBox.setOrientation(LinearLayout.VERTICAL);
                     row.ChildBox.setPadding(40, 0, 0, 0);
-                    row.ChildBox.setVisibility(list._expanded.contains(row.Group) ? View.VISIBLE : View.GONE);
+                    row.ChildBox.setVisibility(list._expanded.contains(row.Group) || _childLists.containsKey(viewId) ? View.VISIBLE : View.GONE);
                     for (Row child : row.Children)
                     {
-                        child.View = rowView(list, viewId, child);
+                        child.View = rowView(list, rowListId(viewId, child), child);
                         row.ChildBox.addView(child.View);
                     }
                     list.addView(row.ChildBox);
@@ -1989,6 +2015,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         startAdapter(listId);
     }
 
+    /** The list a row reports to: a child served as another list's row, that list. */
+    private int rowListId(int listId, Row row)
+    {
+        return row.Child >= 0 && _childLists.containsKey(listId) ? _childLists.get(listId) : listId;
+    }
+
     private LinearLayout rowView(final RowList list, final int listId, final Row row)
     {
         final LinearLayout view = new LinearLayout(_activity);
@@ -1999,6 +2031,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             for (IListHolder.RowAttribute attribute : ((IListHolder) row.Data).getRowAttributes())
                 applyRowAttribute(list, listId, row, view, attribute);
+            for (int i = 0; i < view.getChildCount(); i++)
+                if (view.getChildAt(i) instanceof EditText)
+                    watchRowText(listId, row, (EditText) view.getChildAt(i));
         }
         else
         {
@@ -2112,7 +2147,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             });
             return;
         }
-        if (row.ChildBox != null)
+        if (row.ChildBox != null && !_childLists.containsKey(listId))
         {
             if (list._expanded.contains(row.Group))
                 collapse(list, row.Group);
@@ -2180,6 +2215,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             int at = row.indexOfChild(old);
             row.removeView(old);
             row.addView(made, at);
+            // a field keeps the text set before it was made one (a goal's text, then its length)
+            if (old instanceof TextView && made instanceof TextView)
+                ((TextView) made).setText(((TextView) old).getText());
         }
         else
             row.addView(made);
@@ -2194,12 +2232,15 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             @Override
             public void onClick(View v)
             {
+                final Object split = v.getTag();
                 onBusiness(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        if (row.Child >= 0)
+                        if (split instanceof SplitButtonTemplate)
+                            _presenter.onListItemSplitButtonClick(listId, row.Group, row.Child, data, id, ((SplitButtonTemplate) split).getSelectedItem().getId());
+                        else if (row.Child >= 0)
                             _presenter.onListItemButtonClick(listId, row.Group, row.Child, data, id);
                         else
                             _presenter.onListItemButtonClick(listId, row.Group, data, id);
@@ -2207,6 +2248,75 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 });
             }
         };
+    }
+
+    /** Tells the presenter of the edits of a row's text field. */
+    private void watchRowText(final int listId, final Row row, final EditText edit)
+    {
+        edit.addTextChangedListener(new TextWatcher()
+        {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
+            {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count)
+            {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s)
+            {
+                if (_quiet)
+                    return;
+                final String text = s.toString();
+                final Object data = returnTag(row.Data);
+                onBusiness(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if (row.Child >= 0)
+                            _presenter.onListItemEditTextChange(listId, row.Group, row.Child, data, edit.getId(), text);
+                        else
+                            _presenter.onListItemEditTextChange(listId, row.Group, data, edit.getId(), text);
+                    }
+                });
+            }
+        });
+    }
+
+    /** A row's chip group drawn as plain radio buttons, one a chip named in it: a check reports onListItemChipGroupCheckChange. */
+    private RadioGroup chipGroup(LinearLayout view, final int listId, final Row row, final int groupId)
+    {
+        RadioGroup group = rowChild(view, groupId, RadioGroup.class);
+        for (Map.Entry<Integer, Integer> chip : _chips.entrySet())
+            if (chip.getValue() == groupId && group.findViewById(chip.getKey()) == null)
+            {
+                final int chipId = chip.getKey();
+                RadioButton button = new RadioButton(_activity);
+                button.setId(chipId);
+                button.setText(label(chipId));
+                group.addView(button);
+                button.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        final Object data = returnTag(row.Data);
+                        onBusiness(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                _presenter.onListItemChipGroupCheckChange(listId, row.Group, row.Child, data, groupId, chipId);
+                            }
+                        });
+                    }
+                });
+            }
+        return group;
     }
 
     private void applyRowAttribute(final RowList list, final int listId, final Row row, LinearLayout view, IListHolder.RowAttribute attribute)
@@ -2263,6 +2373,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             case SET_IS_CLICKABLE:
                 View clickable = rowChild(view, id, View.class);
                 clickable.setClickable((Boolean) value);
+                if (_rowButtons.containsKey(id) && clickable instanceof TextView && ((TextView) clickable).length() == 0)
+                    ((TextView) clickable).setText(_rowButtons.get(id));
                 // a control made clickable reports its clicks as the row's button clicks
                 if ((Boolean) value)
                     clickable.setOnClickListener(rowButtonListener(listId, row, data, id));
@@ -2295,12 +2407,34 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             case SET_TEXTINPUT_MAXLENGTH:
                 addFilter(rowChild(view, id, EditText.class), new InputFilter.LengthFilter((Integer) value));
                 break;
+            case SET_CHIP_GROUP:
+                chipGroup(view, listId, row, id).check((Integer) value);
+                break;
+            case CLEAR_CHIP_GROUP:
+                chipGroup(view, listId, row, id).clearCheck();
+                break;
+            case SPLIT_BUTTON_TEMPLATE:
+                // a split button is a plain button of its chosen item, which it reports with onListItemSplitButtonClick
+                Button split = rowChild(view, id, Button.class);
+                split.setTag(value);
+                split.setText(((SplitButtonTemplate) value).getSelectedItem().getText());
+                split.setOnClickListener(rowButtonListener(listId, row, data, id));
+                break;
+            case SPLIT_BUTTON_SELECTED_VALUE:
+                Button chosen = rowChild(view, id, Button.class);
+                for (SplitButtonItem item : ((SplitButtonTemplate) chosen.getTag()).getItems())
+                    if (value.equals(item.getId()))
+                    {
+                        chosen.setTag(new SplitButtonTemplate(((SplitButtonTemplate) chosen.getTag()).getItems(), item));
+                        chosen.setText(item.getText());
+                    }
+                break;
             case SET_PADDING_END:
                 View padded = rowChild(view, id, View.class);
                 padded.setPadding(padded.getPaddingLeft(), padded.getPaddingTop(), (Integer) value, padded.getPaddingBottom());
                 break;
             default:
-                // chips, split buttons and hidden menu items have no plain widget
+                // chip errors and hidden menu items have no plain widget
                 break;
         }
     }
@@ -2342,7 +2476,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             @Override
             public void edit(Row row)
             {
-                rowChild(row.View, itemId, TextView.class).setText(text);
+                quietly(rowChild(row.View, itemId, TextView.class), text);
             }
         });
     }
@@ -2438,25 +2572,40 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     @Override
     public void setListItemChipGroup(int viewId, int groupId, int childId, int chipViewId)
     {
-        // chips have no plain widget
+        // as setListItemText: a flat list's row, its chip group and the chip
+        setListItemChipGroup(viewId, groupId, -1, childId, chipViewId);
     }
 
     @Override
-    public void setListItemChipGroup(int viewId, int groupId, int childId, int chipViewId, int itemId)
+    public void setListItemChipGroup(final int viewId, int groupId, int childId, final int chipViewId, final int itemId)
     {
-        // chips have no plain widget
+        editRow(viewId, groupId, childId, new RowEdit()
+        {
+            @Override
+            public void edit(Row row)
+            {
+                chipGroup(row.View, rowListId(viewId, row), row, chipViewId).check(itemId);
+            }
+        });
     }
 
     @Override
     public void clearListItemChipGroup(int viewId, int groupId, int childId)
     {
-        // chips have no plain widget
+        clearListItemChipGroup(viewId, groupId, -1, childId);
     }
 
     @Override
-    public void clearListItemChipGroup(int viewId, int groupId, int childId, int viewGroupId)
+    public void clearListItemChipGroup(final int viewId, int groupId, int childId, final int viewGroupId)
     {
-        // chips have no plain widget
+        editRow(viewId, groupId, childId, new RowEdit()
+        {
+            @Override
+            public void edit(Row row)
+            {
+                chipGroup(row.View, rowListId(viewId, row), row, viewGroupId).clearCheck();
+            }
+        });
     }
 
     @Override

@@ -194,13 +194,16 @@ final class VisitItemRunner
             _stack.push(new Object[] { Screen, started });
             Screen = Robolectric.buildActivity(GenericActivity.class, started.intent).setup().get();
             TestAgency.settle();
+            // a screen that opens another as it starts (a problem's goal picker) is followed there
+            return follow();
         }
         else if (Screen.isFinishing() && !_stack.isEmpty())
         {
             Object[] top = _stack.pop();
             GenericActivity child = Screen;
             Screen = (GenericActivity) top[0];
-            shadowOf(Screen).receiveResult(((ShadowActivity.IntentForResult) top[1]).intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+            // by the request code it was started with: a screen's children share one intent, which matches the latest started
+            shadowOf(Screen).callOnActivityResult(((ShadowActivity.IntentForResult) top[1]).requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
             TestAgency.settle();
             return follow();
         }

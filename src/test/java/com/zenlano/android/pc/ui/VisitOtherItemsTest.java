@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenlano.pc.business.DischargeInfoPresenter;
 import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.careplan.PatientCarePlanEditPresenter;
 import com.zenlano.pc.business.careplan.PatientCarePlanMultiSelectPickerPresenter;
 import com.zenlano.pc.business.careplan.PatientCarePlanPresenter;
 import com.zenlano.pc.business.presenters.CLIALabDetailsPresenter;
@@ -219,6 +220,22 @@ public class VisitOtherItemsTest
 
         assertEquals("Pain 1 A 304", value("SELECT description || ' ' || templateproblemsetid || ' ' || transtype || ' ' || patientid FROM PatientCarePlanProblems WHERE csvid = 5182"));
         assertTrue(InVisit.texts(visit.Screen).contains("Pain"));
+
+        // the problem gets a goal and an intervention, documented as provided with details in its row
+        visit.row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain").text(PatientCarePlanMultiSelectPickerPresenter.EDITTEXT_PROBLEM, "Pain is controlled")
+                .click(PatientCarePlanMultiSelectPickerPresenter.ADD_CUSTOM_BUTTON).click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE)
+                .click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION).text(PatientCarePlanMultiSelectPickerPresenter.EDITTEXT_PROBLEM, "Assess pain each visit")
+                .click(PatientCarePlanMultiSelectPickerPresenter.ADD_CUSTOM_BUTTON).click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE)
+                .click(PatientCarePlanEditPresenter.INTERVENTION_ROW_CHIP_YES).text(PatientCarePlanEditPresenter.INTERVENTION_ROW_EDITTEXT_DETAILS, "Pain 2 of 10 at rest")
+                .click(PatientCarePlanEditPresenter.INTERVENTION_ROW_BUTTON_SAVE).back();
+        assertEquals("Y Pain 2 of 10 at rest", value("SELECT wasProvided || ' ' || response FROM PatientCarePlanInterventionsDocumentation WHERE csvid = 5182"));
+
+        // opened again, the problem shows its goal and the documented intervention; the care plan item is then complete
+        visit.row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
+        assertTrue(InVisit.texts(visit.Screen).containsAll(java.util.Arrays.asList("Pain is controlled", "Assess pain each visit", "Pain 2 of 10 at rest")));
+        assertTrue(((android.widget.RadioButton) visit.Screen.findViewById(PatientCarePlanEditPresenter.INTERVENTION_ROW_CHIP_YES)).isChecked());
+        visit.back().back();
+        assertEquals("1", value("SELECT count(*) FROM CompletedItems WHERE csvid = 5182 AND Steps = 'Patient Centered Care Plan'"));
     }
 
     @Test

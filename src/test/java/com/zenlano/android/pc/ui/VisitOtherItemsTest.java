@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenlano.pc.business.DischargeInfoPresenter;
 import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.careplan.PatientCarePlanEditPresenter;
 import com.zenlano.pc.business.careplan.PatientCarePlanMultiSelectPickerPresenter;
 import com.zenlano.pc.business.careplan.PatientCarePlanPresenter;
 import com.zenlano.pc.business.presenters.CLIALabDetailsPresenter;
@@ -225,8 +226,26 @@ public class VisitOtherItemsTest
 
         assertEquals("Pain 1801 A 304", value("SELECT description || ' ' || templateproblemsetid || ' ' || transtype || ' ' || patientid FROM PatientCarePlanProblems WHERE csvid = 5182"));
         assertTrue(InVisit.texts(visit.Screen).contains("Pain"));
-        // the problem has no goals yet, so opening it opens the goal picker, which offers the problem's template goal
-        assertTrue(InVisit.texts(InVisit.next(visit.row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain").Screen)).contains("Pain is controlled"));
+        // the problem has no goals yet, so opening it opens the goal picker, which offers the problem's template goal, and its goal the template intervention;
+        // the intervention is documented as provided with details in its row
+        Runnable pickFirst = () -> ((android.view.ViewGroup) visit.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLERVIEW_ID)).getChildAt(0)
+                .findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
+        assertTrue(InVisit.texts(visit.row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain").Screen).contains("Pain is controlled"));
+        pickFirst.run();
+        visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
+        assertTrue(InVisit.texts(visit.Screen).contains("Assess pain each visit"));
+        pickFirst.run();
+        visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE)
+                .click(PatientCarePlanEditPresenter.INTERVENTION_ROW_CHIP_YES).text(PatientCarePlanEditPresenter.INTERVENTION_ROW_EDITTEXT_DETAILS, "Pain 2 of 10 at rest")
+                .click(PatientCarePlanEditPresenter.INTERVENTION_ROW_BUTTON_SAVE).back();
+        assertEquals("Y Pain 2 of 10 at rest", value("SELECT wasProvided || ' ' || response FROM PatientCarePlanInterventionsDocumentation WHERE csvid = 5182"));
+
+        // opened again, the problem shows its goal and the documented intervention; the care plan item is then complete
+        visit.row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
+        assertTrue(InVisit.texts(visit.Screen).containsAll(java.util.Arrays.asList("Pain is controlled", "Assess pain each visit", "Pain 2 of 10 at rest")));
+        assertTrue(((android.widget.RadioButton) visit.Screen.findViewById(PatientCarePlanEditPresenter.INTERVENTION_ROW_CHIP_YES)).isChecked());
+        visit.back().back();
+        assertEquals("1", value("SELECT count(*) FROM CompletedItems WHERE csvid = 5182 AND Steps = 'Patient Centered Care Plan'"));
     }
 
     @Test

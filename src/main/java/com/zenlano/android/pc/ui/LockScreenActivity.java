@@ -37,10 +37,13 @@ public class LockScreenActivity extends Activity
         user.setText(getIntent().getStringExtra(TimeoutService.INTENT_USERNAME));
         _password = new EditText(this);
         _password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        TextView caption = new TextView(this);
+        caption.setText("Password");
         Button unlock = new Button(this);
         unlock.setText(ResourceString.ACTION_LOGIN.toString());
         unlock.setOnClickListener(v -> onUnlock());
         layout.addView(user);
+        layout.addView(caption);
         layout.addView(_password);
         layout.addView(unlock);
         setContentView(layout);

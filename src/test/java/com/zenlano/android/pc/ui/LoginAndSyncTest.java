@@ -412,12 +412,13 @@ public class LoginAndSyncTest
         assertEquals(LockScreenActivity.class.getName(), shown.getComponent().getClassName());
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, shown).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) lock.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(1)).setText("wrong");
-        form.getChildAt(2).performClick();
+        assertEquals("Password", ((TextView) form.getChildAt(1)).getText().toString()); // the field's caption
+        ((EditText) form.getChildAt(2)).setText("wrong");
+        form.getChildAt(3).performClick();
         assertEquals(ResourceString.PASSWORD_CURRENT_INCORRECT.toString(), ShadowToast.getTextOfLatestToast());
         assertTrue(app.isLocked());
-        ((EditText) form.getChildAt(1)).setText(TestAgency.PASSWORD);
-        form.getChildAt(2).performClick();
+        ((EditText) form.getChildAt(2)).setText(TestAgency.PASSWORD);
+        form.getChildAt(3).performClick();
         assertFalse(app.isLocked());
         assertTrue(lock.isFinishing());
     }

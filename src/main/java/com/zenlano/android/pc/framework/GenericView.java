@@ -149,6 +149,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, Integer> _radioBoxes = new HashMap<Integer, Integer>();
     /** Check boxes the presenter only listens to, with the layout of the same words (CONTACTS_PRIMARY_CAREGIVER_LAYOUT) that shows and hides each. */
     private final Map<Integer, Integer> _boxLayouts = new HashMap<Integer, Integer>();
+    /** Buttons named with a container's words (VISITALERTS_BUTTON_CLIENTSNAPSHOT of VISITALERTS_CONTAINER), with that container. */
+    private final Map<Integer, Integer> _heldButtons = new HashMap<Integer, Integer>();
+    /** The presenter's string constants (its messages), in which a name's squashed words are found written apart. */
+    private final List<String> _texts = new ArrayList<String>();
     /** The caption of each input and drop-down: its name's words, shown above it while it holds a value. */
     private final Map<Integer, TextView> _captions = new HashMap<Integer, TextView>();
     /** The zones of each touch canvas, in the image's own coordinates. */
@@ -395,6 +399,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             for (Field field : c.getDeclaredFields())
             {
                 int mods = field.getModifiers();
+                // The presenter's messages write the words its names squash ("the Anticipated Date of Completion").
+                if (Modifier.isStatic(mods) && Modifier.isFinal(mods) && field.getType() == String.class)
+                    try
+                    {
+                        field.setAccessible(true);
+                        _texts.add(String.valueOf(field.get(null)));
+                    }
+                    catch (IllegalAccessException | RuntimeException e)
+                    {
+                        // not readable: its words stay squashed
+                    }
                 if (!Modifier.isStatic(mods) || !Modifier.isFinal(mods) || field.getType() != int.class)
                     continue;
                 try
@@ -430,7 +445,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         _textEntries.add(id);
                     // A container or section bar (VISITALERTS_BUTTONS_CONTAINER, VISITALERTS_SECTIONBAR) is only shown, hidden or toggled.
                     if (name.contains("CONTAINER") || name.contains("SECTIONBAR"))
-                        kind = null;
+                        kind = name.contains("CONTAINER") ? LinearLayout.class : null;
                     if (kind != null && !_kinds.containsKey(id))
                     {
                         _kinds.put(id, kind);
@@ -445,11 +460,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         }
         // DIAG_OE_RADIO_ONSET, read in onCheckedChanged, is a radio button of group DIAG_OE_RADIO_GROUP; SETSOCDATE_RADIO_YES,
         // handled in onRadioButtonPressed, of SETSOCDATE_RADIOGROUP, which CONTAINER_SETSOCDATE holds and captions.
+        // BILLABLE_RADIO_BUTTON, whose words name no group, is of the screen's one group (BILLABLENOTBILLABLE_RADIOGROUP).
+        List<Integer> groups = new ArrayList<Integer>();
+        for (Map.Entry<String, Integer> entry : named.entrySet())
+            if (entry.getKey().endsWith("_RADIOGROUP") || entry.getKey().endsWith("_RADIO_GROUP"))
+                groups.add(entry.getValue());
         for (Map.Entry<String, Integer> entry : named.entrySet())
         {
             String name = entry.getKey();
             String stem = name.contains("_RADIO_") ? name.substring(0, name.indexOf("_RADIO_")) : null;
-            Integer group = stem == null ? null : named.containsKey(stem + "_RADIO_GROUP") ? named.get(stem + "_RADIO_GROUP") : named.get(stem + "_RADIOGROUP");
+            Integer group = stem == null ? null : named.containsKey(stem + "_RADIO_GROUP") ? named.get(stem + "_RADIO_GROUP")
+                : named.containsKey(stem + "_RADIOGROUP") || groups.size() != 1 ? named.get(stem + "_RADIOGROUP") : groups.get(0);
             if (group != null && (checked.contains(entry.getValue()) || radioPressed.contains(entry.getValue())))
             {
                 _radios.put(entry.getValue(), group);
@@ -485,6 +506,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 String words = name.substring(name.indexOf("_ROW_BUTTON_") + 12).replace('_', ' ');
                 _rowButtons.put(entry.getValue(), words.charAt(0) + words.substring(1).toLowerCase(Locale.US));
             }
+            // BUTTON_DATEOFCOMPLETION is drawn in CONTAINER_DATEOFCOMPLETION, VISITALERTS_BUTTON_* in VISITALERTS_CONTAINER.
+            if (name.contains("CONTAINER"))
+                for (Map.Entry<String, Integer> other : named.entrySet())
+                    if (("_" + other.getKey() + "_").contains("_" + name.replace("CONTAINER", "").replaceAll("^_|_$", "") + "_")
+                        && _kinds.get(other.getValue()) != null && Button.class.isAssignableFrom(_kinds.get(other.getValue())))
+                        _heldButtons.put(other.getValue(), entry.getValue());
         }
     }
 
@@ -648,6 +675,25 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 || _textEntries.contains(entry.getKey())) && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), EditText.class);
         }
+        // A button named with a container's words is drawn in it, where the button was, and shows and hides with it.
+        for (Map.Entry<Integer, Integer> held : _heldButtons.entrySet())
+        {
+            View button = _controls.get(held.getKey());
+            boolean made = _controls.containsKey(held.getValue());
+            LinearLayout box = control(held.getValue(), LinearLayout.class);
+            box.setOrientation(LinearLayout.VERTICAL);
+            if (button != null && button.getParent() != box)
+            {
+                ViewGroup parent = (ViewGroup) button.getParent();
+                if (!made)
+                {
+                    ((ViewGroup) box.getParent()).removeView(box);
+                    parent.addView(box, parent.indexOfChild(button));
+                }
+                parent.removeView(button);
+                box.addView(button);
+            }
+        }
         for (Map.Entry<Integer, Integer> radio : _radios.entrySet())
             if (!(_controls.get(radio.getKey()) instanceof RadioButton))
             {
@@ -696,7 +742,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         String name = _names.get(id);
         if (name == null)
             return "";
-        boolean input = _kinds.get(id) == null || !Button.class.isAssignableFrom(_kinds.get(id));
+        boolean input = _kinds.get(id) == null || !Button.class.isAssignableFrom(_kinds.get(id)) || CompoundButton.class.isAssignableFrom(_kinds.get(id));
+        // A button named in its group (VISITALERTS_BUTTON_CLIENTSNAPSHOT, CAREGIVER_BUTTON_CONTINUE) reads the words after BUTTON.
+        if (!input && name.matches(".+_BUTTON_.+"))
+            name = name.substring(name.indexOf("_BUTTON_") + 8);
         StringBuilder text = new StringBuilder();
         for (String word : name.split("_"))
         {
@@ -704,10 +753,24 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 word = word.substring(3);
             if (word.isEmpty() || word.equals("BUTTON") || input && KIND_WORDS.contains(word))
                 continue;
+            String written = written(word);
             text.append(text.length() == 0 ? "" : " ").append(JOINED_WORDS.containsKey(word) ? JOINED_WORDS.get(word)
-                : word.charAt(0) + word.substring(1).toLowerCase(Locale.US));
+                : written != null ? written : word.charAt(0) + word.substring(1).toLowerCase(Locale.US));
         }
         return text.toString();
+    }
+
+    /** A squashed word as the presenter's messages write it apart (DATEOFCOMPLETION: "Date of Completion"), or null. */
+    private String written(String word)
+    {
+        java.util.regex.Pattern apart = java.util.regex.Pattern.compile("\\b" + word.replaceAll("(?<=.)(?=.)", " ?") + "\\b", java.util.regex.Pattern.CASE_INSENSITIVE);
+        for (String message : _texts)
+        {
+            java.util.regex.Matcher found = apart.matcher(message);
+            if (found.find() && found.group().contains(" "))
+                return Character.toUpperCase(found.group().charAt(0)) + found.group().substring(1);
+        }
+        return null;
     }
 
     //----------------------------------------------------------------------------------------------

@@ -28,6 +28,7 @@ import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.VisitClockHelper;
 import com.zenlano.pc.business.VisitAlerts;
 import com.zenlano.pc.business.VisitLayout;
+import com.zenlano.pc.business.presenters.AgentSignaturePresenter;
 import com.zenlano.pc.business.presenters.CaregiverDetailsInfoPresenter;
 import com.zenlano.pc.business.presenters.CaregiverDetailsListPresenter;
 import com.zenlano.pc.business.presenters.ClientSnapshotPresenter;
@@ -96,6 +97,8 @@ public class ClinicianDayTest
         assertEquals("PatientListActionVisitPending", day.screenType());
         // the alerts' container and section bar, only shown or hidden, are no buttons
         assertFalse(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).toString().matches("(?s).*(Container|Sectionbar).*"));
+        // with no alerts their container is hidden, and the alert buttons it holds with it
+        assertFalse(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).toString().matches("(?s).*(Visitalerts|Pcvisitalerts|Clientsnapshot).*"));
         day.click(PatientListActionPresenter.BUTTON_ACCEPT);
         assertEquals("PatientList", day.screenType());
         assertEquals("A", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5002"));
@@ -251,8 +254,11 @@ public class ClinicianDayTest
     {
         ClinicianDay visit = inVisit(5005).click(VisitCommandCenterPresenter.SIGNOUT);
         visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Incomplete"); // #32.4: its date button keeps its words until a date is picked
-        assertEquals("Dateofcompletion", ((android.widget.TextView) visit.Screen.findViewById(SignoutPresenter.BUTTON_DATEOFCOMPLETION)).getText().toString());
-        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
+        assertEquals("Date of Completion", ((android.widget.TextView) visit.Screen.findViewById(SignoutPresenter.BUTTON_DATEOFCOMPLETION)).getText().toString());
+        assertTrue(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).containsAll(Arrays.asList("Visit disposition", "Backupdb")));
+        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause"); // its container hidden, the date button is too
+        assertFalse(visit.Screen.findViewById(SignoutPresenter.BUTTON_DATEOFCOMPLETION).isShown());
+        visit.click(SignoutPresenter.BUTTON_SAVE);
         assertTrue(visit.Screen.isFinishing());
         assertEquals("U", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5005"));
         assertEquals("BU", value("SELECT group_concat(Event, '') FROM VisitClock WHERE csvid = 5005"));
@@ -267,7 +273,12 @@ public class ClinicianDayTest
         visit.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete");
         assertTrue(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).containsAll(Arrays.asList("Set SOC date", "Yes", "No")));
         visit.click(SignoutPresenter.SETSOCDATE_RADIO_YES).click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
-        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0));
+        // the agent's billable choice is a pair of radio buttons of one group, the service code's one checked
+        assertTrue(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).containsAll(Arrays.asList("Billable", "Notbillable")));
+        assertTrue(((android.widget.RadioButton) visit.Screen.findViewById(AgentSignaturePresenter.BILLABLE_RADIO_BUTTON)).isChecked()
+            != ((android.widget.RadioButton) visit.Screen.findViewById(AgentSignaturePresenter.NOTBILLABLE_RADIO_BUTTON)).isChecked());
+        visit.sign().click(SignatureBasePresenter.BUTTON_SAVE);
         visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).type(TotalPatientCareTimePresenter.INPUT_TIME_EDITTEXT, "50").click(TotalPatientCareTimePresenter.SAVE_BUTTON);
         visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE);
         visit.menu(SignoutCheckListPresenter.MENU_SAVE);
@@ -323,7 +334,9 @@ public class ClinicianDayTest
     @Test
     public void clientSnapshotAlertsAreReviewedOnTheVisitsAlertButton() throws Exception
     {
-        ClinicianDay day = new ClinicianDay().visit(5004).click(PatientListActionPresenter.VISITALERTS_BUTTON_CLIENTSNAPSHOT);
+        ClinicianDay day = new ClinicianDay().visit(5004);
+        assertEquals("Clientsnapshot", ((android.widget.TextView) day.Screen.findViewById(PatientListActionPresenter.VISITALERTS_BUTTON_CLIENTSNAPSHOT)).getText().toString());
+        day.click(PatientListActionPresenter.VISITALERTS_BUTTON_CLIENTSNAPSHOT);
         assertEquals("ClientSnapshot", day.screenType());
         day.link("acknowledged").tap(((ViewGroup) day.Screen.findViewById(ClientSnapshotPresenter.TAB_HOST_ID)).getChildAt(1));
         assertTrue(day.page(), day.page().contains("Dog in the yard"));

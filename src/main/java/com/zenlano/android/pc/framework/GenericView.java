@@ -3746,15 +3746,19 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
 
     /**
      * A multi-choice dialog in which checking an exclusive item clears the others and checking any other item clears
-     * the exclusive ones; OK gives the items with their choices, cancel null.
+     * the exclusive ones; OK gives the items checked, cancel null.
      */
     @Override
     public List<MutuallyExclusivePickerItem> selectFromMutuallyExclusiveMultipleList(final String title, String message,
                                                                                    final List<MutuallyExclusivePickerItem> menuItemList)
     {
         final boolean[] checked = new boolean[menuItemList.size()];
+        final String[] names = new String[menuItemList.size()];
         for (int i = 0; i < checked.length; i++)
+        {
             checked[i] = menuItemList.get(i).Selected;
+            names[i] = menuItemList.get(i).Name;
+        }
         Boolean ok = ask(new Show<Boolean>()
         {
             @Override
@@ -3762,7 +3766,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             {
                 final AlertDialog[] dialog = new AlertDialog[1];
                 dialog[0] = new AlertDialog.Builder(_activity).setTitle(title)
-                    .setMultiChoiceItems(texts(menuItemList), checked, new DialogInterface.OnMultiChoiceClickListener()
+                    .setMultiChoiceItems(names, checked, new DialogInterface.OnMultiChoiceClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface d, int which, boolean isChecked)
@@ -3804,7 +3808,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         for (int i = 0; i < checked.length; i++)
         {
             MutuallyExclusivePickerItem item = menuItemList.get(i);
-            result.add(new MutuallyExclusivePickerItem(item.Name, checked[i], item.IsMutuallyExclusive));
+            if (checked[i])
+                result.add(new MutuallyExclusivePickerItem(item.Name, true, item.IsMutuallyExclusive));
         }
         return result;
     }

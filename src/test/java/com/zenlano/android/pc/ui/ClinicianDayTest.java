@@ -325,7 +325,8 @@ public class ClinicianDayTest
     {
         ClinicianDay day = new ClinicianDay().visit(5004).click(PatientListActionPresenter.VISITALERTS_BUTTON_CLIENTSNAPSHOT);
         assertEquals("ClientSnapshot", day.screenType());
-        day.link("acknowledged").tap(((ViewGroup) day.Screen.findViewById(ClientSnapshotPresenter.TAB_HOST_ID)).getChildAt(1));
+        assertTrue(day.link("casemanager").page(), day.page().contains("Rita Nolan"));
+        day.back().link("acknowledged").tap(((ViewGroup) day.Screen.findViewById(ClientSnapshotPresenter.TAB_HOST_ID)).getChildAt(1));
         assertTrue(day.page(), day.page().contains("Dog in the yard"));
         day.link("acknowledged");
         assertEquals("PatientListActionVisitAcceptedFuture", day.screenType());

@@ -25,6 +25,7 @@ import com.zenlano.pc.business.neworders.PhysicianListEpisodePresenter;
 import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.base.UserBoxBasePresenter;
+import com.zenlano.pc.business.presenters.visit.LevelOfCarePresenter;
 import com.zenlano.pc.business.presenters.visit.POCDevelopmentPresenter;
 import com.zenlano.pc.business.services.orders.NewOrderPresenter;
 import com.zenlano.pc.constants.ViewTypes;
@@ -96,6 +97,18 @@ public class OrdersAndPlanOfCareTest
 
         assertEquals("50,202", ClinicianDay.value("SELECT OrderTypeID || ',' || SendToID FROM NewOrders WHERE csvid = 5005"));
         assertEquals("Discharge from hospice: goals met", ClinicianDay.value("SELECT OrderText FROM NewOrderDetail WHERE csvid = 5005"));
+    }
+
+    /** J36: a hospice physician order gets the level of care picked from the agency's types, effective today. */
+    @Test
+    public void hospiceOrderGetsItsLevelOfCare() throws Exception
+    {
+        ClinicianDay order = visitItems(5005, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
+                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Hospice Physician Order").click(NewOrderPresenter.LEVEL_OF_CARE_BUTTON)
+                .choose(LevelOfCarePresenter.LOC_TYPE, "Routine Home Care").click(LevelOfCarePresenter.LOC_EFFDATE_BUTTON).answer("OK").click(LevelOfCarePresenter.LOC_OK);
+
+        assertEquals("NewOrders", order.screenType());
+        assertEquals("1", ClinicianDay.value("SELECT locid FROM PatientLevelOfCare WHERE epiid = 1004"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.presenters.demographics.AdvDirectiveEditorPresenter;
 import com.zenlano.pc.business.presenters.demographics.AdvDirectiveListPresenter;
 import com.zenlano.pc.business.presenters.demographics.DemographicsMenuPresenter;
 import com.zenlano.pc.business.presenters.demographics.DirectionsEditorPresenter;
@@ -59,6 +60,18 @@ public class VisitChartItemsTest
                 .choose(AdvDirectiveListPresenter.ADVDIRECTIVE_DISASTER, "Goes to family").click(AdvDirectiveListPresenter.ADVDIRECTIVE_SAVE);
 
         assertEquals("2 2 5001", value("SELECT Acuity || ' ' || Disaster || ' ' || csvid FROM PatientEmergencyPrep WHERE epiid = 1001"));
+    }
+
+    /** J60: an advance directive added is saved with the contents picked from the agency's list. */
+    @Test
+    public void advanceDirectiveIsSavedWithItsContents() throws Exception
+    {
+        new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics")
+                .row(DemographicsMenuPresenter.MENU_LIST, "Advance Directives").click(AdvDirectiveListPresenter.ADVDIRECTIVE_ADD)
+                .choose(AdvDirectiveEditorPresenter.ADVDIRECTIVE_DNR_TYPE, "Do not resuscitate").text(AdvDirectiveEditorPresenter.ADVDIRECTIVE_LOCATION, "Kitchen")
+                .choose(AdvDirectiveEditorPresenter.ADVDIRECTIVE_CONTENTS, "Living will").click(AdvDirectiveEditorPresenter.ADVDIRECTIVE_SAVE);
+
+        assertEquals("1 Kitchen 1", value("SELECT ADType || ' ' || ADLocation || ' ' || contents FROM PatientAdvanceDirectives WHERE epiid = 1001 AND csvid = 5001"));
     }
 
     @Test

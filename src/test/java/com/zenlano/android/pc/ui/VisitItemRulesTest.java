@@ -86,8 +86,9 @@ public class VisitItemRulesTest
         assertEquals("The zip code you entered is invalid.", InVisit.message());
         assertEquals("0", value("SELECT count(*) FROM DemographicsChanges WHERE csvid = 5001"));
 
-        visit.text(AddressEditorPresenter.ADDRESS_ZIP, "62701").text(AddressEditorPresenter.ADDRESS_PHONE, "217-555-0199").click(AddressEditorPresenter.ADDRESS_SAVE);
-        assertEquals("Address=9 Oak Ave,HomePhone=217-555-0199", value("SELECT group_concat(field || '=' || value) FROM (SELECT * FROM DemographicsChanges WHERE csvid = 5001 ORDER BY field)"));
+        visit.text(AddressEditorPresenter.ADDRESS_ZIP, "62701").text(AddressEditorPresenter.ADDRESS_PHONE, "217-555-0199")
+                .choose(AddressEditorPresenter.ADDRESS_COUNTY, "Sangamon").click(AddressEditorPresenter.ADDRESS_SAVE);
+        assertEquals("Address=9 Oak Ave,County=Sangamon,HomePhone=217-555-0199", value("SELECT group_concat(field || '=' || value) FROM (SELECT * FROM DemographicsChanges WHERE csvid = 5001 ORDER BY field)"));
         assertEquals("Y 9 Oak Ave", value("SELECT DemographicsChanges || ' ' || Address FROM Patients1 WHERE csvid = 5001"));
     }
 }

@@ -43,7 +43,10 @@ import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsListActivity;
 import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsSelectionsActivity;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBasePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBloodPressurePresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignCalfCircumferencePresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignOxygenSaturationLevelPresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignPulsePresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignRespirationPresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTypesPresenter;
 import com.zenlano.pc.constants.ViewTypes;
 
@@ -104,6 +107,35 @@ public class VitalSignsTest
 
         String readings = value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001");
         assertTrue(readings, readings.contains("<value>128</value><location>2</location><position>1</position>"));
+    }
+
+    /** Opens the characteristics dialog of the button, ticks the item that reads text and confirms. */
+    private static VisitItemRunner tick(VisitItemRunner visit, int button, String text)
+    {
+        visit.Screen.findViewById(button).performClick();
+        android.app.AlertDialog asked = (android.app.AlertDialog) InVisit.dialog(null);
+        for (int i = 0; i < asked.getListView().getCount(); i++)
+            if (text.equals(String.valueOf(asked.getListView().getItemAtPosition(i))))
+                shadowOf(asked).clickOnItem(i);
+        return visit.answer("OK");
+    }
+
+    /** J24: respirations and O2 saturation are saved with a characteristic picked (the nurse must pick one), a calf circumference with its side. */
+    @Test
+    public void respirationsSaturationAndCalfAreStoredWithTheirCharacteristicsAndSide() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+        visit.State.setInVisitFlag(true);
+        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Respirations").text(VitalSignRespirationPresenter.TEXT_RESPIRATIONS, "18");
+        tick(visit, VitalSignRespirationPresenter.BTN_RESP_CHARACTERISTICS, "Labored").click(VitalSignBasePresenter.BTN_SAVE);
+        visit.row(VitalSignTypesPresenter.VST_LIST, "O2 Saturation").text(VitalSignOxygenSaturationLevelPresenter.TEXT_SATURATION, "97");
+        tick(visit, VitalSignOxygenSaturationLevelPresenter.BTN_SAT_CHARACTERISTICS, "Room air").click(VitalSignBasePresenter.BTN_SAVE);
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Calf Circumference").text(VitalSignCalfCircumferencePresenter.TEXT_VALUE, "14.5")
+                .choose(VitalSignCalfCircumferencePresenter.SPINNER_VALUE, "Left").click(VitalSignBasePresenter.BTN_SAVE);
+
+        assertEquals("<reading><value>18</value><charids><charid>2</charid></charids></reading>", value("SELECT reading FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'RESP'"));
+        assertEquals("<reading><value>97.0</value><charids><charid>1</charid></charids></reading>", value("SELECT reading FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'O2'"));
+        assertEquals("<reading><value>14.5</value><locationid>1</locationid></reading>", value("SELECT reading FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'CALF'"));
     }
 
     /** The parameter check: a pulse above the episode's 55-110 raises an alert; once back inside, the recorded alert is cleared. */

@@ -1,0 +1,15 @@
+-- Agency lookups the seed left empty (issue 33): the pickers of the jobs that read them offer these rows
+-- Vital signs (J24): the respiration and O2 saturation characteristics a nurse must pick, and the sides of a
+-- limb circumference (stored as its place in the list by description, so the ids follow that order)
+INSERT INTO RespCharacteristics (RespCharID, Description, active) VALUES (1, 'WNL', 'Y'), (2, 'Labored', 'Y');
+INSERT INTO OxySatCharacteristics (id, description, required, active) VALUES (1, 'Room air', 'N', 'Y'), (2, 'On oxygen', 'N', 'Y');
+INSERT INTO VitalSignLocations (VitalSignLocation, Description, active) VALUES (1, 'Left', 'Y'), (2, 'Right', 'Y');
+-- Demographics (J60, J61): the states and counties the address and contact editors offer (matched by description)
+INSERT INTO States (StateID, Description, active) VALUES (1, 'IL', 'Y'), (2, 'IN', 'Y');
+INSERT INTO Counties (County, state, active) VALUES ('Sangamon', 'IL', 'Y'), ('Menard', 'IL', 'Y');
+-- Demographics (J60): the contents an advance directive is recorded with
+INSERT INTO AdvanceDirectiveContents (id, description, active) VALUES (1, 'Living will', 'Y'), (2, 'Durable power of attorney', 'Y');
+-- Client workers (J12, J72): the job of the seed worker, whose workers list joins it
+INSERT INTO JobDescriptions (id, dscid, description, code) VALUES (1, 1, 'Registered Nurse', 'RN');
+-- Orders (J36): the levels of care a hospice physician order is given
+INSERT INTO LevelOfCareTypes (id, description, active) VALUES (1, 'Routine Home Care', 'Y'), (2, 'General Inpatient Care', 'Y');

@@ -13,3 +13,6 @@ INSERT INTO AdvanceDirectiveContents (id, description, active) VALUES (1, 'Livin
 INSERT INTO JobDescriptions (id, dscid, description, code) VALUES (1, 1, 'Registered Nurse', 'RN');
 -- Orders (J36): the levels of care a hospice physician order is given
 INSERT INTO LevelOfCareTypes (id, description, active) VALUES (1, 'Routine Home Care', 'Y'), (2, 'General Inpatient Care', 'Y');
+-- Plan of care development (J38): one standard text for each of its text screens (NR nutritional requirements,
+-- SM safety measures, RP rehab potential, DP discharge plans)
+INSERT INTO POCText (type, description, active) VALUES ('NR', 'No added salt', 'Y'), ('SM', 'Fall precautions', 'Y'), ('RP', 'Good for stated goals', 'Y'), ('DP', 'Discharge when goals are met', 'Y');

@@ -116,10 +116,11 @@ public class OrdersAndPlanOfCareTest
     {
         ClinicianDay poc = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Plan of Care Development")
                 .row(POCDevelopmentPresenter.POC_LIST, "Nutritional Requirements");
-        type(poc, UserBoxBasePresenter.UB_BODY, "2 g sodium diet").click(UserBoxBasePresenter.UB_SAVE).click(POCDevelopmentPresenter.POC_CANCEL);
+        type(poc, UserBoxBasePresenter.UB_BODY, "2 g sodium diet").row(UserBoxBasePresenter.UB_LIST, "No added salt").click(UserBoxBasePresenter.UB_SAVE)
+                .click(POCDevelopmentPresenter.POC_CANCEL);
 
         assertEquals("VisitActions", poc.screenType());
-        assertEquals("2 g sodium diet", ClinicianDay.value("SELECT Nutritional FROM FEFDevelopment WHERE csvid = 5001"));
+        assertEquals("2 g sodium diet, No added salt", ClinicianDay.value("SELECT Nutritional FROM FEFDevelopment WHERE csvid = 5001"));
         assertEquals("1", ClinicianDay.value("SELECT count(*) FROM CompletedItems WHERE csvid = 5001 AND Steps = 'Nutritional Requirements'"));
     }
 

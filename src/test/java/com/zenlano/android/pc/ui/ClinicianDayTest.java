@@ -338,7 +338,8 @@ public class ClinicianDayTest
         assertEquals("Clientsnapshot", ((android.widget.TextView) day.Screen.findViewById(PatientListActionPresenter.VISITALERTS_BUTTON_CLIENTSNAPSHOT)).getText().toString());
         day.click(PatientListActionPresenter.VISITALERTS_BUTTON_CLIENTSNAPSHOT);
         assertEquals("ClientSnapshot", day.screenType());
-        day.link("acknowledged").tap(((ViewGroup) day.Screen.findViewById(ClientSnapshotPresenter.TAB_HOST_ID)).getChildAt(1));
+        assertTrue(day.link("casemanager").page(), day.page().contains("Rita Nolan"));
+        day.back().link("acknowledged").tap(((ViewGroup) day.Screen.findViewById(ClientSnapshotPresenter.TAB_HOST_ID)).getChildAt(1));
         assertTrue(day.page(), day.page().contains("Dog in the yard"));
         day.link("acknowledged");
         assertEquals("PatientListActionVisitAcceptedFuture", day.screenType());

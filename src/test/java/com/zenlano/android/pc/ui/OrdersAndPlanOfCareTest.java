@@ -25,6 +25,7 @@ import com.zenlano.pc.business.neworders.PhysicianListEpisodePresenter;
 import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.base.UserBoxBasePresenter;
+import com.zenlano.pc.business.presenters.visit.LevelOfCarePresenter;
 import com.zenlano.pc.business.presenters.visit.POCDevelopmentPresenter;
 import com.zenlano.pc.business.services.orders.NewOrderPresenter;
 import com.zenlano.pc.constants.ViewTypes;
@@ -98,15 +99,28 @@ public class OrdersAndPlanOfCareTest
         assertEquals("Discharge from hospice: goals met", ClinicianDay.value("SELECT OrderText FROM NewOrderDetail WHERE csvid = 5005"));
     }
 
+    /** J36: a hospice physician order gets the level of care picked from the agency's types, effective today. */
+    @Test
+    public void hospiceOrderGetsItsLevelOfCare() throws Exception
+    {
+        ClinicianDay order = visitItems(5005, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
+                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Hospice Physician Order").click(NewOrderPresenter.LEVEL_OF_CARE_BUTTON)
+                .choose(LevelOfCarePresenter.LOC_TYPE, "Routine Home Care").click(LevelOfCarePresenter.LOC_EFFDATE_BUTTON).answer("OK").click(LevelOfCarePresenter.LOC_OK);
+
+        assertEquals("NewOrders", order.screenType());
+        assertEquals("1", ClinicianDay.value("SELECT locid FROM PatientLevelOfCare WHERE epiid = 1004"));
+    }
+
     @Test
     public void planOfCareNutritionIsKeptWhenTheDevelopmentIsLeft() throws Exception
     {
         ClinicianDay poc = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Plan of Care Development")
                 .row(POCDevelopmentPresenter.POC_LIST, "Nutritional Requirements");
-        type(poc, UserBoxBasePresenter.UB_BODY, "2 g sodium diet").click(UserBoxBasePresenter.UB_SAVE).click(POCDevelopmentPresenter.POC_CANCEL);
+        type(poc, UserBoxBasePresenter.UB_BODY, "2 g sodium diet").row(UserBoxBasePresenter.UB_LIST, "No added salt").click(UserBoxBasePresenter.UB_SAVE)
+                .click(POCDevelopmentPresenter.POC_CANCEL);
 
         assertEquals("VisitActions", poc.screenType());
-        assertEquals("2 g sodium diet", ClinicianDay.value("SELECT Nutritional FROM FEFDevelopment WHERE csvid = 5001"));
+        assertEquals("2 g sodium diet, No added salt", ClinicianDay.value("SELECT Nutritional FROM FEFDevelopment WHERE csvid = 5001"));
         assertEquals("1", ClinicianDay.value("SELECT count(*) FROM CompletedItems WHERE csvid = 5001 AND Steps = 'Nutritional Requirements'"));
     }
 

@@ -24,6 +24,8 @@ public final class Database implements IDatabase {
 
 	private final String _path;
 	private SQLiteDatabase _db;
+	/** The databases attached (alias, path): a reopen, as after a backup's copy, attaches them again. */
+	private final java.util.Map<String, String> _attached = new java.util.LinkedHashMap<String, String>();
 
 	/**
 	 * @param path - The database file; ":memory:" gives a private in-memory database.
@@ -146,6 +148,8 @@ public final class Database implements IDatabase {
 		close();
 		// The default error handler deletes a corrupt file; the app's repair and restore decide that.
 		_db = SQLiteDatabase.openDatabase(_path, null, SQLiteDatabase.CREATE_IF_NECESSARY, db -> { });
+		for (java.util.Map.Entry<String, String> attached : _attached.entrySet())
+			_db.execSQL("ATTACH DATABASE ? AS " + quoteIdentifier(attached.getKey()), new Object[] { attached.getValue() });
 	}
 
 	public void open(final String password) {
@@ -197,6 +201,7 @@ public final class Database implements IDatabase {
 	}
 
 	public void attachDatabase(final IDatabase database, final String alias, final String password) {
+		_attached.put(alias, database.getDatabasePath());
 		// Attaching is idempotent: the login attaches again after the maintenance menu's renew has.
 		if (DatabaseUtils.longForQuery(_db, "SELECT COUNT(*) FROM pragma_database_list WHERE name = ?", new String[] { alias }) > 0)
 			return;
@@ -204,6 +209,7 @@ public final class Database implements IDatabase {
 	}
 
 	public void detachDatabase(final String alias) {
+		_attached.remove(alias);
 		_db.execSQL("DETACH DATABASE " + quoteIdentifier(alias));
 	}
 

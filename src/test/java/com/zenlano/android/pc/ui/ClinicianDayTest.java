@@ -253,7 +253,10 @@ public class ClinicianDayTest
     public void pausedSignOutClocksThePauseAndLeavesTheVisit() throws Exception
     {
         ClinicianDay visit = inVisit(5005).click(VisitCommandCenterPresenter.SIGNOUT);
+        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete"); // J69: no date of completion for a complete visit
+        assertFalse(visit.Screen.findViewById(SignoutPresenter.BUTTON_DATEOFCOMPLETION).isShown());
         visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Incomplete"); // #32.4: its date button keeps its words until a date is picked
+        assertTrue(visit.Screen.findViewById(SignoutPresenter.BUTTON_DATEOFCOMPLETION).isShown());
         assertEquals("Date of Completion", ((android.widget.TextView) visit.Screen.findViewById(SignoutPresenter.BUTTON_DATEOFCOMPLETION)).getText().toString());
         assertTrue(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).containsAll(Arrays.asList("Visit disposition", "Backupdb")));
         visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause"); // its container hidden, the date button is too

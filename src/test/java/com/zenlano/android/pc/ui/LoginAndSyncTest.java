@@ -28,6 +28,8 @@ import com.zenlano.pc.business.ICD;
 import com.zenlano.pc.business.PCFalconSessionBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
+import com.zenlano.pc.business.presenters.SignoutPresenter;
+import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.ResourceString;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.presenters.MaintenanceMenuPresenter;
@@ -254,6 +256,22 @@ public class LoginAndSyncTest
         assertEquals("A 2", value(_store.getDatabase(), "SELECT p.VisitStatus || ' ' || s.AcceptSync FROM Patients1 p JOIN PatientStatus s ON s.csvid = p.csvid WHERE p.csvid = 5002"));
 
         day.visit(5002).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
+        assertEquals("VisitCommandCenter", day.screenType());
+    }
+
+    /** J08/J76: a visit paused at its sign-out stays on the list, once, through a sync and resumes. */
+    @Test
+    public void aPausedVisitStaysListedThroughASyncAndResumes() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT); // none of the day pending
+        day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
+        day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
+        assertEquals("PatientList", day.screenType());
+        String status = finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
+        assertTrue(status, status.startsWith("Sync successful"));
+        assertEquals("U", value(TestAgency.db(), "SELECT group_concat(VisitStatus) FROM Patients1 WHERE csvid = 5001"));
+        day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME);
         assertEquals("VisitCommandCenter", day.screenType());
     }
 

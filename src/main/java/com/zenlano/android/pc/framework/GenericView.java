@@ -155,6 +155,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final List<String> _texts = new ArrayList<String>();
     /** The caption of each input and drop-down: its name's words, shown above it while it holds a value. */
     private final Map<Integer, TextView> _captions = new HashMap<Integer, TextView>();
+    /** Every int constant's id with its name, the screen's own before its base classes' (a drop-down or check box with no kind word reads it). */
+    private final Map<Integer, String> _idNames = new HashMap<Integer, String>();
     /** The zones of each touch canvas, in the image's own coordinates. */
     private final Map<Integer, List<HPolygon>> _zones = new HashMap<Integer, List<HPolygon>>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
@@ -396,6 +398,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             classes.add(com.zenlano.pc.business.presenters.diagnoses.DiagnosesListPresenter.class);
         for (Class<?> c : classes)
         {
+            // A screen's own name for an id comes before its base class's (LABEL_VITAL_SIGN before EDIT_HISTORY_TIME).
+            Set<Integer> nearer = c.isAssignableFrom(_presenter.getClass()) ? new HashSet<Integer>(_idNames.keySet()) : new HashSet<Integer>();
             for (Field field : c.getDeclaredFields())
             {
                 int mods = field.getModifiers();
@@ -422,6 +426,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         || name.endsWith("RECYCLERVIEW_ID"))
                         && !_namedLists.contains(id))
                         _namedLists.add(id);
+                    if (nearer.contains(id))
+                        continue;
+                    if (!_idNames.containsKey(id))
+                        _idNames.put(id, name);
                     Class<? extends View> kind = kindOf(name);
                     // The visit command center is a grid of tiles whose constants do not name them as buttons.
                     if (kind == null && _viewType.equals("VisitCommandCenter") && COMMAND_CENTER_TILES.contains(name))
@@ -811,6 +819,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             make = hint;
         else if (kind == View.class)
             make = TextView.class;
+        // A drop-down or check box whose name tells no kind (PPS_UPPER, CONTACTS_TYPE) reads its name's words too.
+        if ((Spinner.class.isAssignableFrom(make) || CheckBox.class.isAssignableFrom(make)) && !_names.containsKey(id) && _idNames.containsKey(id))
+            _names.put(id, _idNames.get(id));
         View made = create(make, id);
         made.setId(id);
         if (old != null)
@@ -1732,7 +1743,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 for (final Map.Entry<Object, String> entry : radioLabels.entrySet())
                 {
                     RadioButton button = new RadioButton(_activity);
-                    button.setText(entry.getValue());
+                    // A choice given as HTML ("<b>Minor</b>: No injury") is shown formatted.
+                    button.setText(entry.getValue().contains("</") ? Html.fromHtml(entry.getValue()) : entry.getValue());
                     button.setTag(entry.getKey());
                     group.addView(button);
                     if (entry.getKey().equals(defaultId))
@@ -2135,6 +2147,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             for (int i = 0; i < view.getChildCount(); i++)
                 if (view.getChildAt(i) instanceof EditText)
                     watchRowText(listId, row, (EditText) view.getChildAt(i));
+            // A row drawn in the presenter's selected layout (MEDREL_SELECTED_ITEM) is marked as a chosen row.
+            if (String.valueOf(_idNames.get(((IListHolder) row.Data).getLayout())).matches(".+_SELECTED_(ITEM|ROW)"))
+                view.setBackgroundColor(Color.LTGRAY);
         }
         else
         {

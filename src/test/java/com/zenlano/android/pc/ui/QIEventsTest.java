@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
@@ -69,6 +70,7 @@ public class QIEventsTest
 
         RadioGroup severities = editor.findViewById(ClientOccurrencePresenter.OCCURRENCE_SEVERITY_RADIOGROUP);
         assertEquals(2, severities.getChildCount());
+        assertEquals("Minor: No injury", ((RadioButton) severities.getChildAt(0)).getText().toString()); // #37.4: not "<b>Minor</b>: No injury"
         severities.getChildAt(1).performClick();
         TestAgency.settle();
         InVisit.click(editor, ClientOccurrencePresenter.OCCURRENCE_SAVE);

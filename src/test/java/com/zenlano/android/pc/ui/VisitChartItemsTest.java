@@ -2,6 +2,7 @@ package com.zenlano.android.pc.ui;
 
 import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.demographics.AdvDirectiveEditorPresenter;
@@ -43,10 +44,14 @@ public class VisitChartItemsTest
     @Test
     public void personalLanguageEpisodeTimingAndReleaseCodeAreSaved() throws Exception
     {
-        new VisitItemRunner(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics")
+        VisitItemRunner visit = new VisitItemRunner(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics")
                 .row(DemographicsMenuPresenter.MENU_LIST, "Personal").choose(PersonalEditorPresenter.LANGUAGE_SPINNER, "Spanish").click(PersonalEditorPresenter.SAVE_BUTTON)
                 .row(DemographicsMenuPresenter.MENU_LIST, "Episode Timing").choose(EpisodeTimingEditorPresenter.EPISODE_SPINNER, "Later").click(EpisodeTimingEditorPresenter.SAVE_BUTTON)
-                .row(DemographicsMenuPresenter.MENU_LIST, "Medical Release Code").row(MedReleaseCodeListPresenter.MEDREL_LIST, "I").click(MedReleaseCodeListPresenter.SAVE_BUTTON);
+                .row(DemographicsMenuPresenter.MENU_LIST, "Medical Release Code").row(MedReleaseCodeListPresenter.MEDREL_LIST, "I");
+        // #37.5: the tapped code's row is marked
+        android.graphics.drawable.Drawable marked = visit.find(MedReleaseCodeListPresenter.MEDREL_LIST, "I").getBackground();
+        assertTrue(marked instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable) marked).getColor() == android.graphics.Color.LTGRAY);
+        visit.click(MedReleaseCodeListPresenter.SAVE_BUTTON);
 
         assertEquals("2 2 I", value("SELECT LanguageID || ' ' || EpisodeTiming || ' ' || MedReleaseCode FROM Demographics WHERE epiid = 1002"));
     }

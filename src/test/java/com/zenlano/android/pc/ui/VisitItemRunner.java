@@ -210,7 +210,7 @@ final class VisitItemRunner
         return this;
     }
 
-    private View find(int listId, String text)
+    View find(int listId, String text)
     {
         View list = Screen.findViewById(listId);
         View found = list == null ? null : rowView(list, text);

@@ -124,6 +124,7 @@ public class VisitOtherItemsTest
                 .text(ContactsEditorPresenter.CONTACTS_FIRSTNAME, "Mary").text(ContactsEditorPresenter.CONTACTS_LASTNAME, "Baker")
                 .click(ContactsEditorPresenter.CONTACTS_AVAILABILITY_BUTTON).row(UserBoxBasePresenter.UB_LIST, "Evenings").click(UserBoxBasePresenter.UB_SAVE);
         assertEquals("Evenings", visit.shown(ContactsEditorPresenter.CONTACTS_CURRENT_AVAILABILITY_TEXT));
+        assertTrue(InVisit.texts(visit.Screen).containsAll(Arrays.asList("Contacts Type", "Relation Type"))); // #37.2: the drop-downs read their names
         // #32.2: the new contact is made primary caregiver (the box reads its words on Add), replacing Tom Baker
         assertEquals("Contacts Primary Caregiver", visit.shown(ContactsEditorPresenter.CONTACTS_PRIMARY_CAREGIVER));
         assertTrue(InVisit.texts(visit.Screen).containsAll(Arrays.asList("Contacts Legal Rep", "Contacts Patient Selected Rep")));

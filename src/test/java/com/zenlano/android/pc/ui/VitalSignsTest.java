@@ -2,6 +2,7 @@ package com.zenlano.android.pc.ui;
 
 import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -130,7 +131,11 @@ public class VitalSignsTest
         tick(visit, VitalSignRespirationPresenter.BTN_RESP_CHARACTERISTICS, "Labored").click(VitalSignBasePresenter.BTN_SAVE);
         visit.row(VitalSignTypesPresenter.VST_LIST, "O2 Saturation").text(VitalSignOxygenSaturationLevelPresenter.TEXT_SATURATION, "97");
         tick(visit, VitalSignOxygenSaturationLevelPresenter.BTN_SAT_CHARACTERISTICS, "Room air").click(VitalSignBasePresenter.BTN_SAVE);
-        visit.row(VitalSignTypesPresenter.VST_LIST, "Calf Circumference").text(VitalSignCalfCircumferencePresenter.TEXT_VALUE, "14.5")
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Calf Circumference");
+        // #37.6: the screen's LABEL_VITAL_SIGN is its label, not the base class's EDIT_HISTORY_TIME input
+        assertFalse(visit.Screen.findViewById(VitalSignCalfCircumferencePresenter.LABEL_VITAL_SIGN) instanceof EditText);
+        assertEquals("Calf Circumference", visit.shown(VitalSignCalfCircumferencePresenter.LABEL_VITAL_SIGN));
+        visit.text(VitalSignCalfCircumferencePresenter.TEXT_VALUE, "14.5")
                 .choose(VitalSignCalfCircumferencePresenter.SPINNER_VALUE, "Left").click(VitalSignBasePresenter.BTN_SAVE);
 
         assertEquals("<reading><value>18</value><charids><charid>2</charid></charids></reading>", value("SELECT reading FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'RESP'"));
@@ -264,6 +269,7 @@ public class VitalSignsTest
         visit.row("Order").click(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON);
         assertEquals("100", visit.shown(VitalSignsParametersPresenter.PULSE_UPPER));
         assertTrue(InVisit.texts(visit.Screen).contains("Pulse Upper")); // #32.3: a filled limit keeps its caption
+        assertTrue(InVisit.texts(visit.Screen).contains("Pps Upper")); // #37.2: so does a limit drop-down
 
         visit.text(VitalSignsParametersPresenter.CALF_UPPER, "16").click(VitalSignsParametersPresenter.BUTTON_SAVE);
 

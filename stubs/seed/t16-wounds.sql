@@ -17,7 +17,6 @@ VALUES (1, 'I50.9', 'Heart failure, unspecified', 'D', 'Y', 'Y', 'Y', 'B', 10, '
        (9, '3E0234Z', 'Introduction of Serum, Toxoid and Vaccine into Muscle, Percutaneous Approach', 'P', 'N', 'Y', 'Y', 'B', 10, 'Y');
 -- the diagnoses the seed lists are ICD diagnosis codes (type D)
 UPDATE PatientDiagnosis SET ICDType = 'D' WHERE ICDType = 'E';
-UPDATE PatientDiagnosis SET Onset = CASE Onset WHEN 'O' THEN '1' WHEN 'E' THEN '2' ELSE Onset END;
 UPDATE PatientDiagnosis SET isRelatedToHospiceTerminalIllness = 'U' WHERE isRelatedToHospiceTerminalIllness IS NULL;
 UPDATE PatientDiagnosis SET DiagID = (SELECT DiagID FROM Diagnoses WHERE Diagnoses.ICDCode = PatientDiagnosis.ICDCode);
 
@@ -50,6 +49,20 @@ UPDATE Branches SET ICD10EnableDate = 1443657600000 WHERE code = 'MAIN';
 INSERT INTO WoundLookups (Characteristic, Description, Score)
 VALUES ('WOUND TYPE', 'Pressure Ulcer', 1), ('WOUND TYPE', 'Surgical Wound', 2), ('WOUND TYPE', 'Other', 3),
        ('WOUND STAGE', 'Stage 1', 1), ('WOUND STAGE', 'Stage 2', 2), ('WOUND STAGE', 'Stage 3', 3), ('WOUND STAGE', 'Stage 4', 4);
+-- the scored items of a wound assessment (the Bates-Jensen scale, 1 best to 5 worst) the wound history details name
+INSERT INTO WoundLookups (Characteristic, Description, Score)
+VALUES ('UNDERMINING', 'None present', 1), ('UNDERMINING', 'Less than 2 cm in any area', 2), ('UNDERMINING', '2-4 cm, under 50% of margins', 3), ('UNDERMINING', '2-4 cm, over 50% of margins', 4), ('UNDERMINING', 'Over 4 cm or tunneling', 5),
+       ('EDGES', 'Indistinct, diffuse', 1), ('EDGES', 'Distinct, attached, even with wound base', 2), ('EDGES', 'Well-defined, not attached to base', 3), ('EDGES', 'Rolled under, thickened', 4), ('EDGES', 'Fibrotic, scarred or hyperkeratotic', 5),
+       ('EPITHELIALIZATION', '100% covered, surface intact', 1), ('EPITHELIALIZATION', '75% to under 100% covered', 2), ('EPITHELIALIZATION', '50% to under 75% covered', 3), ('EPITHELIALIZATION', '25% to under 50% covered', 4), ('EPITHELIALIZATION', 'Under 25% covered', 5),
+       ('EXUDATE AMT', 'None, dry wound', 1), ('EXUDATE AMT', 'Scant, moist', 2), ('EXUDATE AMT', 'Small', 3), ('EXUDATE AMT', 'Moderate', 4), ('EXUDATE AMT', 'Large', 5),
+       ('EXUDATE TYPE', 'None', 1), ('EXUDATE TYPE', 'Bloody', 2), ('EXUDATE TYPE', 'Serosanguineous', 3), ('EXUDATE TYPE', 'Serous', 4), ('EXUDATE TYPE', 'Purulent', 5),
+       ('GRANULATION TISSUE', 'Skin intact or partial thickness', 1), ('GRANULATION TISSUE', 'Beefy red, 75% to 100% filled', 2), ('GRANULATION TISSUE', 'Beefy red, 25% to 75% filled', 3), ('GRANULATION TISSUE', 'Pink or dusky red, 25% or less filled', 4), ('GRANULATION TISSUE', 'None present', 5),
+       ('NECROTIC TISSUE AMOUNT', 'None visible', 1), ('NECROTIC TISSUE AMOUNT', 'Under 25% of wound bed', 2), ('NECROTIC TISSUE AMOUNT', '25% to 50% of wound', 3), ('NECROTIC TISSUE AMOUNT', '50% to 75% of wound', 4), ('NECROTIC TISSUE AMOUNT', '75% to 100% of wound', 5),
+       ('NECROTIC TISSUE TYPE', 'None visible', 1), ('NECROTIC TISSUE TYPE', 'White or grey non-viable tissue', 2), ('NECROTIC TISSUE TYPE', 'Loosely adherent yellow slough', 3), ('NECROTIC TISSUE TYPE', 'Adherent soft black eschar', 4), ('NECROTIC TISSUE TYPE', 'Firmly adherent hard black eschar', 5),
+       ('PERIPHERAL TISSUE EDEMA', 'No swelling or edema', 1), ('PERIPHERAL TISSUE EDEMA', 'Non-pitting, under 4 cm', 2), ('PERIPHERAL TISSUE EDEMA', 'Non-pitting, 4 cm or more', 3), ('PERIPHERAL TISSUE EDEMA', 'Pitting, under 4 cm', 4), ('PERIPHERAL TISSUE EDEMA', 'Crepitus or pitting, 4 cm or more', 5),
+       ('PERIPHERAL TISSUE INDURATION', 'None present', 1), ('PERIPHERAL TISSUE INDURATION', 'Under 2 cm', 2), ('PERIPHERAL TISSUE INDURATION', '2-4 cm, under 50% around', 3), ('PERIPHERAL TISSUE INDURATION', '2-4 cm, 50% or more around', 4), ('PERIPHERAL TISSUE INDURATION', 'Over 4 cm', 5),
+       ('SKIN COLOR SURROUNDING WOUND', 'Pink or normal', 1), ('SKIN COLOR SURROUNDING WOUND', 'Bright red or blanches to touch', 2), ('SKIN COLOR SURROUNDING WOUND', 'White or grey pallor', 3), ('SKIN COLOR SURROUNDING WOUND', 'Dark red or purple, non-blanchable', 4), ('SKIN COLOR SURROUNDING WOUND', 'Black or hyperpigmented', 5),
+       ('WOUND BED', 'Clean', 1), ('WOUND BED', 'Granulating', 2), ('WOUND BED', 'Slough', 3), ('WOUND BED', 'Eschar', 4), ('WOUND BED', 'Necrotic', 5);
 
 -- the wound assessment (WAT) group in force for every visit date: two list questions of the
 -- group (answer type 3 = single list), each with its answers in display order

@@ -7,3 +7,6 @@ UPDATE Demographics SET MedReleaseCode = 'Y' WHERE MedReleaseCode IS NULL;
 UPDATE Patients1 SET EpisodeTiming = (SELECT EpisodeTiming FROM Demographics D WHERE D.epiid = Patients1.epiid) WHERE EpisodeTiming IS NULL;
 -- Clinical information (J72): the onset or exacerbation date of the seeded diagnoses
 UPDATE PatientDiagnosis SET Timestamp = strftime('%s','2024-03-01 12:00')*1000 WHERE Timestamp IS NULL;
+-- Client snapshot care team (J12): the worker's last visit of each episode a week ago and its next scheduled seed visit
+UPDATE ClientWorkers SET lastCompletedVisitDate = strftime('%s','now','localtime','start of day','-7 days','+10 hours','utc')*1000,
+       NextScheduledVisitDate = (SELECT MIN(VisitDate) FROM Patients1 P WHERE P.epiid = ClientWorkers.epiid) WHERE lastCompletedVisitDate IS NULL;

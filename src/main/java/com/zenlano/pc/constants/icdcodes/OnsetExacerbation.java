@@ -5,8 +5,8 @@ package com.zenlano.pc.constants.icdcodes;
  */
 public enum OnsetExacerbation
 {
-    ONSET('1', "Onset"),
-    EXACERBATION('2', "Exacerbation");
+    ONSET('O', "Onset"),
+    EXACERBATION('E', "Exacerbation");
 
     public final char Code;
     public final String Description;

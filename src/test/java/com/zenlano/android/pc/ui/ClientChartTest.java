@@ -100,7 +100,7 @@ public class ClientChartTest
         WebView web = (WebView) report.findViewById(WebBasePresenter.WEB_CONTENT);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + "viewprocedures");
         TestAgency.settle();
-        assertTrue(page(report), page(report).contains("Exacerbation: 03/01/2024"));
+        assertTrue(page(report), page(report).contains("Onset: 03/01/2024"));
         assertFalse(page(report), page(report).contains("Exacerbation: null"));
     }
 
@@ -131,7 +131,7 @@ public class ClientChartTest
         { "Allergies", "Baker, Ann L Penicillin" },
         { "CLIA Lab Hx", "No CLIA Lab History information found for this patient" },
         { "Client Summary", "HOME PHONE 217-555-1001" },
-        { "Client Workers", "No Client Workers information found for this patient" },
+        { "Client Workers", "Worker Last Visit Rita Nolan RN" },
         { "Clinical Information", "Inpatient Events Diagnoses Facilities Procedures" },
         { "Contacts", "Tom Baker Primary caregiver (Spouse)" },
         { "Coordination Notes", "No Coordination Notes information found for this patient" },

@@ -342,6 +342,9 @@ public class ClinicianDayTest
         day.click(PatientListActionPresenter.VISITALERTS_BUTTON_CLIENTSNAPSHOT);
         assertEquals("ClientSnapshot", day.screenType());
         assertTrue(day.link("casemanager").page(), day.page().contains("Rita Nolan"));
+        // #36.4: the care team's last visit, a week ago, and no "null" dates
+        String lastVisit = HDateTime.DateFormat_MDY.format(new HDateTime(System.currentTimeMillis() - 7 * 24 * 3600000L));
+        assertTrue(day.page(), day.page().contains(lastVisit) && !day.page().contains("null"));
         day.back().link("acknowledged").tap(((ViewGroup) day.Screen.findViewById(ClientSnapshotPresenter.TAB_HOST_ID)).getChildAt(1));
         assertTrue(day.page(), day.page().contains("Dog in the yard"));
         day.link("acknowledged");

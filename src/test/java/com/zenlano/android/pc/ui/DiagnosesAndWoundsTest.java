@@ -81,7 +81,7 @@ public class DiagnosesAndWoundsTest
         visit.choose(DiagnosesEditorPresenter.DIAG_RATING_SPINNER_, "1 - Symptoms").click(DiagnosesEditorPresenter.DIAG_OE_RADIO_ONSET)
                 .clickAndAnswer(DiagnosesEditorPresenter.DIAG_OE_DATE_BUTTON, null).click(DiagnosesEditorPresenter.DIAG_SAVE).click(DiagnosesListPresenter.DIAG_SAVE_BUTTON);
 
-        assertEquals("1|1|40", value("SELECT Onset || '|' || Severity || '|' || Seq FROM PatientDiagnosis WHERE epiid = 1001 AND ICDCode = 'J44.9'"));
+        assertEquals("O|1|40", value("SELECT Onset || '|' || Severity || '|' || Seq FROM PatientDiagnosis WHERE epiid = 1001 AND ICDCode = 'J44.9'"));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class DiagnosesAndWoundsTest
                 .row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Introduction of Serum").click(DiagnosesEditorPresenter.DIAG_OE_RADIO_ONSET)
                 .clickAndAnswer(DiagnosesEditorPresenter.DIAG_OE_DATE_BUTTON, null).click(DiagnosesEditorPresenter.DIAG_SAVE).click(DiagnosesListPresenter.DIAG_SAVE_BUTTON);
 
-        assertEquals("P|1", value("SELECT ICDType || '|' || Onset FROM PatientDiagnosis WHERE epiid = 1001 AND ICDCode = '3E0234Z'"));
+        assertEquals("P|O", value("SELECT ICDType || '|' || Onset FROM PatientDiagnosis WHERE epiid = 1001 AND ICDCode = '3E0234Z'"));
     }
 
     @Test
@@ -127,7 +127,8 @@ public class DiagnosesAndWoundsTest
         VisitItemRunner visit = new VisitItemRunner(5004, VisitCommandCenterPresenter.REFERENCE).row("Wound History");
         assertTrue(page(visit.Screen).contains("<a href=\"WoundLink77\">Sacrum - Trunk</a>"));
         // the assessment's link opens its details, the legacy record's items with their scores
-        assertTrue(page(visit.link("WoundLink77").Screen).contains("Undermining"));
+        String details = page(visit.link("WoundLink77").Screen);
+        assertTrue(details, details.contains("Undermining") && details.contains("1-None present") && details.contains("2-Distinct, attached, even with wound base"));
     }
 
     @Test

@@ -265,10 +265,16 @@ public class VitalSignsTest
         assertEquals("100", visit.shown(VitalSignsParametersPresenter.PULSE_UPPER));
         assertTrue(InVisit.texts(visit.Screen).contains("Pulse Upper")); // #32.3: a filled limit keeps its caption
 
-        visit.text(VitalSignsParametersPresenter.CALF_UPPER, "16").click(VitalSignsParametersPresenter.BUTTON_SAVE);
+        visit.text(VitalSignsParametersPresenter.CALF_UPPER, "39.5").click(VitalSignsParametersPresenter.BUTTON_SAVE);
 
-        assertEquals("16", value("SELECT CalfCircumferenceUpper FROM VITALSIGNPARAMETERS WHERE epiid = 1002 AND orderid IS NOT NULL"));
+        assertEquals("39.5", value("SELECT CalfCircumferenceUpper FROM VITALSIGNPARAMETERS WHERE epiid = 1002 AND orderid IS NOT NULL"));
         assertEquals("100", value("SELECT PulseUpper FROM VITALSIGNPARAMETERS WHERE epiid = 1002 AND orderid IS NOT NULL"));
+        // #36.2: a calf of 39.8 is above the decimal limit
+        TestAgency.db().execNonQueryRaw("INSERT INTO VitalSignReadings (csvid, encounterid, vitalsigncode, reading, timeofreading, visitstatus, instrumentmaxexceeded)"
+            + " VALUES (5002, " + visit.State.Encounter.getEncounterID() + ", 'CALF', '<reading><value>39.8</value><locationid>1</locationid></reading>', 1000, 'A', 'N')");
+        List<VitalSignAlertsPresenter.VitalSignAlert> alerts = new VitalSignParametersCheck(TestAgency.db(), visit.State).validateReadingsAgainstParameters();
+        assertEquals(1, alerts.size());
+        assertEquals(Double.valueOf(39.5), alerts.get(0)._vspMax);
     }
 
     private static int countOf(String sql) throws Exception

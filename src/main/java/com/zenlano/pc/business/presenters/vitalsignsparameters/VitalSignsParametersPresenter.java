@@ -585,34 +585,34 @@ public class VitalSignsParametersPresenter extends PCBasePresenter {
 			_vitalSignParameters.setBMILower(Utilities.parseInt(text));
 			break;
         case MUAC_UPPER:
-            _vitalSignParameters.setMUACUpper(Utilities.parseInt(text));
+            _vitalSignParameters.setMUACUpper(Utilities.parseDouble(text));
             break;
         case MUAC_LOWER:
-            _vitalSignParameters.setMUACLower(Utilities.parseInt(text));
+            _vitalSignParameters.setMUACLower(Utilities.parseDouble(text));
             break;
         case ANKLE_UPPER:
-            _vitalSignParameters.setAnkleUpper(Utilities.parseInt(text));
+            _vitalSignParameters.setAnkleUpper(Utilities.parseDouble(text));
             break;
         case ANKLE_LOWER:
-            _vitalSignParameters.setAnkleLower(Utilities.parseInt(text));
+            _vitalSignParameters.setAnkleLower(Utilities.parseDouble(text));
             break;
         case THIGH_UPPER:
-            _vitalSignParameters.setThighUpper(Utilities.parseInt(text));
+            _vitalSignParameters.setThighUpper(Utilities.parseDouble(text));
             break;
         case THIGH_LOWER:
-            _vitalSignParameters.setThighLower(Utilities.parseInt(text));
+            _vitalSignParameters.setThighLower(Utilities.parseDouble(text));
             break;
         case CALF_UPPER:
-            _vitalSignParameters.setCalfUpper(Utilities.parseInt(text));
+            _vitalSignParameters.setCalfUpper(Utilities.parseDouble(text));
             break;
         case CALF_LOWER:
-            _vitalSignParameters.setCalfLower(Utilities.parseInt(text));
+            _vitalSignParameters.setCalfLower(Utilities.parseDouble(text));
             break;
         case INSTEP_UPPER:
-            _vitalSignParameters.setInstepUpper(Utilities.parseInt(text));
+            _vitalSignParameters.setInstepUpper(Utilities.parseDouble(text));
             break;
         case INSTEP_LOWER:
-            _vitalSignParameters.setInstepLower(Utilities.parseInt(text));
+            _vitalSignParameters.setInstepLower(Utilities.parseDouble(text));
             break;
         case FBS_UPPER:
             _vitalSignParameters.setFBSUpper(Utilities.parseInt(text));

@@ -50,6 +50,8 @@ public final class FalconServer
         String username;
         int agentId;
         final Map<String, Object[]> staged = new HashMap<String, Object[]>();
+        /** The last upload was a sync's (it sent PatientStatus): the device keeps its paused visits' episodes through the download. */
+        boolean pausedKept;
     }
 
     private static final char[] STORE_PASSWORD = "falconstub".toCharArray();
@@ -229,6 +231,7 @@ public final class FalconServer
             }
             case UploadSessionRequest:
                 session.staged.clear();
+                session.pausedKept = ((List<?>) json(content).get("tables")).contains("PatientStatus");
                 return reply(Messages.AcknowledgmentResponse, "");
             case UploadData:
             {
@@ -251,7 +254,7 @@ public final class FalconServer
                 // a restore reads the rows the store holds now, for a backup session the store knows
                 if (request == Messages.DownloadRestoreDataRequest && !_store.hasBackupSession(exchange.getRequestHeaders().getFirst("BackupSession")))
                     return reply(Messages.Error, "No online backup session " + exchange.getRequestHeaders().getFirst("BackupSession") + " is stored.");
-                Object[] data = request == Messages.DownloadDataRequest ? _store.readDownloadTable(table) : _store.readTable(table);
+                Object[] data = request == Messages.DownloadDataRequest ? _store.readDownloadTable(table, session.pausedKept) : _store.readTable(table);
                 Map<String, Object> answer = new HashMap<String, Object>();
                 answer.put("columns", data[0]);
                 answer.put("rows", data[1]);

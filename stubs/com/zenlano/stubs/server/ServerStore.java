@@ -294,20 +294,47 @@ public final class ServerStore
 
     /**
      * The rows a sync or renew sends the device: of a table the device clears by visit status before a download
-     * (Patients1) the visits in those statuses, not a done visit it has sent; no OASIS edit answered in full, nor its answers.
+     * (Patients1) the visits in those statuses, not a done visit it has sent; to a sync (pausedKept), of a table the device
+     * clears by episode, visit or patient not the rows it keeps of its paused visits' episodes (its uploaded PatientStatus
+     * says which); no OASIS edit answered in full, nor its answers.
      */
-    public synchronized Object[] readDownloadTable(String tableName)
+    public synchronized Object[] readDownloadTable(String tableName, boolean pausedKept)
     {
         ITableInfo table = _schema.GetTableInfo(tableName);
         if (table.getRxDelete() == ITableInfo.RXDelete.VISIT_STATUS)
             return readTable(tableName, " WHERE VisitStatus IN ('A','P','X','L')");
+        String paused = "SELECT %s FROM Patients1 WHERE csvid IN (SELECT csvid FROM PatientStatus WHERE VisitStatus IN ('U','S'))";
+        String notKept = table.getRxDelete() == ITableInfo.RXDelete.EPI ? "epiid NOT IN (" + String.format(paused, "epiid") + ")"
+                : table.getRxDelete() == ITableInfo.RXDelete.EPI_NOT_PAUSED ? "csvid NOT IN (SELECT csvid FROM Patients1 WHERE epiid IN (" + String.format(paused, "epiid") + "))"
+                : table.getRxDelete() == ITableInfo.RXDelete.PATIENTID ? "PatientID NOT IN (" + String.format(paused, "PatientID") + ")" : null;
+        String where = pausedKept && notKept != null ? " WHERE (" + notKept + " OR " + droppedAfterUpload(table) + ")" : " WHERE 1 = 1";
         // the enhanced meds (MedIdSource 2) of a JSON table with legacy processing come as its JSON documents
         com.zenlano.android.communications.json.JSONDataType json = com.zenlano.android.communications.json.JSONDataType.getFromTableName(tableName);
         if (json != null && json.legacyProcessing)
-            return readTable(tableName, " WHERE medidsource IS NOT 2");
+            return readTable(tableName, where + " AND medidsource IS NOT 2");
         if (table.getTableName().equalsIgnoreCase("OasisEdits") || table.getTableName().equalsIgnoreCase("OasisEditResponses"))
-            return readTable(tableName, " WHERE OasisEditID NOT IN (SELECT OasisEditID FROM OasisEditResponses WHERE Completed = 1)");
-        return readTable(tableName, "");
+            return readTable(tableName, where + " AND OasisEditID NOT IN (SELECT OasisEditID FROM OasisEditResponses WHERE Completed = 1)");
+        return readTable(tableName, where);
+    }
+
+    /** Of the rows a device keeps through a sync, those its post-upload delete (the table's txdel) takes all the same. */
+    private static String droppedAfterUpload(ITableInfo table)
+    {
+        switch (table.getTxDelete())
+        {
+            case ALL:
+                return "1 = 1";
+            case DONE:
+                return "VisitStatus IN ('M','D','R','O','N','C')";
+            case CHANGED_RECORDS:
+                return "TransType != 'S'";
+            case CHANGED_VISITS:
+                return "TransType != 'S' AND VisitStatus IN ('M','D','R','O','N','C')";
+            case DONE_EPI:
+                return "VisitStatus IN ('M','D','R','O','N','C') AND transtype = 'D'";
+            default: // and the orders of the paused episodes, which the device drops
+                return table.getTableName().toUpperCase().startsWith("NEWORDER") ? "1 = 1" : "1 = 0";
+        }
     }
 
     private Object[] readTable(String tableName, String where)

@@ -65,14 +65,34 @@ public final class FalconSessionUpload
         return columns;
     }
 
+    /** Adds the result's rows (of paused visits only when pausedOnly) to rows and closes it; returns its columns. */
+    private static List<CommunicationColumn> addRows(IQueryResult result, ITableInfo table, List<FalconRow> rows, boolean pausedOnly)
+    {
+        if (result == null)
+            return null;
+        try
+        {
+            List<CommunicationColumn> columns = getColumnTypes(result.getColumnNames(), table);
+            while (result.moveNext())
+                if (!pausedOnly || "U".equals(result.getStringAt("VisitStatus")) || "S".equals(result.getStringAt("VisitStatus")))
+                    rows.add(new FalconRow(columns, table, result, false));
+            return columns;
+        }
+        finally
+        {
+            result.close();
+        }
+    }
+
     public UploadResult executeUploadSession() throws FalconEndUserException, IOException
     {
         return executeUploadSession(false);
     }
 
     /**
-     * @param meterOutUploadTables upload only what a paused upload left behind (the helper's
-     *                             selectRowsForUploadIncomplete)
+     * @param meterOutUploadTables upload beside the rows the helper selects the paused visits' rows
+     *                             (VisitStatus U or S) it leaves out (selectRowsForUploadIncomplete),
+     *                             as the online backup
      */
     public UploadResult executeUploadSession(boolean meterOutUploadTables) throws FalconEndUserException, IOException
     {
@@ -88,24 +108,12 @@ public final class FalconSessionUpload
         for (int i = 0; i < _tables.size(); i++)
         {
             ITableInfo table = _tables.get(i);
-            IQueryResult result = meterOutUploadTables ? _syncHelper.selectRowsForUploadIncomplete(table) : _syncHelper.selectRowsForUpload(table);
-            if (result != null)
-            {
-                List<CommunicationColumn> columns;
-                List<FalconRow> rows = new ArrayList<FalconRow>();
-                try
-                {
-                    columns = getColumnTypes(result.getColumnNames(), table);
-                    while (result.moveNext())
-                        rows.add(new FalconRow(columns, table, result, false));
-                }
-                finally
-                {
-                    result.close();
-                }
-                if (!rows.isEmpty())
-                    _state.uploadData(columns, rows, table.getTableName(), _schemaVersion);
-            }
+            List<FalconRow> rows = new ArrayList<FalconRow>();
+            List<CommunicationColumn> columns = addRows(_syncHelper.selectRowsForUpload(table), table, rows, false);
+            if (meterOutUploadTables && table.getColumnInfo("VisitStatus") != null)
+                addRows(_syncHelper.selectRowsForUploadIncomplete(table), table, rows, true);
+            if (!rows.isEmpty())
+                _state.uploadData(columns, rows, table.getTableName(), _schemaVersion);
             _caller.onUpdateProgress((i + 1) * 100 / _tables.size());
         }
 

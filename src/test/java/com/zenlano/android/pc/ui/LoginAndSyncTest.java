@@ -28,6 +28,9 @@ import com.zenlano.pc.business.ICD;
 import com.zenlano.pc.business.PCFalconSessionBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.SignatureBasePresenter;
+import com.zenlano.pc.business.presenters.SignoutCheckListPresenter;
 import com.zenlano.pc.business.presenters.SignoutPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.ResourceString;
@@ -46,6 +49,7 @@ import com.zenlano.pc.business.presenters.login.LoginPresenter;
 import com.zenlano.pc.business.presenters.oasisedit.OasisEditRowPresenter;
 import com.zenlano.pc.business.presenters.oasisedit.OasisEditsPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.interfaces.lw.Patients1;
 import com.zenlano.stubs.server.FalconServer;
 import com.zenlano.stubs.server.ServerStore;
 
@@ -259,17 +263,39 @@ public class LoginAndSyncTest
         assertEquals("VisitCommandCenter", day.screenType());
     }
 
-    /** J08/J76: a visit paused at its sign-out stays on the list, once, through a sync and resumes. */
+    /**
+     * J08/J76: a visit paused at its sign-out stays on the list, each visit once, through two syncs (online backup on) and resumes;
+     * the visit completed and the one accepted beside it are at the server (#35).
+     */
     @Test
     public void aPausedVisitStaysListedThroughASyncAndResumes() throws Exception
     {
         _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
         ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT); // none of the day pending
+        assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+        day.visit(5002).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
+        day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE);
+        day.answer("Continue").answer("Continue"); // its in-home time short, no interventions documented
+        day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 1)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        day.menu(SignoutCheckListPresenter.MENU_SAVE);
         day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
         day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
         assertEquals("PatientList", day.screenType());
-        String status = finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
-        assertTrue(status, status.startsWith("Sync successful"));
+        day.visit(5006).click(PatientListActionPresenter.BUTTON_ACCEPT);
+        for (int sync = 0; sync < 2; sync++)
+        {
+            String status = finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
+            assertTrue(status, status.startsWith("Sync successful"));
+        }
+        assertEquals("C 2", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || (SELECT COUNT(*) FROM Signatures WHERE csvid = 5002) FROM Patients1 WHERE csvid = 5002"));
+        assertEquals("A 2", value(_store.getDatabase(), "SELECT p.VisitStatus || ' ' || s.AcceptSync FROM Patients1 p JOIN PatientStatus s ON s.csvid = p.csvid WHERE p.csvid = 5006"));
+        List<Integer> listed = new ArrayList<Integer>();
+        for (int g = 0; g < day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID); g++)
+            for (int c = 0; c < day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, g); c++)
+                listed.add(((Patients1) day.List.getListItemData(PatientListPresenter.LISTVIEW_ID, g, c)).getcsvid());
+        assertEquals(listed.toString(), new java.util.HashSet<Integer>(listed).size(), listed.size());
+        assertTrue(listed.toString(), listed.containsAll(Arrays.asList(5001, 5007, 5181, 5006)));
         assertEquals("U", value(TestAgency.db(), "SELECT group_concat(VisitStatus) FROM Patients1 WHERE csvid = 5001"));
         day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME);
         assertEquals("VisitCommandCenter", day.screenType());

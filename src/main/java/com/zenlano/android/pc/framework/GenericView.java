@@ -145,6 +145,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, Integer> _childLists = new HashMap<Integer, Integer>();
     /** Row buttons the presenter names (GOAL_ROW_BUTTON_ADD_INTERVENTION): the words they read when it gives them none. */
     private final Map<Integer, String> _rowButtons = new HashMap<Integer, String>();
+    /** A row's overflow button (GOAL_ROW_OVERFLOW_BUTTON) with the row options it opens (GOAL_ROW_OPTION_MENU_DELETE) and their words. */
+    private final Map<Integer, Map<Integer, String>> _rowMenus = new HashMap<Integer, Map<Integer, String>>();
+    /** The controls of a row with an overflow button (INTERVENTION_ROW_CARDVIEW), with that button: a row given an option menu shows it. */
+    private final Map<Integer, Integer> _rowOverflows = new HashMap<Integer, Integer>();
     /** Radio groups named with a container of the same words (CONTAINER_SETSOCDATE): the container that shows and hides it. */
     private final Map<Integer, Integer> _radioBoxes = new HashMap<Integer, Integer>();
     /** Check boxes the presenter only listens to, with the layout of the same words (CONTACTS_PRIMARY_CAREGIVER_LAYOUT) that shows and hides each. */
@@ -443,6 +447,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     // An entry the presenter reads (Register's USERNAME_EDITTEXT) is on the screen from the start.
                     if (kind == EditText.class && read.contains(id))
                         _textEntries.add(id);
+                    // A visit action screen draws the actions of its visit's state only (an accepted visit's Start, not Accept).
+                    if (VISIT_ACTIONS.containsKey(_viewType) && name.startsWith("BUTTON_") && !VISIT_ACTIONS.get(_viewType).contains(name.substring(7)))
+                        kind = null;
                     // A container or section bar (VISITALERTS_BUTTONS_CONTAINER, VISITALERTS_SECTIONBAR) is only shown, hidden or toggled.
                     if (name.contains("CONTAINER") || name.contains("SECTIONBAR"))
                         kind = name.contains("CONTAINER") ? LinearLayout.class : null;
@@ -505,6 +512,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             {
                 String words = name.substring(name.indexOf("_ROW_BUTTON_") + 12).replace('_', ' ');
                 _rowButtons.put(entry.getValue(), words.charAt(0) + words.substring(1).toLowerCase(Locale.US));
+            }
+            if (name.endsWith("_ROW_OVERFLOW_BUTTON"))
+            {
+                _rowMenus.put(entry.getValue(), new LinkedHashMap<Integer, String>());
+                String items = name.replace("OVERFLOW_BUTTON", "OPTION_MENU_");
+                for (Map.Entry<String, Integer> item : named.entrySet())
+                    if (item.getKey().startsWith(name.replace("OVERFLOW_BUTTON", "")))
+                        _rowOverflows.put(item.getValue(), entry.getValue());
+                for (Map.Entry<String, Integer> item : named.entrySet())
+                    if (item.getKey().startsWith(items) && !item.getKey().equals(items + "ID"))
+                        _rowMenus.get(entry.getValue()).put(item.getValue(), item.getKey().charAt(items.length()) + item.getKey().substring(items.length() + 1).toLowerCase(Locale.US));
             }
             // BUTTON_DATEOFCOMPLETION is drawn in CONTAINER_DATEOFCOMPLETION, VISITALERTS_BUTTON_* in VISITALERTS_CONTAINER.
             if (name.contains("CONTAINER"))
@@ -630,6 +648,19 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     }
 
     private static final List<String> COMMAND_CENTER_TILES = java.util.Arrays.asList("VISIT_ITEMS", "NOTES", "FORMS", "CLIENT_MENU", "REFERENCE", "SIGNOUT");
+    /** The actions each visit action screen offers, by the state its view type names (BUTTON_ words); its other BUTTON_s are not drawn. */
+    private static final Map<String, List<String>> VISIT_ACTIONS = new HashMap<String, List<String>>();
+
+    static
+    {
+        VISIT_ACTIONS.put("PatientListActionVisitPending", Arrays.asList("ACCEPT", "DECLINE", "RESCHEDULE", "REASSIGN"));
+        VISIT_ACTIONS.put("PatientListActionVisitPendingFuture", Arrays.asList("DECLINE", "RESCHEDULE", "REASSIGN"));
+        VISIT_ACTIONS.put("PatientListActionVisitAccepted", Arrays.asList("START", "MISS", "SET_PLANNED_VISIT_TIMES", "RESCHEDULE_ACCEPTED_VISIT", "REASSIGN"));
+        VISIT_ACTIONS.put("PatientListActionVisitAcceptedFuture", Arrays.asList("SET_PLANNED_VISIT_TIMES", "RESCHEDULE_ACCEPTED_VISIT", "REASSIGN"));
+        VISIT_ACTIONS.put("PatientListActionVisitInProgress", Arrays.asList("RESUME"));
+        VISIT_ACTIONS.put("PatientListActionVisitLate", Arrays.asList("ACCEPT", "DOCUMENT", "MISS", "RESCHEDULE", "REASSIGN"));
+        VISIT_ACTIONS.put("PatientListActionVisitCompleted", Arrays.asList("RESUMECOMPLETED"));
+    }
 
     private static Class<? extends View> kindOf(String name)
     {
@@ -2438,6 +2469,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 rowChild(view, id, TextView.class).setText(Html.fromHtml(value == null ? "" : value.toString()));
                 break;
             case SET_VISIBILITY:
+                if (_rowMenus.containsKey(id))
+                    rowMenu(listId, row, rowChild(view, id, Button.class), id);
                 rowChild(view, id, View.class).setVisibility(((VisibilityType) value).getFlag());
                 break;
             case SET_FOREGROUND_COLOR:
@@ -2537,10 +2570,47 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 View padded = rowChild(view, id, View.class);
                 padded.setPadding(padded.getPaddingLeft(), padded.getPaddingTop(), (Integer) value, padded.getPaddingBottom());
                 break;
+            case ENABLE_HIDDEN_MENU_ITEMS:
+                // the control's row has an option menu: its overflow button offers it
+                if (_rowOverflows.containsKey(id))
+                    rowMenu(listId, row, rowChild(view, _rowOverflows.get(id), Button.class), _rowOverflows.get(id));
+                break;
             default:
-                // chip errors and hidden menu items have no plain widget
+                // chip errors have no plain widget
                 break;
         }
+    }
+
+    /** An overflow button reads Options and offers its row's options, less those the presenter hides for the row (hideListMenuItems). */
+    private void rowMenu(final int listId, final Row row, Button button, final int id)
+    {
+        button.setText("Options");
+        button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                onBusiness(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        List<Integer> items = new ArrayList<Integer>(_rowMenus.get(id).keySet());
+                        for (IListHolder.RowAttribute attribute : ((IListHolder) row.Data).getRowAttributes())
+                            if (attribute.Action == IListHolder.AttributeType.ENABLE_HIDDEN_MENU_ITEMS)
+                                items.removeAll(_presenter.getListRowHiddenMenuItems(row.Group, row.Child));
+                        CharSequence[] words = new CharSequence[items.size()];
+                        for (int i = 0; i < words.length; i++)
+                            words[i] = _rowMenus.get(id).get(items.get(i));
+                        int which = selectFromSingleChoiceList(null, words, -1);
+                        if (which >= 0 && row.Child >= 0)
+                            _presenter.onListItemOptionMenuSelected(listId, row.Group, row.Child, returnTag(row.Data), items.get(which));
+                        else if (which >= 0)
+                            _presenter.onListItemOptionMenuSelected(listId, row.Group, returnTag(row.Data), items.get(which));
+                    }
+                });
+            }
+        });
     }
 
     private Row findRow(RowList list, int group, int child)
@@ -3880,15 +3950,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     @Override
     public HEditAlertDialogResult showEditAlertDialog(String title, String message, String initialText, String hint, int inputType, String filter)
     {
-        return showEditAlertDialog(title, message, initialText, hint, inputType, filter, null);
+        return showEditAlertDialog(title, message, null, filter, 0, initialText, null);
     }
 
     /**
-     * A text field in a dialog: the result holds 0 for OK, 1 for cancel (null when dismissed) and the text entered.
+     * A text field in a dialog, as the care plan passes it and PCBaseActivity's showEditAlertDialog names it: the title, the
+     * field's caption, the confirming button's words, the characters refused (a regex), the most characters and the text it starts
+     * with. The result holds 0 for the confirming button, 1 for cancel (null when dismissed) and the text entered.
      */
     @Override
-    public HEditAlertDialogResult showEditAlertDialog(final String title, final String message, final String initialText, final String hint,
-                                                      final int inputType, final String filter, final ITextInputValidator validator)
+    public HEditAlertDialogResult showEditAlertDialog(final String title, final String message, final String confirm, final String filter,
+                                                      final int maxLength, final String initialText, final ITextInputValidator validator)
     {
         final EditText[] field = new EditText[1];
         Integer button = ask(new Show<Integer>()
@@ -3898,15 +3970,14 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             {
                 field[0] = new EditText(_activity);
                 field[0].setText(initialText);
-                field[0].setHint(hint);
-                if (inputType != 0)
-                    field[0].setInputType(inputType);
+                if (maxLength > 0)
+                    addFilter(field[0], new InputFilter.LengthFilter(maxLength));
                 if (filter != null)
                     addFilter(field[0], new RegexFilter(filter, null, false));
                 if (validator != null)
                     validate(field[0], validator);
                 new AlertDialog.Builder(_activity).setTitle(title).setMessage(message).setView(field[0])
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+                    .setPositiveButton(confirm == null ? _activity.getString(android.R.string.ok) : confirm, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)

@@ -127,6 +127,27 @@ public class ClinicianDayTest
         assertEquals("0", value("SELECT COUNT(*) FROM VisitClock"));
     }
 
+    /** #37.1 J08: an action screen offers the actions of its visit's state: an accepted visit Start, a paused one Resume. */
+    @Test
+    public void eachVisitActionScreenOffersTheActionsOfItsVisitsState() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().visit(5001);
+        assertEquals("PatientListActionVisitAccepted", day.screenType());
+        assertTrue(offers(day, PatientListActionPresenter.BUTTON_START));
+        assertFalse(offers(day, PatientListActionPresenter.BUTTON_RESUME) || offers(day, PatientListActionPresenter.BUTTON_ACCEPT));
+        TestAgency.db().execNonQueryRaw("UPDATE Patients1 SET VisitStatus = 'U' WHERE csvid = 5001");
+        day.back().visit(5001);
+        assertEquals("PatientListActionVisitInProgress", day.screenType());
+        assertTrue(offers(day, PatientListActionPresenter.BUTTON_RESUME));
+        assertFalse(offers(day, PatientListActionPresenter.BUTTON_START) || offers(day, PatientListActionPresenter.BUTTON_ACCEPT));
+    }
+
+    private static boolean offers(ClinicianDay day, int button)
+    {
+        View view = day.Screen.findViewById(button);
+        return view != null && view.isShown();
+    }
+
     @Test
     public void missedVisitKeepsItsReason() throws Exception
     {

@@ -11,7 +11,10 @@ import com.zenlano.pc.business.careplan.PatientCarePlanMultiSelectPickerPresente
 import com.zenlano.pc.business.careplan.PatientCarePlanPresenter;
 import com.zenlano.pc.business.presenters.CLIALabDetailsPresenter;
 import com.zenlano.pc.business.presenters.CLIALabsListPresenter;
+import com.zenlano.pc.business.presenters.ClientMenuClientsPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuPresenter;
+import com.zenlano.pc.business.presenters.PCBasePresenter;
+import com.zenlano.interfaces.HDateTime;
 import com.zenlano.pc.business.presenters.PatientGoalAddEditPresenter;
 import com.zenlano.pc.business.presenters.MileageTrackerPresenter;
 import com.zenlano.pc.business.formrunner.FormRunnerPresenter;
@@ -42,6 +45,7 @@ import com.zenlano.pc.business.presenters.demographics.DemographicsBaseListPrese
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The other visit items, each from its visit's item list or client menu: 5181 (home health: claim codes, CLIA labs,
@@ -246,6 +250,54 @@ public class VisitOtherItemsTest
         assertTrue(((android.widget.RadioButton) visit.Screen.findViewById(PatientCarePlanEditPresenter.INTERVENTION_ROW_CHIP_YES)).isChecked());
         visit.back().back();
         assertEquals("1", value("SELECT count(*) FROM CompletedItems WHERE csvid = 5182 AND Steps = 'Patient Centered Care Plan'"));
+    }
+
+    /** #37.3 J47: outside a visit, an intervention added to the patient's primary care plan is resolved through its row's options. */
+    @Test
+    public void anAddedInterventionIsResolvedThroughItsRowOptions() throws Exception
+    {
+        ClinicianDay plan = new ClinicianDay();
+        // the hospice patient's primary care plan for the nurse's discipline: Pain, its template goal and an intervention of its own
+        TestAgency.db().execNonQueryRaw("INSERT INTO PrimaryPatientCarePlanProblems (patientid, pointCareProblemId, problemid, patientsetid, description, templateproblemsetid, status) VALUES (304, 11, 11, 1801, 'Pain', 1801, 2)");
+        TestAgency.db().execNonQueryRaw("INSERT INTO PrimaryPatientCarePlanGoals (goalid, pointCareGoalId, patientsetid, patientid, description, templategoalsetid, status) VALUES (12, 12, 1, 304, 'Pain is controlled', 1, 2)");
+        TestAgency.db().execNonQueryRaw("INSERT INTO PrimaryPatientCarePlanInterventions (interventionid, patientsetid, pointCareInterventionId, patientid, description, status) VALUES (13, 9, 13, 304, 'Review pain medicines', 2)");
+        TestAgency.db().execNonQueryRaw("INSERT INTO PrimaryPatientCarePlanMapping (pointCareGoalID, pointCareInterventionId, goalid, interventionid, patientid, problemid, pointCareProblemId, carePlanId) VALUES (12, 13, 12, 13, 304, 11, 11, 1)");
+        TestAgency.db().execNonQueryRaw("INSERT INTO PrimaryPatientCarePlanInterventionDisciplineMapping (pointCareInterventionId, disciplineid, interventionId, patientid) VALUES (13, 1, 13, 304)");
+        plan.visit(5005).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Gale, Frank")
+                .row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime()))
+                .row(ClientMenuPresenter.LIST_VIEW, "Features").row(ClientMenuPresenter.LIST_VIEW, "Update Care Plan")
+                .row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain").click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
+        ((android.view.ViewGroup) plan.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLERVIEW_ID)).getChildAt(0)
+                .findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
+        plan.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE);
+        // each intervention's overflow button reads a word and offers its row's options: the plan's own, with an id, no Delete
+        List<android.view.View> options = shown(plan.Screen.getWindow().getDecorView(), v -> v.getId() == PatientCarePlanEditPresenter.INTERVENTION_ROW_OVERFLOW_BUTTON);
+        assertEquals("Options", ((android.widget.TextView) options.get(1)).getText().toString());
+        assertTrue(plan.tap(options.get(0)).asked(), plan.asked().endsWith("[Resolve] [Edit]") && !plan.asked().contains("Delete"));
+        plan.answer("Edit"); // the intervention's text, to edit
+        assertEquals("Review pain medicines", dialogField().getText().toString());
+        plan.answer("Cancel");
+        assertTrue(plan.tap(options.get(1)).asked(), plan.asked().endsWith(" [Delete] [Resolve] [Edit]"));
+        plan.answer("Resolve");
+        dialogField().setText("Pain controlled with medicines");
+        plan.answer(com.zenlano.pc.business.ResourceString.patient_careplan_resolve_intervention_dialog_positive_button_text.toString());
+        assertEquals("3", value("SELECT status FROM PatientCarePlanInterventions WHERE patientid = 304 AND description = 'Assess pain each visit'"));
+    }
+
+    private static android.widget.EditText dialogField()
+    {
+        return (android.widget.EditText) shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof android.widget.EditText).get(0);
+    }
+
+    /** The views shown within view that are the ones wanted. */
+    private static List<android.view.View> shown(android.view.View view, java.util.function.Predicate<android.view.View> wanted)
+    {
+        List<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        if (wanted.test(view) && view.isShown())
+            found.add(view);
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++)
+            found.addAll(shown(((android.view.ViewGroup) view).getChildAt(i), wanted));
+        return found;
     }
 
     @Test

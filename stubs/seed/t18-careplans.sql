@@ -20,6 +20,7 @@ INSERT INTO ClaimModifiers (modifierid, modifier, description) VALUES (1, 'GP', 
 INSERT INTO CLIATests (testid, testname, minqty, maxqty, active) VALUES (1, 'Blood glucose', 1, 3, 'Y'), (2, 'Prothrombin time', 1, 1, 'Y');
 INSERT INTO CLIATestServiceCodes (testid, svccode) VALUES (1, 18), (2, 18);
 UPDATE FundingSource SET cliabilling = 'Y' WHERE epiid = 1001;
+INSERT INTO Environment (Name, Value) VALUES ('ALLOWCLIALABBILLING', 'Y');
 -- vaccines
 INSERT INTO VaccineTypes (vactid, vactdesc, active) VALUES (1, 'Influenza', 'Y'), (2, 'Pneumococcal', 'Y');
 INSERT INTO Vaccines (vacid, vactid, vacdesc, active) VALUES (1, 1, 'Fluzone High-Dose', 'Y'), (2, 2, 'Pneumovax 23', 'Y');

@@ -165,7 +165,7 @@ public class VisitOtherItemsTest
     @Test
     public void cliaLabTestIsAddedWithItsQuantity() throws Exception
     {
-        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ALLOWCLIALABBILLING).row("CLIA Labs")
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("CLIA Labs") // the seed agency bills CLIA labs (t18)
                 .click(CLIALabsListPresenter.CLIA_LABS_BUTTON_NEW).choose(CLIALabDetailsPresenter.CLIA_LABS_SPINNER_TESTS, "Blood glucose")
                 .text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "2").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
 

@@ -2566,11 +2566,36 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 chipGroup(view, listId, row, id).clearCheck();
                 break;
             case SPLIT_BUTTON_TEMPLATE:
-                // a split button is a plain button of its chosen item, which it reports with onListItemSplitButtonClick
-                Button split = rowChild(view, id, Button.class);
+                // a split button is a plain button of its chosen item, which it reports with onListItemSplitButtonClick;
+                // the button after it, reading More, offers the template's items, the one picked becoming the chosen item
+                final Button split = rowChild(view, id, Button.class);
                 split.setTag(value);
                 split.setText(((SplitButtonTemplate) value).getSelectedItem().getText());
                 split.setOnClickListener(rowButtonListener(listId, row, data, id));
+                Button more = new Button(_activity);
+                more.setText("More");
+                view.addView(more, view.indexOfChild(split) + 1);
+                more.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        final SplitButtonTemplate template = (SplitButtonTemplate) split.getTag();
+                        CharSequence[] words = new CharSequence[template.getItems().size()];
+                        for (int i = 0; i < words.length; i++)
+                            words[i] = template.getItems().get(i).getText();
+                        new AlertDialog.Builder(_activity).setSingleChoiceItems(words, template.getItems().indexOf(template.getSelectedItem()), new DialogInterface.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which)
+                            {
+                                split.setTag(new SplitButtonTemplate(template.getItems(), template.getItems().get(which)));
+                                split.setText(template.getItems().get(which).getText());
+                                dialog.dismiss();
+                            }
+                        }).show();
+                    }
+                });
                 break;
             case SPLIT_BUTTON_SELECTED_VALUE:
                 Button chosen = rowChild(view, id, Button.class);

@@ -249,6 +249,13 @@ public class VisitOtherItemsTest
         visit.row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
         assertTrue(InVisit.texts(visit.Screen).containsAll(java.util.Arrays.asList("Pain is controlled", "Assess pain each visit", "Pain 2 of 10 at rest")));
         assertTrue(((android.widget.RadioButton) visit.Screen.findViewById(PatientCarePlanEditPresenter.INTERVENTION_ROW_CHIP_YES)).isChecked());
+        // opened, its split button offers its items (More): RESOLVE picked and pressed resolves it, and the goal asked about with it
+        visit.row(PatientCarePlanEditPresenter.GOALS_RECYCLERVIEW_ID, "Assess pain each visit").tap("More").answer("RESOLVE")
+                .Screen.findViewById(PatientCarePlanEditPresenter.INTERVENTION_ROW_BUTTON_SAVE).performClick();
+        InVisit.dialog(null);
+        dialogField().setText("Pain controlled");
+        visit.answer("Resolve Goal");
+        assertEquals("3", value("SELECT status FROM PatientCarePlanInterventions WHERE csvid = 5182"));
         visit.back().back();
         assertEquals("1", value("SELECT count(*) FROM CompletedItems WHERE csvid = 5182 AND Steps = 'Patient Centered Care Plan'"));
     }

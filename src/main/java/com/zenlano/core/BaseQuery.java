@@ -29,7 +29,7 @@ public class BaseQuery
         updateRow(_db, updateSql, params);
     }
 
-    public void deleteRow(long rowid, String tableName)
+    public void deleteRow(Object rowid, String tableName)
     {
         deleteRow(_db, rowid, tableName);
     }

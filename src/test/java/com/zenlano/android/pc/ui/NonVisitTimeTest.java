@@ -83,6 +83,23 @@ public class NonVisitTimeTest
         assertEquals("A 1200 1218 Main Street Branch 45", ClinicianDay.value("SELECT mileagepaymethod || ' ' || startodo || ' ' || endodo || ' ' || facilityname || ' ' || ((endtime - starttime) / 60000) FROM NonvisitTime WHERE typeid = 2"));
     }
 
+    /** #42: a meeting added and deleted before OK leaves the list, writes nothing, and OK still closes the list. */
+    @Test
+    public void aNewMeetingDeletedBeforeOkIsGoneAndOkStillCloses() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_NVA).click(NonVisitTimePresenter.NONVISIT_TIME_ADD);
+        day.choose(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_TYPES, "Office Meeting");
+        day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_START_EDIT).time(6, 0);
+        day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_END_EDIT).time(6, 30);
+        day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_SAVE);
+        String start = HDateTime.DateFormat_MDY_HM.format(new HDateTime().setTimePart(6, 0, 0, 0));
+        day.row(start, true).answer("Delete");
+        assertFalse(InVisit.texts(day.Screen).contains(start));
+        day.click(NonVisitTimePresenter.NONVISIT_TIME_OK);
+        assertEquals("PatientList", day.screenType());
+        assertEquals("1", ClinicianDay.value("SELECT COUNT(*) FROM NonvisitTime")); // the seed's meeting only
+    }
+
     @Test
     public void timeTrackerShowsTheDaysSlipsWithTheirGapAndOverlapAndTheDeclinedTime() throws Exception
     {

@@ -369,7 +369,8 @@ public final class ServerStore
 
     /**
      * Stores uploaded rows: rows already held with the same key (the table's unique index, else the server's
-     * own id of an IDG meeting or proposed visit, else its csvid, the visit, else for a table sent whole its epiid or patientid) are replaced; tables with none get the rows added.
+     * own id of an IDG meeting or proposed visit, else its csvid, the visit, else for a table sent whole its epiid or patientid) are replaced; a table
+     * sent and taken back whole with none of these (NonvisitTime) is replaced whole; other tables with none get the rows added.
      */
     public synchronized void storeRows(String tableName, List<String> columns, List<String[]> rows)
     {
@@ -407,6 +408,8 @@ public final class ServerStore
                     _db.execNonQuery(delete);
                 }
             }
+            else if (key.isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL && table.getRxDelete() == ITableInfo.RXDelete.ALL)
+                _db.execNonQueryRaw("DELETE FROM " + table.getTableName());
             FalconTableDataHandler handler = new FalconTableDataHandler(_db, _schemaManager);
             handler.startTable(table.getTableName(), columns);
             for (String[] row : rows)

@@ -20,6 +20,7 @@ import com.zenlano.android.ui.android.view.PickerActivity;
 import com.zenlano.android.pc.framework.ViewFactory;
 import com.zenlano.business.presenters.RegistrationBasePresenter;
 import com.zenlano.core.KeyStorageMulti;
+import com.zenlano.interfaces.HDateTime;
 import com.zenlano.interfaces.IColumnInfo;
 import com.zenlano.interfaces.IDatabase;
 import com.zenlano.interfaces.ITableInfo;
@@ -46,6 +47,8 @@ import com.zenlano.pc.business.presenters.login.AddAccountPresenter;
 import com.zenlano.pc.business.presenters.login.ChangePasswordPresenter;
 import com.zenlano.pc.business.presenters.login.ManageAccountsPresenter;
 import com.zenlano.pc.business.presenters.login.LoginPresenter;
+import com.zenlano.pc.business.presenters.nonvisit.NonVisitTimeEditPresenter;
+import com.zenlano.pc.business.presenters.nonvisit.NonVisitTimePresenter;
 import com.zenlano.pc.business.presenters.oasisedit.OasisEditRowPresenter;
 import com.zenlano.pc.business.presenters.oasisedit.OasisEditsPresenter;
 import com.zenlano.pc.constants.ViewTypes;
@@ -231,6 +234,12 @@ public class LoginAndSyncTest
         _store.getDatabase().execNonQueryRaw("INSERT INTO PatientMeds (ProcessID, PatientID, medid, medidsource, medname, dose) VALUES (9101, 301, 1, 3, 'Furosemide 20 mg tablet', '5 mg')");
         ClinicianDay day = new ClinicianDay().visit(5001).click(PatientListActionPresenter.BUTTON_MISS);
         day.answer("No").answer("Patient not home").answer("Miss");
+        // J74: a meeting recorded today goes up at the sync and comes back with the renew (#42)
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_NVA).click(NonVisitTimePresenter.NONVISIT_TIME_ADD)
+                .choose(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_TYPES, "Office Meeting");
+        day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_START_EDIT).time(6, 0);
+        day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_END_EDIT).time(6, 30);
+        day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_SAVE).click(NonVisitTimePresenter.NONVISIT_TIME_OK);
 
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
         assertEquals("SyncView", day.screenType());
@@ -239,6 +248,7 @@ public class LoginAndSyncTest
         assertEquals("PatientList", day.screenType());
 
         assertEquals("M 1", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
+        assertEquals("60 30", value(_store.getDatabase(), "SELECT group_concat(m, ' ') FROM (SELECT (endtime - starttime) / 60000 AS m FROM NonvisitTime ORDER BY m DESC)")); // the seed's meeting and today's, once
         assertEquals("10", value(TestAgency.db(), "SELECT VisitNumber FROM Patients1 WHERE csvid = 5003"));
         assertEquals("5 mg", value(TestAgency.db(), "SELECT Dose FROM PatientMeds WHERE ProcessID = 9101"));
         // today's other visits, 5002, 5005, 5182 and 5183, once each; the missed visit is synced, so a renew may follow
@@ -247,6 +257,8 @@ public class LoginAndSyncTest
         assertEquals("RenewView", day.screenType());
         status = finish(day);
         assertTrue(status, status.startsWith("Renew successful"));
+        day.back().menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_NVA);
+        ClinicianDay.assertShows(day.Screen, HDateTime.DateFormat_MDY_HM.format(new HDateTime().setTimePart(6, 0, 0, 0)));
     }
 
     @Test

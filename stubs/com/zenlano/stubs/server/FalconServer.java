@@ -232,6 +232,10 @@ public final class FalconServer
             case UploadSessionRequest:
                 session.staged.clear();
                 session.pausedKept = ((List<?>) json(content).get("tables")).contains("PatientStatus");
+                // a table sent whole goes up even when the device holds none of its rows (it sends no data then): it is emptied
+                for (Object name : (List<?>) json(content).get("tables"))
+                    if (_store.isReplacedWhole((String) name))
+                        session.staged.put((String) name, new Object[] { new java.util.ArrayList<String>(), new java.util.ArrayList<Object>() });
                 return reply(Messages.AcknowledgmentResponse, "");
             case UploadData:
             {

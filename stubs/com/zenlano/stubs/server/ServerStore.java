@@ -408,7 +408,7 @@ public final class ServerStore
                     _db.execNonQuery(delete);
                 }
             }
-            else if (key.isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL && table.getRxDelete() == ITableInfo.RXDelete.ALL)
+            else if (isReplacedWhole(tableName))
                 _db.execNonQueryRaw("DELETE FROM " + table.getTableName());
             FalconTableDataHandler handler = new FalconTableDataHandler(_db, _schemaManager);
             handler.startTable(table.getTableName(), columns);
@@ -429,6 +429,13 @@ public final class ServerStore
             _db.rollbackTransaction();
             throw e;
         }
+    }
+
+    /** A table sent and taken back whole with no key, episode or patient (NonvisitTime): an upload replaces all its rows. */
+    public boolean isReplacedWhole(String tableName)
+    {
+        ITableInfo table = _schema.GetTableInfo(tableName);
+        return table != null && keyColumns(table).isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL && table.getRxDelete() == ITableInfo.RXDelete.ALL;
     }
 
     private static List<String> keyColumns(ITableInfo table)

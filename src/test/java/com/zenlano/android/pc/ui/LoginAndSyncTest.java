@@ -258,7 +258,15 @@ public class LoginAndSyncTest
         status = finish(day);
         assertTrue(status, status.startsWith("Renew successful"));
         day.back().menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_NVA);
-        ClinicianDay.assertShows(day.Screen, HDateTime.DateFormat_MDY_HM.format(new HDateTime().setTimePart(6, 0, 0, 0)));
+        String today = HDateTime.DateFormat_MDY_HM.format(new HDateTime().setTimePart(6, 0, 0, 0));
+        ClinicianDay.assertShows(day.Screen, today);
+        // both meetings deleted: the sync sends the table empty, and none comes back
+        day.row(today, true).answer("Delete");
+        day.row(HDateTime.DateFormat_MDY_HM.format(new HDateTime().add(java.util.Calendar.DATE, -1).setTimePart(9, 0, 0, 0)), true).answer("Delete");
+        day.click(NonVisitTimePresenter.NONVISIT_TIME_OK).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
+        status = finish(day);
+        assertTrue(status, status.startsWith("Sync successful"));
+        assertEquals("0 0", value(_store.getDatabase(), "SELECT COUNT(*) FROM NonvisitTime") + " " + value(TestAgency.db(), "SELECT COUNT(*) FROM NonvisitTime"));
     }
 
     @Test

@@ -356,10 +356,10 @@ public class VisitReschedulePresenter extends PCBasePresenter{
     {
         // Only active reasons are offered. Their order is the spinner order.
         _reasonList = new PCLookupTableQuery(_db, "RescheduleReasons", "ReasonID", "Description").loadByActive();
-        _availableDateList = getAvailableDates();
-        _canRescheduleHospiceFrequencyByMonth = _reschedule.canRescheduleHospiceFrequencyByMonth();
         // Time is zeroed so day comparisons ignore the hour.
         _visitDate = _pcstate.Visit.getVisitDate().setTimePartZero();
+        _availableDateList = getAvailableDates();
+        _canRescheduleHospiceFrequencyByMonth = _reschedule.canRescheduleHospiceFrequencyByMonth();
         _scheduledVisitIsInFutureMonth = _visitDate.after(HDateTime.getLastDayOfCurrentMonth());
     }
     
@@ -375,7 +375,7 @@ public class VisitReschedulePresenter extends PCBasePresenter{
         {
             HDateTime date = _reschedule.getMinReschedDate().add(Calendar.DATE, i).setTimePartZero();
             // A date equal to the visit date is left out.
-            if (date.compareTo(_pcstate.Visit.getVisitDate()) != 0)
+            if (date.compareTo(_visitDate) != 0)
             {
                 // currentElement always equals dates.size(), so this appends.
                 dates.add(currentElement, date);

@@ -162,6 +162,9 @@ public class ClinicianDayTest
     {
         ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_RESCHEDULE);
         assertEquals("VisitReschedule", day.screenType());
+        // #42.3: the visit's own day (today) is not offered
+        for (int i = 0; i < ((android.widget.Spinner) day.Screen.findViewById(VisitReschedulePresenter.SPINNER_DATES)).getCount(); i++)
+            assertFalse(day.entry(VisitReschedulePresenter.SPINNER_DATES, i).endsWith(HDateTime.DateFormat_MDY.format(new HDateTime())));
         day.choose(VisitReschedulePresenter.SPINNER_DATES, day.entry(VisitReschedulePresenter.SPINNER_DATES, 1));
         day.choose(VisitReschedulePresenter.SPINNER_REASONS, "Weather").click(VisitReschedulePresenter.BUTTON_SAVE);
         assertEquals("PatientList", day.screenType());

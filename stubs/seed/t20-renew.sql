@@ -25,5 +25,8 @@ UPDATE Demographics SET newepiid = 1005, medidsource = 3 WHERE epiid = 1002;
 -- the hospice add-on (patient goals) and bereavement assessment visits of episode 1004 are its first open visits, this morning
 UPDATE Patients1 SET VisitDate = strftime('%s','now','localtime','start of day','+7 hours','utc')*1000, VisitNumber = 3 WHERE csvid = 5182;
 UPDATE Patients1 SET VisitDate = strftime('%s','now','localtime','start of day','+8 hours','utc')*1000, VisitNumber = 4 WHERE csvid = 5183;
+-- the legacy-wound discharge 5004 (episode 1003) and the supply visit 5181 (claim codes, CLIA labs; after 5001 of episode 1001) are today's too
+UPDATE Patients1 SET VisitDate = strftime('%s','now','localtime','start of day','+13 hours','utc')*1000 WHERE csvid = 5004;
+UPDATE Patients1 SET VisitDate = strftime('%s','now','localtime','start of day','+16 hours','utc')*1000 WHERE csvid = 5181;
 -- settings: online restore is offered, and the teaching guides are the pages the server keeps in stubs/guides
 INSERT INTO Environment (Name, Value) VALUES ('ONLINE_BACKUP_ENABLED', 'Y'), ('TEACHING_GUIDE_WEB_LOCATION', 'https://127.0.0.1:8019/guides/idxlist.htm');

@@ -73,7 +73,7 @@ public class ClinicianDayTest
         ClinicianDay day = new ClinicianDay();
         assertEquals(8, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID));
         assertEquals(View.VISIBLE, day.childBox(0).getVisibility());
-        assertEquals(5, day.childBox(0).getChildCount());
+        assertEquals(7, day.childBox(0).getChildCount());
         assertEquals(2, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 1));
         assertEquals(0, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 7));
     }
@@ -179,6 +179,8 @@ public class ClinicianDayTest
         assertEquals("PatientListActionVisitPending", day.screenType());
         day.click(PatientListActionPresenter.BUTTON_ACCEPT);
         assertEquals("A", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5003"));
+        // #40: accepted, tomorrow's visit opens the accepted-future screen (no Start)
+        assertEquals("PatientListActionVisitAcceptedFuture", day.visit(5003).screenType());
     }
 
     /** J48: the hospice add-on visit of today (5182) starts, and its items offer the patient goals. */
@@ -372,7 +374,7 @@ public class ClinicianDayTest
         day.back().link("acknowledged").tap(((ViewGroup) day.Screen.findViewById(ClientSnapshotPresenter.TAB_HOST_ID)).getChildAt(1));
         assertTrue(day.page(), day.page().contains("Dog in the yard"));
         day.link("acknowledged");
-        assertEquals("PatientListActionVisitAcceptedFuture", day.screenType());
+        assertEquals("PatientListActionVisitAccepted", day.screenType());
         assertTrue(day.State.Visit.getAlert(VisitAlerts.AlertTypes.ClientSnapshot).Viewed);
         assertTrue(day.State.Visit.getAlert(VisitAlerts.AlertTypes.FacilityProtocol).Viewed);
     }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.pc.framework.GenericView;
+import com.zenlano.pc.business.presenters.ClientSnapshotPresenter;
+import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.business.WebBasePresenter;
@@ -95,10 +98,14 @@ public class DiagnosesAndWoundsTest
         assertEquals("P|O", value("SELECT ICDType || '|' || Onset FROM PatientDiagnosis WHERE epiid = 1001 AND ICDCode = '3E0234Z'"));
     }
 
+    /** #40 J33: today's discharge 5004, started from the visit list once its client snapshot is acknowledged, opens its legacy wound. */
     @Test
     public void legacyWoundIsOpenedAndSavedWithTheVisit() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5004, VisitCommandCenterPresenter.FORMS).row("Wounds").row(WoundDetailsListPresenter.WOUNDS_LIST, "Sacrum");
+        ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
+        day.visit(5004).click(PatientListActionPresenter.BUTTON_START).answer("Yes").link("acknowledged")
+                .tap(((ViewGroup) day.Screen.findViewById(ClientSnapshotPresenter.TAB_HOST_ID)).getChildAt(1)).link("acknowledged").answer("Yes");
+        VisitItemRunner visit = new VisitItemRunner(day, VisitCommandCenterPresenter.FORMS).row("Wounds").row(WoundDetailsListPresenter.WOUNDS_LIST, "Sacrum");
         assertTrue(InVisit.texts(visit.Screen).contains("Trunk"));
         assertEquals("Stage 2", ((android.widget.Spinner) visit.Screen.findViewById(WoundDetailsPresenter.WOUND_DETAILS_STAGE)).getSelectedItem());
         visit.text(WoundDetailsPresenter.WOUND_DETAILS_LENGTH, "4.0").text(WoundDetailsPresenter.WOUND_DETAILS_WIDTH, "2.5").click(WoundDetailsPresenter.WOUND_DETAILS_SAVE);

@@ -47,6 +47,14 @@ final class VisitItemRunner
         click(listButton);
     }
 
+    /** Goes on in the visit the clinician started from the visit list (its command center open) and opens its list of items. */
+    VisitItemRunner(ClinicianDay started, int listButton)
+    {
+        State = started.State;
+        Screen = started.Screen;
+        click(listButton);
+    }
+
     /** Long-clicks the row of list listId whose text starts with text and picks choice from the menu it shows; follows a screen it opens. */
     VisitItemRunner longRow(int listId, String text, String choice)
     {

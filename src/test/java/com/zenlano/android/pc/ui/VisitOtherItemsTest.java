@@ -14,6 +14,10 @@ import com.zenlano.pc.business.presenters.CLIALabsListPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuClientsPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuPresenter;
 import com.zenlano.pc.business.presenters.PCBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListActionPresenter;
+import com.zenlano.pc.business.presenters.SignatureBasePresenter;
+import com.zenlano.pc.business.presenters.SignoutCheckListPresenter;
+import com.zenlano.pc.business.presenters.SignoutPresenter;
 import com.zenlano.interfaces.HDateTime;
 import com.zenlano.pc.business.presenters.PatientGoalAddEditPresenter;
 import com.zenlano.pc.business.presenters.MileageTrackerPresenter;
@@ -55,11 +59,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VisitOtherItemsTest
 {
+    /** #40: today's supply visit 5181 started from the visit list, once today's 5002 is accepted and the earlier SN visit of its episode (5001) signed out complete. */
+    private static ClinicianDay supplyVisitStarted() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
+        day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes").click(VisitCommandCenterPresenter.SIGNOUT)
+                .choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE).answer("Continue").answer("Continue");
+        day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 1)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE).menu(SignoutCheckListPresenter.MENU_SAVE);
+        return day.visit(5181).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
+    }
+
     /** J54: the episode's private insurance offers CPT codes, saved with their modifier and duration. */
     @Test
     public void cptCodeIsAddedWithItsModifier() throws Exception
     {
-        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
+        new VisitItemRunner(supplyVisitStarted(), VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
                 .choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "97597").choose(ClaimCodesAddEditPresenter.MODIFIER_SPINNER, "GP")
                 .text(ClaimCodesAddEditPresenter.DURATION_TEXTVIEW, "20").click(ClaimCodesAddEditPresenter.SAVE_BUTTON)
                 .click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON);
@@ -70,7 +85,7 @@ public class VisitOtherItemsTest
     @Test
     public void gCodeIsAddedToTheVisitsClaimCodes() throws Exception
     {
-        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
+        new VisitItemRunner(supplyVisitStarted(), VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
                 .choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "G0299").click(ClaimCodesAddEditPresenter.SAVE_BUTTON)
                 .click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON);
 
@@ -169,7 +184,7 @@ public class VisitOtherItemsTest
     @Test
     public void cliaLabTestIsAddedWithItsQuantity() throws Exception
     {
-        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("CLIA Labs") // the seed agency bills CLIA labs (t18)
+        new VisitItemRunner(supplyVisitStarted(), VisitCommandCenterPresenter.VISIT_ITEMS).row("CLIA Labs") // the seed agency bills CLIA labs (t18)
                 .click(CLIALabsListPresenter.CLIA_LABS_BUTTON_NEW).choose(CLIALabDetailsPresenter.CLIA_LABS_SPINNER_TESTS, "Blood glucose")
                 .text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "2").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
 

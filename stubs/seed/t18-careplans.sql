@@ -62,3 +62,11 @@ INSERT INTO CarePlanGoals (goalid, setid, description, pointCareID) VALUES (1801
 INSERT INTO CarePlanInterventions (interventionid, setid, description, pointCareID) VALUES (1801, 1, 'Assess pain each visit', 'I1801');
 INSERT INTO CarePlanMapping (goalid, goalsetid, interventionid, interventionsetid, problemid, goalinterventionid) VALUES (1801, 1, 1801, 1, 1801, 1801);
 INSERT INTO CarePlanInterventionDisciplineMapping (interventionid, interventionsetid, dsc_id, disciplineid) VALUES (1801, 1, 1, 1);
+-- a primary care plan (plan 1) for Ann Baker: Pain from the template, its template goal and an intervention of its own for nursing
+-- (discipline 1, SN). Not the hospice patient's: a hospice patient with a primary care plan has the person-centred care plan
+-- in place of the plan-of-care review (PCState.isPersonCarePlanEnabled)
+INSERT INTO PrimaryPatientCarePlanProblems (patientid, pointCareProblemId, problemid, patientsetid, description, templateproblemsetid, status) VALUES (301, 11, 11, 1801, 'Pain', 1801, 2);
+INSERT INTO PrimaryPatientCarePlanGoals (goalid, pointCareGoalId, patientsetid, patientid, description, templategoalsetid, status) VALUES (12, 12, 1, 301, 'Pain is controlled', 1, 2);
+INSERT INTO PrimaryPatientCarePlanInterventions (interventionid, patientsetid, pointCareInterventionId, patientid, description, status) VALUES (13, 9, 13, 301, 'Review pain medicines', 2);
+INSERT INTO PrimaryPatientCarePlanMapping (pointCareGoalID, pointCareInterventionId, goalid, interventionid, patientid, problemid, pointCareProblemId, carePlanId) VALUES (12, 13, 12, 13, 301, 11, 11, 1);
+INSERT INTO PrimaryPatientCarePlanInterventionDisciplineMapping (pointCareInterventionId, disciplineid, interventionId, patientid) VALUES (13, 1, 13, 301);

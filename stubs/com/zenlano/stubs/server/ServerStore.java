@@ -455,7 +455,8 @@ public final class ServerStore
     /**
      * The JSON documents of the JSON tables (JSONDataType), one a row of the store, in the fields the device's
      * parsers read (com.zenlano.pc.business.json.models, careplan.json.models): an enhanced patient med or med
-     * understanding a document (the others come as rows); the care-plan template one document of problems, their goals and interventions.
+     * understanding a document (the others come as rows); the care-plan template one document of problems, their goals and interventions;
+     * a patient's primary care plan (PrimaryPatientCarePlanMapping) a document of the patient's problems, their goals and interventions, linked by the server's ids (a device numbers the pointCare ids).
      */
     private static final String JSON_VIEW = "CREATE VIEW FalconJSON AS "
             + "SELECT 'PatientMeds' AS tableName, json_object('id', ProcessID, 'paId', PatientID, 'pmId', ProcessID, 'pmaId', PmaId, "
@@ -484,7 +485,19 @@ public final class ServerStore
             + "FROM CarePlanInterventions I WHERE EXISTS (SELECT 1 FROM CarePlanMapping M WHERE M.problemid = P.problemid AND M.goalid = G.goalid "
             + "AND M.goalsetid = G.setid AND M.interventionid = I.interventionid AND M.interventionsetid = I.setid))))) "
             + "FROM CarePlanGoals G WHERE EXISTS (SELECT 1 FROM CarePlanMapping M WHERE M.problemid = P.problemid AND M.goalid = G.goalid "
-            + "AND M.goalsetid = G.setid))))) FROM CarePlanProblems P)))";
+            + "AND M.goalsetid = G.setid))))) FROM CarePlanProblems P))) "
+            + "UNION ALL SELECT 'PrimaryPatientCarePlanMapping', json_object('id', (SELECT max(carePlanId) FROM PrimaryPatientCarePlanMapping M WHERE M.patientid = C.patientid), "
+            + "'patientId', C.patientid, 'problems', json((SELECT json_group_array(json_object('id', P.problemid, 'setId', P.patientsetid, 'text', P.description, "
+            + "'templateId', P.templateproblemsetid, 'goals', json((SELECT json_group_array(json_object('id', G.goalid, 'setId', G.patientsetid, "
+            + "'text', G.description, 'templateId', G.templategoalsetid, 'status', CAST(G.status AS INTEGER), 'statusReason', G.statusReason, "
+            + "'interventions', json((SELECT json_group_array(json_object('id', I.interventionid, 'setId', I.patientsetid, 'text', I.description, "
+            + "'templateId', I.templateinterventionsetid, 'status', CAST(I.status AS INTEGER), 'disciplines', json((SELECT json_group_array(json_object('id', D.disciplineid)) "
+            + "FROM PrimaryPatientCarePlanInterventionDisciplineMapping D WHERE D.patientid = I.patientid AND D.interventionId = I.interventionid)))) "
+            + "FROM PrimaryPatientCarePlanInterventions I WHERE I.patientid = P.patientid AND EXISTS (SELECT 1 FROM PrimaryPatientCarePlanMapping M WHERE M.patientid = P.patientid "
+            + "AND M.problemid = P.problemid AND M.goalid = G.goalid AND M.interventionid = I.interventionid))))) "
+            + "FROM PrimaryPatientCarePlanGoals G WHERE G.patientid = P.patientid AND EXISTS (SELECT 1 FROM PrimaryPatientCarePlanMapping M WHERE M.patientid = P.patientid "
+            + "AND M.problemid = P.problemid AND M.goalid = G.goalid))))) FROM PrimaryPatientCarePlanProblems P WHERE P.patientid = C.patientid))) "
+            + "FROM (SELECT DISTINCT patientid FROM PrimaryPatientCarePlanProblems) C";
 
     /** A DateTime column (epoch milliseconds) as the local time text HDateTime.valueOf reads. */
     private static String date(String column)

@@ -161,11 +161,16 @@ public class LoginAndSyncTest
         return new ClinicianDay(ViewTypes.Login, new LoginPresenter(), null);
     }
 
-    /** The columns the care-plan template's JSON document carries (the template's goals, interventions and mappings come in the problems' document). */
+    /** The columns the care-plan JSON documents carry (the template's goals, interventions and mappings come in the problems' document, a patient's primary plan in its mapping's; the device numbers their pointCare ids). */
     private static final Map<String, String> JSON_COLUMNS = Map.of(
             "CarePlanProblems", "problemid, setid, description", "CarePlanGoals", "goalid, setid, description",
             "CarePlanInterventions", "interventionid, setid, description", "CarePlanMapping", "goalid, goalsetid, interventionid, interventionsetid, problemid",
-            "CarePlanInterventionDisciplineMapping", "interventionid, interventionsetid, dsc_id");
+            "CarePlanInterventionDisciplineMapping", "interventionid, interventionsetid, dsc_id",
+            "PrimaryPatientCarePlanProblems", "patientid, problemid, patientsetid, description, templateproblemsetid, status",
+            "PrimaryPatientCarePlanGoals", "goalid, patientsetid, patientid, description, templategoalsetid, status, statusReason",
+            "PrimaryPatientCarePlanInterventions", "interventionid, patientsetid, patientid, description, templateinterventionsetid, status",
+            "PrimaryPatientCarePlanMapping", "goalid, interventionid, patientid, problemid, carePlanId",
+            "PrimaryPatientCarePlanInterventionDisciplineMapping", "disciplineid, interventionId, patientid");
 
     /** The rows of each table named that has rows in the database, one text a row (of a JSON table, the columns its documents carry; not the physicians' AZID, which the device numbers). */
     private Map<String, String> tables(IDatabase db, java.util.Collection<String> names)

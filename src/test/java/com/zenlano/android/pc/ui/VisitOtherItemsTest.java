@@ -253,18 +253,12 @@ public class VisitOtherItemsTest
         assertEquals("1", value("SELECT count(*) FROM CompletedItems WHERE csvid = 5182 AND Steps = 'Patient Centered Care Plan'"));
     }
 
-    /** #37.3 J47: outside a visit, an intervention added to the patient's primary care plan is resolved through its row's options. */
+    /** #37.3 #41.2 J47: outside a visit, the client menu offers the primary care plan the agency serves Ann Baker (Pain, for nursing); an intervention added to it is resolved through its row's options. */
     @Test
     public void anAddedInterventionIsResolvedThroughItsRowOptions() throws Exception
     {
         ClinicianDay plan = new ClinicianDay();
-        // the hospice patient's primary care plan for the nurse's discipline: Pain, its template goal and an intervention of its own
-        TestAgency.db().execNonQueryRaw("INSERT INTO PrimaryPatientCarePlanProblems (patientid, pointCareProblemId, problemid, patientsetid, description, templateproblemsetid, status) VALUES (304, 11, 11, 1801, 'Pain', 1801, 2)");
-        TestAgency.db().execNonQueryRaw("INSERT INTO PrimaryPatientCarePlanGoals (goalid, pointCareGoalId, patientsetid, patientid, description, templategoalsetid, status) VALUES (12, 12, 1, 304, 'Pain is controlled', 1, 2)");
-        TestAgency.db().execNonQueryRaw("INSERT INTO PrimaryPatientCarePlanInterventions (interventionid, patientsetid, pointCareInterventionId, patientid, description, status) VALUES (13, 9, 13, 304, 'Review pain medicines', 2)");
-        TestAgency.db().execNonQueryRaw("INSERT INTO PrimaryPatientCarePlanMapping (pointCareGoalID, pointCareInterventionId, goalid, interventionid, patientid, problemid, pointCareProblemId, carePlanId) VALUES (12, 13, 12, 13, 304, 11, 11, 1)");
-        TestAgency.db().execNonQueryRaw("INSERT INTO PrimaryPatientCarePlanInterventionDisciplineMapping (pointCareInterventionId, disciplineid, interventionId, patientid) VALUES (13, 1, 13, 304)");
-        plan.visit(5005).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Gale, Frank")
+        plan.visit(5005).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Baker, Ann")
                 .row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime()))
                 .row(ClientMenuPresenter.LIST_VIEW, "Features").row(ClientMenuPresenter.LIST_VIEW, "Update Care Plan")
                 .row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain").click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
@@ -282,7 +276,7 @@ public class VisitOtherItemsTest
         plan.answer("Resolve");
         dialogField().setText("Pain controlled with medicines");
         plan.answer(com.zenlano.pc.business.ResourceString.patient_careplan_resolve_intervention_dialog_positive_button_text.toString());
-        assertEquals("3", value("SELECT status FROM PatientCarePlanInterventions WHERE patientid = 304 AND description = 'Assess pain each visit'"));
+        assertEquals("3", value("SELECT status FROM PatientCarePlanInterventions WHERE patientid = 301 AND description = 'Assess pain each visit'"));
     }
 
     private static android.widget.EditText dialogField()

@@ -161,6 +161,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, TextView> _captions = new HashMap<Integer, TextView>();
     /** Every int constant's id with its name, the screen's own before its base classes' (a drop-down or check box with no kind word reads it). */
     private final Map<Integer, String> _idNames = new HashMap<Integer, String>();
+    /** The initials of the presenter's class and its base classes' names (LOCP of LevelOfCarePresenter). */
+    private final List<String> _initials = new ArrayList<String>();
     /** The zones of each touch canvas, in the image's own coordinates. */
     private final Map<Integer, List<HPolygon>> _zones = new HashMap<Integer, List<HPolygon>>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
@@ -402,6 +404,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             classes.add(com.zenlano.pc.business.presenters.diagnoses.DiagnosesListPresenter.class);
         for (Class<?> c : classes)
         {
+            _initials.add(c.getSimpleName().replaceAll("[A-Z](?![a-z])|[^A-Z]", ""));
             // A screen's own name for an id comes before its base class's (LABEL_VITAL_SIGN before EDIT_HISTORY_TIME).
             Set<Integer> nearer = c.isAssignableFrom(_presenter.getClass()) ? new HashSet<Integer>(_idNames.keySet()) : new HashSet<Integer>();
             for (Field field : c.getDeclaredFields())
@@ -786,7 +789,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         if (!input && name.matches(".+_BUTTON_.+"))
             name = name.substring(name.indexOf("_BUTTON_") + 8);
         StringBuilder text = new StringBuilder();
-        for (String word : name.split("_"))
+        String[] words = name.split("_");
+        // The screen's prefix, its class name's initials (LOC_OK of LevelOfCarePresenter, UB_SAVE of UserBoxBasePresenter), is no word of its captions.
+        boolean prefixed = false;
+        for (String initials : _initials)
+            prefixed |= words.length > 1 && words[0].length() > 1 && initials.startsWith(words[0]);
+        for (String word : prefixed ? Arrays.copyOfRange(words, 1, words.length) : words)
         {
             if (word.startsWith("BTN"))
                 word = word.substring(3);
@@ -871,8 +879,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         else
             _form.addView(made, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         _controls.put(id, made);
-        // An input or drop-down keeps its name's words above it, which stay while it holds a value.
-        if ((made instanceof EditText || made instanceof Spinner) && !label(id).isEmpty() && !_captions.containsKey(id))
+        // An input or drop-down keeps its name's words above it, which stay while it holds a value; not a drop-down
+        // the presenter captions with a label of its own (LABEL_VITAL_SIGN_SPINNER: "Location").
+        boolean labelled = false;
+        for (String named : _idNames.values())
+            labelled |= made instanceof Spinner && named.matches("LABEL_.+_SPINNER");
+        if ((made instanceof EditText || made instanceof Spinner && !labelled) && !label(id).isEmpty() && !_captions.containsKey(id))
         {
             TextView caption = new TextView(_activity);
             caption.setText(label(id));

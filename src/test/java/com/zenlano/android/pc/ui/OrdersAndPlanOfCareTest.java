@@ -93,7 +93,7 @@ public class OrdersAndPlanOfCareTest
     public void hospiceDischargeOrderIsSavedForTheVisit() throws Exception
     {
         ClinicianDay order = visitItems(5005, VisitCommandCenterPresenter.FORMS).row(VisitActionsPresenter.LIST, "Discharge Order");
-        type(order, UserBoxBasePresenter.UB_BODY, "Discharge from hospice: goals met").click(UserBoxBasePresenter.UB_SAVE);
+        type(order, UserBoxBasePresenter.UB_BODY, "Discharge from hospice: goals met").press("Save"); // the screen's prefix UB is no word of its buttons
 
         assertEquals("50,202", ClinicianDay.value("SELECT OrderTypeID || ',' || SendToID FROM NewOrders WHERE csvid = 5005"));
         assertEquals("Discharge from hospice: goals met", ClinicianDay.value("SELECT OrderText FROM NewOrderDetail WHERE csvid = 5005"));
@@ -105,7 +105,7 @@ public class OrdersAndPlanOfCareTest
     {
         ClinicianDay order = visitItems(5005, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
                 .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Hospice Physician Order").click(NewOrderPresenter.LEVEL_OF_CARE_BUTTON)
-                .choose(LevelOfCarePresenter.LOC_TYPE, "Routine Home Care").click(LevelOfCarePresenter.LOC_EFFDATE_BUTTON).answer("OK").click(LevelOfCarePresenter.LOC_OK);
+                .choose(LevelOfCarePresenter.LOC_TYPE, "Routine Home Care").click(LevelOfCarePresenter.LOC_EFFDATE_BUTTON).answer("OK").press("Ok"); // not "Loc Ok"
 
         assertEquals("NewOrders", order.screenType());
         assertEquals("1", ClinicianDay.value("SELECT locid FROM PatientLevelOfCare WHERE epiid = 1004"));

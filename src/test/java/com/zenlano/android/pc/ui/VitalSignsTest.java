@@ -135,6 +135,7 @@ public class VitalSignsTest
         // #37.6: the screen's LABEL_VITAL_SIGN is its label, not the base class's EDIT_HISTORY_TIME input
         assertFalse(visit.Screen.findViewById(VitalSignCalfCircumferencePresenter.LABEL_VITAL_SIGN) instanceof EditText);
         assertEquals("Calf Circumference", visit.shown(VitalSignCalfCircumferencePresenter.LABEL_VITAL_SIGN));
+        ClinicianDay.assertShows(visit.Screen, "Location, Choose a Location"); // the side drop-down under the presenter's label, no caption "Value"
         visit.text(VitalSignCalfCircumferencePresenter.TEXT_VALUE, "14.5")
                 .choose(VitalSignCalfCircumferencePresenter.SPINNER_VALUE, "Left").click(VitalSignBasePresenter.BTN_SAVE);
 

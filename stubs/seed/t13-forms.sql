@@ -22,12 +22,18 @@ VALUES (1310, 1310, 1310, 1, 1, 0, 0, 44, 'Y'), (1311, 1310, 1310, 2, 2, 0, 0, 5
 INSERT INTO InterventionDetails (idid, Description) VALUES (1310, 'Reviewed food labels for sodium content with the patient.');
 INSERT INTO InterventionDetailsMapping (idid, qid, seq) VALUES (1310, 1310, 1);
 
--- Therapy (J21, J22): a physical-therapy start-of-care service code; its Therapy Assessment/Plan category runs
+-- Therapy (J21, J22): a physical-therapy start-of-care service code and visit; its Therapy Assessment/Plan category runs
 -- form 1320, and the gait category of the mobility classification rates ambulation for PT
 INSERT INTO Disciplines (dsc_id, dsc_code, dsc_active, dsc_desc, dsc_abbr, abbr, "desc", dsc_HospiceFrequencyByMonth, isHospiceFrequencyByMonth) VALUES (13, 'PT', 'Y', 'Physical Therapy', 'PT', 'PT', 'Physical Therapy', 'N', 'N');
 INSERT INTO ServiceCodes (SvcCodeID, svccode, Description, Discipline, PointCareFormat, VisitType, active, billable, payable, IsPrnVisit, Haselectronicforms, MinExpectedInHomeInMinutes, RequireNarrativeNoteInVisit, agencyMedAdmin)
 VALUES (13, 'PT-SOC', 'PT Start of Care', 'PT', 'THERAPY_SOC', 'SOC', 'Y', 'Y', 'Y', 'N', 'N', 60, 'N', 'N');
 INSERT INTO AssessCategories (aicid, assessID, Description, FormID, Seq, ServiceCode, Integumentary, Location, newintegumentary) VALUES (13, 13, 'Therapy Assessment/Plan', 1320, 1, 'PT-SOC', 'N', 'V', 'N');
+-- Ann Baker's PT start of care this afternoon (accepted), the visit whose items run these forms
+INSERT INTO Patients1 (csvid, epiid, patientid, svccode, VisitDate, VisitNumber, VisitStatus, soc, episodeenddate, PhysID, ServiceLine, Billable, TakeGPSatVisitStart, TakeGPSatVisitEnd, unabletocollectallvs, SchemaVersion, earlierBillableVisit)
+VALUES (5131, 1001, 301, 'PT-SOC', strftime('%s','now','localtime','start of day','+13 hours','utc')*1000, 4, 'A', NULL, NULL, 201, 1, 'Y', 'N', 'N', 'N', 150, 'Y');
+INSERT INTO PatientStatus (csvid, VisitStatus, AcceptSync) VALUES (5131, 'A', 2);
+-- with no pending episode, episode 1001 names itself as its new episode (the patient list reads it for therapy visits)
+UPDATE Demographics SET newepiid = epiid WHERE epiid = 1001;
 INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1320, 'Gait deviations noted?', 13, 'Y', 'N');
 INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (1320, 1320, 1320, 1, 'L', 1320, 0, 'Y');
 INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active) VALUES (1320, 1320, 1320, 1, 1, 0, 0, NULL, 'Y'), (1321, 1320, 1320, 2, 2, 0, 0, NULL, 'Y');

@@ -126,12 +126,11 @@ public class FormsTest
                 + " / " + ClinicianDay.value("SELECT ExceptionCode FROM PatientElectronicForms WHERE csvid = 5001"));
     }
 
-    /** The start-of-care visit 5001 booked as a physical-therapy start of care (seed service code PT-SOC), its item opened. */
+    /** Ann Baker's physical-therapy start of care 5131 (seed service code PT-SOC), its item opened. */
     private static GenericActivity openTherapyItem(VisitItem item) throws Exception
     {
         PCState state = TestAgency.logIn();
-        TestAgency.db().execNonQueryRaw("UPDATE Patients1 SET svccode = 'PT-SOC' WHERE csvid = 5001");
-        state.refreshPatientEpisodeAndVisit(5001);
+        state.refreshPatientEpisodeAndVisit(5131);
         GenericActivity center = TestAgency.open(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state));
         InVisit.click(center, VisitCommandCenterPresenter.VISIT_ITEMS);
         GenericActivity actions = InVisit.next(center);
@@ -150,7 +149,7 @@ public class FormsTest
 
         tap(form, "Yes");
 
-        assertEquals("1 P", NotesTest.value("SELECT Answer || ' ' || FType FROM FormAnswers WHERE csvid = 5001 AND QuestionID = 1320"));
+        assertEquals("1 P", NotesTest.value("SELECT Answer || ' ' || FType FROM FormAnswers WHERE csvid = 5131 AND QuestionID = 1320"));
     }
 
     @Test
@@ -165,6 +164,6 @@ public class FormsTest
         TestAgency.settle();
         InVisit.click(item, TherapyEditItemPresenter.SAVE_BUTTON);
 
-        assertEquals("1303 1302", NotesTest.value("SELECT goalid || ' ' || statusid FROM PatientTherapyAssessmentItemAnswers WHERE csvid = 5001 AND taiid = 1301"));
+        assertEquals("1303 1302", NotesTest.value("SELECT goalid || ' ' || statusid FROM PatientTherapyAssessmentItemAnswers WHERE csvid = 5131 AND taiid = 1301"));
     }
 }

@@ -208,7 +208,7 @@ public class LoginAndSyncTest
         assertEquals("RenewView", day.screenType());
         String status = finish(day);
         assertTrue(status, status.startsWith("Renew successful"));
-        assertEquals("10", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1"));
+        assertEquals("11", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1"));
         assertEquals(seeded, tables(TestAgency.db(), seeded.keySet())); // every table the seed fills, whole
 
         day.back();
@@ -241,8 +241,8 @@ public class LoginAndSyncTest
         assertEquals("M 1", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
         assertEquals("10", value(TestAgency.db(), "SELECT VisitNumber FROM Patients1 WHERE csvid = 5003"));
         assertEquals("5 mg", value(TestAgency.db(), "SELECT Dose FROM PatientMeds WHERE ProcessID = 9101"));
-        // today's other visits, 5002, 5005, 5182 and 5183, once each; the missed visit is synced, so a renew may follow
-        assertEquals(4, day.childBox(0).getChildCount());
+        // today's other visits, 5002, 5005, 5131, 5182 and 5183, once each; the missed visit is synced, so a renew may follow
+        assertEquals(5, day.childBox(0).getChildCount());
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Communications", false).row("Renew", false).answer("Yes");
         assertEquals("RenewView", day.screenType());
         status = finish(day);

@@ -200,9 +200,6 @@ public class AssessmentFormTest
     public void aCriticalDiseaseStateValidationOfTheAnswerKeepsTheClinicianOnTheQuestion() throws Exception
     {
         GenericActivity form = openForm("Cardiopulmonary");
-        // the episode's primary diagnosis in the ICD data (not served), of DSM group 1301
-        TestAgency.db().execNonQueryRaw("INSERT INTO Diagnoses (DiagID, ICDCode, ICDVersionID, Type, Description, PrimaryFlag, active, AtRiskForReHospitalization) VALUES (1301, 'I50.9', 10, 'D', 'Heart failure, unspecified', 'Y', 'Y', 'N')");
-        TestAgency.db().execNonQueryRaw("UPDATE PatientDiagnosis SET DiagID = 1301, isRelatedToHospiceTerminalIllness = 'N' WHERE epiid = 1001 AND Seq = 10");
         tap(form, "Crackles");
         next(form);
 

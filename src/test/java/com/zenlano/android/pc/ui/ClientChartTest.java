@@ -124,6 +124,19 @@ public class ClientChartTest
         assertTrue(page(InVisit.next(menu)).contains("Diaz, Carl"));
     }
 
+    /** Carl Diaz's wound care order (visit 5002, episode 1002) opens from the Order History with its details. */
+    @Test
+    public void anOrderOfTheOrderHistoryOpensWithItsDetails() throws Exception
+    {
+        GenericActivity menu = clientMenu(5002);
+        clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Order History");
+        GenericActivity report = InVisit.next(menu);
+        WebView web = (WebView) report.findViewById(WebBasePresenter.WEB_CONTENT);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + "order9101");
+        TestAgency.settle();
+        assertTrue(page(report), page(report).contains("<b>Send to Physician</b> Yes"));
+    }
+
     /** Each report of the client menu of visit 5001 (Ann Baker), with a text of its rows or its no-information text. */
     private static final String[][] REPORTS = {
         { "Client Snapshot", "Medications Furosemide 20 mg tablet Allergies Penicillin" },

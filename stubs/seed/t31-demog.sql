@@ -10,3 +10,5 @@ UPDATE PatientDiagnosis SET Timestamp = strftime('%s','2024-03-01 12:00')*1000 W
 -- Client snapshot care team (J12): the worker's last visit of each episode a week ago and its next scheduled seed visit
 UPDATE ClientWorkers SET lastCompletedVisitDate = strftime('%s','now','localtime','start of day','-7 days','+10 hours','utc')*1000,
        NextScheduledVisitDate = (SELECT MIN(VisitDate) FROM Patients1 P WHERE P.epiid = ClientWorkers.epiid) WHERE lastCompletedVisitDate IS NULL;
+-- Calendar (J72): each scheduled seed visit is assigned to the worker whose list holds it
+UPDATE PATIENTCALENDAR SET AgentIDAssignedToVisit = 101 WHERE ScheduledCsvid IN (SELECT csvid FROM Patients1) AND AgentIDAssignedToVisit IS NULL;

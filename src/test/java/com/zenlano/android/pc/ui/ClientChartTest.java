@@ -189,6 +189,11 @@ public class ClientChartTest
         }
         // the calendar is a month grid of the episode
         clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Calendar");
-        assertTrue(InVisit.texts(InVisit.next(menu)).toString().contains("Latest episode: "));
+        GenericActivity calendar = InVisit.next(menu);
+        assertTrue(InVisit.texts(calendar).toString().contains("Latest episode: "));
+        // its View lists the episode's visits, each with the worker it is assigned to
+        clickRow(calendar, android.R.id.content, "View");
+        String visits = page(InVisit.next(calendar));
+        assertTrue(visits, visits.contains("SN-SOC (SN) - SN Start of Care (SOC)") && visits.contains("<dd> Worker: Rita Nolan RN</dd>"));
     }
 }

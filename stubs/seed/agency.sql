@@ -10,7 +10,7 @@ INSERT INTO Branches (code, NAME, STREET, CITY, STATE, ZIP, ACTIVE, IsHIU, Clien
 VALUES ('MAIN', 'Main Street Branch', '100 Main St', 'Springfield', 'IL', '62701', 'Y', 'N', 'Y', 'Y', 39.7990, -89.6440);
 INSERT INTO ServiceLines (id, description, type, active) VALUES (1, 'Home Health', 1, 'Y'), (2, 'Hospice', 2, 'Y');
 INSERT INTO Disciplines (dsc_id, dsc_code, dsc_active, dsc_desc, dsc_abbr, abbr, "desc", dsc_HospiceFrequencyByMonth, isHospiceFrequencyByMonth)
-VALUES (1, 'SN', 'Y', 'Skilled Nursing', 'SN', 'SN', 'Skilled Nursing', 'N', 'N'), (2, 'HHA', 'Y', 'Home Health Aide', 'HHA', 'HHA', 'Home Health Aide', 'N', 'N');
+VALUES (1, 'SN', 'Y', 'Skilled Nursing', 'SN', 'SN', 'Skilled Nursing', 'N', 'N'), (2, 'HHA', 'Y', 'Home Health Aide', 'HHA', 'HHA', 'Home Health Aide', 'Y', 'Y');
 INSERT INTO Agents (AgentID, primaryjobid, active, firstname, lastname, fullname, discipline, signaturetitle, defaultmileagepaymethod, STREET, CITY, STATE, ZIP, workerphone, Email)
 VALUES (101, 1, 'Y', 'Rita', 'Nolan', 'Rita Nolan', 'SN', 'RN', 'M', '12 Oak Ave', 'Springfield', 'IL', '62702', '217-555-0101', 'rnolan@agency.test');
 INSERT INTO UserLogins (ulid, username, firstname, lastname, signaturetitle, isuseractive) VALUES (101, '101', 'Rita', 'Nolan', 'RN', 'Y');

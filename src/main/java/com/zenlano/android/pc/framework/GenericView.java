@@ -461,6 +461,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     // A visit action screen draws the actions of its visit's state only (an accepted visit's Start, not Accept).
                     if (VISIT_ACTIONS.containsKey(_viewType) && name.startsWith("BUTTON_") && !VISIT_ACTIONS.get(_viewType).contains(name.substring(7)))
                         kind = null;
+                    // The therapy item without short/long-term goals (TherapyEditItem, not TherapyEditItemSTGLTG) draws no LTG or STG control.
+                    if (_viewType.equals("TherapyEditItem") && name.matches("(LTG|STG)_.*"))
+                        kind = null;
                     // A container or section bar (VISITALERTS_BUTTONS_CONTAINER, VISITALERTS_SECTIONBAR) is only shown, hidden or toggled.
                     if (name.contains("CONTAINER") || name.contains("SECTIONBAR"))
                         kind = name.contains("CONTAINER") ? LinearLayout.class : null;
@@ -4028,15 +4031,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     addFilter(field[0], new RegexFilter(filter, null, false));
                 if (validator != null)
                     validate(field[0], validator);
-                new AlertDialog.Builder(_activity).setTitle(title).setMessage(message).setView(field[0])
-                    .setPositiveButton(confirm == null ? _activity.getString(android.R.string.ok) : confirm, new DialogInterface.OnClickListener()
-                    {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which)
-                        {
-                            answer.set(0);
-                        }
-                    })
+                final AlertDialog dialog = new AlertDialog.Builder(_activity).setTitle(title).setMessage(message).setView(field[0])
+                    .setPositiveButton(confirm == null ? _activity.getString(android.R.string.ok) : confirm, null)
                     .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -4053,6 +4049,21 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                             answer.set(null);
                         }
                     }).show();
+                // Set after show so that a text the validator refuses keeps the dialog open.
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        if (validator != null && !validator.validate(field[0].getText().toString()))
+                        {
+                            field[0].setError(validator.getValidationError());
+                            return;
+                        }
+                        answer.set(0);
+                        dialog.dismiss();
+                    }
+                });
             }
         });
         String text = uiGet(new Callable<String>()
@@ -4167,14 +4178,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     }
 
     @Override
-    public HDateTime pickDate(HDateTime startDate, HDateTime minDate, HDateTime maxDate, Map<HDateTime, String> dateLabels)
+    public HDateTime pickDate(HDateTime startDate, HDateTime minDate, HDateTime maxDate, boolean jumpToDateTime)
     {
-        return pickDate(startDate, minDate, maxDate, false);
+        return pickDate(startDate, minDate, maxDate, (Map<HDateTime, String>) null);
     }
 
-    /** A date picker dialog; the date chosen (at the start time's time of day), or null when cancelled. */
+    /**
+     * A date picker dialog; the date chosen (at the start time's time of day), or null when cancelled. A day of dateLabels
+     * (a day the caller refuses, with its reason) is not taken: its words are shown and the picker stays open.
+     */
     @Override
-    public HDateTime pickDate(final HDateTime startDate, final HDateTime minDate, final HDateTime maxDate, boolean jumpToDateTime)
+    public HDateTime pickDate(final HDateTime startDate, final HDateTime minDate, final HDateTime maxDate, final Map<HDateTime, String> dateLabels)
     {
         final HDateTime start = startDate == null ? new HDateTime() : startDate;
         return ask(new Show<HDateTime>()
@@ -4182,7 +4196,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             @Override
             public void show(final Answer<HDateTime> answer)
             {
-                DatePickerDialog dialog = new DatePickerDialog(_activity, new DatePickerDialog.OnDateSetListener()
+                final DatePickerDialog dialog = new DatePickerDialog(_activity, new DatePickerDialog.OnDateSetListener()
                 {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth)
@@ -4206,6 +4220,23 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     }
                 });
                 dialog.show();
+                if (dateLabels != null)
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(View v)
+                        {
+                            DatePicker picker = dialog.getDatePicker();
+                            for (Map.Entry<HDateTime, String> label : dateLabels.entrySet())
+                                if (label.getKey().getYear() == picker.getYear() && label.getKey().getMonth() == picker.getMonth() && label.getKey().getDayOfMonth() == picker.getDayOfMonth())
+                                {
+                                    Toast.makeText(_activity, label.getValue(), Toast.LENGTH_LONG).show();
+                                    return;
+                                }
+                            dialog.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                            dialog.dismiss();
+                        }
+                    });
             }
         });
     }

@@ -171,6 +171,22 @@ public class ClinicianDayTest
         assertEquals("R 2", value("SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5002"));
     }
 
+    /** #47.1 J10: the hospice aide visit of tomorrow (5006), its discipline rescheduled by month, is not moved to its own day: the calendar says why and stays open. */
+    @Test
+    public void aVisitRescheduledByMonthIsNotMovedToItsOwnDay() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().visit(5006).click(PatientListActionPresenter.BUTTON_RESCHEDULE).click(VisitReschedulePresenter.BUTTON_DATE);
+        HDateTime visitDay = new HDateTime().add(java.util.Calendar.DATE, 1);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(visitDay.getYear(), visitDay.getMonth(), visitDay.getDayOfMonth());
+        org.junit.Assume.assumeTrue("at a month's end the visit's day is outside the days offered", picker.getDatePicker().getDayOfMonth() == visitDay.getDayOfMonth());
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(picker.isShowing());
+        assertEquals("The visit cannot be rescheduled to the same day.", ShadowToast.getTextOfLatestToast());
+        day.answer("Cancel");
+    }
+
     /** J10: the recertification visit (5003) loads with the episode that follows it (1005) and is accepted. */
     @Test
     public void recertificationVisitOpensWithItsNextEpisodeAndIsAccepted() throws Exception

@@ -2,6 +2,7 @@ package com.zenlano.android.pc.ui;
 
 import static com.zenlano.pc.business.formrunner.AssessmentFormTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.Spinner;
 
@@ -158,6 +159,8 @@ public class FormsTest
         GenericActivity menu = openTherapyItem(VisitItem.TherapyGoalsAll);
         GenericActivity goals = tap(menu, "Gait");
         GenericActivity item = tap(goals, "Ambulation");
+        // #47.2 J21: the agency sets no short/long-term goals, so the item draws no LTG or STG/LTG date control
+        assertFalse(InVisit.texts(item).toString(), InVisit.texts(item).toString().matches("(?s).*(Ltg|Stg).*"));
         ((Spinner) item.findViewById(TherapyEditItemPresenter.GOAL_SPINNER)).setSelection(3); // 0 is the placeholder, 3 Independent
         TestAgency.settle();
         ((Spinner) item.findViewById(TherapyEditItemPresenter.STATUS_SPINNER)).setSelection(2); // Needs assistance

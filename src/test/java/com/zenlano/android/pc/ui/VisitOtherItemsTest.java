@@ -301,6 +301,26 @@ public class VisitOtherItemsTest
         assertEquals("3", value("SELECT status FROM PatientCarePlanInterventions WHERE patientid = 301 AND description = 'Assess pain each visit'"));
     }
 
+    /** #46.3: an intervention's text emptied in its Edit dialog is refused there (its field tells why) and not taken. */
+    @Test
+    public void anEmptiedInterventionTextIsNotTaken() throws Exception
+    {
+        ClinicianDay plan = new ClinicianDay();
+        plan.visit(5005).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Baker, Ann")
+                .row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime()))
+                .row(ClientMenuPresenter.LIST_VIEW, "Features").row(ClientMenuPresenter.LIST_VIEW, "Update Care Plan")
+                .row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
+        plan.tap(shown(plan.Screen.getWindow().getDecorView(), v -> v.getId() == PatientCarePlanEditPresenter.INTERVENTION_ROW_OVERFLOW_BUTTON).get(0)).answer("Edit");
+        dialogField().setText("");
+        android.app.AlertDialog edit = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        edit.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(edit.isShowing());
+        assertEquals("The Intervention must be at least 3 characters long.", String.valueOf(dialogField().getError()));
+        plan.answer("Cancel");
+        assertTrue(InVisit.texts(plan.Screen).contains("Review pain medicines"));
+    }
+
     private static android.widget.EditText dialogField()
     {
         return (android.widget.EditText) shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof android.widget.EditText).get(0);

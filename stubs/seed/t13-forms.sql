@@ -45,8 +45,10 @@ INSERT INTO TherapyAssessmentItemAnswers (active, description, descriptionshort,
 VALUES ('Y', 'Dependent', 'Dep', 1301, 1, 1, 1301), ('Y', 'Needs assistance', 'Assist', 1302, 2, 2, 1301), ('Y', 'Independent', 'Indep', 1303, 3, 3, 1301);
 
 -- Form rules (J17): edema with heart failure (I50.9, DiagID 1 of the ICD seed, episode 1001's primary diagnosis) is
--- critical for skilled nursing in home health, and the edema question was answered Yes on an OASIS visit a month ago
-INSERT INTO QuestionValidations (questionid, answerid, diagid, discipline, servicelinetype, criticallevel, message) VALUES (1002, 1, 1, 'SN', 1, 'C', 'Edema with heart failure: call the physician today.');
+-- non-critical for skilled nursing in home health (kept with a clinical exception note, under its note type), and
+-- the edema question was answered Yes on an OASIS visit a month ago
+INSERT INTO QuestionValidations (questionid, answerid, diagid, discipline, servicelinetype, criticallevel, message) VALUES (1002, 1, 1, 'SN', 1, 'N', 'Edema with heart failure: call the physician today.');
+INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (17, 'CLINICAL EXCEPTION', 'Y', 'N', NULL);
 INSERT INTO OasisHistory (patientID, epiid, cevid, scid, agid, visitdate, mostrecentvisit, qid, answer, textanswer, aSeq)
 VALUES (301, 1001, 4001, 1, 101, strftime('%s','now','localtime','start of day','-30 days','+9 hours','utc')*1000, 1, 1002, 1, 'Yes', 1);
 -- the discharge visit asks the discharge reason (M2420, OASIS answer 9: inpatient facility) and emergent care for

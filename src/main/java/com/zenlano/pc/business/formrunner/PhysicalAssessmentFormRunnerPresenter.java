@@ -375,6 +375,9 @@ public class PhysicalAssessmentFormRunnerPresenter extends FormRunnerPresenter
     public void childFinished(IBasePresenter child)
     {
         super.childFinished(child);
+        // The move a clinical exception note retries may finish the form, which releases the helper
+        if(_helper == null)
+            return;
         
         boolean isTextView = child instanceof PCTextEntryPresenter;
         // Stores the entered comment on the queue head's event, creating the record if none

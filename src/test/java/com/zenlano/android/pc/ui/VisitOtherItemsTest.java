@@ -105,10 +105,13 @@ public class VisitOtherItemsTest
     @Test
     public void bereavementContactPlanIsSavedForTheEpisode() throws Exception
     {
-        new VisitItemRunner(5183, VisitCommandCenterPresenter.VISIT_ITEMS).row("Bereavement Care Plan")
-                .text(UserBoxBasePresenter.UB_BODY, "Call the daughter monthly").click(UserBoxBasePresenter.UB_SAVE);
+        VisitItemRunner visit = new VisitItemRunner(5183, VisitCommandCenterPresenter.VISIT_ITEMS).row("Bereavement Care Plan")
+                .text(UserBoxBasePresenter.UB_BODY, "Call the daughter monthly").click(UserBoxBasePresenter.UB_SAVE).back();
 
         assertEquals("5183 Call the daughter monthly", value("SELECT csvid || ' ' || details FROM BereavementContactCarePlan WHERE epiid = 1004"));
+        // the visit's card names the original client, the relationship and the death date
+        assertEquals("Gale, Frank Spouse " + HDateTime.DateFormat_MDY.format(new HDateTime().add(java.util.Calendar.DATE, -3)), visit.shown(PCBasePresenter.INFO_ORIGINAL_CLIENT_NAME)
+                + " " + visit.shown(PCBasePresenter.INFO_BEREAVEMENT_RELATIONSHIP) + " " + visit.shown(PCBasePresenter.INFO_BEREAVEMENT_DEATH_DATE));
     }
 
     @Test

@@ -197,18 +197,25 @@ public class AssessmentFormTest
     }
 
     @Test
-    public void aCriticalDiseaseStateValidationOfTheAnswerKeepsTheClinicianOnTheQuestion() throws Exception
+    public void aNonCriticalDiseaseStateValidationKeptTakesTheClinicalExceptionNoteAndSavesTheAnswer() throws Exception
     {
-        GenericActivity form = openForm("Cardiopulmonary");
+        GenericActivity categories = InVisit.openItem(VISIT, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Assessment);
+        GenericActivity form = tap(categories, "Cardiopulmonary");
         tap(form, "Crackles");
         next(form);
 
         AlertDialog asked = tapAndAsk(form, "Yes");
-        assertEquals("Edema with heart failure: call the physician today.", String.valueOf(shadowOf(asked).getMessage()));
-        InVisit.answer(ResourceString.ACTION_OK.toString());
+        assertTrue(String.valueOf(shadowOf(asked).getMessage()).startsWith("Edema with heart failure: call the physician today."));
+        InVisit.answer(ResourceString.ACTION_NO.toString());
+        GenericActivity note = InVisit.next(form);
+        ((EditText) note.findViewById(PCTextEntryPresenter.EDITTEXT)).append(" Physician called.");
+        TestAgency.settle();
+        InVisit.click(note, PCTextEntryPresenter.SAVEBUTTON);
+        InVisit.returnTo(form, note);
+        InVisit.returnTo(categories, form);
 
-        assertTrue(InVisit.texts(form).contains("Edema present?"));
-        assertNull(new FormAnswersQuery(TestAgency.db()).loadByCsvidAndQuestionID(VISIT, 1002));
+        assertEquals("1", saved(1002).getAnswer());
+        assertTrue(value("SELECT NoteText FROM Notes WHERE csvid = 5001 AND NoteType = 17").endsWith("Reason: Physician called."));
     }
 
     @Test

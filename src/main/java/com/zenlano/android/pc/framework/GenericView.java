@@ -430,7 +430,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     String name = field.getName().toUpperCase(Locale.US);
                     named.put(name, id);
                     if ((name.equals("LIST") || name.endsWith("_LIST") || name.endsWith("_TREE") || name.endsWith("LIST_VIEW") || name.endsWith("_LISTVIEW") || name.equals("LISTVIEW_ID") || name.equals("LISTVIEW")
-                        || name.endsWith("RECYCLERVIEW_ID"))
+                        || name.endsWith("RECYCLERVIEW_ID") || name.equals("LISTVIEW1"))
                         && !_namedLists.contains(id))
                         _namedLists.add(id);
                     if (nearer.contains(id))
@@ -4784,5 +4784,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             }
         });
         presenter.onCreatedFromView(detail, orientation());
+        // the day's rows show from the start, in the first of the two lists a day presenter flips between (LISTVIEW1)
+        for (int listId : detail._namedLists)
+            detail.startAdapter(listId);
     }
 }

@@ -273,7 +273,9 @@ public class OrdersAndPlanOfCareTest
     public void socCalendarItemSavesAVisitTodayAfterTheGuidance() throws Exception
     {
         ClinicianDay calendar = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back();
-        calendar.tap(today(calendar)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV")
+        // the day tapped shows the visits it has (its start of care), each a row to delete
+        ClinicianDay.assertShows(calendar.tap(today(calendar)).Screen, "Add, SN-SOC, SN Start of Care");
+        calendar.click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV")
                 .menu(1).answer("No").answer("Accept");
 
         assertEquals("VisitActions", calendar.screenType());

@@ -194,11 +194,13 @@ public class VisitOtherItemsTest
     @Test
     public void supplyTypeFoundBySearchIsAddedForTheEpisode() throws Exception
     {
-        new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Supplies")
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Supplies")
                 .click(SupplyPresenter.SUPPLY_ADD).text(SupplyTypeSearchPresenter.STS_SEARCH, "Foam").click(SupplyTypeSearchPresenter.STS_SEARCH_BUTTON)
                 .longRow(SupplyTypeSearchPresenter.STS_TREE, "Wound Care", "Add Wound Care").click(SupplyPresenter.SUPPLY_OK);
 
         assertEquals("1 Y A", value("SELECT SupplyTypeID || ' ' || NewSupply || ' ' || transtype FROM PatientSupplies WHERE epiid = 1001 AND csvid = 5001"));
+        // opened again, the list shows the added type (its row has SupplyID -1 and no unlisted text) beside the episode's supply
+        assertTrue(InVisit.texts(visit.row(VisitActionsPresenter.LIST, "Supplies").Screen).containsAll(Arrays.asList("Glucose test strips", "Wound Care")));
     }
 
     @Test

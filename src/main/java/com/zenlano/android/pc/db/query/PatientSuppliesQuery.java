@@ -72,16 +72,16 @@ public final class PatientSuppliesQuery extends BaseQuery
         return fillListFromCursor(_db.execQuery(query));
     }
 
-    /** The episode's listed supplies (by supply or supply type), unlisted ones left out. */
+    /** The episode's listed supplies (by supply, or by supply type: SupplyID -1 with no text), unlisted ones left out. */
     public List<PatientSupplies> loadByEpiidNew(int epiid)
     {
-        return load("WHERE epiid = @epiid AND (SupplyID IS NULL OR SupplyID <> -1) ORDER BY ROWID", epiid);
+        return load("WHERE epiid = @epiid AND (SupplyID IS NULL OR SupplyID <> -1 OR UnlistedSupplies IS NULL) ORDER BY ROWID", epiid);
     }
 
     /** The episode's unlisted supplies (SupplyID -1, text in UnlistedSupplies). */
     public List<PatientSupplies> loadByEpiidUnlisted(int epiid)
     {
-        return load("WHERE epiid = @epiid AND SupplyID = -1 ORDER BY ROWID", epiid);
+        return load("WHERE epiid = @epiid AND SupplyID = -1 AND UnlistedSupplies IS NOT NULL ORDER BY ROWID", epiid);
     }
 
     /** The new-style "no supplies" row (SupplyTypeID 0, NewSupply 'Y'); voided rows only when includeInactive. */

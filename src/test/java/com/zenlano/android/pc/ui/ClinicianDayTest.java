@@ -73,7 +73,7 @@ public class ClinicianDayTest
         ClinicianDay day = new ClinicianDay();
         assertEquals(8, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID));
         assertEquals(View.VISIBLE, day.childBox(0).getVisibility());
-        assertEquals(8, day.childBox(0).getChildCount());
+        assertEquals(9, day.childBox(0).getChildCount());
         assertEquals(2, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 1));
         assertEquals(0, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 7));
     }
@@ -86,8 +86,8 @@ public class ClinicianDayTest
         Settings.reloadSettings();
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_DASHBOARD);
         assertEquals("Dashboard", day.screenType());
-        // the week's visits by status: four pending, seven accepted
-        assertTrue(InVisit.texts(day.Screen).containsAll(Arrays.asList("(4)", "(7)")));
+        // the week's visits by status: four pending, eight accepted
+        assertTrue(InVisit.texts(day.Screen).containsAll(Arrays.asList("(4)", "(8)")));
     }
 
     @Test

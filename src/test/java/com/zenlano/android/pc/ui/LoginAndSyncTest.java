@@ -216,7 +216,7 @@ public class LoginAndSyncTest
         assertEquals("RenewView", day.screenType());
         String status = finish(day);
         assertTrue(status, status.startsWith("Renew successful"));
-        assertEquals("11", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1"));
+        assertEquals("12", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1"));
         assertEquals(seeded, tables(TestAgency.db(), seeded.keySet())); // every table the seed fills, whole
 
         day.back();
@@ -256,8 +256,8 @@ public class LoginAndSyncTest
         assertEquals("60 30", value(_store.getDatabase(), "SELECT group_concat(m, ' ') FROM (SELECT (endtime - starttime) / 60000 AS m FROM NonvisitTime ORDER BY m DESC)")); // the seed's meeting and today's, once
         assertEquals("10", value(TestAgency.db(), "SELECT VisitNumber FROM Patients1 WHERE csvid = 5003"));
         assertEquals("5 mg", value(TestAgency.db(), "SELECT Dose FROM PatientMeds WHERE ProcessID = 9101"));
-        // today's other visits, 5002, 5004, 5005, 5131, 5181, 5182 and 5183, once each; the missed visit is synced, so a renew may follow
-        assertEquals(7, day.childBox(0).getChildCount());
+        // today's other visits, 5002, 5004, 5005, 5131, 5181, 5182, 5183 and 5184, once each; the missed visit is synced, so a renew may follow
+        assertEquals(8, day.childBox(0).getChildCount());
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Communications", false).row("Renew", false).answer("Yes");
         assertEquals("RenewView", day.screenType());
         status = finish(day);

@@ -4,6 +4,7 @@ import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.demographics.AdvDirectiveEditorPresenter;
 import com.zenlano.pc.business.presenters.demographics.AdvDirectiveListPresenter;
@@ -93,15 +94,17 @@ public class VisitChartItemsTest
         assertEquals("Every visit", value("SELECT frequency FROM CarePlan WHERE epiid = 1001 AND cpserviceid = 2"));
     }
 
+    /** #45.2 J46: today's aide visit 5184, started from the visit list once today's 5002 is accepted, has its care-plan tasks documented. */
     @Test
     public void aideMarksOneTaskDoneAndPicksAReasonForTheOther() throws Exception
     {
-        new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan Tasks")
+        ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
+        new VisitItemRunner(day.visit(5184).click(PatientListActionPresenter.BUTTON_START).answer("Yes"), VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan Tasks")
                 .longRow(CarePlanTasksPresenter.ACP_TREE, "Bath", "Completed")
                 .longRow(CarePlanTasksPresenter.ACP_TREE, "Ambulate", "Not Completed")
                 .row(CarePlanDetailsPresenter.ACPD_LIST, "Patient refused").click(CarePlanDetailsPresenter.ACPD_SAVE)
                 .click(CarePlanTasksPresenter.ACP_SAVE);
 
-        assertEquals("1Y,3NPatient refused", value("SELECT group_concat(cpserviceid || completed || ifnull(note, '')) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5007 ORDER BY cpserviceid)"));
+        assertEquals("1Y,3NPatient refused", value("SELECT group_concat(cpserviceid || completed || ifnull(note, '')) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5184 ORDER BY cpserviceid)"));
     }
 }

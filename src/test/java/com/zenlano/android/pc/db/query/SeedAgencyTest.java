@@ -51,7 +51,7 @@ public class SeedAgencyTest
         Patients1Query query = new Patients1Query(_db);
         HDateTime today = new HDateTime();
         assertEquals(Arrays.asList("5001 SOC A", "5002 SUBSEQUENT P", "5004 DISCHARGE_WITH_VISIT A", "5005 HOSPICE_SUBSEQUENT A", "5131 THERAPY_SOC A", "5181 SUBSEQUENT A",
-                "5182 HOSPICE_ADDON A", "5183 HOSPICE_BEREAVEMENT_ASSESSMENT A"), visits(query.loadByVisitDate(today)));
+                "5182 HOSPICE_ADDON A", "5183 HOSPICE_BEREAVEMENT_ASSESSMENT A", "5184 AIDE A"), visits(query.loadByVisitDate(today)));
         assertEquals(Arrays.asList("5003 RECERT_BILLABLE P", "5006 HOSPICE_AIDE P"), visits(query.loadByVisitDate(today.add(Calendar.DATE, 1))));
         assertEquals(Arrays.asList("5007 AIDE P"), visits(query.loadByVisitDate(today.add(Calendar.DATE, 3))));
         assertEquals(0, query.loadVisitsPriorToDate(today).size());

@@ -431,6 +431,40 @@ public final class ServerStore
         }
     }
 
+    /**
+     * A care plan updated outside a visit (PatientCarePlan* rows of csvid -1), once uploaded, becomes its patient's primary care
+     * plan: each row replaces the primary row of the same problem, goal, intervention and discipline, or is added; an added
+     * problem, goal or intervention gets a number of the server, which the rows naming its pointCare id take.
+     */
+    public synchronized void storeOutsideVisitCarePlans()
+    {
+        String[] tables = { "Problems", "Goals", "Interventions", "Mapping", "InterventionDisciplineMapping", "InterventionsDocumentation" };
+        for (String table : tables)
+        {
+            String primary = "PrimaryPatientCarePlan" + table;
+            StringBuilder columns = new StringBuilder();
+            StringBuilder sameIds = new StringBuilder();
+            for (IColumnInfo column : _schema.GetTableInfo(primary).getColumns())
+            {
+                columns.append(columns.length() > 0 ? ", " : "").append(column.getColumnName());
+                if (column.getColumnName().matches("(?i)(patient|problem|goal|intervention|discipline)id"))
+                    sameIds.append(" AND U.").append(column.getColumnName()).append(" IS ").append(primary).append('.').append(column.getColumnName());
+            }
+            _db.execRawMultiple("DELETE FROM " + primary + " WHERE EXISTS (SELECT 1 FROM PatientCarePlan" + table + " U WHERE U.csvid = -1" + sameIds + ");"
+                    + "INSERT INTO " + primary + " (" + columns + ") SELECT " + columns + " FROM PatientCarePlan" + table + " WHERE csvid = -1;"
+                    + "DELETE FROM PatientCarePlan" + table + " WHERE csvid = -1");
+        }
+        for (String[] id : new String[][] { { "Problems", "problemid", "pointCareProblemId" }, { "Goals", "goalid", "pointCareGoalId" }, { "Interventions", "interventionid", "pointCareInterventionId" } })
+        {
+            String numbered = "PrimaryPatientCarePlan" + id[0];
+            _db.execNonQueryRaw("UPDATE " + numbered + " SET " + id[1] + " = rowid + (SELECT coalesce(max(" + id[1] + "), 0) FROM " + numbered + ") WHERE " + id[1] + " IS NULL");
+            for (String table : tables)
+                if (!table.equals(id[0]) && _schema.getTableColumn("PrimaryPatientCarePlan" + table, id[1]) != null && _schema.getTableColumn("PrimaryPatientCarePlan" + table, id[2]) != null)
+                    _db.execNonQueryRaw("UPDATE PrimaryPatientCarePlan" + table + " SET " + id[1] + " = (SELECT N." + id[1] + " FROM " + numbered + " N WHERE N.patientid = PrimaryPatientCarePlan"
+                            + table + ".patientid AND N." + id[2] + " = PrimaryPatientCarePlan" + table + "." + id[2] + ") WHERE " + id[1] + " IS NULL");
+        }
+    }
+
     /** A table sent and taken back whole with no key, episode or patient (NonvisitTime): an upload replaces all its rows. */
     public boolean isReplacedWhole(String tableName)
     {

@@ -39,7 +39,13 @@ public final class Database implements IDatabase {
 	}
 
 	public IQueryResult execQuery(final IQuery query) {
-		return new QueryResult(execQueryGetCursor(query));
+		final Cursor cursor = execQueryGetCursor(query);
+		// A cursor runs its statement when first read: one that reads no rows (an UPDATE, a DELETE) is run here.
+		if (cursor.getColumnCount() == 0) {
+			cursor.getCount();
+			cursor.close();
+		}
+		return new QueryResult(cursor);
 	}
 
 	public IQueryResult execQueryOnUIThread(final IQuery query) {

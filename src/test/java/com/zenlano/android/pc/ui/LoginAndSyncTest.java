@@ -141,7 +141,7 @@ public class LoginAndSyncTest
     }
 
     /** Waits for the session screen to finish, returns its status text and closes it. */
-    private static String finish(ClinicianDay day) throws InterruptedException
+    static String finish(ClinicianDay day) throws InterruptedException
     {
         day.until(() -> "Close".equals(text(day, PCFalconSessionBasePresenter.ACTION_BUTTON)));
         String status = text(day, PCFalconSessionBasePresenter.STATUS_TEXT);

@@ -14,6 +14,7 @@ import com.zenlano.pc.business.presenters.CLIALabsListPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuClientsPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuPresenter;
 import com.zenlano.pc.business.presenters.PCBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.SignoutCheckListPresenter;
@@ -42,6 +43,8 @@ import com.zenlano.pc.business.presenters.supplies.SupplyRequisitionSearchListPr
 import com.zenlano.pc.business.presenters.supplies.SupplyTypeSearchPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterEditPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterListPresenter;
+import com.zenlano.stubs.server.FalconServer;
+import com.zenlano.stubs.server.ServerStore;
 
 import org.junit.Test;
 import android.widget.CheckBox;
@@ -304,6 +307,52 @@ public class VisitOtherItemsTest
         dialogField().setText("Pain controlled with medicines");
         plan.answer(com.zenlano.pc.business.ResourceString.patient_careplan_resolve_intervention_dialog_positive_button_text.toString());
         assertEquals("3", value("SELECT status FROM PatientCarePlanInterventions WHERE patientid = 301 AND description = 'Assess pain each visit'"));
+    }
+
+    /** #46.1 #46.2: an intervention added and one resolved in Update Care Plan go up at the sync, become Ann Baker's primary care plan at the agency and are shown after a Renew. */
+    @Test
+    public void anUpdatedCarePlanBecomesThePrimaryCarePlanAtTheSyncAndIsShownAfterARenew() throws Exception
+    {
+        java.io.File folder = java.nio.file.Files.createTempDirectory("falcon").toFile();
+        ServerStore store = new ServerStore(new java.io.File(folder, "server.db3").getPath(), new java.io.File("src/main/assets/pc.schema"), new java.io.File("stubs/seed"));
+        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "SETUP-1");
+        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, "SETUP-1", TestAgency.PASSWORD);
+        FalconServer server = new FalconServer(store, 8019, folder);
+        server.trustServerCertificate();
+        server.start();
+        try
+        {
+            TestAgency.online();
+            ClinicianDay plan = updateCarePlan(new ClinicianDay()).row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain").click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
+            ((android.view.ViewGroup) plan.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLERVIEW_ID)).getChildAt(0)
+                    .findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
+            plan.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE);
+            plan.tap(shown(plan.Screen.getWindow().getDecorView(), v -> v.getId() == PatientCarePlanEditPresenter.INTERVENTION_ROW_OVERFLOW_BUTTON).get(0)).answer("Resolve");
+            dialogField().setText("Pain controlled with medicines");
+            plan.answer(com.zenlano.pc.business.ResourceString.patient_careplan_resolve_intervention_dialog_positive_button_text.toString());
+            plan.back().back().answer("Save").back().back(); // the plan, the client menu and the visit's actions left for the visit list
+
+            assertTrue(LoginAndSyncTest.finish(plan.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            assertEquals("Review pain medicines 3, Assess pain each visit 2", store.getDatabase().execStringScalar(store.getDatabase().createQuery("SELECT group_concat(description || ' ' || status, ', ') "
+                    + "FROM (SELECT * FROM PrimaryPatientCarePlanInterventions I JOIN PrimaryPatientCarePlanMapping M USING (patientid, interventionid) WHERE patientid = 301 ORDER BY interventionid)")));
+            plan.menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Communications", false).row("Renew", false).answer("Yes");
+            assertTrue(LoginAndSyncTest.finish(plan).startsWith("Renew successful"));
+            updateCarePlan(plan.back()).row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
+            assertTrue(InVisit.texts(plan.Screen).containsAll(Arrays.asList("Assess pain each visit", "RESOLVE"))); // the served intervention's button reads its status
+        }
+        finally
+        {
+            server.stop();
+            store.close();
+        }
+    }
+
+    /** Client Menu, Baker, Ann, Features, Update Care Plan: from the visit list. */
+    private static ClinicianDay updateCarePlan(ClinicianDay day)
+    {
+        return day.visit(5005).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Baker, Ann")
+                .row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime()))
+                .row(ClientMenuPresenter.LIST_VIEW, "Features").row(ClientMenuPresenter.LIST_VIEW, "Update Care Plan");
     }
 
     /** #46.3: an intervention's text emptied in its Edit dialog is refused there (its field tells why) and not taken. */

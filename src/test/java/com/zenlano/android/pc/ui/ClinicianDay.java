@@ -315,8 +315,13 @@ final class ClinicianDay
     /** Runs both threads until the business thread is idle or waits on a newly shown dialog; follows screens. */
     private ClinicianDay follow()
     {
+        return follow(ShadowDialog.getLatestDialog()); // a box left open by the last step is not this step's
+    }
+
+    /** As follow(), before being the box last shown before the step began (a screen the step opens may ask while it is set up). */
+    private ClinicianDay follow(Dialog before)
+    {
         long end = System.currentTimeMillis() + 60000;
-        Dialog before = ShadowDialog.getLatestDialog(); // a box left open by the last step is not this step's
         while (true)
         {
             shadowOf(Looper.getMainLooper()).idle();
@@ -338,7 +343,7 @@ final class ClinicianDay
         {
             _stack.push(new Object[] { Screen, started });
             Screen = Robolectric.buildActivity(GenericActivity.class, started.intent).setup().get();
-            return follow();
+            return follow(before);
         }
         if (Screen.isFinishing() && !_stack.isEmpty())
         {

@@ -14,6 +14,7 @@ import com.zenlano.pc.business.presenters.CLIALabsListPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuClientsPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuPresenter;
 import com.zenlano.pc.business.presenters.PCBasePresenter;
+import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.SignoutCheckListPresenter;
@@ -40,6 +41,7 @@ import com.zenlano.pc.business.presenters.supplies.SupplyRequisitionAddEditRowPr
 import com.zenlano.pc.business.presenters.supplies.SupplyRequisitionListPresenter;
 import com.zenlano.pc.business.presenters.supplies.SupplyRequisitionSearchListPresenter;
 import com.zenlano.pc.business.presenters.supplies.SupplyTypeSearchPresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTypesPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterEditPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterListPresenter;
 
@@ -192,6 +194,28 @@ public class VisitOtherItemsTest
                 .text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "2").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
 
         assertEquals("1 2", value("SELECT testid || ' ' || quantity FROM PatientCLIALabTests WHERE csvid = 5181"));
+    }
+
+    /**
+     * #45.1: once 5001 is signed out Complete a visit's items are required; 5181 has no interventions, so its Interventions and Goals
+     * item is completed by a narrative note, and with its other required items done the visit signs out Complete.
+     */
+    @Test
+    public void aVisitWithoutInterventionsSignsOutCompleteThroughItsNarrativeNote() throws Exception
+    {
+        ClinicianDay day = supplyVisitStarted().click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Interventions and Goals")
+                .answer("Enter a Note").type(PCTextEntryPresenter.EDITTEXT, "Checked the glucose supplies").click(PCTextEntryPresenter.SAVEBUTTON);
+        assertEquals("NARRATIVE Checked the glucose supplies", value("SELECT T.Description || ' ' || N.NoteText FROM Notes N JOIN NoteTypes T ON T.NoteType = N.NoteType WHERE N.csvid = 5181"));
+
+        day.row(VisitActionsPresenter.LIST, "Demographics").back().row(VisitActionsPresenter.LIST, "Assessment").back()
+                .row(VisitActionsPresenter.LIST, "Vital Signs").click(VitalSignTypesPresenter.VST_UNABLE_TO_COLLECT_ALL).click(VitalSignTypesPresenter.VST_DONE)
+                .row(VisitActionsPresenter.LIST, "Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
+                .choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "G0299 - Direct skilled nursing services").click(ClaimCodesAddEditPresenter.SAVE_BUTTON)
+                .click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON).back()
+                .click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
+        day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 1)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE).menu(SignoutCheckListPresenter.MENU_SAVE);
+        assertEquals("C", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5181"));
     }
 
     @Test

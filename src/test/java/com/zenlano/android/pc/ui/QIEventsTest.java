@@ -19,6 +19,7 @@ import com.zenlano.pc.business.presenters.QIReportingPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.nonvisit.NonVisitPatientEncounterEditPresenter;
 import com.zenlano.pc.business.presenters.nonvisit.NonVisitPatientEncounterListPresenter;
+import com.zenlano.pc.business.presenters.prnform.AddNamePresenter;
 import com.zenlano.pc.business.presenters.prnform.ClientOccurrencePresenter;
 import com.zenlano.pc.business.presenters.prnform.ComplaintPresenter;
 import com.zenlano.pc.business.presenters.prnform.InfectionControlPresenter;
@@ -143,6 +144,20 @@ public class QIEventsTest
         assertTrue(editor.isFinishing());
         assertEquals("1,2 Nurse Lee 5001", value("SELECT Types || ' ' || DiscBy || ' ' || csvid FROM MedErrors WHERE epiid = 1001"));
         assertTrue(value("SELECT MedDesc FROM MedErrorDrugs WHERE csvid = 5001").startsWith("Lisinopril"));
+    }
+
+    @Test
+    public void aMedicationErrorNamesWhoWasNotified() throws Exception
+    {
+        GenericActivity editor = InVisit.openItem(5001, VisitCommandCenterPresenter.FORMS, VisitItem.MedErrors);
+        InVisit.click(editor, MedicationErrorPresenter.NOTIFICATIONS_ADD);
+        GenericActivity name = InVisit.next(editor);
+        type(name, AddNamePresenter.NAME, "Sue Boss");
+        InVisit.click(name, AddNamePresenter.SAVE_BUTTON);
+
+        assertTrue(name.isFinishing());
+        InVisit.returnTo(editor, name);
+        assertEquals(" \u2022 Sue Boss\n", ((android.widget.TextView) editor.findViewById(MedicationErrorPresenter.NOTIFICATIONS_TEXT)).getText().toString());
     }
 
     @Test

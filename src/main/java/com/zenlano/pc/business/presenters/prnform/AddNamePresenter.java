@@ -54,10 +54,11 @@ public class AddNamePresenter extends PCBasePresenter
     @Override
     public boolean onTextEditChanged(int id, String text)
     {
-        if (id == NAME)
+        switch (id)
         {
-            _name = text == null ? "" : text;
-            return true;
+            case NAME:
+                _name = text == null ? "" : text;
+                return true;
         }
         return super.onTextEditChanged(id, text);
     }

@@ -20,6 +20,8 @@ INSERT INTO AgentTimeTracker (tsid, sid, csvid, epiid, tstid, start, stop, produ
 VALUES (9001, 9001, 4901, 1002, 1, strftime('%s','now','localtime','start of day','-1 days','+570 minutes','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+630 minutes','utc')*1000, 1, 0, 0, 'Diaz, Carl', 'N', 'P', NULL, NULL, 'Y', 0, NULL, 'N', 'SN-RV'),
        (9002, 9002, 4902, 1001, 1, strftime('%s','now','localtime','start of day','-1 days','+660 minutes','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+720 minutes','utc')*1000, 1, 0, 0, 'Baker, Ann', 'N', 'P', NULL, NULL, 'Y', 0, NULL, 'N', 'SN-RV'),
        (9003, 9003, NULL, NULL, 4, strftime('%s','now','localtime','start of day','-1 days','+780 minutes','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+840 minutes','utc')*1000, 0, 0, 0, 'Office Meeting', 'N', 'P', 'D', 1, 'Y', 0, 1, 'N', NULL);
+-- QI reporting outside a visit (the client menu's QI Reporting) for home health episodes
+INSERT INTO Environment (Name, Value) VALUES ('EnableQIReportingInTheFeaturesSectionOfPointCare_HomeHealth', 'Y');
 -- Encounters and QI reporting outside a visit for hospice episodes from this date on (unless another seed file sets it)
 INSERT INTO Environment (Name, Value) SELECT 'EncountersAndQIReportingForAllLevelsOfCareStartDate_Hospice', '1/1/2020'
 WHERE NOT EXISTS (SELECT 1 FROM Environment WHERE Name = 'EncountersAndQIReportingForAllLevelsOfCareStartDate_Hospice');

@@ -184,6 +184,17 @@ public class QIEventsTest
     }
 
     @Test
+    public void aComplaintIsReportedFromTheClientMenuOutsideAVisit() throws Exception
+    {
+        ClinicianDay day = NotesTest.clientMenu("SN-RV"); // Carl Diaz, home health episode 1002
+        day.tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "QI Reporting"));
+        day.tap(InVisit.row(day.Screen, QIReportingPresenter.LIST, 2)).click(PrnBaseListPresenter.PRN_ADD_BUTTON); // 2 Complaint
+        day.type(ComplaintPresenter.COMPLAINT_TEXT, "Aide was rude").choose(ComplaintPresenter.COMPLAINTANT_TYPE, "Client").press("Save");
+
+        assertEquals("Aide was rude -1 2 C", value("SELECT Complaint || ' ' || csvid || ' ' || SourceID || ' ' || VisitStatus FROM Complaint WHERE epiid = 1002"));
+    }
+
+    @Test
     public void aComplaintNeedsItsTextAndTheComplainantType() throws Exception
     {
         GenericActivity editor = add(VisitItem.Complaint);

@@ -51,6 +51,7 @@ public class CoordinationNotesReportPresenter extends PCWebBasePresenter
     {
         // Coming back from the notes list re-shows the report through showReport().
         if(child instanceof NotesListPresenter){
+            _model.Data().reloadCache(_model.Data().getFilter());
             showReport();
         }
     }

@@ -19,6 +19,7 @@ import com.zenlano.pc.business.presenters.QIReportingPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.nonvisit.NonVisitPatientEncounterEditPresenter;
 import com.zenlano.pc.business.presenters.nonvisit.NonVisitPatientEncounterListPresenter;
+import com.zenlano.pc.business.presenters.prnform.AddNamePresenter;
 import com.zenlano.pc.business.presenters.prnform.ClientOccurrencePresenter;
 import com.zenlano.pc.business.presenters.prnform.ComplaintPresenter;
 import com.zenlano.pc.business.presenters.prnform.InfectionControlPresenter;
@@ -146,6 +147,20 @@ public class QIEventsTest
     }
 
     @Test
+    public void aMedicationErrorNamesWhoWasNotified() throws Exception
+    {
+        GenericActivity editor = InVisit.openItem(5001, VisitCommandCenterPresenter.FORMS, VisitItem.MedErrors);
+        InVisit.click(editor, MedicationErrorPresenter.NOTIFICATIONS_ADD);
+        GenericActivity name = InVisit.next(editor);
+        type(name, AddNamePresenter.NAME, "Sue Boss");
+        InVisit.click(name, AddNamePresenter.SAVE_BUTTON);
+
+        assertTrue(name.isFinishing());
+        InVisit.returnTo(editor, name);
+        assertEquals(" \u2022 Sue Boss\n", ((android.widget.TextView) editor.findViewById(MedicationErrorPresenter.NOTIFICATIONS_TEXT)).getText().toString());
+    }
+
+    @Test
     public void aFallIsReportedUnderAPatientEncounterOutsideAVisit() throws Exception
     {
         ClinicianDay day = NotesTest.clientMenu("HS-RV"); // Frank Gale, hospice episode 1004
@@ -166,6 +181,17 @@ public class QIEventsTest
         String encounter = value("SELECT encounterid || ' ' || epiid || ' ' || billable || ' ' || details FROM PatientEncounters");
         assertEquals("1004 N Phone call about pain", encounter.substring(encounter.indexOf(' ') + 1));
         assertEquals(encounter.substring(0, encounter.indexOf(' ')) + " 1 Bedroom", value("SELECT encounterid || ' ' || NatureID || ' ' || Location FROM Occurrence WHERE epiid = 1004"));
+    }
+
+    @Test
+    public void aComplaintIsReportedFromTheClientMenuOutsideAVisit() throws Exception
+    {
+        ClinicianDay day = NotesTest.clientMenu("SN-RV"); // Carl Diaz, home health episode 1002
+        day.tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "QI Reporting"));
+        day.tap(InVisit.row(day.Screen, QIReportingPresenter.LIST, 2)).click(PrnBaseListPresenter.PRN_ADD_BUTTON); // 2 Complaint
+        day.type(ComplaintPresenter.COMPLAINT_TEXT, "Aide was rude").choose(ComplaintPresenter.COMPLAINTANT_TYPE, "Client").press("Save");
+
+        assertEquals("Aide was rude -1 2 C", value("SELECT Complaint || ' ' || csvid || ' ' || SourceID || ' ' || VisitStatus FROM Complaint WHERE epiid = 1002"));
     }
 
     @Test

@@ -92,6 +92,19 @@ public class VisitOtherItemsTest
         assertEquals("1", value("SELECT group_concat(codeid) FROM PatientClaimCodes WHERE csvid = 5181"));
     }
 
+    /** J54: the code saved for the visit is listed again when its claim codes are reopened (an episode offering both CPT and PPS types), and edited there. */
+    @Test
+    public void savedClaimCodeIsListedAgainAndEdited() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
+                .choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "97597").text(ClaimCodesAddEditPresenter.DURATION_TEXTVIEW, "20")
+                .click(ClaimCodesAddEditPresenter.SAVE_BUTTON).click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON)
+                .row("Claim Codes").rowAndAnswer(ClaimCodesListPresenter.CLAIMCODES_LIST_VIEW, "97597", "Edit")
+                .text(ClaimCodesAddEditPresenter.DURATION_TEXTVIEW, "30").click(ClaimCodesAddEditPresenter.SAVE_BUTTON).click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON);
+
+        assertEquals("2 30", value("SELECT group_concat(codeid || ' ' || duration) FROM PatientClaimCodes WHERE csvid = 5181"));
+    }
+
     @Test
     public void vaccinationIsRecordedWithItsSource() throws Exception
     {

@@ -68,7 +68,7 @@ public static final String UpdateClaimCode = " UPDATE PatientClaimCodes SET code
    {
       IQuery query = _db.createQuery(SelectClaimCode + " where "+ "PCC.csvid = @csvid AND CC.claimcodetype IN (@typeids)");
       query.addParameter("@csvid",csvid);
-      query.addParameter("@typeids",typeIds);
+      query.addParameter("@typeids", java.util.Arrays.asList(typeIds.split(" *, *")));
       IQueryResult result = _db.execQuery(query);
       
       List<PatientClaimCodes> returnList = PatientClaimCodesQuery.fillListFromCursor(result);
@@ -87,7 +87,7 @@ public static final String UpdateClaimCode = " UPDATE PatientClaimCodes SET code
       // for this visit are not marked DELETED.
       IQuery query = _db.createQuery("DELETE FROM PatientClaimCodes where csvid = @csvid AND codeid IN (SELECT codeid FROM ClaimCodes CC WHERE CC.claimcodetype IN (@typeids))");
       query.addParameter("@csvid", csvid);
-      query.addParameter("@typeids", typeIds);
+      query.addParameter("@typeids", java.util.Arrays.asList(typeIds.split(" *, *")));
       _db.execNonQuery(query);
    }
 

@@ -229,8 +229,8 @@ public class CLIALabDetailsPresenter extends PCBasePresenter
     }
     
     /**
-     * Checks that a test and a quantity are set. It then checks that all records in this episode
-     * for the same test and same date, plus this quantity, stay within the test's max.
+     * Checks that a test and a quantity are set. It then checks that the other records in this
+     * episode for the same test and same date, plus this quantity, stay within the test's max.
      */
     private boolean validate()
     {
@@ -253,10 +253,11 @@ public class CLIALabDetailsPresenter extends PCBasePresenter
         
         //check if we're exceeding any limits
         int totalQtyForTestAndDate = 0;
-        // Sum the quantities of saved records with the same test id and the same date. For
+        // Sum the quantities of the other saved records with the same test id and the same date. For
         // example, with a max of 3 and 2 already recorded, entering 2 gives 4, which is rejected.
         for (final com.zenlano.pc.interfaces.lw.PatientCLIALabTests testAndDate : patTests)
-            if (testAndDate.gettestid().equals(_labTestLW.gettestid()) && testAndDate.gettestdate().equals(_labTestLW.gettestdate()))
+            if (testAndDate.gettestid().equals(_labTestLW.gettestid()) && testAndDate.gettestdate().equals(_labTestLW.gettestdate())
+                    && !testAndDate.getROWID().equals(_labTestLW.getROWID()))
                 totalQtyForTestAndDate += testAndDate.getquantity();
         
         if ((_labTestLW.getquantity() + totalQtyForTestAndDate) > _maxQty)

@@ -207,6 +207,18 @@ public class VisitOtherItemsTest
         assertEquals("1 2", value("SELECT testid || ' ' || quantity FROM PatientCLIALabTests WHERE csvid = 5181"));
     }
 
+    /** J55: a lab test reopened from the list is saved again without its own quantity counted twice against the test's maximum. */
+    @Test
+    public void cliaLabTestIsEditedWithinItsMaximum() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("CLIA Labs")
+                .click(CLIALabsListPresenter.CLIA_LABS_BUTTON_NEW).choose(CLIALabDetailsPresenter.CLIA_LABS_SPINNER_TESTS, "Blood glucose")
+                .text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "2").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE)
+                .row(CLIALabsListPresenter.CLIA_LABS_LIST, "").text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "3").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
+
+        assertEquals("1 3", value("SELECT group_concat(testid || ' ' || quantity) FROM PatientCLIALabTests WHERE csvid = 5181"));
+    }
+
     @Test
     public void supplyTypeFoundBySearchIsAddedForTheEpisode() throws Exception
     {

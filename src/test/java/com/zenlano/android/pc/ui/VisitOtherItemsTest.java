@@ -115,6 +115,17 @@ public class VisitOtherItemsTest
         assertEquals("1-1", value("SELECT vacid || '-' || vacsid FROM PatientVaccinations WHERE epiid = 1001"));
     }
 
+    /** J56: a vaccination recorded in the visit (no process id or visit status yet) is listed when Vaccinations is opened again. */
+    @Test
+    public void recordedVaccinationIsListedWhenReopened() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5181, VisitCommandCenterPresenter.FORMS).row("Vaccinations").click(VaccinationsPresenter.BTN_ADD)
+                .choose(VaccinationAddEditPresenter.SPIN_VACCINE, "Fluzone").choose(VaccinationAddEditPresenter.SPIN_ADMINISTERED_BY, "Administered")
+                .clickAndAnswer(VaccinationAddEditPresenter.BTN_DATE, null).click(VaccinationAddEditPresenter.BTN_SAVE).back().row("Vaccinations");
+
+        assertTrue(InVisit.texts(visit.Screen).contains("Fluzone High-Dose - Influenza"));
+    }
+
     @Test
     public void bereavementContactPlanIsSavedForTheEpisode() throws Exception
     {

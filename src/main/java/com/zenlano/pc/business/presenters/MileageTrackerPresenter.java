@@ -126,8 +126,8 @@ public class MileageTrackerPresenter extends PCVisitItemBasePresenter
         _view.setText(ODO_TOTAL, String.format(Locale.US, "%d", Math.max(end - start, 0)));
         final HDateTime driveStart = _mileage.MileageInfo.getstartDriveTime();
         final HDateTime driveEnd = _mileage.MileageInfo.getendDriveTime();
-        _view.setText(DRIVE_START_BUTTON, driveStart == null ? "Start Driving" : driveStart.toString());
-        _view.setText(DRIVE_END_BUTTON, driveEnd == null ? "Stop Driving" : driveEnd.toString());
+        _view.setText(DRIVE_START_BUTTON, driveStart == null ? "Start Driving" : HDateTime.TimeFormat_HM_AMPM.format(driveStart));
+        _view.setText(DRIVE_END_BUTTON, driveEnd == null ? "Stop Driving" : HDateTime.TimeFormat_HM_AMPM.format(driveEnd));
         _view.setText(DRIVE_TOTAL, String.format(Locale.US, "%d min", _mileage.TotalDriveTime));
     }
 

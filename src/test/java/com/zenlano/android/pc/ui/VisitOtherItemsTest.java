@@ -161,6 +161,17 @@ public class VisitOtherItemsTest
         assertEquals("12000-12018", value("SELECT startodo || '-' || endodo FROM Patients1 WHERE csvid = 5181"));
     }
 
+    /** J57: the drive to the visit, timed with the agency's drive times on, reads as the times of day picked. */
+    @Test
+    public void driveTimesReadAsTimesOfDay() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.PAYROLLCOLLECTMILEAGE, Settings.COLLECTDRIVETIMES).row("Mileage")
+                .clickAndAnswer(MileageTrackerPresenter.DRIVE_START_BUTTON, null).clickAndAnswer(MileageTrackerPresenter.DRIVE_END_BUTTON, null);
+
+        String shown = visit.shown(MileageTrackerPresenter.DRIVE_START_BUTTON) + " - " + visit.shown(MileageTrackerPresenter.DRIVE_END_BUTTON);
+        assertTrue(shown, shown.matches("\\d{1,2}:\\d{2} [AP]M - \\d{1,2}:\\d{2} [AP]M"));
+    }
+
     @Test
     public void contactWithCaregiverAvailabilityIsAddedFromTheContactsPage() throws Exception
     {

@@ -2222,7 +2222,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     @Override
                     public void run()
                     {
-                        if (row.Child >= 0)
+                        if (row.Child >= 0 && !_viewType.equals("PhysicianSearch"))
                             _presenter.onListItemLongClick(listId, row.Group, row.Child, data);
                         else
                             _presenter.onListItemLongClick(listId, row.Group, data, row.Group);
@@ -2323,7 +2323,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             @Override
             public void run()
             {
-                if (row.Child >= 0)
+                // the physician search takes a letter's physicians as rows of its own (by their tag)
+                if (row.Child >= 0 && !_viewType.equals("PhysicianSearch"))
                     _presenter.onListItemClick(listId, row.Group, row.Child, data);
                 else
                     _presenter.onListItemClick(listId, row.Group, data);

@@ -4,6 +4,8 @@ import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zenlano.android.pc.db.query.PhysicianQuery;
+import com.zenlano.pc.business.presenters.PhysicianSearchPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.demographics.AdvDirectiveEditorPresenter;
 import com.zenlano.pc.business.presenters.demographics.AdvDirectiveListPresenter;
@@ -11,6 +13,7 @@ import com.zenlano.pc.business.presenters.demographics.DemographicsMenuPresenter
 import com.zenlano.pc.business.presenters.demographics.DirectionsEditorPresenter;
 import com.zenlano.pc.business.presenters.demographics.EpisodeTimingEditorPresenter;
 import com.zenlano.pc.business.presenters.demographics.MedReleaseCodeListPresenter;
+import com.zenlano.pc.business.presenters.demographics.PhysicianListPresenter;
 import com.zenlano.pc.business.presenters.demographics.PersonalEditorPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanEditorPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanDetailsPresenter;
@@ -54,6 +57,20 @@ public class VisitChartItemsTest
         visit.click(MedReleaseCodeListPresenter.SAVE_BUTTON);
 
         assertEquals("2 2 I", value("SELECT LanguageID || ' ' || EpisodeTiming || ' ' || MedReleaseCode FROM Demographics WHERE epiid = 1002"));
+    }
+
+    /** J60: a secondary physician picked by name in the physician search is saved for the episode and shown when Physicians is reopened. */
+    @Test
+    public void secondaryPhysicianIsPickedFromTheSearch() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics");
+        new PhysicianQuery(TestAgency.db()).performPostDownloadProcessing(); // what a renew does once the Physician table is downloaded
+        visit.row(DemographicsMenuPresenter.MENU_LIST, "Physicians").click(PhysicianListPresenter.SECONDARY_BUTTON)
+                .text(PhysicianSearchPresenter.SEARCH_TEXT, "reyes").click(PhysicianSearchPresenter.SEARCH_ACTION)
+                .row(PhysicianSearchPresenter.LISTVIEW_ID, "Reyes").click(PhysicianListPresenter.SAVE_BUTTON);
+
+        assertEquals("201 202", value("SELECT PhysID || ' ' || AltPhysID FROM Demographics WHERE epiid = 1001"));
+        assertTrue(visit.row(DemographicsMenuPresenter.MENU_LIST, "Physicians").shown(PhysicianListPresenter.SECONDARY_TEXT).startsWith("Reyes, Omar, MD"));
     }
 
     /** J60: the emergency preparedness is saved with the acuity and disaster status picked from the agency's lists. */

@@ -243,6 +243,19 @@ public class WoundPhotosAndCareTest
         assertEquals("3|45|N", value("SELECT codeid || '|' || duration || '|' || npwtOnly FROM PatientClaimCodes WHERE csvid = 5002"));
     }
 
+    /** J54: the NPWT code starts on the visit's day at the time it is saved, not at midnight. */
+    @Test
+    public void anNpwtClaimCodeStartsAtTheTimeItIsSaved() throws Exception
+    {
+        VisitItemRunner visit = routineCentre();
+        long before = new com.zenlano.interfaces.HDateTime().setSeconds(0).setMilliseconds(0).getTime();
+        visit.click(IntegumentaryCommandCenterNewPresenter.ICC_NPWT_CLAIM_CODE).choose(NPWTClaimCodeAddEditPresenter.CODE_SPINNER, "97607")
+                .text(NPWTClaimCodeAddEditPresenter.DURATION_TEXTVIEW, "45").click(NPWTClaimCodeAddEditPresenter.SAVE_BUTTON);
+
+        long start = Long.parseLong(value("SELECT start FROM PatientClaimCodes WHERE csvid = 5002"));
+        assertTrue(start + " " + before, start >= before && start <= System.currentTimeMillis());
+    }
+
     @Test
     public void suppliesUsedFromTheCommandCentreAreRecorded() throws Exception
     {

@@ -173,7 +173,7 @@ public class NPWTClaimCodeAddEditPresenter extends PCBasePresenter {
         HDateTime now = new HDateTime();
         // Example: visit date 2024-03-05 at 14:35 gives a start of 2024-03-05 14:35:00.000.
         HDateTime start = _pcstate.Visit.getVisitDate().setTimePartZero();
-        start.setTimePart(now.getHours(), now.getMinutes(), 0, 0);
+        start = start.setTimePart(now.getHours(), now.getMinutes(), 0, 0);
 
         // No MDID1 assigned
         _currentCode.setmdid1(-1);

@@ -16,3 +16,6 @@ INSERT INTO LevelOfCareTypes (id, description, active) VALUES (1, 'Routine Home 
 -- Plan of care development (J38): one standard text for each of its text screens (NR nutritional requirements,
 -- SM safety measures, RP rehab potential, DP discharge plans)
 INSERT INTO POCText (type, description, active) VALUES ('NR', 'No added salt', 'Y'), ('SM', 'Fall precautions', 'Y'), ('RP', 'Good for stated goals', 'Y'), ('DP', 'Discharge when goals are met', 'Y');
+-- Election addendum copy request (J60): the ways a copy reaches its recipient, and the request type it is recorded as
+INSERT INTO DeliveryMethods (ID, name) VALUES (1, 'In Person'), (2, 'Email');
+INSERT INTO ElectionAddendumRequestTypes (id, name) VALUES (1, 'Copy of the election addendum');

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenlano.android.pc.db.query.PhysicianQuery;
+import com.zenlano.pc.business.eobaddendum.EOBAddendumCopyRequestPresenter;
 import com.zenlano.pc.business.presenters.PhysicianSearchPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.demographics.AdvDirectiveEditorPresenter;
@@ -71,6 +72,17 @@ public class VisitChartItemsTest
 
         assertEquals("201 202", value("SELECT PhysID || ' ' || AltPhysID FROM Demographics WHERE epiid = 1001"));
         assertTrue(visit.row(DemographicsMenuPresenter.MENU_LIST, "Physicians").shown(PhysicianListPresenter.SECONDARY_TEXT).startsWith("Reyes, Omar, MD"));
+    }
+
+    /** J60: the hospice election's addendum copy, requested by a contact and handed over in person, is saved with the agency's delivery method. */
+    @Test
+    public void electionAddendumCopyRequestIsSavedWithItsDeliveryMethod() throws Exception
+    {
+        new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics").row(DemographicsMenuPresenter.MENU_LIST, "Election Addendum Copy Request")
+                .click(EOBAddendumCopyRequestPresenter.REQUESTED_RADIOBUTTON).choose(EOBAddendumCopyRequestPresenter.REQUESTED_BY_SPINNER, "Grace Gale")
+                .click(EOBAddendumCopyRequestPresenter.INPERSON_DELIVERY_RADIOBUTTON).click(EOBAddendumCopyRequestPresenter.SAVE_BUTTON);
+
+        assertEquals("1 1 A", value("SELECT Dmid || ' ' || ElectionAddendumRequestTypeId || ' ' || TransType FROM ElectionAddendumRequests WHERE csvid = 5182"));
     }
 
     /** J60: the emergency preparedness is saved with the acuity and disaster status picked from the agency's lists. */

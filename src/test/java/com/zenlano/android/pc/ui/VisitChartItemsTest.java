@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
+import com.zenlano.android.pc.db.query.PhysicianQuery;
+import com.zenlano.pc.business.eobaddendum.EOBAddendumCopyRequestPresenter;
+import com.zenlano.pc.business.presenters.PhysicianSearchPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.demographics.AdvDirectiveEditorPresenter;
 import com.zenlano.pc.business.presenters.demographics.AdvDirectiveListPresenter;
@@ -12,6 +15,7 @@ import com.zenlano.pc.business.presenters.demographics.DemographicsMenuPresenter
 import com.zenlano.pc.business.presenters.demographics.DirectionsEditorPresenter;
 import com.zenlano.pc.business.presenters.demographics.EpisodeTimingEditorPresenter;
 import com.zenlano.pc.business.presenters.demographics.MedReleaseCodeListPresenter;
+import com.zenlano.pc.business.presenters.demographics.PhysicianListPresenter;
 import com.zenlano.pc.business.presenters.demographics.PersonalEditorPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanEditorPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanDetailsPresenter;
@@ -55,6 +59,31 @@ public class VisitChartItemsTest
         visit.click(MedReleaseCodeListPresenter.SAVE_BUTTON);
 
         assertEquals("2 2 I", value("SELECT LanguageID || ' ' || EpisodeTiming || ' ' || MedReleaseCode FROM Demographics WHERE epiid = 1002"));
+    }
+
+    /** J60: a secondary physician picked by name in the physician search is saved for the episode and shown when Physicians is reopened. */
+    @Test
+    public void secondaryPhysicianIsPickedFromTheSearch() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics");
+        new PhysicianQuery(TestAgency.db()).performPostDownloadProcessing(); // what a renew does once the Physician table is downloaded
+        visit.row(DemographicsMenuPresenter.MENU_LIST, "Physicians").click(PhysicianListPresenter.SECONDARY_BUTTON)
+                .text(PhysicianSearchPresenter.SEARCH_TEXT, "reyes").click(PhysicianSearchPresenter.SEARCH_ACTION)
+                .row(PhysicianSearchPresenter.LISTVIEW_ID, "Reyes").click(PhysicianListPresenter.SAVE_BUTTON);
+
+        assertEquals("201 202", value("SELECT PhysID || ' ' || AltPhysID FROM Demographics WHERE epiid = 1001"));
+        assertTrue(visit.row(DemographicsMenuPresenter.MENU_LIST, "Physicians").shown(PhysicianListPresenter.SECONDARY_TEXT).startsWith("Reyes, Omar, MD"));
+    }
+
+    /** J60: the hospice election's addendum copy, requested by a contact and handed over in person, is saved with the agency's delivery method. */
+    @Test
+    public void electionAddendumCopyRequestIsSavedWithItsDeliveryMethod() throws Exception
+    {
+        new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics").row(DemographicsMenuPresenter.MENU_LIST, "Election Addendum Copy Request")
+                .click(EOBAddendumCopyRequestPresenter.REQUESTED_RADIOBUTTON).choose(EOBAddendumCopyRequestPresenter.REQUESTED_BY_SPINNER, "Grace Gale")
+                .click(EOBAddendumCopyRequestPresenter.INPERSON_DELIVERY_RADIOBUTTON).click(EOBAddendumCopyRequestPresenter.SAVE_BUTTON);
+
+        assertEquals("1 1 A", value("SELECT Dmid || ' ' || ElectionAddendumRequestTypeId || ' ' || TransType FROM ElectionAddendumRequests WHERE csvid = 5182"));
     }
 
     /** J60: the emergency preparedness is saved with the acuity and disaster status picked from the agency's lists. */

@@ -97,6 +97,19 @@ public class VisitOtherItemsTest
         assertEquals("1", value("SELECT group_concat(codeid) FROM PatientClaimCodes WHERE csvid = 5181"));
     }
 
+    /** J54: the code saved for the visit is listed again when its claim codes are reopened (an episode offering both CPT and PPS types), and edited there. */
+    @Test
+    public void savedClaimCodeIsListedAgainAndEdited() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
+                .choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "97597").text(ClaimCodesAddEditPresenter.DURATION_TEXTVIEW, "20")
+                .click(ClaimCodesAddEditPresenter.SAVE_BUTTON).click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON)
+                .row("Claim Codes").rowAndAnswer(ClaimCodesListPresenter.CLAIMCODES_LIST_VIEW, "97597", "Edit")
+                .text(ClaimCodesAddEditPresenter.DURATION_TEXTVIEW, "30").click(ClaimCodesAddEditPresenter.SAVE_BUTTON).click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON);
+
+        assertEquals("2 30", value("SELECT group_concat(codeid || ' ' || duration) FROM PatientClaimCodes WHERE csvid = 5181"));
+    }
+
     @Test
     public void vaccinationIsRecordedWithItsSource() throws Exception
     {
@@ -105,6 +118,17 @@ public class VisitOtherItemsTest
                 .clickAndAnswer(VaccinationAddEditPresenter.BTN_DATE, null).click(VaccinationAddEditPresenter.BTN_SAVE);
 
         assertEquals("1-1", value("SELECT vacid || '-' || vacsid FROM PatientVaccinations WHERE epiid = 1001"));
+    }
+
+    /** J56: a vaccination recorded in the visit (no process id or visit status yet) is listed when Vaccinations is opened again. */
+    @Test
+    public void recordedVaccinationIsListedWhenReopened() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5181, VisitCommandCenterPresenter.FORMS).row("Vaccinations").click(VaccinationsPresenter.BTN_ADD)
+                .choose(VaccinationAddEditPresenter.SPIN_VACCINE, "Fluzone").choose(VaccinationAddEditPresenter.SPIN_ADMINISTERED_BY, "Administered")
+                .clickAndAnswer(VaccinationAddEditPresenter.BTN_DATE, null).click(VaccinationAddEditPresenter.BTN_SAVE).back().row("Vaccinations");
+
+        assertTrue(InVisit.texts(visit.Screen).contains("Fluzone High-Dose - Influenza"));
     }
 
     @Test
@@ -140,6 +164,17 @@ public class VisitOtherItemsTest
                 .click(MileageTrackerPresenter.BUTTON_SAVE);
 
         assertEquals("12000-12018", value("SELECT startodo || '-' || endodo FROM Patients1 WHERE csvid = 5181"));
+    }
+
+    /** J57: the drive to the visit, timed with the agency's drive times on, reads as the times of day picked. */
+    @Test
+    public void driveTimesReadAsTimesOfDay() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.PAYROLLCOLLECTMILEAGE, Settings.COLLECTDRIVETIMES).row("Mileage")
+                .clickAndAnswer(MileageTrackerPresenter.DRIVE_START_BUTTON, null).clickAndAnswer(MileageTrackerPresenter.DRIVE_END_BUTTON, null);
+
+        String shown = visit.shown(MileageTrackerPresenter.DRIVE_START_BUTTON) + " - " + visit.shown(MileageTrackerPresenter.DRIVE_END_BUTTON);
+        assertTrue(shown, shown.matches("\\d{1,2}:\\d{2} [AP]M - \\d{1,2}:\\d{2} [AP]M"));
     }
 
     @Test
@@ -219,6 +254,18 @@ public class VisitOtherItemsTest
         day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
         day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 1)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE).menu(SignoutCheckListPresenter.MENU_SAVE);
         assertEquals("C", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5181"));
+    }
+
+    /** J55: a lab test reopened from the list is saved again without its own quantity counted twice against the test's maximum. */
+    @Test
+    public void cliaLabTestIsEditedWithinItsMaximum() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("CLIA Labs")
+                .click(CLIALabsListPresenter.CLIA_LABS_BUTTON_NEW).choose(CLIALabDetailsPresenter.CLIA_LABS_SPINNER_TESTS, "Blood glucose")
+                .text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "2").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE)
+                .row(CLIALabsListPresenter.CLIA_LABS_LIST, "").text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "3").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
+
+        assertEquals("1 3", value("SELECT group_concat(testid || ' ' || quantity) FROM PatientCLIALabTests WHERE csvid = 5181"));
     }
 
     @Test

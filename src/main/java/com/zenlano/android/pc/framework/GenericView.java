@@ -620,12 +620,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
      */
     private static void scanCode(java.nio.ByteBuffer code, int[] ints, Set<Integer> ids, String[] utf8, int self)
     {
-        int pushed = Integer.MIN_VALUE;
+        int pushed = Integer.MIN_VALUE, last = -1;
         for (int at = 0; at < code.limit(); )
         {
             int op = code.get(at) & 0xff;
             int constant = op == 0x10 ? code.get(at + 1) : op == 0x11 ? code.getShort(at + 1) : op == 0x12 ? ints[code.get(at + 1) & 0xff]
-                : op == 0x13 ? ints[code.getShort(at + 1) & 0xffff] : utf8 != null && op >= 0x02 && op <= 0x08 ? op - 3 : Integer.MIN_VALUE;
+                : op == 0x13 ? ints[code.getShort(at + 1) & 0xffff] : (utf8 != null || last == 0x1b) && op >= 0x02 && op <= 0x08 ? op - 3 : Integer.MIN_VALUE; // iconst: an argument, or an id compared with the first (iload_1)
             if (utf8 == null && (op == 0x9f || op == 0xa0) && pushed != Integer.MIN_VALUE)
                 ids.add(pushed);
             if (utf8 != null && op >= 0xb6 && op <= 0xb9 && pushed != Integer.MIN_VALUE)
@@ -635,6 +635,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     ids.add(pushed);
             }
             pushed = constant;
+            last = op;
             if (op == 0xaa || op == 0xab)
             {
                 int base = (at + 4) & ~3;

@@ -54,11 +54,10 @@ public class AddNamePresenter extends PCBasePresenter
     @Override
     public boolean onTextEditChanged(int id, String text)
     {
-        switch (id)
+        if (id == NAME)
         {
-            case NAME:
-                _name = text == null ? "" : text;
-                return true;
+            _name = text == null ? "" : text;
+            return true;
         }
         return super.onTextEditChanged(id, text);
     }

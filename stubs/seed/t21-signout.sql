@@ -3,3 +3,5 @@
 INSERT INTO ServiceCodes (SvcCodeID, svccode, Description, Discipline, PointCareFormat, VisitType, active, billable, payable, IsPrnVisit, Haselectronicforms, MinExpectedInHomeInMinutes, RequireNarrativeNoteInVisit, agencyMedAdmin, sctid)
 VALUES (21, 'HS-IN', 'Hospice SN Initiation', 'SN', 'HOSPICE_INITIATION', 'RV', 'Y', 'Y', 'Y', 'N', 'N', 30, 'N', 'Y', 1);
 INSERT INTO ServiceCodesServiceLines (scid, slid, active, IsTherapyReassessment) VALUES (21, 2, 'Y', 'N');
+-- Non-admit sign-out (J69): the note type of the non-admit details note the checklist asks for
+INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (6, 'NON-ADMIT DETAILS', 'Y', 'N', NULL);

@@ -38,6 +38,7 @@ import com.zenlano.pc.business.presenters.EditVisitTimePresenter;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
 import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.SignoutCheckListPresenter;
 import com.zenlano.pc.business.presenters.SignoutPresenter;
@@ -330,6 +331,18 @@ public class ClinicianDayTest
         visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE);
         visit.menu(SignoutCheckListPresenter.MENU_SAVE);
         assertEquals("C Y", value("SELECT VisitStatus || ' ' || SetSocDateFlag FROM Patients1 WHERE csvid = 5005"));
+    }
+
+    @Test
+    public void aStartOfCareSignedOutNonAdmitKeepsItsReasonAndDetailsNote() throws Exception
+    {
+        ClinicianDay visit = inVisit(5001).click(VisitCommandCenterPresenter.SIGNOUT);
+        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Non-Admit").choose(SignoutPresenter.REASONS_SPINNER, "Not homebound");
+        visit.click(SignoutPresenter.BUTTON_SAVE).answer("Yes");
+        assertEquals("PCTextEntry", visit.screenType());
+        visit.type(PCTextEntryPresenter.EDITTEXT, "Client drives to work daily.").click(PCTextEntryPresenter.SAVEBUTTON);
+        assertEquals("N 2", value("SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
+        assertEquals("Client drives to work daily.", value("SELECT NoteText FROM Notes WHERE csvid = 5001 AND NoteType = 6"));
     }
 
     @Test

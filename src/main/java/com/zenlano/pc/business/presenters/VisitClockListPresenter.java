@@ -731,7 +731,7 @@ public final class VisitClockListPresenter extends PCBasePresenter {
 
             hasProblem ();  // ensure each displayed item reflects its problem severity
             
-            _view.startAdapter(LISTVIEW);
+            updateDisplay ();
         }
     }
     

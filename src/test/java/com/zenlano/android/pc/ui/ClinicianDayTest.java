@@ -1,5 +1,6 @@
 package com.zenlano.android.pc.ui;
 
+import static com.zenlano.android.pc.ui.ClinicianDay.assertShows;
 import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +44,7 @@ import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.SignoutCheckListPresenter;
 import com.zenlano.pc.business.presenters.SignoutPresenter;
 import com.zenlano.pc.business.presenters.TotalPatientCareTimePresenter;
+import com.zenlano.pc.business.presenters.VisitClockEditorPresenter;
 import com.zenlano.pc.business.presenters.VisitClockListPresenter;
 import com.zenlano.pc.business.presenters.VisitReschedulePresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
@@ -372,6 +374,29 @@ public class ClinicianDayTest
         visit.click(VisitClockListPresenter.BUTTON_SAVE);
         assertTrue(visit.Screen.isFinishing());
         assertEquals("BU", value("SELECT group_concat(Event, '') FROM (SELECT Event FROM VisitClock WHERE csvid = 5005 ORDER BY EventTime)"));
+    }
+
+    @Test
+    public void aBeginTimeCorrectedInTheClockEditorIsCountedInTheShownTotalAndStored() throws Exception
+    {
+        ClinicianDay visit = inVisit(5002);
+        TestAgency.db().execNonQueryRaw("UPDATE FundingSource SET enableVerificationOfServiceVisitTimes = 'Y' WHERE epiid = 1002");
+        visit.State.refreshPatientEpisodeAndVisit(5002);
+        visit.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete");
+        visit.click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).tap(InVisit.row(visit.Screen, VisitClockListPresenter.LISTVIEW, 0));
+        java.util.Calendar begin = java.util.Calendar.getInstance();
+        begin.setTimeInMillis(Long.parseLong(value("SELECT EventTime FROM VisitClock WHERE csvid = 5002 AND Event = 'B'")) + 15 * 60000);
+        visit.click(VisitClockEditorPresenter.DATETIME_BUTTON).answer("OK").time(begin.get(java.util.Calendar.HOUR_OF_DAY), begin.get(java.util.Calendar.MINUTE));
+        visit.click(VisitClockEditorPresenter.SAVE_BUTTON);
+        assertShows(visit.Screen, "0.75 HRS");
+        visit.click(VisitClockListPresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).answer("Client");
+        visit.click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_SERVICE_INFO_CONFIRM).click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_VISIT_TIME_CONFIRM);
+        visit.click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_CONTINUE).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        visit.menu(SignoutCheckListPresenter.MENU_SAVE);
+        assertEquals(String.valueOf(begin.getTimeInMillis() / 60000), value("SELECT EventTime / 60000 FROM VisitClock WHERE csvid = 5002 AND Event = 'B'"));
     }
 
     private static VisitClock event(char code, String time)

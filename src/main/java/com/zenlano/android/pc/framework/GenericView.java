@@ -2035,6 +2035,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 View old = _controls.get(viewId);
                 boolean time = String.valueOf(_names.get(viewId)).contains("TIME") && !String.valueOf(_names.get(viewId)).contains("DATE");
                 String text = dateTime == null ? "" : time ? HDateTime.TimeFormat_HMS_AMPM.format(dateTime)
+                    : String.valueOf(_names.get(viewId)).contains("TIME") ? HDateTime.DateFormat_MDY_HM_AMPM.format(dateTime)
                     : HDateTime.TimeFormat_MMDD_HHMM.format(dateTime).substring(0, 5) + "/" + dateTime.getYear();
                 TextView view = old instanceof TextView ? (TextView) old : control(viewId, DateButton.class);
                 quietly(view, text);

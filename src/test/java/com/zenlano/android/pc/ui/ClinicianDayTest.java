@@ -376,8 +376,8 @@ public class ClinicianDayTest
         assertEquals("BU", value("SELECT group_concat(Event, '') FROM (SELECT Event FROM VisitClock WHERE csvid = 5005 ORDER BY EventTime)"));
     }
 
-    @Test
-    public void aBeginTimeCorrectedInTheClockEditorIsCountedInTheShownTotalAndStored() throws Exception
+    /** Visit 5002 signed out complete with EVV verification, signed by its agent, its clock's Begin open in the editor. */
+    private static ClinicianDay beginInClockEditor() throws Exception
     {
         ClinicianDay visit = inVisit(5002);
         TestAgency.db().execNonQueryRaw("UPDATE FundingSource SET enableVerificationOfServiceVisitTimes = 'Y' WHERE epiid = 1002");
@@ -385,7 +385,20 @@ public class ClinicianDayTest
         visit.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete");
         visit.click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
         visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
-        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).tap(InVisit.row(visit.Screen, VisitClockListPresenter.LISTVIEW, 0));
+        return visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).tap(InVisit.row(visit.Screen, VisitClockListPresenter.LISTVIEW, 0));
+    }
+
+    @Test
+    public void theClockEditorShowsTheDateAndTimeOfTheEvent() throws Exception
+    {
+        ClinicianDay visit = beginInClockEditor();
+        assertShows(visit.Screen, HDateTime.DateFormat_MDY_HM_AMPM.format(new HDateTime(Long.parseLong(value("SELECT EventTime FROM VisitClock WHERE csvid = 5002 AND Event = 'B'")))));
+    }
+
+    @Test
+    public void aBeginTimeCorrectedInTheClockEditorIsCountedInTheShownTotalAndStored() throws Exception
+    {
+        ClinicianDay visit = beginInClockEditor();
         java.util.Calendar begin = java.util.Calendar.getInstance();
         begin.setTimeInMillis(Long.parseLong(value("SELECT EventTime FROM VisitClock WHERE csvid = 5002 AND Event = 'B'")) + 15 * 60000);
         visit.click(VisitClockEditorPresenter.DATETIME_BUTTON).answer("OK").time(begin.get(java.util.Calendar.HOUR_OF_DAY), begin.get(java.util.Calendar.MINUTE));

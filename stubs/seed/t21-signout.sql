@@ -5,3 +5,5 @@ VALUES (21, 'HS-IN', 'Hospice SN Initiation', 'SN', 'HOSPICE_INITIATION', 'RV', 
 INSERT INTO ServiceCodesServiceLines (scid, slid, active, IsTherapyReassessment) VALUES (21, 2, 'Y', 'N');
 -- Non-admit sign-out (J69): the note type of the non-admit details note the checklist asks for
 INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (6, 'NON-ADMIT DETAILS', 'Y', 'N', NULL);
+-- Visit time exception (J70): the note type of the note a visit outside the allowed in-home time is signed out with
+INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (7, 'VISIT TIME EXCEPTION', 'Y', 'N', NULL);

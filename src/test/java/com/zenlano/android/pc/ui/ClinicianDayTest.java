@@ -544,6 +544,25 @@ public class ClinicianDayTest
         assertEquals("2", value("SELECT COUNT(*) FROM Signatures WHERE csvid = 5002"));
     }
 
+    @Test
+    public void aVisitShorterThanTheAgencyAllowsIsSignedOutWithItsVisitTimeExceptionNote() throws Exception
+    {
+        ClinicianDay visit = inVisit(5002);
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('MINALLOWABLEINTERMITTENTVISITTIME', '90')");
+        Settings.reloadSettings();
+        visit.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete");
+        visit.click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
+        assertTrue(visit.asked(), visit.asked().contains("minimum allowable in-home time for SN-RV is 90.00 minutes"));
+        visit.answer("No");
+        assertEquals(Arrays.asList("Agent Signature", "Client Signature", "Visit Time Exception"), InVisit.texts(visit.Screen).subList(0, 3));
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).type(PCTextEntryPresenter.EDITTEXT, "Wound care took less time.").click(PCTextEntryPresenter.SAVEBUTTON);
+        visit.menu(SignoutCheckListPresenter.MENU_SAVE);
+        assertEquals("C Wound care took less time.", value("SELECT P.VisitStatus || ' ' || N.NoteText FROM Patients1 P JOIN Notes N ON N.csvid = P.csvid "
+                + "JOIN NoteTypes T ON T.NoteType = N.NoteType WHERE P.csvid = 5002 AND T.Description = 'VISIT TIME EXCEPTION'"));
+    }
+
     /** Visit 5002 signed out complete with the client's voice signature (the recorder's file written as the device would). */
     private static ClinicianDay voiceSigned() throws Exception
     {

@@ -1,5 +1,6 @@
 package com.zenlano.android.pc.ui;
 
+import static com.zenlano.android.pc.ui.ClinicianDay.assertShows;
 import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,10 +39,12 @@ import com.zenlano.pc.business.presenters.EditVisitTimePresenter;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
 import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.SignoutCheckListPresenter;
 import com.zenlano.pc.business.presenters.SignoutPresenter;
 import com.zenlano.pc.business.presenters.TotalPatientCareTimePresenter;
+import com.zenlano.pc.business.presenters.VisitClockEditorPresenter;
 import com.zenlano.pc.business.presenters.VisitClockListPresenter;
 import com.zenlano.pc.business.presenters.VisitReschedulePresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
@@ -333,6 +336,18 @@ public class ClinicianDayTest
     }
 
     @Test
+    public void aStartOfCareSignedOutNonAdmitKeepsItsReasonAndDetailsNote() throws Exception
+    {
+        ClinicianDay visit = inVisit(5001).click(VisitCommandCenterPresenter.SIGNOUT);
+        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Non-Admit").choose(SignoutPresenter.REASONS_SPINNER, "Not homebound");
+        visit.click(SignoutPresenter.BUTTON_SAVE).answer("Yes");
+        assertEquals("PCTextEntry", visit.screenType());
+        visit.type(PCTextEntryPresenter.EDITTEXT, "Client drives to work daily.").click(PCTextEntryPresenter.SAVEBUTTON);
+        assertEquals("N 2", value("SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
+        assertEquals("Client drives to work daily.", value("SELECT NoteText FROM Notes WHERE csvid = 5001 AND NoteType = 6"));
+    }
+
+    @Test
     public void signOutAsCompleteIsRefusedWhileARequiredItemIsOpen() throws Exception
     {
         Settings.VISITCOMPLETION_REQUIRED.setValue("Y");
@@ -359,6 +374,42 @@ public class ClinicianDayTest
         visit.click(VisitClockListPresenter.BUTTON_SAVE);
         assertTrue(visit.Screen.isFinishing());
         assertEquals("BU", value("SELECT group_concat(Event, '') FROM (SELECT Event FROM VisitClock WHERE csvid = 5005 ORDER BY EventTime)"));
+    }
+
+    /** Visit 5002 signed out complete with EVV verification, signed by its agent, its clock's Begin open in the editor. */
+    private static ClinicianDay beginInClockEditor() throws Exception
+    {
+        ClinicianDay visit = inVisit(5002);
+        TestAgency.db().execNonQueryRaw("UPDATE FundingSource SET enableVerificationOfServiceVisitTimes = 'Y' WHERE epiid = 1002");
+        visit.State.refreshPatientEpisodeAndVisit(5002);
+        visit.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete");
+        visit.click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        return visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).tap(InVisit.row(visit.Screen, VisitClockListPresenter.LISTVIEW, 0));
+    }
+
+    @Test
+    public void theClockEditorShowsTheDateAndTimeOfTheEvent() throws Exception
+    {
+        ClinicianDay visit = beginInClockEditor();
+        assertShows(visit.Screen, HDateTime.DateFormat_MDY_HM_AMPM.format(new HDateTime(Long.parseLong(value("SELECT EventTime FROM VisitClock WHERE csvid = 5002 AND Event = 'B'")))));
+    }
+
+    @Test
+    public void aBeginTimeCorrectedInTheClockEditorIsCountedInTheShownTotalAndStored() throws Exception
+    {
+        ClinicianDay visit = beginInClockEditor();
+        java.util.Calendar begin = java.util.Calendar.getInstance();
+        begin.setTimeInMillis(Long.parseLong(value("SELECT EventTime FROM VisitClock WHERE csvid = 5002 AND Event = 'B'")) + 15 * 60000);
+        visit.click(VisitClockEditorPresenter.DATETIME_BUTTON).answer("OK").time(begin.get(java.util.Calendar.HOUR_OF_DAY), begin.get(java.util.Calendar.MINUTE));
+        visit.click(VisitClockEditorPresenter.SAVE_BUTTON);
+        assertShows(visit.Screen, "0.75 HRS");
+        visit.click(VisitClockListPresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).answer("Client");
+        visit.click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_SERVICE_INFO_CONFIRM).click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_VISIT_TIME_CONFIRM);
+        visit.click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_CONTINUE).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        visit.menu(SignoutCheckListPresenter.MENU_SAVE);
+        assertEquals(String.valueOf(begin.getTimeInMillis() / 60000), value("SELECT EventTime / 60000 FROM VisitClock WHERE csvid = 5002 AND Event = 'B'"));
     }
 
     private static VisitClock event(char code, String time)
@@ -491,6 +542,25 @@ public class ClinicianDayTest
         visit.menu(SignoutCheckListPresenter.MENU_SAVE);
         assertEquals("C", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5002"));
         assertEquals("2", value("SELECT COUNT(*) FROM Signatures WHERE csvid = 5002"));
+    }
+
+    @Test
+    public void aVisitShorterThanTheAgencyAllowsIsSignedOutWithItsVisitTimeExceptionNote() throws Exception
+    {
+        ClinicianDay visit = inVisit(5002);
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('MINALLOWABLEINTERMITTENTVISITTIME', '90')");
+        Settings.reloadSettings();
+        visit.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete");
+        visit.click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
+        assertTrue(visit.asked(), visit.asked().contains("minimum allowable in-home time for SN-RV is 90.00 minutes"));
+        visit.answer("No");
+        assertEquals(Arrays.asList("Agent Signature", "Client Signature", "Visit Time Exception"), InVisit.texts(visit.Screen).subList(0, 3));
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).type(PCTextEntryPresenter.EDITTEXT, "Wound care took less time.").click(PCTextEntryPresenter.SAVEBUTTON);
+        visit.menu(SignoutCheckListPresenter.MENU_SAVE);
+        assertEquals("C Wound care took less time.", value("SELECT P.VisitStatus || ' ' || N.NoteText FROM Patients1 P JOIN Notes N ON N.csvid = P.csvid "
+                + "JOIN NoteTypes T ON T.NoteType = N.NoteType WHERE P.csvid = 5002 AND T.Description = 'VISIT TIME EXCEPTION'"));
     }
 
     /** Visit 5002 signed out complete with the client's voice signature (the recorder's file written as the device would). */

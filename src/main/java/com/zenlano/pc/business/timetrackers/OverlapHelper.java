@@ -407,10 +407,15 @@ public class OverlapHelper
         {
             this._nonVisitTime = _nonVisitTimeDataSource.getNonVisitTimes();
         }
+        // An edited NVA's saved row (same ROWID) goes too, with its time slip, so the edit does not overlap itself.
+        NonVisitTime saved = currentNva;
+        for (NonVisitTime nva : _nonVisitTime)
+            if (currentNva.getROWID() != null && currentNva.getROWID().equals(nva.getROWID()))
+                saved = nva;
         for (NonVisitTime nva : _nonVisitTime)
         {
             // Verify exact start-time, stop-time, and NVA type to be guaranteed to find correct NVA
-            if ((nva.getstarttime().equals(currentNva.getstarttime())) && (nva.getendtime().equals(currentNva.getendtime())) && (nva.gettypeid().equals(currentNva.gettypeid())))
+            if ((nva.getstarttime().equals(currentNva.getstarttime())) && (nva.getendtime().equals(currentNva.getendtime())) && (nva.gettypeid().equals(currentNva.gettypeid())) || nva == saved)
             {
                 removalNva.add(nva);
             }
@@ -419,7 +424,8 @@ public class OverlapHelper
         for (TempAgentTimeTracker timeTracker : this._timeTracker)
         {
             // Verify exact start-time, stop-time, and NVA type to be guaranteed to find correct NVA
-            if ((timeTracker.getstart().equals(currentNva.getstarttime())) && (timeTracker.getstop().equals(currentNva.getendtime())) && (timeTracker.getnvttypeid().equals(currentNva.gettypeid())))
+            if ((timeTracker.getstart().equals(currentNva.getstarttime())) && (timeTracker.getstop().equals(currentNva.getendtime())) && (timeTracker.getnvttypeid().equals(currentNva.gettypeid()))
+                    || (timeTracker.getstart().equals(saved.getstarttime())) && (timeTracker.getstop().equals(saved.getendtime())) && (timeTracker.getnvttypeid().equals(saved.gettypeid())))
             {
                 removalTimeSlip.add(timeTracker);
             }

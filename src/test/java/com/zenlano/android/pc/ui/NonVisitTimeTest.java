@@ -100,6 +100,18 @@ public class NonVisitTimeTest
         assertEquals("1", ClinicianDay.value("SELECT COUNT(*) FROM NonvisitTime")); // the seed's meeting only
     }
 
+    /** The seed's meeting (9:00-10:00) cut short from the list is saved with its new end: it does not overlap its own saved time. */
+    @Test
+    public void aSavedMeetingEditedToEndEarlierIsSaved() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_NVA);
+        day.row(HDateTime.DateFormat_MDY_HM.format(new HDateTime().add(Calendar.DATE, -1).setTimePart(9, 0, 0, 0)), false);
+        day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_END_EDIT).time(9, 15).click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_SAVE);
+        assertEquals("NonVisitTime", day.screenType());
+        day.click(NonVisitTimePresenter.NONVISIT_TIME_OK);
+        assertEquals("1 15", ClinicianDay.value("SELECT COUNT(*) || ' ' || ((endtime - starttime) / 60000) FROM NonvisitTime"));
+    }
+
     @Test
     public void timeTrackerShowsTheDaysSlipsWithTheirGapAndOverlapAndTheDeclinedTime() throws Exception
     {

@@ -20,6 +20,11 @@ INSERT INTO AgentTimeTracker (tsid, sid, csvid, epiid, tstid, start, stop, produ
 VALUES (9001, 9001, 4901, 1002, 1, strftime('%s','now','localtime','start of day','-1 days','+570 minutes','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+630 minutes','utc')*1000, 1, 0, 0, 'Diaz, Carl', 'N', 'P', NULL, NULL, 'Y', 0, NULL, 'N', 'SN-RV'),
        (9002, 9002, 4902, 1001, 1, strftime('%s','now','localtime','start of day','-1 days','+660 minutes','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+720 minutes','utc')*1000, 1, 0, 0, 'Baker, Ann', 'N', 'P', NULL, NULL, 'Y', 0, NULL, 'N', 'SN-RV'),
        (9003, 9003, NULL, NULL, 4, strftime('%s','now','localtime','start of day','-1 days','+780 minutes','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+840 minutes','utc')*1000, 0, 0, 0, 'Office Meeting', 'N', 'P', 'D', 1, 'Y', 0, 1, 'N', NULL);
+-- Calculated mileage sent to the device: yesterday's trip from the worker's home to Carl Diaz (8 miles reported, 7.5 calculated)
+INSERT INTO Environment (Name, Value) VALUES ('SendCalculatedMileageToPointcare', 'Y');
+INSERT INTO AgentMileageDetails (segmentno, servicedate, starttime, startlocation, fromaddress, fromcity, fromstate, fromzipcode, endlocation, toaddress, tocity, tostate, tozipcode, reportedmiles, calculatedmiles, startissue, endissue)
+VALUES (1, strftime('%s','now','localtime','start of day','-1 days','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+550 minutes','utc')*1000, 'Worker Home', '12 Oak Ave', 'Springfield', 'IL', '62702', 'Diaz, Carl', '8 Pine Rd', 'Springfield', 'IL', '62704', 8, 7.5, 0, 0);
+INSERT INTO AgentCalculatedMileageSummary (ServiceDate, reportedMiles, calculatedMiles) VALUES (strftime('%s','now','localtime','start of day','-1 days','utc')*1000, 8, 7.5);
 -- Encounters and QI reporting outside a visit for hospice episodes from this date on (unless another seed file sets it)
 INSERT INTO Environment (Name, Value) SELECT 'EncountersAndQIReportingForAllLevelsOfCareStartDate_Hospice', '1/1/2020'
 WHERE NOT EXISTS (SELECT 1 FROM Environment WHERE Name = 'EncountersAndQIReportingForAllLevelsOfCareStartDate_Hospice');

@@ -136,6 +136,17 @@ public class NonVisitTimeTest
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Schedule conflict"));
     }
 
+    /** J75 on a renewed device: the agency sends calculated mileage, so yesterday's calculated miles lead to the day's trips. */
+    @Test
+    public void theTimeTrackersCalculatedMilesOpenTheDaysMileageDetails() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_TIMETRACKER);
+        String yesterday = Long.toString(new HDateTime().setTimePartZero().add(Calendar.DATE, -1).getTime());
+        assertTrue(day.page(), day.page().contains("<a href='" + yesterday + "mileage'><nobr>7.50</nobr></a>"));
+        day.link(yesterday + "mileage");
+        assertTrue(day.page(), day.page().contains("<TD>Worker Home<br>12 Oak Ave Springfield,IL 62702</TD><TD nowrap>9:10 AM</TD><TD>Diaz, Carl<br>8 Pine Rd Springfield,IL 62704</TD><TD>8.0</TD><TD>7.50</TD>"));
+    }
+
     @Test
     public void overlapOfTwoTimesUnderTheRuleStopsTheSaveOtherwiseItWarns() throws Exception
     {

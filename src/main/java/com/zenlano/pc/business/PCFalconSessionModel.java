@@ -36,7 +36,7 @@ public class PCFalconSessionModel
 	 */
 	private boolean DBRefreshSettingsAreEqual()
 	{
-		return _ds.getValueAsHDateTime(Settings.LAST_FORCE_DBREFRESH_EFFECTIVE_DATE).equals(_ds.getValueAsHDateTime(Settings.FORCE_DBREFRESH_EFFECTIVE_DATE)) ;
+		return _ds.getValueAsHDateTime(Settings.FORCE_DBREFRESH_EFFECTIVE_DATE).equals(_ds.getValueAsHDateTime(Settings.LAST_FORCE_DBREFRESH_EFFECTIVE_DATE)) ;
 	}
 
 	/**

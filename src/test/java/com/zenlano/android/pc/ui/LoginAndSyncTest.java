@@ -274,6 +274,23 @@ public class LoginAndSyncTest
         assertEquals("0 0", value(_store.getDatabase(), "SELECT COUNT(*) FROM NonvisitTime") + " " + value(TestAgency.db(), "SELECT COUNT(*) FROM NonvisitTime"));
     }
 
+    /** J76: once the agency has set a refresh date to come, the next sync offers the refresh and brings the agency's lookups with it. */
+    @Test
+    public void aSyncAfterTheAgencySetsARefreshDateOffersAndDoesTheRefresh() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        _store.getDatabase().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('FORCE_DBREFRESH_EFFECTIVE_DATE', '"
+                + HDateTime.DateFormat_MDYYYY.format(new HDateTime().add(java.util.Calendar.DATE, 1)) + "')");
+        _store.getDatabase().execNonQueryRaw("UPDATE ServiceCodes SET Description = 'SN Routine Visit 30' WHERE SvcCodeID = 2");
+        ClinicianDay day = new ClinicianDay();
+        assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful")); // brings the date
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
+        assertTrue(day.asked(), day.asked().contains("Your agency recommends refreshing the database."));
+        String status = finish(day.answer("Sync and Refresh"));
+        assertTrue(status, status.startsWith("Sync successful"));
+        assertEquals("SN Routine Visit 30", value(TestAgency.db(), "SELECT Description FROM ServiceCodes WHERE SvcCodeID = 2"));
+    }
+
     @Test
     public void anAcceptedVisitIsAcceptedOnTheServerAtTheSyncAndThenStarts() throws Exception
     {

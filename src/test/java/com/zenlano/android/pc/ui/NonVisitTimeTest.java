@@ -100,6 +100,18 @@ public class NonVisitTimeTest
         assertEquals("1", ClinicianDay.value("SELECT COUNT(*) FROM NonvisitTime")); // the seed's meeting only
     }
 
+    /** The seed's meeting (9:00-10:00) cut short from the list is saved with its new end: it does not overlap its own saved time. */
+    @Test
+    public void aSavedMeetingEditedToEndEarlierIsSaved() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_NVA);
+        day.row(HDateTime.DateFormat_MDY_HM.format(new HDateTime().add(Calendar.DATE, -1).setTimePart(9, 0, 0, 0)), false);
+        day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_END_EDIT).time(9, 15).click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_SAVE);
+        assertEquals("NonVisitTime", day.screenType());
+        day.click(NonVisitTimePresenter.NONVISIT_TIME_OK);
+        assertEquals("1 15", ClinicianDay.value("SELECT COUNT(*) || ' ' || ((endtime - starttime) / 60000) FROM NonvisitTime"));
+    }
+
     @Test
     public void timeTrackerShowsTheDaysSlipsWithTheirGapAndOverlapAndTheDeclinedTime() throws Exception
     {
@@ -122,6 +134,17 @@ public class NonVisitTimeTest
         shadowOf(report).clickMenuItem(5); // Declined NVA: the declined meeting with its reason
         TestAgency.settle();
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Schedule conflict"));
+    }
+
+    /** J75 on a renewed device: the agency sends calculated mileage, so yesterday's calculated miles lead to the day's trips. */
+    @Test
+    public void theTimeTrackersCalculatedMilesOpenTheDaysMileageDetails() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_TIMETRACKER);
+        String yesterday = Long.toString(new HDateTime().setTimePartZero().add(Calendar.DATE, -1).getTime());
+        assertTrue(day.page(), day.page().contains("<a href='" + yesterday + "mileage'><nobr>7.50</nobr></a>"));
+        day.link(yesterday + "mileage");
+        assertTrue(day.page(), day.page().contains("<TD>Worker Home<br>12 Oak Ave Springfield,IL 62702</TD><TD nowrap>9:10 AM</TD><TD>Diaz, Carl<br>8 Pine Rd Springfield,IL 62704</TD><TD>8.0</TD><TD>7.50</TD>"));
     }
 
     @Test

@@ -1316,9 +1316,9 @@ public class SignoutPresenter extends SignoutPresenterBase
 			return false;
 		}
 
-		// The completion date is stored with its time set to zero, so a date on the same day as
-		// the visit passes unless the visit date falls before midnight of that day.
-		if (mDateOfCompletion.before(_pcstate.Visit.getVisitDate()))
+		// The completion date is stored with its time set to zero, so it is compared with the
+		// visit's day: a date on the same day as the visit passes.
+		if (mDateOfCompletion.before(_pcstate.Visit.getVisitDate().setTimePartZero()))
 		{
 			_view.showNotification(MESSAGE_DATEOFCOMPLETION_ERROR);
 			return false;

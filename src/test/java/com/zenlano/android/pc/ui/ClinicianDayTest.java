@@ -347,6 +347,16 @@ public class ClinicianDayTest
         assertEquals("Client drives to work daily.", value("SELECT NoteText FROM Notes WHERE csvid = 5001 AND NoteType = 6"));
     }
 
+    /** J69: today, the visit's own day, is taken as the anticipated date of completion of an Incomplete sign-out, which goes on to its checklist. */
+    @Test
+    public void anIncompleteSignOutTakesTheVisitsDayAsItsDateOfCompletion() throws Exception
+    {
+        ClinicianDay visit = inVisit(5005).click(VisitCommandCenterPresenter.SIGNOUT);
+        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Incomplete").choose(SignoutPresenter.REASONS_SPINNER, "Patient ill");
+        visit.click(SignoutPresenter.BUTTON_DATEOFCOMPLETION).answer("OK").click(SignoutPresenter.BUTTON_SAVE);
+        assertEquals(ShadowToast.getTextOfLatestToast(), "SignoutCheckList", visit.screenType());
+    }
+
     @Test
     public void signOutAsCompleteIsRefusedWhileARequiredItemIsOpen() throws Exception
     {

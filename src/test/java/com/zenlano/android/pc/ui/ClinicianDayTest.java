@@ -422,6 +422,18 @@ public class ClinicianDayTest
         assertEquals(String.valueOf(begin.getTimeInMillis() / 60000), value("SELECT EventTime / 60000 FROM VisitClock WHERE csvid = 5002 AND Event = 'B'"));
     }
 
+    /** J70: the EVV confirmation's visit time runs from the corrected Begin, for the corrected in-home length. */
+    @Test
+    public void theEvvConfirmationShowsTheVisitTimeOfTheCorrectedClock() throws Exception
+    {
+        ClinicianDay visit = beginInClockEditor();
+        HDateTime begin = new HDateTime(Long.parseLong(value("SELECT EventTime FROM VisitClock WHERE csvid = 5002 AND Event = 'B'")) + 10 * 60000);
+        visit.click(VisitClockEditorPresenter.DATETIME_BUTTON).answer("OK").time(begin.getHours(), begin.getMinutes());
+        visit.click(VisitClockEditorPresenter.SAVE_BUTTON).click(VisitClockListPresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).answer("Client");
+        assertShows(visit.Screen, HDateTime.TimeFormat_HHMM_AMPM.format(begin) + " - ");
+    }
+
     private static VisitClock event(char code, String time)
     {
         return new VisitClock(null, 5001, code, HDateTime.valueOf(time), null, 'A');

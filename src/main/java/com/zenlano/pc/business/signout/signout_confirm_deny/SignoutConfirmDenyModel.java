@@ -95,7 +95,9 @@ public class SignoutConfirmDenyModel {
     }
 
     private HDateTime getVisitStartTime() {
-        return mVisitClockHelper.CalculationResult.VisitBeginTime;
+        // The start comes from the same clock items as the end, so a corrected Begin is shown.
+        return VisitClockHelper.calculate(VisitClockHelper.convertToVisitClockItem(mVisitClockItems), false,
+                mPcState.Visit.getVisitDate(), mPcState.Visit.isLateVisit(), mCaptureVisitTimeSeconds).VisitBeginTime;
     }
 
     private String getVisitEndTime(HDateTime visitStartTime) {

@@ -347,6 +347,16 @@ public class ClinicianDayTest
         assertEquals("Client drives to work daily.", value("SELECT NoteText FROM Notes WHERE csvid = 5001 AND NoteType = 6"));
     }
 
+    /** J69: today, the visit's own day, is taken as the anticipated date of completion of an Incomplete sign-out, which goes on to its checklist. */
+    @Test
+    public void anIncompleteSignOutTakesTheVisitsDayAsItsDateOfCompletion() throws Exception
+    {
+        ClinicianDay visit = inVisit(5005).click(VisitCommandCenterPresenter.SIGNOUT);
+        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Incomplete").choose(SignoutPresenter.REASONS_SPINNER, "Patient ill");
+        visit.click(SignoutPresenter.BUTTON_DATEOFCOMPLETION).answer("OK").click(SignoutPresenter.BUTTON_SAVE);
+        assertEquals(ShadowToast.getTextOfLatestToast(), "SignoutCheckList", visit.screenType());
+    }
+
     @Test
     public void signOutAsCompleteIsRefusedWhileARequiredItemIsOpen() throws Exception
     {
@@ -410,6 +420,18 @@ public class ClinicianDayTest
         visit.click(SignoutConfirmDenyPresenter.SIGNOUT_CONFIRM_DENY_CONTINUE).sign().click(SignatureBasePresenter.BUTTON_SAVE);
         visit.menu(SignoutCheckListPresenter.MENU_SAVE);
         assertEquals(String.valueOf(begin.getTimeInMillis() / 60000), value("SELECT EventTime / 60000 FROM VisitClock WHERE csvid = 5002 AND Event = 'B'"));
+    }
+
+    /** J70: the EVV confirmation's visit time runs from the corrected Begin, for the corrected in-home length. */
+    @Test
+    public void theEvvConfirmationShowsTheVisitTimeOfTheCorrectedClock() throws Exception
+    {
+        ClinicianDay visit = beginInClockEditor();
+        HDateTime begin = new HDateTime(Long.parseLong(value("SELECT EventTime FROM VisitClock WHERE csvid = 5002 AND Event = 'B'")) + 10 * 60000);
+        visit.click(VisitClockEditorPresenter.DATETIME_BUTTON).answer("OK").time(begin.getHours(), begin.getMinutes());
+        visit.click(VisitClockEditorPresenter.SAVE_BUTTON).click(VisitClockListPresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).answer("Client");
+        assertShows(visit.Screen, HDateTime.TimeFormat_HHMM_AMPM.format(begin) + " - ");
     }
 
     private static VisitClock event(char code, String time)

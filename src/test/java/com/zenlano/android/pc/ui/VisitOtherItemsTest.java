@@ -359,10 +359,7 @@ public class VisitOtherItemsTest
     public void anAddedInterventionIsResolvedThroughItsRowOptions() throws Exception
     {
         ClinicianDay plan = new ClinicianDay();
-        plan.visit(5005).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Baker, Ann")
-                .row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime()))
-                .row(ClientMenuPresenter.LIST_VIEW, "Features").row(ClientMenuPresenter.LIST_VIEW, "Update Care Plan")
-                .row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain").click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
+        updateCarePlan(plan).row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain").click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
         ((android.view.ViewGroup) plan.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLERVIEW_ID)).getChildAt(0)
                 .findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
         plan.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE);
@@ -431,10 +428,7 @@ public class VisitOtherItemsTest
     public void anEmptiedInterventionTextIsNotTaken() throws Exception
     {
         ClinicianDay plan = new ClinicianDay();
-        plan.visit(5005).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Baker, Ann")
-                .row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime()))
-                .row(ClientMenuPresenter.LIST_VIEW, "Features").row(ClientMenuPresenter.LIST_VIEW, "Update Care Plan")
-                .row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
+        updateCarePlan(plan).row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
         plan.tap(shown(plan.Screen.getWindow().getDecorView(), v -> v.getId() == PatientCarePlanEditPresenter.INTERVENTION_ROW_OVERFLOW_BUTTON).get(0)).answer("Edit");
         dialogField().setText("");
         android.app.AlertDialog edit = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -492,6 +492,13 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             String stem = name.contains("_RADIO_") ? name.substring(0, name.indexOf("_RADIO_")) : null;
             Integer group = stem == null ? null : named.containsKey(stem + "_RADIO_GROUP") ? named.get(stem + "_RADIO_GROUP")
                 : named.containsKey(stem + "_RADIOGROUP") || groups.size() != 1 ? named.get(stem + "_RADIOGROUP") : groups.get(0);
+            // CARRYOVER_YES_BUTTON, read in onCheckedChanged, is a radio button of CARRYOVER_GROUP, no plain button.
+            if (stem == null && name.matches("[A-Z]+_[A-Z]+_BUTTON") && named.containsKey(name.substring(0, name.indexOf('_')) + "_GROUP")
+                && checked.contains(entry.getValue()))
+            {
+                group = named.get(name.substring(0, name.indexOf('_')) + "_GROUP");
+                _kinds.remove(entry.getValue());
+            }
             if (group != null && (checked.contains(entry.getValue()) || radioPressed.contains(entry.getValue())))
             {
                 _radios.put(entry.getValue(), group);
@@ -1846,9 +1853,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             ((ViewGroup) old.getParent()).removeView(old);
         group.addView(button);
         _controls.put(viewId, button);
-        // a check the presenter set before the button was made (a saved decline) stays
+        // a check the presenter set before the button was made (a saved decline) stays, and so does its being disabled
         if (old instanceof CompoundButton && ((CompoundButton) old).isChecked())
             quietlyCheck(button, true);
+        button.setEnabled(old == null || old.isEnabled());
         button.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -2267,6 +2275,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             com.zenlano.pc.interfaces.lw.OasisEditsJoinOasisEditResponses edit = (com.zenlano.pc.interfaces.lw.OasisEditsJoinOasisEditResponses) data;
             return edit.getPatientFName() + " " + edit.getPatientLName() + " - " + edit.getServiceCode() + " " + HDateTime.DateFormat_MDY.format(edit.getVisitDate());
+        }
+        // a key metric: its variable, then this week's, the prior week's and the prior four weeks' average value
+        if (data instanceof com.zenlano.pc.interfaces.lw.AgentDashboard)
+        {
+            com.zenlano.pc.interfaces.lw.AgentDashboard metric = (com.zenlano.pc.interfaces.lw.AgentDashboard) data;
+            return metric.getvariable() + "  " + metric.getValue1() + "  " + metric.getValue2() + "  " + metric.getValue3();
         }
         if (data instanceof com.zenlano.pc.interfaces.lw.VisitStatusCount)
         {

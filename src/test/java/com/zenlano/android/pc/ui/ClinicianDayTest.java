@@ -91,6 +91,10 @@ public class ClinicianDayTest
         assertEquals("Dashboard", day.screenType());
         // the week's visits by status: four pending, eight accepted
         assertTrue(InVisit.texts(day.Screen).containsAll(Arrays.asList("(4)", "(8)")));
+        // #50.4 J06: key metrics read their variable and values (this week, prior week, prior four weeks' average): yesterday's
+        // 8 reported and 7.5 calculated miles, in this week, or on a Sunday or Monday in the weeks before
+        String rows = InVisit.texts(day.press("Visit Details").Screen).toString();
+        assertTrue(rows, rows.matches("(?s).*Reported Mileage  (8.0  0.0  0.0|0.0  8.0  8.0).*Calculated Mileage  (7.5  0.0  0.0|0.0  7.5  7.5).*"));
     }
 
     @Test

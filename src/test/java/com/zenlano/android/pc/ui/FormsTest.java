@@ -3,7 +3,9 @@ package com.zenlano.android.pc.ui;
 import static com.zenlano.pc.business.formrunner.AssessmentFormTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.zenlano.android.pc.framework.GenericActivity;
@@ -163,10 +165,14 @@ public class FormsTest
         assertFalse(InVisit.texts(item).toString(), InVisit.texts(item).toString().matches("(?s).*(Ltg|Stg).*"));
         ((Spinner) item.findViewById(TherapyEditItemPresenter.GOAL_SPINNER)).setSelection(3); // 0 is the placeholder, 3 Independent
         TestAgency.settle();
-        ((Spinner) item.findViewById(TherapyEditItemPresenter.STATUS_SPINNER)).setSelection(2); // Needs assistance
+        ((Spinner) item.findViewById(TherapyEditItemPresenter.STATUS_SPINNER)).setSelection(3); // Independent: the goal is met
         TestAgency.settle();
+        // #50.1 J21: a met goal needs its carryover decision, the radio buttons of the carryover group
+        tap(item, "Carryover Yes");
         InVisit.click(item, TherapyEditItemPresenter.SAVE_BUTTON);
 
-        assertEquals("1303 1302", NotesTest.value("SELECT goalid || ' ' || statusid FROM PatientTherapyAssessmentItemAnswers WHERE csvid = 5131 AND taiid = 1301"));
+        assertEquals("1303 1303 Y", NotesTest.value("SELECT goalid || ' ' || statusid || ' ' || carryover FROM PatientTherapyAssessmentItemAnswers WHERE csvid = 5131 AND taiid = 1301"));
+        InVisit.returnTo(goals, item);
+        assertTrue(((RadioButton) tap(goals, "Ambulation").findViewById(TherapyEditItemPresenter.CARRYOVER_YES_BUTTON)).isChecked());
     }
 }

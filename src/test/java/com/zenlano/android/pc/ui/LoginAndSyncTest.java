@@ -33,6 +33,7 @@ import com.zenlano.pc.business.presenters.PatientListPresenter;
 import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.SignoutCheckListPresenter;
 import com.zenlano.pc.business.presenters.SignoutPresenter;
+import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.ResourceString;
 import com.zenlano.pc.business.Settings;
@@ -51,6 +52,8 @@ import com.zenlano.pc.business.presenters.nonvisit.NonVisitTimeEditPresenter;
 import com.zenlano.pc.business.presenters.nonvisit.NonVisitTimePresenter;
 import com.zenlano.pc.business.presenters.oasisedit.OasisEditRowPresenter;
 import com.zenlano.pc.business.presenters.oasisedit.OasisEditsPresenter;
+import com.zenlano.pc.business.patientmedsunderstanding.MedUnderstandingEditPresenter;
+import com.zenlano.pc.business.patientmedsunderstanding.MedUnderstandingListPresenter;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.interfaces.lw.Patients1;
 import com.zenlano.stubs.server.FalconServer;
@@ -307,7 +310,7 @@ public class LoginAndSyncTest
 
     /**
      * J08/J76: a visit paused at its sign-out stays on the list, each visit once, through two syncs (online backup on) and resumes;
-     * the visit completed and the one accepted beside it are at the server (#35).
+     * the visit completed (with a first medication understanding, #51) and the one accepted beside it are at the server (#35).
      */
     @Test
     public void aPausedVisitStaysListedThroughASyncAndResumes() throws Exception
@@ -316,6 +319,9 @@ public class LoginAndSyncTest
         ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT); // none of the day pending
         assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
         day.visit(5002).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
+        day.click(VisitCommandCenterPresenter.FORMS).row(VisitActionsPresenter.LIST, "Medication Understanding").row(MedUnderstandingListPresenter.MED_UNDERSTANDING_LIST, "Metformin")
+                .click(MedUnderstandingEditPresenter.MED_UNDERSTANDING_EDIT_PURPOSE).click(MedUnderstandingEditPresenter.MED_UNDERSTANDING_EDIT_SAVE)
+                .click(MedUnderstandingListPresenter.MED_UNDERSTANDING_SAVE).back(); // his first understanding of metformin (#51)
         day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE);
         day.answer("Continue").answer("Continue"); // its in-home time short, no interventions documented
         day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
@@ -330,7 +336,8 @@ public class LoginAndSyncTest
             String status = finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
             assertTrue(status, status.startsWith("Sync successful"));
         }
-        assertEquals("C 2", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || (SELECT COUNT(*) FROM Signatures WHERE csvid = 5002) FROM Patients1 WHERE csvid = 5002"));
+        assertEquals("C 2 Y", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || (SELECT COUNT(*) FROM Signatures WHERE csvid = 5002) || ' ' || "
+                + "(SELECT group_concat(purpose) FROM PatientMedUnderstanding WHERE csvid = 5002 AND PatientMedID = 7002) FROM Patients1 WHERE csvid = 5002"));
         assertEquals("A 2", value(_store.getDatabase(), "SELECT p.VisitStatus || ' ' || s.AcceptSync FROM Patients1 p JOIN PatientStatus s ON s.csvid = p.csvid WHERE p.csvid = 5006"));
         List<Integer> listed = new ArrayList<Integer>();
         for (int g = 0; g < day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID); g++)

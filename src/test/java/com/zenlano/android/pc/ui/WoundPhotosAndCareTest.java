@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,7 +25,6 @@ import android.view.MotionEvent;
 import com.zenlano.android.pc.backgroundjobs.FilesUploadJobService;
 import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.interfaces.constants.BackgroundJobType;
-import com.zenlano.pc.business.PCFalconSessionBasePresenter;
 import com.zenlano.pc.business.VisitTools;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
@@ -139,7 +137,7 @@ public class WoundPhotosAndCareTest
         assertEquals("Unable to load requested photo", InVisit.message());
     }
 
-    /** J34: once the visit is complete, a sync moves the photo to the pending uploads and schedules their upload; the job sends it decrypted to the server. */
+    /** J34: once the visit is complete, a sync sends its wound with its Locator 21 order, moves the photo to the pending uploads and schedules their upload; the job sends it decrypted to the server. */
     @Test
     public void aPhotoOfACompletedVisitIsQueuedBySyncAndUploadedInTheBackground() throws Exception
     {
@@ -153,14 +151,18 @@ public class WoundPhotosAndCareTest
         try
         {
             TestAgency.online();
-            VisitItemRunner visit = photo(woundActions().click(WoundActionsPresenter.BTN_WOUND_IMAGE));
+            VisitItemRunner visit = woundActions();
+            VisitTools.markTaskComplete(TestAgency.db(), visit.State, VisitItem.Pathways.Description, true);
+            visit = photo(visit.click(WoundActionsPresenter.BTN_ORDERS).click(WoundOrdersLocator21Presenter.BTN_COPY).click(WoundOrdersLocator21Presenter.BTN_SAVE)
+                    .click(WoundActionsPresenter.BTN_WOUND_IMAGE)); // the wound with a Locator 21 order (#51)
             File photo = new File(value("SELECT Path FROM PatientICCWoundImages"));
             VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null); // as the sign-out completes it
 
             ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State);
             day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
-            day.until(() -> "Close".equals(((TextView) day.Screen.findViewById(PCFalconSessionBasePresenter.ACTION_BUTTON)).getText().toString()));
-            day.click(PCFalconSessionBasePresenter.ACTION_BUTTON);
+            LoginAndSyncTest.finish(day);
+            assertEquals("C FEF", store.getDatabase().execStringScalar(store.getDatabase().createQuery(
+                    "SELECT p.VisitStatus || ' ' || w.NewOrderID FROM Patients1 p JOIN PatientICCWounds w ON w.csvid = p.csvid WHERE p.csvid = 5001")));
             File pending = new File(TestAgency.app().getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.WOUNDIMAGES_PENDINGUPLOAD).dataDir, photo.getName());
             assertTrue(pending.exists() && !photo.exists());
             JobInfo job = TestAgency.app().getSystemService(JobScheduler.class).getPendingJob(BackgroundJobType.FilesUpload.JobID);

@@ -151,7 +151,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, Integer> _rowOverflows = new HashMap<Integer, Integer>();
     /** Radio groups named with a container of the same words (CONTAINER_SETSOCDATE): the container that shows and hides it. */
     private final Map<Integer, Integer> _radioBoxes = new HashMap<Integer, Integer>();
-    /** Check boxes the presenter only listens to, with the layout of the same words (CONTACTS_PRIMARY_CAREGIVER_LAYOUT) that shows and hides each. */
+    /** The controls a layout holds (FEES_SPINNER of FEES_LAYOUT, the box CONTACTS_PRIMARY_CAREGIVER of CONTACTS_PRIMARY_CAREGIVER_LAYOUT), with that layout, which shows and hides them. */
     private final Map<Integer, Integer> _boxLayouts = new HashMap<Integer, Integer>();
     /** Buttons named with a container's words (VISITALERTS_BUTTON_CLIENTSNAPSHOT of VISITALERTS_CONTAINER), with that container. */
     private final Map<Integer, Integer> _heldButtons = new HashMap<Integer, Integer>();
@@ -514,7 +514,6 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             {
                 _kinds.put(entry.getValue(), CheckBox.class);
                 _names.put(entry.getValue(), name);
-                _boxLayouts.put(entry.getValue(), named.get(name + "_LAYOUT"));
             }
             // INTERVENTION_ROW_CHIP_YES is a chip of INTERVENTION_ROW_CHIP_GROUP, drawn in its row as a radio button reading Yes.
             else if (name.contains("_CHIP_") && named.containsKey(name.substring(0, name.indexOf("_CHIP_")) + "_CHIP_GROUP") && !name.endsWith("_CHIP_GROUP"))
@@ -545,6 +544,20 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         && _kinds.get(other.getValue()) != null && Button.class.isAssignableFrom(_kinds.get(other.getValue())))
                         _heldButtons.put(other.getValue(), entry.getValue());
         }
+        // A layout holds the controls named with its words in order, squashed or with other words between (INFO_PRIMARY_PHYSICIAN_LAYOUT:
+        // INFO_PRIMARYPHYSICIAN; INFO_DIAGNOSIS_LAYOUT: INFO_PRIMARY_DIAGNOSIS), each in the layout of the most words (ODO_STARTING of ODO_LAYOUT).
+        for (Map.Entry<Integer, String> layout : _idNames.entrySet())
+            if (layout.getValue().endsWith("_LAYOUT"))
+            {
+                String stem = layout.getValue().substring(0, layout.getValue().length() - 7);
+                java.util.regex.Pattern words = java.util.regex.Pattern.compile(stem.replace("_", "(_?|_.+_)") + "(_.+)?");
+                _kinds.put(layout.getKey(), LinearLayout.class);
+                _names.put(layout.getKey(), stem);
+                for (Map.Entry<Integer, String> held : _idNames.entrySet())
+                    if (words.matcher(held.getValue()).matches() && !held.getKey().equals(layout.getKey())
+                        && (!_boxLayouts.containsKey(held.getKey()) || _idNames.get(_boxLayouts.get(held.getKey())).length() < layout.getValue().length()))
+                        _boxLayouts.put(held.getKey(), layout.getKey());
+            }
     }
 
     /** Instruction lengths of the JVM opcodes 0x00-0xc9 (0: a switch or wide, sized apart). */
@@ -709,13 +722,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             // A consent the user must tick is shown though the presenter only listens to it.
             else if (entry.getValue() == CheckBox.class && _names.get(entry.getKey()).endsWith("_CONSENT") && !_controls.containsKey(entry.getKey()))
                 control(entry.getKey(), CheckBox.class);
-            // So is a box shown and hidden with its layout (a new contact's primary caregiver), drawn in that layout.
-            else if (_boxLayouts.containsKey(entry.getKey()) && !_controls.containsKey(entry.getKey()))
-            {
-                CheckBox box = control(entry.getKey(), CheckBox.class);
-                _form.removeView(box);
-                control(_boxLayouts.get(entry.getKey()), LinearLayout.class).addView(box);
-            }
+            // So is a box shown and hidden with the layout of its name (a new contact's primary caregiver), drawn in that layout.
+            else if (entry.getValue() == CheckBox.class && _boxLayouts.containsKey(entry.getKey()) && !_controls.containsKey(entry.getKey())
+                && _idNames.get(_boxLayouts.get(entry.getKey())).equals(_names.get(entry.getKey()) + "_LAYOUT"))
+                control(entry.getKey(), CheckBox.class);
             // A TEXT_ (or _QUANTITY) entry the presenter only reads (onTextEditChanged) is shown too, empty.
             else if (entry.getValue() == EditText.class && (_names.get(entry.getKey()).startsWith("TEXT_") || _names.get(entry.getKey()).endsWith("_QUANTITY")
                 || _textEntries.contains(entry.getKey())) && !_controls.containsKey(entry.getKey()))
@@ -856,6 +866,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         View old = _controls.get(id);
         if (kind.isInstance(old))
             return (T) old;
+        // A layout's text is its caption line, above the controls it holds.
+        if (kind == TextView.class && _boxLayouts.containsValue(id))
+            return (T) layoutCaption(id);
         Class<? extends View> hint = _kinds.get(id);
         Class<? extends View> make = kind;
         if (hint != null && kind.isAssignableFrom(hint))
@@ -880,6 +893,13 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             if (old instanceof TextView && made instanceof TextView && !(made instanceof Spinner) && ((TextView) old).getText().length() > 0)
                 quietly((TextView) made, ((TextView) old).getText());
         }
+        else if (_boxLayouts.containsKey(id))
+        {
+            control(_boxLayouts.get(id), LinearLayout.class).addView(made, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            // A value with no words of its own (INFO_DOB, DRIVE_TOTAL) is captioned by its layout's words.
+            if (made.getClass() == TextView.class && layoutCaption(_boxLayouts.get(id)).length() == 0)
+                layoutCaption(_boxLayouts.get(id)).setText(label(_boxLayouts.get(id)));
+        }
         else
             _form.addView(made, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         _controls.put(id, made);
@@ -897,6 +917,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             _captions.put(id, caption);
         }
         return (T) made;
+    }
+
+    /** The caption line of a layout, the first it holds. */
+    private TextView layoutCaption(int layout)
+    {
+        if (!_captions.containsKey(layout))
+        {
+            _captions.put(layout, new TextView(_activity));
+            control(layout, LinearLayout.class).addView(_captions.get(layout), 0);
+        }
+        return _captions.get(layout);
     }
 
     private View create(Class<? extends View> kind, final int id)

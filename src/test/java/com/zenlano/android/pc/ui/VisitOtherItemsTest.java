@@ -2,6 +2,7 @@ package com.zenlano.android.pc.ui;
 
 import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenlano.pc.business.DischargeInfoPresenter;
@@ -141,6 +142,9 @@ public class VisitOtherItemsTest
         // the visit's card names the original client, the relationship and the death date
         assertEquals("Gale, Frank Spouse " + HDateTime.DateFormat_MDY.format(new HDateTime().add(java.util.Calendar.DATE, -3)), visit.shown(PCBasePresenter.INFO_ORIGINAL_CLIENT_NAME)
                 + " " + visit.shown(PCBasePresenter.INFO_BEREAVEMENT_RELATIONSHIP) + " " + visit.shown(PCBasePresenter.INFO_BEREAVEMENT_DEATH_DATE));
+        // #50.2: under their captions, and without the date of birth the bereavement card hides
+        assertTrue(InVisit.texts(visit.Screen).containsAll(Arrays.asList("Info Original Client Name", "Info Bereavement Relationship")));
+        assertFalse(visit.Screen.findViewById(PCBasePresenter.INFO_DOB_LAYOUT).isShown());
     }
 
     @Test
@@ -159,8 +163,10 @@ public class VisitOtherItemsTest
     @Test
     public void odometerReadingsAreSavedWithTheVisit() throws Exception
     {
-        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.PAYROLLCOLLECTMILEAGE).row("Mileage")
-                .text(MileageTrackerPresenter.ODO_STARTING, "12000").text(MileageTrackerPresenter.ODO_ENDING, "12018")
+        VisitItemRunner visit = new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.PAYROLLCOLLECTMILEAGE).row("Mileage");
+        // #50.2: the seed worker is paid by actual mileage and the agency times no drives, so the screen hides its fees and drive layouts
+        assertFalse(visit.Screen.findViewById(MileageTrackerPresenter.FEES_SPINNER).isShown() || visit.Screen.findViewById(MileageTrackerPresenter.DRIVE_START_BUTTON).isShown());
+        visit.text(MileageTrackerPresenter.ODO_STARTING, "12000").text(MileageTrackerPresenter.ODO_ENDING, "12018")
                 .click(MileageTrackerPresenter.BUTTON_SAVE);
 
         assertEquals("12000-12018", value("SELECT startodo || '-' || endodo FROM Patients1 WHERE csvid = 5181"));

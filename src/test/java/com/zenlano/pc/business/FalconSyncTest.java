@@ -157,7 +157,7 @@ public class FalconSyncTest
         assertTrue(String.valueOf(caller._failure), caller._successful);
         IQueryResult visits = _app.getDatabase().execQuery(_app.getDatabase().createQuery("SELECT COUNT(*) FROM Patients1"));
         visits.moveToFirst();
-        assertEquals(12, visits.getIntAt(0).intValue());
+        assertEquals(13, visits.getIntAt(0).intValue());
         visits.close();
     }
 }

@@ -452,8 +452,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     if (((kind == null && !name.contains("MENU") && !name.contains("RADIO")) || (kind == EditText.class && !textEntries.contains(id)))
                         && pressed.contains(id) && !checked.contains(id))
                         kind = Button.class;
-                    // An id the presenter handles in onDateTimePressed opens its picker (the order's VERBAL_ORDER_DATE).
-                    if (kind == null && dated.contains(id))
+                    // An id the presenter handles in onDateTimePressed opens its picker (the order's VERBAL_ORDER_DATE), a button
+                    // it does not handle in onButtonPressed too (the late-visit clock editor's BUTTON_BEGIN_INHOME).
+                    if ((kind == null || (kind == Button.class && !pressed.contains(id))) && dated.contains(id))
                         kind = DateButton.class;
                     // An entry the presenter reads (Register's USERNAME_EDITTEXT) is on the screen from the start.
                     if (kind == EditText.class && read.contains(id))

@@ -75,7 +75,7 @@ public class VisitClockEditorPresenter extends PCBasePresenter
             
             if(_pcstate.Visit.isLateVisit()) {
             	// late visit: use the visit date
-            	defaultTime.setDatePart(
+            	defaultTime = defaultTime.setDatePart(
 									_pcstate.Visit.getVisitDate().getYear(), 
 									_pcstate.Visit.getVisitDate().getMonth(), 
 									_pcstate.Visit.getVisitDate().getDate());

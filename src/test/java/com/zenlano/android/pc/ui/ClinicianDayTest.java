@@ -78,7 +78,7 @@ public class ClinicianDayTest
         assertEquals(View.VISIBLE, day.childBox(0).getVisibility());
         assertEquals(9, day.childBox(0).getChildCount());
         assertEquals(2, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 1));
-        assertEquals(0, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 7));
+        assertEquals(1, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 7));
     }
 
     @Test

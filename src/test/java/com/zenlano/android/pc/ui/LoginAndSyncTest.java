@@ -34,6 +34,8 @@ import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.SignoutCheckListPresenter;
 import com.zenlano.pc.business.presenters.SignoutPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.presenters.VisitClockEditorLateVisitPresenter;
+import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
 import com.zenlano.pc.business.ResourceString;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.presenters.MaintenanceMenuPresenter;
@@ -216,7 +218,7 @@ public class LoginAndSyncTest
         assertEquals("RenewView", day.screenType());
         String status = finish(day);
         assertTrue(status, status.startsWith("Renew successful"));
-        assertEquals("12", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1"));
+        assertEquals("13", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1"));
         assertEquals(seeded, tables(TestAgency.db(), seeded.keySet())); // every table the seed fills, whole
 
         day.back();
@@ -341,6 +343,35 @@ public class LoginAndSyncTest
         assertEquals("U", value(TestAgency.db(), "SELECT group_concat(VisitStatus) FROM Patients1 WHERE csvid = 5001"));
         day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME);
         assertEquals("VisitCommandCenter", day.screenType());
+    }
+
+    /**
+     * J05/J08/J71: yesterday's visit 5341, listed under Overdue, is documented: its Begin is on its date, its sign-out takes its in-home
+     * time in the late-visit editor (the end proposed on its date), and it reaches the server complete and late at the sync.
+     */
+    @Test
+    public void aLateVisitIsDocumentedOnItsDateAndSignedOutThroughTheLateVisitEditor() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        ClinicianDay day = new ClinicianDay();
+        assertEquals(5341, (int) ((Patients1) day.List.getListItemData(PatientListPresenter.LISTVIEW_ID, 7, 0)).getcsvid()); // the Overdue group
+        day.visit(5341).click(PatientListActionPresenter.BUTTON_DOCUMENT).answer("Yes").until(() -> "VisitCommandCenter".equals(day.screenType()));
+        assertTrue(lastMessage(), lastMessage().contains("required to document actual in-home time"));
+        HDateTime visitDay = new HDateTime().add(java.util.Calendar.DATE, -1);
+        String date = HDateTime.DateFormat_MDY.format(visitDay);
+        assertEquals(date, value(TestAgency.db(), "SELECT strftime('%m/%d/%Y', EventTime / 1000, 'unixepoch', 'localtime') FROM VisitClock WHERE csvid = 5341 AND Event = 'B'"));
+        day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
+        day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 1)).type(PCTextEntryPresenter.EDITTEXT, "Documented the day after.").click(PCTextEntryPresenter.SAVEBUTTON);
+        day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 2));
+        assertEquals("VisitClockEditorLateVisit", day.screenType());
+        day.click(VisitClockEditorLateVisitPresenter.BUTTON_BEGIN_INHOME).time(15, 0).click(VisitClockEditorLateVisitPresenter.BUTTON_END_INHOME);
+        assertEquals(visitDay.getDayOfMonth(), ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getDayOfMonth());
+        day.answer("OK").time(15, 45).click(VisitClockEditorLateVisitPresenter.BUTTON_SAVE).menu(SignoutCheckListPresenter.MENU_SAVE);
+        assertEquals("B " + date + " 15:00, S " + date + " 15:45", value(TestAgency.db(), "SELECT group_concat(Event || ' ' || strftime('%m/%d/%Y %H:%M', EventTime / 1000, "
+                + "'unixepoch', 'localtime'), ', ') FROM (SELECT * FROM VisitClock WHERE csvid = 5341 AND Event IN ('B', 'S') ORDER BY EventTime)"));
+        assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+        assertEquals("C Y " + date, value(_store.getDatabase(), "SELECT VisitStatus || ' ' || latevisit || ' ' || strftime('%m/%d/%Y', VisitDate / 1000, 'unixepoch', 'localtime') FROM Patients1 WHERE csvid = 5341"));
     }
 
     /** J10: a visit reassigned by the authorizer picked goes to the server reassigned at the sync. */

@@ -54,7 +54,7 @@ public class SeedAgencyTest
                 "5182 HOSPICE_ADDON A", "5183 HOSPICE_BEREAVEMENT_ASSESSMENT A", "5184 AIDE A"), visits(query.loadByVisitDate(today)));
         assertEquals(Arrays.asList("5003 RECERT_BILLABLE P", "5006 HOSPICE_AIDE P"), visits(query.loadByVisitDate(today.add(Calendar.DATE, 1))));
         assertEquals(Arrays.asList("5007 AIDE P"), visits(query.loadByVisitDate(today.add(Calendar.DATE, 3))));
-        assertEquals(0, query.loadVisitsPriorToDate(today).size());
+        assertEquals(Arrays.asList("5341 SUBSEQUENT P"), visits(query.loadVisitsPriorToDate(today)));
     }
 
     @Test

@@ -2919,6 +2919,70 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 _activity.invalidateOptionsMenu();
             }
         });
+        // A list the presenter does not show (the pharmacy answer's contacts) is offered as a dialog of its rows to tick.
+        RowList list = control(viewId, RowList.class);
+        if (list.getVisibility() != View.VISIBLE)
+            pickRows(list, multiSelectType);
+    }
+
+    /** Waits for the rows ticked in a dialog of the list's rows; the action button ends the multi-select with them, cancel without. */
+    private void pickRows(final RowList list, final IMultiSelectTypes type)
+    {
+        final String[] texts = new String[list._rows.size()];
+        for (int i = 0; i < texts.length; i++)
+        {
+            StringBuilder text = new StringBuilder();
+            LinearLayout row = list._rows.get(i).View;
+            for (int c = 0; c < row.getChildCount(); c++)
+                if (row.getChildAt(c) instanceof TextView && row.getChildAt(c).getVisibility() == View.VISIBLE && ((TextView) row.getChildAt(c)).length() > 0)
+                    text.append(text.length() > 0 ? "  " : "").append(((TextView) row.getChildAt(c)).getText());
+            texts[i] = text.toString();
+        }
+        final Boolean action = ask(new Show<Boolean>()
+        {
+            @Override
+            public void show(final Answer<Boolean> answer)
+            {
+                String[] buttons = type.getText();
+                new AlertDialog.Builder(_activity).setTitle(type.getExtraText())
+                    .setMultiChoiceItems(texts, null, new DialogInterface.OnMultiChoiceClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface d, int which, boolean isChecked)
+                        {
+                            if (isChecked)
+                                list._selected.put(which, returnTag(list._rows.get(which).Data));
+                            else
+                                list._selected.remove(which);
+                        }
+                    })
+                    .setPositiveButton(buttons != null && buttons.length > 0 ? buttons[0] : "OK", new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface d, int which)
+                        {
+                            answer.set(true);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setOnDismissListener(new DialogInterface.OnDismissListener()
+                    {
+                        @Override
+                        public void onDismiss(DialogInterface d)
+                        {
+                            answer.set(false);
+                        }
+                    }).show();
+            }
+        });
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                endMultiSelect(action);
+            }
+        });
     }
 
     private void endMultiSelect(boolean action)

@@ -5,24 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.webkit.WebView;
 
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.pc.framework.GenericView;
 import com.zenlano.business.WebBasePresenter;
+import com.zenlano.interfaces.HDateTime;
 import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.presenters.ClientMenuClientsPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuPresenter;
+import com.zenlano.pc.business.presenters.PCBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.medications.PharmacyActionAnswerPresenter;
 import com.zenlano.pc.business.presenters.medications.PharmacyActionReferralPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.stubs.server.FalconServer;
+import com.zenlano.stubs.server.ServerStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The links of Ann Baker's medication report (visit 5001): the drug interaction check, which the FDB licence
@@ -36,17 +47,21 @@ public class MedicationReportLinksTest
     {
         PCState state = TestAgency.logIn();
         if (exactCare)
-        {
-            TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ECP_ENABLED', 'Y')");
-            TestAgency.db().execNonQueryRaw("UPDATE Branches SET ECPEnabled = 'Y' WHERE code = 'MAIN'");
-            Settings.reloadSettings();
-        }
+            exactCare();
         state.refreshPatientEpisodeAndVisit(5001);
         GenericActivity center = TestAgency.open(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state));
         InVisit.click(center, VisitCommandCenterPresenter.CLIENT_MENU);
         GenericActivity menu = InVisit.next(center);
         ClientChartTest.clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Medications");
         return InVisit.next(menu);
+    }
+
+    /** The agency and the branch offer the ExactCare pharmacy. */
+    private static void exactCare() throws Exception
+    {
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ECP_ENABLED', 'Y')");
+        TestAgency.db().execNonQueryRaw("UPDATE Branches SET ECPEnabled = 'Y' WHERE code = 'MAIN'");
+        Settings.reloadSettings();
     }
 
     private static void follow(GenericActivity report, String link)
@@ -74,24 +89,44 @@ public class MedicationReportLinksTest
         assertTrue(ClientChartTest.page(report).contains("href='viewinteraction'"));
     }
 
+    /** #50.3: Client Menu, Baker, Ann, Medications, ExactCare: the answer that needs a contact takes the contact picked; both are stored and at the agency after a sync. */
     @Test
-    public void aReferralToThePharmacyIsStoredWithItsAnswer() throws Exception
+    public void aReferralToThePharmacyIsStoredWithItsAnswerAndContactAndSynced() throws Exception
     {
-        GenericActivity report = medicationReport(true);
-        follow(report, "launchecp");
-        GenericActivity referral = InVisit.next(report);
-        assertFalse(referral.findViewById(PharmacyActionReferralPresenter.PHARMACY_ACTION_REFERRAL_BTN).isEnabled());
-        InVisit.click(referral, PharmacyActionReferralPresenter.PHARMACY_ACTION_REFERRAL_CONSENT);
-        InVisit.click(referral, PharmacyActionReferralPresenter.PHARMACY_ACTION_REFERRAL_BTN);
+        File folder = Files.createTempDirectory("ecp").toFile();
+        ServerStore store = new ServerStore(new File(folder, "server.db3").getPath(), new File("src/main/assets/pc.schema"), new File("stubs/seed"));
+        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "SETUP-29");
+        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, "SETUP-29", TestAgency.PASSWORD);
+        FalconServer server = new FalconServer(store, 8019, folder);
+        server.trustServerCertificate();
+        server.start();
+        try
+        {
+            TestAgency.online();
+            ClinicianDay day = new ClinicianDay();
+            exactCare();
+            day.visit(5001).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Baker, Ann L")
+                    .row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime())).row(ClientMenuPresenter.LIST_VIEW, "Medications").link("launchecp");
+            assertFalse(day.Screen.findViewById(PharmacyActionReferralPresenter.PHARMACY_ACTION_REFERRAL_BTN).isEnabled());
+            day.click(PharmacyActionReferralPresenter.PHARMACY_ACTION_REFERRAL_CONSENT).click(PharmacyActionReferralPresenter.PHARMACY_ACTION_REFERRAL_BTN)
+                    .row(PharmacyActionAnswerPresenter.PHARMACY_ACTION_ANSWER_LIST, "Pharmacy to call caregiver");
+            assertEquals("Contact:  [Tom Baker  Primary caregiver  Spouse]", day.asked());
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+            ClinicianDay.assertShows(day.answer("Add").Screen, "Tom Baker");
+            day.click(PharmacyActionAnswerPresenter.PHARMACY_ACTION_ANSWER_SAVE);
+            assertEquals("1/2", pharmacyAction());
+            assertEquals("2001", ClinicianDay.value("SELECT group_concat(contactid) FROM PatientPharmacyActionContacts"));
 
-        GenericActivity answers = InVisit.next(referral);
-        assertTrue(InVisit.texts(answers).contains("Medications reviewed with pharmacy"));
-        InVisit.row(answers, PharmacyActionAnswerPresenter.PHARMACY_ACTION_ANSWER_LIST, 0).performClick();
-        TestAgency.settle();
-        InVisit.click(answers, PharmacyActionAnswerPresenter.PHARMACY_ACTION_ANSWER_SAVE);
-        InVisit.returnTo(referral, answers);
-        assertTrue(referral.isFinishing());
-        assertEquals("1/1", pharmacyAction());
+            day.back().back().back(); // the report, the client menu and the visit's actions left for the visit list
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            assertEquals("2 2001", store.getDatabase().execStringScalar(store.getDatabase().createQuery(
+                    "SELECT a.answerid || ' ' || c.contactid FROM PatientPharmacyAction a JOIN PatientPharmacyActionContacts c USING (patientpharmacyactionid) WHERE a.patientid = 301")));
+        }
+        finally
+        {
+            server.stop();
+            store.close();
+        }
     }
 
     @Test

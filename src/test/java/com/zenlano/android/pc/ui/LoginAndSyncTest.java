@@ -27,6 +27,8 @@ import com.zenlano.interfaces.ITableInfo;
 import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.ICD;
 import com.zenlano.pc.business.PCFalconSessionBasePresenter;
+import com.zenlano.pc.business.PCState;
+import com.zenlano.pc.business.VisitTools;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
@@ -57,6 +59,7 @@ import com.zenlano.pc.business.presenters.oasisedit.OasisEditsPresenter;
 import com.zenlano.pc.business.patientmedsunderstanding.MedUnderstandingEditPresenter;
 import com.zenlano.pc.business.patientmedsunderstanding.MedUnderstandingListPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.constants.VisitStatus;
 import com.zenlano.pc.interfaces.lw.Patients1;
 import com.zenlano.stubs.server.FalconServer;
 import com.zenlano.stubs.server.ServerStore;
@@ -152,6 +155,34 @@ public class LoginAndSyncTest
         String status = text(day, PCFalconSessionBasePresenter.STATUS_TEXT);
         day.click(PCFalconSessionBasePresenter.ACTION_BUTTON);
         return status;
+    }
+
+    /** Completes the visit as its sign-out does, syncs from the visit list to a stand-in server and returns the server's value of the query. */
+    static String syncedValue(int epiid, int csvid, String sql) throws Exception
+    {
+        File folder = java.nio.file.Files.createTempDirectory("falcon").toFile();
+        ServerStore store = new ServerStore(new File(folder, "server.db3").getPath(), new File("src/main/assets/pc.schema"), new File("stubs/seed"));
+        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, SETUP_CODE);
+        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        FalconServer server = new FalconServer(store, 8019, folder);
+        server.trustServerCertificate();
+        server.start();
+        try
+        {
+            TestAgency.online();
+            VisitTools.setVisitStatus(TestAgency.db(), epiid, csvid, VisitStatus.Complete, null, null);
+            PCState state = new PCState(); // the device as it is (a new ClinicianDay renews it), in the visit
+            state.Agent.setAgentID(TestAgency.AGENT);
+            state.refreshPatientEpisodeAndVisit(csvid);
+            String status = String.valueOf(finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")));
+            assertTrue(status, status.startsWith("Sync successful"));
+            return value(store.getDatabase(), sql);
+        }
+        finally
+        {
+            server.stop();
+            store.close();
+        }
     }
 
     /** Fills the add-account screen and validates it; waits for the server's answer. */

@@ -219,7 +219,7 @@ public class VitalSignsTest
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5002 AND vitalsigncode = 'WT'") == 0);
     }
 
-    /** JV2: a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six defaults on Next. */
+    /** JV2: a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six defaults on Next, and all seven reach the agency at the sync. */
     @Test
     public void measuresTickedOnTheSelectionsScreenAreStored() throws Exception
     {
@@ -230,6 +230,7 @@ public class VitalSignsTest
         selections.findViewById(R.id.btnNext).performClick();
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002") == 7);
         assertEquals(1, countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002 AND VitalSignTypeID = 7 AND agid = 101"));
+        assertEquals("7", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002"));
     }
 
     /** JV1: at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); Next stores a change and goes on to the measures. */

@@ -75,7 +75,7 @@ public class VisitChartItemsTest
         assertTrue(visit.row(DemographicsMenuPresenter.MENU_LIST, "Physicians").shown(PhysicianListPresenter.SECONDARY_TEXT).startsWith("Reyes, Omar, MD"));
     }
 
-    /** J60: the hospice election's addendum copy, requested by a contact and handed over in person, is saved with the agency's delivery method. */
+    /** J60: the hospice election's addendum copy, requested by a contact and handed over in person, is saved with the agency's delivery method and reaches the agency at the sync. */
     @Test
     public void electionAddendumCopyRequestIsSavedWithItsDeliveryMethod() throws Exception
     {
@@ -84,6 +84,8 @@ public class VisitChartItemsTest
                 .click(EOBAddendumCopyRequestPresenter.INPERSON_DELIVERY_RADIOBUTTON).click(EOBAddendumCopyRequestPresenter.SAVE_BUTTON);
 
         assertEquals("1 1 A", value("SELECT Dmid || ' ' || ElectionAddendumRequestTypeId || ' ' || TransType FROM ElectionAddendumRequests WHERE csvid = 5182"));
+        assertEquals("1 36 1 1", LoginAndSyncTest.syncedValue(1004, 5182, "SELECT Dmid || ' ' || length(ElectionAddendumRequestsPointCareId) || ' ' || (SELECT COUNT(*) FROM ElectionAddendumRequestContact C WHERE "
+                + "C.ElectionAddendumRequestContactPointCareId = R.ElectionAddendumRequestContactPointCareId) || ' ' || (SELECT COUNT(*) FROM ElectionAddendumRequestedStatus WHERE csvid = 5182) FROM ElectionAddendumRequests R WHERE csvid = 5182"));
     }
 
     /** J60: the emergency preparedness is saved with the acuity and disaster status picked from the agency's lists. */

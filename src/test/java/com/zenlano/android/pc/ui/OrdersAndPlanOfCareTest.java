@@ -318,7 +318,7 @@ public class OrdersAndPlanOfCareTest
     @Test
     public void socCalendarStoresAndShowsTheVisitRecommendationOfTheServer() throws Exception
     {
-        // the server recommends the visits of episode 1001's calendar: the start of care and an aide visit
+        // the server recommends the visits of episode 1001's calendar: the start of care and an aide visit; done, the visit syncs with it
         FalconServer server = server();
         try
         {
@@ -333,6 +333,8 @@ public class OrdersAndPlanOfCareTest
         {
             server.stop();
         }
+        assertEquals("Success HHA 1,SN 1", LoginAndSyncTest.syncedValue(1001, 5001, "SELECT Status || ' ' || (SELECT group_concat(DisciplineTypeDescription || ' ' || NumberOfVisits) "
+                + "FROM VisitRecommendationVisits V WHERE V.VisitRecommendationId = R.VisitRecommendationId) FROM VisitRecommendation R WHERE csvid = 5001"));
     }
 
     @Test

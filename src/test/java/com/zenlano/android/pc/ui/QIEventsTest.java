@@ -81,7 +81,7 @@ public class QIEventsTest
     }
 
     /** Clicks the control that opens the multi-select picker and picks the items at the given positions. */
-    private static void pick(GenericActivity screen, int id, int... positions)
+    static void pick(GenericActivity screen, int id, int... positions)
     {
         screen.findViewById(id).performClick();
         ShadowActivity.IntentForResult asked = null;

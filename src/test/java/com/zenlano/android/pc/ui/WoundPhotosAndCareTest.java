@@ -74,9 +74,10 @@ public class WoundPhotosAndCareTest
         visit.Screen.findViewById(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).performClick();
         visit.answer("Wounds Present").click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
         visit.Screen.findViewById(WoundGuyPresenter.CANVAS).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 15, 85, 0));
-        visit.answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Pressure Ulcer").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null)
-                .click(WoundAddNewPresenter.BUTTON_SAVE);
-        return visit.tap("#1 L knee");
+        visit.answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Pressure Ulcer").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null);
+        QIEventsTest.pick(visit.Screen, WoundAddNewPresenter.BUTTON_LOCATION_DESCRIPTORS, 0, 1); // medial and lateral
+        visit.click(WoundAddNewPresenter.BUTTON_SAVE);
+        return visit.tap("#1 Med,Lat - L knee");
     }
 
     /** Takes a photo on the camera screen: the camera application answers with a small picture; the photo is saved. */
@@ -137,7 +138,7 @@ public class WoundPhotosAndCareTest
         assertEquals("Unable to load requested photo", InVisit.message());
     }
 
-    /** J34: once the visit is complete, a sync sends its wound with its Locator 21 order, moves the photo to the pending uploads and schedules their upload; the job sends it decrypted to the server. */
+    /** J34: once the visit is complete, a sync sends its wound (two location descriptors) with its Locator 21 order, moves the photo to the pending uploads and schedules their upload; the job sends it decrypted to the server. */
     @Test
     public void aPhotoOfACompletedVisitIsQueuedBySyncAndUploadedInTheBackground() throws Exception
     {
@@ -161,8 +162,8 @@ public class WoundPhotosAndCareTest
             ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State);
             day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
             LoginAndSyncTest.finish(day);
-            assertEquals("C FEF", store.getDatabase().execStringScalar(store.getDatabase().createQuery(
-                    "SELECT p.VisitStatus || ' ' || w.NewOrderID FROM Patients1 p JOIN PatientICCWounds w ON w.csvid = p.csvid WHERE p.csvid = 5001")));
+            assertEquals("C FEF 1,2", store.getDatabase().execStringScalar(store.getDatabase().createQuery(
+                    "SELECT p.VisitStatus || ' ' || w.NewOrderID || ' ' || w.WoundLocationID FROM Patients1 p JOIN PatientICCWounds w ON w.csvid = p.csvid WHERE p.csvid = 5001")));
             File pending = new File(TestAgency.app().getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.WOUNDIMAGES_PENDINGUPLOAD).dataDir, photo.getName());
             assertTrue(pending.exists() && !photo.exists());
             JobInfo job = TestAgency.app().getSystemService(JobScheduler.class).getPendingJob(BackgroundJobType.FilesUpload.JobID);

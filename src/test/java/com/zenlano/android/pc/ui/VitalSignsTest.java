@@ -50,6 +50,12 @@ import com.zenlano.pc.business.presenters.vitalsigns.VitalSignPulsePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignRespirationPresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTypesPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.constants.VisitStatus;
+import com.zenlano.pc.business.VisitTools;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.stubs.server.FalconServer;
+import com.zenlano.stubs.server.ServerStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +63,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /** Vital signs of the seed start-of-care visit (5001, episode 1001: pulse parameters 55-110) from the visit's item list. */
@@ -219,17 +227,45 @@ public class VitalSignsTest
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5002 AND vitalsigncode = 'WT'") == 0);
     }
 
-    /** JV2: a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six defaults on Next. */
+    /** JV2: a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six defaults on Next; once the visit is complete they reach the server at the sync and are back after a renew. */
     @Test
-    public void measuresTickedOnTheSelectionsScreenAreStored() throws Exception
+    public void measuresTickedOnTheSelectionsScreenAreStoredAndSynced() throws Exception
     {
-        Intent started = openMvvmVitalSigns(5002);
-        VitalSignsSelectionsActivity selections = Robolectric.buildActivity(VitalSignsSelectionsActivity.class, started).setup().get();
-        await(() -> selections.getViewModel().observeData().getValue() != null);
-        selections.findViewById(R.id.checkBoxOxSat).performClick();
-        selections.findViewById(R.id.btnNext).performClick();
-        await(() -> countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002") == 7);
-        assertEquals(1, countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002 AND VitalSignTypeID = 7 AND agid = 101"));
+        File folder = Files.createTempDirectory("vs").toFile();
+        ServerStore store = new ServerStore(new File(folder, "server.db3").getPath(), new File("src/main/assets/pc.schema"), new File("stubs/seed"));
+        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "SETUP-1");
+        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, "SETUP-1", TestAgency.PASSWORD);
+        FalconServer server = new FalconServer(store, 8019, folder);
+        server.trustServerCertificate();
+        server.start();
+        try
+        {
+            TestAgency.online();
+            Intent started = openMvvmVitalSigns(5002);
+            VitalSignsSelectionsActivity selections = Robolectric.buildActivity(VitalSignsSelectionsActivity.class, started).setup().get();
+            await(() -> selections.getViewModel().observeData().getValue() != null);
+            selections.findViewById(R.id.checkBoxOxSat).performClick();
+            selections.findViewById(R.id.btnNext).performClick();
+            await(() -> countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002") == 7);
+            assertEquals(1, countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002 AND VitalSignTypeID = 7 AND agid = 101"));
+
+            VisitTools.setVisitStatus(TestAgency.db(), 1002, 5002, VisitStatus.Complete, null, null); // as the sign-out completes it
+            PCState state = new PCState();
+            state.Agent.setAgentID(TestAgency.AGENT);
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state);
+            String status = LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
+            assertTrue(status, status.startsWith("Sync successful")); // #f1: the selections' UUID ids failed the upload as numbers
+            String sql = "SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002 AND VitalSignTypeID = 7";
+            assertEquals(Integer.valueOf(1), store.getDatabase().execIntScalar(store.getDatabase().createQuery(sql)));
+            status = LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Communications", false).row("Renew", false).answer("Yes"));
+            assertTrue(status, status.startsWith("Renew successful"));
+            assertEquals(1, countOf(sql));
+        }
+        finally
+        {
+            server.stop();
+            store.close();
+        }
     }
 
     /** JV1: at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); Next stores a change and goes on to the measures. */

@@ -102,7 +102,7 @@ class VitalSignsRepository @Inject constructor(val pcState: PCState, val dB: IDa
                         eventType = xpp.next()
                     } else if (eventType == XmlPullParser.START_TAG) {
                         eventType = xpp.next()
-                        builder.apply {
+                        if (eventType == XmlPullParser.TEXT) builder.apply {
                             if (this.isEmpty())
                                 builder.append(xpp.text)
                             else

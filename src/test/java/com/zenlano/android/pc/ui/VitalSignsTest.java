@@ -217,7 +217,7 @@ public class VitalSignsTest
         VitalSignsHistoryActivity historyScreen = Robolectric.buildActivity(VitalSignsHistoryActivity.class, history[0]).setup().get();
         VitalSignHistoryAdapter rows = (VitalSignHistoryAdapter) historyScreen.getBinding().historyRecyclerView.getAdapter();
         await(() -> !rows.getHistoryItems().isEmpty());
-        assertTrue(rows.getHistoryItems().toString(), rows.getHistoryItems().toString().contains("result=182"));
+        assertTrue(rows.getHistoryItems().toString(), rows.getHistoryItems().toString().contains("result=182, details=LB,")); // no method: not "LB; null"
 
         // JV4: the weight card's delete button removes the reading.
         int at = shown.indexOf("WT <reading><value>182</value><uom>LB</uom><weightmethod></weightmethod></reading>");

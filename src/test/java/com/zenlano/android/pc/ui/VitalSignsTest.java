@@ -209,7 +209,7 @@ public class VitalSignsTest
         VitalSignsHistoryActivity historyScreen = Robolectric.buildActivity(VitalSignsHistoryActivity.class, history[0]).setup().get();
         VitalSignHistoryAdapter rows = (VitalSignHistoryAdapter) historyScreen.getBinding().historyRecyclerView.getAdapter();
         await(() -> !rows.getHistoryItems().isEmpty());
-        assertTrue(rows.getHistoryItems().toString(), rows.getHistoryItems().toString().contains("result=182"));
+        assertTrue(rows.getHistoryItems().toString(), rows.getHistoryItems().toString().contains("result=182, details=LB,")); // no method: not "LB; null"
 
         // JV4: the weight card's delete button removes the reading.
         int at = shown.indexOf("WT <reading><value>182</value><uom>LB</uom><weightmethod></weightmethod></reading>");
@@ -221,7 +221,7 @@ public class VitalSignsTest
 
     /** JV2: a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six defaults on Next, and all seven reach the agency at the sync. */
     @Test
-    public void measuresTickedOnTheSelectionsScreenAreStored() throws Exception
+    public void measuresTickedOnTheSelectionsScreenAreStoredAndSynced() throws Exception
     {
         Intent started = openMvvmVitalSigns(5002);
         VitalSignsSelectionsActivity selections = Robolectric.buildActivity(VitalSignsSelectionsActivity.class, started).setup().get();

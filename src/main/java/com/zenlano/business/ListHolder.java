@@ -22,7 +22,7 @@ public class ListHolder implements IListHolder
     private Integer _groupPosition;
     private Integer _childPosition;
     private Object _returnTagReference;
-    private boolean _selectableInMultiSelectMode;
+    private boolean _selectableInMultiSelectMode = true;
 
     public ListHolder(int layout)
     {

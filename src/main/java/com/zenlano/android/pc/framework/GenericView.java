@@ -1776,6 +1776,15 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     ((InputMethodManager) _activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
             }
         });
+        // The keyboard it hides is closed: the presenter hears it (the care plan's intervention Cancel acts then).
+        onBusiness(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _presenter.onKeyboardClosed();
+            }
+        });
     }
 
     //----------------------------------------------------------------------------------------------

@@ -346,8 +346,11 @@ public class VisitOtherItemsTest
         visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
         assertTrue(InVisit.texts(visit.Screen).contains("Assess pain each visit"));
         pickFirst.run();
-        visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE)
-                .click(PatientCarePlanEditPresenter.INTERVENTION_ROW_CHIP_YES).text(PatientCarePlanEditPresenter.INTERVENTION_ROW_EDITTEXT_DETAILS, "Pain 2 of 10 at rest")
+        // a documentation begun and cancelled in its row is dropped
+        visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).click(PatientCarePlanEditPresenter.INTERVENTION_ROW_CHIP_NO)
+                .click(PatientCarePlanEditPresenter.INTERVENTION_ROW_BUTTON_CANCEL);
+        assertFalse(((android.widget.RadioButton) visit.Screen.findViewById(PatientCarePlanEditPresenter.INTERVENTION_ROW_CHIP_NO)).isChecked());
+        visit.click(PatientCarePlanEditPresenter.INTERVENTION_ROW_CHIP_YES).text(PatientCarePlanEditPresenter.INTERVENTION_ROW_EDITTEXT_DETAILS, "Pain 2 of 10 at rest")
                 .click(PatientCarePlanEditPresenter.INTERVENTION_ROW_BUTTON_SAVE).back();
         assertEquals("Y Pain 2 of 10 at rest", value("SELECT wasProvided || ' ' || response FROM PatientCarePlanInterventionsDocumentation WHERE csvid = 5182"));
 

@@ -976,6 +976,23 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     });
                 }
             });
+            // A long press clears its date or time, where the presenter allows it (a medication's end date).
+            view.setOnLongClickListener(new View.OnLongClickListener()
+            {
+                @Override
+                public boolean onLongClick(View v)
+                {
+                    onBusiness(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            _presenter.onDateTimeCleared(id);
+                        }
+                    });
+                    return true;
+                }
+            });
         }
         else if (view instanceof CheckBox)
         {

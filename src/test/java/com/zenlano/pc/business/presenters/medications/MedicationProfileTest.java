@@ -63,6 +63,10 @@ public class MedicationProfileTest
         TestAgency.settle();
         edit = InVisit.next(list);
         type(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_DOSE_COMBOBOX, "2");
+        // an end date picked, then cleared by a long press on its button
+        InVisit.clickAndAnswer(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_END_DATE_BUTTON, null);
+        edit.findViewById(MedicationsAddEditPresenter.MEDICATION_ITEM_END_DATE_BUTTON).performLongClick();
+        TestAgency.settle();
         InVisit.click(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_SAVE_BUTTON);
         InVisit.returnTo(list, edit);
 
@@ -76,7 +80,7 @@ public class MedicationProfileTest
         InVisit.click(review, SignatureBasePresenter.BUTTON_SAVE);
         InVisit.returnTo(list, review);
         IQueryResult row = TestAgency.db().execSingleResultRaw(
-                "SELECT dose || '/' || frequency || '/' || routeid || '/' || csvid FROM PatientMeds WHERE epiid = 1001 AND medname = 'Lisinopril 10 mg tablet'");
+                "SELECT dose || '/' || frequency || '/' || routeid || '/' || csvid FROM PatientMeds WHERE epiid = 1001 AND medname = 'Lisinopril 10 mg tablet' AND enddate IS NULL");
         assertTrue(row.hasRows());
         assertEquals("2/Once daily/1/5001", row.getStringAt(0));
         row.close();

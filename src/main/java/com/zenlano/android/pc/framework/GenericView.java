@@ -976,6 +976,23 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     });
                 }
             });
+            // A long press clears its date or time, where the presenter allows it (a medication's end date).
+            view.setOnLongClickListener(new View.OnLongClickListener()
+            {
+                @Override
+                public boolean onLongClick(View v)
+                {
+                    onBusiness(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            _presenter.onDateTimeCleared(id);
+                        }
+                    });
+                    return true;
+                }
+            });
         }
         else if (view instanceof CheckBox)
         {
@@ -1774,6 +1791,15 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 View focus = _activity.getCurrentFocus();
                 if (focus != null)
                     ((InputMethodManager) _activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
+        });
+        // The keyboard it hides is closed: the presenter hears it (the care plan's intervention Cancel acts then).
+        onBusiness(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _presenter.onKeyboardClosed();
             }
         });
     }

@@ -1,5 +1,5 @@
 -- Seed data of the stand-in server (stands in for the database of an agency server): one agency, one worker
--- (agent 101, RN, FDB licence off), four patients with episodes and visits of several formats from
+-- (agent 101, RN, FDB licence off, mileage pay method A: actual mileage), four patients with episodes and visits of several formats from
 -- today on, and the lookup, form, care-plan, medication, supply and wound rows the visit screens read.
 -- Tables and columns are those of src/main/assets/pc.schema. DateTime = epoch milliseconds, Date = yyyymmdd,
 -- visit times are computed from the local date when the server loads this file.
@@ -12,7 +12,7 @@ INSERT INTO ServiceLines (id, description, type, active) VALUES (1, 'Home Health
 INSERT INTO Disciplines (dsc_id, dsc_code, dsc_active, dsc_desc, dsc_abbr, abbr, "desc", dsc_HospiceFrequencyByMonth, isHospiceFrequencyByMonth)
 VALUES (1, 'SN', 'Y', 'Skilled Nursing', 'SN', 'SN', 'Skilled Nursing', 'N', 'N'), (2, 'HHA', 'Y', 'Home Health Aide', 'HHA', 'HHA', 'Home Health Aide', 'Y', 'Y');
 INSERT INTO Agents (AgentID, primaryjobid, active, firstname, lastname, fullname, discipline, signaturetitle, defaultmileagepaymethod, STREET, CITY, STATE, ZIP, workerphone, Email)
-VALUES (101, 1, 'Y', 'Rita', 'Nolan', 'Rita Nolan', 'SN', 'RN', 'M', '12 Oak Ave', 'Springfield', 'IL', '62702', '217-555-0101', 'rnolan@agency.test');
+VALUES (101, 1, 'Y', 'Rita', 'Nolan', 'Rita Nolan', 'SN', 'RN', 'A', '12 Oak Ave', 'Springfield', 'IL', '62702', '217-555-0101', 'rnolan@agency.test');
 INSERT INTO UserLogins (ulid, username, firstname, lastname, signaturetitle, isuseractive) VALUES (101, '101', 'Rita', 'Nolan', 'RN', 'Y');
 INSERT INTO WORKER (id, fdblicense, socrecert, homebranch, defaultserviceline, PromptForGPSFix, AllowPlanOfCareUpdateOrders, primaryjobdescription, jobtitle, AllowEmergentPRNOrders, hasIdgRole)
 VALUES (101, 'N', 'Y', 'MAIN', 1, 'N', 'Y', 1, 1, 'Y', 'Y');
@@ -45,7 +45,7 @@ VALUES (1001, 301, 'Ann', 'Baker', 'L', -631152000000, 'F', '21 Elm St', 'Spring
        (1004, 304, 'Frank', 'Gale', NULL, -1577836800000, 'M', '77 Hill Ln', 'Springfield', 'IL', '62704', '217-555-1004', 'Gate code 1234', 202, 2, 'MAIN', 'MR1004', 1, 'N', 'N', 'N', 39.77, -89.61,
         strftime('%s','now','localtime','start of day','-30 days','utc')*1000, strftime('%s','now','localtime','start of day','-30 days','utc')*1000, strftime('%s','now','localtime','start of day','+59 days','utc')*1000, 1, 'Active', 'N', 'N');
 INSERT INTO AgentsPatients (epiid, servicelineid, displayname, medReleaseReceived, epistart, epiend, mileagepaymethod)
-SELECT epiid, serviceline, lastName || ', ' || firstName, 'Y', episodestartdate, episodeenddate, 'M' FROM Demographics;
+SELECT epiid, serviceline, lastName || ', ' || firstName, 'Y', episodestartdate, episodeenddate, 'A' FROM Demographics;
 INSERT INTO FundingSource (epiid, fsid, type, payorsourceid, payorsourceorder, payorname, payortypeid, insurancecompany, medicarenumber, f2fenabled, cliabilling, useadditionalclaimcodes, showPatientCareTime, enableUtilizationGuidance)
 VALUES (1001, 1, 1, 11, 'P', 'Medicare A', 1, 'Medicare', '1EG4TE5MK73', 'Y', 'N', 'N', 'N', 'N'), (1002, 2, 1, 11, 'P', 'Medicare A', 1, 'Medicare', '2EG4TE5MK74', 'N', 'N', 'N', 'N', 'N'),
        (1003, 3, 1, 11, 'P', 'Medicare A', 1, 'Medicare', '3EG4TE5MK75', 'N', 'N', 'N', 'N', 'N'), (1004, 4, 2, 12, 'P', 'Medicare Hospice', 2, 'Medicare', '4EG4TE5MK76', 'Y', 'N', 'N', 'Y', 'N');

@@ -72,7 +72,7 @@ public class NonVisitTimeTest
         day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_START_EDIT).time(7, 0);
         day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_END_EDIT).time(7, 45);
         day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_TRAVELINFO_BUTTON);
-        day.choose(NonVisitMileageInfoPresenter.DESTINATION_TYPE_SPINNER, "Branch Office").choose(NonVisitMileageInfoPresenter.METHOD_SPINNER, "Actual Mileage");
+        day.choose(NonVisitMileageInfoPresenter.DESTINATION_TYPE_SPINNER, "Branch Office"); // the worker's own pay method (Actual Mileage) comes with it
         ((EditText) day.Screen.findViewById(NonVisitMileageInfoPresenter.ODO_STARTING)).setText("1200");
         ((EditText) day.Screen.findViewById(NonVisitMileageInfoPresenter.ODO_ENDING)).setText("1218");
         day.click(NonVisitMileageInfoPresenter.BUTTON_SAVE).click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_SAVE);

@@ -4,6 +4,7 @@ import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zenlano.pc.business.presenters.FaceToFaceEncounterHomeHealthPresenter;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.android.pc.db.query.PhysicianQuery;
 import com.zenlano.pc.business.eobaddendum.EOBAddendumCopyRequestPresenter;
@@ -73,6 +74,20 @@ public class VisitChartItemsTest
 
         assertEquals("201 202", value("SELECT PhysID || ' ' || AltPhysID FROM Demographics WHERE epiid = 1001"));
         assertTrue(visit.row(DemographicsMenuPresenter.MENU_LIST, "Physicians").shown(PhysicianListPresenter.SECONDARY_TEXT).startsWith("Reyes, Omar, MD"));
+    }
+
+    /** J60: Ann Baker's face-to-face encounter, still required by her Medicare, starts from the agency's template and is saved with its comment under the visit. */
+    @Test
+    public void faceToFaceEncounterCommentIsSavedUnderTheVisit() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics")
+                .row(DemographicsMenuPresenter.MENU_LIST, "Face to Face Encounter");
+        assertEquals("Required Helen Moore Seen by the physician for: ", visit.shown(FaceToFaceEncounterHomeHealthPresenter.COLLECTION_LBL) + " "
+                + visit.shown(FaceToFaceEncounterHomeHealthPresenter.PHYSICIAN_LBL) + " " + visit.shown(FaceToFaceEncounterHomeHealthPresenter.COMMENT_TEXT));
+
+        visit.text(FaceToFaceEncounterHomeHealthPresenter.COMMENT_TEXT, "Seen by Dr. Moore for heart failure").click(FaceToFaceEncounterHomeHealthPresenter.SAVE_BTN);
+
+        assertEquals("Seen by Dr. Moore for heart failure U 5001", value("SELECT comments || ' ' || transtype || ' ' || csvid FROM PatientFaceToFaceHomeHealth WHERE epiid = 1001"));
     }
 
     /** J60: the hospice election's addendum copy, requested by a contact and handed over in person, is saved with the agency's delivery method. */

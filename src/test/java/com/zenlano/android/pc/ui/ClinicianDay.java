@@ -77,7 +77,8 @@ final class ClinicianDay
     {
         for (int g = 0; g < List.getListItemCount(PatientListPresenter.LISTVIEW_ID); g++)
             for (int c = 0; c < List.getListItemCount(PatientListPresenter.LISTVIEW_ID, g); c++)
-                if (((Patients1) List.getListItemData(PatientListPresenter.LISTVIEW_ID, g, c)).getcsvid() == csvid)
+                if (List.getListItemData(PatientListPresenter.LISTVIEW_ID, g, c) instanceof Patients1 // not the OASIS edits group
+                        && ((Patients1) List.getListItemData(PatientListPresenter.LISTVIEW_ID, g, c)).getcsvid() == csvid)
                 {
                     ViewGroup box = childBox(g);
                     if (box.getVisibility() != View.VISIBLE)

@@ -71,14 +71,14 @@ import java.util.List;
 public class ClinicianDayTest
 {
     @Test
-    public void scheduleShowsSevenDaysFromTodayThenOverdueWithTodayOpen() throws Exception
+    public void scheduleShowsTheOasisEditsOpenThenSevenDaysFromTodayThenOverdue() throws Exception
     {
         ClinicianDay day = new ClinicianDay();
-        assertEquals(8, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID));
-        assertEquals(View.VISIBLE, day.childBox(0).getVisibility());
-        assertEquals(9, day.childBox(0).getChildCount());
-        assertEquals(2, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 1));
-        assertEquals(1, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 7));
+        assertEquals(9, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID));
+        assertEquals(View.VISIBLE, day.childBox(0).getVisibility()); // the OASIS edits QA returned come first and open
+        assertEquals(9, day.childBox(1).getChildCount());
+        assertEquals(2, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 2));
+        assertEquals(1, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 8));
     }
 
     @Test
@@ -238,7 +238,7 @@ public class ClinicianDayTest
     public void aDaysMenuOffersItsSortsInWords() throws Exception
     {
         ClinicianDay day = new ClinicianDay();
-        day.hold(((ViewGroup) day.Screen.findViewById(PatientListPresenter.LISTVIEW_ID)).getChildAt(0));
+        day.hold(((ViewGroup) day.Screen.findViewById(PatientListPresenter.LISTVIEW_ID)).getChildAt(2)); // today, after the OASIS edits and their rows
         assertTrue(day.asked(), day.asked().contains("[Name (A-Z)] [Name (Z-A)] [Service Code (A-Z)]"));
         day.answer("Name (Z-A)");
     }
@@ -504,8 +504,6 @@ public class ClinicianDayTest
     public void oasisEditReturnedByQaIsAcceptedAndASyncIsOffered() throws Exception
     {
         PCState state = TestAgency.logIn();
-        TestAgency.db().execNonQueryRaw("INSERT INTO OasisEdits (OasisEditID, patientfname, patientlname, servicecode, visitdate, epiid, whoedited, comments, currentanswer, originalanswer, question) "
-                + "VALUES (1, 'Edna', 'Fox', 'SN-DC', 0, 1003, 'QA Nurse', 'Per wound note', '02', '01', 'M1311 Stage 2 ulcers')");
         ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state);
         day.tap(day.childBox(0).getChildAt(0));
         assertEquals("OasisEdit", day.screenType());

@@ -262,7 +262,7 @@ public class LoginAndSyncTest
         assertEquals("10", value(TestAgency.db(), "SELECT VisitNumber FROM Patients1 WHERE csvid = 5003"));
         assertEquals("5 mg", value(TestAgency.db(), "SELECT Dose FROM PatientMeds WHERE ProcessID = 9101"));
         // today's other visits, 5002, 5004, 5005, 5131, 5181, 5182, 5183 and 5184, once each; the missed visit is synced, so a renew may follow
-        assertEquals(8, day.childBox(0).getChildCount());
+        assertEquals(8, day.childBox(1).getChildCount());
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Communications", false).row("Renew", false).answer("Yes");
         assertEquals("RenewView", day.screenType());
         status = finish(day);
@@ -342,7 +342,7 @@ public class LoginAndSyncTest
                 + "(SELECT group_concat(purpose) FROM PatientMedUnderstanding WHERE csvid = 5002 AND PatientMedID = 7002) FROM Patients1 WHERE csvid = 5002"));
         assertEquals("A 2", value(_store.getDatabase(), "SELECT p.VisitStatus || ' ' || s.AcceptSync FROM Patients1 p JOIN PatientStatus s ON s.csvid = p.csvid WHERE p.csvid = 5006"));
         List<Integer> listed = new ArrayList<Integer>();
-        for (int g = 0; g < day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID); g++)
+        for (int g = 1; g < day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID); g++) // after the OASIS edits group
             for (int c = 0; c < day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, g); c++)
                 listed.add(((Patients1) day.List.getListItemData(PatientListPresenter.LISTVIEW_ID, g, c)).getcsvid());
         assertEquals(listed.toString(), new java.util.HashSet<Integer>(listed).size(), listed.size());
@@ -361,7 +361,7 @@ public class LoginAndSyncTest
     {
         _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
         ClinicianDay day = new ClinicianDay();
-        assertEquals(5341, (int) ((Patients1) day.List.getListItemData(PatientListPresenter.LISTVIEW_ID, 7, 0)).getcsvid()); // the Overdue group
+        assertEquals(5341, (int) ((Patients1) day.List.getListItemData(PatientListPresenter.LISTVIEW_ID, 8, 0)).getcsvid()); // the Overdue group
         day.visit(5341).click(PatientListActionPresenter.BUTTON_DOCUMENT).answer("Yes").until(() -> "VisitCommandCenter".equals(day.screenType()));
         assertTrue(lastMessage(), lastMessage().contains("required to document actual in-home time"));
         HDateTime visitDay = new HDateTime().add(java.util.Calendar.DATE, -1);
@@ -433,9 +433,6 @@ public class LoginAndSyncTest
     public void oasisEditsAreDeclinedWithAReasonOrAcceptedAndTheAnswersSynced() throws Exception
     {
         _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
-        _store.getDatabase().execNonQueryRaw("INSERT INTO OasisEdits (OasisEditID, patientfname, patientlname, servicecode, visitdate, epiid, whoedited, comments, "
-                + "currentanswer, originalanswer, question) VALUES (1, 'Edna', 'Fox', 'SN-DC', 0, 1003, 'QA Nurse', 'Per wound note', '02', '01', 'M1311 Stage 2 ulcers'), "
-                + "(2, 'Edna', 'Fox', 'SN-DC', 0, 1003, 'QA Nurse', 'Per ADL note', '03', '02', 'M1830 Bathing')");
         ClinicianDay day = new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
         finish(day);
         day.tap(day.childBox(0).getChildAt(0));

@@ -65,8 +65,8 @@ public class TherapyReassessmentTest
         PatientListPresenter list = new PatientListPresenter(null, state);
         day[0] = new ClinicianDay(ViewTypes.PatientList, list, state);
         for (int c = 0; ; c++)
-            if (((Patients1) list.getListItemData(PatientListPresenter.LISTVIEW_ID, 0, c)).getcsvid() == 5121)
-                return day[0].childBox(0).getChildAt(c);
+            if (((Patients1) list.getListItemData(PatientListPresenter.LISTVIEW_ID, 1, c)).getcsvid() == 5121) // today, after the OASIS edits
+                return day[0].childBox(1).getChildAt(c);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.presenters.ClientMenuPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.reports.AllergiesReportPresenter;
+import com.zenlano.pc.business.presenters.reports.DemographicsReportPresenter;
 import com.zenlano.pc.constants.ViewTypes;
 
 import org.junit.Test;
@@ -122,6 +123,19 @@ public class ClientChartTest
         GenericActivity menu = clientMenu(5003);
         clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Demographics");
         assertTrue(page(InVisit.next(menu)).contains("Diaz, Carl"));
+    }
+
+    /** J60/J72: the demographics' funding sources show Ann Baker's private insurance with its authorization and the visits it allows. */
+    @Test
+    public void theFundingSourcesShowThePrivateInsurancesAuthorization() throws Exception
+    {
+        GenericActivity menu = clientMenu(5001);
+        clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Demographics");
+        GenericActivity report = InVisit.next(menu);
+        WebView web = (WebView) report.findViewById(WebBasePresenter.WEB_CONTENT);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + DemographicsReportPresenter.LINK_VIEWFUNDSOURCE);
+        TestAgency.settle();
+        assertTrue(page(report), page(report).contains("Authorization Number: BC-1001") && page(report).contains("<TD>SN<TD>Visits<TD>18"));
     }
 
     /** Carl Diaz's wound care order (visit 5002, episode 1002) opens from the Order History with its details. */

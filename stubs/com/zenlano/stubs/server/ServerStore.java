@@ -410,6 +410,20 @@ public final class ServerStore
             }
             else if (isReplacedWhole(tableName))
                 _db.execNonQueryRaw("DELETE FROM " + table.getTableName());
+            // a row of the agency's (its ProcessID) the device updated (transtype U, the visit's csvid now) replaces the agency's row
+            int process = -1, transtype = -1;
+            for (int i = 0; i < columns.size(); i++)
+            {
+                process = columns.get(i).equalsIgnoreCase("ProcessID") ? i : process;
+                transtype = columns.get(i).equalsIgnoreCase("transtype") ? i : transtype;
+            }
+            for (String[] row : process < 0 || transtype < 0 ? new ArrayList<String[]>() : rows)
+                if ("U".equals(row[transtype]) && row[process] != null && row[process].matches("[1-9]\\d*"))
+                {
+                    IQuery replaced = _db.createQuery("DELETE FROM " + table.getTableName() + " WHERE ProcessID = @process");
+                    replaced.addParameter("@process", row[process]);
+                    _db.execNonQuery(replaced);
+                }
             FalconTableDataHandler handler = new FalconTableDataHandler(_db, _schemaManager);
             handler.startTable(table.getTableName(), columns);
             for (String[] row : rows)

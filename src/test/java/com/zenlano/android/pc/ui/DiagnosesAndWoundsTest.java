@@ -29,6 +29,14 @@ import com.zenlano.pc.business.presenters.wounds.WoundGuyPresenter;
 import com.zenlano.pc.business.presenters.wounds.WoundDetailsPresenter;
 import com.zenlano.pc.interfaces.VisitItem;
 
+import com.zenlano.pc.business.VisitTools;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.constants.VisitStatus;
+import com.zenlano.stubs.server.FalconServer;
+import com.zenlano.stubs.server.ServerStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -98,19 +106,46 @@ public class DiagnosesAndWoundsTest
         assertEquals("P|O", value("SELECT ICDType || '|' || Onset FROM PatientDiagnosis WHERE epiid = 1001 AND ICDCode = '3E0234Z'"));
     }
 
-    /** #40 J33: today's discharge 5004, started from the visit list once its client snapshot is acknowledged, opens its legacy wound. */
+    /**
+     * #40 J33: today's discharge 5004, started from the visit list once its client snapshot is acknowledged, opens its legacy wound;
+     * its new measures replace the agency's at the sync, and the wound is listed once after a Renew.
+     */
     @Test
     public void legacyWoundIsOpenedAndSavedWithTheVisit() throws Exception
     {
-        ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
-        day.visit(5004).click(PatientListActionPresenter.BUTTON_START).answer("Yes").link("acknowledged")
-                .tap(((ViewGroup) day.Screen.findViewById(ClientSnapshotPresenter.TAB_HOST_ID)).getChildAt(1)).link("acknowledged").answer("Yes");
-        VisitItemRunner visit = new VisitItemRunner(day, VisitCommandCenterPresenter.FORMS).row("Wounds").row(WoundDetailsListPresenter.WOUNDS_LIST, "Sacrum");
-        assertTrue(InVisit.texts(visit.Screen).contains("Trunk"));
-        assertEquals("Stage 2", ((android.widget.Spinner) visit.Screen.findViewById(WoundDetailsPresenter.WOUND_DETAILS_STAGE)).getSelectedItem());
-        visit.text(WoundDetailsPresenter.WOUND_DETAILS_LENGTH, "4.0").text(WoundDetailsPresenter.WOUND_DETAILS_WIDTH, "2.5").click(WoundDetailsPresenter.WOUND_DETAILS_SAVE);
+        java.io.File folder = java.nio.file.Files.createTempDirectory("falcon").toFile();
+        ServerStore store = new ServerStore(new java.io.File(folder, "server.db3").getPath(), new java.io.File("src/main/assets/pc.schema"), new java.io.File("stubs/seed"));
+        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "SETUP-1");
+        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, "SETUP-1", TestAgency.PASSWORD);
+        FalconServer server = new FalconServer(store, 8019, folder);
+        server.trustServerCertificate();
+        server.start();
+        try
+        {
+            TestAgency.online();
+            ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
+            day.visit(5004).click(PatientListActionPresenter.BUTTON_START).answer("Yes").link("acknowledged")
+                    .tap(((ViewGroup) day.Screen.findViewById(ClientSnapshotPresenter.TAB_HOST_ID)).getChildAt(1)).link("acknowledged").answer("Yes");
+            VisitItemRunner visit = new VisitItemRunner(day, VisitCommandCenterPresenter.FORMS).row("Wounds").row(WoundDetailsListPresenter.WOUNDS_LIST, "Sacrum");
+            assertTrue(InVisit.texts(visit.Screen).contains("Trunk"));
+            assertEquals("Stage 2", ((android.widget.Spinner) visit.Screen.findViewById(WoundDetailsPresenter.WOUND_DETAILS_STAGE)).getSelectedItem());
+            visit.text(WoundDetailsPresenter.WOUND_DETAILS_LENGTH, "4.0").text(WoundDetailsPresenter.WOUND_DETAILS_WIDTH, "2.5").click(WoundDetailsPresenter.WOUND_DETAILS_SAVE);
+            assertEquals("1|2|4.0|2.5", value("SELECT location || '|' || woundstage || '|' || Length || '|' || Width FROM PatientWounds WHERE epiid = 1003 AND csvid = 5004"));
 
-        assertEquals("1|2|4.0|2.5", value("SELECT location || '|' || woundstage || '|' || Length || '|' || Width FROM PatientWounds WHERE epiid = 1003 AND csvid = 5004"));
+            VisitTools.setVisitStatus(TestAgency.db(), 1003, 5004, VisitStatus.Complete, null, null); // as the sign-out completes it
+            day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
+            assertTrue(LoginAndSyncTest.finish(day).startsWith("Sync successful"));
+            assertEquals("5004 4.0 2.5", store.getDatabase().execStringScalar(store.getDatabase().createQuery(
+                    "SELECT group_concat(csvid || ' ' || Length || ' ' || Width) FROM PatientWounds WHERE epiid = 1003")));
+            day.menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Communications", false).row("Renew", false).answer("Yes");
+            assertTrue(LoginAndSyncTest.finish(day).startsWith("Renew successful"));
+            assertEquals("1", value("SELECT COUNT(*) FROM PatientWounds WHERE epiid = 1003"));
+        }
+        finally
+        {
+            server.stop();
+            store.close();
+        }
     }
 
     @Test

@@ -713,8 +713,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             return Spinner.class;
         if (name.contains("EDIT") || name.contains("PASSWORD") || name.contains("INPUT") || name.endsWith("_QUANTITY"))
             return EditText.class;
-        // Vital-sign, dose and comment entries are named TEXT_PULSE, TEXT_WEIGHT, TEXT_COMMENTS.
-        if (name.startsWith("TEXT_") && !name.endsWith("_VIEW"))
+        // Vital-sign, dose and comment entries are named TEXT_PULSE, TEXT_WEIGHT, TEXT_COMMENTS; TEXT_COLUMN1-10 are the wound table rows' columns.
+        if (name.startsWith("TEXT_") && !name.endsWith("_VIEW") && !name.startsWith("TEXT_COLUMN"))
             return EditText.class;
         if (name.endsWith("_CONSENT"))
             return CheckBox.class;

@@ -2232,9 +2232,22 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             for (IListHolder.RowAttribute attribute : ((IListHolder) row.Data).getRowAttributes())
                 applyRowAttribute(list, listId, row, view, attribute);
+            // A row's caption the presenter only colours or shows (MED_UNDERSTANDING_HISTORY_PURPOSE_LABEL of row MED_UNDERSTANDING_HISTORY_ROW)
+            // reads its words after the row layout's: Purpose.
+            String stem = String.valueOf(_idNames.get(((IListHolder) row.Data).getLayout())).replaceAll("[^_]+$", "");
             for (int i = 0; i < view.getChildCount(); i++)
+            {
                 if (view.getChildAt(i) instanceof EditText)
                     watchRowText(listId, row, (EditText) view.getChildAt(i));
+                String name = String.valueOf(_idNames.get(view.getChildAt(i).getId()));
+                if (view.getChildAt(i) instanceof TextView && ((TextView) view.getChildAt(i)).length() == 0 && stem.length() > 1 && name.startsWith(stem) && name.endsWith("_LABEL"))
+                {
+                    StringBuilder words = new StringBuilder();
+                    for (String word : name.substring(stem.length(), name.length() - 6).split("_"))
+                        words.append(words.length() == 0 ? "" : " ").append(written(word) != null ? written(word) : word.charAt(0) + word.substring(1).toLowerCase(Locale.US));
+                    ((TextView) view.getChildAt(i)).setText(words);
+                }
+            }
             // A row drawn in the presenter's selected layout (MEDREL_SELECTED_ITEM) is marked as a chosen row.
             if (String.valueOf(_idNames.get(((IListHolder) row.Data).getLayout())).matches(".+_SELECTED_(ITEM|ROW)"))
                 view.setBackgroundColor(Color.LTGRAY);

@@ -56,5 +56,6 @@ public class MedUnderstandingTest
         InVisit.answer("View History");
         List<String> history = InVisit.texts(InVisit.next(list));
         assertTrue(history.toString(), history.contains("Insulin glargine 100 unit/mL 10 units") && history.contains("Knows to rotate the injection sites"));
+        assertTrue(history.toString(), java.util.Collections.indexOfSubList(history, java.util.Arrays.asList("Purpose", "= Y", "Directions", "= Y")) >= 0); // each answer under its caption
     }
 }

@@ -148,10 +148,10 @@ public class LoginAndSyncTest
         return view == null ? null : view.getText().toString();
     }
 
-    /** Waits for the session screen to finish, returns its status text and closes it. */
+    /** Waits for the session screen to finish, returns its status text and closes it (a failure's Close comes before its status). */
     static String finish(ClinicianDay day) throws InterruptedException
     {
-        day.until(() -> "Close".equals(text(day, PCFalconSessionBasePresenter.ACTION_BUTTON)));
+        day.until(() -> "Close".equals(text(day, PCFalconSessionBasePresenter.ACTION_BUTTON)) && text(day, PCFalconSessionBasePresenter.STATUS_TEXT) != null);
         String status = text(day, PCFalconSessionBasePresenter.STATUS_TEXT);
         day.click(PCFalconSessionBasePresenter.ACTION_BUTTON);
         return status;
@@ -423,6 +423,17 @@ public class LoginAndSyncTest
         String status = finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
         assertTrue(status, status.startsWith("Sync successful"));
         assertEquals("O 2", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
+    }
+
+    /** J76: a sync the server refuses (the password was changed at the agency) ends telling the user why. */
+    @Test
+    public void aSyncTheServerRefusesSaysWhy() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        ClinicianDay day = new ClinicianDay();
+        _store.setPassword(TestAgency.SERVER, TestAgency.USER, "Changed#2");
+        String status = finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
+        assertTrue(status, status.startsWith("The user name or password is not valid"));
     }
 
     /** J43: a saved IDG meeting is listed once after a sync, and the visits proposed for the next period are at the server. */

@@ -34,8 +34,6 @@ import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.constants.VisitStatus;
-import com.zenlano.stubs.server.FalconServer;
-import com.zenlano.stubs.server.ServerStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,16 +111,8 @@ public class DiagnosesAndWoundsTest
     @Test
     public void legacyWoundIsOpenedAndSavedWithTheVisit() throws Exception
     {
-        java.io.File folder = java.nio.file.Files.createTempDirectory("falcon").toFile();
-        ServerStore store = new ServerStore(new java.io.File(folder, "server.db3").getPath(), new java.io.File("src/main/assets/pc.schema"), new java.io.File("stubs/seed"));
-        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "SETUP-1");
-        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, "SETUP-1", TestAgency.PASSWORD);
-        FalconServer server = new FalconServer(store, 8019, folder);
-        server.trustServerCertificate();
-        server.start();
-        try
+        LoginAndSyncTest.withServer(store ->
         {
-            TestAgency.online();
             ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
             day.visit(5004).click(PatientListActionPresenter.BUTTON_START).answer("Yes").link("acknowledged")
                     .tap(((ViewGroup) day.Screen.findViewById(ClientSnapshotPresenter.TAB_HOST_ID)).getChildAt(1)).link("acknowledged").answer("Yes");
@@ -140,12 +130,7 @@ public class DiagnosesAndWoundsTest
             day.menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Communications", false).row("Renew", false).answer("Yes");
             assertTrue(LoginAndSyncTest.finish(day).startsWith("Renew successful"));
             assertEquals("1", value("SELECT COUNT(*) FROM PatientWounds WHERE epiid = 1003"));
-        }
-        finally
-        {
-            server.stop();
-            store.close();
-        }
+        });
     }
 
     @Test

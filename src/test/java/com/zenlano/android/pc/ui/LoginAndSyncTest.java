@@ -160,6 +160,29 @@ public class LoginAndSyncTest
     /** Completes the visit as its sign-out does, syncs from the visit list to a stand-in server and returns the server's value of the query. */
     static String syncedValue(int epiid, int csvid, String sql) throws Exception
     {
+        String[] found = new String[1];
+        withServer(store ->
+        {
+            VisitTools.setVisitStatus(TestAgency.db(), epiid, csvid, VisitStatus.Complete, null, null);
+            PCState state = new PCState(); // the device as it is (a new ClinicianDay renews it), in the visit
+            state.Agent.setAgentID(TestAgency.AGENT);
+            state.refreshPatientEpisodeAndVisit(csvid);
+            String status = String.valueOf(finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")));
+            assertTrue(status, status.startsWith("Sync successful"));
+            found[0] = value(store.getDatabase(), sql);
+        });
+        return found[0];
+    }
+
+    /** A test's steps against the stand-in server's store. */
+    interface ServerSteps
+    {
+        void run(ServerStore store) throws Exception;
+    }
+
+    /** Runs the steps with the stand-in server started on a store of the seed agency, the worker registered there and the device online. */
+    static void withServer(ServerSteps steps) throws Exception
+    {
         File folder = java.nio.file.Files.createTempDirectory("falcon").toFile();
         ServerStore store = new ServerStore(new File(folder, "server.db3").getPath(), new File("src/main/assets/pc.schema"), new File("stubs/seed"));
         store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, SETUP_CODE);
@@ -170,13 +193,7 @@ public class LoginAndSyncTest
         try
         {
             TestAgency.online();
-            VisitTools.setVisitStatus(TestAgency.db(), epiid, csvid, VisitStatus.Complete, null, null);
-            PCState state = new PCState(); // the device as it is (a new ClinicianDay renews it), in the visit
-            state.Agent.setAgentID(TestAgency.AGENT);
-            state.refreshPatientEpisodeAndVisit(csvid);
-            String status = String.valueOf(finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")));
-            assertTrue(status, status.startsWith("Sync successful"));
-            return value(store.getDatabase(), sql);
+            steps.run(store);
         }
         finally
         {

@@ -23,8 +23,6 @@ import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.medications.PharmacyActionAnswerPresenter;
 import com.zenlano.pc.business.presenters.medications.PharmacyActionReferralPresenter;
 import com.zenlano.pc.constants.ViewTypes;
-import com.zenlano.stubs.server.FalconServer;
-import com.zenlano.stubs.server.ServerStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 
 /**
  * The links of Ann Baker's medication report (visit 5001): the drug interaction check, which the FDB licence
@@ -93,16 +89,8 @@ public class MedicationReportLinksTest
     @Test
     public void aReferralToThePharmacyIsStoredWithItsAnswerAndContactAndSynced() throws Exception
     {
-        File folder = Files.createTempDirectory("ecp").toFile();
-        ServerStore store = new ServerStore(new File(folder, "server.db3").getPath(), new File("src/main/assets/pc.schema"), new File("stubs/seed"));
-        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "SETUP-29");
-        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, "SETUP-29", TestAgency.PASSWORD);
-        FalconServer server = new FalconServer(store, 8019, folder);
-        server.trustServerCertificate();
-        server.start();
-        try
+        LoginAndSyncTest.withServer(store ->
         {
-            TestAgency.online();
             ClinicianDay day = new ClinicianDay();
             exactCare();
             day.visit(5001).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Baker, Ann L")
@@ -121,12 +109,7 @@ public class MedicationReportLinksTest
             assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
             assertEquals("2 2001", store.getDatabase().execStringScalar(store.getDatabase().createQuery(
                     "SELECT a.answerid || ' ' || c.contactid FROM PatientPharmacyAction a JOIN PatientPharmacyActionContacts c USING (patientpharmacyactionid) WHERE a.patientid = 301")));
-        }
-        finally
-        {
-            server.stop();
-            store.close();
-        }
+        });
     }
 
     @Test

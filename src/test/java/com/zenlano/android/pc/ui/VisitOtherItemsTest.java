@@ -47,8 +47,6 @@ import com.zenlano.pc.business.presenters.supplies.SupplyTypeSearchPresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTypesPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterEditPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterListPresenter;
-import com.zenlano.stubs.server.FalconServer;
-import com.zenlano.stubs.server.ServerStore;
 
 import org.junit.Test;
 import android.widget.CheckBox;
@@ -396,16 +394,8 @@ public class VisitOtherItemsTest
     @Test
     public void anUpdatedCarePlanBecomesThePrimaryCarePlanAtTheSyncAndIsShownAfterARenew() throws Exception
     {
-        java.io.File folder = java.nio.file.Files.createTempDirectory("falcon").toFile();
-        ServerStore store = new ServerStore(new java.io.File(folder, "server.db3").getPath(), new java.io.File("src/main/assets/pc.schema"), new java.io.File("stubs/seed"));
-        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "SETUP-1");
-        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, "SETUP-1", TestAgency.PASSWORD);
-        FalconServer server = new FalconServer(store, 8019, folder);
-        server.trustServerCertificate();
-        server.start();
-        try
+        LoginAndSyncTest.withServer(store ->
         {
-            TestAgency.online();
             ClinicianDay plan = updateCarePlan(new ClinicianDay()).row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain").click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
             ((android.view.ViewGroup) plan.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLERVIEW_ID)).getChildAt(0)
                     .findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
@@ -422,12 +412,7 @@ public class VisitOtherItemsTest
             assertTrue(LoginAndSyncTest.finish(plan).startsWith("Renew successful"));
             updateCarePlan(plan.back()).row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
             assertTrue(InVisit.texts(plan.Screen).containsAll(Arrays.asList("Assess pain each visit", "RESOLVE"))); // the served intervention's button reads its status
-        }
-        finally
-        {
-            server.stop();
-            store.close();
-        }
+        });
     }
 
     /** Client Menu, Baker, Ann, Features, Update Care Plan: from the visit list. */

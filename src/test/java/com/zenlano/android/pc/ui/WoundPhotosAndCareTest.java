@@ -41,8 +41,6 @@ import com.zenlano.pc.business.presenters.wounds.WoundOrdersViewPresenter;
 import com.zenlano.pc.interfaces.VisitItem;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.constants.VisitStatus;
-import com.zenlano.stubs.server.FalconServer;
-import com.zenlano.stubs.server.ServerStore;
 import com.zenlano.interfaces.IStorageAPI;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.presenters.CameraPresenter;
@@ -142,16 +140,8 @@ public class WoundPhotosAndCareTest
     @Test
     public void aPhotoOfACompletedVisitIsQueuedBySyncAndUploadedInTheBackground() throws Exception
     {
-        File folder = Files.createTempDirectory("falcon").toFile();
-        ServerStore store = new ServerStore(new File(folder, "server.db3").getPath(), new File("src/main/assets/pc.schema"), new File("stubs/seed"));
-        store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, "SETUP-1");
-        store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, "SETUP-1", TestAgency.PASSWORD);
-        FalconServer server = new FalconServer(store, 8019, folder);
-        server.trustServerCertificate();
-        server.start();
-        try
+        LoginAndSyncTest.withServer(store ->
         {
-            TestAgency.online();
             VisitItemRunner visit = woundActions();
             VisitTools.markTaskComplete(TestAgency.db(), visit.State, VisitItem.Pathways.Description, true);
             visit = photo(visit.click(WoundActionsPresenter.BTN_ORDERS).click(WoundOrdersLocator21Presenter.BTN_COPY).click(WoundOrdersLocator21Presenter.BTN_SAVE)
@@ -179,12 +169,7 @@ public class WoundPhotosAndCareTest
             Bitmap received = BitmapFactory.decodeByteArray(content, 0, content.length);
             assertEquals(4 + "x" + 3, received.getWidth() + "x" + received.getHeight());
             assertFalse(pending.exists());
-        }
-        finally
-        {
-            server.stop();
-            store.close();
-        }
+        });
     }
 
     /** Visit 5002 (routine visit of episode 1002): the command centre and its wound document, where the server's sacral wound is listed. */

@@ -822,11 +822,16 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 word = word.substring(3);
             if (word.isEmpty() || word.equals("BUTTON") || input && KIND_WORDS.contains(word))
                 continue;
-            String written = written(word);
-            text.append(text.length() == 0 ? "" : " ").append(JOINED_WORDS.containsKey(word) ? JOINED_WORDS.get(word)
-                : written != null ? written : word.charAt(0) + word.substring(1).toLowerCase(Locale.US));
+            text.append(text.length() == 0 ? "" : " ").append(word(word));
         }
         return text.toString();
+    }
+
+    /** A word of a name as a caption writes it: "SETSOCDATE" gives "Set SOC date", "PURPOSE" "Purpose". */
+    private String word(String word)
+    {
+        String written = written(word);
+        return JOINED_WORDS.containsKey(word) ? JOINED_WORDS.get(word) : written != null ? written : word.charAt(0) + word.substring(1).toLowerCase(Locale.US);
     }
 
     /** A squashed word as the presenter's messages write it apart (DATEOFCOMPLETION: "Date of Completion"), or null. */
@@ -2270,7 +2275,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 {
                     StringBuilder words = new StringBuilder();
                     for (String word : name.substring(stem.length(), name.length() - 6).split("_"))
-                        words.append(words.length() == 0 ? "" : " ").append(written(word) != null ? written(word) : word.charAt(0) + word.substring(1).toLowerCase(Locale.US));
+                        words.append(words.length() == 0 ? "" : " ").append(word(word));
                     ((TextView) view.getChildAt(i)).setText(words);
                 }
             }

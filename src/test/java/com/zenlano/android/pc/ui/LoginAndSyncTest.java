@@ -410,7 +410,8 @@ public class LoginAndSyncTest
         _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
         ClinicianDay day = new ClinicianDay();
         assertEquals(5341, (int) ((Patients1) day.List.getListItemData(PatientListPresenter.LISTVIEW_ID, 8, 0)).getcsvid()); // the Overdue group
-        day.visit(5341).click(PatientListActionPresenter.BUTTON_DOCUMENT).answer("Yes").until(() -> "VisitCommandCenter".equals(day.screenType()));
+        day.visit(5341).click(PatientListActionPresenter.BUTTON_DOCUMENT).answer("Yes")
+                .until(() -> "VisitCommandCenter".equals(day.screenType()) && day.Screen.findViewById(VisitCommandCenterPresenter.SIGNOUT) != null);
         assertTrue(lastMessage(), lastMessage().contains("required to document actual in-home time"));
         HDateTime visitDay = new HDateTime().add(java.util.Calendar.DATE, -1);
         String date = HDateTime.DateFormat_MDY.format(visitDay);

@@ -554,11 +554,15 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         }
         // A layout holds the controls named with its words in order, squashed or with other words between (INFO_PRIMARY_PHYSICIAN_LAYOUT:
         // INFO_PRIMARYPHYSICIAN; INFO_DIAGNOSIS_LAYOUT: INFO_PRIMARY_DIAGNOSIS), each in the layout of the most words (ODO_STARTING of ODO_LAYOUT).
+        // A container holds those with its words after words of their own, or ending in them less the last (DRIVE_TIME_CONTAINER:
+        // TEXTVIEW_DRIVETIME, BEGIN_DRIVETIME_CONTAINER, BUTTON_BEGIN_DRIVE).
         for (Map.Entry<Integer, String> layout : _idNames.entrySet())
-            if (layout.getValue().endsWith("_LAYOUT"))
+            if (layout.getValue().endsWith("_LAYOUT") || layout.getValue().endsWith("_CONTAINER"))
             {
-                String stem = layout.getValue().substring(0, layout.getValue().length() - 7);
-                java.util.regex.Pattern words = java.util.regex.Pattern.compile(stem.replace("_", "(_?|_.+_)") + "(_.+)?");
+                String stem = layout.getValue().substring(0, layout.getValue().lastIndexOf('_'));
+                String ordered = stem.replace("_", "(_?|_.+_)") + "(_.+)?";
+                java.util.regex.Pattern words = java.util.regex.Pattern.compile(layout.getValue().endsWith("_LAYOUT") ? ordered
+                    : ".+_(" + ordered + (stem.contains("_") ? "|" + stem.substring(0, stem.lastIndexOf('_')).replace("_", "(_?|_.+_)") : "") + ")");
                 _kinds.put(layout.getKey(), LinearLayout.class);
                 _names.put(layout.getKey(), stem);
                 for (Map.Entry<Integer, String> held : _idNames.entrySet())
@@ -909,8 +913,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         else if (_boxLayouts.containsKey(id))
         {
             control(_boxLayouts.get(id), LinearLayout.class).addView(made, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            // A value with no words of its own (INFO_DOB, DRIVE_TOTAL) is captioned by its layout's words.
-            if (made.getClass() == TextView.class && layoutCaption(_boxLayouts.get(id)).length() == 0)
+            // A value with no words of its own (INFO_DOB, DRIVE_TOTAL) is captioned by its layout's words; a container has no caption.
+            if (made.getClass() == TextView.class && _idNames.get(_boxLayouts.get(id)).endsWith("_LAYOUT") && layoutCaption(_boxLayouts.get(id)).length() == 0)
                 layoutCaption(_boxLayouts.get(id)).setText(label(_boxLayouts.get(id)));
         }
         else

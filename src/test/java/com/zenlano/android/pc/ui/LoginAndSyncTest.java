@@ -421,6 +421,7 @@ public class LoginAndSyncTest
         day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 1)).type(PCTextEntryPresenter.EDITTEXT, "Documented the day after.").click(PCTextEntryPresenter.SAVEBUTTON);
         day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 2));
         assertEquals("VisitClockEditorLateVisit", day.screenType());
+        assertFalse(day.Screen.findViewById(VisitClockEditorLateVisitPresenter.BUTTON_BEGIN_DRIVE).isShown()); // no drive times: no drive buttons
         day.click(VisitClockEditorLateVisitPresenter.BUTTON_BEGIN_INHOME).time(15, 0).click(VisitClockEditorLateVisitPresenter.BUTTON_END_INHOME);
         assertEquals(visitDay.getDayOfMonth(), ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getDayOfMonth());
         day.answer("OK").time(15, 45).click(VisitClockEditorLateVisitPresenter.BUTTON_SAVE).menu(SignoutCheckListPresenter.MENU_SAVE);

@@ -490,6 +490,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         for (Map.Entry<String, Integer> entry : named.entrySet())
         {
             String name = entry.getKey();
+            // TEXT_WOUND_NAME and TEXT_COLUMN1-10 are columns of the rows ROW_WOUND_LAYOUT_ID and ROW_COLUMN_LAYOUT_ID, no entries of the screen.
+            if (name.startsWith("TEXT_") && named.containsKey("ROW_" + name.split("_")[1].replaceAll("[0-9]+$", "") + "_LAYOUT_ID"))
+                _kinds.remove(entry.getValue());
             String stem = name.contains("_RADIO_") ? name.substring(0, name.indexOf("_RADIO_")) : null;
             Integer group = stem == null ? null : named.containsKey(stem + "_RADIO_GROUP") ? named.get(stem + "_RADIO_GROUP")
                 : named.containsKey(stem + "_RADIOGROUP") || groups.size() != 1 ? named.get(stem + "_RADIOGROUP") : groups.get(0);
@@ -717,8 +720,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             return Spinner.class;
         if (name.contains("EDIT") || name.contains("PASSWORD") || name.contains("INPUT") || name.endsWith("_QUANTITY"))
             return EditText.class;
-        // Vital-sign, dose and comment entries are named TEXT_PULSE, TEXT_WEIGHT, TEXT_COMMENTS; TEXT_COLUMN1-10 are the wound table rows' columns.
-        if (name.startsWith("TEXT_") && !name.endsWith("_VIEW") && !name.startsWith("TEXT_COLUMN"))
+        // Vital-sign, dose and comment entries are named TEXT_PULSE, TEXT_WEIGHT, TEXT_COMMENTS.
+        if (name.startsWith("TEXT_") && !name.endsWith("_VIEW"))
             return EditText.class;
         if (name.endsWith("_CONSENT"))
             return CheckBox.class;

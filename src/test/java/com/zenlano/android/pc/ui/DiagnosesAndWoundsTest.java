@@ -144,7 +144,8 @@ public class DiagnosesAndWoundsTest
         visit.Screen.findViewById(WoundGuyPresenter.CANVAS).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 15, 85, 0));
         visit.answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Pressure Ulcer").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null)
                 .click(WoundAddNewPresenter.BUTTON_SAVE);
-        assertTrue(InVisit.texts(visit.Screen).contains("#1 L knee - PU") && !InVisit.texts(visit.Screen).contains("Column1")); // the wound table, no empty column entries
+        assertTrue(InVisit.texts(visit.Screen).contains("#1 L knee - PU") && !InVisit.texts(visit.Screen).contains("Column1")
+                && !InVisit.texts(visit.Screen).contains("Wound Name")); // the wound table, no empty column or wound name entries
 
         assertEquals("11|1|Y", value("SELECT AnatomicalLocation || '|' || WoundTypeID || '|' || WoundActive FROM PatientICCWounds WHERE epiid = 1001 AND csvid = 5001"));
     }

@@ -74,6 +74,7 @@ public class WoundPhotosAndCareTest
         visit.Screen.findViewById(WoundGuyPresenter.CANVAS).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 15, 85, 0));
         visit.answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Pressure Ulcer").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null);
         QIEventsTest.pick(visit.Screen, WoundAddNewPresenter.BUTTON_LOCATION_DESCRIPTORS, 0, 1); // medial and lateral
+        assertEquals("Selected Wound Location Descriptors:\nMedial\nLateral", visit.shown(WoundAddNewPresenter.BUTTON_LOCATION_DESCRIPTORS));
         visit.click(WoundAddNewPresenter.BUTTON_SAVE);
         return visit.tap("#1 Med,Lat - L knee");
     }

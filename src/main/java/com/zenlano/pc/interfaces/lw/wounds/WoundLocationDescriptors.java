@@ -24,4 +24,11 @@ public class WoundLocationDescriptors extends LWBase
     public String getDescription(){ return _Description; }
     public String getShortDescription(){ return _ShortDescription; }
     public Integer getWoundLocationID(){ return _WoundLocationID; }
+
+    /** The add-wound screen lists the picked descriptors by their descriptions. */
+    @Override
+    public String toString()
+    {
+        return _Description;
+    }
 }

@@ -915,7 +915,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         }
         else if (_boxLayouts.containsKey(id))
         {
-            control(_boxLayouts.get(id), LinearLayout.class).addView(made, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            // A layout's own value comes after its caption, before a layout it holds (the physician's name before the phone's).
+            LinearLayout layout = control(_boxLayouts.get(id), LinearLayout.class);
+            int at = layout.getChildCount();
+            while (!_boxLayouts.containsValue(id) && at > 0 && _boxLayouts.containsValue(layout.getChildAt(at - 1).getId()))
+                at--;
+            layout.addView(made, at, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // A value with no words of its own (INFO_DOB, DRIVE_TOTAL) is captioned by its layout's words; a container has no caption.
             if (made.getClass() == TextView.class && _idNames.get(_boxLayouts.get(id)).endsWith("_LAYOUT") && layoutCaption(_boxLayouts.get(id)).length() == 0)
                 layoutCaption(_boxLayouts.get(id)).setText(label(_boxLayouts.get(id)));

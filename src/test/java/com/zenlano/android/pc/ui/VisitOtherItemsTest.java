@@ -146,6 +146,15 @@ public class VisitOtherItemsTest
         assertFalse(visit.Screen.findViewById(PCBasePresenter.INFO_DOB_LAYOUT).isShown());
     }
 
+    /** #56.5: the visit's card gives the physician's name under its caption, before the phone's caption and number. */
+    @Test
+    public void theVisitCardNamesThePhysicianBeforeThePhone() throws Exception
+    {
+        List<String> texts = InVisit.texts(new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).back().Screen);
+        int caption = texts.indexOf("Info Primary Physician");
+        assertEquals(Arrays.asList("Info Primary Physician", "Moore, Helen, MD", "Info Primary Physician Phone", "217-555-0201"), texts.subList(caption, caption + 4));
+    }
+
     @Test
     public void hospiceInpatientEncounterIsSaved() throws Exception
     {

@@ -490,6 +490,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         for (Map.Entry<String, Integer> entry : named.entrySet())
         {
             String name = entry.getKey();
+            // TEXT_WOUND_NAME and TEXT_COLUMN1-10 are columns of the rows ROW_WOUND_LAYOUT_ID and ROW_COLUMN_LAYOUT_ID, no entries of the screen.
+            if (name.startsWith("TEXT_") && named.containsKey("ROW_" + name.split("_")[1].replaceAll("[0-9]+$", "") + "_LAYOUT_ID"))
+                _kinds.remove(entry.getValue());
             String stem = name.contains("_RADIO_") ? name.substring(0, name.indexOf("_RADIO_")) : null;
             Integer group = stem == null ? null : named.containsKey(stem + "_RADIO_GROUP") ? named.get(stem + "_RADIO_GROUP")
                 : named.containsKey(stem + "_RADIOGROUP") || groups.size() != 1 ? named.get(stem + "_RADIOGROUP") : groups.get(0);
@@ -554,11 +557,15 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         }
         // A layout holds the controls named with its words in order, squashed or with other words between (INFO_PRIMARY_PHYSICIAN_LAYOUT:
         // INFO_PRIMARYPHYSICIAN; INFO_DIAGNOSIS_LAYOUT: INFO_PRIMARY_DIAGNOSIS), each in the layout of the most words (ODO_STARTING of ODO_LAYOUT).
+        // A container holds those with its words after words of their own, or ending in them less the last (DRIVE_TIME_CONTAINER:
+        // TEXTVIEW_DRIVETIME, BEGIN_DRIVETIME_CONTAINER, BUTTON_BEGIN_DRIVE).
         for (Map.Entry<Integer, String> layout : _idNames.entrySet())
-            if (layout.getValue().endsWith("_LAYOUT"))
+            if (layout.getValue().endsWith("_LAYOUT") || layout.getValue().endsWith("_CONTAINER"))
             {
-                String stem = layout.getValue().substring(0, layout.getValue().length() - 7);
-                java.util.regex.Pattern words = java.util.regex.Pattern.compile(stem.replace("_", "(_?|_.+_)") + "(_.+)?");
+                String stem = layout.getValue().substring(0, layout.getValue().lastIndexOf('_'));
+                String ordered = stem.replace("_", "(_?|_.+_)") + "(_.+)?";
+                java.util.regex.Pattern words = java.util.regex.Pattern.compile(layout.getValue().endsWith("_LAYOUT") ? ordered
+                    : ".+_(" + ordered + (stem.contains("_") ? "|" + stem.substring(0, stem.lastIndexOf('_')).replace("_", "(_?|_.+_)") : "") + ")");
                 _kinds.put(layout.getKey(), LinearLayout.class);
                 _names.put(layout.getKey(), stem);
                 for (Map.Entry<Integer, String> held : _idNames.entrySet())
@@ -713,8 +720,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             return Spinner.class;
         if (name.contains("EDIT") || name.contains("PASSWORD") || name.contains("INPUT") || name.endsWith("_QUANTITY"))
             return EditText.class;
-        // Vital-sign, dose and comment entries are named TEXT_PULSE, TEXT_WEIGHT, TEXT_COMMENTS; TEXT_COLUMN1-10 are the wound table rows' columns.
-        if (name.startsWith("TEXT_") && !name.endsWith("_VIEW") && !name.startsWith("TEXT_COLUMN"))
+        // Vital-sign, dose and comment entries are named TEXT_PULSE, TEXT_WEIGHT, TEXT_COMMENTS.
+        if (name.startsWith("TEXT_") && !name.endsWith("_VIEW"))
             return EditText.class;
         if (name.endsWith("_CONSENT"))
             return CheckBox.class;
@@ -908,9 +915,14 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         }
         else if (_boxLayouts.containsKey(id))
         {
-            control(_boxLayouts.get(id), LinearLayout.class).addView(made, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            // A value with no words of its own (INFO_DOB, DRIVE_TOTAL) is captioned by its layout's words.
-            if (made.getClass() == TextView.class && layoutCaption(_boxLayouts.get(id)).length() == 0)
+            // A layout's own value comes after its caption, before a layout it holds (the physician's name before the phone's).
+            LinearLayout layout = control(_boxLayouts.get(id), LinearLayout.class);
+            int at = layout.getChildCount();
+            while (!_boxLayouts.containsValue(id) && at > 0 && _boxLayouts.containsValue(layout.getChildAt(at - 1).getId()))
+                at--;
+            layout.addView(made, at, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            // A value with no words of its own (INFO_DOB, DRIVE_TOTAL) is captioned by its layout's words; a container has no caption.
+            if (made.getClass() == TextView.class && _idNames.get(_boxLayouts.get(id)).endsWith("_LAYOUT") && layoutCaption(_boxLayouts.get(id)).length() == 0)
                 layoutCaption(_boxLayouts.get(id)).setText(label(_boxLayouts.get(id)));
         }
         else

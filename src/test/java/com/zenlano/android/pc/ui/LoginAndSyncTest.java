@@ -428,6 +428,10 @@ public class LoginAndSyncTest
                 + "'unixepoch', 'localtime'), ', ') FROM (SELECT * FROM VisitClock WHERE csvid = 5341 AND Event IN ('B', 'S') ORDER BY EventTime)"));
         assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
         assertEquals("C Y " + date, value(_store.getDatabase(), "SELECT VisitStatus || ' ' || latevisit || ' ' || strftime('%m/%d/%Y', VisitDate / 1000, 'unixepoch', 'localtime') FROM Patients1 WHERE csvid = 5341"));
+        // #55.1: the in-home times taken for its date are at the server, once after a second sync
+        assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+        assertEquals("15:00, 15:45", value(_store.getDatabase(), "SELECT group_concat(strftime('%H:%M', EventTime / 1000, 'unixepoch', 'localtime'), ', ') FROM (SELECT * FROM VisitClock "
+                + "WHERE csvid = 5341 AND strftime('%m/%d/%Y', EventTime / 1000, 'unixepoch', 'localtime') = '" + date + "' ORDER BY EventTime)"));
     }
 
     /** J10: a visit reassigned by the authorizer picked goes to the server reassigned at the sync. */

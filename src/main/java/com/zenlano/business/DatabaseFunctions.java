@@ -13,8 +13,8 @@ import java.io.IOException;
 /**
  * Backs up and restores the database file in the backup storage location. An in-place backup
  * moves the file away (one per agent, for switching users) and an in-place restore moves it back;
- * the others copy. The database is closed while its file is handled; a plain backup reopens it,
- * a restore leaves it closed for the caller to open.
+ * the others copy. The database is closed while its file is handled; a plain backup and a restore
+ * reopen it.
  */
 public class DatabaseFunctions
 {
@@ -64,6 +64,7 @@ public class DatabaseFunctions
                 FileUtils.move(backupPath, dbPath);
             else
                 FileUtils.copy(backupPath, dbPath);
+            _db.open();
             return true;
         }
         catch (IOException ex)

@@ -538,21 +538,31 @@ public class LoginAndSyncTest
         assertTrue(devicePassword("Reset#Pass22"));
     }
 
+    /** J04: back on 101 after 102 logged in, 101's unsynced accept of 5003 is still there and goes up at the sync (#56). */
     @Test
     public void accountsAreAddedSwitchedAndDeleted() throws Exception
     {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
         _store.issueSetupCode(TestAgency.SERVER, "102", 102, "102102");
-        ClinicianDay day = addAccount(newDevice(), TestAgency.USER, SETUP_CODE);
-        day.menu(3); // Manage accounts
+        new ClinicianDay().visit(5003).click(PatientListActionPresenter.BUTTON_ACCEPT); // 101 accepts 5003 and does not sync
+        ICD.insertICDDatabaseCreationDate(); // the device as a renew leaves it
+        newDevice().type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON);
+        ClinicianDay day = newDevice().menu(3); // Manage accounts
         assertEquals("LoginSwitchAccount", day.screenType());
         day.click(ManageAccountsPresenter.ADD_ACCOUNT);
         addAccount(day, "102", "102102").until(() -> "Login".equals(day.screenType()));
         assertEquals("102", Settings.USERNAME.getValue());
         assertEquals("S1;S1", Settings.SERVER_CODE_ARRAY.getValue());
+        newDevice().type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON); // 101's database is put aside
 
         day.menu(3).row(TestAgency.USER, false);
         assertEquals("Login", day.screenType());
         assertEquals(TestAgency.USER, Settings.USERNAME.getValue());
+        ClinicianDay back = newDevice().type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON);
+        assertEquals("PatientList", back.screenType());
+        assertEquals("A", value(TestAgency.db(), "SELECT VisitStatus FROM Patients1 WHERE csvid = 5003"));
+        assertTrue(finish(back.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+        assertEquals("A", value(_store.getDatabase(), "SELECT VisitStatus FROM Patients1 WHERE csvid = 5003"));
 
         day.menu(3).row("102", true).answer("Delete");
         assertEquals(TestAgency.USER, Settings.USERNAME_ARRAY.getValue());

@@ -21,6 +21,15 @@ INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFor
 INSERT INTO NDPInterventions (NdpInterventionsID, FormQuestionID, InterventionID, PathwayID, Discipline, TreatmentCodeID, Visits) VALUES (1, 40, 1031, 2, 'SN', NULL, NULL);
 INSERT INTO NDPInterventionGoals (ndpiID, Goalid) VALUES (1, 1032);
 INSERT INTO PatientNDP (QuestionID, epiid, VisitStatus) VALUES (1030, 1004, 'C');
+-- the comfort pathway's NDP form 410 is skilled nursing's (answer 2: the problem is present); episode 1004's nursing
+-- took the pathway 25 days ago, its pain NDP is in the answer history, and the NDP's treatment code has its order and goal
+INSERT INTO NDPFormPicker (Skillcode, pathwayid, FormID) VALUES ('SN', 2, 410);
+INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active) VALUES (40, 410, 1030, 1, 1, 0, 0, NULL, 'Y'), (41, 410, 1030, 2, 2, 0, 0, NULL, 'Y');
+INSERT INTO PatientPathways (csvid, PathwayID, VisitStatus, ProcessID, EpiID, CevID, Discipline, ScID, FormID, Transtype) VALUES (0, 2, 'C', 1, 1004, 0, 'SN', 5, 410, 'N');
+INSERT INTO FormAnswerHistory (agentId, scid, qid, epiid, visitdate, cevid, ftype, answeristext, answer, FormID)
+VALUES (101, 5, 1030, 1004, strftime('%s','now','localtime','start of day','-25 days','utc')*1000, 0, 'N', 'N', '2', 410);
+INSERT INTO TreatmentCodes (tc_id, TcCode, OrderText, GoalText, dscid, Active) VALUES (2, 'SN-PAIN', 'SN to assess pain and response to medication each visit', 'Pain at or below 3 of 10 within 2 weeks', 1, 'Y');
+UPDATE Questions SET q_tcid = 2 WHERE QuestionID = 1030;
 -- PRN allotments: skilled nursing may be allotted by week or by episode on home health, for pain or a fall
 INSERT INTO QuantityPeriod (QuantityPeriodID, Description, active) VALUES (1, 'Week', 'Y'), (2, 'Month', 'Y'), (3, 'Episode', 'Y');
 INSERT INTO DisciplinesQuantityPeriod (QuantityPeriodID, DisciplineID, ServiceLineTypeID, active) VALUES (1, 1, 1, 'Y'), (3, 1, 1, 'Y');

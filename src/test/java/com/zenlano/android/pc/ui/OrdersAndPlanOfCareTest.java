@@ -27,7 +27,9 @@ import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.base.UserBoxBasePresenter;
 import com.zenlano.pc.business.presenters.visit.LevelOfCarePresenter;
 import com.zenlano.pc.business.presenters.visit.POCDevelopmentPresenter;
+import com.zenlano.pc.business.formrunner.FormRunnerOverviewPresenter;
 import com.zenlano.pc.business.services.orders.NewOrderPresenter;
+import com.zenlano.pc.business.services.orders.NewOrderTemplatePresenter;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.stubs.server.FalconServer;
 import com.zenlano.stubs.server.ServerStore;
@@ -109,6 +111,26 @@ public class OrdersAndPlanOfCareTest
 
         assertEquals("NewOrders", order.screenType());
         assertEquals("1", ClinicianDay.value("SELECT locid FROM PatientLevelOfCare WHERE epiid = 1004"));
+    }
+
+    /** J36: a plan-of-care update order of the hospice visit edits the pain NDP of episode 1004's pathway; its order and goal, treated, reach the server. */
+    @Test
+    public void hospicePlanOfCareUpdateOrderOpensTheNdpsGoalAndItReachesTheServer() throws Exception
+    {
+        // the NDP form opens on the established problem (answer 2, "No"): answered again and saved
+        ClinicianDay order = visitItems(5005, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
+                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Hospice Order").answer("Update POC")
+                .row(FormRunnerOverviewPresenter.LISTVIEW, "Alteration in comfort: pain").row("No", false).answer("Save")
+                .click(NewOrderPresenter.TEMPLATE_INSTRUCTIONS_BUTTON);
+        assertEquals("TemplateOrders", order.screenType());
+        ClinicianDay.assertShows(order.Screen, "Goal, Pain at or below 3 of 10 within 2 weeks, Order, SN to assess pain and response to medication each visit, , SN-PAIN");
+        order.click(NewOrderTemplatePresenter.NOT_TREATMENT_CODE).click(NewOrderTemplatePresenter.NOT_SAVE)
+                .click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON).row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Reyes")
+                .click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(order.screenType()));
+
+        assertEquals("VisitActions", order.screenType());
+        assertEquals("2 Pain at or below 3 of 10 within 2 weeks A 304", LoginAndSyncTest.syncedValue(1004, 5005,
+                "SELECT tcid || ' ' || goaltext || ' ' || transtype || ' ' || patientid FROM PatientPOCOrdersGoals WHERE csvid = 5005"));
     }
 
     @Test

@@ -34,4 +34,18 @@ public class PathwayFormTest
         assertEquals("1", answer.getAnswer());
         assertEquals(FormType.NDP.getFType(), answer.getFType().charValue());
     }
+
+    /** The hospice add-on visit's required Pathways item runs the comfort pathway's form (seed: form 410). */
+    @Test
+    public void theHospiceAddOnsPathwaysItemRunsTheComfortForm() throws Exception
+    {
+        FormRunnerSingleton.clear();
+        GenericActivity form = InVisit.openItem(5182, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Pathways);
+
+        AssessmentFormTest.tap(form, "Yes");
+
+        FormAnswers answer = new FormAnswersQuery(TestAgency.db()).loadByCsvidAndQuestionID(5182, 1030).get(0);
+        assertEquals("1", answer.getAnswer());
+        assertEquals(FormType.NDP.getFType(), answer.getFType().charValue());
+    }
 }

@@ -48,12 +48,12 @@ public enum VisitClockEvent
     public static boolean isFinalEventType(Character code)
     {
         VisitClockEvent e = findByCode(code);
-        return e == Complete || e == Incomplete || e == NonAdmit;
+        return e == Complete || e == NonAdmit;
     }
 
     public static boolean isEndEventType(Character code)
     {
-        return findByCode(code) == Pause || isFinalEventType(code);
+        return findByCode(code) == Pause || findByCode(code) == Incomplete || isFinalEventType(code);
     }
 
     public boolean isDriveEventType()

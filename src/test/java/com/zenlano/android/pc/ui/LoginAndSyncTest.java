@@ -38,6 +38,7 @@ import com.zenlano.pc.business.presenters.SignoutPresenter;
 import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.VisitClockEditorLateVisitPresenter;
+import com.zenlano.pc.business.presenters.VisitClockListPresenter;
 import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
 import com.zenlano.pc.business.ResourceString;
 import com.zenlano.pc.business.Settings;
@@ -428,6 +429,25 @@ public class LoginAndSyncTest
                 + "'unixepoch', 'localtime'), ', ') FROM (SELECT * FROM VisitClock WHERE csvid = 5341 AND Event IN ('B', 'S') ORDER BY EventTime)"));
         assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
         assertEquals("C Y " + date, value(_store.getDatabase(), "SELECT VisitStatus || ' ' || latevisit || ' ' || strftime('%m/%d/%Y', VisitDate / 1000, 'unixepoch', 'localtime') FROM Patients1 WHERE csvid = 5341"));
+    }
+
+    /** #55: the late visit's clock list (Begin, Incomplete, Resume, Complete), opened again from the sign-out list after the late-visit editor, is saved. */
+    @Test
+    public void aLateVisitsClockListIsSavedAfterTheLateVisitEditor() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        ClinicianDay day = new ClinicianDay();
+        day.visit(5341).click(PatientListActionPresenter.BUTTON_DOCUMENT).answer("Yes")
+                .until(() -> "VisitCommandCenter".equals(day.screenType()) && day.Screen.findViewById(VisitCommandCenterPresenter.SIGNOUT) != null);
+        day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
+        day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 1)).type(PCTextEntryPresenter.EDITTEXT, "Documented the day after.").click(PCTextEntryPresenter.SAVEBUTTON);
+        day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 2)).click(VisitClockEditorLateVisitPresenter.BUTTON_BEGIN_INHOME).time(15, 0)
+                .click(VisitClockEditorLateVisitPresenter.BUTTON_END_INHOME).answer("OK").time(15, 45).click(VisitClockEditorLateVisitPresenter.BUTTON_SAVE);
+        day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 2));
+        assertEquals("VisitClockList", day.screenType());
+        day.click(VisitClockListPresenter.BUTTON_SAVE);
+        assertEquals(lastMessage(), "SignoutCheckList", day.screenType());
     }
 
     /** J10: a visit reassigned by the authorizer picked goes to the server reassigned at the sync. */

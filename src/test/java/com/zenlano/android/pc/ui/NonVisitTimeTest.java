@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.zenlano.android.pc.datasource.AgentTimeTrackerDataSource;
 import com.zenlano.android.pc.framework.GenericActivity;
@@ -73,6 +74,10 @@ public class NonVisitTimeTest
         day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_END_EDIT).time(7, 45);
         day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_TRAVELINFO_BUTTON);
         day.choose(NonVisitMileageInfoPresenter.DESTINATION_TYPE_SPINNER, "Branch Office"); // the worker's own pay method (Actual Mileage) comes with it
+        assertEquals("Actual Mileage", ((Spinner) day.Screen.findViewById(NonVisitMileageInfoPresenter.METHOD_SPINNER)).getSelectedItem()); // #56: the method held is shown
+        day.choose(NonVisitMileageInfoPresenter.METHOD_SPINNER, "Not Applicable");
+        assertEquals("Not Applicable", ((Spinner) day.Screen.findViewById(NonVisitMileageInfoPresenter.METHOD_SPINNER)).getSelectedItem());
+        day.choose(NonVisitMileageInfoPresenter.METHOD_SPINNER, "Actual Mileage");
         ((EditText) day.Screen.findViewById(NonVisitMileageInfoPresenter.ODO_STARTING)).setText("1200");
         ((EditText) day.Screen.findViewById(NonVisitMileageInfoPresenter.ODO_ENDING)).setText("1218");
         day.click(NonVisitMileageInfoPresenter.BUTTON_SAVE).click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_SAVE);

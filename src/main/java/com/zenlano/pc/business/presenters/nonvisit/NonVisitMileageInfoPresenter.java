@@ -458,7 +458,7 @@ public class NonVisitMileageInfoPresenter extends PCVisitItemBasePresenter {
 		MileagePayMethods method = MileagePayMethods.getMethodFromIndex(MileagePayMethods.getIndexFromDatabaseCode(_time.getmileagepaymethod()));
 		// The spinner is reselected only when its shown text differs from the stored method.
 		if(!_view.getDropDownListSelectedText(METHOD_SPINNER).equals(method.Description))
-			_view.setDropDownListSetSelection(METHOD_SPINNER, MileagePayMethods.getIndexFromDatabaseCode(_time.getmileagepaymethod()) + 1);
+			_view.setDropDownListSetSelection(METHOD_SPINNER, MileagePayMethods.getIndexFromDatabaseCode(_time.getmileagepaymethod()));
 	}
 
 	@Override

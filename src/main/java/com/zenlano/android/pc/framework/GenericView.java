@@ -730,9 +730,21 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
 
     private void addNamedButtons()
     {
+        // A check box the rows of a list set (a med's MEDICATION_ITEM_CHECKBOX_EMPTY), or the presenter handles as a row's
+        // (onListItemButtonClick) though the list has no rows yet, is drawn in the rows only.
+        Set<Integer> rowItems = new HashSet<Integer>();
+        for (Class<?> c = _presenter.getClass(); c != null && c != BasePresenter.class && c != Object.class; c = c.getSuperclass())
+            rowItems.addAll(switchedIds(c, "onListItemButtonClick"));
+        for (View list : _controls.values())
+            if (list instanceof RowList)
+                for (Row row : ((RowList) list)._rows)
+                    if (row.Data instanceof IListHolder)
+                        for (IListHolder.RowAttribute attribute : ((IListHolder) row.Data).getRowAttributes())
+                            rowItems.add(attribute.PresenterID);
         for (Map.Entry<Integer, Class<? extends View>> entry : _kinds.entrySet())
         {
-            if (Button.class.isAssignableFrom(entry.getValue()) && !_controls.containsKey(entry.getKey()))
+            if (Button.class.isAssignableFrom(entry.getValue()) && !_controls.containsKey(entry.getKey())
+                && !(entry.getValue() == CheckBox.class && rowItems.contains(entry.getKey())))
                 control(entry.getKey(), Button.class);
             // A consent the user must tick is shown though the presenter only listens to it.
             else if (entry.getValue() == CheckBox.class && _names.get(entry.getKey()).endsWith("_CONSENT") && !_controls.containsKey(entry.getKey()))

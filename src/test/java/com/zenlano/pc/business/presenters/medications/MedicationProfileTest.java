@@ -10,9 +10,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zenlano.android.pc.framework.GenericActivity;
+import com.zenlano.android.pc.framework.GenericView;
 import com.zenlano.android.pc.framework.SignaturePad;
 import com.zenlano.android.pc.ui.InVisit;
 import com.zenlano.android.pc.ui.TestAgency;
@@ -39,6 +41,8 @@ public class MedicationProfileTest
     {
         GenericActivity list = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Meds);
         assertTrue(InVisit.texts(list).contains("Furosemide 20 mg tablet"));
+        // the rows' check boxes are not drawn again under the list
+        assertEquals(0, boxes(list.getWindow().getDecorView()));
 
         InVisit.click(list, MedicationsListPresenter.MEDICATIONS_ADD_BUTTON);
         GenericActivity search = InVisit.next(list);
@@ -102,6 +106,17 @@ public class MedicationProfileTest
             if (pad(((ViewGroup) view).getChildAt(i)) != null)
                 return pad(((ViewGroup) view).getChildAt(i));
         return view instanceof SignaturePad ? view : null;
+    }
+
+    /** The check boxes a screen shows outside its lists' rows. */
+    private static int boxes(View view)
+    {
+        if (view.getVisibility() != View.VISIBLE || view instanceof GenericView.RowList)
+            return 0;
+        int boxes = view instanceof CheckBox ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            boxes += boxes(((ViewGroup) view).getChildAt(i));
+        return boxes;
     }
 
     /** Enters a combo box value as picked from its suggestions (no filtering popup). */

@@ -101,6 +101,24 @@ public class OrdersAndPlanOfCareTest
         assertEquals("Discharge from hospice: goals met", ClinicianDay.value("SELECT OrderText FROM NewOrderDetail WHERE csvid = 5005"));
     }
 
+    /** J37: the hospice visit's discharge order starts empty beside the visit's physician order and, saved, leaves it in place. */
+    @Test
+    public void hospiceDischargeOrderKeepsTheVisitsPhysicianOrder() throws Exception
+    {
+        ClinicianDay order = visitItems(5005, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
+                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Hospice Physician Order");
+        type(order, NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Morphine 5 mg every 4 hours as needed");
+        order.click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON).row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Reyes")
+                .click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(order.screenType()));
+        order.back().click(VisitCommandCenterPresenter.FORMS).row(VisitActionsPresenter.LIST, "Discharge Order");
+        assertEquals("", ((TextView) order.Screen.findViewById(UserBoxBasePresenter.UB_BODY)).getText().toString());
+        type(order, UserBoxBasePresenter.UB_BODY, "Discharge from hospice: goals met").press("Save");
+
+        assertEquals("35,50", ClinicianDay.value("SELECT group_concat(OrderTypeID) FROM (SELECT OrderTypeID FROM NewOrders WHERE csvid = 5005 ORDER BY OrderTypeID)"));
+        assertEquals("Discharge from hospice: goals met,Morphine 5 mg every 4 hours as needed",
+                ClinicianDay.value("SELECT group_concat(OrderText) FROM (SELECT OrderText FROM NewOrderDetail WHERE csvid = 5005 ORDER BY OrderText)"));
+    }
+
     /** J36: a hospice physician order gets the level of care picked from the agency's types, effective today. */
     @Test
     public void hospiceOrderGetsItsLevelOfCare() throws Exception

@@ -159,6 +159,12 @@ public final class NewOrderDetailQuery extends BaseQuery
         db.execNonQuery(dbQuery);  
       }
 
+      public static void deleteWithoutOrderIdByCsvid(IDatabase db, int csvid) {
+        IQuery dbQuery = db.createQuery("DELETE FROM NewOrderDetail WHERE csvid = @csvid AND IFNULL(orderid, '') = ''");
+        dbQuery.addParameter("@csvid", csvid);
+        db.execNonQuery(dbQuery);
+      }
+
       public static void deleteByOrderId(IDatabase db, String orderId) {
           // Deletes every detail row for the order in SQL; loaded items are not updated.
           IQuery dbQuery = db.createQuery("DELETE FROM NewOrderDetail WHERE (orderid = @orderid)");

@@ -249,6 +249,13 @@ public class NewOrdersQuery extends BaseQuery implements INewOrdersQuery
     query.addParameter("@csvid", csvid);
     _db.execNonQuery(query);
   }
+
+  public void deleteNewOrderWithoutOrderIdByCsvid(int csvid)
+  {
+    IQuery query = _db.createQuery("DELETE FROM NewOrders WHERE csvid = @csvid AND orderid IS NULL");
+    query.addParameter("@csvid", csvid);
+    _db.execNonQuery(query);
+  }
     
   /**
    * Values go in through %d, so only integers reach this SQL text. A blank or all-space ORDERID

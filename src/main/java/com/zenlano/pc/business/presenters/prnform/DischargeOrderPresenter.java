@@ -5,6 +5,7 @@ import com.zenlano.android.pc.db.query.NewOrdersQuery;
 import com.zenlano.android.pc.db.query.PhysicianQuery;
 import com.zenlano.business.BasePresenter;
 import com.zenlano.core.LWBase;
+import com.zenlano.core.Utilities;
 import com.zenlano.interfaces.IBaseView;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.presenters.base.UserBoxBasePresenter;
@@ -48,10 +49,12 @@ public class DischargeOrderPresenter extends UserBoxBasePresenter{
 			_orderList = neworderquery.loadByOutOfVisitOrderId(getOutOfVisitOrderId());
 		else
 			_orderList = neworderquery.loadByCsvid(_pcstate.Visit.getCsvID());
-		// Only the first stored detail is used. If there is none, a NEW detail is built from the
+		// Only the first stored detail is used; in a visit, the first without an order id (the
+		// visit's other orders have one). If there is none, a NEW detail is built from the
 		// current visit's csv id and status.
-		if (_orderList.size() > 0)
-	        _orderDetail = _orderList.get(0);
+		for (NewOrderDetail detail : _orderList)
+			if (_orderDetail == null && (isOov || Utilities.isNullOrEmpty(detail.getorderid())))
+				_orderDetail = detail;
 		if (_orderDetail == null)
 	    {
 			_orderDetail = new NewOrderDetail();
@@ -139,8 +142,8 @@ public class DischargeOrderPresenter extends UserBoxBasePresenter{
 	@Override
 	protected boolean onSaveButton()
 	{
-		// Saving replaces rather than adds. Existing rows for the visit, or for the out-of-visit
-		// order id, are deleted before the new order and detail are written.
+		// Saving replaces rather than adds. The visit's rows without an order id, or those of the
+		// out-of-visit order id, are deleted before the new order and detail are written.
 		NewOrders orders = new NewOrders();
 		orders.setLWState(LWBase.LWStates.NEW);
    		// If there is an existing order remove it (not deleted flag)
@@ -229,8 +232,8 @@ public class DischargeOrderPresenter extends UserBoxBasePresenter{
 	    	}
 	    }
 	    else{
-			new NewOrdersQuery(_db).deleteNewOrderByCsvid(_pcstate.Visit.getCsvID());
-			NewOrderDetailQuery.deleteByCsvid(_db, _pcstate.Visit.getCsvID());
+			new NewOrdersQuery(_db).deleteNewOrderWithoutOrderIdByCsvid(_pcstate.Visit.getCsvID());
+			NewOrderDetailQuery.deleteWithoutOrderIdByCsvid(_db, _pcstate.Visit.getCsvID());
 	    }
 	}
 	

@@ -56,6 +56,15 @@ public class OrdersAndPlanOfCareTest
         return new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state).click(button);
     }
 
+    /** The visit's Order item with its type, instructions and the physician it is sent to picked. */
+    private static ClinicianDay order(int csvid, String type, String instructions, String physician) throws Exception
+    {
+        ClinicianDay order = visitItems(csvid, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
+                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, type);
+        type(order, NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, instructions);
+        return order.click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON).row(PhysicianListEpisodePresenter.LISTVIEW_ID, physician);
+    }
+
     private static ClinicianDay type(ClinicianDay day, int id, String text)
     {
         ((TextView) day.Screen.findViewById(id)).setText(text);
@@ -66,11 +75,8 @@ public class OrdersAndPlanOfCareTest
     @Test
     public void physicianOrderIsWrittenForTheChosenPhysicianAndSaved() throws Exception
     {
-        ClinicianDay order = visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
-                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Physician Order - Other");
-        type(order, NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Increase furosemide to 40 mg daily");
-        order.click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON).row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Moore")
-                .click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(order.screenType()));
+        ClinicianDay order = order(5002, "Physician Order - Other", "Increase furosemide to 40 mg daily", "Moore");
+        order.click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(order.screenType()));
 
         assertEquals("VisitActions", order.screenType());
         assertEquals("6,201", ClinicianDay.value("SELECT OrderTypeID || ',' || SendToID FROM NewOrders WHERE csvid = 5002"));
@@ -80,11 +86,8 @@ public class OrdersAndPlanOfCareTest
     @Test
     public void verbalOrderIsSavedWithItsPickedDateAndTime() throws Exception
     {
-        ClinicianDay order = visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
-                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Physician Order - Other");
-        type(order, NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Increase furosemide to 40 mg daily");
-        order.click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON).row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Moore")
-                .click(NewOrderPresenter.VERBAL_ORDER_DATE).answer("OK").click(NewOrderPresenter.VERBAL_ORDER_TIME).time(0, 5)
+        ClinicianDay order = order(5002, "Physician Order - Other", "Increase furosemide to 40 mg daily", "Moore");
+        order.click(NewOrderPresenter.VERBAL_ORDER_DATE).answer("OK").click(NewOrderPresenter.VERBAL_ORDER_TIME).time(0, 5)
                 .click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(order.screenType()));
 
         HDateTime saved = new HDateTime(Long.parseLong(ClinicianDay.value("SELECT VerbalOrderDate FROM NewOrders WHERE csvid = 5002")));
@@ -105,11 +108,8 @@ public class OrdersAndPlanOfCareTest
     @Test
     public void hospiceDischargeOrderKeepsTheVisitsPhysicianOrder() throws Exception
     {
-        ClinicianDay order = visitItems(5005, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
-                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Hospice Physician Order");
-        type(order, NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Morphine 5 mg every 4 hours as needed");
-        order.click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON).row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Reyes")
-                .click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(order.screenType()));
+        ClinicianDay order = order(5005, "Hospice Physician Order", "Morphine 5 mg every 4 hours as needed", "Reyes");
+        order.click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(order.screenType()));
         order.back().click(VisitCommandCenterPresenter.FORMS).row(VisitActionsPresenter.LIST, "Discharge Order");
         assertEquals("", ((TextView) order.Screen.findViewById(UserBoxBasePresenter.UB_BODY)).getText().toString());
         type(order, UserBoxBasePresenter.UB_BODY, "Discharge from hospice: goals met").press("Save");

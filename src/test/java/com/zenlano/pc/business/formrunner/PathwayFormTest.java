@@ -25,26 +25,24 @@ public class PathwayFormTest
     @Test
     public void thePathwaysItemRunsThePathwaysFormAndSavesItsAnswer() throws Exception
     {
-        FormRunnerSingleton.clear();
-        GenericActivity form = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Pathways);
-
-        AssessmentFormTest.tap(form, "Yes");
-
-        FormAnswers answer = new FormAnswersQuery(TestAgency.db()).loadByCsvidAndQuestionID(5001, 1020).get(0);
-        assertEquals("1", answer.getAnswer());
-        assertEquals(FormType.NDP.getFType(), answer.getFType().charValue());
+        runsThePathwaysFormAndSavesItsAnswer(5001, 1020);
     }
 
     /** The hospice add-on visit's required Pathways item runs the comfort pathway's form (seed: form 410). */
     @Test
     public void theHospiceAddOnsPathwaysItemRunsTheComfortForm() throws Exception
     {
+        runsThePathwaysFormAndSavesItsAnswer(5182, 1030);
+    }
+
+    private static void runsThePathwaysFormAndSavesItsAnswer(int csvid, int questionId) throws Exception
+    {
         FormRunnerSingleton.clear();
-        GenericActivity form = InVisit.openItem(5182, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Pathways);
+        GenericActivity form = InVisit.openItem(csvid, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Pathways);
 
         AssessmentFormTest.tap(form, "Yes");
 
-        FormAnswers answer = new FormAnswersQuery(TestAgency.db()).loadByCsvidAndQuestionID(5182, 1030).get(0);
+        FormAnswers answer = new FormAnswersQuery(TestAgency.db()).loadByCsvidAndQuestionID(csvid, questionId).get(0);
         assertEquals("1", answer.getAnswer());
         assertEquals(FormType.NDP.getFType(), answer.getFType().charValue());
     }

@@ -578,18 +578,19 @@ public class LoginAndSyncTest
         addAccount(day, "102", "102102").until(() -> "Login".equals(day.screenType()));
         assertEquals("102", Settings.USERNAME.getValue());
         assertEquals("S1;S1", Settings.SERVER_CODE_ARRAY.getValue());
-        newDevice().type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON); // 101's database is put aside
+        ClinicianDay second = newDevice().type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON); // 101's database is put aside
+        second.until(() -> "MaintenanceDatabase".equals(second.screenType()) && !TestAgency.app().isProcessing());
 
-        day.menu(3).row(TestAgency.USER, false);
+        day.menu(3).until(() -> "LoginSwitchAccount".equals(day.screenType())).row(TestAgency.USER, false);
         assertEquals("Login", day.screenType());
         assertEquals(TestAgency.USER, Settings.USERNAME.getValue());
         ClinicianDay back = newDevice().type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON);
-        assertEquals("PatientList", back.screenType());
+        back.until(() -> "PatientList".equals(back.screenType()));
         assertEquals("A", value(TestAgency.db(), "SELECT VisitStatus FROM Patients1 WHERE csvid = 5003"));
         assertTrue(finish(back.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
         assertEquals("A", value(_store.getDatabase(), "SELECT VisitStatus FROM Patients1 WHERE csvid = 5003"));
 
-        day.menu(3).row("102", true).answer("Delete");
+        day.menu(3).until(() -> "LoginSwitchAccount".equals(day.screenType())).row("102", true).answer("Delete");
         assertEquals(TestAgency.USER, Settings.USERNAME_ARRAY.getValue());
         assertFalse(KeyStorageMulti.containsAnyKey(TestAgency.SERVER, 102));
     }

@@ -31,7 +31,8 @@ INSERT INTO EpisodeTiming (id, code, Description, oasisanswer, active) VALUES (1
 -- Physicians
 INSERT INTO Physician (PhysicianID, RealPhysID, FirstName, LastName, MI, Degree, Address, City, State, Zip, Phone, fax, npiid, UPIN, Specialty, PreferredContactMethod, active)
 VALUES (201, 201, 'Helen', 'Moore', 'J', 'MD', '5 Clinic Rd', 'Springfield', 'IL', '62703', '217-555-0201', '217-555-0202', '1234567890', 'H11111', 'Internal Medicine', 'Fax', 'Y'),
-       (202, 202, 'Omar', 'Reyes', 'K', 'MD', '9 Hospice Way', 'Springfield', 'IL', '62704', '217-555-0301', '217-555-0302', '2345678901', 'H22222', 'Palliative Care', 'Phone', 'Y');
+       (202, 202, 'Omar', 'Reyes', 'K', 'MD', '9 Hospice Way', 'Springfield', 'IL', '62704', '217-555-0301', '217-555-0302', '2345678901', 'H22222', 'Palliative Care', 'Phone', 'Y'),
+       (203, 203, 'Lena', 'Park', NULL, 'DO', '14 Oak Plaza', 'Springfield', 'IL', '62702', '217-555-0401', '217-555-0402', '3456789012', 'H33333', 'Family Medicine', 'Phone', 'Y');
 
 -- Patients and episodes (epiid 1001-1004), dates from the local midnight of load day
 INSERT INTO Demographics (epiid, PatientID, firstName, lastName, Mi, DOB, Sex, Address, City, State, Zip, HomePhone, Directions, PhysID, serviceline, branchcode, MedRecord, EpisodeTiming, IsRural, readOnly, PromptForGPSFix, Latitude, Longitude,

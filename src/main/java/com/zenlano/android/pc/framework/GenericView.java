@@ -487,6 +487,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         for (Map.Entry<String, Integer> entry : named.entrySet())
             if (entry.getKey().endsWith("_RADIOGROUP") || entry.getKey().endsWith("_RADIO_GROUP"))
                 groups.add(entry.getValue());
+        Integer radGroup = null;
         for (Map.Entry<String, Integer> entry : named.entrySet())
         {
             String name = entry.getKey();
@@ -503,6 +504,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 group = named.get(name.substring(0, name.indexOf('_')) + "_GROUP");
                 _kinds.remove(entry.getValue());
             }
+            // RAD_ALL_CLIENTS, handled in onRadioButtonPressed, is a radio button of RAD_CLIENT_HEURISTICS, the RAD_ named before it and not handled there.
+            if (name.startsWith("RAD_") && !radioPressed.contains(entry.getValue()))
+                radGroup = entry.getValue();
+            else if (name.startsWith("RAD_") && group == null)
+                group = radGroup;
             if (group != null && (checked.contains(entry.getValue()) || radioPressed.contains(entry.getValue())))
             {
                 _radios.put(entry.getValue(), group);
@@ -777,8 +783,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 box.addView(button);
             }
         }
+        // A RAD_ group (RAD_CLIENT_HEURISTICS) is drawn only where the presenter shows it.
         for (Map.Entry<Integer, Integer> radio : _radios.entrySet())
-            if (!(_controls.get(radio.getKey()) instanceof RadioButton))
+            if (!(_controls.get(radio.getKey()) instanceof RadioButton) && (_controls.containsKey(radio.getValue()) || !_idNames.get(radio.getValue()).startsWith("RAD_")))
             {
                 Integer box = _radioBoxes.get(radio.getValue());
                 if (box != null && !_controls.containsKey(radio.getValue()))

@@ -19,6 +19,7 @@ import com.zenlano.interfaces.structs.ValidationStatus;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.nonvisit.NonVisitFacilitySearch;
 import com.zenlano.pc.business.presenters.nonvisit.NonVisitMileageInfoPresenter;
 import com.zenlano.pc.business.presenters.nonvisit.NonVisitTimeEditPresenter;
 import com.zenlano.pc.business.presenters.nonvisit.NonVisitTimePresenter;
@@ -86,6 +87,20 @@ public class NonVisitTimeTest
         TestAgency.settle();
 
         assertEquals("A 1200 1218 Main Street Branch 45", ClinicianDay.value("SELECT mileagepaymethod || ' ' || startodo || ' ' || endodo || ' ' || facilityname || ' ' || ((endtime - starttime) / 60000) FROM NonvisitTime WHERE typeid = 2"));
+    }
+
+    /** 60.2: a physician office is found among all physicians after All Physicians, and Physicians With Clients lists those of clients again. */
+    @Test
+    public void allPhysiciansFindsAPhysicianWithNoClient() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_NVA).click(NonVisitTimePresenter.NONVISIT_TIME_ADD);
+        day.choose(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_TYPES, "Travel").click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_TRAVELINFO_BUTTON);
+        day.choose(NonVisitMileageInfoPresenter.DESTINATION_TYPE_SPINNER, "Physician Office").click(NonVisitMileageInfoPresenter.DESTINATION_SET_BUTTON);
+        assertFalse(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).contains("Park, Lena") || InVisit.texts(day.Screen).contains("All Clients"));
+        day.press("All Physicians").type(NonVisitFacilitySearch.SEARCH_TEXT, "Par").click(NonVisitFacilitySearch.SEARCH_BUTTON);
+        ClinicianDay.assertShows(day.Screen, "Park, Lena");
+        day.press("Physicians With Clients");
+        assertTrue(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).contains("Moore, Helen") && !InVisit.texts(day.Screen).contains("Park, Lena"));
     }
 
     /** #42: a meeting added and deleted before OK leaves the list, writes nothing, and OK still closes the list. */

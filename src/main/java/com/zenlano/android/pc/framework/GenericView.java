@@ -2479,16 +2479,20 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         View old = id == -1 ? null : row.findViewById(id);
         if (kind.isInstance(old))
             return (T) old;
+        // a check box or mark the presenter only shows, hides or makes clickable (a med's MEDICATION_ITEM_CHECKBOX_EMPTY) is drawn as its art
+        int mark = kind == View.class ? Icons.mark(_idNames.get(id)) : 0;
         T made;
         try
         {
-            made = (kind == View.class ? (Class<T>) TextView.class : kind).getConstructor(Context.class).newInstance(_activity);
+            made = (mark != 0 ? (Class<T>) ImageView.class : kind == View.class ? (Class<T>) TextView.class : kind).getConstructor(Context.class).newInstance(_activity);
         }
         catch (ReflectiveOperationException e)
         {
             throw new IllegalArgumentException(kind.getName(), e);
         }
         made.setId(id);
+        if (mark != 0)
+            ((ImageView) made).setImageResource(mark);
         if (old != null)
         {
             int at = row.indexOfChild(old);

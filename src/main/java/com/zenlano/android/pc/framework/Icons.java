@@ -11,6 +11,10 @@ import com.zenlano.pc.ui.R;
 public final class Icons
 {
     private static final SparseIntArray ICONS = new SparseIntArray();
+    /** The art of a row's check box or mark a presenter only shows or hides, by the end of the control's name. */
+    private static final String[] MARKS = { "CHECKBOX_EMPTY", "CHECKBOX_CHECKED", "_VALIDATED_ICON", "_VOIDED_ICON", "_HAZARDOUS_ICON" };
+    private static final int[] MARK_ART = { R.drawable.checkbox_empty, R.drawable.checkbox_checked, R.drawable.list_item_validated,
+        R.drawable.list_item_voided, R.drawable.list_hazardous_drugs };
 
     static
     {
@@ -108,5 +112,16 @@ public final class Icons
         if (imageId >= 0x01000000)
             return imageId;
         return ICONS.get(imageId, 0);
+    }
+
+    /**
+     * @return the drawable of a row's check box or mark named so (MEDICATION_ITEM_CHECKBOX_EMPTY), or 0 for none
+     */
+    public static int mark(String name)
+    {
+        for (int i = 0; name != null && i < MARKS.length; i++)
+            if (name.endsWith(MARKS[i]))
+                return MARK_ART[i];
+        return 0;
     }
 }

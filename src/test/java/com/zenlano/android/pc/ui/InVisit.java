@@ -37,10 +37,12 @@ public final class InVisit
     {
     }
 
-    /** Logs in, enters the visit and clicks the item in the list the command-centre button opens; returns the item's screen. */
-    public static GenericActivity openItem(int csvid, int commandCenterButton, VisitItem item) throws Exception
+    /** Logs in (the agency's settings given turned on), enters the visit and clicks the item in the list the command-centre button opens; returns the item's screen. */
+    public static GenericActivity openItem(int csvid, int commandCenterButton, VisitItem item, com.zenlano.pc.business.Settings... turnedOn) throws Exception
     {
         PCState state = TestAgency.logIn();
+        for (com.zenlano.pc.business.Settings setting : turnedOn)
+            setting.setValue("Y");
         state.refreshPatientEpisodeAndVisit(csvid);
         GenericActivity center = TestAgency.open(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state));
         click(center, commandCenterButton);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
 import android.webkit.WebView;
 
 import com.zenlano.android.pc.framework.GenericActivity;
@@ -23,6 +25,7 @@ import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.medications.PharmacyActionAnswerPresenter;
 import com.zenlano.pc.business.presenters.medications.PharmacyActionReferralPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +104,9 @@ public class MedicationReportLinksTest
             assertEquals("Contact:  [Tom Baker  Primary caregiver  Spouse]", day.asked());
             shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
             ClinicianDay.assertShows(day.answer("Add").Screen, "Tom Baker");
+            // the chosen answer shows its ticked box, the other its empty one
+            assertEquals(R.drawable.checkbox_checked, box(day.Screen, 1, PharmacyActionAnswerPresenter.PHARMACY_ANSWER_CHECKBOX_CHECKED));
+            assertEquals(R.drawable.checkbox_empty, box(day.Screen, 0, PharmacyActionAnswerPresenter.PHARMACY_ANSWER_CHECKBOX_EMPTY));
             day.click(PharmacyActionAnswerPresenter.PHARMACY_ACTION_ANSWER_SAVE);
             assertEquals("1/2", pharmacyAction());
             assertEquals("2001", ClinicianDay.value("SELECT group_concat(contactid) FROM PatientPharmacyActionContacts"));
@@ -110,6 +116,14 @@ public class MedicationReportLinksTest
             assertEquals("2 2001", store.getDatabase().execStringScalar(store.getDatabase().createQuery(
                     "SELECT a.answerid || ' ' || c.contactid FROM PatientPharmacyAction a JOIN PatientPharmacyActionContacts c USING (patientpharmacyactionid) WHERE a.patientid = 301")));
         });
+    }
+
+    /** The art of the shown box of the answer list's row. */
+    private static int box(GenericActivity screen, int row, int id)
+    {
+        View box = InVisit.row(screen, PharmacyActionAnswerPresenter.PHARMACY_ACTION_ANSWER_LIST, row).findViewById(id);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        return shadowOf(((ImageView) box).getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.pc.framework.GenericView;
@@ -20,10 +21,12 @@ import com.zenlano.android.pc.ui.InVisit;
 import com.zenlano.android.pc.ui.TestAgency;
 import com.zenlano.interfaces.HDateTime;
 import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.search.BaseSearchPresenter;
 import com.zenlano.pc.interfaces.VisitItem;
+import com.zenlano.pc.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +101,30 @@ public class MedicationProfileTest
         TestAgency.settle();
         GenericActivity edit = InVisit.next(list);
         assertEquals("1", ((EditText) edit.findViewById(MedicationsAddEditPresenter.MEDICATION_ITEM_DOSE_COMBOBOX)).getText().toString());
+    }
+
+    /** 60.1: with the agency's validation of referral meds on, each row shows its box or mark, and a tap on the empty box ticks it. */
+    @Test
+    public void referralMedsShowTheirBoxesAndMarks() throws Exception
+    {
+        GenericActivity list = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Meds, Settings.ALLOWENTRYOFMEDICATIONSONREFERRAL);
+        // the furosemide needs no approval; the referral's metoprolol does
+        assertEquals(R.drawable.list_item_validated, mark(list, 0, MedicationsListPresenter.MEDICATION_ITEM_VALIDATED_ICON));
+        assertEquals(R.drawable.checkbox_empty, mark(list, 1, MedicationsListPresenter.MEDICATION_ITEM_CHECKBOX_EMPTY));
+        InVisit.row(list, MedicationsListPresenter.MEDICATIONS_LIST_VIEW, 1).findViewById(MedicationsListPresenter.MEDICATION_ITEM_CHECKBOX_EMPTY).performClick();
+        TestAgency.settle();
+        assertEquals(R.drawable.checkbox_checked, mark(list, 1, MedicationsListPresenter.MEDICATION_ITEM_CHECKBOX_CHECKED));
+        act(list, "Void");
+        InVisit.answer("Yes");
+        assertEquals(R.drawable.list_item_voided, mark(list, 0, MedicationsListPresenter.MEDICATION_ITEM_VOIDED_ICON));
+    }
+
+    /** The art of the shown box or mark of the med list's row. */
+    private static int mark(GenericActivity list, int row, int id)
+    {
+        View mark = InVisit.row(list, MedicationsListPresenter.MEDICATIONS_LIST_VIEW, row).findViewById(id);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        return shadowOf(((ImageView) mark).getDrawable()).getCreatedFromResId();
     }
 
     private static View pad(View view)

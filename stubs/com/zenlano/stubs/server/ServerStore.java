@@ -295,15 +295,15 @@ public final class ServerStore
     /**
      * The rows a sync or renew sends the device: of a table the device clears by visit status before a download
      * (Patients1) the visits in those statuses, not a done visit it has sent; to a sync (pausedKept), of a table the device
-     * clears by episode, visit or patient not the rows it keeps of its paused visits' episodes (its uploaded PatientStatus
-     * says which); no OASIS edit answered in full, nor its answers.
+     * clears by episode, visit or patient not the rows it keeps of its paused visits' episodes (paused, U or S, in its uploaded
+     * Patients1 or PatientStatus); no OASIS edit answered in full, nor its answers.
      */
     public synchronized Object[] readDownloadTable(String tableName, boolean pausedKept)
     {
         ITableInfo table = _schema.GetTableInfo(tableName);
         if (table.getRxDelete() == ITableInfo.RXDelete.VISIT_STATUS)
             return readTable(tableName, " WHERE VisitStatus IN ('A','P','X','L')");
-        String paused = "SELECT %s FROM Patients1 WHERE csvid IN (SELECT csvid FROM PatientStatus WHERE VisitStatus IN ('U','S'))";
+        String paused = "SELECT %s FROM Patients1 WHERE VisitStatus IN ('U','S') OR csvid IN (SELECT csvid FROM PatientStatus WHERE VisitStatus IN ('U','S'))";
         String notKept = table.getRxDelete() == ITableInfo.RXDelete.EPI ? "epiid NOT IN (" + String.format(paused, "epiid") + ")"
                 : table.getRxDelete() == ITableInfo.RXDelete.EPI_NOT_PAUSED ? "csvid NOT IN (SELECT csvid FROM Patients1 WHERE epiid IN (" + String.format(paused, "epiid") + "))"
                 : table.getRxDelete() == ITableInfo.RXDelete.PATIENTID ? "PatientID NOT IN (" + String.format(paused, "PatientID") + ")" : null;

@@ -39,6 +39,9 @@ import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.VisitClockEditorLateVisitPresenter;
 import com.zenlano.pc.business.presenters.VisitClockListPresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBasePresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBloodPressurePresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTypesPresenter;
 import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
 import com.zenlano.pc.business.ResourceString;
 import com.zenlano.pc.business.Settings;
@@ -434,6 +437,34 @@ public class LoginAndSyncTest
         assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
         assertEquals("15:00, 15:45", value(_store.getDatabase(), "SELECT group_concat(strftime('%H:%M', EventTime / 1000, 'unixepoch', 'localtime'), ', ') FROM (SELECT * FROM VisitClock "
                 + "WHERE csvid = 5341 AND strftime('%m/%d/%Y', EventTime / 1000, 'unixepoch', 'localtime') = '" + date + "' ORDER BY EventTime)"));
+    }
+
+    /**
+     * J08/J76 (59.2): yesterday's visit 5341, documented and paused with a blood pressure, keeps its episode's rows (1002) once
+     * through two syncs, on the device and at the server, and each visit is listed once.
+     */
+    @Test
+    public void aPausedLateVisitKeepsItsEpisodesRowsOnceThroughTwoSyncs() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        ClinicianDay day = new ClinicianDay();
+        day.visit(5341).click(PatientListActionPresenter.BUTTON_DOCUMENT).answer("Yes")
+                .until(() -> "VisitCommandCenter".equals(day.screenType()) && day.Screen.findViewById(VisitCommandCenterPresenter.SIGNOUT) != null);
+        day.click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Blood Pressure")
+                .type(VitalSignBloodPressurePresenter.TEXT_SYSTOLIC, "128").type(VitalSignBloodPressurePresenter.TEXT_DIASTOLIC, "82")
+                .choose(VitalSignBloodPressurePresenter.SPIN_LOCATION, "Right arm").choose(VitalSignBloodPressurePresenter.SPIN_POSITION, "Sitting").click(VitalSignBasePresenter.BTN_SAVE)
+                .answer("Use Current Time").back().back();
+        day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
+        day.visit(5003).click(PatientListActionPresenter.BUTTON_ACCEPT); // its acceptance in the same episode
+        for (int sync = 0; sync < 2; sync++)
+            assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+        String rows = "SELECT (SELECT COUNT(*) FROM AgentsPatients WHERE epiid = 1002) || (SELECT COUNT(*) FROM FundingSource WHERE epiid = 1002) "
+                + "|| (SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5341 AND vitalsigncode = 'BPS') || (SELECT COUNT(*) FROM PatientStatus WHERE csvid = 5003)";
+        assertEquals("1111 1111", value(TestAgency.db(), rows) + " " + value(_store.getDatabase(), rows));
+        int listed = 0;
+        for (int g = 1; g < day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID); g++) // after the OASIS edits group
+            listed += day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, g);
+        assertEquals(13, listed);
     }
 
     /** #55: the late visit's clock list (Begin, Incomplete, Resume, Complete), opened again from the sign-out list after the late-visit editor, is saved. */

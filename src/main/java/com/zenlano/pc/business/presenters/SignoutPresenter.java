@@ -1687,6 +1687,11 @@ public class SignoutPresenter extends SignoutPresenterBase
 		// Update care plan transaction time to the current time
 		mSignoutModel.updateCarePlanTransactionDateTime();
 
+		// The client signature's way loads the scan; with the signature on file or not asked for, nothing has.
+		if (_visitClock.Scan.getVisitClockItems() == null)
+		{
+			_visitClock.Scan.loadVisitClockData();
+		}
 		OverlapHelper overlapHelper = new OverlapHelper(
 				new NonVisitTimeDataSource(this.getDataSource()),
 				new AgentTimeTrackerDataSource(this.getDataSource(), Settings.INCLUDENONPAYABLETIMEINPAYROLL.getValueAsBoolean()),

@@ -345,8 +345,9 @@ public class LoginAndSyncTest
         assertEquals("SN Routine Visit 30", value(TestAgency.db(), "SELECT Description FROM ServiceCodes WHERE SvcCodeID = 2"));
     }
 
+    /** J69/J71: the accepted visit starts, is signed out Incomplete and synced, resumes and completes (#59.1); its clock is at the server once. */
     @Test
-    public void anAcceptedVisitIsAcceptedOnTheServerAtTheSyncAndThenStarts() throws Exception
+    public void anAcceptedVisitIsAcceptedOnTheServerAtTheSyncThenStartsAndCompletesAfterAnIncompleteSignOut() throws Exception
     {
         _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
         ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
@@ -357,6 +358,16 @@ public class LoginAndSyncTest
 
         day.visit(5002).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
         assertEquals("VisitCommandCenter", day.screenType());
+        TestAgency.db().execNonQueryRaw("UPDATE VisitClock SET EventTime = EventTime - 3600000 WHERE csvid = 5002"); // begun an hour ago (events of one minute tie, and the Resume would not be clocked)
+        day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Incomplete").choose(SignoutPresenter.REASONS_SPINNER, "Patient ill");
+        day.click(SignoutPresenter.BUTTON_DATEOFCOMPLETION).answer("OK").click(SignoutPresenter.BUTTON_SAVE).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE)
+                .until(() -> "PatientList".equals(day.screenType())); // past its "return the device"
+        assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_MAINTENANCE).row("Settings", false).row(MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Visit Completion Required").back(); // the sign-out set it
+        day.visit(5002).click(PatientListActionPresenter.BUTTON_RESUME).click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete");
+        day.click(SignoutPresenter.BUTTON_SAVE).answer("Continue").sign().click(SignatureBasePresenter.BUTTON_SAVE); // the client's signature on file, the agent's alone
+        assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+        assertEquals("C BCRS", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || (SELECT group_concat(Event, '') FROM (SELECT Event FROM VisitClock WHERE csvid = 5002 ORDER BY Event)) FROM Patients1 WHERE csvid = 5002"));
     }
 
     /**

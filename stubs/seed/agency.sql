@@ -120,7 +120,7 @@ INSERT INTO FormAnswerConflicts (FACID, Question1ID, Answer1ID, Question2ID, Ans
 -- Care plan (aide)
 INSERT INTO CarePlanCategories (id, description, sortorder, headertext, active) VALUES (1, 'Personal Care', 1, 'Personal care', 'Y'), (2, 'Activities', 2, 'Activities', 'Y');
 INSERT INTO CarePlanServices (id, catid, description, sortorder, additionalinstructions, datacode, daterequired, active)
-VALUES (1, 1, 'Bath - shower', 1, NULL, NULL, 'N', 'Y'), (2, 1, 'Oral care', 2, NULL, NULL, 'N', 'Y'), (3, 2, 'Ambulate with assistance', 3, 'Use walker', NULL, 'N', 'Y'), (4, 1, 'Take temperature', 4, NULL, 'TEMP', 'N', 'Y');
+VALUES (1, 1, 'Bath - shower', 1, NULL, NULL, 'N', 'Y'), (2, 1, 'Oral care', 2, NULL, NULL, 'N', 'Y'), (3, 2, 'Ambulate with assistance', 3, 'Use walker', NULL, 'N', 'Y'), (4, 1, 'Take temperature', 4, NULL, 'VT', 'N', 'Y');
 INSERT INTO CarePlanServicesMapping (cpsid, scid) VALUES (1, 6), (2, 6), (3, 6), (4, 6), (1, 7), (2, 7), (4, 7);
 INSERT INTO CarePlanFrequencies (id, description, active) VALUES (1, 'Every visit', 'Y'), (2, 'As needed', 'Y');
 INSERT INTO CarePlanHeader (careplanheaderid, epiid, csvid, VisitStatus, dateentered) VALUES (1, 1001, 0, 'C', strftime('%s','now','localtime','start of day','utc')*1000), (2, 1004, 0, 'C', strftime('%s','now','localtime','start of day','-30 days','utc')*1000);
@@ -183,7 +183,7 @@ INSERT INTO PATIENTCALENDAR (epiid, PatientID, csvid, ScheduledCsvid, discipline
 VALUES (1001, 301, 0, 5001, 'SN', 'SN-SOC', 1, strftime('%s','now','localtime','start of day','utc')*1000, 'S', 'Y', 'C', 'N'),
        (1001, 301, 0, 5007, 'HHA', 'HHA-V', 6, strftime('%s','now','localtime','start of day','+3 days','utc')*1000, 'S', 'Y', 'C', 'N');
 -- the aide visit 5007 brings the tasks of episode 1001's care plan, not yet documented
-INSERT INTO CarePlanTasks (cpserviceid, csvid, completed, note, date, VisitStatus) VALUES (1, 5007, NULL, NULL, NULL, 'P'), (3, 5007, NULL, NULL, NULL, 'P');
+INSERT INTO CarePlanTasks (cpserviceid, csvid, completed, note, date, VisitStatus) VALUES (1, 5007, NULL, NULL, NULL, 'P'), (3, 5007, NULL, NULL, NULL, 'P'), (2, 5006, NULL, NULL, NULL, 'P'), (4, 5006, NULL, NULL, NULL, 'P');
 
 -- Diagnoses (Z5): a parent's Seq is a multiple of 10 (10 = primary), its children follow it (21, 22 ...);
 -- episode 1001 also has diabetes with insulin use (a child) and hypertension

@@ -23,6 +23,8 @@ import com.zenlano.pc.business.presenters.visit.CarePlanDetailsPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanTasksPresenter;
 import com.zenlano.pc.business.presenters.base.UserBoxBasePresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBasePresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTemperaturePresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,5 +154,16 @@ public class VisitChartItemsTest
                 .click(CarePlanTasksPresenter.ACP_SAVE);
 
         assertEquals("1Y,3NPatient refused", value("SELECT group_concat(cpserviceid || completed || ifnull(note, '')) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5184 ORDER BY cpserviceid)"));
+    }
+
+    /** J46: the hospice aide's Take temperature task (5006, episode 1004) opens the temperature screen, whose reading is stored for the visit. */
+    @Test
+    public void aideTemperatureTaskTakesItsReading() throws Exception
+    {
+        new VisitItemRunner(5006, VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan Tasks").row(CarePlanTasksPresenter.ACP_TREE, "Take temperature")
+                .choose(VitalSignTemperaturePresenter.SPIN_TEMPERATURE_TYPE, "Oral").text(VitalSignTemperaturePresenter.TEXT_TEMPERATURE, "98.6")
+                .clickAndAnswer(VitalSignBasePresenter.BTN_SAVE, "Use Current Time"); // the visit is tomorrow's
+
+        assertEquals("TEMP", value("SELECT vitalsigncode FROM VitalSignReadings WHERE csvid = 5006"));
     }
 }

@@ -108,6 +108,7 @@ public class VitalSignsTest
 
         String readings = value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001");
         assertTrue(readings, readings.contains("<value>128</value><location>2</location><position>1</position>"));
+        ClinicianDay.assertShows(visit.Screen, "Blood Pressure, Collected"); // its BPS/BPD readings mark the BP type collected
     }
 
     /** Opens the characteristics dialog of the button, ticks the item that reads text and confirms. */

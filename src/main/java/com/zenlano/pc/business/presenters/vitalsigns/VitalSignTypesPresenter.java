@@ -86,8 +86,8 @@ public class VitalSignTypesPresenter extends PCVisitItemBasePresenter
         String[] codes = new VitalSignReadingsQuery(_db).getDistinctEnteredVitalSignReadings(_pcstate.Visit.getCsvID(), _pcstate.Encounter.getEncounterID());
         if (codes != null)
             for (String code : codes)
-                if (code != null)
-                    _collected.add(code.toUpperCase());
+                if (code != null) // a blood pressure is stored as its systolic and diastolic readings
+                    _collected.add(VitalSigns.BPSYSTOLIC.TypeCode.equalsIgnoreCase(code) ? VitalSigns.BLOODPRESSURE.TypeCode : code.toUpperCase());
     }
 
     /** Pediatric types show for a child, or when the visit already holds pediatric readings. */

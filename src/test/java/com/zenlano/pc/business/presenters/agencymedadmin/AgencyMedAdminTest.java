@@ -75,7 +75,7 @@ public class AgencyMedAdminTest
         InVisit.returnTo(list, details);
         InVisit.row(list, AgencyMedAdminListPresenter.AGENCY_MED_ADMIN_LISTVIEW, 0).findViewById(AgencyMedAdminListPresenter.AMALI_CB_Administered).performClick();
         TestAgency.settle();
-        assertEquals("Some medications have not been counted. Do you want to continue?",
+        assertEquals("This medication is already recorded as count only.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

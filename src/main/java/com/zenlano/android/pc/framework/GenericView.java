@@ -820,7 +820,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     }
 
     /** Words of an input's, check box's or radio button's name that tell its kind: no part of its label. */
-    private static final List<String> KIND_WORDS = Arrays.asList("EDITTEXT", "EDIT", "TEXT", "TXT", "INPUT", "SPINNER", "SPIN", "DROPDOWN", "COMBOBOX", "RAD", "RADIO", "CHECKBOX", "CHECK", "CHK");
+    private static final List<String> KIND_WORDS = Arrays.asList("EDITTEXT", "EDIT", "TEXT", "TXT", "INPUT", "SPINNER", "SPIN", "DROPDOWN", "COMBOBOX", "COMBO", "RAD", "RADIO", "CHECKBOX", "CHECK", "CHK");
     /** Names whose words are joined into one, with the words a user reads. */
     private static final Map<String, String> JOINED_WORDS = java.util.Collections.singletonMap("SETSOCDATE", "Set SOC date");
 

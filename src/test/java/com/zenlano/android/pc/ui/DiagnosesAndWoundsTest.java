@@ -142,7 +142,8 @@ public class DiagnosesAndWoundsTest
         assertEquals("figure_front", visit.shown(WoundGuyPresenter.CANVAS));
 
         visit.Screen.findViewById(WoundGuyPresenter.CANVAS).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 15, 85, 0));
-        visit.answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Pressure Ulcer").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null)
+        assertTrue(InVisit.texts(visit.answer(null).Screen).contains("Wound Types")); // the type's caption, not its name COMBO_WOUND_TYPES
+        visit.choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Pressure Ulcer").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null)
                 .click(WoundAddNewPresenter.BUTTON_SAVE);
         assertTrue(InVisit.texts(visit.Screen).contains("#1 L knee - PU") && !InVisit.texts(visit.Screen).contains("Column1")
                 && !InVisit.texts(visit.Screen).contains("Wound Name")); // the wound table, no empty column or wound name entries

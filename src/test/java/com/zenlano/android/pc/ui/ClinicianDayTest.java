@@ -498,6 +498,13 @@ public class ClinicianDayTest
         satellite.interrupt();
         assertEquals("GPS Reading successful.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals("W Y 39.79", value("SELECT type || ' ' || valid || ' ' || round(latitude, 2) FROM GPSLocations WHERE id = 101"));
+        LoginAndSyncTest.withServer(store -> { // J13: the reading reaches the agency at the sync, once after two
+            for (int sync = 0; sync < 2; sync++)
+                assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            IQueryResult sent = store.getDatabase().execSingleResultRaw("SELECT group_concat(type || ' ' || round(latitude, 2)) FROM GPSLocations");
+            assertEquals("W 39.79", sent.getStringAt(0));
+            sent.close();
+        });
     }
 
     @Test

@@ -215,6 +215,13 @@ public class LoginAndSyncTest
         return day.until(() -> !"LoginAddAccount".equals(day.screenType()) || !TestAgency.app().isProcessing());
     }
 
+    /** Documents yesterday's overdue visit 5341 (J08): its command centre, once it has drawn its sign-out. */
+    private static ClinicianDay documentTheLateVisit(ClinicianDay day) throws InterruptedException
+    {
+        return day.visit(5341).click(PatientListActionPresenter.BUTTON_DOCUMENT).answer("Yes")
+                .until(() -> "VisitCommandCenter".equals(day.screenType()) && day.Screen.findViewById(VisitCommandCenterPresenter.SIGNOUT) != null);
+    }
+
     /** A new device as LaunchActivity opens it: the login screen, and the add-account screen over it. */
     private static ClinicianDay newDevice()
     {
@@ -425,8 +432,7 @@ public class LoginAndSyncTest
         _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
         ClinicianDay day = new ClinicianDay();
         assertEquals(5341, (int) ((Patients1) day.List.getListItemData(PatientListPresenter.LISTVIEW_ID, 8, 0)).getcsvid()); // the Overdue group
-        day.visit(5341).click(PatientListActionPresenter.BUTTON_DOCUMENT).answer("Yes")
-                .until(() -> "VisitCommandCenter".equals(day.screenType()) && day.Screen.findViewById(VisitCommandCenterPresenter.SIGNOUT) != null);
+        documentTheLateVisit(day);
         assertTrue(lastMessage(), lastMessage().contains("required to document actual in-home time"));
         HDateTime visitDay = new HDateTime().add(java.util.Calendar.DATE, -1);
         String date = HDateTime.DateFormat_MDY.format(visitDay);
@@ -459,8 +465,7 @@ public class LoginAndSyncTest
     {
         _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
         ClinicianDay day = new ClinicianDay();
-        day.visit(5341).click(PatientListActionPresenter.BUTTON_DOCUMENT).answer("Yes")
-                .until(() -> "VisitCommandCenter".equals(day.screenType()) && day.Screen.findViewById(VisitCommandCenterPresenter.SIGNOUT) != null);
+        documentTheLateVisit(day);
         day.click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Blood Pressure")
                 .type(VitalSignBloodPressurePresenter.TEXT_SYSTOLIC, "128").type(VitalSignBloodPressurePresenter.TEXT_DIASTOLIC, "82")
                 .choose(VitalSignBloodPressurePresenter.SPIN_LOCATION, "Right arm").choose(VitalSignBloodPressurePresenter.SPIN_POSITION, "Sitting").click(VitalSignBasePresenter.BTN_SAVE)
@@ -484,8 +489,7 @@ public class LoginAndSyncTest
     {
         _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
         ClinicianDay day = new ClinicianDay();
-        day.visit(5341).click(PatientListActionPresenter.BUTTON_DOCUMENT).answer("Yes")
-                .until(() -> "VisitCommandCenter".equals(day.screenType()) && day.Screen.findViewById(VisitCommandCenterPresenter.SIGNOUT) != null);
+        documentTheLateVisit(day);
         day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
         day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
         day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 1)).type(PCTextEntryPresenter.EDITTEXT, "Documented the day after.").click(PCTextEntryPresenter.SAVEBUTTON);

@@ -3337,7 +3337,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                             @Override
                             public void run()
                             {
-                                _presenter.onTableRowPressed(index, rowType, entry);
+                                // A primary row (a reading of this visit) not taken as a row press is picked as a list row: its table position and entry.
+                                if (!_presenter.onTableRowPressed(index, rowType, entry) && primary)
+                                    _presenter.onListItemClick(rowType, index, entry);
                             }
                         });
                     }

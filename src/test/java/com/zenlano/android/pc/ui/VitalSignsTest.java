@@ -111,6 +111,28 @@ public class VitalSignsTest
         ClinicianDay.assertShows(visit.Screen, "Blood Pressure, Collected"); // its BPS/BPD readings mark the BP type collected
     }
 
+    /** J24 (#63.1): a saved reading's row in the history offers Edit Reading and Delete Reading; the edited reading reaches the agency, the deleted one does not. */
+    @Test
+    public void savedReadingsAreEditedAndDeletedFromTheirHistoryRows() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+        visit.State.setInVisitFlag(true);
+        visit.row("Vital Signs");
+        for (String systolic : new String[] { "128", "140" })
+            visit.row(VitalSignTypesPresenter.VST_LIST, "Blood Pressure").text(VitalSignBloodPressurePresenter.TEXT_SYSTOLIC, systolic)
+                    .text(VitalSignBloodPressurePresenter.TEXT_DIASTOLIC, "82").choose(VitalSignBloodPressurePresenter.SPIN_LOCATION, "Right arm")
+                    .choose(VitalSignBloodPressurePresenter.SPIN_POSITION, "Sitting").click(VitalSignBasePresenter.BTN_SAVE);
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Blood Pressure").tapAndAnswer("128 / 82", "Edit Reading");
+        assertEquals("128", visit.shown(VitalSignBloodPressurePresenter.TEXT_SYSTOLIC));
+        visit.text(VitalSignBloodPressurePresenter.TEXT_SYSTOLIC, "132").click(VitalSignBasePresenter.BTN_SAVE);
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Blood Pressure").tapAndAnswer("140 / 82", "Delete Reading");
+        assertFalse(InVisit.texts(visit.Screen).contains("140 / 82"));
+
+        String sql = "SELECT group_concat(substr(reading, 1, 27)) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'BPS'";
+        assertEquals("<reading><value>132</value>", value(sql));
+        assertEquals("<reading><value>132</value>", LoginAndSyncTest.syncedValue(1001, 5001, sql));
+    }
+
     /** Opens the characteristics dialog of the button, ticks the item that reads text and confirms. */
     private static VisitItemRunner tick(VisitItemRunner visit, int button, String text)
     {

@@ -28,11 +28,11 @@ UPDATE Patients1 SET VisitDate = strftime('%s','now','localtime','start of day',
 -- the legacy-wound discharge 5004 (episode 1003) and the supply visit 5181 (claim codes, CLIA labs; after 5001 of episode 1001) are today's too
 UPDATE Patients1 SET VisitDate = strftime('%s','now','localtime','start of day','+13 hours','utc')*1000 WHERE csvid = 5004;
 UPDATE Patients1 SET VisitDate = strftime('%s','now','localtime','start of day','+16 hours','utc')*1000 WHERE csvid = 5181;
--- Ann Baker's aide visit 5184 this morning (accepted; the visit number before 5007's) brings her care plan's tasks, not yet documented
+-- Ann Baker's aide visit 5184 this morning (accepted; the visit number before 5007's) brings her care plan's tasks and a temperature to take (a reading's data code), not yet documented
 INSERT INTO Patients1 (csvid, epiid, patientid, svccode, VisitDate, VisitNumber, VisitStatus, soc, episodeenddate, PhysID, ServiceLine, Billable, TakeGPSatVisitStart, TakeGPSatVisitEnd, unabletocollectallvs, SchemaVersion, earlierBillableVisit)
 VALUES (5184, 1001, 301, 'HHA-V', strftime('%s','now','localtime','start of day','+10 hours','utc')*1000, 2, 'A', NULL, NULL, 201, 1, 'Y', 'N', 'N', 'N', 150, 'Y');
 UPDATE Patients1 SET VisitNumber = 5 WHERE csvid = 5007;
 INSERT INTO PatientStatus (csvid, VisitStatus, AcceptSync) VALUES (5184, 'A', 2);
-INSERT INTO CarePlanTasks (cpserviceid, csvid, completed, note, date, VisitStatus) VALUES (1, 5184, NULL, NULL, NULL, 'P'), (3, 5184, NULL, NULL, NULL, 'P');
+INSERT INTO CarePlanTasks (cpserviceid, csvid, completed, note, date, VisitStatus) VALUES (1, 5184, NULL, NULL, NULL, 'P'), (3, 5184, NULL, NULL, NULL, 'P'), (4, 5184, NULL, NULL, NULL, 'P');
 -- settings: online restore is offered, and the teaching guides are the pages the server keeps in stubs/guides
 INSERT INTO Environment (Name, Value) VALUES ('ONLINE_BACKUP_ENABLED', 'Y'), ('TEACHING_GUIDE_WEB_LOCATION', 'https://127.0.0.1:8019/guides/idxlist.htm');

@@ -151,19 +151,25 @@ public class VisitChartItemsTest
                 .longRow(CarePlanTasksPresenter.ACP_TREE, "Bath", "Completed")
                 .longRow(CarePlanTasksPresenter.ACP_TREE, "Ambulate", "Not Completed")
                 .row(CarePlanDetailsPresenter.ACPD_LIST, "Patient refused").click(CarePlanDetailsPresenter.ACPD_SAVE)
+                .longRow(CarePlanTasksPresenter.ACP_TREE, "Take temperature", "Not Completed")
+                .row(CarePlanDetailsPresenter.ACPD_LIST, "Patient refused").click(CarePlanDetailsPresenter.ACPD_SAVE)
                 .click(CarePlanTasksPresenter.ACP_SAVE);
 
-        assertEquals("1Y,3NPatient refused", value("SELECT group_concat(cpserviceid || completed || ifnull(note, '')) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5184 ORDER BY cpserviceid)"));
+        assertEquals("1Y,3NPatient refused,4NPatient refused", value("SELECT group_concat(cpserviceid || completed || ifnull(note, '')) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5184 ORDER BY cpserviceid)"));
     }
 
-    /** J46: the hospice aide's Take temperature task (5006, episode 1004) opens the temperature screen, whose reading is stored for the visit. */
+    /** #63.3 J46: the Take temperature task of today's aide visit 5184, started from the visit list, opens the temperature screen, whose reading marks the task done. */
     @Test
     public void aideTemperatureTaskTakesItsReading() throws Exception
     {
-        new VisitItemRunner(5006, VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan Tasks").row(CarePlanTasksPresenter.ACP_TREE, "Take temperature")
-                .choose(VitalSignTemperaturePresenter.SPIN_TEMPERATURE_TYPE, "Oral").text(VitalSignTemperaturePresenter.TEXT_TEMPERATURE, "98.6")
-                .clickAndAnswer(VitalSignBasePresenter.BTN_SAVE, "Use Current Time"); // the visit is tomorrow's
+        ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
+        new VisitItemRunner(day.visit(5184).click(PatientListActionPresenter.BUTTON_START).answer("Yes"), VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan Tasks")
+                .row(CarePlanTasksPresenter.ACP_TREE, "Take temperature")
+                .choose(VitalSignTemperaturePresenter.SPIN_TEMPERATURE_TYPE, "Oral").text(VitalSignTemperaturePresenter.TEXT_TEMPERATURE, "98.6").click(VitalSignBasePresenter.BTN_SAVE)
+                .longRow(CarePlanTasksPresenter.ACP_TREE, "Bath", "Completed").longRow(CarePlanTasksPresenter.ACP_TREE, "Ambulate", "Completed")
+                .click(CarePlanTasksPresenter.ACP_SAVE);
 
-        assertEquals("TEMP", value("SELECT vitalsigncode FROM VitalSignReadings WHERE csvid = 5006"));
+        assertEquals("TEMP", value("SELECT vitalsigncode FROM VitalSignReadings WHERE csvid = 5184"));
+        assertEquals("1Y,3Y,4Y", value("SELECT group_concat(cpserviceid || completed) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5184 ORDER BY cpserviceid)"));
     }
 }

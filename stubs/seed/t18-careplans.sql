@@ -55,6 +55,10 @@ INSERT INTO Supplies (SupplyID, Description, supplyTypeID, vendorid, vendoritemn
 INSERT INTO SupplyPackages (spid, SupplyID, description, unitsperpackage, parlevel, spdtid, AllowAgentToClient, AllowBranchToClient, AllowVendorToAgent, AllowVendorToBranch, AllowVendorToClient, Active)
 VALUES (3, 3, 'Box of 100', 100, 1, 1, 'Y', 'Y', 'N', 'Y', 'Y', 'Y');
 INSERT INTO SupplyPackageDetailRates (spdrid, spid, charge, cost, EffectiveFrom, EffectiveTo, active) VALUES (3, 3, 12.0, 6.0, NULL, NULL, 'Y');
+-- Carl Diaz's most frequently used supplies (the requisition's Most frequently used), test strips before lancets; that list
+-- joins them by his visits' start of care (Patients1.soc, as the episode's), which the seed's visits left empty
+INSERT INTO PatientSupplyFreqUsed (patientid, SupplyID, usedcnt) VALUES (302, 2, 12), (302, 3, 5);
+UPDATE Patients1 SET soc = (SELECT SOC FROM Demographics D WHERE D.epiid = Patients1.epiid) WHERE patientid = 302;
 -- supply delivery methods
 INSERT INTO SupplyDeliveryMethods (sdmid, description, shortname, AllowVendorToClient, AllowBranchToClient, active) VALUES (1, 'Vendor to client', 'VC', 'Y', 'N', 'Y'), (2, 'Branch to client', 'BC', 'N', 'Y', 'Y');
 -- the note type a requisition above par level is explained under

@@ -131,7 +131,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, View> _controls = new HashMap<Integer, View>();
     private final Map<Integer, Class<? extends View>> _kinds = new LinkedHashMap<Integer, Class<? extends View>>();
     private final Map<Integer, String> _names = new HashMap<Integer, String>();
-    /** Ids whose constants name a list (LIST, ..._LIST, ..._TREE, ..._LIST_VIEW, ..._LISTVIEW). */
+    /** Ids whose constants name a list (LIST, ..._LIST, ..._TREE, ..._LIST_VIEW, ..._LISTVIEW, an ..._ITEM_VIEW of ..._ITEM_LAYOUT rows). */
     private final List<Integer> _namedLists = new ArrayList<Integer>();
     /** Ids the presenter reads in onTextEditChanged or with getEditText (see switchedIds): shown when the screen opens. */
     private final Set<Integer> _textEntries = new HashSet<Integer>();
@@ -542,6 +542,15 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             {
                 String words = name.substring(name.indexOf("_ROW_BUTTON_") + 12).replace('_', ' ');
                 _rowButtons.put(entry.getValue(), words.charAt(0) + words.substring(1).toLowerCase(Locale.US));
+            }
+            // SUPPLY_FREQ_USED_ITEM_VIEW, whose rows are SUPPLY_FREQ_USED_ITEM_LAYOUT, is a list (other _ITEM_VIEWs are row layouts);
+            // the check boxes named with its stem (SUPPLY_FREQ_USED_CHECKBOX, an image its rows set) are its rows', none of the screen.
+            if (name.endsWith("_ITEM_VIEW") && named.containsKey(name.replace("_ITEM_VIEW", "_ITEM_LAYOUT")))
+            {
+                _namedLists.add(entry.getValue());
+                for (Map.Entry<String, Integer> box : named.entrySet())
+                    if (box.getKey().startsWith(name.replace("ITEM_VIEW", "")) && box.getKey().endsWith("_CHECKBOX"))
+                        _kinds.remove(box.getValue());
             }
             if (name.endsWith("_ROW_OVERFLOW_BUTTON"))
             {

@@ -38,6 +38,7 @@ import com.zenlano.pc.business.presenters.demographics.ContactsListPresenter;
 import com.zenlano.pc.business.presenters.reports.ContactsReportPresenter;
 import com.zenlano.pc.business.presenters.supplies.CarStockSupplyPresenter;
 import com.zenlano.pc.business.presenters.supplies.SuppliesDeliveredPresenter;
+import com.zenlano.pc.business.presenters.supplies.SupplyFreqUsedListPresenter;
 import com.zenlano.pc.business.presenters.supplies.SupplyPresenter;
 import com.zenlano.pc.business.presenters.supplies.SupplyRequisitionAddEditRowPresenter;
 import com.zenlano.pc.business.presenters.supplies.SupplyRequisitionListPresenter;
@@ -353,6 +354,20 @@ public class VisitOtherItemsTest
                 .tap("Save").menu(SupplyRequisitionSearchListPresenter.OPT_MENU_ITEM_SAVE);
 
         assertEquals("2 1 1", value("SELECT D.packageid || ' ' || D.quantity || ' ' || O.deliverymethodid FROM PatientSupplyOrderDetails D JOIN PatientSupplyOrders O ON O.soid = D.soid WHERE D.csvid = 5181"));
+    }
+
+    /** #64.2 J52: the requisition's Most frequently used lists Carl Diaz's most used supplies (no screen check boxes); a tapped (ticked) one is ordered and at the server after the sync. */
+    @Test
+    public void mostFrequentlyUsedSupplyIsRequisitioned() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supply Orders").click(SupplyRequisitionListPresenter.ADD_BUTTON)
+                .menu(SupplyRequisitionSearchListPresenter.OPT_MENU_ITEM_MOST_FREQUENTLY_USED);
+        assertEquals(Arrays.asList("Add", "Glucose test strips", "MPH1550", "Medline", "Lancets", "MPH1600", "Medline", "Cancel", "SN-RV - Diaz, Carl"), InVisit.texts(visit.Screen));
+        visit.row(SupplyFreqUsedListPresenter.SUPPLY_FREQ_USED_ITEM_VIEW, "Lancets").click(SupplyFreqUsedListPresenter.BTN_SAVE)
+                .choose(SupplyRequisitionAddEditRowPresenter.DELMETHOD_SPINNER, "Vendor to client").text(SupplyRequisitionAddEditRowPresenter.QUANTITY_EDITTEXT, "1")
+                .tap("Save").menu(SupplyRequisitionSearchListPresenter.OPT_MENU_ITEM_SAVE);
+
+        assertEquals("3 1", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT group_concat(packageid || ' ' || quantity) FROM PatientSupplyOrderDetails WHERE csvid = 5002"));
     }
 
     @Test

@@ -78,13 +78,15 @@ INSERT INTO Notes (epiid, csvid, AgentID, WorkerID, NoteType, NoteText, Timestam
 VALUES (1002, 0, 101, 101, 1, 'Client prefers late-morning visits.', strftime('%s','now','localtime','start of day','-7 days','+16 hours','utc')*1000, 'C', 'N', 'N'),
        (1004, 0, 101, 101, 2, 'Dr. Reyes increased morphine to 5 mg q4h PRN.', strftime('%s','now','localtime','start of day','-2 days','+10 hours','utc')*1000, 'C', 'N', 'N');
 
--- Vital signs
+-- Vital signs (a blood pressure's readings BPS and BPD are range-checked and held to the parameters by its child types, IsRoot N)
 INSERT INTO VitalSignTypes (VitalSignTypeId, VitalSignCode, DisplayName, ServiceLineType, DisplayOrder, IsPediatric, FieldRequired, IsRoot, MinReading, MaxReading, ReadingPrecision)
 VALUES (1, 'BP', 'Blood Pressure', 1, 1, 'N', 'Y', 'Y', 0, 300, 0), (4, 'PUL', 'Pulse', 1, 2, 'N', 'Y', 'Y', 0, 250, 0), (5, 'RESP', 'Respirations', 1, 3, 'N', 'Y', 'Y', 0, 80, 0),
        (6, 'TEMP', 'Temperature', 1, 4, 'N', 'Y', 'Y', 80, 110, 1), (7, 'O2', 'O2 Saturation', 1, 5, 'N', 'N', 'Y', 0, 100, 0), (8, 'WT', 'Weight', 1, 6, 'N', 'N', 'Y', 0, 1000, 1),
        (10, 'HT', 'Height', 1, 7, 'N', 'N', 'Y', 0, 100, 1), (16, 'PAIN', 'Pain', 1, 8, 'N', 'Y', 'Y', 0, 10, 0),
        (1, 'BP', 'Blood Pressure', 2, 1, 'N', 'Y', 'Y', 0, 300, 0), (4, 'PUL', 'Pulse', 2, 2, 'N', 'Y', 'Y', 0, 250, 0), (5, 'RESP', 'Respirations', 2, 3, 'N', 'Y', 'Y', 0, 80, 0),
-       (6, 'TEMP', 'Temperature', 2, 4, 'N', 'Y', 'Y', 80, 110, 1), (16, 'PAIN', 'Pain', 2, 5, 'N', 'Y', 'Y', 0, 10, 0), (32, 'PPS', 'PPS', 2, 6, 'N', 'N', 'Y', 0, 100, 0);
+       (6, 'TEMP', 'Temperature', 2, 4, 'N', 'Y', 'Y', 80, 110, 1), (16, 'PAIN', 'Pain', 2, 5, 'N', 'Y', 'Y', 0, 10, 0), (32, 'PPS', 'PPS', 2, 6, 'N', 'N', 'Y', 0, 100, 0),
+       (2, 'BPS', 'BP Systolic', 1, 1, 'N', 'Y', 'N', 0, 300, 0), (3, 'BPD', 'BP Diastolic', 1, 1, 'N', 'Y', 'N', 0, 200, 0),
+       (2, 'BPS', 'BP Systolic', 2, 1, 'N', 'Y', 'N', 0, 300, 0), (3, 'BPD', 'BP Diastolic', 2, 1, 'N', 'Y', 'N', 0, 200, 0);
 INSERT INTO TempTypes (TempTypeID, Description, active) VALUES (1, 'Oral', 'Y'), (2, 'Tympanic', 'Y'), (3, 'Temporal', 'Y');
 INSERT INTO PulseTypes (PulseTypeID, Description, active) VALUES (1, 'Radial', 'Y'), (2, 'Apical', 'Y');
 INSERT INTO VITALSIGNPARAMETERS (epiid, csvid, orderid, VISITSTATUS, transtype, SystolicBPLower, SystolicBPUpper, DiastolicBPLower, DiastolicBPUpper, PulseLower, PulseUpper, RespLower, RespUpper, TempLower, TempUpper, O2SatLower, O2SatUpper, PainLower, PainUpper, WeightLower, WeightUpper)

@@ -111,6 +111,40 @@ public class VitalSignsTest
         ClinicianDay.assertShows(visit.Screen, "Blood Pressure, Collected"); // its BPS/BPD readings mark the BP type collected
     }
 
+    /** Enters a blood pressure taken at the right arm, sitting, on the visit's Blood Pressure screen and saves it. */
+    private static VisitItemRunner bloodPressure(VisitItemRunner visit, String systolic, String diastolic)
+    {
+        return visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Blood Pressure").text(VitalSignBloodPressurePresenter.TEXT_SYSTOLIC, systolic)
+                .text(VitalSignBloodPressurePresenter.TEXT_DIASTOLIC, diastolic).choose(VitalSignBloodPressurePresenter.SPIN_LOCATION, "Right arm")
+                .choose(VitalSignBloodPressurePresenter.SPIN_POSITION, "Sitting").click(VitalSignBasePresenter.BTN_SAVE);
+    }
+
+    /** #63.2: a systolic of 318 is outside the agency's BP Systolic range (0-300): refused with the range message, not stored. */
+    @Test
+    public void bloodPressureOutOfRangeIsRefused() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+        visit.State.setInVisitFlag(true);
+        bloodPressure(visit, "318", "86");
+        assertEquals("Blood Pressure is out of range. Must be between 0.0 and 300.0, inclusive.", InVisit.message());
+        assertEquals("0", value("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'BPS'"));
+    }
+
+    /** #63.2: a blood pressure of 178/106 over episode 1001's 160/100 is listed on the physician alert screen that Done opens. */
+    @Test
+    public void bloodPressureAboveTheParametersIsListedForThePhysicianAlert() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+        visit.State.setInVisitFlag(true);
+        bloodPressure(visit, "178", "106");
+        ((CheckBox) visit.Screen.findViewById(VitalSignTypesPresenter.VST_UNABLE_TO_COLLECT_ALL)).setChecked(true);
+        TestAgency.settle();
+        visit.click(VitalSignTypesPresenter.VST_DONE);
+        assertEquals(ViewTypes.VitalSignAlerts.name(), visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
+        ClinicianDay.assertShows(visit.Screen, "178.0, is outside of parameters [90.0, 160.0]");
+        ClinicianDay.assertShows(visit.Screen, "106.0, is outside of parameters [50.0, 100.0]");
+    }
+
     /** Opens the characteristics dialog of the button, ticks the item that reads text and confirms. */
     private static VisitItemRunner tick(VisitItemRunner visit, int button, String text)
     {

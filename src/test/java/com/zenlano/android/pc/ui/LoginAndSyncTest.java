@@ -162,7 +162,7 @@ public class LoginAndSyncTest
     }
 
     /** Completes the visit as its sign-out does, syncs from the visit list to a stand-in server and returns the server's value of the query. */
-    static String syncedValue(int epiid, int csvid, String sql) throws Exception
+    public static String syncedValue(int epiid, int csvid, String sql) throws Exception
     {
         String[] found = new String[1];
         withServer(store ->

@@ -421,6 +421,7 @@ public class MedicationsListPresenter extends PCVisitItemBasePresenter
 						new MedicationInteractionsListPresenter(_pcstate, _medicationsModel.getAllInteractionNotes(), _physicianID));
 				break;
 			case None:
+			case FDBNotAvailable:
 				// The row is found by indexOf on the list, so patMed must be an element of
 				// getMeds().
 				int listPosition = _medicationsModel.getMeds().indexOf(patMed);

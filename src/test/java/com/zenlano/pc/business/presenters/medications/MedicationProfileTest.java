@@ -18,6 +18,7 @@ import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.pc.framework.GenericView;
 import com.zenlano.android.pc.framework.SignaturePad;
 import com.zenlano.android.pc.ui.InVisit;
+import com.zenlano.android.pc.ui.LoginAndSyncTest;
 import com.zenlano.android.pc.ui.TestAgency;
 import com.zenlano.interfaces.HDateTime;
 import com.zenlano.interfaces.IQueryResult;
@@ -77,15 +78,8 @@ public class MedicationProfileTest
         InVisit.click(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_SAVE_BUTTON);
         InVisit.returnTo(list, edit);
 
-        shadowOf(list).clickMenuItem(14); // the list's Save
-        TestAgency.settle();
-        // the med added here is reviewed and the review signed
-        GenericActivity review = InVisit.next(list);
-        View pad = pad(review.getWindow().getDecorView());
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + 90 * action, 30 + 40 * action, 0));
-        InVisit.click(review, SignatureBasePresenter.BUTTON_SAVE);
-        InVisit.returnTo(list, review);
+        // saved, the med added here is reviewed and the review signed
+        saveAndSignReview(list);
         IQueryResult row = TestAgency.db().execSingleResultRaw(
                 "SELECT dose || '/' || frequency || '/' || routeid || '/' || csvid FROM PatientMeds WHERE epiid = 1001 AND medname = 'Lisinopril 10 mg tablet' AND enddate IS NULL");
         assertTrue(row.hasRows());
@@ -117,6 +111,33 @@ public class MedicationProfileTest
         act(list, "Void");
         InVisit.answer("Yes");
         assertEquals(R.drawable.list_item_voided, mark(list, 0, MedicationsListPresenter.MEDICATION_ITEM_VOIDED_ICON));
+    }
+
+    /** 64.1: without the drug database, validating the referral's metoprolol from its long-press menu marks it validated, at the server too after the sync. */
+    @Test
+    public void oneReferralMedValidatesFromItsMenu() throws Exception
+    {
+        GenericActivity list = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Meds, Settings.ALLOWENTRYOFMEDICATIONSONREFERRAL);
+        InVisit.row(list, MedicationsListPresenter.MEDICATIONS_LIST_VIEW, 1).performLongClick();
+        InVisit.answer("Validate");
+        assertEquals(R.drawable.list_item_validated, mark(list, 1, MedicationsListPresenter.MEDICATION_ITEM_VALIDATED_ICON));
+        // nothing is left to validate: the validation controls are gone
+        assertEquals(View.GONE, list.findViewById(MedicationsListPresenter.MEDICATIONS_VALIDATE_ALL_BUTTON).getVisibility());
+        saveAndSignReview(list);
+        assertEquals("N", LoginAndSyncTest.syncedValue(1001, 5001, "SELECT needsapproval FROM PatientMeds WHERE PatientMedID = 7005"));
+    }
+
+    /** Saves the med list and signs the med review it opens. */
+    private static void saveAndSignReview(GenericActivity list)
+    {
+        shadowOf(list).clickMenuItem(14); // the list's Save
+        TestAgency.settle();
+        GenericActivity review = InVisit.next(list);
+        View pad = pad(review.getWindow().getDecorView());
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + 90 * action, 30 + 40 * action, 0));
+        InVisit.click(review, SignatureBasePresenter.BUTTON_SAVE);
+        InVisit.returnTo(list, review);
     }
 
     /** The art of the shown box or mark of the med list's row. */

@@ -15,6 +15,8 @@ import android.widget.Spinner;
 
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.ui.android.view.PickerActivity;
+import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.QIReportingPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.nonvisit.NonVisitPatientEncounterEditPresenter;
@@ -181,6 +183,26 @@ public class QIEventsTest
         String encounter = value("SELECT encounterid || ' ' || epiid || ' ' || billable || ' ' || details FROM PatientEncounters");
         assertEquals("1004 N Phone call about pain", encounter.substring(encounter.indexOf(' ') + 1));
         assertEquals(encounter.substring(0, encounter.indexOf(' ')) + " 1 Bedroom", value("SELECT encounterid || ' ' || NatureID || ' ' || Location FROM Occurrence WHERE epiid = 1004"));
+    }
+
+    /** J66: a patient encounter added outside a visit is at the agency after the sync, once after a second sync, and listed once. */
+    @Test
+    public void aPatientEncounterIsAtTheServerOnceAfterTwoSyncs() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay day = NotesTest.clientMenu("HS-RV"); // Frank Gale, hospice episode 1004
+            day.tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "Encounters")).click(NonVisitPatientEncounterListPresenter.NVPE_ADD_BUTTON);
+            day.type(NonVisitPatientEncounterEditPresenter.NVPEE_MINUTES, "30").type(NonVisitPatientEncounterEditPresenter.NVPEE_DETAILS, "Phone call about pain");
+            day.choose(NonVisitPatientEncounterEditPresenter.NVPEE_BILLABLE, "No").press("Save").back().back();
+            for (int sync = 0; sync < 2; sync++)
+                assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+
+            IQueryResult sent = store.getDatabase().execSingleResultRaw("SELECT group_concat(epiid || ' ' || details) FROM PatientEncounters");
+            assertEquals("1004 Phone call about pain", sent.getStringAt(0));
+            sent.close();
+            assertEquals("1", value("SELECT count(*) FROM PatientEncounters"));
+        });
     }
 
     @Test

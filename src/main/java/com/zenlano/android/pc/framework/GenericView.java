@@ -3611,6 +3611,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     /** Fills the options menu from the items the presenter set up (or the multi-select actions). */
     boolean fillMenu(Menu menu)
     {
+        // a calendar's day beside the month adds its own items (its multi-delete); its multi-select takes the menu
+        if (_calendarDetail != null && _calendarDetail._multiSelectList != null)
+            return _calendarDetail.fillMenu(menu);
+        if (_calendarDetail != null)
+            _calendarDetail.fillMenu(menu);
         if (_multiSelectList != null)
         {
             String[] texts = _multiSelectList._multiSelectType.getText();
@@ -3653,6 +3658,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
 
     void menuItemSelected(final int itemId)
     {
+        if (_calendarDetail != null && (_calendarDetail._multiSelectList != null || _calendarDetail.menuEntry(itemId).Title != null))
+        {
+            _calendarDetail.menuItemSelected(itemId);
+            return;
+        }
         if (itemId == MULTISELECT_MENU_ACTION || itemId == MULTISELECT_MENU_CANCEL)
         {
             endMultiSelect(itemId == MULTISELECT_MENU_ACTION);
@@ -4972,10 +4982,12 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 _form.addView(box);
                 _calendarDetail = new GenericView(_activity, presenter, null, box);
                 _calendarDetail.readControlNames();
+                _calendarDetail._created = true;
                 return _calendarDetail;
             }
         });
         presenter.onCreatedFromView(detail, orientation());
+        presenter.onMenuSetup();
         // the day's rows show from the start, in the first of the two lists a day presenter flips between (LISTVIEW1)
         for (int listId : detail._namedLists)
             detail.startAdapter(listId);

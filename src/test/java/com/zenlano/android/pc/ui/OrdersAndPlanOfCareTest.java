@@ -322,6 +322,21 @@ public class OrdersAndPlanOfCareTest
         assertEquals("2,5001,SN", ClinicianDay.value("SELECT scid || ',' || csvid || ',' || discipline FROM PatientCalendar WHERE epiid = 1001 AND Codes = 'SN-RV' AND orderid IS NULL"));
     }
 
+    /** J40: the day tapped adds its Delete to the calendar's menu; the visits ticked there are deleted. */
+    @Test
+    public void socCalendarDayDeletesTheVisitsTickedFromItsMenu() throws Exception
+    {
+        ClinicianDay calendar = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back();
+        calendar.tap(today(calendar)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV");
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(calendar.Screen);
+        calendar.Screen.onCreateOptionsMenu(menu);
+        assertEquals("Delete", String.valueOf(menu.findItem(ClientCalendarDayPresenter.MENU_MUTLI_DELETE).getTitle()));
+
+        calendar.menu(ClientCalendarDayPresenter.MENU_MUTLI_DELETE).row("SN Routine Visit", false).menu(Integer.MAX_VALUE - 1); // the multi-select's action
+
+        assertTrue(InVisit.texts(calendar.Screen).toString(), !InVisit.texts(calendar.Screen).contains("SN Routine Visit") && InVisit.texts(calendar.Screen).contains("SN Start of Care"));
+    }
+
     @Test
     public void socPrnAllotmentItemStoresTheAllotmentOfTheVisit() throws Exception
     {

@@ -30,9 +30,9 @@ INSERT INTO FormAnswerHistory (agentId, scid, qid, epiid, visitdate, cevid, ftyp
 VALUES (101, 5, 1030, 1004, strftime('%s','now','localtime','start of day','-25 days','utc')*1000, 0, 'N', 'N', '2', 410);
 INSERT INTO TreatmentCodes (tc_id, TcCode, OrderText, GoalText, dscid, Active) VALUES (2, 'SN-PAIN', 'SN to assess pain and response to medication each visit', 'Pain at or below 3 of 10 within 2 weeks', 1, 'Y');
 UPDATE Questions SET q_tcid = 2 WHERE QuestionID = 1030;
--- PRN allotments: skilled nursing may be allotted by week or by episode on home health, for pain or a fall
+-- PRN allotments: skilled nursing may be allotted by week or by episode on home health and by week on hospice, for pain or a fall
 INSERT INTO QuantityPeriod (QuantityPeriodID, Description, active) VALUES (1, 'Week', 'Y'), (2, 'Month', 'Y'), (3, 'Episode', 'Y');
-INSERT INTO DisciplinesQuantityPeriod (QuantityPeriodID, DisciplineID, ServiceLineTypeID, active) VALUES (1, 1, 1, 'Y'), (3, 1, 1, 'Y');
+INSERT INTO DisciplinesQuantityPeriod (QuantityPeriodID, DisciplineID, ServiceLineTypeID, active) VALUES (1, 1, 1, 'Y'), (3, 1, 1, 'Y'), (1, 1, 2, 'Y');
 INSERT INTO PRNReasons (PRNReasonID, DisciplineID, Description, active, HomeHealthActive, HomeHealthDetailsRequired, HospiceActive, HospiceDetailsRequired, PrivateDutyActive, PrivateDutyDetailsRequired)
 VALUES (1, 1, 'Uncontrolled pain', 'Y', 'Y', 'N', 'Y', 'N', 'N', 'N'), (2, 1, 'Fall', 'Y', 'Y', 'Y', 'Y', 'Y', 'N', 'N');
 -- the calendar offers each service code on its own service line

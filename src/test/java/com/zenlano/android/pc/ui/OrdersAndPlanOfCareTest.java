@@ -231,6 +231,21 @@ public class OrdersAndPlanOfCareTest
         assertEquals("2", ClinicianDay.value("SELECT group_concat(Quantity) FROM PatientPRNAllotmentDetails WHERE epiid = 1002"));
     }
 
+    /** J41: a hospice order's PRN allotment takes skilled nursing by the week, the period the agency allows on hospice. */
+    @Test
+    public void hospiceOrderPrnAllotmentIsStoredByTheWeek() throws Exception
+    {
+        ClinicianDay allotment = visitItems(5005, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
+                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Hospice Physician Order").click(NewOrderPresenter.PRN_ALLOTMENT_BUTTON).click(PRNAllotmentListPresenter.PRN_ALLOTMENT_ADD)
+                .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_DISCIPLINE_SPINNER, "Skilled Nursing").choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY_PERIOD_SPINNER, "Week")
+                .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_REASON_SPINNER, "Uncontrolled pain");
+        type(allotment, PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY, "1").click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_STARTDATE).answer("OK")
+                .click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_ENDDATE).answer("OK").click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_SAVE);
+
+        assertEquals("PRNAllotmentList", allotment.screenType());
+        assertEquals("1,1,A", ClinicianDay.value("SELECT QuantityPeriodID || ',' || PRNReasonID || ',' || transtype FROM PatientPRNAllotment WHERE epiid = 1004 AND OrderID IS NOT NULL"));
+    }
+
     @Test
     public void leavingTheAllotmentsShowsTheirFrequencyAndDiscardingTheNewOrderRollsThemBack() throws Exception
     {

@@ -231,6 +231,21 @@ public class OrdersAndPlanOfCareTest
         assertEquals("2", ClinicianDay.value("SELECT group_concat(Quantity) FROM PatientPRNAllotmentDetails WHERE epiid = 1002"));
     }
 
+    /** J41: a hospice order's PRN allotment takes skilled nursing by the week, the period the agency allows on hospice. */
+    @Test
+    public void hospiceOrderPrnAllotmentIsStoredByTheWeek() throws Exception
+    {
+        ClinicianDay allotment = visitItems(5005, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
+                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Hospice Physician Order").click(NewOrderPresenter.PRN_ALLOTMENT_BUTTON).click(PRNAllotmentListPresenter.PRN_ALLOTMENT_ADD)
+                .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_DISCIPLINE_SPINNER, "Skilled Nursing").choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY_PERIOD_SPINNER, "Week")
+                .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_REASON_SPINNER, "Uncontrolled pain");
+        type(allotment, PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY, "1").click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_STARTDATE).answer("OK")
+                .click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_ENDDATE).answer("OK").click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_SAVE);
+
+        assertEquals("PRNAllotmentList", allotment.screenType());
+        assertEquals("1,1,A", ClinicianDay.value("SELECT QuantityPeriodID || ',' || PRNReasonID || ',' || transtype FROM PatientPRNAllotment WHERE epiid = 1004 AND OrderID IS NOT NULL"));
+    }
+
     @Test
     public void leavingTheAllotmentsShowsTheirFrequencyAndDiscardingTheNewOrderRollsThemBack() throws Exception
     {
@@ -320,6 +335,21 @@ public class OrdersAndPlanOfCareTest
 
         assertEquals("VisitActions", calendar.screenType());
         assertEquals("2,5001,SN", ClinicianDay.value("SELECT scid || ',' || csvid || ',' || discipline FROM PatientCalendar WHERE epiid = 1001 AND Codes = 'SN-RV' AND orderid IS NULL"));
+    }
+
+    /** J40: the day tapped adds its Delete to the calendar's menu; the visits ticked there are deleted. */
+    @Test
+    public void socCalendarDayDeletesTheVisitsTickedFromItsMenu() throws Exception
+    {
+        ClinicianDay calendar = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back();
+        calendar.tap(today(calendar)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV");
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(calendar.Screen);
+        calendar.Screen.onCreateOptionsMenu(menu);
+        assertEquals("Delete", String.valueOf(menu.findItem(ClientCalendarDayPresenter.MENU_MUTLI_DELETE).getTitle()));
+
+        calendar.menu(ClientCalendarDayPresenter.MENU_MUTLI_DELETE).row("SN Routine Visit", false).menu(Integer.MAX_VALUE - 1); // the multi-select's action
+
+        assertTrue(InVisit.texts(calendar.Screen).toString(), !InVisit.texts(calendar.Screen).contains("SN Routine Visit") && InVisit.texts(calendar.Screen).contains("SN Start of Care"));
     }
 
     @Test

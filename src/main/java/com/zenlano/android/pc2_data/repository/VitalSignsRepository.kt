@@ -464,9 +464,9 @@ class VitalSignsRepository @Inject constructor(val pcState: PCState, val dB: IDa
                 var item =""
                 if (reading.key.getvitalsigncode() == VitalSigns.TEMP.TypeCode ){
                     var parsedValue = parseReading(reading.key.getreading())
-                    // The parsed temperature text must be a single integer within the range of
-                    // tempTypes. Anything else throws instead of producing a label.
-                    item = tempTypes.get(parsedValue.toInt())
+                    // The parsed temperature text is the method's index in tempTypes; a temperature
+                    // saved with no method (-1) gets no label.
+                    item = parsedValue.toIntOrNull()?.let { tempTypes.getOrNull(it) } ?: ""
                 }
                 else
                     item = parseReading(reading.key.getreading())

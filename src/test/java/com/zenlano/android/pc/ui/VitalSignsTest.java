@@ -34,6 +34,7 @@ import com.zenlano.pc.business.presenters.vitalsigns.VitalSignAlertsPresenter;
 import com.zenlano.pc.business.vitalsigns.VitalSignParametersCheck;
 import com.zenlano.interfaces.IDatabase;
 import com.zenlano.android.pc2_ui.R;
+import com.zenlano.android.pc2_ui.fragments.vitalsigns.VitalSignsTemperatureFragment;
 import com.zenlano.android.pc2_ui.fragments.vitalsigns.VitalSignsWeightFragment;
 import com.zenlano.android.pc2_ui.ui.adapters.vitalsigns.VitalSignHistoryAdapter;
 import com.zenlano.android.pc2_ui.ui.adapters.vitalsigns.VitalSignRecyclerViewAdapter;
@@ -274,6 +275,32 @@ public class VitalSignsTest
         await(() -> readings.findViewHolderForAdapterPosition(at) != null);
         readings.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.txtVsReadingDeleteButton).performClick();
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5002 AND vitalsigncode = 'WT'") == 0);
+    }
+
+    /** JV5: a temperature saved on its card with no method (typeid -1) is shown in the temperature history; it stopped the app. */
+    @Test
+    public void temperatureSavedWithoutAMethodIsShownInItsHistory() throws Exception
+    {
+        Intent started = openMvvmVitalSigns(5002);
+        VitalSignsSelectionsActivity selections = Robolectric.buildActivity(VitalSignsSelectionsActivity.class, started).setup().get();
+        await(() -> selections.getViewModel().observeData().getValue() != null);
+        selections.findViewById(R.id.btnNext).performClick();
+        FragmentActivity cards = Robolectric.buildActivity(VitalSignsEditScreenActivity.class, shadowOf(selections).getNextStartedActivityForResult().intent).setup().get();
+        Fragment temperature = null;
+        for (Fragment card : cards.getSupportFragmentManager().getFragments())
+            if (card instanceof VitalSignsTemperatureFragment)
+                temperature = card;
+        ((EditText) temperature.requireView().findViewById(R.id.temperatureEditText)).setText("98.6");
+        cards.findViewById(R.id.save_button).performClick();
+        await(() -> countOf("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5002 AND reading LIKE '%<value>98.6</value><typeid>-1</typeid>%'") == 1);
+
+        temperature.requireView().findViewById(R.id.historyTextView).performClick();
+        Intent[] history = new Intent[1];
+        await(() -> (history[0] = shadowOf(cards).getNextStartedActivity()) != null
+            && VitalSignsHistoryActivity.class.getName().equals(history[0].getComponent().getClassName()));
+        VitalSignHistoryAdapter rows = (VitalSignHistoryAdapter) Robolectric.buildActivity(VitalSignsHistoryActivity.class, history[0]).setup().get()
+            .getBinding().historyRecyclerView.getAdapter();
+        await(() -> rows.getHistoryItems().toString().contains("result=98.6, details=,"));
     }
 
     /** JV2: a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six defaults on Next, and all seven reach the agency at the sync. */

@@ -261,6 +261,8 @@ class VitalSignsRepository @Inject constructor(val pcState: PCState, val dB: IDa
             }
 
             helper?.let {
+                // the helper stores its own max-exceeded flag on the saved row, not the reading's
+                it._instrumentMaxExceeded = vitalSignReadings.getinstrumentmaxexceeded() == 'Y'
                 it.saveToDb(
                     vitalSignReadings.getcsvid(),
                     vitalSignReadings.getvisitstatus(),

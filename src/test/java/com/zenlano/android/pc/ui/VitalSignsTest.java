@@ -303,6 +303,24 @@ public class VitalSignsTest
         await(() -> rows.getHistoryItems().toString().contains("result=98.6, details=,"));
     }
 
+    /** JV3: a temperature card's Max exceeded switch is stored with its reading when the cards are saved (the helper wrote its own flag, 'N'). */
+    @Test
+    public void temperatureMarkedMaxExceededOnItsCardIsStoredSo() throws Exception
+    {
+        Intent started = openMvvmVitalSigns(5002);
+        VitalSignsSelectionsActivity selections = Robolectric.buildActivity(VitalSignsSelectionsActivity.class, started).setup().get();
+        await(() -> selections.getViewModel().observeData().getValue() != null);
+        selections.findViewById(R.id.btnNext).performClick();
+        FragmentActivity cards = Robolectric.buildActivity(VitalSignsEditScreenActivity.class, shadowOf(selections).getNextStartedActivityForResult().intent).setup().get();
+        for (Fragment card : cards.getSupportFragmentManager().getFragments())
+            if (card instanceof VitalSignsTemperatureFragment)
+                card.requireView().findViewById(R.id.weightSwitch).performClick();
+            else if (card instanceof VitalSignsWeightFragment)
+                ((EditText) card.requireView().findViewById(R.id.editTextResult)).setText("182");
+        cards.findViewById(R.id.save_button).performClick();
+        await(() -> countOf("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5002 AND vitalsigncode = 'TEMP' AND instrumentmaxexceeded = 'Y'") == 1);
+    }
+
     /** JV2: a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six defaults on Next, and all seven reach the agency at the sync. */
     @Test
     public void measuresTickedOnTheSelectionsScreenAreStoredAndSynced() throws Exception

@@ -1653,7 +1653,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             public void run()
             {
                 EditText edit = control(id, EditText.class);
+                _quiet = true; // the new input type sets the text again: no edit of the user's
                 edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                _quiet = false;
                 addFilter(edit, new RegexFilter("^\\d*(\\.\\d{0," + decimalPlaces + "})?$", null, true));
             }
         });

@@ -167,6 +167,16 @@ public class VitalSignsTest
         ClinicianDay.assertShows(visit.Screen, "106.0, is outside of parameters [50.0, 100.0]");
     }
 
+    /** J24: a type's screen left untouched closes on Cancel without asking to save (its decimal box set up no change). */
+    @Test
+    public void anUntouchedReadingScreenClosesOnCancel() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+        visit.State.setInVisitFlag(true);
+        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Height").click(VitalSignBasePresenter.BTN_CANCEL);
+        assertEquals(ViewTypes.VitalSigns.name(), visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
+    }
+
     /** Opens the characteristics dialog of the button, ticks the item that reads text and confirms. */
     private static VisitItemRunner tick(VisitItemRunner visit, int button, String text)
     {

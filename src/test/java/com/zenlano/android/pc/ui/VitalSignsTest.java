@@ -48,7 +48,9 @@ import com.zenlano.pc.business.presenters.vitalsigns.VitalSignCalfCircumferenceP
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignOxygenSaturationLevelPresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignPulsePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignRespirationPresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTemperaturePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTypesPresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignWeightPresenter;
 import com.zenlano.pc.constants.ViewTypes;
 
 import org.junit.Test;
@@ -175,6 +177,25 @@ public class VitalSignsTest
         visit.State.setInVisitFlag(true);
         visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Height").click(VitalSignBasePresenter.BTN_CANCEL);
         assertEquals(ViewTypes.VitalSigns.name(), visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
+    }
+
+    /** J24: a temperature and a weight edited from their history rows are stored with the new values (the edit lost them). */
+    @Test
+    public void anEditedTemperatureAndWeightKeepTheirNewValues() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+        visit.State.setInVisitFlag(true);
+        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Temperature").text(VitalSignTemperaturePresenter.TEXT_TEMPERATURE, "101.5")
+                .choose(VitalSignTemperaturePresenter.SPIN_TEMPERATURE_TYPE, "Oral").click(VitalSignBasePresenter.BTN_SAVE);
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Temperature").tapAndAnswer("101.5", "Edit Reading")
+                .text(VitalSignTemperaturePresenter.TEXT_TEMPERATURE, "99.1").click(VitalSignBasePresenter.BTN_SAVE);
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Weight").text(VitalSignWeightPresenter.TEXT_WEIGHT, "182").choose(VitalSignWeightPresenter.SPIN_METHOD, "SCALES")
+                .choose(VitalSignWeightPresenter.SPIN_UNIT_OF_MEASURE, "LB").click(VitalSignBasePresenter.BTN_SAVE);
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Weight").tapAndAnswer("182", "Edit Reading")
+                .text(VitalSignWeightPresenter.TEXT_WEIGHT, "180").click(VitalSignBasePresenter.BTN_SAVE);
+
+        assertEquals("<reading><value>99.1</value><typeid>1</typeid></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'TEMP'"));
+        assertEquals("<reading><value>180.0</value><uom>LB</uom><weightmethod>SCALES</weightmethod></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'WT'"));
     }
 
     /** Opens the characteristics dialog of the button, ticks the item that reads text and confirms. */

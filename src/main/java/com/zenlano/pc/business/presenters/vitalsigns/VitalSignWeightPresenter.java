@@ -50,6 +50,17 @@ public class VitalSignWeightPresenter extends VitalSignBasePresenter
         doLoadHistory();
     }
 
+    /**
+     * The helper keeps the reading text and state of a reading it is given (an MVVM card's), so a
+     * row edited here is deleted first and replaced by the reading this screen builds.
+     */
+    @Override
+    protected void doSave() {
+        _helper.doDeleteOldReading(_editVitalSignReading);
+        _editVitalSignReading = null;
+        super.doSave();
+    }
+
     @Override
     protected String getHistoryHeader() {
         return "Weight Readings";

@@ -48,6 +48,7 @@ import com.zenlano.pc.business.presenters.vitalsigns.VitalSignCalfCircumferenceP
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignOxygenSaturationLevelPresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignPulsePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignRespirationPresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignGirthPresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTemperaturePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTypesPresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignWeightPresenter;
@@ -196,6 +197,20 @@ public class VitalSignsTest
 
         assertEquals("<reading><value>99.1</value><typeid>1</typeid></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'TEMP'"));
         assertEquals("<reading><value>180.0</value><uom>LB</uom><weightmethod>SCALES</weightmethod></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'WT'"));
+    }
+
+    /** J24: a girth edited from its history row keeps the value the screen shows (the edit loaded it for another field). */
+    @Test
+    public void anEditedGirthKeepsItsValue() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+        visit.State.setInVisitFlag(true);
+        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Girth").choose(VitalSignGirthPresenter.SPIN_UNIT_OF_MEASURE, "IN")
+                .text(VitalSignGirthPresenter.TEXT_GIRTH, "40").click(VitalSignBasePresenter.BTN_SAVE);
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Girth").tapAndAnswer("40.0", "Edit Reading")
+                .choose(VitalSignGirthPresenter.SPIN_UNIT_OF_MEASURE, "CM").click(VitalSignBasePresenter.BTN_SAVE);
+
+        assertEquals("<reading><value>40.0</value><uom>CM</uom></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'GIRTH'"));
     }
 
     /** Opens the characteristics dialog of the button, ticks the item that reads text and confirms. */

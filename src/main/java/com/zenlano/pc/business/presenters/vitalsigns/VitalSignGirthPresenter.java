@@ -68,15 +68,15 @@ public class VitalSignGirthPresenter extends VitalSignBasePresenter
 		if (isExtended)
 		{
 			// Do we want to set to 999 or blank?
-            _helper._value = null;
+            _strongHelper._girth = null;
 			_view.setText(TEXT_GIRTH, "");
 		}
 		else
 		{
 			Double newValue = Utilities.parseDouble(_helper.getReadingValue(readingToBeEditted));
 			
-            _helper._value = newValue;
-			_view.setText(TEXT_GIRTH, String.valueOf(_helper._value));
+            _strongHelper._girth = newValue;
+			_view.setText(TEXT_GIRTH, String.valueOf(_strongHelper._girth));
 		}
 
         _helper._instrumentMaxExceeded = isExtended;

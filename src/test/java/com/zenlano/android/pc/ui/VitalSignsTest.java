@@ -214,6 +214,21 @@ public class VitalSignsTest
         assertEquals("<reading><value>40.0</value><uom>CM</uom></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'GIRTH'"));
     }
 
+    /** J24: an O2 saturation's Edit Reading shows its 85 in the whole-number box (not the refused "85.0"), and a change is stored. */
+    @Test
+    public void anEditedSaturationShowsItsValue() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+        visit.State.setInVisitFlag(true);
+        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "O2 Saturation").text(VitalSignOxygenSaturationLevelPresenter.TEXT_SATURATION, "85");
+        tick(visit, VitalSignOxygenSaturationLevelPresenter.BTN_SAT_CHARACTERISTICS, "Room air").click(VitalSignBasePresenter.BTN_SAVE);
+        visit.row(VitalSignTypesPresenter.VST_LIST, "O2 Saturation").tapAndAnswer("85.0", "Edit Reading");
+        assertEquals("85", visit.shown(VitalSignOxygenSaturationLevelPresenter.TEXT_SATURATION));
+        visit.text(VitalSignOxygenSaturationLevelPresenter.TEXT_SATURATION, "88").click(VitalSignBasePresenter.BTN_SAVE);
+
+        assertEquals("<reading><value>88.0</value><charids><charid>1</charid></charids></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'O2'"));
+    }
+
     /** Opens the characteristics dialog of the button, ticks the item that reads text and confirms. */
     private static VisitItemRunner tick(VisitItemRunner visit, int button, String text)
     {

@@ -173,7 +173,8 @@ public class VitalSignOxygenSaturationLevelPresenter extends VitalSignBasePresen
 			_view.setCheckButton(32, false);
 			_view.setEnabled(TEXT_SATURATION, true);
 			_strongHelper._O2Sats = Utilities.parseDouble(_helper.getReadingValue(r));
-			_view.setText(TEXT_SATURATION, String.valueOf(_strongHelper._O2Sats));
+			// Shown at the reading precision, as the box's decimal filter takes it (85.0 as "85").
+			_view.setText(TEXT_SATURATION, String.format("%." + _vitalSignType.getReadingPrecision() + "f", _strongHelper._O2Sats));
 		}
 		// Kept in step with the check box set above, since validateData reads this flag.
 		_helper._instrumentMaxExceeded = isMaxExceeded;

@@ -200,7 +200,7 @@ public class VitalSignsTest
         assertEquals("<reading><value>180.0</value><uom>LB</uom><weightmethod>SCALES</weightmethod></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'WT'"));
     }
 
-    /** J24: a girth edited from its history row keeps the value the screen shows (the edit loaded it for another field). */
+    /** J24: a girth edited from its history row keeps the value the screen shows (the edit loaded it for another field) and its unit. */
     @Test
     public void anEditedGirthKeepsItsValue() throws Exception
     {
@@ -210,8 +210,11 @@ public class VitalSignsTest
                 .text(VitalSignGirthPresenter.TEXT_GIRTH, "40").click(VitalSignBasePresenter.BTN_SAVE);
         visit.row(VitalSignTypesPresenter.VST_LIST, "Girth").tapAndAnswer("40.0", "Edit Reading")
                 .choose(VitalSignGirthPresenter.SPIN_UNIT_OF_MEASURE, "CM").click(VitalSignBasePresenter.BTN_SAVE);
+        // edited again, it keeps its unit: only the value changes
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Girth").tapAndAnswer("40.0", "Edit Reading")
+                .text(VitalSignGirthPresenter.TEXT_GIRTH, "41").click(VitalSignBasePresenter.BTN_SAVE);
 
-        assertEquals("<reading><value>40.0</value><uom>CM</uom></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'GIRTH'"));
+        assertEquals("<reading><value>41.0</value><uom>CM</uom></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'GIRTH'"));
     }
 
     /** J24: an O2 saturation's Edit Reading shows its 85 in the whole-number box (not the refused "85.0"), and a change is stored. */

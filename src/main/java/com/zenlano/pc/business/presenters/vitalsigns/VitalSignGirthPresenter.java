@@ -3,6 +3,7 @@ package com.zenlano.pc.business.presenters.vitalsigns;
 import com.zenlano.core.Utilities;
 import com.zenlano.interfaces.IBaseView;
 import com.zenlano.pc.business.PCState;
+import com.zenlano.pc.business.vitalsigns.VitalSignsBaseHelper;
 import com.zenlano.pc.business.vitalsigns.VitalSignsGirthHelper;
 import com.zenlano.pc.interfaces.lw.VitalSignReadings;
 import com.zenlano.pc.interfaces.lw.VitalSignTypes;
@@ -78,6 +79,10 @@ public class VitalSignGirthPresenter extends VitalSignBasePresenter
             _strongHelper._girth = newValue;
 			_view.setText(TEXT_GIRTH, String.valueOf(_strongHelper._girth));
 		}
+
+        _strongHelper._uom = VitalSignsBaseHelper.getXmlValue(readingToBeEditted, "uom");
+        _chosenUnitOfMeasureIndex = _unitsOfMeasure.indexOf(_strongHelper._uom);
+        _view.setDropDownListSetSelection(SPIN_UNIT_OF_MEASURE, _chosenUnitOfMeasureIndex);
 
         _helper._instrumentMaxExceeded = isExtended;
         _view.setEnabled(TEXT_GIRTH, !isExtended);

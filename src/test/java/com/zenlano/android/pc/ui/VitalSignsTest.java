@@ -71,9 +71,8 @@ public class VitalSignsTest
     @Test
     public void pulseAboveTheParametersIsStoredAndRaisesThePhysicianAlert() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
-        visit.State.setInVisitFlag(true);
-        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Pulse").text(VitalSignPulsePresenter.TEXT_PULSE, "130");
+        VisitItemRunner visit = vitalSignsOf5001();
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Pulse").text(VitalSignPulsePresenter.TEXT_PULSE, "130");
         ((Spinner) visit.Screen.findViewById(VitalSignPulsePresenter.SPIN_PULSE_TYPE)).setSelection(1);
         TestAgency.settle();
         // JV6: the characteristics open the multi-select picker; its choice comes back to the presenter.
@@ -104,11 +103,8 @@ public class VitalSignsTest
     @Test
     public void bloodPressureIsStoredWithItsSiteAndPosition() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
-        visit.State.setInVisitFlag(true);
-        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Blood Pressure").text(VitalSignBloodPressurePresenter.TEXT_SYSTOLIC, "128")
-                .text(VitalSignBloodPressurePresenter.TEXT_DIASTOLIC, "82").choose(VitalSignBloodPressurePresenter.SPIN_LOCATION, "Right arm")
-                .choose(VitalSignBloodPressurePresenter.SPIN_POSITION, "Sitting").click(VitalSignBasePresenter.BTN_SAVE);
+        VisitItemRunner visit = vitalSignsOf5001();
+        bloodPressure(visit, "128", "82");
 
         String readings = value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001");
         assertTrue(readings, readings.contains("<value>128</value><location>2</location><position>1</position>"));
@@ -119,13 +115,9 @@ public class VitalSignsTest
     @Test
     public void savedReadingsAreEditedAndDeletedFromTheirHistoryRows() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
-        visit.State.setInVisitFlag(true);
-        visit.row("Vital Signs");
+        VisitItemRunner visit = vitalSignsOf5001();
         for (String systolic : new String[] { "128", "140" })
-            visit.row(VitalSignTypesPresenter.VST_LIST, "Blood Pressure").text(VitalSignBloodPressurePresenter.TEXT_SYSTOLIC, systolic)
-                    .text(VitalSignBloodPressurePresenter.TEXT_DIASTOLIC, "82").choose(VitalSignBloodPressurePresenter.SPIN_LOCATION, "Right arm")
-                    .choose(VitalSignBloodPressurePresenter.SPIN_POSITION, "Sitting").click(VitalSignBasePresenter.BTN_SAVE);
+            bloodPressure(visit, systolic, "82");
         visit.row(VitalSignTypesPresenter.VST_LIST, "Blood Pressure").tapAndAnswer("128 / 82", "Edit Reading");
         assertEquals("128", visit.shown(VitalSignBloodPressurePresenter.TEXT_SYSTOLIC));
         visit.text(VitalSignBloodPressurePresenter.TEXT_SYSTOLIC, "132").click(VitalSignBasePresenter.BTN_SAVE);
@@ -137,10 +129,18 @@ public class VitalSignsTest
         assertEquals("<reading><value>132</value>", LoginAndSyncTest.syncedValue(1001, 5001, sql));
     }
 
-    /** Enters a blood pressure taken at the right arm, sitting, on the visit's Blood Pressure screen and saves it. */
+    /** Visit 5001 in progress, on its vital-sign types list. */
+    private static VisitItemRunner vitalSignsOf5001() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+        visit.State.setInVisitFlag(true);
+        return visit.row("Vital Signs");
+    }
+
+    /** Enters a blood pressure taken at the right arm, sitting, from the types list on the Blood Pressure screen and saves it. */
     private static VisitItemRunner bloodPressure(VisitItemRunner visit, String systolic, String diastolic)
     {
-        return visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Blood Pressure").text(VitalSignBloodPressurePresenter.TEXT_SYSTOLIC, systolic)
+        return visit.row(VitalSignTypesPresenter.VST_LIST, "Blood Pressure").text(VitalSignBloodPressurePresenter.TEXT_SYSTOLIC, systolic)
                 .text(VitalSignBloodPressurePresenter.TEXT_DIASTOLIC, diastolic).choose(VitalSignBloodPressurePresenter.SPIN_LOCATION, "Right arm")
                 .choose(VitalSignBloodPressurePresenter.SPIN_POSITION, "Sitting").click(VitalSignBasePresenter.BTN_SAVE);
     }
@@ -149,8 +149,7 @@ public class VitalSignsTest
     @Test
     public void bloodPressureOutOfRangeIsRefused() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
-        visit.State.setInVisitFlag(true);
+        VisitItemRunner visit = vitalSignsOf5001();
         bloodPressure(visit, "318", "86");
         assertEquals("Blood Pressure is out of range. Must be between 0.0 and 300.0, inclusive.", InVisit.message());
         assertEquals("0", value("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'BPS'"));
@@ -160,8 +159,7 @@ public class VitalSignsTest
     @Test
     public void bloodPressureAboveTheParametersIsListedForThePhysicianAlert() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
-        visit.State.setInVisitFlag(true);
+        VisitItemRunner visit = vitalSignsOf5001();
         bloodPressure(visit, "178", "106");
         ((CheckBox) visit.Screen.findViewById(VitalSignTypesPresenter.VST_UNABLE_TO_COLLECT_ALL)).setChecked(true);
         TestAgency.settle();
@@ -175,9 +173,8 @@ public class VitalSignsTest
     @Test
     public void anUntouchedReadingScreenClosesOnCancel() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
-        visit.State.setInVisitFlag(true);
-        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Height").click(VitalSignBasePresenter.BTN_CANCEL);
+        VisitItemRunner visit = vitalSignsOf5001();
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Height").click(VitalSignBasePresenter.BTN_CANCEL);
         assertEquals(ViewTypes.VitalSigns.name(), visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
     }
 
@@ -185,9 +182,8 @@ public class VitalSignsTest
     @Test
     public void anEditedTemperatureAndWeightKeepTheirNewValues() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
-        visit.State.setInVisitFlag(true);
-        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Temperature").text(VitalSignTemperaturePresenter.TEXT_TEMPERATURE, "101.5")
+        VisitItemRunner visit = vitalSignsOf5001();
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Temperature").text(VitalSignTemperaturePresenter.TEXT_TEMPERATURE, "101.5")
                 .choose(VitalSignTemperaturePresenter.SPIN_TEMPERATURE_TYPE, "Oral").click(VitalSignBasePresenter.BTN_SAVE);
         visit.row(VitalSignTypesPresenter.VST_LIST, "Temperature").tapAndAnswer("101.5", "Edit Reading")
                 .text(VitalSignTemperaturePresenter.TEXT_TEMPERATURE, "99.1").click(VitalSignBasePresenter.BTN_SAVE);
@@ -204,9 +200,8 @@ public class VitalSignsTest
     @Test
     public void anEditedGirthKeepsItsValue() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
-        visit.State.setInVisitFlag(true);
-        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Girth").choose(VitalSignGirthPresenter.SPIN_UNIT_OF_MEASURE, "IN")
+        VisitItemRunner visit = vitalSignsOf5001();
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Girth").choose(VitalSignGirthPresenter.SPIN_UNIT_OF_MEASURE, "IN")
                 .text(VitalSignGirthPresenter.TEXT_GIRTH, "40").click(VitalSignBasePresenter.BTN_SAVE);
         visit.row(VitalSignTypesPresenter.VST_LIST, "Girth").tapAndAnswer("40.0", "Edit Reading")
                 .choose(VitalSignGirthPresenter.SPIN_UNIT_OF_MEASURE, "CM").click(VitalSignBasePresenter.BTN_SAVE);
@@ -221,9 +216,8 @@ public class VitalSignsTest
     @Test
     public void anEditedSaturationShowsItsValue() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
-        visit.State.setInVisitFlag(true);
-        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "O2 Saturation").text(VitalSignOxygenSaturationLevelPresenter.TEXT_SATURATION, "85");
+        VisitItemRunner visit = vitalSignsOf5001();
+        visit.row(VitalSignTypesPresenter.VST_LIST, "O2 Saturation").text(VitalSignOxygenSaturationLevelPresenter.TEXT_SATURATION, "85");
         tick(visit, VitalSignOxygenSaturationLevelPresenter.BTN_SAT_CHARACTERISTICS, "Room air").click(VitalSignBasePresenter.BTN_SAVE);
         visit.row(VitalSignTypesPresenter.VST_LIST, "O2 Saturation").tapAndAnswer("85.0", "Edit Reading");
         assertEquals("85", visit.shown(VitalSignOxygenSaturationLevelPresenter.TEXT_SATURATION));
@@ -247,9 +241,8 @@ public class VitalSignsTest
     @Test
     public void respirationsSaturationAndCalfAreStoredWithTheirCharacteristicsAndSide() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
-        visit.State.setInVisitFlag(true);
-        visit.row("Vital Signs").row(VitalSignTypesPresenter.VST_LIST, "Respirations").text(VitalSignRespirationPresenter.TEXT_RESPIRATIONS, "18");
+        VisitItemRunner visit = vitalSignsOf5001();
+        visit.row(VitalSignTypesPresenter.VST_LIST, "Respirations").text(VitalSignRespirationPresenter.TEXT_RESPIRATIONS, "18");
         tick(visit, VitalSignRespirationPresenter.BTN_RESP_CHARACTERISTICS, "Labored").click(VitalSignBasePresenter.BTN_SAVE);
         visit.row(VitalSignTypesPresenter.VST_LIST, "O2 Saturation").text(VitalSignOxygenSaturationLevelPresenter.TEXT_SATURATION, "97");
         tick(visit, VitalSignOxygenSaturationLevelPresenter.BTN_SAT_CHARACTERISTICS, "Room air").click(VitalSignBasePresenter.BTN_SAVE);

@@ -272,9 +272,9 @@ public class LoginAndSyncTest
         addAccount(day, TestAgency.USER, SETUP_CODE);
         assertEquals("Login", day.screenType());
         day.type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON);
-        // the new account's database is empty: the maintenance menu offers the renew (once the login's checks are done)
+        // the new account's database is empty: the maintenance menu offers the renew (once the login's checks are done and its rows are drawn)
         ClinicianDay first = day;
-        day.until(() -> !"Login".equals(first.screenType()));
+        day.until(() -> !"Login".equals(first.screenType()) && InVisit.texts(first.Screen).contains("Renew"));
         assertEquals("MaintenanceDatabase", day.screenType());
         day.row("Renew", false).answer("Yes");
         assertEquals("RenewView", day.screenType());

@@ -171,6 +171,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Set<Integer> _comboBoxes = new HashSet<Integer>();
     private volatile ViewState _state = ViewState.Created;
     private boolean _quiet;
+    /** The text entry whose edit the business thread is telling the presenter of (onTextEditChanged), or null. */
+    private Integer _delivering;
     private boolean _created;
     private ProgressDialog _progress;
     private IMapAPI _mapListener;
@@ -1159,7 +1161,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         if (search && !_comboBoxes.contains(id))
                             _presenter.onAutoCompleteTextViewSearch(id, text);
                         else
-                            _presenter.onTextEditChanged(id, text);
+                        {
+                            _delivering = id;
+                            try
+                            {
+                                _presenter.onTextEditChanged(id, text);
+                            }
+                            finally
+                            {
+                                _delivering = null;
+                            }
+                        }
                     }
                 });
             }
@@ -1273,6 +1285,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     @Override
     public void setText(final int id, final String text)
     {
+        // The presenter rewriting the box whose edit it is being told of: Android's watcher tells it of that text too.
+        final boolean edit = Integer.valueOf(id).equals(_delivering);
         ui(new Runnable()
         {
             @Override
@@ -1286,6 +1300,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 // A button the presenter empties (the sign-out's date of completion) keeps its name's words.
                 else if ((text == null || text.isEmpty()) && control(id, TextView.class) instanceof Button)
                     quietly(control(id, TextView.class), label(id));
+                else if (edit)
+                    control(id, TextView.class).setText(text);
                 else
                     quietly(control(id, TextView.class), text);
             }

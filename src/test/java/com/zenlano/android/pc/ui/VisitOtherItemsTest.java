@@ -261,13 +261,17 @@ public class VisitOtherItemsTest
         assertTrue(InVisit.texts(visit.Screen).contains("Risk Level: High"));
     }
 
+    /** #67.3: a quantity out of range (5 of at most 3) empties the box, and a Save then asks for a quantity and stores nothing until one in range is typed. */
     @Test
     public void cliaLabTestIsAddedWithItsQuantity() throws Exception
     {
-        new VisitItemRunner(supplyVisitStarted(), VisitCommandCenterPresenter.VISIT_ITEMS).row("CLIA Labs") // the seed agency bills CLIA labs (t18)
+        VisitItemRunner lab = new VisitItemRunner(supplyVisitStarted(), VisitCommandCenterPresenter.VISIT_ITEMS).row("CLIA Labs") // the seed agency bills CLIA labs (t18)
                 .click(CLIALabsListPresenter.CLIA_LABS_BUTTON_NEW).choose(CLIALabDetailsPresenter.CLIA_LABS_SPINNER_TESTS, "Blood glucose")
-                .text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "2").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
+                .text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "2").text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "5").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
+        assertEquals("Please enter a quantity.", InVisit.message());
+        assertEquals("0", value("SELECT count(*) FROM PatientCLIALabTests WHERE csvid = 5181"));
 
+        lab.text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "2").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
         assertEquals("1 2", value("SELECT testid || ' ' || quantity FROM PatientCLIALabTests WHERE csvid = 5181"));
     }
 

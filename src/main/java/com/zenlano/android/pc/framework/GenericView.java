@@ -2329,6 +2329,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             TextView text = new TextView(_activity);
             text.setText(rowText(row.Data));
+            // a menu item's icon (a care-plan task's done mark, a setting's check) beside its text
+            if (row.Data instanceof com.zenlano.pc.business.MenuItem)
+                text.setCompoundDrawablesWithIntrinsicBounds(Icons.resource(((com.zenlano.pc.business.MenuItem) row.Data).iconID()), 0, 0, 0);
             view.addView(text);
         }
         view.setOnClickListener(new View.OnClickListener()

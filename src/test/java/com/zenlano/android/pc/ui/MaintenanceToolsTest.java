@@ -33,6 +33,7 @@ import com.zenlano.pc.business.presenters.PhysicianSearchPresenter;
 import com.zenlano.pc.business.presenters.ServiceTestHarnessPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.ui.R;
 import com.zenlano.pc.interfaces.formrunner.FormType;
 import com.zenlano.stubs.server.FalconServer;
 import com.zenlano.stubs.server.ServerStore;
@@ -106,6 +107,13 @@ public class MaintenanceToolsTest
         return null;
     }
 
+    /** The art shown beside the text of the maintenance list's row that starts with text (0: none). */
+    private static int mark(GenericActivity screen, String text)
+    {
+        android.graphics.drawable.Drawable art = ((TextView) ((ViewGroup) row(screen.findViewById(MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW), text)).getChildAt(0)).getCompoundDrawables()[0];
+        return art == null ? 0 : shadowOf(art).getCreatedFromResId();
+    }
+
     /** Every text under the view, shown or not, each after a bar. */
     private static String texts(View view)
     {
@@ -133,11 +141,14 @@ public class MaintenanceToolsTest
         assertEquals(notes, count("SELECT COUNT(*) FROM Notes"));
     }
 
-    /** J79: font size, compact, rebuild indexes, clear client data and delete run from the maintenance menu; the memory test opens. */
+    /** J79: font size, compact, rebuild indexes, clear client data and delete run from the maintenance menu; the memory test opens; a setting shows whether it is on (#67.1). */
     @Test
     public void maintenanceMenuItemsRun() throws Exception
     {
         GenericActivity menu = maintenanceMenu(TestAgency.logIn());
+        assertEquals(R.drawable.list_check_checked, mark(menu, "Enable Calendar Validations"));
+        tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Enable Calendar Validations", false);
+        assertEquals(R.drawable.list_check_notchecked, mark(menu, "Enable Calendar Validations"));
         tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Font size", false);
         assertEquals(ResourceString.SCREENDENSITY_INFO_CHANGE_FONT.toString(), InVisit.message());
         assertEquals(android.provider.Settings.ACTION_DISPLAY_SETTINGS, shadowOf(menu).getNextStartedActivity().getAction());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenlano.pc.business.presenters.FaceToFaceEncounterHomeHealthPresenter;
+import com.zenlano.pc.ui.R;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.android.pc.db.query.PhysicianQuery;
 import com.zenlano.pc.business.eobaddendum.EOBAddendumCopyRequestPresenter;
@@ -142,20 +143,30 @@ public class VisitChartItemsTest
         assertEquals("Every visit", value("SELECT frequency FROM CarePlan WHERE epiid = 1001 AND cpserviceid = 2"));
     }
 
-    /** #45.2 J46: today's aide visit 5184, started from the visit list once today's 5002 is accepted, has its care-plan tasks documented. */
+    /** #45.2 J46: today's aide visit 5184, started from the visit list once today's 5002 is accepted, has its care-plan tasks documented; each task shows its mark (#67.1). */
     @Test
     public void aideMarksOneTaskDoneAndPicksAReasonForTheOther() throws Exception
     {
         ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
-        new VisitItemRunner(day.visit(5184).click(PatientListActionPresenter.BUTTON_START).answer("Yes"), VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan Tasks")
-                .longRow(CarePlanTasksPresenter.ACP_TREE, "Bath", "Completed")
+        VisitItemRunner tasks = new VisitItemRunner(day.visit(5184).click(PatientListActionPresenter.BUTTON_START).answer("Yes"), VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan Tasks");
+        assertEquals(R.drawable.list_check_notchecked, mark(tasks, CarePlanTasksPresenter.ACP_TREE, "Bath"));
+        tasks.longRow(CarePlanTasksPresenter.ACP_TREE, "Bath", "Completed")
                 .longRow(CarePlanTasksPresenter.ACP_TREE, "Ambulate", "Not Completed")
-                .row(CarePlanDetailsPresenter.ACPD_LIST, "Patient refused").click(CarePlanDetailsPresenter.ACPD_SAVE)
-                .longRow(CarePlanTasksPresenter.ACP_TREE, "Take temperature", "Not Completed")
+                .row(CarePlanDetailsPresenter.ACPD_LIST, "Patient refused").click(CarePlanDetailsPresenter.ACPD_SAVE);
+        assertEquals(R.drawable.list_check_checked, mark(tasks, CarePlanTasksPresenter.ACP_TREE, "Bath"));
+        assertEquals(R.drawable.list_item_nocarryover, mark(tasks, CarePlanTasksPresenter.ACP_TREE, "Ambulate"));
+        tasks.longRow(CarePlanTasksPresenter.ACP_TREE, "Take temperature", "Not Completed")
                 .row(CarePlanDetailsPresenter.ACPD_LIST, "Patient refused").click(CarePlanDetailsPresenter.ACPD_SAVE)
                 .click(CarePlanTasksPresenter.ACP_SAVE);
 
         assertEquals("1Y,3NPatient refused,4NPatient refused", value("SELECT group_concat(cpserviceid || completed || ifnull(note, '')) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5184 ORDER BY cpserviceid)"));
+    }
+
+    /** The art shown beside the text of list listId's row that starts with text (0: none). */
+    private static int mark(VisitItemRunner visit, int listId, String text)
+    {
+        android.graphics.drawable.Drawable art = ((android.widget.TextView) ((android.view.ViewGroup) visit.find(listId, text)).getChildAt(0)).getCompoundDrawables()[0];
+        return art == null ? 0 : org.robolectric.Shadows.shadowOf(art).getCreatedFromResId();
     }
 
     /** #63.3 J46: the Take temperature task of today's aide visit 5184, started from the visit list, opens the temperature screen, whose reading marks the task done. */

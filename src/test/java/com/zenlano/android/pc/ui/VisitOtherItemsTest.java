@@ -3,6 +3,7 @@ package com.zenlano.android.pc.ui;
 import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenlano.pc.business.DischargeInfoPresenter;
@@ -109,6 +110,37 @@ public class VisitOtherItemsTest
                 .text(ClaimCodesAddEditPresenter.DURATION_TEXTVIEW, "30").click(ClaimCodesAddEditPresenter.SAVE_BUTTON).click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON);
 
         assertEquals("2 30", value("SELECT group_concat(codeid || ' ' || duration) FROM PatientClaimCodes WHERE csvid = 5181"));
+    }
+
+    /** #67.2: the visit's claim codes are listed in rows whose every text reads on its row, and one row's colour differs from the next's. */
+    @Test
+    public void claimCodeRowsAreReadableAndAlternate() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes")
+                .click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON).choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "97597")
+                .text(ClaimCodesAddEditPresenter.DURATION_TEXTVIEW, "20").click(ClaimCodesAddEditPresenter.SAVE_BUTTON)
+                .click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON).choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "G0299").click(ClaimCodesAddEditPresenter.SAVE_BUTTON);
+
+        int[] backgrounds = new int[2];
+        for (int i = 0; i < 2; i++)
+        {
+            android.view.View row = InVisit.row(visit.Screen, ClaimCodesListPresenter.CLAIMCODES_LIST_VIEW, i);
+            backgrounds[i] = ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor();
+            for (android.view.View text : shown(row, v -> v instanceof android.widget.TextView && ((android.widget.TextView) v).length() > 0))
+                assertTrue(((android.widget.TextView) text).getText() + " on row " + i, contrast(((android.widget.TextView) text).getCurrentTextColor(), backgrounds[i]) >= 3);
+        }
+        assertNotEquals(backgrounds[0], backgrounds[1]);
+    }
+
+    /** The contrast ratio (as WCAG reckons it, 3 at least for text to read) of a text colour, laid over its opaque background, against that background. */
+    private static double contrast(int text, int background)
+    {
+        float a = android.graphics.Color.alpha(text) / 255f;
+        int shown = android.graphics.Color.rgb(Math.round(a * android.graphics.Color.red(text) + (1 - a) * android.graphics.Color.red(background)),
+                Math.round(a * android.graphics.Color.green(text) + (1 - a) * android.graphics.Color.green(background)),
+                Math.round(a * android.graphics.Color.blue(text) + (1 - a) * android.graphics.Color.blue(background)));
+        double l1 = android.graphics.Color.luminance(shown), l2 = android.graphics.Color.luminance(background);
+        return (Math.max(l1, l2) + 0.05) / (Math.min(l1, l2) + 0.05);
     }
 
     @Test

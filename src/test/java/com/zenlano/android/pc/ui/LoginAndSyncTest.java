@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -76,6 +77,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -523,6 +525,17 @@ public class LoginAndSyncTest
         _store.setPassword(TestAgency.SERVER, TestAgency.USER, "Changed#2");
         String status = finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
         assertTrue(status, status.startsWith("The user name or password is not valid"));
+    }
+
+    /** J76: a sync on a device without a network says so in words (it showed the state's name, NO_CONNECTIONS_AVAILABLE). */
+    @Test
+    public void aSyncWithoutANetworkSaysSo() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        ConnectivityManager connectivity = TestAgency.app().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
+        assertEquals("No network connection is available.: ", day.asked());
     }
 
     /** J43: a saved IDG meeting is listed once after a sync, and the visits proposed for the next period are at the server. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,10 @@ import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.reports.AllergiesReportPresenter;
 import com.zenlano.pc.business.presenters.reports.DemographicsReportPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+
+import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +73,26 @@ public class ClientChartTest
     {
         WebView web = (WebView) report.findViewById(WebBasePresenter.WEB_CONTENT);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    /**
+     * Each picture of the page (img src) loads as its WebView loads it: file:///android_res/drawable/NAME.png is the app's drawable NAME,
+     * another path one under the page's base, the app's assets (a missing one shows a broken image).
+     */
+    static void assertPicturesShow(String page) throws Exception
+    {
+        final String drawable = "file:///android_res/drawable/";
+        Matcher picture = Pattern.compile("src=[\"']([^\"']+\\.png)").matcher(page);
+        while (picture.find())
+        {
+            String url = picture.group(1);
+            int id = url.startsWith(drawable) ? TestAgency.app().getResources().getIdentifier(url.substring(drawable.length(), url.length() - 4), "drawable", TestAgency.app().getPackageName()) : 0;
+            assertTrue("no drawable " + url, id != 0 || !url.startsWith(drawable));
+            try (InputStream in = id != 0 ? TestAgency.app().getResources().openRawResource(id) : TestAgency.app().getAssets().open(url))
+            {
+                assertTrue(url, BitmapFactory.decodeStream(in) != null);
+            }
+        }
     }
 
     @Test

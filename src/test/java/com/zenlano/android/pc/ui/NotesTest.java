@@ -128,6 +128,17 @@ public class NotesTest
         assertTrue(page, page.contains(HDateTime.DateFormat_MDY.format(new HDateTime()) + "&nbsp;(1)"));
     }
 
+    /** J72: the coordination notes' group-by link shows its sort mark (res/drawable/sort_ascending.png under the page's base, the app's assets, which held none). */
+    @Test
+    public void theCoordinationNotesShowTheirSortMark() throws Exception
+    {
+        VisitItemRunner run = new VisitItemRunner(5002, VisitCommandCenterPresenter.CLIENT_MENU).tap("Coordination Notes");
+
+        String page = ClientChartTest.page(run.Screen);
+        assertTrue(page, page.contains("<img height='16px' src=\"res/drawable/sort_"));
+        ClientChartTest.assertPicturesShow(page);
+    }
+
     @Test
     public void onlyLocalNotesWrittenByHandMayBeEdited() throws Exception
     {

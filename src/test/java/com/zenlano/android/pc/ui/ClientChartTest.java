@@ -82,7 +82,7 @@ public class ClientChartTest
     static void assertPicturesShow(String page) throws Exception
     {
         final String drawable = "file:///android_res/drawable/";
-        Matcher picture = Pattern.compile("src=[\"']([^\"']+\\.png)").matcher(page);
+        Matcher picture = Pattern.compile("src=[\"']([^\"']+\\.png)", Pattern.CASE_INSENSITIVE).matcher(page);
         while (picture.find())
         {
             String url = picture.group(1);

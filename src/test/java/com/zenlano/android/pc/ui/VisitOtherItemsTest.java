@@ -510,4 +510,17 @@ public class VisitOtherItemsTest
 
         assertEquals("Stay at home with family A", value("SELECT goaltext || ' ' || transtype FROM PatientGoals WHERE patientid = 304 AND csvid = 5182"));
     }
+
+    /** J48: the client menu's Patient Goals shows a saved goal's link to its comments, a picture (expandicon_*.png, which res lacked). */
+    @Test
+    public void aSavedPatientGoalsLinkShowsItsPicture() throws Exception
+    {
+        VisitItemRunner run = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Patient Goals")
+                .text(PatientGoalAddEditPresenter.EDITTEXT_GOAL, "Stay at home with family").click(PatientGoalAddEditPresenter.BUTTON_SAVE);
+        run.back().click(VisitCommandCenterPresenter.CLIENT_MENU).tap("Patient Goals");
+
+        String page = ClientChartTest.page(run.Screen);
+        assertTrue(page, page.contains("<a href=goalRowID_'"));
+        ClientChartTest.assertPicturesShow(page);
+    }
 }

@@ -398,6 +398,7 @@ public class OrdersAndPlanOfCareTest
             assertEquals("HHA 1,SN 1", ClinicianDay.value("SELECT group_concat(DisciplineTypeDescription || ' ' || NumberOfVisits) FROM VisitRecommendationVisits WHERE csvid = 5001"));
             String page = ClientChartTest.page(report.Screen);
             assertTrue(page, page.contains("2 Visits") && page.contains("1 HHA - 1 SN"));
+            ClientChartTest.assertPicturesShow(page); // the recommendation's "powered by" logo, medalogix.png, which res lacked
         }
         finally
         {
@@ -424,6 +425,7 @@ public class OrdersAndPlanOfCareTest
                     + "FROM VisitRecommendationVisits V WHERE V.VisitRecommendationId = R.VisitRecommendationId) FROM VisitRecommendation R WHERE csvid = 5001"));
             String page = ClientChartTest.page(visit.Screen);
             assertTrue(page, page.contains("2 Visits") && page.contains("1 HHA - 1 SN"));
+            ClientChartTest.assertPicturesShow(page); // the recommendation's "powered by" logo, medalogix.png, which res lacked
         }
         finally
         {

@@ -76,13 +76,13 @@ public class ClientChartTest
     }
 
     /**
-     * Each picture of the page (img src) loads as its WebView loads it: file:///android_res/drawable/NAME.png is the app's drawable NAME,
+     * Each picture of the page (img src, style url) loads as its WebView loads it: file:///android_res/drawable/NAME.png is the app's drawable NAME,
      * another path one under the page's base, the app's assets (a missing one shows a broken image).
      */
     static void assertPicturesShow(String page) throws Exception
     {
         final String drawable = "file:///android_res/drawable/";
-        Matcher picture = Pattern.compile("src=[\"']([^\"']+\\.png)", Pattern.CASE_INSENSITIVE).matcher(page);
+        Matcher picture = Pattern.compile("(?:src=[\"']|url\\(')([^\"')]+\\.png)", Pattern.CASE_INSENSITIVE).matcher(page);
         while (picture.find())
         {
             String url = picture.group(1);
@@ -174,6 +174,18 @@ public class ClientChartTest
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + "order9101");
         TestAgency.settle();
         assertTrue(page(report), page(report).contains("<b>Send to Physician</b> Yes"));
+    }
+
+    /** J72: Carl Diaz's Client Summary shows the arrow that folds his past visit's details open (arrow.png, which res lacked). */
+    @Test
+    public void clientSummaryShowsTheArrowOfAPastVisit() throws Exception
+    {
+        GenericActivity menu = clientMenu(5002);
+        clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Client Summary");
+        String page = page(InVisit.next(menu));
+
+        assertTrue(page, page.contains("<div class='arrow' onclick='toggleDiv("));
+        assertPicturesShow(page);
     }
 
     /** Each report of the client menu of visit 5001 (Ann Baker), with a text of its rows or its no-information text. */

@@ -188,6 +188,18 @@ public class ClientChartTest
         assertPicturesShow(page);
     }
 
+    /** J72: Carl Diaz's Procedures report marks his referral's procedure still to be validated (res/drawable/html_needsattention.png under the page's base, which the assets lacked). */
+    @Test
+    public void proceduresReportMarksAProcedureToValidate() throws Exception
+    {
+        GenericActivity menu = clientMenu(5002);
+        clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Procedures");
+        String page = page(InVisit.next(menu));
+
+        assertTrue(page, page.contains("<IMG SRC=\"res/drawable/html_needsattention.png\">&nbsp;3E0234Z"));
+        assertPicturesShow(page);
+    }
+
     /** Each report of the client menu of visit 5001 (Ann Baker), with a text of its rows or its no-information text. */
     private static final String[][] REPORTS = {
         { "Client Snapshot", "Medications Furosemide 20 mg tablet Allergies Penicillin" },

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,10 @@ import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.reports.AllergiesReportPresenter;
 import com.zenlano.pc.business.presenters.reports.DemographicsReportPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+
+import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +73,26 @@ public class ClientChartTest
     {
         WebView web = (WebView) report.findViewById(WebBasePresenter.WEB_CONTENT);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    /**
+     * Each picture of the page (img src, style url) loads as its WebView loads it: file:///android_res/drawable/NAME.png is the app's drawable NAME,
+     * another path one under the page's base, the app's assets (a missing one shows a broken image).
+     */
+    static void assertPicturesShow(String page) throws Exception
+    {
+        final String drawable = "file:///android_res/drawable/";
+        Matcher picture = Pattern.compile("(?:src=[\"']|url\\(')([^\"')]+\\.png)", Pattern.CASE_INSENSITIVE).matcher(page);
+        while (picture.find())
+        {
+            String url = picture.group(1);
+            int id = url.startsWith(drawable) ? TestAgency.app().getResources().getIdentifier(url.substring(drawable.length(), url.length() - 4), "drawable", TestAgency.app().getPackageName()) : 0;
+            assertTrue("no drawable " + url, id != 0 || !url.startsWith(drawable));
+            try (InputStream in = id != 0 ? TestAgency.app().getResources().openRawResource(id) : TestAgency.app().getAssets().open(url))
+            {
+                assertTrue(url, BitmapFactory.decodeStream(in) != null);
+            }
+        }
     }
 
     @Test
@@ -149,6 +174,30 @@ public class ClientChartTest
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + "order9101");
         TestAgency.settle();
         assertTrue(page(report), page(report).contains("<b>Send to Physician</b> Yes"));
+    }
+
+    /** J72: Carl Diaz's Client Summary shows the arrow that folds his past visit's details open (arrow.png, which res lacked). */
+    @Test
+    public void clientSummaryShowsTheArrowOfAPastVisit() throws Exception
+    {
+        GenericActivity menu = clientMenu(5002);
+        clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Client Summary");
+        String page = page(InVisit.next(menu));
+
+        assertTrue(page, page.contains("<div class='arrow' onclick='toggleDiv("));
+        assertPicturesShow(page);
+    }
+
+    /** J72: Carl Diaz's Procedures report marks his referral's procedure still to be validated (res/drawable/html_needsattention.png under the page's base, which the assets lacked). */
+    @Test
+    public void proceduresReportMarksAProcedureToValidate() throws Exception
+    {
+        GenericActivity menu = clientMenu(5002);
+        clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Procedures");
+        String page = page(InVisit.next(menu));
+
+        assertTrue(page, page.contains("<IMG SRC=\"res/drawable/html_needsattention.png\">&nbsp;3E0234Z"));
+        assertPicturesShow(page);
     }
 
     /** Each report of the client menu of visit 5001 (Ann Baker), with a text of its rows or its no-information text. */

@@ -167,15 +167,16 @@ public class ClinicianDayTest
     @Test
     public void pendingVisitIsRescheduledToADayOfItsEpisodeWithAReason() throws Exception
     {
-        ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_RESCHEDULE);
+        // the aide visit in three days: its Medicare week always holds another day from today on (today's visit has none on a Saturday)
+        ClinicianDay day = new ClinicianDay().visit(5007).click(PatientListActionPresenter.BUTTON_RESCHEDULE);
         assertEquals("VisitReschedule", day.screenType());
-        // #42.3: the visit's own day (today) is not offered
+        // #42.3: the visit's own day is not offered
         for (int i = 0; i < ((android.widget.Spinner) day.Screen.findViewById(VisitReschedulePresenter.SPINNER_DATES)).getCount(); i++)
-            assertFalse(day.entry(VisitReschedulePresenter.SPINNER_DATES, i).endsWith(HDateTime.DateFormat_MDY.format(new HDateTime())));
+            assertFalse(day.entry(VisitReschedulePresenter.SPINNER_DATES, i).endsWith(HDateTime.DateFormat_MDY.format(new HDateTime().add(java.util.Calendar.DATE, 3))));
         day.choose(VisitReschedulePresenter.SPINNER_DATES, day.entry(VisitReschedulePresenter.SPINNER_DATES, 1));
         day.choose(VisitReschedulePresenter.SPINNER_REASONS, "Weather").click(VisitReschedulePresenter.BUTTON_SAVE);
         assertEquals("PatientList", day.screenType());
-        assertEquals("R 2", value("SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5002"));
+        assertEquals("R 2", value("SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5007"));
     }
 
     /** #47.1 J10: the hospice aide visit of tomorrow (5006), its discipline rescheduled by month, is not moved to its own day: the calendar says why and stays open. */

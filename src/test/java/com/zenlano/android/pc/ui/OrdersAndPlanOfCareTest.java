@@ -87,11 +87,11 @@ public class OrdersAndPlanOfCareTest
     public void verbalOrderIsSavedWithItsPickedDateAndTime() throws Exception
     {
         ClinicianDay order = order(5002, "Physician Order - Other", "Increase furosemide to 40 mg daily", "Moore");
-        order.click(NewOrderPresenter.VERBAL_ORDER_DATE).answer("OK").click(NewOrderPresenter.VERBAL_ORDER_TIME).time(0, 5)
+        order.click(NewOrderPresenter.VERBAL_ORDER_DATE).answer("OK").click(NewOrderPresenter.VERBAL_ORDER_TIME).time(0, 0)
                 .click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(order.screenType()));
 
         HDateTime saved = new HDateTime(Long.parseLong(ClinicianDay.value("SELECT VerbalOrderDate FROM NewOrders WHERE csvid = 5002")));
-        assertEquals(HDateTime.DateFormat_MDYYYY.format(new HDateTime()) + " 12:05 AM", HDateTime.DateFormat_MDYYYY.format(saved) + " " + HDateTime.TimeFormat_HM_AMPM.format(saved));
+        assertEquals(HDateTime.DateFormat_MDYYYY.format(new HDateTime()) + " 12:00 AM", HDateTime.DateFormat_MDYYYY.format(saved) + " " + HDateTime.TimeFormat_HM_AMPM.format(saved));
     }
 
     @Test

@@ -21,6 +21,13 @@ INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFor
 INSERT INTO NDPInterventions (NdpInterventionsID, FormQuestionID, InterventionID, PathwayID, Discipline, TreatmentCodeID, Visits) VALUES (1, 40, 1031, 2, 'SN', NULL, NULL);
 INSERT INTO NDPInterventionGoals (ndpiID, Goalid) VALUES (1, 1032);
 INSERT INTO PatientNDP (QuestionID, epiid, VisitStatus) VALUES (1030, 1004, 'C');
+-- the intervention and its goal are questions of their interventions and goals forms (provided asks details, not
+-- provided or not met an exception code), which today's hospice visit 5005 documents under the Comfort care category
+INSERT INTO CareCategories (CareID, seq, description) VALUES (1, 2, 'Comfort');
+INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (42, 1031, 1031, 1, 'L', 1031, 0, 'Y'), (43, 1032, 1032, 1, 'L', 1032, 0, 'Y');
+INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active)
+VALUES (42, 1031, 1031, 1, 1, 0, 0, 44, 'Y'), (43, 1031, 1031, 2, 2, 0, 0, 52, 'Y'), (44, 1032, 1032, 1, 1, 0, 0, 44, 'Y'), (45, 1032, 1032, 2, 2, 0, 0, NULL, 'Y');
+INSERT INTO PatientInterGoalForms (CCID, csvid, UseGoal, goalformid, interformid, VisitStatus, active) VALUES (1, 5005, 1, 1032, 1031, 'A', 'Y');
 -- the comfort pathway's NDP form 410 is skilled nursing's (answer 2: the problem is present); episode 1004's nursing
 -- took the pathway 25 days ago, its pain NDP is in the answer history, and the NDP's treatment code has its order and goal
 INSERT INTO NDPFormPicker (Skillcode, pathwayid, FormID) VALUES ('SN', 2, 410);

@@ -94,6 +94,18 @@ public class FormsTest
                 NotesTest.value("SELECT group_concat(QuestionID || '=' || Answer || '/' || FType, ' ') FROM (SELECT * FROM FormAnswers WHERE csvid = 5001 ORDER BY QuestionID)"));
     }
 
+    /** J20: today's hospice visit 5005 opens its interventions and goals (no error) on its plan of care's pain intervention, which leads to its goal. */
+    @Test
+    public void aHospiceVisitsInterventionsAndGoalsOfferItsPlanOfCaresIntervention() throws Exception
+    {
+        GenericActivity screen = InVisit.openItem(5005, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.InterventionsAndGoals);
+        tap(screen, "Comfort");
+        tap(screen, "Provided");
+
+        assertTrue(InVisit.texts(screen).toString(), InVisit.texts(screen).contains("GOAL: Pain at or below 3 of 10 within 2 weeks\n\nHAS THE GOAL BEEN MET?"));
+        assertEquals("1031=2/I", NotesTest.value("SELECT group_concat(QuestionID || '=' || Answer || '/' || FType, ' ') FROM FormAnswersLocal WHERE csvid = 5005"));
+    }
+
     /** The start-of-care visit's consent form agreed to and saved, on the screen that asks who signs. */
     private static ClinicianDay consentAgreed() throws Exception
     {

@@ -575,13 +575,16 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         // A layout holds the controls named with its words in order, squashed or with other words between (INFO_PRIMARY_PHYSICIAN_LAYOUT:
         // INFO_PRIMARYPHYSICIAN; INFO_DIAGNOSIS_LAYOUT: INFO_PRIMARY_DIAGNOSIS), each in the layout of the most words (ODO_STARTING of ODO_LAYOUT).
         // A container holds those with its words after words of their own, or ending in them less the last (DRIVE_TIME_CONTAINER:
-        // TEXTVIEW_DRIVETIME, BEGIN_DRIVETIME_CONTAINER, BUTTON_BEGIN_DRIVE).
+        // TEXTVIEW_DRIVETIME, BEGIN_DRIVETIME_CONTAINER, BUTTON_BEGIN_DRIVE). A layout named first for an entry (LAYOUT_PREVIOUS_GOAL of
+        // EDITTEXT_PREVIOUS_GOAL) holds the entries and text views named with its words (EDITTEXT_PREVIOUS_GOAL_COMMENT).
         for (Map.Entry<Integer, String> layout : _idNames.entrySet())
-            if (layout.getValue().endsWith("_LAYOUT") || layout.getValue().endsWith("_CONTAINER"))
+        {
+            boolean first = layout.getValue().startsWith("LAYOUT_") && _idNames.containsValue("EDITTEXT_" + layout.getValue().substring(7));
+            if (layout.getValue().endsWith("_LAYOUT") || layout.getValue().endsWith("_CONTAINER") || first)
             {
-                String stem = layout.getValue().substring(0, layout.getValue().lastIndexOf('_'));
+                String stem = first ? layout.getValue().substring(7) : layout.getValue().substring(0, layout.getValue().lastIndexOf('_'));
                 String ordered = stem.replace("_", "(_?|_.+_)") + "(_.+)?";
-                java.util.regex.Pattern words = java.util.regex.Pattern.compile(layout.getValue().endsWith("_LAYOUT") ? ordered
+                java.util.regex.Pattern words = java.util.regex.Pattern.compile(first ? "(EDITTEXT|TEXTVIEW)_" + ordered : layout.getValue().endsWith("_LAYOUT") ? ordered
                     : ".+_(" + ordered + (stem.contains("_") ? "|" + stem.substring(0, stem.lastIndexOf('_')).replace("_", "(_?|_.+_)") : "") + ")");
                 _kinds.put(layout.getKey(), LinearLayout.class);
                 _names.put(layout.getKey(), stem);
@@ -590,6 +593,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         && (!_boxLayouts.containsKey(held.getKey()) || _idNames.get(_boxLayouts.get(held.getKey())).length() < layout.getValue().length()))
                         _boxLayouts.put(held.getKey(), layout.getKey());
             }
+        }
     }
 
     /** Instruction lengths of the JVM opcodes 0x00-0xc9 (0: a switch or wide, sized apart). */

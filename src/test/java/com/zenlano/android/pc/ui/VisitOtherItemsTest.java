@@ -538,11 +538,14 @@ public class VisitOtherItemsTest
         return found;
     }
 
+    /** J48: with no previous goal comment the previous goal and its comment are not shown (the presenter hides their layout). */
     @Test
     public void patientGoalIsSavedForThePatient() throws Exception
     {
-        new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Patient Goals")
-                .text(PatientGoalAddEditPresenter.EDITTEXT_GOAL, "Stay at home with family").click(PatientGoalAddEditPresenter.BUTTON_SAVE);
+        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Patient Goals");
+        assertFalse(InVisit.texts(visit.Screen).toString(), visit.Screen.findViewById(PatientGoalAddEditPresenter.EDITTEXT_PREVIOUS_GOAL_COMMENT).isShown()
+                || InVisit.texts(visit.Screen).contains("Previous Goal"));
+        visit.text(PatientGoalAddEditPresenter.EDITTEXT_GOAL, "Stay at home with family").click(PatientGoalAddEditPresenter.BUTTON_SAVE);
 
         assertEquals("Stay at home with family A", value("SELECT goaltext || ' ' || transtype FROM PatientGoals WHERE patientid = 304 AND csvid = 5182"));
     }

@@ -1392,7 +1392,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             @Override
             public void run()
             {
-                control(id, TextView.class).setTextColor(color);
+                // a colour given as its red, green and blue only (WoundDocumentPresenter's ORANGE 0xFFAA44, BLACK 0) is opaque
+                control(id, TextView.class).setTextColor(Color.alpha(color) == 0 ? color | 0xFF000000 : color);
             }
         });
     }

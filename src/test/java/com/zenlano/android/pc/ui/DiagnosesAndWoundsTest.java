@@ -59,6 +59,17 @@ public class DiagnosesAndWoundsTest
         return visit.tap("#1 Sacrum");
     }
 
+    /** The shown text view that reads text. */
+    private static android.widget.TextView shownText(View view, String text)
+    {
+        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString()))
+            return (android.widget.TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (shownText(((ViewGroup) view).getChildAt(i), text) != null)
+                return shownText(((ViewGroup) view).getChildAt(i), text);
+        return null;
+    }
+
     /** The items of the menu the business thread waits on. */
     private static java.util.List<String> menu()
     {
@@ -138,7 +149,9 @@ public class DiagnosesAndWoundsTest
     {
         VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Integumentary Command Center");
         visit.Screen.findViewById(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).performClick();
-        visit.answer("Wounds Present").click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
+        visit.answer("Wounds Present");
+        assertEquals(0xFF000000, shownText(visit.Screen.getWindow().getDecorView(), "No wounds").getCurrentTextColor()); // J34: black, not transparent
+        visit.click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
         assertEquals("figure_front", visit.shown(WoundGuyPresenter.CANVAS));
 
         visit.Screen.findViewById(WoundGuyPresenter.CANVAS).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 15, 85, 0));
@@ -147,6 +160,7 @@ public class DiagnosesAndWoundsTest
                 .click(WoundAddNewPresenter.BUTTON_SAVE);
         assertTrue(InVisit.texts(visit.Screen).contains("#1 L knee - PU") && !InVisit.texts(visit.Screen).contains("Column1")
                 && !InVisit.texts(visit.Screen).contains("Wound Name")); // the wound table, no empty column or wound name entries
+        assertEquals(255, android.graphics.Color.alpha(shownText(visit.Screen.getWindow().getDecorView(), "#1 L knee - PU").getCurrentTextColor())); // in its colour, opaque
 
         assertEquals("11|1|Y", value("SELECT AnatomicalLocation || '|' || WoundTypeID || '|' || WoundActive FROM PatientICCWounds WHERE epiid = 1001 AND csvid = 5001"));
     }

@@ -155,6 +155,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, Integer> _boxLayouts = new HashMap<Integer, Integer>();
     /** Buttons named with a container's words (VISITALERTS_BUTTON_CLIENTSNAPSHOT of VISITALERTS_CONTAINER), with that container. */
     private final Map<Integer, Integer> _heldButtons = new HashMap<Integer, Integer>();
+    /** Text input layouts named for their entry (TEXTINPUTLAYOUT_EDITTEXT_PROBLEM of EDITTEXT_PROBLEM), with that entry, which shows their hint and checks. */
+    private final Map<Integer, Integer> _inputLayouts = new HashMap<Integer, Integer>();
     /** The presenter's string constants (its messages), in which a name's squashed words are found written apart. */
     private final List<String> _texts = new ArrayList<String>();
     /** The caption of each input and drop-down: its name's words, shown above it while it holds a value. */
@@ -493,6 +495,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         for (Map.Entry<String, Integer> entry : named.entrySet())
         {
             String name = entry.getKey();
+            if (name.startsWith("TEXTINPUTLAYOUT_") && named.containsKey(name.substring(16)))
+                _inputLayouts.put(entry.getValue(), named.get(name.substring(16)));
             // TEXT_WOUND_NAME and TEXT_COLUMN1-10 are columns of the rows ROW_WOUND_LAYOUT_ID and ROW_COLUMN_LAYOUT_ID, no entries of the screen.
             if (name.startsWith("TEXT_") && named.containsKey("ROW_" + name.split("_")[1].replaceAll("[0-9]+$", "") + "_LAYOUT_ID"))
                 _kinds.remove(entry.getValue());
@@ -917,6 +921,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     @SuppressWarnings("unchecked")
     private <T extends View> T control(int id, Class<T> kind)
     {
+        if (_inputLayouts.containsKey(id))
+            return control(_inputLayouts.get(id), kind);
         View old = _controls.get(id);
         if (kind.isInstance(old))
             return (T) old;

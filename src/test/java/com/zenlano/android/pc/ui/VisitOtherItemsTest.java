@@ -449,6 +449,19 @@ public class VisitOtherItemsTest
         assertEquals("1", value("SELECT count(*) FROM CompletedItems WHERE csvid = 5182 AND Steps = 'Patient Centered Care Plan'"));
     }
 
+    /** J47: the problem picker shows one search entry, the one the presenter reads, with the hint its text input layout gives. */
+    @Test
+    public void theProblemPickerHasOneSearchEntryWithItsHint() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan")
+                .click(PatientCarePlanPresenter.BUTTON_ADD);
+
+        List<android.view.View> entries = shown(visit.Screen.getWindow().getDecorView(), v -> v instanceof android.widget.EditText);
+        assertEquals(1, entries.size());
+        assertEquals(PatientCarePlanMultiSelectPickerPresenter.EDITTEXT_PROBLEM, entries.get(0).getId());
+        assertEquals("Enter a problem", String.valueOf(((android.widget.EditText) entries.get(0)).getHint()));
+    }
+
     /** #37.3 #41.2 J47: outside a visit, the client menu offers the primary care plan the agency serves Ann Baker (Pain, for nursing); an intervention added to it is resolved through its row's options. */
     @Test
     public void anAddedInterventionIsResolvedThroughItsRowOptions() throws Exception

@@ -155,6 +155,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, Integer> _boxLayouts = new HashMap<Integer, Integer>();
     /** Buttons named with a container's words (VISITALERTS_BUTTON_CLIENTSNAPSHOT of VISITALERTS_CONTAINER), with that container. */
     private final Map<Integer, Integer> _heldButtons = new HashMap<Integer, Integer>();
+    /** Text input layouts named for their entry (TEXTINPUTLAYOUT_EDITTEXT_PROBLEM of EDITTEXT_PROBLEM), with that entry, which shows their hint and checks. */
+    private final Map<Integer, Integer> _inputLayouts = new HashMap<Integer, Integer>();
     /** The presenter's string constants (its messages), in which a name's squashed words are found written apart. */
     private final List<String> _texts = new ArrayList<String>();
     /** The caption of each input and drop-down: its name's words, shown above it while it holds a value. */
@@ -493,6 +495,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         for (Map.Entry<String, Integer> entry : named.entrySet())
         {
             String name = entry.getKey();
+            if (name.startsWith("TEXTINPUTLAYOUT_") && named.containsKey(name.substring(16)))
+                _inputLayouts.put(entry.getValue(), named.get(name.substring(16)));
             // TEXT_WOUND_NAME and TEXT_COLUMN1-10 are columns of the rows ROW_WOUND_LAYOUT_ID and ROW_COLUMN_LAYOUT_ID, no entries of the screen.
             if (name.startsWith("TEXT_") && named.containsKey("ROW_" + name.split("_")[1].replaceAll("[0-9]+$", "") + "_LAYOUT_ID"))
                 _kinds.remove(entry.getValue());
@@ -575,13 +579,16 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         // A layout holds the controls named with its words in order, squashed or with other words between (INFO_PRIMARY_PHYSICIAN_LAYOUT:
         // INFO_PRIMARYPHYSICIAN; INFO_DIAGNOSIS_LAYOUT: INFO_PRIMARY_DIAGNOSIS), each in the layout of the most words (ODO_STARTING of ODO_LAYOUT).
         // A container holds those with its words after words of their own, or ending in them less the last (DRIVE_TIME_CONTAINER:
-        // TEXTVIEW_DRIVETIME, BEGIN_DRIVETIME_CONTAINER, BUTTON_BEGIN_DRIVE).
+        // TEXTVIEW_DRIVETIME, BEGIN_DRIVETIME_CONTAINER, BUTTON_BEGIN_DRIVE). A layout named first for an entry (LAYOUT_PREVIOUS_GOAL of
+        // EDITTEXT_PREVIOUS_GOAL) holds the entries and text views named with its words (EDITTEXT_PREVIOUS_GOAL_COMMENT).
         for (Map.Entry<Integer, String> layout : _idNames.entrySet())
-            if (layout.getValue().endsWith("_LAYOUT") || layout.getValue().endsWith("_CONTAINER"))
+        {
+            boolean first = layout.getValue().startsWith("LAYOUT_") && _idNames.containsValue("EDITTEXT_" + layout.getValue().substring(7));
+            if (layout.getValue().endsWith("_LAYOUT") || layout.getValue().endsWith("_CONTAINER") || first)
             {
-                String stem = layout.getValue().substring(0, layout.getValue().lastIndexOf('_'));
+                String stem = first ? layout.getValue().substring(7) : layout.getValue().substring(0, layout.getValue().lastIndexOf('_'));
                 String ordered = stem.replace("_", "(_?|_.+_)") + "(_.+)?";
-                java.util.regex.Pattern words = java.util.regex.Pattern.compile(layout.getValue().endsWith("_LAYOUT") ? ordered
+                java.util.regex.Pattern words = java.util.regex.Pattern.compile(first ? "(EDITTEXT|TEXTVIEW)_" + ordered : layout.getValue().endsWith("_LAYOUT") ? ordered
                     : ".+_(" + ordered + (stem.contains("_") ? "|" + stem.substring(0, stem.lastIndexOf('_')).replace("_", "(_?|_.+_)") : "") + ")");
                 _kinds.put(layout.getKey(), LinearLayout.class);
                 _names.put(layout.getKey(), stem);
@@ -590,6 +597,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         && (!_boxLayouts.containsKey(held.getKey()) || _idNames.get(_boxLayouts.get(held.getKey())).length() < layout.getValue().length()))
                         _boxLayouts.put(held.getKey(), layout.getKey());
             }
+        }
     }
 
     /** Instruction lengths of the JVM opcodes 0x00-0xc9 (0: a switch or wide, sized apart). */
@@ -913,6 +921,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     @SuppressWarnings("unchecked")
     private <T extends View> T control(int id, Class<T> kind)
     {
+        if (_inputLayouts.containsKey(id))
+            return control(_inputLayouts.get(id), kind);
         View old = _controls.get(id);
         if (kind.isInstance(old))
             return (T) old;
@@ -1388,7 +1398,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             @Override
             public void run()
             {
-                control(id, TextView.class).setTextColor(color);
+                // a colour given as its red, green and blue only (WoundDocumentPresenter's ORANGE 0xFFAA44, BLACK 0) is opaque
+                control(id, TextView.class).setTextColor(Color.alpha(color) == 0 ? color | 0xFF000000 : color);
             }
         });
     }

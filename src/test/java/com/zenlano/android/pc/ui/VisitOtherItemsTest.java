@@ -449,6 +449,19 @@ public class VisitOtherItemsTest
         assertEquals("1", value("SELECT count(*) FROM CompletedItems WHERE csvid = 5182 AND Steps = 'Patient Centered Care Plan'"));
     }
 
+    /** J47: the problem picker shows one search entry, the one the presenter reads, with the hint its text input layout gives. */
+    @Test
+    public void theProblemPickerHasOneSearchEntryWithItsHint() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan")
+                .click(PatientCarePlanPresenter.BUTTON_ADD);
+
+        List<android.view.View> entries = shown(visit.Screen.getWindow().getDecorView(), v -> v instanceof android.widget.EditText);
+        assertEquals(1, entries.size());
+        assertEquals(PatientCarePlanMultiSelectPickerPresenter.EDITTEXT_PROBLEM, entries.get(0).getId());
+        assertEquals("Enter a problem", String.valueOf(((android.widget.EditText) entries.get(0)).getHint()));
+    }
+
     /** #37.3 #41.2 J47: outside a visit, the client menu offers the primary care plan the agency serves Ann Baker (Pain, for nursing); an intervention added to it is resolved through its row's options. */
     @Test
     public void anAddedInterventionIsResolvedThroughItsRowOptions() throws Exception
@@ -538,11 +551,14 @@ public class VisitOtherItemsTest
         return found;
     }
 
+    /** J48: with no previous goal comment the previous goal and its comment are not shown (the presenter hides their layout). */
     @Test
     public void patientGoalIsSavedForThePatient() throws Exception
     {
-        new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Patient Goals")
-                .text(PatientGoalAddEditPresenter.EDITTEXT_GOAL, "Stay at home with family").click(PatientGoalAddEditPresenter.BUTTON_SAVE);
+        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Patient Goals");
+        assertFalse(InVisit.texts(visit.Screen).toString(), visit.Screen.findViewById(PatientGoalAddEditPresenter.EDITTEXT_PREVIOUS_GOAL_COMMENT).isShown()
+                || InVisit.texts(visit.Screen).contains("Previous Goal"));
+        visit.text(PatientGoalAddEditPresenter.EDITTEXT_GOAL, "Stay at home with family").click(PatientGoalAddEditPresenter.BUTTON_SAVE);
 
         assertEquals("Stay at home with family A", value("SELECT goaltext || ' ' || transtype FROM PatientGoals WHERE patientid = 304 AND csvid = 5182"));
     }

@@ -571,6 +571,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     if (("_" + other.getKey() + "_").contains("_" + name.replace("CONTAINER", "").replaceAll("^_|_$", "") + "_")
                         && _kinds.get(other.getValue()) != null && Button.class.isAssignableFrom(_kinds.get(other.getValue())))
                         _heldButtons.put(other.getValue(), entry.getValue());
+            // The dashboard's GPSREADING_BUTTON is drawn in GPSREADING_SECTION, which the presenter hides while no reading is needed.
+            if (name.endsWith("_SECTION") && _kinds.get(named.get(name.replace("_SECTION", "_BUTTON"))) == Button.class)
+                _heldButtons.put(named.get(name.replace("_SECTION", "_BUTTON")), entry.getValue());
         }
         // A layout holds the controls named with its words in order, squashed or with other words between (INFO_PRIMARY_PHYSICIAN_LAYOUT:
         // INFO_PRIMARYPHYSICIAN; INFO_DIAGNOSIS_LAYOUT: INFO_PRIMARY_DIAGNOSIS), each in the layout of the most words (ODO_STARTING of ODO_LAYOUT).

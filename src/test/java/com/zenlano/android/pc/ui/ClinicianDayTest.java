@@ -48,6 +48,7 @@ import com.zenlano.pc.business.presenters.VisitClockEditorPresenter;
 import com.zenlano.pc.business.presenters.VisitClockListPresenter;
 import com.zenlano.pc.business.presenters.VisitReschedulePresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.presenters.WorkerDashboardPresenter;
 import com.zenlano.pc.business.signout.patient_caregiver_voice_signature.PatientCaregiverVoiceSignaturePresenter;
 import com.zenlano.pc.business.signout.signout_confirm_deny.SignoutConfirmDenyPresenter;
 import com.zenlano.pc.constants.ViewTypes;
@@ -95,6 +96,24 @@ public class ClinicianDayTest
         // 8 reported and 7.5 calculated miles, in this week, or on a Sunday or Monday in the weeks before
         String rows = InVisit.texts(day.press("Visit Details").Screen).toString();
         assertTrue(rows, rows.matches("(?s).*Reported Mileage  (8.0  0.0  0.0|0.0  8.0  8.0).*Calculated Mileage  (7.5  0.0  0.0|0.0  7.5  7.5).*"));
+    }
+
+    /** J06/J13: the dashboard offers the worker's GPS reading (its section's button) only while one is needed. */
+    @Test
+    public void dashboardOffersTheWorkersGpsReadingOnlyWhileOneIsNeeded() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLEWORKERDASHBOARD', 'Y')");
+        Settings.reloadSettings();
+        assertFalse(offers(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_DASHBOARD), WorkerDashboardPresenter.GPSREADING_BUTTON));
+        // with GPS for workers' addresses on and the worker prompted for a fix she has not taken, it is offered
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLEGPSINPOINTCAREFORWORKERADDRESSES', 'Y')");
+        TestAgency.db().execNonQueryRaw("UPDATE WORKER SET PromptForGPSFix = 'Y' WHERE id = 101");
+        Settings.reloadSettings();
+        day.State.Agent.setAgentID(TestAgency.AGENT);
+        shadowOf((LocationManager) TestAgency.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        day.back().menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_DASHBOARD);
+        assertTrue(offers(day, WorkerDashboardPresenter.GPSREADING_BUTTON));
     }
 
     @Test

@@ -450,9 +450,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         _textEntries.add(id);
                     }
                     // An id the presenter handles in onButtonPressed is a button, whatever its name (the ICC's feature tiles),
-                    // or though its name reads EDIT (a picker's field); not one it reads as a check box.
+                    // or though its name reads EDIT (a picker's field); not one it reads as a check box, nor an image (the command center's
+                    // DONE_IMAGE, whose press it ignores).
                     if (((kind == null && !name.contains("MENU") && !name.contains("RADIO")) || (kind == EditText.class && !textEntries.contains(id)))
-                        && pressed.contains(id) && !checked.contains(id))
+                        && pressed.contains(id) && !checked.contains(id) && !name.endsWith("_IMAGE"))
                         kind = Button.class;
                     // An id the presenter handles in onDateTimePressed opens its picker (the order's VERBAL_ORDER_DATE), a button
                     // it does not handle in onButtonPressed too (the late-visit clock editor's BUTTON_BEGIN_INHOME).

@@ -142,6 +142,7 @@ public class ClinicianDayTest
         day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
         assertEquals("VisitCommandCenter", day.screenType());
         assertEquals("1", value("SELECT COUNT(*) FROM VisitClock WHERE csvid = 5001 AND Event = 'B'"));
+        assertFalse(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).contains("Done Image")); // its tiles only: no button that does nothing
     }
 
     @Test

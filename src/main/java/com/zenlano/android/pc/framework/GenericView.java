@@ -2352,6 +2352,14 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             // a menu item's icon (a care-plan task's done mark, a setting's check) beside its text
             if (row.Data instanceof com.zenlano.pc.business.MenuItem)
                 text.setCompoundDrawablesWithIntrinsicBounds(Icons.resource(((com.zenlano.pc.business.MenuItem) row.Data).iconID()), 0, 0, 0);
+            // a visit's status art (VisitTools' list icon) before its text, and the alert mark after it while it has alerts to review
+            if (row.Data instanceof com.zenlano.pc.interfaces.lw.Patients1)
+            {
+                com.zenlano.pc.interfaces.lw.Patients1 visit = (com.zenlano.pc.interfaces.lw.Patients1) row.Data;
+                com.zenlano.pc.constants.VisitStatus status = com.zenlano.pc.constants.VisitStatus.getVisitStatus(visit.getVisitStatus());
+                text.setCompoundDrawablesWithIntrinsicBounds(status == null ? 0 : Math.max(com.zenlano.pc.business.VisitTools.getVisitStatusIconForLists(status), 0), 0,
+                    visit.HasVisitAlert || visit.HasPatientProgramAlert ? Icons.resource(com.zenlano.pc.business.presenters.PCBasePresenter.Icons.ListIcons.VISIT_ALERT) : 0, 0);
+            }
             view.addView(text);
         }
         view.setOnClickListener(new View.OnClickListener()

@@ -80,6 +80,22 @@ public class ClinicianDayTest
         assertEquals(9, day.childBox(1).getChildCount());
         assertEquals(2, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 2));
         assertEquals(1, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 8));
+        // J05: a visit's row shows its status's art and, while it has alerts to review (Edna Fox's snapshot), the alert mark
+        android.widget.TextView carls = todaysRow(day, "SN-RV  Carl Diaz"), ednas = todaysRow(day, "SN-DC  Edna Fox");
+        assertEquals(com.zenlano.pc.ui.R.drawable.status_pending, shadowOf(carls.getCompoundDrawables()[0]).getCreatedFromResId());
+        assertNull(carls.getCompoundDrawables()[2]);
+        assertEquals(com.zenlano.pc.ui.R.drawable.list_visit_alert, shadowOf(ednas.getCompoundDrawables()[2]).getCreatedFromResId());
+    }
+
+    private static android.widget.TextView todaysRow(ClinicianDay day, String text)
+    {
+        for (int i = 0; i < day.childBox(1).getChildCount(); i++)
+        {
+            android.widget.TextView row = (android.widget.TextView) ((ViewGroup) day.childBox(1).getChildAt(i)).getChildAt(0);
+            if (row.getText().toString().startsWith(text))
+                return row;
+        }
+        throw new AssertionError("no row " + text);
     }
 
     @Test

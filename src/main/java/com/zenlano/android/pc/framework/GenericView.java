@@ -452,9 +452,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         _textEntries.add(id);
                     }
                     // An id the presenter handles in onButtonPressed is a button, whatever its name (the ICC's feature tiles),
-                    // or though its name reads EDIT (a picker's field); not one it reads as a check box.
+                    // or though its name reads EDIT (a picker's field); not one it reads as a check box, nor an image (the command center's
+                    // DONE_IMAGE, whose press it ignores).
                     if (((kind == null && !name.contains("MENU") && !name.contains("RADIO")) || (kind == EditText.class && !textEntries.contains(id)))
-                        && pressed.contains(id) && !checked.contains(id))
+                        && pressed.contains(id) && !checked.contains(id) && !name.endsWith("_IMAGE"))
                         kind = Button.class;
                     // An id the presenter handles in onDateTimePressed opens its picker (the order's VERBAL_ORDER_DATE), a button
                     // it does not handle in onButtonPressed too (the late-visit clock editor's BUTTON_BEGIN_INHOME).
@@ -575,6 +576,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     if (("_" + other.getKey() + "_").contains("_" + name.replace("CONTAINER", "").replaceAll("^_|_$", "") + "_")
                         && _kinds.get(other.getValue()) != null && Button.class.isAssignableFrom(_kinds.get(other.getValue())))
                         _heldButtons.put(other.getValue(), entry.getValue());
+            // The dashboard's GPSREADING_BUTTON is drawn in GPSREADING_SECTION, which the presenter hides while no reading is needed.
+            if (name.endsWith("_SECTION") && _kinds.get(named.get(name.replace("_SECTION", "_BUTTON"))) == Button.class)
+                _heldButtons.put(named.get(name.replace("_SECTION", "_BUTTON")), entry.getValue());
         }
         // A layout holds the controls named with its words in order, squashed or with other words between (INFO_PRIMARY_PHYSICIAN_LAYOUT:
         // INFO_PRIMARYPHYSICIAN; INFO_DIAGNOSIS_LAYOUT: INFO_PRIMARY_DIAGNOSIS), each in the layout of the most words (ODO_STARTING of ODO_LAYOUT).
@@ -2359,6 +2363,14 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             // a menu item's icon (a care-plan task's done mark, a setting's check) beside its text
             if (row.Data instanceof com.zenlano.pc.business.MenuItem)
                 text.setCompoundDrawablesWithIntrinsicBounds(Icons.resource(((com.zenlano.pc.business.MenuItem) row.Data).iconID()), 0, 0, 0);
+            // a visit's status art (VisitTools' list icon) before its text, and the alert mark after it while it has alerts to review
+            if (row.Data instanceof com.zenlano.pc.interfaces.lw.Patients1)
+            {
+                com.zenlano.pc.interfaces.lw.Patients1 visit = (com.zenlano.pc.interfaces.lw.Patients1) row.Data;
+                com.zenlano.pc.constants.VisitStatus status = com.zenlano.pc.constants.VisitStatus.getVisitStatus(visit.getVisitStatus());
+                text.setCompoundDrawablesWithIntrinsicBounds(status == null ? 0 : Math.max(com.zenlano.pc.business.VisitTools.getVisitStatusIconForLists(status), 0), 0,
+                    visit.HasVisitAlert || visit.HasPatientProgramAlert ? Icons.resource(com.zenlano.pc.business.presenters.PCBasePresenter.Icons.ListIcons.VISIT_ALERT) : 0, 0);
+            }
             view.addView(text);
         }
         view.setOnClickListener(new View.OnClickListener()

@@ -48,6 +48,7 @@ import com.zenlano.pc.business.presenters.VisitClockEditorPresenter;
 import com.zenlano.pc.business.presenters.VisitClockListPresenter;
 import com.zenlano.pc.business.presenters.VisitReschedulePresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.presenters.WorkerDashboardPresenter;
 import com.zenlano.pc.business.signout.patient_caregiver_voice_signature.PatientCaregiverVoiceSignaturePresenter;
 import com.zenlano.pc.business.signout.signout_confirm_deny.SignoutConfirmDenyPresenter;
 import com.zenlano.pc.constants.ViewTypes;
@@ -79,6 +80,22 @@ public class ClinicianDayTest
         assertEquals(9, day.childBox(1).getChildCount());
         assertEquals(2, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 2));
         assertEquals(1, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 8));
+        // J05: a visit's row shows its status's art and, while it has alerts to review (Edna Fox's snapshot), the alert mark
+        android.widget.TextView carls = todaysRow(day, "SN-RV  Carl Diaz"), ednas = todaysRow(day, "SN-DC  Edna Fox");
+        assertEquals(com.zenlano.pc.ui.R.drawable.status_pending, shadowOf(carls.getCompoundDrawables()[0]).getCreatedFromResId());
+        assertNull(carls.getCompoundDrawables()[2]);
+        assertEquals(com.zenlano.pc.ui.R.drawable.list_visit_alert, shadowOf(ednas.getCompoundDrawables()[2]).getCreatedFromResId());
+    }
+
+    private static android.widget.TextView todaysRow(ClinicianDay day, String text)
+    {
+        for (int i = 0; i < day.childBox(1).getChildCount(); i++)
+        {
+            android.widget.TextView row = (android.widget.TextView) ((ViewGroup) day.childBox(1).getChildAt(i)).getChildAt(0);
+            if (row.getText().toString().startsWith(text))
+                return row;
+        }
+        throw new AssertionError("no row " + text);
     }
 
     @Test
@@ -95,6 +112,24 @@ public class ClinicianDayTest
         // 8 reported and 7.5 calculated miles, in this week, or on a Sunday or Monday in the weeks before
         String rows = InVisit.texts(day.press("Visit Details").Screen).toString();
         assertTrue(rows, rows.matches("(?s).*Reported Mileage  (8.0  0.0  0.0|0.0  8.0  8.0).*Calculated Mileage  (7.5  0.0  0.0|0.0  7.5  7.5).*"));
+    }
+
+    /** J06/J13: the dashboard offers the worker's GPS reading (its section's button) only while one is needed. */
+    @Test
+    public void dashboardOffersTheWorkersGpsReadingOnlyWhileOneIsNeeded() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLEWORKERDASHBOARD', 'Y')");
+        Settings.reloadSettings();
+        assertFalse(offers(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_DASHBOARD), WorkerDashboardPresenter.GPSREADING_BUTTON));
+        // with GPS for workers' addresses on and the worker prompted for a fix she has not taken, it is offered
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLEGPSINPOINTCAREFORWORKERADDRESSES', 'Y')");
+        TestAgency.db().execNonQueryRaw("UPDATE WORKER SET PromptForGPSFix = 'Y' WHERE id = 101");
+        Settings.reloadSettings();
+        day.State.Agent.setAgentID(TestAgency.AGENT);
+        shadowOf((LocationManager) TestAgency.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        day.back().menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_DASHBOARD);
+        assertTrue(offers(day, WorkerDashboardPresenter.GPSREADING_BUTTON));
     }
 
     @Test
@@ -123,6 +158,7 @@ public class ClinicianDayTest
         day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
         assertEquals("VisitCommandCenter", day.screenType());
         assertEquals("1", value("SELECT COUNT(*) FROM VisitClock WHERE csvid = 5001 AND Event = 'B'"));
+        assertFalse(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).contains("Done Image")); // its tiles only: no button that does nothing
     }
 
     @Test

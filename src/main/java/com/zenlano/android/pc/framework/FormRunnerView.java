@@ -88,6 +88,11 @@ public class FormRunnerView extends GenericView implements IListAnswerAdapter
         });
         if (_presenter instanceof FormRunnerPresenter)
         {
+            // Add (an ICD code's picker, which throws on another question), Pickdate (a date question's) and the report link
+            // (a form given a report) show only where they apply.
+            setVisible(FormRunnerPresenter.BTNADD, question.isICDQuestion() ? VisibilityType.VISIBLE : VisibilityType.GONE);
+            setVisible(FormRunnerPresenter.BTNPICKDATE, question.isDateQuestion() ? VisibilityType.VISIBLE : VisibilityType.GONE);
+            setVisible(FormRunnerPresenter.REPORTLINK, ((FormRunnerPresenter) _presenter).getReportView() != null ? VisibilityType.VISIBLE : VisibilityType.GONE);
             onBusiness(new Runnable()
             {
                 @Override

@@ -56,6 +56,16 @@ public class FormsTest
         assertEquals("1 E", NotesTest.value("SELECT Answer || ' ' || FType FROM FormAnswers WHERE csvid = 5001 AND QuestionID = 1300"));
     }
 
+    /** J18 (J19, J22, J23): a yes/no question shows the form's moves, not an ICD code's Add (which threw), a date's picker or a report link. */
+    @Test
+    public void theEntitlementQuestionShowsOnlyTheButtonsThatApplyToIt() throws Exception
+    {
+        GenericActivity form = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Entitlement);
+
+        List<String> texts = InVisit.texts(form);
+        assertTrue(texts.toString(), texts.contains("Next") && !texts.contains("Add") && !texts.contains("Pickdate") && !texts.contains("Reportlink"));
+    }
+
     @Test
     public void aReopenedAnsweredFormOpensOnItsOverviewOfQuestionAndAnswer() throws Exception
     {

@@ -1,9 +1,9 @@
 -- Orders, plan of care, calendar, PRN allotments, IDG (helper t17): the agency uses PRN allotments
 INSERT INTO Environment (Name, Value) VALUES ('ENABLE_PRN_ALLOTMENT_FEATURE', 'Y');
--- an IDG meeting of the hospice episode 1004 next week, not yet started
+-- an IDG meeting of the hospice episode 1004 next week, not yet started: the recertification's, which proposes the next period's visits
 INSERT INTO IDGMeetingStatuses (imsid, description) VALUES (1, 'Scheduled'), (2, 'In Progress'), (3, 'Signed');
 INSERT INTO PatientIDGMeetingDetails (epiid, statusid, cimdid, cimid, details, idgreason, idgrole, scheduledstartdate, transtype, canrequestfrequency)
-VALUES (1004, 1, 801, 81, NULL, 'Recertification review', 'RN', strftime('%s','now','localtime','start of day','+7 days','utc')*1000, 'N', 'Y');
+VALUES (1004, 1, 801, 81, NULL, 'RECERT ORDER DUE', 'RN', strftime('%s','now','localtime','start of day','+7 days','utc')*1000, 'N', 'Y');
 -- the order types a clinician picks: physician orders and discharges of both service lines
 INSERT INTO OrderTypes (TypeID, Description, sltid, UseTemplate, DefaultOrderText, active)
 VALUES (6, 'Physician Order - Other', 1, 'N', NULL, 'Y'), (8, 'Discharge Order', 1, 'N', NULL, 'Y'), (35, 'Hospice Physician Order', 2, 'N', NULL, 'Y'), (50, 'Hospice Discharge Order', 2, 'N', NULL, 'Y');

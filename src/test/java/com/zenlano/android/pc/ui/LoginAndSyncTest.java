@@ -544,7 +544,7 @@ public class LoginAndSyncTest
     {
         _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
         ClinicianDay day = new ClinicianDay().menu(18).choose(IDGListPresenter.IDG_CLIENT_SPINNER, "Gale, Frank- Hospice")
-                .row(IDGListPresenter.IDGMEETING_LIST_VIEW, "Recertification review").click(IDGDetailsPresenter.IDGMEETING_BUTTON_ADD_CALENDAR);
+                .row(IDGListPresenter.IDGMEETING_LIST_VIEW, "RECERT ORDER DUE").click(IDGDetailsPresenter.IDGMEETING_BUTTON_ADD_CALENDAR);
         String next = InVisit.texts(day.Screen).stream().filter(t -> t.startsWith("Latest episode: ")).findFirst().get();
         day.press(String.valueOf(Integer.parseInt(next.substring(19, 21)))).click(ClientCalendarDayPresenter.ADD_BUTTON)
                 .row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "HS-RV").menu(1).answer("Yes");
@@ -556,7 +556,7 @@ public class LoginAndSyncTest
         assertEquals("CONTINUE WEEKLY NURSING", value(_store.getDatabase(), "SELECT group_concat(details) FROM PatientIDGMeetingDetails WHERE cimdid = 801"));
         assertEquals("5 1", value(_store.getDatabase(), "SELECT group_concat(servicecodeid || ' ' || picvid) FROM ProposedIDGCalendarVisits WHERE idgmeetingdetailsid = 801"));
         day.menu(18).choose(IDGListPresenter.IDG_CLIENT_SPINNER, "Gale, Frank- Hospice");
-        assertEquals(1, InVisit.texts(day.Screen).stream().filter(t -> t.startsWith("Recertification review")).count());
+        assertEquals(1, InVisit.texts(day.Screen).stream().filter(t -> t.startsWith("RECERT ORDER DUE")).count());
     }
 
     /** J26: the medication profile of a synced visit shows the server's meds, once after a second sync. */

@@ -267,7 +267,7 @@ public class OrdersAndPlanOfCareTest
     public void idgMeetingDetailsAreSavedFromThePatientListMenu() throws Exception
     {
         ClinicianDay meeting = new ClinicianDay().menu(18).choose(IDGListPresenter.IDG_CLIENT_SPINNER, "Gale, Frank- Hospice")
-                .row(IDGListPresenter.IDGMEETING_LIST_VIEW, "Recertification review");
+                .row(IDGListPresenter.IDGMEETING_LIST_VIEW, "RECERT ORDER DUE");
         type(meeting, IDGDetailsPresenter.IDGMEETING_EDIT_TEXT, "Pain controlled, continue plan").click(IDGDetailsPresenter.IDGMEETING_BUTTON_SAVE);
 
         assertEquals("IDGMeetingList", meeting.screenType());
@@ -278,7 +278,9 @@ public class OrdersAndPlanOfCareTest
     public void idgMeetingIsSavedWithItsProposedCalendarOfTheNextPeriod() throws Exception
     {
         ClinicianDay meeting = new ClinicianDay().menu(18).choose(IDGListPresenter.IDG_CLIENT_SPINNER, "Gale, Frank- Hospice")
-                .row(IDGListPresenter.IDGMEETING_LIST_VIEW, "Recertification review").click(IDGDetailsPresenter.IDGMEETING_BUTTON_ADD_CALENDAR);
+                .row(IDGListPresenter.IDGMEETING_LIST_VIEW, "RECERT ORDER DUE");
+        ClinicianDay.assertShows(meeting.Screen, "Add to Calendar"); // J43: the recertification's meeting shows its calendar button
+        meeting.click(IDGDetailsPresenter.IDGMEETING_BUTTON_ADD_CALENDAR);
         // a routine visit on the first day of the next period (its month is shown), accepted with its frequency
         String next = InVisit.texts(meeting.Screen).stream().filter(t -> t.startsWith("Latest episode: ")).findFirst().get();
         meeting.press(String.valueOf(Integer.parseInt(next.substring(19, 21)))).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "HS-RV").menu(1).answer("Yes");

@@ -831,7 +831,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     }
 
     /** Words of an input's, check box's or radio button's name that tell its kind: no part of its label. */
-    private static final List<String> KIND_WORDS = Arrays.asList("EDITTEXT", "EDIT", "TEXT", "TXT", "INPUT", "SPINNER", "SPIN", "DROPDOWN", "COMBOBOX", "COMBO", "RAD", "RADIO", "CHECKBOX", "CHECK", "CHK");
+    private static final List<String> KIND_WORDS = Arrays.asList("EDITTEXT", "EDIT", "TEXT", "TXT", "INPUT", "BOX", "SPINNER", "SPIN", "DROPDOWN", "COMBOBOX", "COMBO", "RAD", "RADIO", "CHECKBOX", "CHECK", "CHK");
     /** Names whose words are joined into one, with the words a user reads. */
     private static final Map<String, String> JOINED_WORDS = java.util.Collections.singletonMap("SETSOCDATE", "Set SOC date");
 
@@ -925,8 +925,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             make = hint;
         else if (kind == View.class)
             make = TextView.class;
-        // A drop-down or check box whose name tells no kind (PPS_UPPER, CONTACTS_TYPE) reads its name's words too.
-        if ((Spinner.class.isAssignableFrom(make) || CheckBox.class.isAssignableFrom(make)) && !_names.containsKey(id) && _idNames.containsKey(id))
+        // A drop-down, check box or entry whose name tells no kind (PPS_UPPER, CONTACTS_TYPE, the order's FIXED_INSTRUCTIONS_BOX) reads its name's words too.
+        if ((Spinner.class.isAssignableFrom(make) || CheckBox.class.isAssignableFrom(make) || EditText.class.isAssignableFrom(make)) && !_names.containsKey(id) && _idNames.containsKey(id))
             _names.put(id, _idNames.get(id));
         View made = create(make, id);
         made.setId(id);

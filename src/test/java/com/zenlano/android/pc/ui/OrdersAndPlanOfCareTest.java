@@ -83,6 +83,16 @@ public class OrdersAndPlanOfCareTest
         assertEquals("Increase furosemide to 40 mg daily", ClinicianDay.value("SELECT OrderText FROM NewOrderDetail WHERE csvid = 5002"));
     }
 
+    /** J36 (J44, J29): the order's instructions box shows its caption (an entry whose name tells no kind had none). */
+    @Test
+    public void orderInstructionsBoxIsCaptioned() throws Exception
+    {
+        ClinicianDay order = visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order")
+                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Physician Order - Other");
+
+        ClinicianDay.assertShows(order.Screen, "Fixed Instructions, ");
+    }
+
     @Test
     public void verbalOrderIsSavedWithItsPickedDateAndTime() throws Exception
     {

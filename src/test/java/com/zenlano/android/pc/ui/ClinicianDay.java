@@ -218,6 +218,14 @@ final class ClinicianDay
         throw new AssertionError("the dialog has no " + text + ": " + asked());
     }
 
+    /** Sets the day in the shown date picker and confirms it. */
+    ClinicianDay date(java.util.Calendar day)
+    {
+        ((android.app.DatePickerDialog) _dialog).updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        ((android.app.DatePickerDialog) _dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return follow();
+    }
+
     /** Sets the time in the shown time picker and confirms it. */
     ClinicianDay time(int hour, int minute)
     {

@@ -735,7 +735,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             return CheckBox.class;
         if (name.contains("DROPDOWN") || name.contains("SPINNER") || name.contains("SPIN_"))
             return Spinner.class;
-        if (name.contains("EDIT") || name.contains("PASSWORD") || name.contains("INPUT") || name.endsWith("_QUANTITY"))
+        // A list's or row's quantity (CLIA_LABS_LIST_QUANTITY, NONVISIT_TIME_ITEM_QUANTITY) is a column of its rows, no entry.
+        if (name.contains("EDIT") || name.contains("PASSWORD") || name.contains("INPUT") || name.endsWith("_QUANTITY") && !name.matches(".+_(LIST|ITEM)_QUANTITY"))
             return EditText.class;
         // Vital-sign, dose and comment entries are named TEXT_PULSE, TEXT_WEIGHT, TEXT_COMMENTS.
         if (name.startsWith("TEXT_") && !name.endsWith("_VIEW"))

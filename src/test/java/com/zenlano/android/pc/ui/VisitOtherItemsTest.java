@@ -341,6 +341,15 @@ public class VisitOtherItemsTest
         assertEquals("1 3", value("SELECT group_concat(testid || ' ' || quantity) FROM PatientCLIALabTests WHERE csvid = 5181"));
     }
 
+    /** J55: the visit's lab list offers New, and no entry box of its own for its rows' quantity column. */
+    @Test
+    public void cliaLabListShowsNoQuantityEntry() throws Exception
+    {
+        VisitItemRunner list = new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("CLIA Labs");
+
+        assertEquals(Arrays.asList("New", "SN-T18 - Baker, Ann L"), InVisit.texts(list.Screen));
+    }
+
     @Test
     public void supplyTypeFoundBySearchIsAddedForTheEpisode() throws Exception
     {

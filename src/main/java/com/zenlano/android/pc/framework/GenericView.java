@@ -423,7 +423,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     {
                         // not readable: its words stay squashed
                     }
-                if (!Modifier.isStatic(mods) || !Modifier.isFinal(mods) || field.getType() != int.class)
+                // A length (the med editor's ENHANCED_DOSE_EDIT_TEXT_MAX_LENGTH) is no control's id.
+                if (!Modifier.isStatic(mods) || !Modifier.isFinal(mods) || field.getType() != int.class || field.getName().endsWith("_MAX_LENGTH"))
                     continue;
                 try
                 {
@@ -736,7 +737,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         if (name.contains("DROPDOWN") || name.contains("SPINNER") || name.contains("SPIN_"))
             return Spinner.class;
         // A list's or row's quantity (CLIA_LABS_LIST_QUANTITY, NONVISIT_TIME_ITEM_QUANTITY) is a column of its rows, no entry.
-        if (name.contains("EDIT") || name.contains("PASSWORD") || name.contains("INPUT") || name.endsWith("_QUANTITY") && !name.matches(".+_(LIST|ITEM)_QUANTITY"))
+        // A heading that names the editor's mode (MEDICATIONS_ITEM_ADD_EDIT_TEXT_VIEW) is a text, no entry.
+        if (name.contains("EDIT") && !name.endsWith("_TEXT_VIEW") || name.contains("PASSWORD") || name.contains("INPUT") || name.endsWith("_QUANTITY") && !name.matches(".+_(LIST|ITEM)_QUANTITY"))
             return EditText.class;
         // Vital-sign, dose and comment entries are named TEXT_PULSE, TEXT_WEIGHT, TEXT_COMMENTS.
         if (name.startsWith("TEXT_") && !name.endsWith("_VIEW"))

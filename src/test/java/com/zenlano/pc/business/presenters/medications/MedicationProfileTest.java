@@ -97,6 +97,21 @@ public class MedicationProfileTest
         assertEquals("1", ((EditText) edit.findViewById(MedicationsAddEditPresenter.MEDICATION_ITEM_DOSE_COMBOBOX)).getText().toString());
     }
 
+    /** J26: the editor heads a med with words to read, and offers no entry box of the heading's or of the dose's length. */
+    @Test
+    public void theEditorsHeadingIsTextAndNoLengthIsAnEntry() throws Exception
+    {
+        GenericActivity list = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Meds);
+        InVisit.row(list, MedicationsListPresenter.MEDICATIONS_LIST_VIEW, 0).performClick();
+        TestAgency.settle();
+        GenericActivity edit = InVisit.next(list);
+
+        View heading = edit.findViewById(MedicationsAddEditPresenter.MEDICATIONS_ITEM_ADD_EDIT_TEXT_VIEW);
+        assertFalse(heading instanceof EditText);
+        assertEquals("EDIT MEDICATION", ((android.widget.TextView) heading).getText().toString());
+        assertFalse(InVisit.texts(edit).contains("Enhanced Dose Max Length"));
+    }
+
     /** 60.1: with the agency's validation of referral meds on, each row shows its box or mark, and a tap on the empty box ticks it. */
     @Test
     public void referralMedsShowTheirBoxesAndMarks() throws Exception

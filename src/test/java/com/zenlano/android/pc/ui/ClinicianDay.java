@@ -219,8 +219,10 @@ final class ClinicianDay
     }
 
     /** Sets the day in the shown date picker and confirms it. */
-    ClinicianDay date(java.util.Calendar day)
+    ClinicianDay date(long time)
     {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(time);
         ((android.app.DatePickerDialog) _dialog).updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
         ((android.app.DatePickerDialog) _dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return follow();

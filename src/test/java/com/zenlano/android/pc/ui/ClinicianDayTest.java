@@ -452,7 +452,7 @@ public class ClinicianDayTest
         ClinicianDay visit = beginInClockEditor();
         java.util.Calendar begin = java.util.Calendar.getInstance();
         begin.setTimeInMillis(Long.parseLong(value("SELECT EventTime FROM VisitClock WHERE csvid = 5002 AND Event = 'B'")) + 15 * 60000);
-        visit.click(VisitClockEditorPresenter.DATETIME_BUTTON).date(begin).time(begin.get(java.util.Calendar.HOUR_OF_DAY), begin.get(java.util.Calendar.MINUTE));
+        visit.click(VisitClockEditorPresenter.DATETIME_BUTTON).date(begin.getTimeInMillis()).time(begin.get(java.util.Calendar.HOUR_OF_DAY), begin.get(java.util.Calendar.MINUTE));
         visit.click(VisitClockEditorPresenter.SAVE_BUTTON);
         assertShows(visit.Screen, "0.75 HRS");
         visit.click(VisitClockListPresenter.BUTTON_SAVE);
@@ -469,7 +469,7 @@ public class ClinicianDayTest
     {
         ClinicianDay visit = beginInClockEditor();
         HDateTime begin = new HDateTime(Long.parseLong(value("SELECT EventTime FROM VisitClock WHERE csvid = 5002 AND Event = 'B'")) + 10 * 60000);
-        visit.click(VisitClockEditorPresenter.DATETIME_BUTTON).answer("OK").time(begin.getHours(), begin.getMinutes());
+        visit.click(VisitClockEditorPresenter.DATETIME_BUTTON).date(begin.getTime()).time(begin.getHours(), begin.getMinutes());
         visit.click(VisitClockEditorPresenter.SAVE_BUTTON).click(VisitClockListPresenter.BUTTON_SAVE);
         visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).answer("Client");
         assertShows(visit.Screen, HDateTime.TimeFormat_HHMM_AMPM.format(begin) + " - ");

@@ -157,6 +157,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, Integer> _heldButtons = new HashMap<Integer, Integer>();
     /** Text input layouts named for their entry (TEXTINPUTLAYOUT_EDITTEXT_PROBLEM of EDITTEXT_PROBLEM), with that entry, which shows their hint and checks. */
     private final Map<Integer, Integer> _inputLayouts = new HashMap<Integer, Integer>();
+    /** The text and image named with a section's words (STATUS1_TEXTVIEW, STATUS1_IMAGEVIEW), with that section pressed as a button, which shows them. */
+    private final Map<Integer, Integer> _sectionParts = new HashMap<Integer, Integer>();
     /** The presenter's string constants (its messages), in which a name's squashed words are found written apart. */
     private final List<String> _texts = new ArrayList<String>();
     /** The caption of each input and drop-down: its name's words, shown above it while it holds a value. */
@@ -435,7 +437,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     named.put(name, id);
                     if ((name.equals("LIST") || name.endsWith("_LIST") || name.endsWith("_TREE") || name.endsWith("LIST_VIEW") || name.endsWith("_LISTVIEW") || name.equals("LISTVIEW_ID") || name.equals("LISTVIEW")
                         || name.endsWith("RECYCLERVIEW_ID") || name.equals("LISTVIEW1"))
-                        && !_namedLists.contains(id))
+                        && !_namedLists.contains(id) && !(orientation() == OrientationType.Portrait && name.equals(LANDSCAPE_LISTS.get(_viewType))))
                         _namedLists.add(id);
                     if (nearer.contains(id))
                         continue;
@@ -579,6 +581,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             // The dashboard's GPSREADING_BUTTON is drawn in GPSREADING_SECTION, which the presenter hides while no reading is needed.
             if (name.endsWith("_SECTION") && _kinds.get(named.get(name.replace("_SECTION", "_BUTTON"))) == Button.class)
                 _heldButtons.put(named.get(name.replace("_SECTION", "_BUTTON")), entry.getValue());
+            // The dashboard's STATUS1_SECTION, pressed as a button, shows its status's count (STATUS1_TEXTVIEW) and art (STATUS1_IMAGEVIEW).
+            for (String part : new String[] { "_TEXTVIEW", "_IMAGEVIEW" })
+                if (name.endsWith("_SECTION") && _kinds.get(entry.getValue()) == Button.class && named.containsKey(name.replace("_SECTION", part)))
+                    _sectionParts.put(named.get(name.replace("_SECTION", part)), entry.getValue());
         }
         // A layout holds the controls named with its words in order, squashed or with other words between (INFO_PRIMARY_PHYSICIAN_LAYOUT:
         // INFO_PRIMARYPHYSICIAN; INFO_DIAGNOSIS_LAYOUT: INFO_PRIMARY_DIAGNOSIS), each in the layout of the most words (ODO_STARTING of ODO_LAYOUT).
@@ -722,6 +728,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private static final List<String> COMMAND_CENTER_TILES = java.util.Arrays.asList("VISIT_ITEMS", "NOTES", "FORMS", "CLIENT_MENU", "REFERENCE", "SIGNOUT");
     /** The actions each visit action screen offers, by the state its view type names (BUTTON_ words); its other BUTTON_s are not drawn. */
     private static final Map<String, List<String>> VISIT_ACTIONS = new HashMap<String, List<String>>();
+    /** The list only the landscape layout of a view type holds (the dashboard's statuses, buttons in portrait): in portrait no list of the screen. */
+    private static final Map<String, String> LANDSCAPE_LISTS = java.util.Collections.singletonMap("Dashboard", "VISITS_LISTVIEW");
 
     static
     {
@@ -927,6 +935,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     {
         if (_inputLayouts.containsKey(id))
             return control(_inputLayouts.get(id), kind);
+        if (_sectionParts.containsKey(id))
+            return control(_sectionParts.get(id), kind);
         View old = _controls.get(id);
         if (kind.isInstance(old))
             return (T) old;
@@ -1548,7 +1558,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             @Override
             public void run()
             {
-                control(id, ImageView.class).setImageResource(Icons.resource(imageSource));
+                if (_sectionParts.containsKey(id))
+                    control(_sectionParts.get(id), Button.class).setCompoundDrawablesWithIntrinsicBounds(Icons.resource(imageSource), 0, 0, 0);
+                else
+                    control(id, ImageView.class).setImageResource(Icons.resource(imageSource));
             }
         });
     }

@@ -108,6 +108,11 @@ public class ClinicianDayTest
         assertEquals("Dashboard", day.screenType());
         // the week's visits by status: four pending, eight accepted
         assertTrue(InVisit.texts(day.Screen).containsAll(Arrays.asList("(4)", "(8)")));
+        // J06: each status's button shows its count and its status's art; the list of statuses is the landscape layout's only
+        android.widget.Button pending = (android.widget.Button) day.Screen.findViewById(WorkerDashboardPresenter.STATUS1_SECTION);
+        assertEquals("(4)", pending.getText().toString());
+        assertEquals(com.zenlano.pc.ui.R.drawable.status_pending, shadowOf(pending.getCompoundDrawables()[0]).getCreatedFromResId());
+        assertFalse(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).contains("Pending (4)"));
         // #50.4 J06: key metrics read their variable and values (this week, prior week, prior four weeks' average): yesterday's
         // 8 reported and 7.5 calculated miles, in this week, or on a Sunday or Monday in the weeks before
         String rows = InVisit.texts(day.press("Visit Details").Screen).toString();

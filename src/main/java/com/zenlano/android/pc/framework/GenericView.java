@@ -744,8 +744,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
 
     private static Class<? extends View> kindOf(String name)
     {
+        // A DYNAMIC button (the signature's BUTTON_DYNAMIC) is one only where the presenter handles it (the med review's Not performed).
         if (name.contains("MENU") || name.contains("LAYOUT") || name.contains("ICON") || name.contains("ROW")
-            || name.contains("REQUEST") || name.contains("RADIO"))
+            || name.contains("REQUEST") || name.contains("RADIO") || name.contains("DYNAMIC"))
             return null;
         if (name.contains("BUTTON") || name.contains("BTN") || name.endsWith("DATE_PICKER") || name.matches("ADD_[A-Z]+")
             || name.matches(".+_(SAVE|CANCEL|OK|ADD|DONE|DISCARD|SEARCH|CONFIRM|DENY|CONTINUE|GO_BACK)|SEARCH_ACTION"))

@@ -372,6 +372,7 @@ public class ClinicianDayTest
         visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0));
         // the agent's billable choice is a pair of radio buttons of one group, the service code's one checked
         assertTrue(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).containsAll(Arrays.asList("Billable", "Notbillable")));
+        assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Dynamic")); // J70: no button the signature does not handle
         assertTrue(((android.widget.RadioButton) visit.Screen.findViewById(AgentSignaturePresenter.BILLABLE_RADIO_BUTTON)).isChecked()
             != ((android.widget.RadioButton) visit.Screen.findViewById(AgentSignaturePresenter.NOTBILLABLE_RADIO_BUTTON)).isChecked());
         visit.sign().click(SignatureBasePresenter.BUTTON_SAVE);

@@ -485,6 +485,15 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 }
             }
         }
+        // An id another constant of no kind names too is an entry only if the presenter reads it, a button only if it handles its press:
+        // the diagnosis editor only sets DIAG_DESCRIPTION and DIAG_CODE, no entry TRANSACTiON_TYPE_EDIT nor button TRANSACTION_TYPE_ADD.
+        for (Map.Entry<String, Integer> entry : named.entrySet())
+            if (kindOf(entry.getKey()) == null && !entry.getKey().equals(_names.get(entry.getValue()))
+                && (_kinds.get(entry.getValue()) == EditText.class && !_textEntries.contains(entry.getValue()) || _kinds.get(entry.getValue()) == Button.class && !pressed.contains(entry.getValue())))
+            {
+                _kinds.remove(entry.getValue());
+                _names.put(entry.getValue(), entry.getKey());
+            }
         // DIAG_OE_RADIO_ONSET, read in onCheckedChanged, is a radio button of group DIAG_OE_RADIO_GROUP; SETSOCDATE_RADIO_YES,
         // handled in onRadioButtonPressed, of SETSOCDATE_RADIOGROUP, which CONTAINER_SETSOCDATE holds and captions.
         // BILLABLE_RADIO_BUTTON, whose words name no group, is of the screen's one group (BILLABLENOTBILLABLE_RADIOGROUP).

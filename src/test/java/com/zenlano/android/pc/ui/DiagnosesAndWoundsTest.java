@@ -2,6 +2,7 @@ package com.zenlano.android.pc.ui;
 
 import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -90,6 +91,11 @@ public class DiagnosesAndWoundsTest
                 .row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Chronic obstructive");
 
         assertEquals("J44.9", visit.shown(DiagnosesEditorPresenter.DIAG_CODE));
+        // J32: the code and its description, which the editor only shows, are texts; no entry captioned Transaction Type
+        assertEquals(android.widget.TextView.class, visit.Screen.findViewById(DiagnosesEditorPresenter.DIAG_DESCRIPTION).getClass());
+        assertEquals(android.widget.TextView.class, visit.Screen.findViewById(DiagnosesEditorPresenter.DIAG_CODE).getClass());
+        assertTrue(visit.shown(DiagnosesEditorPresenter.DIAG_DESCRIPTION), visit.shown(DiagnosesEditorPresenter.DIAG_DESCRIPTION).startsWith("Chronic obstructive"));
+        assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).toString().contains("Transaction Type"));
     }
 
     @Test

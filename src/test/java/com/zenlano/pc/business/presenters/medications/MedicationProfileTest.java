@@ -95,17 +95,7 @@ public class MedicationProfileTest
         TestAgency.settle();
         GenericActivity edit = InVisit.next(list);
         assertEquals("1", ((EditText) edit.findViewById(MedicationsAddEditPresenter.MEDICATION_ITEM_DOSE_COMBOBOX)).getText().toString());
-    }
-
-    /** J26: the editor heads a med with words to read, and offers no entry box of the heading's or of the dose's length. */
-    @Test
-    public void theEditorsHeadingIsTextAndNoLengthIsAnEntry() throws Exception
-    {
-        GenericActivity list = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Meds);
-        InVisit.row(list, MedicationsListPresenter.MEDICATIONS_LIST_VIEW, 0).performClick();
-        TestAgency.settle();
-        GenericActivity edit = InVisit.next(list);
-
+        // J26: the editor heads a med with words to read, and offers no entry box of the heading's or of the dose's length
         View heading = edit.findViewById(MedicationsAddEditPresenter.MEDICATIONS_ITEM_ADD_EDIT_TEXT_VIEW);
         assertFalse(heading instanceof EditText);
         assertEquals("EDIT MEDICATION", ((android.widget.TextView) heading).getText().toString());

@@ -167,8 +167,6 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, String> _idNames = new HashMap<Integer, String>();
     /** The initials of the presenter's class and its base classes' names (LOCP of LevelOfCarePresenter). */
     private final List<String> _initials = new ArrayList<String>();
-    /** The zones of each touch canvas, in the image's own coordinates. */
-    private final Map<Integer, List<HPolygon>> _zones = new HashMap<Integer, List<HPolygon>>();
     private final Map<Integer, Integer> _reportedSelection = new HashMap<Integer, Integer>();
     private final List<MenuEntry> _menu = new ArrayList<MenuEntry>();
     /** Auto-complete boxes given suggestions (combo boxes): their text is an entry (onTextEditChanged), not a search. */
@@ -4707,13 +4705,83 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     }
 
     //----------------------------------------------------------------------------------------------
-    // Touch canvas: the figure image's name stands in for the image; a touch names the zones under it
+    // Touch canvas: the figure image loadImage names (res/drawable-nodpi); a touch names the zones under it
     //----------------------------------------------------------------------------------------------
 
-    @Override
-    public void setZones(int controlId, List<HPolygon> zones)
+    /** A figure fitted to the width it is given and half the window's height, times its scale percent; its zones'
+     *  marks and labels (and outlines, when asked) are drawn on it, placed in the picture's own coordinates. */
+    public static class Figure extends ImageView
     {
-        _zones.put(controlId, zones);
+        List<HPolygon> _zones;
+        int _percent = 100;
+        boolean _outlines;
+
+        public Figure(Context context)
+        {
+            super(context);
+            setScaleType(ScaleType.FIT_XY);
+        }
+
+        /** Drawn pixels per picture pixel. */
+        public float scale()
+        {
+            return getDrawable() == null ? 1 : getWidth() / (float) getDrawable().getIntrinsicWidth();
+        }
+
+        @Override
+        protected void onMeasure(int widthSpec, int heightSpec)
+        {
+            if (getDrawable() == null)
+            {
+                super.onMeasure(widthSpec, heightSpec);
+                return;
+            }
+            android.util.DisplayMetrics screen = getResources().getDisplayMetrics();
+            int width = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED ? screen.widthPixels : MeasureSpec.getSize(widthSpec);
+            float fit = Math.min(width / (float) getDrawable().getIntrinsicWidth(), screen.heightPixels / 2f / getDrawable().getIntrinsicHeight()) * _percent / 100;
+            setMeasuredDimension(Math.round(getDrawable().getIntrinsicWidth() * fit), Math.round(getDrawable().getIntrinsicHeight() * fit));
+        }
+
+        @Override
+        protected void onDraw(android.graphics.Canvas canvas)
+        {
+            super.onDraw(canvas);
+            android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.rgb(0xB0, 0, 0));
+            paint.setStrokeWidth(2);
+            paint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
+            paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+            float s = scale();
+            for (int i = 0; _zones != null && i < _zones.size(); i++)
+            {
+                HPolygon zone = _zones.get(i);
+                float x = (java.util.Collections.min(zone.xs) + java.util.Collections.max(zone.xs)) * s / 2;
+                float y = (java.util.Collections.min(zone.ys) + java.util.Collections.max(zone.ys)) * s / 2;
+                for (int j = 0, k = zone.xs.size() - 1; _outlines && j < zone.xs.size(); k = j++)
+                    canvas.drawLine(zone.xs.get(k) * s, zone.ys.get(k) * s, zone.xs.get(j) * s, zone.ys.get(j) * s, paint);
+                if (zone.showCenterX)
+                {
+                    canvas.drawLine(x - 4, y - 4, x + 4, y + 4, paint);
+                    canvas.drawLine(x - 4, y + 4, x + 4, y - 4, paint);
+                }
+                if (zone.label != null)
+                    canvas.drawText(zone.label, x, y - 6, paint);
+            }
+        }
+    }
+
+    @Override
+    public void setZones(final int controlId, final List<HPolygon> zones)
+    {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                canvas(controlId)._zones = zones;
+                canvas(controlId).invalidate();
+            }
+        });
     }
 
     @Override
@@ -4736,27 +4804,40 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     }
 
     @Override
-    public void loadImage(final int controlId, final String imageName, int scalePercent)
+    public void loadImage(final int controlId, final String imageName, final int scalePercent)
     {
         ui(new Runnable()
         {
             @Override
             public void run()
             {
-                canvas(controlId).setText(imageName);
+                Figure canvas = canvas(controlId);
+                canvas._percent = scalePercent;
+                canvas.setContentDescription(imageName);
+                canvas.setImageResource(_activity.getResources().getIdentifier(String.valueOf(imageName), "drawable", _activity.getPackageName()));
+                canvas.requestLayout();
             }
         });
     }
 
     @Override
-    public void setBoundingBoxVisible(int controlId, boolean visible)
+    public void setBoundingBoxVisible(final int controlId, final boolean visible)
     {
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                canvas(controlId)._outlines = visible;
+                canvas(controlId).invalidate();
+            }
+        });
     }
 
-    private TextView canvas(final int controlId)
+    private Figure canvas(final int controlId)
     {
-        boolean made = !(_controls.get(controlId) instanceof TextView);
-        TextView canvas = control(controlId, TextView.class);
+        boolean made = !(_controls.get(controlId) instanceof Figure);
+        final Figure canvas = control(controlId, Figure.class);
         if (made)
             canvas.setOnTouchListener(new View.OnTouchListener()
             {
@@ -4766,9 +4847,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     if (event.getAction() != android.view.MotionEvent.ACTION_UP || !v.isEnabled() || !(_presenter instanceof IWoundMapTouchEvent))
                         return v.isEnabled();
                     final List<Integer> touched = new ArrayList<Integer>();
-                    List<HPolygon> zones = _zones.get(controlId);
+                    List<HPolygon> zones = canvas._zones;
                     for (int i = 0; zones != null && i < zones.size(); i++)
-                        if (contains(zones.get(i), event.getX(), event.getY()))
+                        if (contains(zones.get(i), event.getX() / canvas.scale(), event.getY() / canvas.scale()))
                             touched.add(zones.get(i).id);
                     onBusiness(new Runnable()
                     {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -158,17 +157,18 @@ public class DiagnosesAndWoundsTest
         visit.answer("Wounds Present");
         assertEquals(0xFF000000, shownText(visit.Screen.getWindow().getDecorView(), "No wounds").getCurrentTextColor()); // J34: black, not transparent
         visit.click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
-        assertEquals("figure_front", visit.shown(WoundGuyPresenter.CANVAS));
 
-        visit.Screen.findViewById(WoundGuyPresenter.CANVAS).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 15, 85, 0));
+        visit.touch(WoundGuyPresenter.CANVAS, 35, 85); // J34: the right knee's place on the drawn figure
+        assertEquals("Select a location", String.valueOf(shadowOf((android.app.AlertDialog) InVisit.dialog(null)).getTitle()));
+        assertEquals("[Right knee]", menu().toString());
         assertTrue(InVisit.texts(visit.answer(null).Screen).contains("Wound Types")); // the type's caption, not its name COMBO_WOUND_TYPES
         visit.choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Pressure Ulcer").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null)
                 .click(WoundAddNewPresenter.BUTTON_SAVE);
-        assertTrue(InVisit.texts(visit.Screen).contains("#1 L knee - PU") && !InVisit.texts(visit.Screen).contains("Column1")
+        assertTrue(InVisit.texts(visit.Screen).contains("#1 R knee - PU") && !InVisit.texts(visit.Screen).contains("Column1")
                 && !InVisit.texts(visit.Screen).contains("Wound Name")); // the wound table, no empty column or wound name entries
-        assertEquals(255, android.graphics.Color.alpha(shownText(visit.Screen.getWindow().getDecorView(), "#1 L knee - PU").getCurrentTextColor())); // in its colour, opaque
+        assertEquals(255, android.graphics.Color.alpha(shownText(visit.Screen.getWindow().getDecorView(), "#1 R knee - PU").getCurrentTextColor())); // in its colour, opaque
 
-        assertEquals("11|1|Y", value("SELECT AnatomicalLocation || '|' || WoundTypeID || '|' || WoundActive FROM PatientICCWounds WHERE epiid = 1001 AND csvid = 5001"));
+        assertEquals("12|1|Y", value("SELECT AnatomicalLocation || '|' || WoundTypeID || '|' || WoundActive FROM PatientICCWounds WHERE epiid = 1001 AND csvid = 5001"));
     }
 
     @Test

@@ -95,6 +95,19 @@ final class VisitItemRunner
         return follow();
     }
 
+    /** Taps the figure drawn for canvas id where it shows the picture's point (x, y), which must lie on the figure within the window. */
+    VisitItemRunner touch(int id, int x, int y)
+    {
+        android.widget.ImageView figure = (android.widget.ImageView) Screen.findViewById(id);
+        float scale = figure.getWidth() / (float) figure.getDrawable().getIntrinsicWidth();
+        int[] at = new int[2];
+        figure.getLocationInWindow(at);
+        if (!figure.isShown() || x * scale >= figure.getWidth() || at[1] + y * scale >= Screen.getWindow().getDecorView().getHeight())
+            throw new AssertionError("(" + x + ", " + y + ") is not on the figure in the window");
+        figure.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x * scale, y * scale, 0));
+        return this;
+    }
+
     /** Clicks a button or other control; follows a screen it opens. */
     VisitItemRunner click(int id)
     {

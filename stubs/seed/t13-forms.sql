@@ -43,6 +43,8 @@ INSERT INTO TherapyCategoryDisciplines (active, id, tcatid, discipline) VALUES (
 INSERT INTO TherapyAssessmentItems (active, answertype, description, descriptionshort, higherisbetter, id, maxvalue, minvalue, seqno, tcatid) VALUES ('Y', 'L', 'Ambulation on level surfaces', 'Ambulation', 'Y', 1301, NULL, NULL, 1, 1301);
 INSERT INTO TherapyAssessmentItemAnswers (active, description, descriptionshort, id, relativeweight, seqno, taiid)
 VALUES ('Y', 'Dependent', 'Dep', 1301, 1, 1, 1301), ('Y', 'Needs assistance', 'Assist', 1302, 2, 2, 1301), ('Y', 'Independent', 'Indep', 1303, 3, 3, 1301);
+-- the episode sets no short- and long-term goals (STG/LTG) for its therapy items
+INSERT INTO EpisodeFlags (epiid, flag, value) VALUES (1001, 'EnableTherapyShortTermAndLongTermGoals', 'N');
 
 -- Form rules (J17): edema with heart failure (I50.9, DiagID 1 of the ICD seed, episode 1001's primary diagnosis) is
 -- non-critical for skilled nursing in home health (kept with a clinical exception note, under its note type), and

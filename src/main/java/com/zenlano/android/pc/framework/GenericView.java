@@ -897,6 +897,30 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         return text.toString();
     }
 
+    /** The words of a name as a caption writes them: "CURRENT_STG_DATE" gives "Current Stg Date". */
+    private String words(String name)
+    {
+        StringBuilder words = new StringBuilder();
+        for (String word : name.split("_"))
+            words.append(words.length() == 0 ? "" : " ").append(word(word));
+        return words.toString();
+    }
+
+    /**
+     * The column of a row's text, named with its words after the first (LISTITEM_CURRENT_GOAL: LISTITEM_GOAL_COLUMN) or, with no such
+     * column, those less the last (LISTITEM_CURRENT_LTG_GOAL: LISTITEM_LTG_COLUMN); null if none.
+     */
+    private Integer column(String name)
+    {
+        String[] words = name.split("_", 3);
+        if (words.length == 3)
+            for (String column : new String[] { words[0] + "_" + words[2] + "_COLUMN", words[0] + "_" + words[2].replaceAll("_?[^_]+$", "") + "_COLUMN" })
+                for (Map.Entry<Integer, String> id : _idNames.entrySet())
+                    if (id.getValue().equals(column))
+                        return id.getKey();
+        return null;
+    }
+
     /** A word of a name as a caption writes it: "SETSOCDATE" gives "Set SOC date", "PURPOSE" "Purpose". */
     private String word(String word)
     {
@@ -2371,12 +2395,24 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     watchRowText(listId, row, (EditText) view.getChildAt(i));
                 String name = String.valueOf(_idNames.get(view.getChildAt(i).getId()));
                 if (view.getChildAt(i) instanceof TextView && ((TextView) view.getChildAt(i)).length() == 0 && stem.length() > 1 && name.startsWith(stem) && name.endsWith("_LABEL"))
-                {
-                    StringBuilder words = new StringBuilder();
-                    for (String word : name.substring(stem.length(), name.length() - 6).split("_"))
-                        words.append(words.length() == 0 ? "" : " ").append(word(word));
-                    ((TextView) view.getChildAt(i)).setText(words);
-                }
+                    ((TextView) view.getChildAt(i)).setText(words(name.substring(stem.length(), name.length() - 6)));
+            }
+            // A text of a column the presenter colours (LISTITEM_CURRENT_GOAL of LISTITEM_GOAL_COLUMN) takes its colour, and in a row of such
+            // texts each value (LISTITEM_PREVIOUS_STATUS, not the row's LISTITEM_NAME) reads its name's words after the first: Previous Status: Assist.
+            boolean columns = false;
+            for (int i = 0; i < view.getChildCount(); i++)
+                columns |= column(String.valueOf(_idNames.get(view.getChildAt(i).getId()))) != null;
+            for (int i = 0; columns && i < view.getChildCount(); i++)
+            {
+                String[] name = String.valueOf(_idNames.get(view.getChildAt(i).getId())).split("_", 2);
+                if (!(view.getChildAt(i) instanceof TextView) || name.length < 2 || !name[1].contains("_"))
+                    continue;
+                TextView text = (TextView) view.getChildAt(i);
+                for (IListHolder.RowAttribute attribute : ((IListHolder) row.Data).getRowAttributes())
+                    if (attribute.Action == IListHolder.AttributeType.SET_FOREGROUND_COLOR && Integer.valueOf(attribute.PresenterID).equals(column(name[0] + "_" + name[1])))
+                        text.setTextColor((Integer) attribute.Obj);
+                if (text.length() > 0)
+                    text.setText(words(name[1]) + ": " + text.getText());
             }
             // A row drawn in the presenter's selected layout (MEDREL_SELECTED_ITEM) is marked as a chosen row.
             if (String.valueOf(_idNames.get(((IListHolder) row.Data).getLayout())).matches(".+_SELECTED_(ITEM|ROW)"))
@@ -2711,7 +2747,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 rowChild(view, id, View.class).setVisibility(((VisibilityType) value).getFlag());
                 break;
             case SET_FOREGROUND_COLOR:
-                rowChild(view, id, TextView.class).setTextColor((Integer) value);
+                // a column's colour (LISTITEM_GOAL_COLUMN) is its texts', given them once the row is made (rowView)
+                if (!String.valueOf(_idNames.get(id)).endsWith("_COLUMN"))
+                    rowChild(view, id, TextView.class).setTextColor((Integer) value);
                 break;
             case SET_BACKGROUND_COLOR:
                 rowChild(view, id, View.class).setBackgroundColor((Integer) value);

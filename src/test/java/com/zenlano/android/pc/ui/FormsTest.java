@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.pc.business.PCState;
@@ -16,6 +17,8 @@ import com.zenlano.pc.business.presenters.ElectronicSignatureCategorySelectionPr
 import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.therapy.TherapyEditItemPresenter;
+import com.zenlano.pc.business.presenters.therapy.TherapyGoalsAndStatusPresenter;
+import com.zenlano.pc.business.BusinessApplication;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.business.formrunner.AssessmentFormTest;
 import com.zenlano.pc.business.formrunner.FormRunnerSingleton;
@@ -154,7 +157,12 @@ public class FormsTest
     /** Ann Baker's physical-therapy start of care 5131 (seed service code PT-SOC), its item opened. */
     private static GenericActivity openTherapyItem(VisitItem item) throws Exception
     {
-        PCState state = TestAgency.logIn();
+        return openTherapyItem(TestAgency.logIn(), item);
+    }
+
+    /** As above, the worker already logged in. */
+    private static GenericActivity openTherapyItem(PCState state, VisitItem item) throws Exception
+    {
         state.refreshPatientEpisodeAndVisit(5131);
         GenericActivity center = TestAgency.open(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state));
         InVisit.click(center, VisitCommandCenterPresenter.VISIT_ITEMS);
@@ -180,7 +188,8 @@ public class FormsTest
     @Test
     public void aTherapyGoalAndStatusSetOnAnItemAreSavedForTheVisit() throws Exception
     {
-        GenericActivity menu = openTherapyItem(VisitItem.TherapyGoalsAll);
+        PCState state = TestAgency.logIn();
+        GenericActivity menu = openTherapyItem(state, VisitItem.TherapyGoalsAll);
         GenericActivity goals = tap(menu, "Gait");
         GenericActivity item = tap(goals, "Ambulation");
         // #47.2 J21: the agency sets no short/long-term goals, so the item draws no LTG or STG/LTG date control
@@ -196,5 +205,12 @@ public class FormsTest
         assertEquals("1303 1303 Y", NotesTest.value("SELECT goalid || ' ' || statusid || ' ' || carryover FROM PatientTherapyAssessmentItemAnswers WHERE csvid = 5131 AND taiid = 1301"));
         InVisit.returnTo(goals, item);
         assertTrue(((RadioButton) tap(goals, "Ambulation").findViewById(TherapyEditItemPresenter.CARRYOVER_YES_BUTTON)).isChecked());
+
+        // #70.4 J21: with short- and long-term goals the met STG's goal text is purple, each value captioned
+        TestAgency.db().execNonQueryRaw("UPDATE EpisodeFlags SET value = 'Y' WHERE epiid = 1001 AND flag = 'EnableTherapyShortTermAndLongTermGoals'");
+        goals = tap(openTherapyItem(state, VisitItem.TherapyGoalsAll), "Gait");
+        TextView goal = (TextView) goals.findViewById(TherapyGoalsAndStatusPresenter.LISTITEM_CURRENT_GOAL);
+        assertEquals("Current Goal: Indep", goal.getText().toString());
+        assertEquals(BusinessApplication.getApplication().getSystem().Resources().getResourceColor("TextColorPurple"), goal.getCurrentTextColor());
     }
 }

@@ -4924,6 +4924,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         _calendar.addView(header);
         TableLayout grid = new TableLayout(_activity);
         grid.setStretchAllColumns(true);
+        grid.setShrinkAllColumns(true);
         TableRow week = new TableRow(_activity);
         String[] names = { "Su", "Mo", "Tu", "We", "Th", "Fr", "Sa" };
         for (int i = 0; i < names.length; i++)
@@ -4960,6 +4961,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     {
         Button button = new Button(_activity);
         button.setText(text);
+        button.setMinWidth(0); // seven a week fit the screen's width
+        button.setMinimumWidth(0);
+        button.setPadding(2, button.getPaddingTop(), 2, button.getPaddingBottom());
         button.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -203,6 +203,26 @@ public class OrdersAndPlanOfCareTest
         throw new AssertionError("no day " + text);
     }
 
+    /** The calendar's first Saturday: the last cell of the week under the day names. */
+    static View saturday(ClinicianDay day)
+    {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
+        views.add(day.Screen.getWindow().getDecorView());
+        while (!views.isEmpty())
+        {
+            View view = views.poll();
+            if (view instanceof Button && ((Button) view).getText().toString().equals("Sa"))
+            {
+                ViewGroup week = (ViewGroup) ((ViewGroup) view.getParent().getParent()).getChildAt(1);
+                return week.getChildAt(week.getChildCount() - 1);
+            }
+            if (view instanceof ViewGroup)
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                    views.add(((ViewGroup) view).getChildAt(i));
+        }
+        throw new AssertionError("no Saturday");
+    }
+
     @Test
     public void orderCalendarGetsAVisitTodayAndItsFrequencyIsAcceptedBeforeSaving() throws Exception
     {
@@ -291,6 +311,11 @@ public class OrdersAndPlanOfCareTest
                 .row(IDGListPresenter.IDGMEETING_LIST_VIEW, "RECERT ORDER DUE");
         ClinicianDay.assertShows(meeting.Screen, "Add to Calendar"); // J43: the recertification's meeting shows its calendar button
         meeting.click(IDGDetailsPresenter.IDGMEETING_BUTTON_ADD_CALENDAR);
+        // the month's seven columns fit the screen: the first week's Saturday lies within its width
+        View saturday = saturday(meeting);
+        int[] at = new int[2];
+        saturday.getLocationOnScreen(at);
+        assertTrue(at[0] + "+" + saturday.getWidth(), saturday.getWidth() > 0 && at[0] + saturday.getWidth() <= meeting.Screen.getResources().getDisplayMetrics().widthPixels);
         // a routine visit on the first day of the next period (its month is shown), accepted with its frequency
         String next = InVisit.texts(meeting.Screen).stream().filter(t -> t.startsWith("Latest episode: ")).findFirst().get();
         meeting.press(String.valueOf(Integer.parseInt(next.substring(19, 21)))).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "HS-RV").menu(1).answer("Yes");

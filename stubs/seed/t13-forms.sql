@@ -4,7 +4,10 @@
 -- Entitlement (J18): the form runner opens form 1 for the Entitlement item
 INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1300, 'Medicare Part A entitlement verified?', NULL, 'Y', 'N');
 INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (1300, 1, 1300, 1, 'L', 1, 0, 'Y');
-INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active) VALUES (1300, 1, 1300, 1, 1, 0, 0, NULL, 'Y'), (1301, 1, 1300, 2, 2, 0, 0, NULL, 'Y');
+INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active) VALUES (1300, 1, 1300, 1, 1, 0, 0, NULL, 'Y'), (1301, 1, 1300, 2, 2, 0, 0, 1301, 'Y');
+-- its No leads to sub-form 1301, an ICD diagnosis question (answer type C) whose codes are picked with Add
+INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1301, 'Qualifying diagnoses', NULL, 'Y', 'N');
+INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (1301, 1301, 1301, 1, 'C', 1301, 0, 'Y');
 
 -- Interventions and goals (J20): the start-of-care visit plans the cardiac care category, whose intervention
 -- form 1310 leads to goal form 1311; not provided asks an exception code (form 44), provided asks details (form 52)

@@ -110,6 +110,8 @@ public class FormRunnerView extends GenericView implements IListAnswerAdapter
         final int answerPosition = answer.getAnswerPosition();
         box.setText(answer.getAnswerTextToDisplay());
         box.setChecked(answer.isChecked());
+        // a conflict's colour (FR_POTENTIAL_WARNING ...) from the question's opening, as viewRefresh sets it after a tap
+        box.setBackgroundColor(answer.getColor());
         box.setOnClickListener(new View.OnClickListener()
         {
             @Override

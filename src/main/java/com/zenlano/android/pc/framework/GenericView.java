@@ -2430,7 +2430,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         return view;
     }
 
-    private static String rowText(Object data)
+    private String rowText(Object data)
     {
         if (data instanceof com.zenlano.pc.business.MenuItem)
         {
@@ -2477,6 +2477,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             com.zenlano.pc.business.formrunner.DisplayedQuestion question = (com.zenlano.pc.business.formrunner.DisplayedQuestion) data;
             StringBuilder text = new StringBuilder(question.getQuestionTextModified());
+            // an ICD question's answer (its diagnosis ids) shows its codes, as the question screen does
+            if (question.isICDQuestion() && _presenter instanceof com.zenlano.pc.business.formrunner.FormRunnerOverviewPresenter)
+            {
+                for (String id : question.getQuestionData().getDiagIDs())
+                {
+                    com.zenlano.pc.interfaces.lw.Diagnoses code = ((com.zenlano.pc.business.formrunner.FormRunnerOverviewPresenter) _presenter).getHelper()
+                            .getDiagnosisFromDiagID(id, com.zenlano.pc.business.formrunner.FormRunnerPresenter.getICDType(question));
+                    text.append('\n').append(code == null ? "" : code.getDisplayString());
+                }
+                return text.toString();
+            }
             // a chosen answer shows its words, a typed one its text or date
             for (com.zenlano.pc.business.formrunner.DisplayedAnswer answer : question.getPossibleAnswers())
             {

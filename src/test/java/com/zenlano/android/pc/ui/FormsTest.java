@@ -18,11 +18,13 @@ import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.therapy.TherapyEditItemPresenter;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.business.formrunner.AssessmentFormTest;
+import com.zenlano.pc.business.formrunner.FormRunnerPresenter;
 import com.zenlano.pc.business.formrunner.FormRunnerSingleton;
 import com.zenlano.pc.business.formrunner.IGAddDetailsPresenter;
 import com.zenlano.pc.business.formrunner.InterventionsAndGoalsPresenter;
 import com.zenlano.pc.business.formrunner.InterventionsTemplatesPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.presenters.diagnoses.DiagnosesSelectPresenter;
 import com.zenlano.pc.interfaces.VisitItem;
 
 import org.junit.Before;
@@ -75,10 +77,14 @@ public class FormsTest
         int item = 0;
         while (VisitActionsPresenter.getCheckListItems().get(item).VisitItem != VisitItem.Entitlement)
             item++;
-        day.tap(InVisit.row(day.Screen, VisitActionsPresenter.LIST, item)).row("Yes", false);
+        // No leads to the ICD question (stubs/seed/t13-forms.sql), whose code is picked with Add
+        day.tap(InVisit.row(day.Screen, VisitActionsPresenter.LIST, item)).row("No", false).click(FormRunnerPresenter.BTNADD)
+                .click(DiagnosesSelectPresenter.DIAG_SELECT_SEARCH_BUTTON_).row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Chronic obstructive").click(FormRunnerPresenter.BTNNEXT);
         day.tap(InVisit.row(day.Screen, VisitActionsPresenter.LIST, item));
 
-        ClinicianDay.assertShows(day.Screen, "Medicare Part A entitlement verified?\nYes");
+        ClinicianDay.assertShows(day.Screen, "Medicare Part A entitlement verified?\nNo");
+        // #70.2 J18: the ICD question's answer reads as its code, not as the diagnosis id
+        ClinicianDay.assertShows(day.Screen, "Qualifying diagnoses\nJ44.9 - Chronic obstructive pulmonary disease, unspecified");
     }
 
     @Test

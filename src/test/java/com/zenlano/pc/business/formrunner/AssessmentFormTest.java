@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -188,6 +190,9 @@ public class AssessmentFormTest
         GenericActivity form = openForm("Cardiopulmonary");
         tap(form, "Clear");
         next(form);
+        // #70.3 J17: the conflicting answer is coloured as its question opens, before any tap
+        Drawable yes = find(form.getWindow().getDecorView(), "Yes").getBackground();
+        assertTrue(String.valueOf(yes), yes instanceof ColorDrawable && ((ColorDrawable) yes).getColor() == FormRunnerHelper.Colors.CONFLICT_POTENTIAL_WARNING);
 
         AlertDialog asked = tapAndAsk(form, "Yes");
         assertTrue(String.valueOf(shadowOf(asked).getMessage()).contains("Clear lungs with edema: check lung sounds again."));

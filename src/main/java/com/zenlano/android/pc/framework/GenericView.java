@@ -3235,6 +3235,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             {
                 final TableLayout table = control(viewId, TableLayout.class);
                 final TableRow row = new TableRow(_activity);
+                table.setShrinkAllColumns(true); // a row fits the table's width, its long texts wrapping
                 table.addView(row, position == null ? table.getChildCount() : position);
                 if (presenter == null)
                 {
@@ -3515,7 +3516,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     }
                 });
                 strip._tabs.put(tabId, tab);
-                strip.addView(tab);
+                strip.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1)); // the tabs share the width
                 if (strip._current < 0)
                     selectTab(strip, context, tabId);
             }

@@ -58,6 +58,7 @@ import com.zenlano.pc.interfaces.lw.VisitClock;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +100,7 @@ public class ClinicianDayTest
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for the widths
     public void dashboardOpensFromTheAgentMenu() throws Exception
     {
         ClinicianDay day = new ClinicianDay();
@@ -106,6 +108,8 @@ public class ClinicianDayTest
         Settings.reloadSettings();
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_DASHBOARD);
         assertEquals("Dashboard", day.screenType());
+        // #71.4: the tab row fits the screen's width, its fourth tab too
+        FormsTest.assertWithinScreen(day.Screen, "Episode Statistics");
         // the week's visits by status: four pending, eight accepted
         assertTrue(InVisit.texts(day.Screen).containsAll(Arrays.asList("(4)", "(8)")));
         // J06: each status's button shows its count and its status's art; the list of statuses is the landscape layout's only

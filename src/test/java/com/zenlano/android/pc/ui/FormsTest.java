@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -106,6 +108,7 @@ public class FormsTest
 
     /** J20: today's hospice visit 5005 opens its interventions and goals (no error) on its plan of care's pain intervention, which leads to its goal. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for the widths
     public void aHospiceVisitsInterventionsAndGoalsOfferItsPlanOfCaresIntervention() throws Exception
     {
         GenericActivity screen = InVisit.openItem(5005, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.InterventionsAndGoals);
@@ -113,7 +116,19 @@ public class FormsTest
         tap(screen, "Provided");
 
         assertTrue(InVisit.texts(screen).toString(), InVisit.texts(screen).contains("GOAL: Pain at or below 3 of 10 within 2 weeks\n\nHAS THE GOAL BEEN MET?"));
+        // #71.4 J20: the row fits the screen's width, its answer buttons within it
+        assertWithinScreen(screen, "Provided");
+        assertWithinScreen(screen, "Met");
         assertEquals("1031=2/I", NotesTest.value("SELECT group_concat(QuestionID || '=' || Answer || '/' || FType, ' ') FROM FormAnswersLocal WHERE csvid = 5005"));
+    }
+
+    /** The view whose text starts with text lies within the screen's width (as laid out). */
+    static void assertWithinScreen(GenericActivity screen, String text)
+    {
+        View view = AssessmentFormTest.find(screen.getWindow().getDecorView(), text);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        assertTrue(text + ": " + at[0] + "+" + view.getWidth(), at[0] >= 0 && view.getWidth() > 0 && at[0] + view.getWidth() <= screen.getWindow().getDecorView().getWidth());
     }
 
     /** The start-of-care visit's consent form agreed to and saved, on the screen that asks who signs. */

@@ -128,14 +128,18 @@ public class NotesTest
         assertTrue(page, page.contains(HDateTime.DateFormat_MDY.format(new HDateTime()) + "&nbsp;(1)"));
     }
 
-    /** J72: the coordination notes' group-by link shows its sort mark (res/drawable/sort_ascending.png under the page's base, the app's assets, which held none). */
+    /** J72: the coordination notes' group-by link shows its sort mark (res/drawable/sort_ascending.png under the page's base, the app's assets, which held none); tapped, it rebuilds the page in the other order. */
     @Test
     public void theCoordinationNotesShowTheirSortMark() throws Exception
     {
         VisitItemRunner run = new VisitItemRunner(5002, VisitCommandCenterPresenter.CLIENT_MENU).tap("Coordination Notes");
 
         String page = ClientChartTest.page(run.Screen);
-        assertTrue(page, page.contains("<img height='16px' src=\"res/drawable/sort_"));
+        assertTrue(page, page.contains("<img height='16px' src=\"res/drawable/sort_descending.png"));
+        ClientChartTest.assertPicturesShow(page);
+
+        page = ClientChartTest.page(run.link("date").Screen);
+        assertTrue(page, page.contains("<img height='16px' src=\"res/drawable/sort_ascending.png"));
         ClientChartTest.assertPicturesShow(page);
     }
 

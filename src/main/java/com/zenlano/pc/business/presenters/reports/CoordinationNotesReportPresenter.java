@@ -138,7 +138,7 @@ public class CoordinationNotesReportPresenter extends PCWebBasePresenter
 	    public IHtmlPage loadChildPage(String key)
 	    {
             // Key order matters: view-all first, then a details link. Any other key is treated as
-            // a group-by change and returns null, so no child page opens.
+            // a group-by change: no child page opens, this page is rebuilt in the new order.
             if(_model.isViewAllLink(key))
             {
                 return new NoteDetailsHtmlPage(_model, null);
@@ -150,7 +150,7 @@ public class CoordinationNotesReportPresenter extends PCWebBasePresenter
             else
                 _model.updateGroupByInfo(key);
 
-	        return null;
+	        return this;
 	    }
 
         @Override

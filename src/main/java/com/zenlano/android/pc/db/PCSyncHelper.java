@@ -633,6 +633,8 @@ public class PCSyncHelper implements ISyncHelper
             query = String.format(DELETE_ORDER_DETAILS_BY_ORDER_ID, builder
                     .toString());
             this._db.execNonQueryRaw(query);
+            // An order saved in a visit without an order id (a discharge order) holds its details by the visit's csvid.
+            this._db.execNonQueryRaw(DELETE_ORDER_DETAILS_WITHOUT_ORDER_ID);
             query = String.format(DELETE_ORDER_BY_CLIENT_EPIID, epiidCsvs);
             this._db.execNonQueryRaw(query);
         }
@@ -924,6 +926,8 @@ public class PCSyncHelper implements ISyncHelper
     private static final String GET_UNPAUSED_PATIENTIDS = "SELECT DISTINCT(PatientID) FROM VisitInfoBeforeSync WHERE PatientID NOT IN (%s)";
     private static final String GET_PAUSED_CSVIDS = "SELECT DISTINCT(csvid) FROM VisitInfoBeforeSync WHERE epiid IN (%s)";
     private static final String GET_PAUSED_ORDERIDS = "SELECT ORDERID FROM NEWORDERS WHERE CLIENTEPIID IN (%s)";
+    private static final String DELETE_ORDER_DETAILS_WITHOUT_ORDER_ID = "DELETE FROM NEWORDERDETAIL WHERE IFNULL(ORDERID, '') = '' AND CSVID IN "
+            + "(SELECT CSVID FROM NEWORDERS WHERE IFNULL(ORDERID, '') = '' AND CLIENTEPIID IN (" + GET_PAUSED_EPIS + "))";
     private static final String GET_ALL_CSVIDS = "SELECT DISTINCT(csvid) FROM VisitInfoBeforeSync";
     private static final String GET_UNPAUSED_CSVIDS = "SELECT DISTINCT(csvid) FROM VisitInfoBeforeSync WHERE csvid NOT IN (%s)";
 

@@ -125,7 +125,7 @@ public class LoginAndSyncTest
         _store.close();
     }
 
-    private static String value(IDatabase db, String sql)
+    static String value(IDatabase db, String sql)
     {
         IQueryResult row = db.execSingleResultRaw(sql);
         String value = row.hasRows() ? row.getStringAt(0) : null;

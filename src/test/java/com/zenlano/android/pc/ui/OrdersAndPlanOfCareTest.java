@@ -14,6 +14,9 @@ import com.zenlano.pc.business.presenters.ClientMenuClientsPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuPresenter;
 import com.zenlano.pc.business.presenters.NewOrdersOutsideVisitListPresenter;
 import com.zenlano.pc.business.presenters.PCBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.SignoutPresenter;
 import com.zenlano.pc.business.presenters.SearchServiceCodesPresenter;
 import com.zenlano.pc.business.presenters.calendar.ClientCalendarDayPresenter;
 import com.zenlano.pc.business.presenters.diagnoses.DiagnosesListPresenter;
@@ -104,6 +107,7 @@ public class OrdersAndPlanOfCareTest
         assertEquals(HDateTime.DateFormat_MDYYYY.format(new HDateTime()) + " 12:00 AM", HDateTime.DateFormat_MDYYYY.format(saved) + " " + HDateTime.TimeFormat_HM_AMPM.format(saved));
     }
 
+    /** J37: saved, and after the visit is paused, once on the device and at the server through two syncs. */
     @Test
     public void hospiceDischargeOrderIsSavedForTheVisit() throws Exception
     {
@@ -112,6 +116,19 @@ public class OrdersAndPlanOfCareTest
 
         assertEquals("50,202", ClinicianDay.value("SELECT OrderTypeID || ',' || SendToID FROM NewOrders WHERE csvid = 5005"));
         assertEquals("Discharge from hospice: goals met", ClinicianDay.value("SELECT OrderText FROM NewOrderDetail WHERE csvid = 5005"));
+
+        order.back().click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, order.State), order.State);
+            for (int sync = 1; sync <= 2; sync++)
+            {
+                String status = LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
+                assertTrue(status, status.startsWith("Sync successful"));
+                assertEquals("1 1", ClinicianDay.value("SELECT count(*) FROM NewOrderDetail WHERE csvid = 5005") + " "
+                        + LoginAndSyncTest.value(store.getDatabase(), "SELECT count(*) FROM NewOrderDetail WHERE csvid = 5005"));
+            }
+        });
     }
 
     /** J37: the hospice visit's discharge order starts empty beside the visit's physician order and, saved, leaves it in place. */

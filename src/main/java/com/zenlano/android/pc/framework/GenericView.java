@@ -153,7 +153,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private final Map<Integer, Integer> _radioBoxes = new HashMap<Integer, Integer>();
     /** The controls a layout holds (FEES_SPINNER of FEES_LAYOUT, the box CONTACTS_PRIMARY_CAREGIVER of CONTACTS_PRIMARY_CAREGIVER_LAYOUT), with that layout, which shows and hides them. */
     private final Map<Integer, Integer> _boxLayouts = new HashMap<Integer, Integer>();
-    /** Buttons named with a container's words (VISITALERTS_BUTTON_CLIENTSNAPSHOT of VISITALERTS_CONTAINER), with that container. */
+    /** Buttons named with a container's words (VISITALERTS_BUTTON_CLIENTSNAPSHOT of VISITALERTS_CONTAINER), and a section's parts, with that container. */
     private final Map<Integer, Integer> _heldButtons = new HashMap<Integer, Integer>();
     /** Text input layouts named for their entry (TEXTINPUTLAYOUT_EDITTEXT_PROBLEM of EDITTEXT_PROBLEM), with that entry, which shows their hint and checks. */
     private final Map<Integer, Integer> _inputLayouts = new HashMap<Integer, Integer>();
@@ -588,9 +588,16 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     if (("_" + other.getKey() + "_").contains("_" + name.replace("CONTAINER", "").replaceAll("^_|_$", "") + "_")
                         && _kinds.get(other.getValue()) != null && Button.class.isAssignableFrom(_kinds.get(other.getValue())))
                         _heldButtons.put(other.getValue(), entry.getValue());
-            // The dashboard's GPSREADING_BUTTON is drawn in GPSREADING_SECTION, which the presenter hides while no reading is needed.
-            if (name.endsWith("_SECTION") && _kinds.get(named.get(name.replace("_SECTION", "_BUTTON"))) == Button.class)
-                _heldButtons.put(named.get(name.replace("_SECTION", "_BUTTON")), entry.getValue());
+            // The dashboard's GPSREADING_BUTTON is drawn in GPSREADING_SECTION, which the presenter hides while no reading is needed,
+            // after the section's message (GPSREADING_TEXTVIEW), which goes with it.
+            for (String part : new String[] { "_TEXTVIEW", "_BUTTON" })
+                if (name.endsWith("_SECTION") && _kinds.get(named.get(name.replace("_SECTION", "_BUTTON"))) == Button.class && named.containsKey(name.replace("_SECTION", part)))
+                    _heldButtons.put(named.get(name.replace("_SECTION", part)), entry.getValue());
+            // Its VISITSTATUS_SECTION holds the board's status buttons (STATUS1_SECTION ..), hidden with it on the other tabs.
+            for (Map.Entry<String, Integer> other : named.entrySet())
+                if (name.endsWith("_SECTION") && other.getKey().matches("[A-Z]+[0-9]+_SECTION") && name.endsWith(other.getKey().replaceAll("[0-9]+_SECTION$", "_SECTION"))
+                    && _kinds.get(other.getValue()) == Button.class)
+                    _heldButtons.put(other.getValue(), entry.getValue());
             // The dashboard's STATUS1_SECTION, pressed as a button, shows its status's count (STATUS1_TEXTVIEW) and art (STATUS1_IMAGEVIEW).
             for (String part : new String[] { "_TEXTVIEW", "_IMAGEVIEW" })
                 if (name.endsWith("_SECTION") && _kinds.get(entry.getValue()) == Button.class && named.containsKey(name.replace("_SECTION", part)))
@@ -3100,6 +3107,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             public void run()
             {
                 Row row = findRow(control(listId, RowList.class), groupId, childId);
+                // a child row is shown in its group, opened
+                if (row != null && childId >= 0 && !control(listId, RowList.class)._expanded.contains(groupId))
+                    expand(control(listId, RowList.class), listId, groupId);
                 if (row != null && row.View != null && _form.getParent() instanceof ScrollView)
                     ((ScrollView) _form.getParent()).requestChildFocus(_form, row.View);
             }

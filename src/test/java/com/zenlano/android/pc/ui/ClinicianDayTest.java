@@ -117,6 +117,17 @@ public class ClinicianDayTest
         // 8 reported and 7.5 calculated miles, in this week, or on a Sunday or Monday in the weeks before
         String rows = InVisit.texts(day.press("Visit Details").Screen).toString();
         assertTrue(rows, rows.matches("(?s).*Reported Mileage  (8.0  0.0  0.0|0.0  8.0  8.0).*Calculated Mileage  (7.5  0.0  0.0|0.0  7.5  7.5).*"));
+        // #71.1 J06: the status buttons go with their section on the other tabs; Late (1) shows yesterday's 5341 in its day group (Overdue), opened
+        assertFalse(offers(day.press("Productivity"), WorkerDashboardPresenter.STATUS1_SECTION));
+        View late = null;
+        day.press("Main");
+        for (int id = WorkerDashboardPresenter.STATUS1_SECTION; id <= WorkerDashboardPresenter.STATUS11_SECTION; id++)
+            if (offers(day, id) && shadowOf(((android.widget.Button) day.Screen.findViewById(id)).getCompoundDrawables()[0]).getCreatedFromResId() == com.zenlano.pc.ui.R.drawable.status_late)
+                late = day.Screen.findViewById(id);
+        assertEquals("(1)", ((android.widget.Button) late).getText().toString());
+        assertEquals("PatientList", day.tap(late).screenType());
+        assertEquals(5341, (int) ((com.zenlano.pc.interfaces.lw.Patients1) day.List.getListItemData(PatientListPresenter.LISTVIEW_ID, 8, 0)).getcsvid());
+        assertTrue(day.childBox(8).getChildAt(0).isShown() && day.childBox(8).getChildAt(0).getGlobalVisibleRect(new android.graphics.Rect())); // in view
     }
 
     /** J06/J13: the dashboard offers the worker's GPS reading (its section's button) only while one is needed. */
@@ -135,6 +146,15 @@ public class ClinicianDayTest
         shadowOf((LocationManager) TestAgency.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         day.back().menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_DASHBOARD);
         assertTrue(offers(day, WorkerDashboardPresenter.GPSREADING_BUTTON));
+        // #71.2: after a good reading the section goes, its message ("A GPS reading of your residence is needed.") with it
+        assertTrue(offers(day, WorkerDashboardPresenter.GPSREADING_TEXTVIEW));
+        Thread satellite = satellite();
+        day.tap(day.Screen.findViewById(WorkerDashboardPresenter.GPSREADING_BUTTON)).answer("Begin");
+        TestAgency.settle();
+        satellite.interrupt();
+        assertEquals("GPS Reading successful.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertFalse(offers(day, WorkerDashboardPresenter.GPSREADING_BUTTON));
+        assertFalse(offers(day, WorkerDashboardPresenter.GPSREADING_TEXTVIEW));
     }
 
     @Test
@@ -517,12 +537,9 @@ public class ClinicianDayTest
         assertTrue(day.State.Visit.getAlert(VisitAlerts.AlertTypes.FacilityProtocol).Viewed);
     }
 
-    @Test
-    public void workerGpsReadingFromTheListMenuIsStored() throws Exception
+    /** The device's GPS, on and allowed, giving a good fix (39.79, -89.64) until interrupted. */
+    private static Thread satellite()
     {
-        ClinicianDay day = new ClinicianDay();
-        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLEGPSINPOINTCAREFORWORKERADDRESSES', 'Y')");
-        Settings.reloadSettings();
         final LocationManager manager = (LocationManager) TestAgency.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(TestAgency.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -536,6 +553,16 @@ public class ClinicianDayTest
                 try { shadowOf(manager).simulateLocation(fix); Thread.sleep(50); } catch (InterruptedException e) { return; }
         });
         satellite.start();
+        return satellite;
+    }
+
+    @Test
+    public void workerGpsReadingFromTheListMenuIsStored() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLEGPSINPOINTCAREFORWORKERADDRESSES', 'Y')");
+        Settings.reloadSettings();
+        Thread satellite = satellite();
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_GPSREADING).answer("Begin");
         TestAgency.settle(); // the progress box of the reading is shown while it waits
         satellite.interrupt();

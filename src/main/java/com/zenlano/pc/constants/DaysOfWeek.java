@@ -33,4 +33,11 @@ public enum DaysOfWeek
         }
         return null;
     }
+
+    /** The day's name as the care plan frequency text shows it (Monday). */
+    @Override
+    public String toString()
+    {
+        return name().charAt(0) + name().substring(1).toLowerCase();
+    }
 }

@@ -4,6 +4,7 @@ import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.presenters.FaceToFaceEncounterHomeHealthPresenter;
 import com.zenlano.pc.ui.R;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
@@ -21,6 +22,7 @@ import com.zenlano.pc.business.presenters.demographics.PhysicianListPresenter;
 import com.zenlano.pc.business.presenters.demographics.PersonalEditorPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanEditorPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanDetailsPresenter;
+import com.zenlano.pc.business.presenters.visit.CarePlanFrequencyPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanPresenter;
 import com.zenlano.pc.business.presenters.visit.CarePlanTasksPresenter;
 import com.zenlano.pc.business.presenters.base.UserBoxBasePresenter;
@@ -141,6 +143,16 @@ public class VisitChartItemsTest
 
         assertEquals("1,2,3", value("SELECT group_concat(cpserviceid) FROM (SELECT cpserviceid FROM CarePlan WHERE epiid = 1001 AND csvid = 5001 ORDER BY 1)"));
         assertEquals("Every visit", value("SELECT frequency FROM CarePlan WHERE epiid = 1001 AND cpserviceid = 2"));
+    }
+
+    /** J45: with the days of the week captured, a day ticked in the frequency reads as its name in the frequency text. */
+    @Test
+    public void aTickedDayIsNamedInTheAideCarePlanFrequency() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_CAPTURE_OF_DAYS_AIDE_CARE_PLAN).row("Care Plan")
+                .row(CarePlanPresenter.ACP_TREE, "Oral care").click(CarePlanEditorPresenter.ACP_FREQ_BUTTON).click(CarePlanFrequencyPresenter.MONDAY)
+                .row(UserBoxBasePresenter.UB_LIST, "Every visit").click(UserBoxBasePresenter.UB_SAVE);
+        assertEquals("Monday, Every visit", visit.shown(CarePlanEditorPresenter.ACP_FREQ_TEXT));
     }
 
     /** #45.2 J46: today's aide visit 5184, started from the visit list once today's 5002 is accepted, has its care-plan tasks documented; each task shows its mark (#67.1). */

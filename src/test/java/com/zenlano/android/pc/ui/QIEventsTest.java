@@ -24,6 +24,7 @@ import com.zenlano.pc.business.presenters.nonvisit.NonVisitPatientEncounterListP
 import com.zenlano.pc.business.presenters.prnform.AddNamePresenter;
 import com.zenlano.pc.business.presenters.prnform.ClientOccurrencePresenter;
 import com.zenlano.pc.business.presenters.prnform.ComplaintPresenter;
+import com.zenlano.pc.business.presenters.prnform.InfectionControlLabItemEditorPresenter;
 import com.zenlano.pc.business.presenters.prnform.InfectionControlPresenter;
 import com.zenlano.pc.business.presenters.prnform.MedicationErrorPresenter;
 import com.zenlano.pc.business.presenters.search.BaseSearchPresenter;
@@ -117,6 +118,22 @@ public class QIEventsTest
 
         assertTrue(editor.isFinishing());
         assertEquals("2 1,2 5002", value("SELECT SiteID || ' ' || Signs || ' ' || csvid FROM InfectionReport WHERE epiid = 1002 AND DateOfOnset IS NOT NULL"));
+    }
+
+    /** J63: a lab of an infection report is listed once, under its labs, when the report is opened again. */
+    @Test
+    public void anInfectionReportsLabIsListedOnceWhenReopened() throws Exception
+    {
+        VisitItemRunner report = new VisitItemRunner(5002, VisitCommandCenterPresenter.FORMS).row("Infection Control").click(PrnBaseListPresenter.PRN_ADD_BUTTON)
+                .clickAndAnswer(InfectionControlPresenter.INFECTIONCTRL_SIGNS_DATE_BUTTON, null).choose(InfectionControlPresenter.INFECTIONCTRL_SIGNS_SITE_SPINNER, "Wound");
+        pick(report.Screen, InfectionControlPresenter.INFECTIONCTRL_SIGNS_SELECT_BUTTON, 0);
+        report.click(InfectionControlPresenter.INFECTIONCTRL_LABS_NEW).choose(InfectionControlLabItemEditorPresenter.LABS_TEST_TYPE_SPINNER, "Culture")
+                .text(InfectionControlLabItemEditorPresenter.LABS_TEST, "Wound swab").text(InfectionControlLabItemEditorPresenter.LABS_RESULTS, "MRSA")
+                .clickAndAnswer(InfectionControlLabItemEditorPresenter.LABS_DATE_BUTTON, null)
+                .click(InfectionControlLabItemEditorPresenter.LABS_SAVE).click(InfectionControlPresenter.INFECTIONCTRL_SAVE)
+                .longRow(PrnBaseListPresenter.PRN_LIST_VIEW, "Wound", "Edit");
+
+        assertEquals(1, java.util.Collections.frequency(InVisit.texts(report.Screen), "Wound swab"));
     }
 
     @Test

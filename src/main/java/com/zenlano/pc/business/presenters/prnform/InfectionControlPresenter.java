@@ -978,7 +978,8 @@ public class InfectionControlPresenter extends PCVisitItemBasePresenter
     	//_labs may need to be reloaded
     	loadLabs();    
     	
-    	return _labs.size();
+    	// only the labs list has rows: the signs show as text (INFECTIONCTRL_SIGNS_TEXT)
+    	return listID == INFECTIONCTRL_LABS_LIST ? _labs.size() : 0;
     }
     
     @Override

@@ -278,6 +278,17 @@ public class ClientSnapshotPresenter extends PCWebBasePresenter
 		}
 	}
 
+	@Override
+	public boolean onButtonPressed(int buttonId) {
+		// The screen's Add Snapshot Notes button does what the menu item does.
+		if (buttonId == BUTTON_ADD_SNAPSHOT_NOTES)
+		{
+			onAddSnapshotNote();
+			return true;
+		}
+		return super.onButtonPressed(buttonId);
+	}
+
 	
 	@Override
 	public void childFinished(final IBasePresenter presenter) {

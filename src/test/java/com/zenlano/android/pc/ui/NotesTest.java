@@ -82,11 +82,14 @@ public class NotesTest
         ClinicianDay.assertShows(day.Screen, "CALLED PHARMACY ABOUT REFILL.");
     }
 
+    /** J67: the snapshot's Add Snapshot Notes button opens its notes, as its menu item does. */
     @Test
     public void snapshotNoteIsAddedFromTheClientSnapshot() throws Exception
     {
         ClinicianDay day = new ClinicianDay().visit(5004).click(PatientListActionPresenter.VISITALERTS_BUTTON_CLIENTSNAPSHOT)
-                .menu(ClientSnapshotPresenter.MENU_ADD_SNAPSHOT_NOTES).click(NotesBaseListPresenter.BUTTON_ADD);
+                .click(ClientSnapshotPresenter.BUTTON_ADD_SNAPSHOT_NOTES);
+        assertEquals("NotesOtherList", day.screenType());
+        day.back().menu(ClientSnapshotPresenter.MENU_ADD_SNAPSHOT_NOTES).click(NotesBaseListPresenter.BUTTON_ADD);
         day.choose(NotesBaseEditorPresenter.NOTE_TYPE_SPINNER, "Snapshot Need to Know").type(NotesBaseEditorPresenter.NOTE_EDIT_TEXT, "Gate code 1234").menu(NotesBaseEditorPresenter.MENU_SAVE);
 
         assertEquals("1003 4 GATE CODE 1234", value("SELECT epiid || ' ' || NoteType || ' ' || NoteText FROM NotesOther"));

@@ -115,6 +115,7 @@ public class AttachmentsTest
     public void aDocumentDownloadedFromTheServerOpensInTheViewer() throws Exception
     {
         GenericActivity list = attachments();
+        assertTrue(InVisit.texts(list).toString(), InVisit.texts(list).contains("Attachments Type"));
         download(list, "Discharge Summary");
         GenericActivity viewer = afterDownload(list);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();

@@ -112,10 +112,10 @@ public class AttachmentsPresenter extends PCBasePresenter implements IFalconSess
     private final boolean _isUsingNewICC;
     
     /**
-     * ATTCHMENTS_TYPE_SPINNER and BODY_PARTS_SPINNER are switch labels in onDropDownItemSelected,
+     * ATTACHMENTS_TYPE_SPINNER and BODY_PARTS_SPINNER are switch labels in onDropDownItemSelected,
      * so they must keep distinct values.
      */
-    public static final int ATTCHMENTS_TYPE_SPINNER        = 1;
+    public static final int ATTACHMENTS_TYPE_SPINNER        = 1;
     public static final int BODY_PARTS_SPINNER             = 2;
     public static final int ATTACHMENTS_LIST_VIEW          = 3;
     public static final int ATTACHMENTS_LIST_EMPTY         = 4;
@@ -436,8 +436,8 @@ public class AttachmentsPresenter extends PCBasePresenter implements IFalconSess
             _view.setVisible(ATTACHMENTS_LIST_EMPTY, IBaseView.VisibilityType.GONE);
             _view.setVisible(ATTACHMENTS_LIST_VIEW, IBaseView.VisibilityType.VISIBLE);
             
-            _view.setEnabled(ATTCHMENTS_TYPE_SPINNER, true); 
-            _view.setDropDownListItems(ATTCHMENTS_TYPE_SPINNER, _attachmentTypes, 0, true);
+            _view.setEnabled(ATTACHMENTS_TYPE_SPINNER, true); 
+            _view.setDropDownListItems(ATTACHMENTS_TYPE_SPINNER, _attachmentTypes, 0, true);
             // The body part controls are shown only without the new ICC, because only then is
             // _bpLocations loaded.
             if(!_isUsingNewICC)
@@ -453,7 +453,7 @@ public class AttachmentsPresenter extends PCBasePresenter implements IFalconSess
             _view.setVisible(ATTACHMENTS_LIST_EMPTY, IBaseView.VisibilityType.VISIBLE);
             _view.setVisible(ATTACHMENTS_LIST_VIEW, IBaseView.VisibilityType.GONE);
             
-            _view.setEnabled(ATTCHMENTS_TYPE_SPINNER, false);
+            _view.setEnabled(ATTACHMENTS_TYPE_SPINNER, false);
             _view.setEnabled(BODY_PARTS_SPINNER, false);
         }
     }
@@ -721,7 +721,7 @@ public class AttachmentsPresenter extends PCBasePresenter implements IFalconSess
         // the base class.
         switch (spinnerId)
         {
-            case ATTCHMENTS_TYPE_SPINNER:
+            case ATTACHMENTS_TYPE_SPINNER:
                 //Find the Id for attachment type corresponding to the user selection.
                 _selectedAttachmentTypeId = getAttachmentTypeId(selectedValue);
                 // The adapter is stopped before the filtered list is cleared and restarted only

@@ -3436,6 +3436,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         if (_dataTable == null)
         {
             _dataTable = new TableLayout(_activity);
+            _dataTable.setShrinkAllColumns(true); // a row fits the screen's width, its long texts wrapping
             _form.addView(_dataTable);
         }
         return _dataTable;

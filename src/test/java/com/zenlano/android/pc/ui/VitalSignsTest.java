@@ -59,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -157,6 +158,7 @@ public class VitalSignsTest
 
     /** #63.2: a blood pressure of 178/106 over episode 1001's 160/100 is listed on the physician alert screen that Done opens. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for the widths
     public void bloodPressureAboveTheParametersIsListedForThePhysicianAlert() throws Exception
     {
         VisitItemRunner visit = vitalSignsOf5001();
@@ -167,6 +169,7 @@ public class VitalSignsTest
         assertEquals(ViewTypes.VitalSignAlerts.name(), visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
         ClinicianDay.assertShows(visit.Screen, "178.0, is outside of parameters [90.0, 160.0]");
         ClinicianDay.assertShows(visit.Screen, "106.0, is outside of parameters [50.0, 100.0]");
+        FormsTest.assertWithinScreen(visit.Screen, "is outside of parameters [90.0, 160.0]"); // J24: the alert's rows fit the screen, their texts wrapping
     }
 
     /** J24: a type's screen left untouched closes on Cancel without asking to save (its decimal box set up no change). */

@@ -110,6 +110,10 @@ public class VitalSignsTest
         String readings = value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001");
         assertTrue(readings, readings.contains("<value>128</value><location>2</location><position>1</position>"));
         ClinicianDay.assertShows(visit.Screen, "Blood Pressure, Collected"); // its BPS/BPD readings mark the BP type collected
+        // J24: the types list's Vital Sign History (its menu item 40) lists the visit's blood pressure as its pair
+        visit.menu(40);
+        String page = shadowOf((android.webkit.WebView) visit.Screen.findViewById(com.zenlano.business.WebBasePresenter.WEB_CONTENT)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<TD>128 / 82</TD>"));
     }
 
     /** J24 (#63.1): a saved reading's row in the history offers Edit Reading and Delete Reading; the edited reading reaches the agency, the deleted one does not. */

@@ -8,6 +8,7 @@ import com.zenlano.interfaces.IBaseView;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.presenters.PCWebBasePresenter;
 import com.zenlano.pc.business.vitalsigns.VitalSignsBaseHelper;
+import com.zenlano.pc.business.vitalsigns.VitalSignsBloodPressureHelper;
 import com.zenlano.pc.constants.VitalSigns;
 import com.zenlano.pc.interfaces.lw.VitalSignReadingHistory;
 import com.zenlano.pc.interfaces.lw.VitalSignReadings;
@@ -41,11 +42,14 @@ public class VitalSignsHistoryReportPresenter extends PCWebBasePresenter
                     continue;
 
                 VitalSignsBaseHelper helper = new VitalSignsBaseHelper(_db, _pcstate, type.getVitalSignCode());
+                // A blood pressure is stored as its systolic and diastolic readings: listed by the systolic, shown as the pair.
+                boolean bp = VitalSigns.BLOODPRESSURE.TypeCode.equals(type.getVitalSignCode());
+                VitalSignsBaseHelper readings = bp ? new VitalSignsBloodPressureHelper(_db, _pcstate) : helper;
                 StringBuilder rows = new StringBuilder();
                 try
                 {
-                    for (VitalSignReadings reading : helper.getByVitalSignCode(type.getVitalSignCode()))
-                        appendRow(rows, reading.gettimeofreading(), helper.getReadingValue(reading));
+                    for (VitalSignReadings reading : readings.getByVitalSignCode(bp ? VitalSigns.BPSYSTOLIC.TypeCode : type.getVitalSignCode()))
+                        appendRow(rows, reading.gettimeofreading(), readings.getReadingValue(reading));
                 }
                 catch (Exception e)
                 {

@@ -31,8 +31,8 @@ public class CarePlanRulesTest
         List<DaysOfWeek> days = new ArrayList<DaysOfWeek>();
         String text = model.updateDaysOfWeek(days, DaysOfWeek.MONDAY, true, "Every visit");
         text = model.updateDaysOfWeek(days, DaysOfWeek.FRIDAY, true, text);
-        assertEquals("Every visit, MONDAY, FRIDAY", model.updateDaysOfWeek(days, DaysOfWeek.FRIDAY, true, text));
-        assertEquals("Every visit, FRIDAY", model.updateDaysOfWeek(days, DaysOfWeek.MONDAY, false, text));
+        assertEquals("Every visit, Monday, Friday", model.updateDaysOfWeek(days, DaysOfWeek.FRIDAY, true, text));
+        assertEquals("Every visit, Friday", model.updateDaysOfWeek(days, DaysOfWeek.MONDAY, false, text));
         assertEquals(1, days.size());
 
         ValidationHelper messages = new ValidationHelper();

@@ -20,13 +20,13 @@ UPDATE PatientDiagnosis SET ICDType = 'D' WHERE ICDType = 'E';
 UPDATE PatientDiagnosis SET isRelatedToHospiceTerminalIllness = 'U' WHERE isRelatedToHospiceTerminalIllness IS NULL;
 UPDATE PatientDiagnosis SET DiagID = (SELECT DiagID FROM Diagnoses WHERE Diagnoses.ICDCode = PatientDiagnosis.ICDCode);
 
--- Integumentary command centre: episode 1001 uses anatomical figure 1
+-- Integumentary command centre: episode 1001 uses anatomical figure 1 (the front faces the viewer: the right knee on the viewer's left)
 INSERT INTO EpisodeFlags (epiid, flag, value) VALUES (1001, 'ICCAnatomicalFigureVersion', '1');
 INSERT INTO AnatomicalLocations (LocationID, Description, ShortDescription, Hierarchy, Parent, HierarchyLevel, ImageName, BoundingBox, Gender, Version, Active)
 VALUES (1, 'Front', 'Front', '/1/', '/', 1, 'figure_front', NULL, NULL, '1', 'Y'),
        (2, 'Back', 'Back', '/2/', '/', 1, 'figure_back', NULL, NULL, '1', 'Y'),
-       (11, 'Left knee', 'L knee', '/1/11/', '/1/', 2, NULL, 'POLYGON ((10 80, 20 80, 20 90, 10 90, 10 80))', NULL, '1', 'Y'),
-       (12, 'Right knee', 'R knee', '/1/12/', '/1/', 2, NULL, 'POLYGON ((30 80, 40 80, 40 90, 30 90, 30 80))', NULL, '1', 'Y'),
+       (11, 'Left knee', 'L knee', '/1/11/', '/1/', 2, NULL, 'POLYGON ((30 80, 40 80, 40 90, 30 90, 30 80))', NULL, '1', 'Y'),
+       (12, 'Right knee', 'R knee', '/1/12/', '/1/', 2, NULL, 'POLYGON ((10 80, 20 80, 20 90, 10 90, 10 80))', NULL, '1', 'Y'),
        (21, 'Sacrum', 'Sacrum', '/2/21/', '/2/', 2, NULL, 'POLYGON ((20 40, 30 40, 30 50, 20 50, 20 40))', NULL, '1', 'Y');
 INSERT INTO WoundLocationDescriptors (WoundLocationID, Description, ShortDescription, Active) VALUES (1, 'Medial', 'Med', 'Y'), (2, 'Lateral', 'Lat', 'Y');
 INSERT INTO WoundReasons (ReasonID, Description, WoundReasonType, WoundStatusID, AllowFreeText, NotifyPhysician, Active)

@@ -158,7 +158,7 @@ public class DiagnosesAndWoundsTest
         assertEquals(0xFF000000, shownText(visit.Screen.getWindow().getDecorView(), "No wounds").getCurrentTextColor()); // J34: black, not transparent
         visit.click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
 
-        visit.touch(WoundGuyPresenter.CANVAS, 35, 85); // J34: the right knee's place on the drawn figure
+        visit.touch(WoundGuyPresenter.CANVAS, 15, 85); // J34: the right knee's place on the drawn figure, which faces the viewer
         assertEquals("Select a location", String.valueOf(shadowOf((android.app.AlertDialog) InVisit.dialog(null)).getTitle()));
         assertEquals("[Right knee]", menu().toString());
         assertTrue(InVisit.texts(visit.answer(null).Screen).contains("Wound Types")); // the type's caption, not its name COMBO_WOUND_TYPES

@@ -70,7 +70,7 @@ public class WoundPhotosAndCareTest
         VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.WOUND_IMAGE_ENABLED).row("Integumentary Command Center");
         visit.Screen.findViewById(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).performClick();
         visit.answer("Wounds Present").click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
-        visit.touch(WoundGuyPresenter.CANVAS, 15, 85).answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Pressure Ulcer").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null);
+        visit.touch(WoundGuyPresenter.CANVAS, 35, 85).answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Pressure Ulcer").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null);
         QIEventsTest.pick(visit.Screen, WoundAddNewPresenter.BUTTON_LOCATION_DESCRIPTORS, 0, 1); // medial and lateral
         assertEquals("Selected Wound Location Descriptors:\nMedial\nLateral", visit.shown(WoundAddNewPresenter.BUTTON_LOCATION_DESCRIPTORS));
         visit.click(WoundAddNewPresenter.BUTTON_SAVE);
@@ -212,7 +212,7 @@ public class WoundPhotosAndCareTest
     {
         VisitItemRunner visit = routineCentre();
         visit.click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
-        visit.touch(WoundGuyPresenter.CANVAS, 15, 85).answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Surgical").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null)
+        visit.touch(WoundGuyPresenter.CANVAS, 35, 85).answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Surgical").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null)
                 .click(WoundAddNewPresenter.BUTTON_SAVE);
         visit.tap("#2 L knee").click(WoundActionsPresenter.BTN_ORDERS).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_REPLACE)
                 .text(PCTextEntryPresenter.EDITTEXT, "Saline cleanse, foam dressing to knee").click(PCTextEntryPresenter.SAVEBUTTON);

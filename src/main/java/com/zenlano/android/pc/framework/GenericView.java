@@ -623,6 +623,14 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                         _boxLayouts.put(held.getKey(), layout.getKey());
             }
         }
+        // The wound document's LEFT_LAYOUT_ID, hidden in its details view, is the panel of its summary figure (CANVAS) and the figure's drop-down.
+        if (named.containsKey("LEFT_LAYOUT_ID"))
+        {
+            _kinds.put(named.get("LEFT_LAYOUT_ID"), LinearLayout.class);
+            for (String held : new String[] { "CANVAS", "DROP_DOWN_SELECT_LAYOUT" })
+                if (named.containsKey(held))
+                    _boxLayouts.put(named.get(held), named.get("LEFT_LAYOUT_ID"));
+        }
     }
 
     /** Instruction lengths of the JVM opcodes 0x00-0xc9 (0: a switch or wide, sized apart). */

@@ -167,6 +167,12 @@ public class DiagnosesAndWoundsTest
         assertTrue(InVisit.texts(visit.Screen).contains("#1 R knee - PU") && !InVisit.texts(visit.Screen).contains("Column1")
                 && !InVisit.texts(visit.Screen).contains("Wound Name")); // the wound table, no empty column or wound name entries
         assertEquals(255, android.graphics.Color.alpha(shownText(visit.Screen.getWindow().getDecorView(), "#1 R knee - PU").getCurrentTextColor())); // in its colour, opaque
+        // J34: the summary figure and its drop-down are gone in the Details view, and back in the Summary
+        assertTrue(visit.Screen.findViewById(WoundDocumentPresenter.CANVAS).isShown() && visit.Screen.findViewById(WoundDocumentPresenter.DROP_DOWN_SELECT_VIEW).isShown());
+        visit.click(WoundDocumentPresenter.BUTTON_SHOW_DETAILS);
+        assertFalse(visit.Screen.findViewById(WoundDocumentPresenter.CANVAS).isShown() || visit.Screen.findViewById(WoundDocumentPresenter.DROP_DOWN_SELECT_VIEW).isShown());
+        visit.click(WoundDocumentPresenter.BUTTON_SHOW_DETAILS);
+        assertTrue(visit.Screen.findViewById(WoundDocumentPresenter.CANVAS).isShown() && visit.Screen.findViewById(WoundDocumentPresenter.DROP_DOWN_SELECT_VIEW).isShown());
 
         assertEquals("12|1|Y", value("SELECT AnatomicalLocation || '|' || WoundTypeID || '|' || WoundActive FROM PatientICCWounds WHERE epiid = 1001 AND csvid = 5001"));
     }

@@ -158,7 +158,7 @@ public class DiagnosesAndWoundsTest
         assertEquals(0xFF000000, shownText(visit.Screen.getWindow().getDecorView(), "No wounds").getCurrentTextColor()); // J34: black, not transparent
         visit.click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
 
-        visit.touch(WoundGuyPresenter.CANVAS, 35, 85); // J34: the right knee's place on the drawn figure
+        visit.touch(WoundGuyPresenter.CANVAS, 15, 85); // J34: the right knee's place on the drawn figure, which faces the viewer
         assertEquals("Select a location", String.valueOf(shadowOf((android.app.AlertDialog) InVisit.dialog(null)).getTitle()));
         assertEquals("[Right knee]", menu().toString());
         assertTrue(InVisit.texts(visit.answer(null).Screen).contains("Wound Types")); // the type's caption, not its name COMBO_WOUND_TYPES
@@ -167,6 +167,12 @@ public class DiagnosesAndWoundsTest
         assertTrue(InVisit.texts(visit.Screen).contains("#1 R knee - PU") && !InVisit.texts(visit.Screen).contains("Column1")
                 && !InVisit.texts(visit.Screen).contains("Wound Name")); // the wound table, no empty column or wound name entries
         assertEquals(255, android.graphics.Color.alpha(shownText(visit.Screen.getWindow().getDecorView(), "#1 R knee - PU").getCurrentTextColor())); // in its colour, opaque
+        // J34: the summary figure and its drop-down are gone in the Details view, and back in the Summary
+        assertTrue(visit.Screen.findViewById(WoundDocumentPresenter.CANVAS).isShown() && visit.Screen.findViewById(WoundDocumentPresenter.DROP_DOWN_SELECT_VIEW).isShown());
+        visit.click(WoundDocumentPresenter.BUTTON_SHOW_DETAILS);
+        assertFalse(visit.Screen.findViewById(WoundDocumentPresenter.CANVAS).isShown() || visit.Screen.findViewById(WoundDocumentPresenter.DROP_DOWN_SELECT_VIEW).isShown());
+        visit.click(WoundDocumentPresenter.BUTTON_SHOW_DETAILS);
+        assertTrue(visit.Screen.findViewById(WoundDocumentPresenter.CANVAS).isShown() && visit.Screen.findViewById(WoundDocumentPresenter.DROP_DOWN_SELECT_VIEW).isShown());
 
         assertEquals("12|1|Y", value("SELECT AnatomicalLocation || '|' || WoundTypeID || '|' || WoundActive FROM PatientICCWounds WHERE epiid = 1001 AND csvid = 5001"));
     }

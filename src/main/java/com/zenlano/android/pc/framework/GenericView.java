@@ -3446,7 +3446,6 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         if (_dataTable == null)
         {
             _dataTable = new TableLayout(_activity);
-            _dataTable.setShrinkAllColumns(true); // a row fits the screen's width, its long texts wrapping
             _form.addView(_dataTable);
         }
         return _dataTable;
@@ -3503,6 +3502,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 TableLayout table = dataTable();
                 TextView cell = (TextView) tableCell(table, row, column, TextView.class);
                 cell.setText(text);
+                if (cell.getText().toString().trim().contains(" ")) // a column of texts that wrap at their spaces shrinks for the row to fit the screen; single words and numbers stay whole
+                    table.setColumnShrinkable(((TableRow) table.getChildAt(row)).indexOfChild(cell), true);
                 if (Boolean.TRUE.equals(table.getChildAt(row).getTag()))
                     cell.setTypeface(null, Typeface.BOLD);
             }

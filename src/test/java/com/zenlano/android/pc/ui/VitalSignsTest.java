@@ -14,12 +14,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlano.android.pc.framework.ViewFactory;
+import com.zenlano.pc.business.formrunner.AssessmentFormTest;
 import com.zenlano.android.ui.android.view.PickerActivity;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.VisitLayout;
@@ -174,6 +176,9 @@ public class VitalSignsTest
         ClinicianDay.assertShows(visit.Screen, "178.0, is outside of parameters [90.0, 160.0]");
         ClinicianDay.assertShows(visit.Screen, "106.0, is outside of parameters [50.0, 100.0]");
         FormsTest.assertWithinScreen(visit.Screen, "is outside of parameters [90.0, 160.0]"); // J24: the alert's rows fit the screen, their texts wrapping
+        // #74.2: the value reads whole on one line and the name a word a line (shrunk alike with the message, they split inside)
+        assertEquals(1, ((TextView) AssessmentFormTest.find(visit.Screen.getWindow().getDecorView(), "178.0")).getLineCount());
+        assertEquals(2, ((TextView) AssessmentFormTest.find(visit.Screen.getWindow().getDecorView(), "BP\nDiastolic")).getLineCount());
     }
 
     /** J24: a type's screen left untouched closes on Cancel without asking to save (its decimal box set up no change). */

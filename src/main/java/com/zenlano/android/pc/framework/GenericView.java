@@ -186,6 +186,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private CalendarDataAdapterBase _calendarAdapter;
     private LinearLayout _calendar;
     private GenericView _calendarDetail;
+    /** A day's detail view: the calendar view whose grid it shares (its adapter redraws that grid, not one of its own). */
+    private GenericView _calendarGrid;
     private boolean _calendarViewButton = true;
 
     public GenericView(GenericActivity activity, IBasePresenter presenter, String viewType, LinearLayout form)
@@ -2316,6 +2318,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     @Override
     public void startAdapter(final int viewId)
     {
+        if (_calendarGrid != null) // a day's rows changed: the grid counts them
+            _calendarGrid.refreshCalendar();
         final List<Row> rows = fetchRows(viewId);
         ui(new Runnable()
         {
@@ -5002,6 +5006,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     @Override
     public void refreshCalendar()
     {
+        if (_calendarGrid != null)
+        {
+            _calendarGrid.refreshCalendar();
+            return;
+        }
         if (_calendarAdapter == null)
             return;
         HDateTime month = _calendarAdapter.getViewDate() == null ? new HDateTime() : _calendarAdapter.getViewDate();
@@ -5206,8 +5215,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 }
                 LinearLayout box = new LinearLayout(_activity);
                 box.setOrientation(LinearLayout.VERTICAL);
-                _form.addView(box);
+                _form.addView(box, _form.indexOfChild(_calendar) + 1);
                 _calendarDetail = new GenericView(_activity, presenter, null, box);
+                _calendarDetail._calendarGrid = GenericView.this;
                 _calendarDetail.readControlNames();
                 _calendarDetail._created = true;
                 return _calendarDetail;
@@ -5218,5 +5228,14 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         // the day's rows show from the start, in the first of the two lists a day presenter flips between (LISTVIEW1)
         for (int listId : detail._namedLists)
             detail.startAdapter(listId);
+        ui(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (_form.getParent() instanceof ScrollView) // the day's Add and rows scroll into view under the grid
+                    ((ScrollView) _form.getParent()).requestChildFocus(_form, detail._form);
+            }
+        });
     }
 }

@@ -205,19 +205,38 @@ public class OrdersAndPlanOfCareTest
     /** The calendar's button for today (its text is the day, or the day and its visit count). */
     static View today(ClinicianDay day)
     {
-        String text = String.valueOf(new HDateTime().getDay());
+        return days(day, new HDateTime().getDay()).get(0);
+    }
+
+    /** The calendar's buttons for the day of its month, a grid's one (its text is the day, or the day and its visit count). */
+    static java.util.List<View> days(ClinicianDay day, int of)
+    {
+        String text = String.valueOf(of);
+        java.util.List<View> found = new java.util.ArrayList<View>();
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
         views.add(day.Screen.getWindow().getDecorView());
         while (!views.isEmpty())
         {
             View view = views.poll();
             if (view instanceof Button && (((Button) view).getText().toString().equals(text) || ((Button) view).getText().toString().startsWith(text + "\n")))
-                return view;
+                found.add(view);
             if (view instanceof ViewGroup)
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                     views.add(((ViewGroup) view).getChildAt(i));
         }
-        throw new AssertionError("no day " + text);
+        if (found.isEmpty())
+            throw new AssertionError("no day " + text);
+        return found;
+    }
+
+    /** J40/J43: the day tapped shows under the calendar's one month grid, its Add within the screen. */
+    static void assertDayShowsUnderTheGrid(ClinicianDay calendar, int day)
+    {
+        assertEquals(1, days(calendar, day).size());
+        View add = calendar.Screen.findViewById(ClientCalendarDayPresenter.ADD_BUTTON);
+        int[] at = new int[2];
+        add.getLocationOnScreen(at);
+        assertTrue(at[1] + "+" + add.getHeight(), add.getHeight() > 0 && at[1] + add.getHeight() <= calendar.Screen.getResources().getDisplayMetrics().heightPixels);
     }
 
     /** The calendar's first Saturday: the last cell of the week under the day names. */
@@ -335,7 +354,12 @@ public class OrdersAndPlanOfCareTest
         assertTrue(at[0] + "+" + saturday.getWidth(), saturday.getWidth() > 0 && at[0] + saturday.getWidth() <= meeting.Screen.getResources().getDisplayMetrics().widthPixels);
         // a routine visit on the first day of the next period (its month is shown), accepted with its frequency
         String next = InVisit.texts(meeting.Screen).stream().filter(t -> t.startsWith("Latest episode: ")).findFirst().get();
-        meeting.press(String.valueOf(Integer.parseInt(next.substring(19, 21)))).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "HS-RV").menu(1).answer("Yes");
+        int first = Integer.parseInt(next.substring(19, 21));
+        meeting.press(String.valueOf(first));
+        assertDayShowsUnderTheGrid(meeting, first);
+        meeting.click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "HS-RV");
+        assertEquals(first + "\n(1)", ((Button) days(meeting, first).get(0)).getText().toString()); // the grid counts the day's visit at once
+        meeting.menu(1).answer("Yes");
         assertEquals("IDGMeetingDetails", meeting.screenType());
         type(meeting, IDGDetailsPresenter.IDGMEETING_EDIT_TEXT, "Continue weekly nursing").click(IDGDetailsPresenter.IDGMEETING_BUTTON_SAVE);
 
@@ -384,8 +408,11 @@ public class OrdersAndPlanOfCareTest
         ClinicianDay calendar = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back();
         // the day tapped shows the visits it has (its start of care), each a row to delete
         ClinicianDay.assertShows(calendar.tap(today(calendar)).Screen, "Add, SN-SOC, SN Start of Care");
-        calendar.click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV")
-                .menu(1).answer("No").answer("Accept");
+        int day = new HDateTime().getDay();
+        assertDayShowsUnderTheGrid(calendar, day);
+        calendar.click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV");
+        assertEquals(day + "\n(2)", ((Button) today(calendar)).getText().toString()); // the grid counts the day's visit at once
+        calendar.menu(1).answer("No").answer("Accept");
 
         assertEquals("VisitActions", calendar.screenType());
         assertEquals("2,5001,SN", ClinicianDay.value("SELECT scid || ',' || csvid || ',' || discipline FROM PatientCalendar WHERE epiid = 1001 AND Codes = 'SN-RV' AND orderid IS NULL"));
@@ -404,6 +431,7 @@ public class OrdersAndPlanOfCareTest
         calendar.menu(ClientCalendarDayPresenter.MENU_MUTLI_DELETE).row("SN Routine Visit", false).menu(Integer.MAX_VALUE - 1); // the multi-select's action
 
         assertTrue(InVisit.texts(calendar.Screen).toString(), !InVisit.texts(calendar.Screen).contains("SN Routine Visit") && InVisit.texts(calendar.Screen).contains("SN Start of Care"));
+        assertEquals(new HDateTime().getDay() + "\n(1)", ((Button) today(calendar)).getText().toString()); // the grid counts the deletion at once
     }
 
     @Test

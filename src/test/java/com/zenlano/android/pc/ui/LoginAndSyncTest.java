@@ -384,6 +384,7 @@ public class LoginAndSyncTest
 
     /**
      * J08/J76: a visit paused at its sign-out stays on the list, each visit once, through two syncs (online backup on) and resumes;
+     * a visit of its episode missed beside it goes to the server and off the device (#74.1);
      * the visit completed (with a first medication understanding, #51) and the one accepted beside it are at the server (#35).
      */
     @Test
@@ -401,6 +402,7 @@ public class LoginAndSyncTest
         day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
         day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 1)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE);
         day.menu(SignoutCheckListPresenter.MENU_SAVE);
+        day.visit(5184).click(PatientListActionPresenter.BUTTON_MISS).answer("No").answer("Patient not home").answer("Miss"); // a visit of 5001's episode finished (#74.1)
         day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
         day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
         assertEquals("PatientList", day.screenType());
@@ -420,6 +422,7 @@ public class LoginAndSyncTest
         assertEquals(listed.toString(), new java.util.HashSet<Integer>(listed).size(), listed.size());
         assertTrue(listed.toString(), listed.containsAll(Arrays.asList(5001, 5007, 5181, 5006)));
         assertEquals("U", value(TestAgency.db(), "SELECT group_concat(VisitStatus) FROM Patients1 WHERE csvid = 5001"));
+        assertEquals("0 M", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1 WHERE csvid IS NULL OR csvid = 5184") + " " + value(_store.getDatabase(), "SELECT VisitStatus FROM Patients1 WHERE csvid = 5184"));
         day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME);
         assertEquals("VisitCommandCenter", day.screenType());
     }

@@ -605,15 +605,17 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         // INFO_PRIMARYPHYSICIAN; INFO_DIAGNOSIS_LAYOUT: INFO_PRIMARY_DIAGNOSIS), each in the layout of the most words (ODO_STARTING of ODO_LAYOUT).
         // A container holds those with its words after words of their own, or ending in them less the last (DRIVE_TIME_CONTAINER:
         // TEXTVIEW_DRIVETIME, BEGIN_DRIVETIME_CONTAINER, BUTTON_BEGIN_DRIVE). A layout named first for an entry (LAYOUT_PREVIOUS_GOAL of
-        // EDITTEXT_PREVIOUS_GOAL) holds the entries and text views named with its words (EDITTEXT_PREVIOUS_GOAL_COMMENT).
+        // EDITTEXT_PREVIOUS_GOAL, LAY_EXCEPTION of SPIN_EXCEPTION) holds the entries, drop-downs and text views named with its words
+        // (EDITTEXT_PREVIOUS_GOAL_COMMENT).
         for (Map.Entry<Integer, String> layout : _idNames.entrySet())
         {
-            boolean first = layout.getValue().startsWith("LAYOUT_") && _idNames.containsValue("EDITTEXT_" + layout.getValue().substring(7));
+            boolean first = layout.getValue().startsWith("LAYOUT_") && _idNames.containsValue("EDITTEXT_" + layout.getValue().substring(7))
+                || layout.getValue().startsWith("LAY_");
             if (layout.getValue().endsWith("_LAYOUT") || layout.getValue().endsWith("_CONTAINER") || first)
             {
-                String stem = first ? layout.getValue().substring(7) : layout.getValue().substring(0, layout.getValue().lastIndexOf('_'));
+                String stem = first ? layout.getValue().substring(layout.getValue().indexOf('_') + 1) : layout.getValue().substring(0, layout.getValue().lastIndexOf('_'));
                 String ordered = stem.replace("_", "(_?|_.+_)") + "(_.+)?";
-                java.util.regex.Pattern words = java.util.regex.Pattern.compile(first ? "(EDITTEXT|TEXTVIEW)_" + ordered : layout.getValue().endsWith("_LAYOUT") ? ordered
+                java.util.regex.Pattern words = java.util.regex.Pattern.compile(first ? "(EDITTEXT|TEXTVIEW|SPIN)_" + ordered : layout.getValue().endsWith("_LAYOUT") ? ordered
                     : ".+_(" + ordered + (stem.contains("_") ? "|" + stem.substring(0, stem.lastIndexOf('_')).replace("_", "(_?|_.+_)") : "") + ")");
                 _kinds.put(layout.getKey(), LinearLayout.class);
                 _names.put(layout.getKey(), stem);
@@ -4651,7 +4653,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         if (_signature == null)
         {
             _signature = new SignaturePad(_activity);
-            _form.addView(_signature, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
+            // 200 dp high, so the Clear and Save buttons and the choices below it stay on a 470 dp screen
+            _form.addView(_signature, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (200 * _activity.getResources().getDisplayMetrics().density)));
         }
         return _signature;
     }

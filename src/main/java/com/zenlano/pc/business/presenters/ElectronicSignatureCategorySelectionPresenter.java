@@ -30,10 +30,7 @@ public class ElectronicSignatureCategorySelectionPresenter  extends FormBasedVis
     public static final int TABLE_ROW = 3;
     public static final int DESCRIPTION = 2;
     public static final int HEADING = 1;
-    public static final int BTN_VIEW_EXPLAINATION = 6;
     public static final int TABLE_ROW_QUESTION = 5;
-    public static final int ADDITIONAL_DOCUMENTATION_LAYOUT = 8;
-    public static final int TEXT_ADDITIONAL_DOCUMENTATION = 7;
     public static final int BTN_SAVE = 9;
     public static final int BTN_CANCEL = 10;
     protected IBasePresenter _presenter;

@@ -147,15 +147,27 @@ public class FormsTest
         state.refreshPatientEpisodeAndVisit(5001);
         ClinicianDay day = new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state).click(VisitCommandCenterPresenter.VISIT_ITEMS)
                 .row(VisitActionsPresenter.LIST, "Signature Forms").row("Consent for Care", false);
-        return day.tap(AssessmentFormTest.find(day.Screen.getWindow().getDecorView(), "Agree")).click(ElectronicSignatureCategorySelectionPresenter.BTN_SAVE);
+        day.tap(AssessmentFormTest.find(day.Screen.getWindow().getDecorView(), "Agree"));
+        // J23: the forms list offers no 'View Explaination' button nor 'Additional Documentation' entry, which it neither handled nor saved
+        assertFalse(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).toString().matches("(?s).*(View Explaination|Additional Documentation).*"));
+        return day.click(ElectronicSignatureCategorySelectionPresenter.BTN_SAVE);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // laid out as drawn, for the heights
     public void aSignatureFormIsCompletedWithTheClientChosenAsSigner() throws Exception
     {
         ClinicianDay day = consentAgreed();
-        // the signer screen: the client signs
-        day.click(ElectronicFormsSignatureInfoPresenter.RAD_CLIENT).click(ElectronicFormsSignatureInfoPresenter.BTN_SAVE).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        // the signer screen: the client signs, so no exception is asked (J23: the exception list stayed when Client was chosen)
+        day.click(ElectronicFormsSignatureInfoPresenter.RAD_CLIENT);
+        assertFalse(day.Screen.findViewById(ElectronicFormsSignatureInfoPresenter.SPIN_EXCEPTION).isShown());
+        day.click(ElectronicFormsSignatureInfoPresenter.BTN_SAVE).sign();
+        // J23: the pad leaves its Save on the 470 dp screen (it stood at 504)
+        View save = day.Screen.findViewById(SignatureBasePresenter.BUTTON_SAVE);
+        int[] at = new int[2];
+        save.getLocationOnScreen(at);
+        assertTrue("Save at " + at[1], at[1] + save.getHeight() <= day.Screen.getWindow().getDecorView().getHeight());
+        day.click(SignatureBasePresenter.BUTTON_SAVE);
 
         assertEquals("VisitActions", day.screenType());
         assertEquals("C E / 300", ClinicianDay.value("SELECT signer || ' ' || featureCode FROM Signatures WHERE csvid = 5001")

@@ -2641,7 +2641,14 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 ((TextView) made).setText(((TextView) old).getText());
         }
         else
-            row.addView(made);
+        {
+            // a caption made after its value (a PRN allotment detail's ..._STARTDATE_LABEL, coloured once its date is set) goes before it
+            int at = row.getChildCount();
+            for (int i = 0; i < row.getChildCount(); i++)
+                if ((_idNames.get(row.getChildAt(i).getId()) + "_LABEL").equals(_idNames.get(id)))
+                    at = i;
+            row.addView(made, at);
+        }
         return made;
     }
 

@@ -414,6 +414,8 @@ public class OrdersAndPlanOfCareTest
         ClinicianDay.assertShows(list.Screen, "Skilled Nursing, Episode, Uncontrolled pain");
         assertEquals("5001,3,1,A", ClinicianDay.value("SELECT csvid || ',' || QuantityPeriodID || ',' || PRNReasonID || ',' || transtype FROM PatientPRNAllotment WHERE epiid = 1001 AND OrderID IS NULL"));
         assertEquals("2", ClinicianDay.value("SELECT group_concat(Quantity) FROM PatientPRNAllotmentDetails WHERE epiid = 1001"));
+        // J41: the allotment tapped opens its period, each figure under its caption
+        ClinicianDay.assertShows(list.row(PRNAllotmentListPresenter.PRN_ALLOTMENT_LIST_VIEW, "Skilled Nursing").Screen, "Details Ordered, 2, Details Remaining, 2");
     }
 
     @Test

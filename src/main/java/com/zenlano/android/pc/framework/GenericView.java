@@ -580,11 +580,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     if (item.getKey().startsWith(items) && !item.getKey().equals(items + "ID"))
                         _rowMenus.get(entry.getValue()).put(item.getValue(), item.getKey().charAt(items.length()) + item.getKey().substring(items.length() + 1).toLowerCase(Locale.US));
             }
-            // BUTTON_DATEOFCOMPLETION is drawn in CONTAINER_DATEOFCOMPLETION, VISITALERTS_BUTTON_* in VISITALERTS_CONTAINER.
+            // BUTTON_DATEOFCOMPLETION is drawn in CONTAINER_DATEOFCOMPLETION, VISITALERTS_BUTTON_* and the section bar's text in VISITALERTS_CONTAINER.
             if (name.contains("CONTAINER"))
                 for (Map.Entry<String, Integer> other : named.entrySet())
                     if (("_" + other.getKey() + "_").contains("_" + name.replace("CONTAINER", "").replaceAll("^_|_$", "") + "_")
-                        && _kinds.get(other.getValue()) != null && Button.class.isAssignableFrom(_kinds.get(other.getValue())))
+                        && (other.getKey().endsWith("SECTIONBAR_TEXT") || _kinds.get(other.getValue()) != null && Button.class.isAssignableFrom(_kinds.get(other.getValue()))))
                         _heldButtons.put(other.getValue(), entry.getValue());
             // The dashboard's GPSREADING_BUTTON is drawn in GPSREADING_SECTION, which the presenter hides while no reading is needed,
             // after the section's message (GPSREADING_TEXTVIEW), which goes with it.
@@ -1021,6 +1021,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             if (made.getClass() == TextView.class && _idNames.get(_boxLayouts.get(id)).endsWith("_LAYOUT") && layoutCaption(_boxLayouts.get(id)).length() == 0)
                 layoutCaption(_boxLayouts.get(id)).setText(label(_boxLayouts.get(id)));
         }
+        else if (_heldButtons.containsKey(id)) // a held control made once drawn (the section bar's ALERTS) heads its container
+            control(_heldButtons.get(id), LinearLayout.class).addView(made, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         else
             _form.addView(made, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         _controls.put(id, made);

@@ -579,6 +579,16 @@ public class ClinicianDayTest
             assertEquals("W 39.79", sent.getStringAt(0));
             sent.close();
         });
+        // J13: the client's reading from her visit's action screen; once taken, its alerts section goes, its ALERTS heading with it
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLEGPSINPOINTCAREFORCLIENTADDRESSES', 'Y')");
+        TestAgency.db().execNonQueryRaw("UPDATE Demographics SET PromptForGPSFix = 'Y' WHERE epiid = 1001");
+        Settings.reloadSettings();
+        Thread client = satellite();
+        day.visit(5001).click(PatientListActionPresenter.VISITALERTS_BUTTON_LOCATIONREADING).answer("Begin")
+                .until(() -> !day.Screen.findViewById(PatientListActionPresenter.VISITALERTS_BUTTON_LOCATIONREADING).isShown());
+        client.interrupt();
+        assertEquals("P Y", value("SELECT type || ' ' || valid FROM GPSLocations WHERE id = 1001"));
+        assertFalse(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).contains("ALERTS"));
     }
 
     @Test

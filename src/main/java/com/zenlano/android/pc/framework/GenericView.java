@@ -3317,7 +3317,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 }
                 LinearLayout box = new LinearLayout(_activity);
                 box.setOrientation(LinearLayout.VERTICAL);
-                row.addView(box);
+                row.addView(box, new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)); // the box fills the row
                 row.setOnClickListener(new View.OnClickListener()
                 {
                     @Override

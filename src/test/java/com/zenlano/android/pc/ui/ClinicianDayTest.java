@@ -582,12 +582,17 @@ public class ClinicianDayTest
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for the widths
     public void oasisEditReturnedByQaIsAcceptedAndASyncIsOffered() throws Exception
     {
         PCState state = TestAgency.logIn();
         ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state);
         day.tap(day.childBox(0).getChildAt(0));
         assertEquals("OasisEdit", day.screenType());
+        // each edit's box fills its row (it took its widest text's width, 134 of 320 px), its question within the screen
+        ViewGroup row = (ViewGroup) ((ViewGroup) day.Screen.findViewById(OasisEditsPresenter.TABLE)).getChildAt(0);
+        assertEquals(row.getWidth(), row.getChildAt(0).getWidth());
+        FormsTest.assertWithinScreen(day.Screen, "M1311 Stage 2 ulcers");
         day.press("Accept All").press("Save");
         assertEquals("PatientList", day.screenType());
         assertTrue(day.asked(), day.asked().contains("OASIS edits to review"));

@@ -188,6 +188,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private GenericView _calendarDetail;
     /** A day's detail view: the calendar view whose grid it shares (its adapter redraws that grid, not one of its own). */
     private GenericView _calendarGrid;
+    /** The month paged to by < and >; the adapter's view date stays the presenter's (the day tapped). */
+    private HDateTime _calendarMonth;
     private boolean _calendarViewButton = true;
 
     public GenericView(GenericActivity activity, IBasePresenter presenter, String viewType, LinearLayout form)
@@ -5032,7 +5034,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         }
         if (_calendarAdapter == null)
             return;
-        HDateTime month = _calendarAdapter.getViewDate() == null ? new HDateTime() : _calendarAdapter.getViewDate();
+        HDateTime month = _calendarMonth != null ? _calendarMonth : _calendarAdapter.getViewDate() == null ? new HDateTime() : _calendarAdapter.getViewDate();
         final HDateTime first = new HDateTime(month.getYear(), month.getMonth(), 1);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(first.getTime());
@@ -5188,7 +5190,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         HDateTime max = _calendarAdapter.getMaxDate();
         if ((min != null && date.getTime() < HDateTime.getFirstDayOfMonth(min).getTime()) || (max != null && date.getTime() > max.getTime()))
             return;
-        _calendarAdapter.setViewDate(date);
+        _calendarMonth = date;
         _calendarAdapter.onMonthChanged(date.getMonth());
         refreshCalendar();
     }
@@ -5197,7 +5199,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     public void refreshCalendar(HDateTime date)
     {
         if (_calendarAdapter != null && date != null)
+        {
             _calendarAdapter.setViewDate(date);
+            _calendarMonth = null;
+        }
         refreshCalendar();
     }
 

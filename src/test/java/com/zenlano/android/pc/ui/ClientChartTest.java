@@ -254,6 +254,13 @@ public class ClientChartTest
         clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Calendar");
         GenericActivity calendar = InVisit.next(menu);
         assertTrue(InVisit.texts(calendar).toString().contains("Latest episode: "));
+        // > pages to the next month (the report's view date, today, stays as it is)
+        java.util.Calendar next = java.util.Calendar.getInstance();
+        next.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        next.add(java.util.Calendar.MONTH, 1);
+        clickRow(calendar, android.R.id.content, ">");
+        String month = new java.text.SimpleDateFormat("MMMM yyyy", java.util.Locale.US).format(next.getTime());
+        assertTrue(InVisit.texts(calendar).toString(), InVisit.texts(calendar).contains(month));
         // its View lists the episode's visits, each with the worker it is assigned to
         clickRow(calendar, android.R.id.content, "View");
         String visits = page(InVisit.next(calendar));

@@ -410,6 +410,7 @@ public class OrdersAndPlanOfCareTest
         ClinicianDay.assertShows(calendar.tap(today(calendar)).Screen, "Add, SN-SOC, SN Start of Care");
         int day = new HDateTime().getDay();
         assertDayShowsUnderTheGrid(calendar, day);
+        calendar.press(">").press("<"); // paging the months keeps the day tapped: its Add still adds to it
         calendar.click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV");
         assertEquals(day + "\n(2)", ((Button) today(calendar)).getText().toString()); // the grid counts the day's visit at once
         calendar.menu(1).answer("No").answer("Accept");

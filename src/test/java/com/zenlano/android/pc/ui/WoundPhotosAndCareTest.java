@@ -182,6 +182,7 @@ public class WoundPhotosAndCareTest
     public void aLocator21OrderIsCopiedThenCareIsProvidedAndThenNotProvided() throws Exception
     {
         VisitItemRunner visit = woundActions();
+        assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Detail")); // J34: no button that nothing handles
         VisitTools.markTaskComplete(TestAgency.db(), visit.State, VisitItem.Pathways.Description, true);
         visit.click(WoundActionsPresenter.BTN_ORDERS).click(WoundOrdersLocator21Presenter.BTN_COPY).click(WoundOrdersLocator21Presenter.BTN_SAVE);
         assertEquals("FEF|SN to assess cardiopulmonary status", value("SELECT NewOrderID || '|' || CareProvidedTemplate FROM PatientICCWounds WHERE csvid = 5001"));

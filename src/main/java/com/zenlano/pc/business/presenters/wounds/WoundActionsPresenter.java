@@ -63,7 +63,6 @@ public class WoundActionsPresenter extends PCBasePresenter
 	public final static int BTN_REACTIVATE = 32;
 	public static final int BTN_RESTAGE = 33;
 	public static final int BTN_DELETE = 35;
-	public final static int BTN_DETAIL = 41;
 	public static final int BTN_RECORD = 42;
 	public static final int MENU_VIEW_PREVIOUS_TEMPLATE = 101;
 	

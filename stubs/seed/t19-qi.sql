@@ -27,6 +27,9 @@ INSERT INTO Environment (Name, Value) VALUES ('SendCalculatedMileageToPointcare'
 INSERT INTO AgentMileageDetails (segmentno, servicedate, starttime, startlocation, fromaddress, fromcity, fromstate, fromzipcode, endlocation, toaddress, tocity, tostate, tozipcode, reportedmiles, calculatedmiles, startissue, endissue)
 VALUES (1, strftime('%s','now','localtime','start of day','-1 days','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+550 minutes','utc')*1000, 'Worker Home', '12 Oak Ave', 'Springfield', 'IL', '62702', 'Diaz, Carl', '8 Pine Rd', 'Springfield', 'IL', '62704', 8, 7.5, 0, 0);
 INSERT INTO AgentCalculatedMileageSummary (ServiceDate, reportedMiles, calculatedMiles) VALUES (strftime('%s','now','localtime','start of day','-1 days','utc')*1000, 8, 7.5);
+-- The worker dashboard's key metrics as the server sums them (this week, prior week, prior four weeks' average; episodes by days prior)
+INSERT INTO AgentDashboard (variable, value1, value2, value3) VALUES ('Visits Completed', '3', '14', '12.5'), ('Productivity Points', '4.5', '17', '15.25'),
+('Visits Scheduled', '12', '15', '14'), ('Visits Missed', '1', '0', '0.5'), ('Visits Late', '1', '0', '0.25'), ('Active Episodes', '4', '3', '3'), ('Recerts Due', '1', '0', '1'), ('Discharges Due', '0', '1', '0');
 -- Encounters and QI reporting outside a visit for hospice episodes from this date on (unless another seed file sets it)
 INSERT INTO Environment (Name, Value) SELECT 'EncountersAndQIReportingForAllLevelsOfCareStartDate_Hospice', '1/1/2020'
 WHERE NOT EXISTS (SELECT 1 FROM Environment WHERE Name = 'EncountersAndQIReportingForAllLevelsOfCareStartDate_Hospice');

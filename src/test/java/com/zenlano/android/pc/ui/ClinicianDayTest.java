@@ -123,6 +123,9 @@ public class ClinicianDayTest
         assertTrue(rows, rows.matches("(?s).*Reported Mileage  (8.0  0.0  0.0|0.0  8.0  8.0).*Calculated Mileage  (7.5  0.0  0.0|0.0  7.5  7.5).*"));
         // #71.1 J06: the status buttons go with their section on the other tabs; Late (1) shows yesterday's 5341 in its day group (Overdue), opened
         assertFalse(offers(day.press("Productivity"), WorkerDashboardPresenter.STATUS1_SECTION));
+        // J06: the Productivity tab lists the server's key metrics (stubs/seed), in the variables' order
+        rows = InVisit.texts(day.Screen).toString();
+        assertTrue(rows, rows.matches("(?s).*Visits Completed  3  14  12.5.*Productivity Points  4.5  17  15.25.*"));
         View late = null;
         day.press("Main");
         for (int id = WorkerDashboardPresenter.STATUS1_SECTION; id <= WorkerDashboardPresenter.STATUS11_SECTION; id++)

@@ -380,6 +380,8 @@ public class LoginAndSyncTest
         day.click(SignoutPresenter.BUTTON_SAVE).answer("Continue").sign().click(SignatureBasePresenter.BUTTON_SAVE); // the client's signature on file, the agent's alone
         assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
         assertEquals("C BCRS", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || (SELECT group_concat(Event, '') FROM (SELECT Event FROM VisitClock WHERE csvid = 5002 ORDER BY Event)) FROM Patients1 WHERE csvid = 5002"));
+        // the time tracker keeps its in-home hour, begun before the Incomplete and ended at the Complete, once the server has it (J75)
+        assertEquals("1 1 1", value(TestAgency.db(), "SELECT COUNT(*) || ' ' || tstid || ' ' || ((stop - start) / 3600000) FROM AgentTimeTracker WHERE csvid = 5002"));
     }
 
     /**

@@ -4678,7 +4678,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             _signature = new SignaturePad(_activity);
             // 200 dp high, so the Clear and Save buttons and the choices below it stay on a 470 dp screen
-            _form.addView(_signature, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (200 * _activity.getResources().getDisplayMetrics().density)));
+            _form.addView(_signature, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (200 * getCurrentDensity())));
         }
         return _signature;
     }

@@ -611,27 +611,7 @@ public class PCSyncHelper implements ISyncHelper
         {
             // The order IDs are collected before NEWORDERS rows are removed at the end of this
             // branch, because detail rows are matched only by ORDERID.
-            query = String.format(GET_PAUSED_ORDERIDS, epiidCsvs);
-            IQueryResult qr = this._db.execRawQuery(query);
-
-            boolean firstTime = true;
-            StringBuilder builder = new StringBuilder();
-            while (qr.moveNext())
-            {
-                if (firstTime)
-                {
-                    firstTime = false;
-                    builder.append(qr.getStringAt(0));
-                }
-                else
-                {
-                    builder.append("," + qr.getStringAt(0));
-                }
-            }
-            qr.close();
-
-            query = String.format(DELETE_ORDER_DETAILS_BY_ORDER_ID, builder
-                    .toString());
+            query = String.format(DELETE_ORDER_DETAILS_BY_ORDER_ID, String.format(GET_PAUSED_ORDERIDS, epiidCsvs));
             this._db.execNonQueryRaw(query);
             // An order saved in a visit without an order id (a discharge order) holds its details by the visit's csvid.
             this._db.execNonQueryRaw(DELETE_ORDER_DETAILS_WITHOUT_ORDER_ID);

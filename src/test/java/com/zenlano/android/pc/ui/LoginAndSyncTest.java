@@ -40,6 +40,8 @@ import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.VisitClockEditorLateVisitPresenter;
 import com.zenlano.pc.business.presenters.VisitClockListPresenter;
+import com.zenlano.pc.business.neworders.PhysicianListEpisodePresenter;
+import com.zenlano.pc.business.services.orders.NewOrderPresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBasePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBloodPressurePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTypesPresenter;
@@ -386,7 +388,8 @@ public class LoginAndSyncTest
 
     /**
      * J08/J76: a visit paused at its sign-out stays on the list, each visit once, through two syncs (online backup on) and resumes;
-     * a visit of its episode missed beside it goes to the server and off the device (#74.1);
+     * a visit of its episode missed beside it goes to the server and off the device (#74.1); a hospice visit paused with a physician
+     * order (a text order id) too, its order once on the device and at the server (#77.1);
      * the visit completed (with a first medication understanding, #51) and the one accepted beside it are at the server (#35).
      */
     @Test
@@ -408,6 +411,11 @@ public class LoginAndSyncTest
         day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
         day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
         assertEquals("PatientList", day.screenType());
+        day.visit(5182).click(PatientListActionPresenter.BUTTON_START).answer("Yes"); // a hospice visit paused with a physician order written (#77.1)
+        day.click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order").choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Hospice Physician Order")
+                .type(NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Morphine 5 mg every 4 hours as needed").click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON)
+                .row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Reyes").click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(day.screenType()));
+        day.back().click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
         day.visit(5006).click(PatientListActionPresenter.BUTTON_ACCEPT);
         for (int sync = 0; sync < 2; sync++)
         {
@@ -422,10 +430,12 @@ public class LoginAndSyncTest
             for (int c = 0; c < day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, g); c++)
                 listed.add(((Patients1) day.List.getListItemData(PatientListPresenter.LISTVIEW_ID, g, c)).getcsvid());
         assertEquals(listed.toString(), new java.util.HashSet<Integer>(listed).size(), listed.size());
-        assertTrue(listed.toString(), listed.containsAll(Arrays.asList(5001, 5007, 5181, 5006)));
+        assertTrue(listed.toString(), listed.containsAll(Arrays.asList(5001, 5007, 5181, 5006, 5182)));
         assertEquals("U", value(TestAgency.db(), "SELECT group_concat(VisitStatus) FROM Patients1 WHERE csvid = 5001"));
+        assertEquals("U 1 1 1 1", value(TestAgency.db(), "SELECT VisitStatus || ' ' || (SELECT COUNT(*) FROM NewOrders WHERE csvid = 5182) || ' ' || (SELECT COUNT(*) FROM NewOrderDetail WHERE csvid = 5182) FROM Patients1 WHERE csvid = 5182")
+                + " " + value(_store.getDatabase(), "SELECT (SELECT COUNT(*) FROM NewOrders WHERE csvid = 5182) || ' ' || COUNT(*) FROM NewOrderDetail WHERE csvid = 5182"));
         assertEquals("0 M", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1 WHERE csvid IS NULL OR csvid = 5184") + " " + value(_store.getDatabase(), "SELECT VisitStatus FROM Patients1 WHERE csvid = 5184"));
-        day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME);
+        day.visit(5182).click(PatientListActionPresenter.BUTTON_RESUME);
         assertEquals("VisitCommandCenter", day.screenType());
     }
 

@@ -1035,8 +1035,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             if (made.getClass() == TextView.class && _idNames.get(_boxLayouts.get(id)).endsWith("_LAYOUT") && layoutCaption(_boxLayouts.get(id)).length() == 0)
                 layoutCaption(_boxLayouts.get(id)).setText(label(_boxLayouts.get(id)));
         }
-        else if (_heldButtons.containsKey(id)) // a held control made once drawn (the section bar's ALERTS) heads its container
-            control(_heldButtons.get(id), LinearLayout.class).addView(made, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        else if (_heldButtons.containsKey(id)) // a held text made once drawn (the section bar's ALERTS) heads its container, a button follows those made before
+            control(_heldButtons.get(id), LinearLayout.class).addView(made, made instanceof Button ? -1 : 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         else
             _form.addView(made, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         _controls.put(id, made);

@@ -110,8 +110,8 @@ public class ClinicianDayTest
         assertEquals("Dashboard", day.screenType());
         // #71.4: the tab row fits the screen's width, its fourth tab too
         FormsTest.assertWithinScreen(day.Screen, "Episode Statistics");
-        // the week's visits by status: four pending, eight accepted
-        assertTrue(InVisit.texts(day.Screen).containsAll(Arrays.asList("(4)", "(8)")));
+        // #77.2: the week's visits by status, in the presenter's order: four pending, eight accepted, one late
+        assertTrue(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).toString().contains("(4), (8), (1)"));
         // J06: each status's button shows its count and its status's art; the list of statuses is the landscape layout's only
         android.widget.Button pending = (android.widget.Button) day.Screen.findViewById(WorkerDashboardPresenter.STATUS1_SECTION);
         assertEquals("(4)", pending.getText().toString());
@@ -155,6 +155,7 @@ public class ClinicianDayTest
         assertTrue(offers(day, WorkerDashboardPresenter.GPSREADING_BUTTON));
         // #71.2: after a good reading the section goes, its message ("A GPS reading of your residence is needed.") with it
         assertTrue(offers(day, WorkerDashboardPresenter.GPSREADING_TEXTVIEW));
+        assertTrue(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).toString().contains("A GPS reading of your residence is needed., Acquire"));
         Thread satellite = satellite();
         day.tap(day.Screen.findViewById(WorkerDashboardPresenter.GPSREADING_BUTTON)).answer("Begin");
         TestAgency.settle();
@@ -587,7 +588,9 @@ public class ClinicianDayTest
         TestAgency.db().execNonQueryRaw("UPDATE Demographics SET PromptForGPSFix = 'Y' WHERE epiid = 1001");
         Settings.reloadSettings();
         Thread client = satellite();
-        day.visit(5001).click(PatientListActionPresenter.VISITALERTS_BUTTON_LOCATIONREADING).answer("Begin")
+        // #77.2: its ALERTS heading stands above the GPS button it heads
+        assertTrue(InVisit.texts(day.visit(5001).Screen).toString(), InVisit.texts(day.Screen).toString().contains("ALERTS, GPS reading needed"));
+        day.click(PatientListActionPresenter.VISITALERTS_BUTTON_LOCATIONREADING).answer("Begin")
                 .until(() -> !day.Screen.findViewById(PatientListActionPresenter.VISITALERTS_BUTTON_LOCATIONREADING).isShown());
         client.interrupt();
         assertEquals("P Y", value("SELECT type || ' ' || valid FROM GPSLocations WHERE id = 1001"));

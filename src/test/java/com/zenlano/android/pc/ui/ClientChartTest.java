@@ -116,17 +116,22 @@ public class ClientChartTest
         assertTrue(page(report).contains("href='viewinteraction'"));
     }
 
-    /** J72: the clinical information of the visit's diagnoses gives their onset or exacerbation date. */
+    /** J72: the clinical information of the visit's diagnoses gives their onset or exacerbation date; its procedures are the episode's procedures (Carl Diaz's flu shot), not its diagnoses. */
     @Test
     public void clinicalInformationShowsTheDiagnosesExacerbationDate() throws Exception
     {
-        GenericActivity menu = clientMenu(5001);
+        GenericActivity menu = clientMenu(5002);
         clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Clinical Information");
         GenericActivity report = InVisit.next(menu);
         WebView web = (WebView) report.findViewById(WebBasePresenter.WEB_CONTENT);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + "viewdiagnoses");
+        TestAgency.settle();
+        assertTrue(page(report), page(report).contains("Exacerbation: 3/1/2024"));
+        report.onBackPressed();
+        TestAgency.settle();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GenericView.WEB_BASE_URL + "viewprocedures");
         TestAgency.settle();
-        assertTrue(page(report), page(report).contains("Onset: 03/01/2024"));
+        assertTrue(page(report), page(report).contains("3E0234Z") && !page(report).contains("E11.9"));
         assertFalse(page(report), page(report).contains("Exacerbation: null"));
     }
 

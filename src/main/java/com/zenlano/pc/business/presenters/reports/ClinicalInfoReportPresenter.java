@@ -401,7 +401,7 @@ public class ClinicalInfoReportPresenter extends PCWebBasePresenter
             if(_pcstate.Visit.isValid())
             {
                 PatientDiagnosisJoinDiagnosesQuery patientjoinquery = new PatientDiagnosisJoinDiagnosesQuery(_db);
-                List<PatientDiagnosisJoinDiagnoses> activelist = patientjoinquery.loadByEpiid(
+                List<PatientDiagnosisJoinDiagnoses> activelist = patientjoinquery.loadProcedures(
                         _pcstate.Episode.getEpiID(), _pcstate.Episode.getICDVersion().ID);
                 html.append(this.buildSectionTitle("Visit Procedures"));
                 // A null or empty active list leaves the flag false, which produces the no-info

@@ -468,7 +468,7 @@ public enum ResourceString
     Occurrence_Falls_Summary_HTML_Column2_Header("Number of Falls"),
     Occurrence_Falls_Summary_HTML_Header("Falls since %s on %s"),
     Order_Frequency_Display_String_Monthly("Monthly"),
-    Order_Frequency_Display_String_Weekly("Weekly"),
+    Order_Frequency_Display_String_Weekly("W"),
     Order_NoNDPS("There are no NDPs for this order."),
     Order_Validate_AsteriskGoal("Please complete the goal."),
     Order_Validate_AsteriskOrder("Please complete the order."),

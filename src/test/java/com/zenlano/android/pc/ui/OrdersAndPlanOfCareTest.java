@@ -267,7 +267,7 @@ public class OrdersAndPlanOfCareTest
         calendar.tap(today(calendar)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV")
                 .menu(1);
 
-        assertTrue(calendar.asked(), calendar.asked().startsWith("Accept calendar?: SN 1Weekly1\n"));
+        assertTrue(calendar.asked(), calendar.asked().startsWith("Accept calendar?: SN 1W1\n"));
         calendar.answer("Accept");
         assertEquals("NewOrders", calendar.screenType());
         assertEquals("SN-RV,2,5002,SN", ClinicianDay.value("SELECT Codes || ',' || scid || ',' || csvid || ',' || discipline FROM PatientCalendar WHERE epiid = 1002 AND orderid IS NOT NULL"));

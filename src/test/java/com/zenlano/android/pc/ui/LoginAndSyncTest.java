@@ -405,7 +405,8 @@ public class LoginAndSyncTest
         day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 1)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE);
         day.menu(SignoutCheckListPresenter.MENU_SAVE);
         day.visit(5184).click(PatientListActionPresenter.BUTTON_MISS).answer("No").answer("Patient not home").answer("Miss"); // a visit of 5001's episode finished (#74.1)
-        day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
+        day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes").click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back();
+        day.tap(OrdersAndPlanOfCareTest.today(day)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV").menu(1).answer("No").answer("Accept").back();
         day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
         assertEquals("PatientList", day.screenType());
         day.visit(5006).click(PatientListActionPresenter.BUTTON_ACCEPT);
@@ -427,6 +428,13 @@ public class LoginAndSyncTest
         assertEquals("0 M", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1 WHERE csvid IS NULL OR csvid = 5184") + " " + value(_store.getDatabase(), "SELECT VisitStatus FROM Patients1 WHERE csvid = 5184"));
         day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME);
         assertEquals("VisitCommandCenter", day.screenType());
+        // the calendar's visit added before the pause (at the server in its online backup), deleted after the resume, stays deleted once the visit is done
+        day.click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back().tap(OrdersAndPlanOfCareTest.today(day))
+                .menu(ClientCalendarDayPresenter.MENU_MUTLI_DELETE).row("SN Routine Visit", false).menu(Integer.MAX_VALUE - 1).menu(1);
+        VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null);
+        assertTrue(finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, day.State), day.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+        String calendar = "SELECT COUNT(*) FROM PatientCalendar WHERE epiid = 1001 AND Codes = 'SN-RV'";
+        assertEquals("0 0", value(TestAgency.db(), calendar) + " " + value(_store.getDatabase(), calendar));
     }
 
     /**

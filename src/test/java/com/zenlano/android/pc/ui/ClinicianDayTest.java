@@ -228,7 +228,9 @@ public class ClinicianDayTest
     public void missedVisitKeepsItsReason() throws Exception
     {
         ClinicianDay day = new ClinicianDay().visit(5001).click(PatientListActionPresenter.BUTTON_MISS);
-        day.answer("No").answer("Patient not home").answer("Miss");
+        day.answer("No").answer("Patient not home");
+        assertEquals("Miss Visit: Are you sure you want to mark the visit as missed (Patient not home)?", day.asked());
+        day.answer("Miss");
         assertEquals("PatientList", day.screenType());
         assertEquals("M 1", value("SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
     }

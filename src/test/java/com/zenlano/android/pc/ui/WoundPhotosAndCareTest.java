@@ -206,6 +206,9 @@ public class WoundPhotosAndCareTest
 
         visit.click(WoundOrdersSubsequentPresenter.BTN_VERIFY_ORDER).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_KEEP);
         assertEquals("7001|Y|9101|Saline cleanse and foam dressing", value("SELECT WoundID || '|' || NoOrderChange || '|' || NewOrderID || '|' || CareProvidedTemplate FROM PatientICCWounds WHERE csvid = 5002"));
+        // J34: the document opened again (as after a pause and resume) lists the wound once, its visit's row matched to the server's wound
+        visit.back().back().click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT);
+        assertEquals(1, java.util.Collections.frequency(InVisit.texts(visit.Screen), "#1 Sacrum - PU"));
     }
 
     @Test

@@ -5,7 +5,7 @@ package com.zenlano.pc.interfaces.lw.wounds;
  */
 public interface IWound
 {
-    public Integer getWoundID();
+    public int getWoundID();
     public Integer getWoundNumber();
     public Integer getAnatomicalLocation();
     public String getWoundLocationID();

@@ -183,7 +183,7 @@ public class PatientICCWounds extends LWBase implements IWound, Comparable<Patie
         _WoundActiveOriginal = WoundActiveOriginal;
         updateLWState();
     }
-    public Integer getWoundID(){ return _WoundID; }
+    public int getWoundID(){ return _WoundID; }
     public void setWoundID(Integer WoundID)
     {
         _WoundID = WoundID;

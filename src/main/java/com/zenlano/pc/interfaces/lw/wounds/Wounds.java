@@ -64,7 +64,7 @@ public class Wounds extends LWBase implements IWound
     public Integer getOrderType(){ return _OrderType; }
     public Character getWoundActive(){ return _WoundActive; }
     public boolean isWoundActive(){ return Utilities.toBoolean(_WoundActive); }
-    public Integer getWoundID(){ return _WoundID; }
+    public int getWoundID(){ return _WoundID; }
     public Integer getWoundNumber(){ return _WoundNumber; }
     public String getWoundLocationID(){ return _WoundLocationID; }
     public Integer getWoundTypeID(){ return _WoundTypeID; }

@@ -244,6 +244,9 @@ public final class FalconServer
                 return reply(Messages.UploadDataResponse, "");
             }
             case UploadSessionComplete:
+                // the visits sent again come as they are now: their paused rows an earlier backup left here go first (a row deleted since is gone)
+                if (session.staged.containsKey("Patients1"))
+                    _store.dropPausedRows((List<?>) json(content).get("tables"), toStrings(session.staged.get("Patients1")[0]), toRows(session.staged.get("Patients1")[1]));
                 for (Map.Entry<String, Object[]> staged : session.staged.entrySet())
                     _store.storeRows(staged.getKey(), toStrings(staged.getValue()[0]), toRows(staged.getValue()[1]));
                 _store.storeOutsideVisitCarePlans(); // once all are stored: the device sends its primary care plans whole too

@@ -367,6 +367,26 @@ public final class ServerStore
         return new Object[] { columns, rows };
     }
 
+    /** Drops the rows in U or S (a paused visit's online backup) the store holds of the uploaded visits (rows of Patients1) in the tables sent. */
+    public synchronized void dropPausedRows(List<?> tableNames, List<String> columns, List<String[]> visits)
+    {
+        int csvid = -1;
+        for (int i = 0; i < columns.size(); i++)
+            csvid = columns.get(i).equalsIgnoreCase("csvid") ? i : csvid;
+        for (Object name : tableNames)
+        {
+            ITableInfo table = _schema.GetTableInfo((String) name);
+            if (csvid < 0 || table == null || table.getColumnInfo("csvid") == null || table.getColumnInfo("VisitStatus") == null)
+                continue;
+            for (String[] visit : visits)
+            {
+                IQuery delete = _db.createQuery("DELETE FROM " + table.getTableName() + " WHERE VisitStatus IN ('U','S') AND csvid = @csvid");
+                delete.addParameter("@csvid", visit[csvid]);
+                _db.execNonQuery(delete);
+            }
+        }
+    }
+
     /**
      * Stores uploaded rows: rows already held with the same key (the table's unique index, else the server's
      * own id of an IDG meeting or proposed visit, else its csvid, the visit, else for a table sent whole its epiid or patientid) are replaced; a table

@@ -16,8 +16,11 @@ import android.widget.Spinner;
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.ui.android.view.PickerActivity;
 import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.QIReportingPresenter;
+import com.zenlano.pc.business.presenters.SignoutPresenter;
+import com.zenlano.pc.business.presenters.VisitActionsPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.nonvisit.NonVisitPatientEncounterEditPresenter;
 import com.zenlano.pc.business.presenters.nonvisit.NonVisitPatientEncounterListPresenter;
@@ -231,6 +234,26 @@ public class QIEventsTest
         day.type(ComplaintPresenter.COMPLAINT_TEXT, "Aide was rude").choose(ComplaintPresenter.COMPLAINTANT_TYPE, "Client").press("Save");
 
         assertEquals("Aide was rude -1 2 C", value("SELECT Complaint || ' ' || csvid || ' ' || SourceID || ' ' || VisitStatus FROM Complaint WHERE epiid = 1002"));
+    }
+
+    /** J65: a complaint of a paused visit (at the agency in the sync's online backup), deleted once the visit is resumed, is gone from the agency at the next sync. */
+    @Test
+    public void aComplaintDeletedInAResumedVisitIsGoneFromTheServerAtTheNextSync() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
+            day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes").click(VisitCommandCenterPresenter.FORMS).row(VisitActionsPresenter.LIST, "Complaint")
+                    .click(PrnBaseListPresenter.PRN_ADD_BUTTON).type(ComplaintPresenter.COMPLAINT_TEXT, "Aide late").choose(ComplaintPresenter.COMPLAINTANT_TYPE, "Client").press("Save");
+            day.back().back().click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            assertEquals("1", LoginAndSyncTest.value(store.getDatabase(), "SELECT count(*) FROM Complaint WHERE csvid = 5001"));
+            day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME).click(VisitCommandCenterPresenter.FORMS).row(VisitActionsPresenter.LIST, "Complaint")
+                    .hold(InVisit.row(day.Screen, PrnBaseListPresenter.PRN_LIST_VIEW, 0)).answer("Delete").answer("Delete");
+            day.back().back().click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            assertEquals("0 0", value("SELECT count(*) FROM Complaint") + " " + LoginAndSyncTest.value(store.getDatabase(), "SELECT count(*) FROM Complaint WHERE csvid = 5001"));
+        });
     }
 
     @Test

@@ -453,11 +453,6 @@ public final class ServerStore
             if (table.getTableName().equalsIgnoreCase("PatientStatus"))
                 _db.execRawMultiple("UPDATE PatientStatus SET AcceptSync = 2 WHERE VisitStatus = 'A';"
                         + "UPDATE Patients1 SET VisitStatus = 'A' WHERE VisitStatus = 'P' AND csvid IN (SELECT csvid FROM PatientStatus WHERE VisitStatus = 'A')");
-            // a visit done on the device keeps none of the rows its pause sent as the online backup (U or S): what it deleted after resuming is gone
-            if (table.getTableName().equalsIgnoreCase("Patients1"))
-                for (ITableInfo other : _schema.getAllTables())
-                    if (!other.getTableName().equalsIgnoreCase("Patients1") && other.getColumnInfo("csvid") != null && other.getColumnInfo("VisitStatus") != null)
-                        _db.execNonQueryRaw("DELETE FROM " + other.getTableName() + " WHERE VisitStatus IN ('U','S') AND csvid IN (SELECT csvid FROM Patients1 WHERE VisitStatus IN ('M','D','R','O','N','C'))");
             // a visit done on the device is the worker's time slip (as payroll makes it): in home from its first Begin to its Complete
             if (table.getTableName().equalsIgnoreCase("VisitClock") || table.getTableName().equalsIgnoreCase("Patients1"))
                 _db.execRawMultiple("INSERT INTO AgentTimeTracker (csvid, epiid, tstid, start, stop, productivitypoints, mileage, tripfees, description, error, processed, payable, nvtqty, nvtpaybyqty, svccode) "

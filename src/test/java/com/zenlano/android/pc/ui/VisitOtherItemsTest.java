@@ -383,11 +383,14 @@ public class VisitOtherItemsTest
     @Test
     public void carStockSupplyIsRecordedAsDelivered() throws Exception
     {
-        new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supplies Used").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_ADD)
+        VisitItemRunner visit = new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supplies Used").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_ADD)
                 .row(CarStockSupplyPresenter.CARSTOCK_LISTVIEW, "Lancets").menu(CarStockSupplyPresenter.OPT_MENU_ITEM_SAVE)
                 .text(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_COUNT_TEXT, "2").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_OK);
 
         assertEquals("3 2", value("SELECT SupplyID || ' ' || QuantityDelivered FROM PatientSuppliesDeliveredUsed WHERE csvid = 5007 AND isFromCarStock = 'Y'"));
+        // opened again, the list shows the car stock supply with its count (no requisition)
+        String shown = String.join(",", InVisit.texts(visit.row("Supplies Used").Screen));
+        assertTrue(shown, shown.contains(",Lancets,Box of 100,N/A,2,"));
     }
 
     @Test

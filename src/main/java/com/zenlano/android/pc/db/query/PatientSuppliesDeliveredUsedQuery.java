@@ -13,9 +13,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The episode's supplies (PatientSupplies) with their supply, package, package rate, type and
- * totals, and the delivered/used counts documented in visits (PatientSuppliesDeliveredUsed, the
- * table this class writes).
+ * The episode's supplies (PatientSupplies, and the car stock supplies recorded in its visits) with their
+ * supply, package, package rate, type and totals, and the delivered/used counts documented in visits
+ * (PatientSuppliesDeliveredUsed, the table this class writes).
  */
 public final class PatientSuppliesDeliveredUsedQuery extends BaseQuery
 {
@@ -34,7 +34,9 @@ public final class PatientSuppliesDeliveredUsedQuery extends BaseQuery
             + "PSDU.QuantityUsed AS PSDU_QuantityUsed, PSDU.SupplyID AS PSDU_SupplyID, PSDU.VisitStatus AS PSDU_VisitStatus, "
             + "PST.ROWID AS PST_ROWID, PST.epiid AS PST_epiid, PST.quantitydelivered AS PST_quantitydelivered, "
             + "PST.quantityordered AS quantityordered, PST.quantityused AS PST_quantityused, PST.supplyid AS PST_supplyid "
-            + "FROM PatientSupplies AS PS JOIN Supplies AS S ON S.SupplyID = PS.SupplyID JOIN SupplyPackages AS SP ON "
+            + "FROM (SELECT csvid, DCDate, epiid, NewSupply, orderid, ProcessID, transtype, UnlistedSupplies, VoidDate, SupplyID FROM PatientSupplies "
+            + "UNION ALL SELECT DISTINCT NULL, NULL, epiid, NULL, NULL, NULL, NULL, NULL, NULL, SupplyID FROM PatientSuppliesDeliveredUsed AS C WHERE isFromCarStock = 'Y' "
+            + "AND NOT EXISTS (SELECT 1 FROM PatientSupplies AS P WHERE P.epiid = C.epiid AND P.SupplyID = C.SupplyID)) AS PS JOIN Supplies AS S ON S.SupplyID = PS.SupplyID JOIN SupplyPackages AS SP ON "
             + "SP.supplyid = S.SupplyID JOIN SupplyPackageDetailRates AS SPDR ON SPDR.spid = SP.spid LEFT JOIN SupplyTypes AS "
             + "ST ON ST.SupplyTypeID = S.SupplyTypeID LEFT JOIN PatientSuppliesDeliveredUsed AS PSDU ON PSDU.epiid = PS.epiid "
             + "AND PSDU.SupplyID = PS.SupplyID LEFT JOIN PatientSupplyTotals AS PST ON PST.epiid = PS.epiid AND PST.supplyid "

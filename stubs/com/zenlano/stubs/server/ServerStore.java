@@ -389,20 +389,30 @@ public final class ServerStore
         {
             if (!key.isEmpty() && keyIndexes.size() == key.size())
             {
+                int epiid = columns.indexOf(columns.stream().filter(c -> c.equalsIgnoreCase("epiid")).findFirst().orElse(null));
                 Set<List<String>> done = new LinkedHashSet<List<String>>();
                 for (String[] row : rows)
                 {
                     List<String> values = new ArrayList<String>();
                     for (int index : keyIndexes)
                         values.add(row[index]);
+                    // rows of no visit (csvid NULL: a supply requisition outside a visit) replace their episode's rows of no visit
+                    boolean noVisit = values.contains(null) && epiid >= 0;
+                    if (noVisit)
+                        values.add(row[epiid]);
                     if (!done.add(values))
                         continue;
                     StringBuilder sql = new StringBuilder("DELETE FROM " + table.getTableName() + " WHERE 1 = 1");
                     IQuery delete = _db.createQuery("");
                     for (int k = 0; k < key.size(); k++)
                     {
-                        sql.append(" AND ").append(key.get(k)).append(" = @k").append(k);
+                        sql.append(" AND ").append(key.get(k)).append(" IS @k").append(k);
                         delete.addParameter("@k" + k, values.get(k));
+                    }
+                    if (noVisit)
+                    {
+                        sql.append(" AND epiid = @epiid");
+                        delete.addParameter("@epiid", row[epiid]);
                     }
                     delete.setSQL(sql.toString());
                     _db.execNonQuery(delete);

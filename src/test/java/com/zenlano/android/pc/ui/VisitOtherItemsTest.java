@@ -418,6 +418,30 @@ public class VisitOtherItemsTest
         assertEquals("3 1", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT group_concat(packageid || ' ' || quantity) FROM PatientSupplyOrderDetails WHERE csvid = 5002"));
     }
 
+    /** J52: supplies ordered outside a visit (client menu, Order Supplies) are at the server and listed once after two syncs. */
+    @Test
+    public void suppliesOrderedFromTheClientMenuAreListedOnceAfterTwoSyncs() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay day = orderSupplies(new ClinicianDay()).click(SupplyRequisitionListPresenter.ADD_BUTTON)
+                    .row(SupplyRequisitionSearchListPresenter.REQUISITIONADD_LISTVIEW, "Glucose test strips").choose(SupplyRequisitionAddEditRowPresenter.DELMETHOD_SPINNER, "Vendor to client")
+                    .type(SupplyRequisitionAddEditRowPresenter.QUANTITY_EDITTEXT, "1").press("Save").menu(SupplyRequisitionSearchListPresenter.OPT_MENU_ITEM_SAVE).back().back().back();
+            for (int sync = 0; sync < 2; sync++)
+                assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            assertEquals("1", store.getDatabase().execStringScalar(store.getDatabase().createQuery("SELECT COUNT(*) FROM PatientSupplyOrderDetails WHERE epiid = 1002 AND csvid IS NULL")));
+            assertEquals(1, java.util.Collections.frequency(InVisit.texts(orderSupplies(day).Screen), "Glucose test strips"));
+        });
+    }
+
+    /** Client Menu, Diaz, Carl, Features, Order Supplies: from the visit list. */
+    private static ClinicianDay orderSupplies(ClinicianDay day)
+    {
+        return day.visit(5002).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Diaz, Carl")
+                .row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime()))
+                .row(ClientMenuPresenter.LIST_VIEW, "Features").row(ClientMenuPresenter.LIST_VIEW, "Order Supplies");
+    }
+
     @Test
     public void templateProblemIsAddedToThePersonCentredCarePlan() throws Exception
     {

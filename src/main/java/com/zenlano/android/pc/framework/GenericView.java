@@ -637,6 +637,19 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 if (named.containsKey(held))
                     _boxLayouts.put(named.get(held), named.get("LEFT_LAYOUT_ID"));
         }
+        // The caregiver details' CAREGIVER_INFO (a listed caregiver's name and email) and CAREGIVER_OTHER (another's names and email),
+        // of which the presenter shows the chosen caregiver's, hold their fields and are hidden until shown.
+        if (named.containsKey("CAREGIVER_INFO") && named.containsKey("CAREGIVER_OTHER"))
+        {
+            for (Map.Entry<String, Integer> held : named.entrySet())
+                if (held.getKey().matches("CAREGIVER_(NAME|EMAIL_TEXT|EMAIL_TEXT_LAYOUT|OTHER_.+_LAYOUT)"))
+                    _boxLayouts.put(held.getValue(), named.get(held.getKey().startsWith("CAREGIVER_OTHER") ? "CAREGIVER_OTHER" : "CAREGIVER_INFO"));
+            for (String section : new String[] { "CAREGIVER_INFO", "CAREGIVER_OTHER" })
+            {
+                _kinds.put(named.get(section), LinearLayout.class);
+                control(named.get(section), LinearLayout.class).setVisibility(View.GONE);
+            }
+        }
     }
 
     /** Instruction lengths of the JVM opcodes 0x00-0xc9 (0: a switch or wide, sized apart). */

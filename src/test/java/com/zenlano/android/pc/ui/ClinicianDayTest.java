@@ -636,6 +636,7 @@ public class ClinicianDayTest
         ClinicianDay visit = clientSigner("Caregiver");
         assertEquals("CAREGIVER_DETAILS_LIST", visit.screenType());
         visit.click(CaregiverDetailsListPresenter.CAREGIVER_BUTTON_OTHER);
+        assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Caregiver Email")); // only the other caregiver's fields
         ((EditText) visit.Screen.findViewById(CaregiverDetailsInfoPresenter.CAREGIVER_OTHER_FIRSTNAME_TEXT_INPUT)).setText("Rose");
         ((EditText) visit.Screen.findViewById(CaregiverDetailsInfoPresenter.CAREGIVER_OTHER_LASTNAME_TEXT_INPUT)).setText("Diaz");
         ((EditText) visit.Screen.findViewById(CaregiverDetailsInfoPresenter.CAREGIVER_OTHER_EMAIL_TEXT_INPUT)).setText("rose@example.com");

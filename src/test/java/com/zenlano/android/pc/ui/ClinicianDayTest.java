@@ -192,6 +192,9 @@ public class ClinicianDayTest
         assertEquals("VisitCommandCenter", day.screenType());
         assertEquals("1", value("SELECT COUNT(*) FROM VisitClock WHERE csvid = 5001 AND Event = 'B'"));
         assertFalse(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).contains("Done Image")); // its tiles only: no button that does nothing
+        // J16: restarted from its menu, the visit stays on the list, accepted, its clock cleared
+        day.menu(VisitCommandCenterPresenter.OPT_MENU_RESTART_VISIT).answer("Restart");
+        assertEquals("A 0", value("SELECT VisitStatus || ' ' || (SELECT COUNT(*) FROM VisitClock WHERE csvid = 5001) FROM Patients1 WHERE csvid = 5001"));
     }
 
     @Test

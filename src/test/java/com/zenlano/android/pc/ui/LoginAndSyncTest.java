@@ -437,6 +437,10 @@ public class LoginAndSyncTest
         assertEquals("0 M", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1 WHERE csvid IS NULL OR csvid = 5184") + " " + value(_store.getDatabase(), "SELECT VisitStatus FROM Patients1 WHERE csvid = 5184"));
         day.visit(5182).click(PatientListActionPresenter.BUTTON_RESUME);
         assertEquals("VisitCommandCenter", day.screenType());
+        // J16: restarted from its menu, it stays listed through the next sync, accepted on the device and at the server
+        day.menu(VisitCommandCenterPresenter.OPT_MENU_RESTART_VISIT).answer("Restart");
+        assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+        assertEquals("A A", value(TestAgency.db(), "SELECT VisitStatus FROM Patients1 WHERE csvid = 5182") + " " + value(_store.getDatabase(), "SELECT VisitStatus FROM Patients1 WHERE csvid = 5182"));
     }
 
     /**

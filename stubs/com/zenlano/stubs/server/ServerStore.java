@@ -369,7 +369,7 @@ public final class ServerStore
 
     /**
      * Stores uploaded rows: rows already held with the same key (the table's unique index, else the server's
-     * own id of an IDG meeting or proposed visit, else its csvid, the visit, else for a table sent whole its epiid or patientid) are replaced; a table
+     * own id of an IDG meeting or proposed visit, else its csvid, the visit, and its epiid, else for a table sent whole its epiid or patientid) are replaced; a table
      * sent and taken back whole with none of these (NonvisitTime) is replaced whole; other tables with none get the rows added.
      */
     public synchronized void storeRows(String tableName, List<String> columns, List<String[]> rows)
@@ -401,7 +401,7 @@ public final class ServerStore
                     IQuery delete = _db.createQuery("");
                     for (int k = 0; k < key.size(); k++)
                     {
-                        sql.append(" AND ").append(key.get(k)).append(" = @k").append(k);
+                        sql.append(" AND ").append(key.get(k)).append(" IS @k").append(k);
                         delete.addParameter("@k" + k, values.get(k));
                     }
                     delete.setSQL(sql.toString());
@@ -511,6 +511,9 @@ public final class ServerStore
         List<String> csvid = new ArrayList<String>();
         if (table.getColumnInfo("csvid") != null)
             csvid.add("csvid");
+        // of its episode: rows kept outside a visit (csvid 0) are each episode's own
+        if (table.getColumnInfo("csvid") != null && table.getColumnInfo("epiid") != null)
+            csvid.add("epiid");
         // a table the device sends whole (Demographics) replaces the rows of its episodes, or of its patients
         for (String column : new String[] { "epiid", "patientid" })
             if (csvid.isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL && table.getColumnInfo(column) != null)

@@ -65,7 +65,10 @@ public final class FalconSessionUpload
         return columns;
     }
 
-    /** Adds the result's rows (of paused visits only when pausedOnly) to rows and closes it; returns its columns. */
+    /**
+     * Adds the result's rows (of paused visits only when pausedOnly: not a done visit's row already sent, which the post-upload
+     * delete keeps for its paused episode without its csvid) to rows and closes it; returns its columns.
+     */
     private static List<CommunicationColumn> addRows(IQueryResult result, ITableInfo table, List<FalconRow> rows, boolean pausedOnly)
     {
         if (result == null)
@@ -74,7 +77,8 @@ public final class FalconSessionUpload
         {
             List<CommunicationColumn> columns = getColumnTypes(result.getColumnNames(), table);
             while (result.moveNext())
-                if (!pausedOnly || "U".equals(result.getStringAt("VisitStatus")) || "S".equals(result.getStringAt("VisitStatus")))
+                if (!pausedOnly || ("U".equals(result.getStringAt("VisitStatus")) || "S".equals(result.getStringAt("VisitStatus")))
+                        && (table.getColumnInfo("csvid") == null || result.getStringAt("csvid") != null))
                     rows.add(new FalconRow(columns, table, result, false));
             return columns;
         }

@@ -417,6 +417,8 @@ public class LoginAndSyncTest
         assertEquals("C 2 Y", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || (SELECT COUNT(*) FROM Signatures WHERE csvid = 5002) || ' ' || "
                 + "(SELECT group_concat(purpose) FROM PatientMedUnderstanding WHERE csvid = 5002 AND PatientMedID = 7002) FROM Patients1 WHERE csvid = 5002"));
         assertEquals("A 2", value(_store.getDatabase(), "SELECT p.VisitStatus || ' ' || s.AcceptSync FROM Patients1 p JOIN PatientStatus s ON s.csvid = p.csvid WHERE p.csvid = 5006"));
+        // the episode's care plan, sent at the first sync and kept beside the paused visit, is not sent again as the paused visit's
+        assertEquals("C C", value(_store.getDatabase(), "SELECT group_concat(VisitStatus, ' ') FROM CarePlan WHERE epiid = 1001"));
         List<Integer> listed = new ArrayList<Integer>();
         for (int g = 1; g < day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID); g++) // after the OASIS edits group
             for (int c = 0; c < day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, g); c++)

@@ -389,7 +389,7 @@ public final class ServerStore
 
     /**
      * Stores uploaded rows: rows already held with the same key (the table's unique index, else the server's
-     * own id of an IDG meeting or proposed visit, else its csvid, the visit, else for a table sent whole its epiid or patientid) are replaced; a table
+     * own id of an IDG meeting or proposed visit, else its csvid, the visit, and its epiid, else for a table sent whole its epiid or patientid) are replaced; a table
      * sent and taken back whole with none of these (NonvisitTime) is replaced whole; other tables with none get the rows added.
      */
     public synchronized void storeRows(String tableName, List<String> columns, List<String[]> rows)
@@ -409,17 +409,12 @@ public final class ServerStore
         {
             if (!key.isEmpty() && keyIndexes.size() == key.size())
             {
-                int epiid = columns.indexOf(columns.stream().filter(c -> c.equalsIgnoreCase("epiid")).findFirst().orElse(null));
                 Set<List<String>> done = new LinkedHashSet<List<String>>();
                 for (String[] row : rows)
                 {
                     List<String> values = new ArrayList<String>();
                     for (int index : keyIndexes)
                         values.add(row[index]);
-                    // rows of no visit (csvid NULL: a supply requisition outside a visit) replace their episode's rows of no visit
-                    boolean noVisit = values.contains(null) && epiid >= 0;
-                    if (noVisit)
-                        values.add(row[epiid]);
                     if (!done.add(values))
                         continue;
                     StringBuilder sql = new StringBuilder("DELETE FROM " + table.getTableName() + " WHERE 1 = 1");
@@ -428,11 +423,6 @@ public final class ServerStore
                     {
                         sql.append(" AND ").append(key.get(k)).append(" IS @k").append(k);
                         delete.addParameter("@k" + k, values.get(k));
-                    }
-                    if (noVisit)
-                    {
-                        sql.append(" AND epiid = @epiid");
-                        delete.addParameter("@epiid", row[epiid]);
                     }
                     delete.setSQL(sql.toString());
                     _db.execNonQuery(delete);
@@ -541,6 +531,9 @@ public final class ServerStore
         List<String> csvid = new ArrayList<String>();
         if (table.getColumnInfo("csvid") != null)
             csvid.add("csvid");
+        // of its episode: rows kept outside a visit (csvid 0) are each episode's own
+        if (table.getColumnInfo("csvid") != null && table.getColumnInfo("epiid") != null)
+            csvid.add("epiid");
         // a table the device sends whole (Demographics) replaces the rows of its episodes, or of its patients
         for (String column : new String[] { "epiid", "patientid" })
             if (csvid.isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL && table.getColumnInfo(column) != null)

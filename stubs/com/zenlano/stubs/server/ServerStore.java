@@ -449,10 +449,16 @@ public final class ServerStore
             for (String[] row : rows)
                 handler.addToPendingInsertSQL(table.getTableName(), infos, row);
             handler.finishWritingTable(table.getTableName());
-            // a visit the device accepted (or restarted after sending it paused) is accepted here: its status, and the acceptance synced
+            // a visit the device accepted (or restarted after sending it paused, its paused rows dropped) is accepted here: its status, and the acceptance synced
             if (table.getTableName().equalsIgnoreCase("PatientStatus"))
+            {
+                for (ITableInfo held : _schema.getInternalTables())
+                    if (held.getColumnInfo("csvid") != null && held.getColumnInfo("VisitStatus") != null && !held.getTableName().equalsIgnoreCase("Patients1"))
+                        _db.execNonQueryRaw("DELETE FROM " + held.getTableName() + " WHERE VisitStatus IN ('U','S') AND csvid IN (SELECT csvid FROM Patients1 WHERE VisitStatus IN ('U','S')"
+                                + " AND csvid IN (SELECT csvid FROM PatientStatus WHERE VisitStatus = 'A'))");
                 _db.execRawMultiple("UPDATE PatientStatus SET AcceptSync = 2 WHERE VisitStatus = 'A';"
                         + "UPDATE Patients1 SET VisitStatus = 'A' WHERE VisitStatus IN ('P','U','S') AND csvid IN (SELECT csvid FROM PatientStatus WHERE VisitStatus = 'A')");
+            }
             // a visit done on the device is the worker's time slip (as payroll makes it): in home from its first Begin to its Complete
             if (table.getTableName().equalsIgnoreCase("VisitClock") || table.getTableName().equalsIgnoreCase("Patients1"))
                 _db.execRawMultiple("INSERT INTO AgentTimeTracker (csvid, epiid, tstid, start, stop, productivitypoints, mileage, tripfees, description, error, processed, payable, nvtqty, nvtpaybyqty, svccode) "

@@ -443,7 +443,8 @@ public class LoginAndSyncTest
         // J16: restarted from its menu, it stays listed through the next sync, accepted on the device and at the server
         day.menu(VisitCommandCenterPresenter.OPT_MENU_RESTART_VISIT).answer("Restart");
         assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
-        assertEquals("A A", value(TestAgency.db(), "SELECT VisitStatus FROM Patients1 WHERE csvid = 5182") + " " + value(_store.getDatabase(), "SELECT VisitStatus FROM Patients1 WHERE csvid = 5182"));
+        assertEquals("A 0 A 0", value(TestAgency.db(), "SELECT VisitStatus || ' ' || (SELECT COUNT(*) FROM NewOrders WHERE csvid = 5182) FROM Patients1 WHERE csvid = 5182")
+                + " " + value(_store.getDatabase(), "SELECT VisitStatus || ' ' || (SELECT COUNT(*) FROM NewOrders WHERE csvid = 5182) FROM Patients1 WHERE csvid = 5182")); // its paused order gone
         day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME);
         // the calendar's visit added before the pause (at the server in its online backup), deleted after the resume, stays deleted once the visit is done
         day.click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back().tap(OrdersAndPlanOfCareTest.today(day))

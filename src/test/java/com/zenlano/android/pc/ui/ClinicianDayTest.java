@@ -627,6 +627,7 @@ public class ClinicianDayTest
         ClinicianDay visit = inVisit(5002);
         TestAgency.db().execNonQueryRaw("UPDATE FundingSource SET enableVerificationOfServiceVisitTimes = 'Y', captureCaregiverDetails = 'Y' WHERE epiid = 1002");
         TestAgency.db().execNonQueryRaw("UPDATE Branches SET isEVVBranchSettingEnabled = 'Y'");
+        TestAgency.db().execNonQueryRaw("INSERT INTO Contacts (epiid, csvid, ProcessID, FirstName, LastName, TypeID, transtype, VisitStatus) VALUES (1002, 0, 2002, 'Ray', 'Diaz', 2, 'N', 'C')");
         visit.State.refreshPatientEpisodeAndVisit(5002);
         visit.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete");
         visit.click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
@@ -640,6 +641,9 @@ public class ClinicianDayTest
     {
         ClinicianDay visit = clientSigner("Caregiver");
         assertEquals("CAREGIVER_DETAILS_LIST", visit.screenType());
+        visit.tap(InVisit.row(visit.Screen, CaregiverDetailsListPresenter.CAREGIVER_CONTACTS_LIST, 0)).click(CaregiverDetailsInfoPresenter.CAREGIVER_BUTTON_CONTINUE); // Ray Diaz, no email
+        assertEquals("This field is required.", ((EditText) visit.Screen.findViewById(CaregiverDetailsInfoPresenter.CAREGIVER_EMAIL_TEXT_INPUT)).getError().toString());
+        visit.click(CaregiverDetailsInfoPresenter.CAREGIVER_BUTTON_GOBACK);
         visit.click(CaregiverDetailsListPresenter.CAREGIVER_BUTTON_OTHER);
         assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Caregiver Email")); // only the other caregiver's fields
         ((EditText) visit.Screen.findViewById(CaregiverDetailsInfoPresenter.CAREGIVER_OTHER_FIRSTNAME_TEXT_INPUT)).setText("Rose");

@@ -244,6 +244,9 @@ public final class FalconServer
                 return reply(Messages.UploadDataResponse, "");
             }
             case UploadSessionComplete:
+                // an episode's set the device sends whole replaces the one held, as the server knew its paused visits before this upload
+                for (Map.Entry<String, Object[]> staged : session.staged.entrySet())
+                    _store.dropEpisodeRows(staged.getKey(), toStrings(staged.getValue()[0]), toRows(staged.getValue()[1]));
                 // the visits sent again come as they are now: their paused rows an earlier backup left here go first (a row deleted since is gone)
                 if (session.staged.containsKey("Patients1"))
                     _store.dropPausedRows((List<?>) json(content).get("tables"), toStrings(session.staged.get("Patients1")[0]), toRows(session.staged.get("Patients1")[1]));

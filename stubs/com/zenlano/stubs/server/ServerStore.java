@@ -388,6 +388,36 @@ public final class ServerStore
     }
 
     /**
+     * A table the device takes back by episode (rx EPI) and sends its done rows of (tx VISITS_WITH_CSVID, CHANGED_VISITS) goes up as
+     * each episode's set the device holds (a visit that saves the episode's diagnoses or care plan anew drops the old): the rows of those
+     * the store holds of an uploaded episode go first, unless a visit of the episode was held paused (the device keeps its rows aside).
+     */
+    public synchronized void dropEpisodeRows(String tableName, List<String> columns, List<String[]> rows)
+    {
+        ITableInfo table = _schema.GetTableInfo(tableName);
+        String sent = table == null || table.getRxDelete() != ITableInfo.RXDelete.EPI ? null
+                : table.getTxSelect() == ITableInfo.TXSelect.VISITS_WITH_CSVID ? "csvid IS NOT NULL"
+                : table.getTxSelect() == ITableInfo.TXSelect.CHANGED_VISITS ? "transtype != 'S'" : null;
+        int epiid = -1, status = -1;
+        for (int i = 0; i < columns.size(); i++)
+        {
+            epiid = columns.get(i).equalsIgnoreCase("epiid") ? i : epiid;
+            status = columns.get(i).equalsIgnoreCase("VisitStatus") ? i : status;
+        }
+        if (sent == null || epiid < 0 || status < 0)
+            return;
+        Set<String> done = new LinkedHashSet<String>();
+        for (String[] row : rows)
+            if (Arrays.asList("M", "D", "R", "O", "N", "C").contains(row[status]) && row[epiid] != null && done.add(row[epiid]))
+            {
+                IQuery delete = _db.createQuery("DELETE FROM " + table.getTableName() + " WHERE epiid = @epiid AND " + sent + " AND VisitStatus IN ('M','D','R','O','N','C')"
+                        + " AND epiid NOT IN (SELECT epiid FROM Patients1 WHERE VisitStatus IN ('U','S') OR csvid IN (SELECT csvid FROM PatientStatus WHERE VisitStatus IN ('U','S')))");
+                delete.addParameter("@epiid", row[epiid]);
+                _db.execNonQuery(delete);
+            }
+    }
+
+    /**
      * Stores uploaded rows: rows already held with the same key (the table's unique index, else the server's
      * own id of an IDG meeting or proposed visit, else its csvid, the visit, and its epiid, else for a table sent whole its epiid or patientid) are replaced; a table
      * sent and taken back whole with none of these (NonvisitTime) is replaced whole; other tables with none get the rows added.

@@ -97,16 +97,26 @@ public class DiagnosesAndWoundsTest
         assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).toString().contains("Transaction Type"));
     }
 
+    /** #80.1 J32: the episode's list as the visit saved it, once each, in the episode's next visit after the sync. */
     @Test
     public void aNewDiagnosisIsSavedWithTheVisit() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Diagnoses")
-                .click(DiagnosesListPresenter.DIAG_ADD_BUTTON).click(DiagnosesEditorPresenter.DIAG_SELECT_BUTTON).click(DiagnosesSelectPresenter.DIAG_SELECT_SEARCH_BUTTON_)
-                .row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Chronic obstructive");
-        visit.choose(DiagnosesEditorPresenter.DIAG_RATING_SPINNER_, "1 - Symptoms").click(DiagnosesEditorPresenter.DIAG_OE_RADIO_ONSET)
-                .clickAndAnswer(DiagnosesEditorPresenter.DIAG_OE_DATE_BUTTON, null).click(DiagnosesEditorPresenter.DIAG_SAVE).click(DiagnosesListPresenter.DIAG_SAVE_BUTTON);
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Diagnoses")
+                    .click(DiagnosesListPresenter.DIAG_ADD_BUTTON).click(DiagnosesEditorPresenter.DIAG_SELECT_BUTTON).click(DiagnosesSelectPresenter.DIAG_SELECT_SEARCH_BUTTON_)
+                    .row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Chronic obstructive");
+            visit.choose(DiagnosesEditorPresenter.DIAG_RATING_SPINNER_, "1 - Symptoms").click(DiagnosesEditorPresenter.DIAG_OE_RADIO_ONSET)
+                    .clickAndAnswer(DiagnosesEditorPresenter.DIAG_OE_DATE_BUTTON, null).click(DiagnosesEditorPresenter.DIAG_SAVE).click(DiagnosesListPresenter.DIAG_SAVE_BUTTON);
 
-        assertEquals("O|1|40", value("SELECT Onset || '|' || Severity || '|' || Seq FROM PatientDiagnosis WHERE epiid = 1001 AND ICDCode = 'J44.9'"));
+            assertEquals("O|1|40", value("SELECT Onset || '|' || Severity || '|' || Seq FROM PatientDiagnosis WHERE epiid = 1001 AND ICDCode = 'J44.9'"));
+            VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null); // as the sign-out completes it
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
+            assertTrue(LoginAndSyncTest.finish(day).startsWith("Sync successful"));
+            visit.State.refreshPatientEpisodeAndVisit(5131); // the episode's next visit
+            visit = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS).row("Diagnoses");
+            assertEquals("I50.9 E11.9 Z79.4 I10 J44.9", String.join(" ", InVisit.texts(visit.Screen).stream().filter(t -> t.matches(" \\S+  .*")).map(t -> t.split(" ")[1]).toArray(String[]::new)));
+        });
     }
 
     @Test

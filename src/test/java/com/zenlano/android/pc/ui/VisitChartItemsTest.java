@@ -5,6 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.VisitTools;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.constants.VisitStatus;
 import com.zenlano.pc.business.presenters.FaceToFaceEncounterHomeHealthPresenter;
 import com.zenlano.pc.ui.R;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
@@ -145,14 +150,29 @@ public class VisitChartItemsTest
         assertEquals("Every visit", value("SELECT frequency FROM CarePlan WHERE epiid = 1001 AND cpserviceid = 2"));
     }
 
-    /** J45: with the days of the week captured, a day ticked in the frequency reads as its name in the frequency text. */
+    /** J45: with the days of the week captured, a day ticked in the frequency reads as its name in the frequency text; #80.1: the plan saved, once each, in the episode's next visit after the sync. */
     @Test
     public void aTickedDayIsNamedInTheAideCarePlanFrequency() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_CAPTURE_OF_DAYS_AIDE_CARE_PLAN).row("Care Plan")
-                .row(CarePlanPresenter.ACP_TREE, "Oral care").click(CarePlanEditorPresenter.ACP_FREQ_BUTTON).click(CarePlanFrequencyPresenter.MONDAY)
-                .row(UserBoxBasePresenter.UB_LIST, "Every visit").click(UserBoxBasePresenter.UB_SAVE);
-        assertEquals("Monday, Every visit", visit.shown(CarePlanEditorPresenter.ACP_FREQ_TEXT));
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_CAPTURE_OF_DAYS_AIDE_CARE_PLAN).row("Care Plan")
+                    .row(CarePlanPresenter.ACP_TREE, "Oral care").click(CarePlanEditorPresenter.ACP_FREQ_BUTTON).click(CarePlanFrequencyPresenter.MONDAY)
+                    .row(UserBoxBasePresenter.UB_LIST, "Every visit").click(UserBoxBasePresenter.UB_SAVE);
+            assertEquals("Monday, Every visit", visit.shown(CarePlanEditorPresenter.ACP_FREQ_TEXT));
+
+            visit.click(CarePlanEditorPresenter.ACP_SAVE).row(CarePlanPresenter.ACP_TREE, "Bath - shower").click(CarePlanEditorPresenter.ACP_FREQ_BUTTON).click(CarePlanFrequencyPresenter.WEDNESDAY)
+                    .click(UserBoxBasePresenter.UB_SAVE).click(CarePlanEditorPresenter.ACP_SAVE).row(CarePlanPresenter.ACP_TREE, "Ambulate").click(CarePlanEditorPresenter.ACP_FREQ_BUTTON)
+                    .click(CarePlanFrequencyPresenter.TUESDAY).click(UserBoxBasePresenter.UB_SAVE).click(CarePlanEditorPresenter.ACP_SAVE).click(CarePlanPresenter.ACP_SAVE);
+            VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null); // as the sign-out completes it
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
+            assertTrue(LoginAndSyncTest.finish(day).startsWith("Sync successful"));
+            assertEquals("3 1", value("SELECT (SELECT COUNT(*) FROM CarePlan WHERE epiid = 1001) || ' ' || COUNT(*) FROM CarePlanHeader WHERE epiid = 1001"));
+            visit.State.refreshPatientEpisodeAndVisit(5181); // the episode's next visit
+            visit = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
+                    .row("Care Plan").row(CarePlanPresenter.ACP_TREE, "Bath - shower");
+            assertEquals("Every visit, Wednesday", visit.shown(CarePlanEditorPresenter.ACP_FREQ_TEXT));
+        });
     }
 
     /** #45.2 J46: today's aide visit 5184, started from the visit list once today's 5002 is accepted, has its care-plan tasks documented; each task shows its mark (#67.1). */

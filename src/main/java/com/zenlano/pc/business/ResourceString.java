@@ -365,7 +365,7 @@ public enum ResourceString
     MENU_CHANGE_PASSWORD("Change Password"),
     MENU_MANAGE_ACCOUNTS("Manage Accounts"),
     MENU_VITALSIGN_HISTORY_REPORT("Vital Sign History"),
-    MESSAGE_MUSTVIEWALERT_FORMAT("You must view %s before starting the %s."),
+    MESSAGE_MUSTVIEWALERT_FORMAT("You must view %s before %s."),
     MESSAGE_NEEDACKNOWLEDGEMENT("Please tap %s to acknowledge the %s %s."),
     MESSAGE_SYNCREMINDER("Remember to sync."),
     Mileage_ODO_End_Missing_Message("Please enter the ending odometer reading."),

@@ -88,6 +88,17 @@ public class ClinicianDayTest
         assertEquals(com.zenlano.pc.ui.R.drawable.list_visit_alert, shadowOf(ednas.getCompoundDrawables()[2]).getCreatedFromResId());
     }
 
+    /** J08/J12: the start of a visit whose client has physician protocols asks, in words, to view them first; viewed, the visit starts. */
+    @Test
+    public void aVisitStartsOnceItsClientsPhysicianProtocolsAreViewed() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        TestAgency.db().execNonQueryRaw("INSERT INTO PatientPhysicianProtocols (physid, protocolname, epiid, protocolid, protocoldetails) VALUES (201, 'CHF protocol', 1001, 1, 'Weigh daily.')");
+        day.visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT).visit(5001).click(PatientListActionPresenter.BUTTON_START); // the list, read again, has the protocol
+        assertEquals("You must view Physician Protocols before starting this visit.: ", day.asked());
+        assertEquals("VisitCommandCenter", day.answer("Yes").link("acknowledged").answer("Yes").screenType());
+    }
+
     private static android.widget.TextView todaysRow(ClinicianDay day, String text)
     {
         for (int i = 0; i < day.childBox(1).getChildCount(); i++)

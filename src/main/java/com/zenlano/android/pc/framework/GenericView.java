@@ -2526,7 +2526,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             com.zenlano.pc.constants.VisitStatus status = com.zenlano.pc.constants.VisitStatus.getVisitStatus(visit.getVisitStatus());
             String times = visit.getstarttime() == null ? "" : HDateTime.TimeFormat_HM_AMPM.format(visit.getstarttime()) + " - "
                     + (visit.getendtime() == null ? "" : HDateTime.TimeFormat_HM_AMPM.format(visit.getendtime())) + "  ";
-            return visit.getSvcCode() + "  " + visit.getFullName() + "\n" + times + (status == null ? "" : status.Description + "  ")
+            // the first care-plan chip (COVID-19) the list found for the visit's client beside the name, as the client menu shows it
+            return visit.getSvcCode() + "  " + visit.getFullName() + (visit.getChipAlerts().isEmpty() ? "" : "  " + visit.getChipAlerts().get(0).chipText) + "\n" + times + (status == null ? "" : status.Description + "  ")
                     + HDateTime.DateFormat_MD.format(visit.getVisitDate()) + (visit.TherapyReassessAlertText == null ? "" : "\n" + visit.TherapyReassessAlertText);
         }
         if (data instanceof com.zenlano.pc.interfaces.lw.OasisEditsJoinOasisEditResponses)

@@ -88,6 +88,15 @@ public class ClinicianDayTest
         assertEquals(com.zenlano.pc.ui.R.drawable.list_visit_alert, shadowOf(ednas.getCompoundDrawables()[2]).getCreatedFromResId());
     }
 
+    /** J05: a visit's row shows its client's care-plan chip (COVID-19) beside the name, as the client menu does. */
+    @Test
+    public void aVisitsRowShowsItsClientsCovidChip() throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        TestAgency.db().execNonQueryRaw("INSERT INTO ClientCareTypes (epiid, description, primaryFlag, effectivefrom, effectiveto) VALUES (1001, 'COVID-19 positive', 'N', 0, NULL)");
+        todaysRow(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state), "SN-SOC  Ann Baker  COVID-19\n");
+    }
+
     /** J08/J12: the start of a visit whose client has physician protocols asks, in words, to view them first; viewed, the visit starts. */
     @Test
     public void aVisitStartsOnceItsClientsPhysicianProtocolsAreViewed() throws Exception

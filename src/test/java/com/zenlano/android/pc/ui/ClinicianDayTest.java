@@ -88,6 +88,26 @@ public class ClinicianDayTest
         assertEquals(com.zenlano.pc.ui.R.drawable.list_visit_alert, shadowOf(ednas.getCompoundDrawables()[2]).getCreatedFromResId());
     }
 
+    /** J05: a visit's row shows its client's care-plan chip (COVID-19) beside the name, as the client menu does. */
+    @Test
+    public void aVisitsRowShowsItsClientsCovidChip() throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        TestAgency.db().execNonQueryRaw("INSERT INTO ClientCareTypes (epiid, description, primaryFlag, effectivefrom, effectiveto) VALUES (1001, 'COVID-19 positive', 'N', 0, NULL)");
+        todaysRow(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state), "SN-SOC  Ann Baker  COVID-19\n");
+    }
+
+    /** J08/J12: the start of a visit whose client has physician protocols asks, in words, to view them first; viewed, the visit starts. */
+    @Test
+    public void aVisitStartsOnceItsClientsPhysicianProtocolsAreViewed() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        TestAgency.db().execNonQueryRaw("INSERT INTO PatientPhysicianProtocols (physid, protocolname, epiid, protocolid, protocoldetails) VALUES (201, 'CHF protocol', 1001, 1, 'Weigh daily.')");
+        day.visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT).visit(5001).click(PatientListActionPresenter.BUTTON_START); // the list, read again, has the protocol
+        assertEquals("You must view Physician Protocols before starting this visit.: ", day.asked());
+        assertEquals("VisitCommandCenter", day.answer("Yes").link("acknowledged").answer("Yes").screenType());
+    }
+
     private static android.widget.TextView todaysRow(ClinicianDay day, String text)
     {
         for (int i = 0; i < day.childBox(1).getChildCount(); i++)

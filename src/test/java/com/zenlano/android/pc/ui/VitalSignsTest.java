@@ -454,6 +454,10 @@ public class VitalSignsTest
         List<VitalSignAlertsPresenter.VitalSignAlert> alerts = new VitalSignParametersCheck(TestAgency.db(), visit.State).validateReadingsAgainstParameters();
         assertEquals(1, alerts.size());
         assertEquals(Double.valueOf(39.5), alerts.get(0)._vspMax);
+        // the order left unsaved (Back, Discard) leaves the episode's parameters as they were (they went with it, then the next order dropped them)
+        visit.Screen.onBackPressed();
+        InVisit.answer("Discard");
+        assertEquals("1 - 100", value("SELECT COUNT(*) || ' ' || ifnull(CalfCircumferenceUpper, '-') || ' ' || PulseUpper FROM VITALSIGNPARAMETERS WHERE epiid = 1002"));
     }
 
     private static int countOf(String sql) throws Exception

@@ -379,6 +379,9 @@ public class NewOrderEngine
     	PatientPRNAllotmentQuery prnQ = new PatientPRNAllotmentQuery (_query.getDatabase());
     	prnQ.revertPatientPRNAllotment(_state.Episode.getEpiID());
     }//if
+
+    if( hasVitalSignParameters() )
+      new com.zenlano.android.pc.db.query.VitalSignParametersQuery(_query.getDatabase()).revertRecords(_state.Episode.getEpiID());
     
     _modelPatientPOCOrdersGoals.cleanupPatientPOCOrdersGoals(getOrderType());
     

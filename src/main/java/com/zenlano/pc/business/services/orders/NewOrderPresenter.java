@@ -1373,6 +1373,14 @@ public class NewOrderPresenter extends PCVisitItemBasePresenter implements IVali
 	{
 		save();
 	}
+
+	@Override
+	public void onDiscard()
+	{
+		// Back's Discard rolls the unsaved order back as the Discard button does
+		if (_newOrdersEngine._newOrder.isBrandNewOrder())
+			_newOrdersEngine.rollbackNewOrder();
+	}
     
     @Override
     protected IBasePresenter.CancelQueryBehavior getCancelBehavior() {

@@ -513,6 +513,38 @@ public final class ServerStore
         }
     }
 
+    /**
+     * A wound a done visit added (its PatientICCWounds row of a WoundID below 0) becomes one of its episode's wounds (Wounds),
+     * which the episode's later visits list: the server numbers it, and the visit's rows of the wound take the number.
+     */
+    public synchronized void storeNewWounds()
+    {
+        List<String[]> added = new ArrayList<String[]>();
+        IQueryResult result = _db.execRawQuery("SELECT csvid, WoundID FROM PatientICCWounds WHERE WoundID < 0 AND VisitStatus IN ('M','D','R','O','N','C')");
+        try
+        {
+            while (result.moveNext())
+                added.add(new String[] { result.getStringAt("csvid"), result.getStringAt("WoundID") });
+        }
+        finally
+        {
+            result.close();
+        }
+        for (String[] wound : added)
+            for (String sql : new String[] { "INSERT INTO Wounds (WoundID, epiid, WoundNumber, AnatomicalLocation, WoundLocationID, WoundTypeID, WoundTypeOther, WoundActive, OnsetDate, "
+                    + "OrderDescription, CareProvidedTemplate) SELECT (SELECT coalesce(max(WoundID), 0) + 1 FROM Wounds), epiid, WoundNumber, AnatomicalLocation, WoundLocationID, "
+                    + "WoundTypeID, WoundTypeOther, WoundActive, OnsetDate, OrderDescription, CareProvidedTemplate FROM PatientICCWounds WHERE csvid = @csvid AND WoundID = @wound",
+                    "UPDATE PatientICCWounds SET WoundID = (SELECT max(WoundID) FROM Wounds) WHERE csvid = @csvid AND WoundID = @wound",
+                    "UPDATE PatientWoundAssessmentDetails SET woundid = (SELECT max(WoundID) FROM Wounds) WHERE csvid = @csvid AND woundid = @wound",
+                    "UPDATE PatientICCWoundImages SET WoundID = (SELECT max(WoundID) FROM Wounds) WHERE csvid = @csvid AND WoundID = @wound" })
+            {
+                IQuery query = _db.createQuery(sql);
+                query.addParameter("@csvid", wound[0]);
+                query.addParameter("@wound", wound[1]);
+                _db.execNonQuery(query);
+            }
+    }
+
     /** A table sent and taken back whole with no key, episode or patient (NonvisitTime): an upload replaces all its rows. */
     public boolean isReplacedWhole(String tableName)
     {

@@ -546,9 +546,13 @@ public final class ServerStore
     /**
      * A wound a done visit added (its PatientICCWounds row of a WoundID below 0) becomes one of its episode's wounds (Wounds),
      * which the episode's later visits list: the server numbers it, and the visit's rows of the wound take the number.
+     * A wound of the episode a done visit restaged, inactivated or reactivated keeps its state of the last such visit.
      */
     public synchronized void storeNewWounds()
     {
+        String done = "FROM PatientICCWounds P WHERE P.WoundID = Wounds.WoundID AND P.epiid = Wounds.epiid AND P.VisitStatus IN ('M','D','R','O','N','C')";
+        _db.execNonQueryRaw("UPDATE Wounds SET (WoundTypeID, WoundTypeOther, WoundActive, WoundLocationID) = (SELECT P.WoundTypeID, P.WoundTypeOther, P.WoundActive, P.WoundLocationID "
+                + done + " ORDER BY P.DateAssessed DESC, P.csvid DESC LIMIT 1) WHERE EXISTS (SELECT 1 " + done + ")");
         List<String[]> added = new ArrayList<String[]>();
         IQueryResult result = _db.execRawQuery("SELECT csvid, WoundID FROM PatientICCWounds WHERE WoundID < 0 AND VisitStatus IN ('M','D','R','O','N','C')");
         try

@@ -187,19 +187,22 @@ public class DiagnosesAndWoundsTest
         assertEquals("12|1|Y", value("SELECT AnatomicalLocation || '|' || WoundTypeID || '|' || WoundActive FROM PatientICCWounds WHERE epiid = 1001 AND csvid = 5001"));
     }
 
-    /** J34 with J76: a wound added in a visit is one of the episode's wounds after the sync, listed in its next visit. */
+    /** J34 with J76: a wound added in a visit is one of the episode's wounds after the sync, listed in its next visit, as is a wound it restaged. */
     @Test
     public void aWoundAddedInAVisitIsListedInTheEpisodesNextVisitAfterTheSync() throws Exception
     {
         VisitItemRunner visit = new VisitItemRunner(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row("Integumentary Command Center")
                 .click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).click(WoundDocumentPresenter.BUTTON_ADD_WOUND).touch(WoundGuyPresenter.CANVAS, 15, 85).answer(null)
                 .choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Pressure Ulcer").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null).click(WoundAddNewPresenter.BUTTON_SAVE);
+        InVisit.clickAndAnswer(visit.tap("#1 Sacrum").Screen, WoundActionsPresenter.BTN_RESTAGE, "Stage changed on assessment"); // the episode's wound restaged
+        visit.answer("STAGE III pressure ulcer");
+        InVisit.message();
         assertEquals("1", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT count(*) FROM Wounds WHERE epiid = 1002 AND WoundNumber = 2"));
 
         visit.State.refreshPatientEpisodeAndVisit(5341);
         VisitItemRunner next = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
                 .row("Integumentary Command Center").click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT);
-        assertTrue(InVisit.texts(next.Screen).toString(), InVisit.texts(next.Screen).contains("#2 R knee - PU"));
+        assertTrue(InVisit.texts(next.Screen).toString(), InVisit.texts(next.Screen).contains("#2 R knee - PU") && InVisit.texts(next.Screen).contains("#1 Sacrum - PU3"));
     }
 
     @Test

@@ -390,7 +390,7 @@ public final class ServerStore
     /**
      * A table the device takes back by episode (rx EPI) and sends its done rows of (tx VISITS_WITH_CSVID, CHANGED_VISITS) goes up as
      * each episode's set the device holds (a visit that saves the episode's diagnoses or care plan anew drops the old): the rows of those
-     * the store holds of an uploaded episode go first, unless a visit of the episode was held paused (the device keeps its rows aside).
+     * the store holds of an uploaded episode go first, of a table sent by csvid unless a visit of the episode was held paused (the device keeps its rows aside).
      */
     public synchronized void dropEpisodeRows(String tableName, List<String> columns, List<String[]> rows)
     {
@@ -406,12 +406,14 @@ public final class ServerStore
         }
         if (sent == null || epiid < 0 || status < 0)
             return;
+        // its changed rows all go up, a paused visit's in its online backup; of a table sent by csvid the device keeps a paused episode's done rows aside
+        boolean kept = table.getTxSelect() == ITableInfo.TXSelect.VISITS_WITH_CSVID;
         Set<String> done = new LinkedHashSet<String>();
         for (String[] row : rows)
-            if (Arrays.asList("M", "D", "R", "O", "N", "C").contains(row[status]) && row[epiid] != null && done.add(row[epiid]))
+            if ((!kept || Arrays.asList("M", "D", "R", "O", "N", "C").contains(row[status])) && row[epiid] != null && done.add(row[epiid]))
             {
-                IQuery delete = _db.createQuery("DELETE FROM " + table.getTableName() + " WHERE epiid = @epiid AND " + sent + " AND VisitStatus IN ('M','D','R','O','N','C')"
-                        + " AND epiid NOT IN (SELECT epiid FROM Patients1 WHERE VisitStatus IN ('U','S') OR csvid IN (SELECT csvid FROM PatientStatus WHERE VisitStatus IN ('U','S')))");
+                IQuery delete = _db.createQuery("DELETE FROM " + table.getTableName() + " WHERE epiid = @epiid AND " + sent + " AND VisitStatus IN ('M','D','R','O','N','C')" + (!kept ? ""
+                        : " AND epiid NOT IN (SELECT epiid FROM Patients1 WHERE VisitStatus IN ('U','S') OR csvid IN (SELECT csvid FROM PatientStatus WHERE VisitStatus IN ('U','S')))"));
                 delete.addParameter("@epiid", row[epiid]);
                 _db.execNonQuery(delete);
             }

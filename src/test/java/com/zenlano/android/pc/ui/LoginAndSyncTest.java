@@ -52,6 +52,7 @@ import com.zenlano.pc.business.presenters.MaintenanceMenuPresenter;
 import com.zenlano.pc.business.presenters.PCValetPresenter;
 import com.zenlano.pc.business.presenters.SearchServiceCodesPresenter;
 import com.zenlano.pc.business.presenters.calendar.ClientCalendarDayPresenter;
+import com.zenlano.pc.business.presenters.diagnoses.DiagnosesListPresenter;
 import com.zenlano.pc.business.presenters.idg.IDGDetailsPresenter;
 import com.zenlano.pc.business.presenters.idg.IDGListPresenter;
 import com.zenlano.pc.business.presenters.ResetPasswordPresenter;
@@ -445,7 +446,7 @@ public class LoginAndSyncTest
         assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
         assertEquals("A 0 A 0", value(TestAgency.db(), "SELECT VisitStatus || ' ' || (SELECT COUNT(*) FROM NewOrders WHERE csvid = 5182) FROM Patients1 WHERE csvid = 5182")
                 + " " + value(_store.getDatabase(), "SELECT VisitStatus || ' ' || (SELECT COUNT(*) FROM NewOrders WHERE csvid = 5182) FROM Patients1 WHERE csvid = 5182")); // its paused order gone
-        day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME);
+        day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME).click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Diagnoses").click(DiagnosesListPresenter.DIAG_SAVE_BUTTON).back(); // #80.1
         // the calendar's visit added before the pause (at the server in its online backup), deleted after the resume, stays deleted once the visit is done
         day.click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back().tap(OrdersAndPlanOfCareTest.today(day))
                 .menu(ClientCalendarDayPresenter.MENU_MUTLI_DELETE).row("SN Routine Visit", false).menu(Integer.MAX_VALUE - 1).menu(1);
@@ -453,6 +454,8 @@ public class LoginAndSyncTest
         assertTrue(finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, day.State), day.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
         String calendar = "SELECT COUNT(*) FROM PatientCalendar WHERE epiid = 1001 AND Codes = 'SN-RV'";
         assertEquals("0 0", value(TestAgency.db(), calendar) + " " + value(_store.getDatabase(), calendar));
+        String diagnoses = "SELECT COUNT(*) FROM PatientDiagnosis WHERE epiid = 1001"; // #80.1: the episode's diagnoses saved anew after the resume, once each
+        assertEquals("4 4", value(TestAgency.db(), diagnoses) + " " + value(_store.getDatabase(), diagnoses));
     }
 
     /**

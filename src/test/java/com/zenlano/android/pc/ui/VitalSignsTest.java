@@ -32,6 +32,11 @@ import com.zenlano.pc.interfaces.lw.VitalSignReadings;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.presenters.vitalsignsparameters.VitalSignsParametersPresenter;
 import com.zenlano.pc.business.services.orders.NewOrderPresenter;
+import com.zenlano.pc.business.VisitTools;
+import com.zenlano.pc.business.neworders.PhysicianListEpisodePresenter;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.constants.VisitStatus;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignAlertsPresenter;
 import com.zenlano.pc.business.vitalsigns.VitalSignParametersCheck;
 import com.zenlano.interfaces.IDatabase;
@@ -458,6 +463,25 @@ public class VitalSignsTest
         visit.Screen.onBackPressed();
         InVisit.answer("Discard");
         assertEquals("1 - 100", value("SELECT COUNT(*) || ' ' || ifnull(CalfCircumferenceUpper, '-') || ' ' || PulseUpper FROM VITALSIGNPARAMETERS WHERE epiid = 1002"));
+    }
+
+    /** J25 with J76: set in the order saved, the visit paused, synced twice, then completed and synced: the episode's one row, on the device and at the server. */
+    @Test
+    public void parametersSetInAPausedVisitsOrderAreHeldOnceAfterItsSyncs() throws Exception
+    {
+        VisitItemRunner order = new VisitItemRunner(5002, VisitCommandCenterPresenter.VISIT_ITEMS).row("Order").click(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON).text(VitalSignsParametersPresenter.CALF_UPPER, "39.5").click(VitalSignsParametersPresenter.BUTTON_SAVE)
+                .choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Physician Order - Other").text(NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Calf up to 39.5 cm").click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON)
+                .row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Moore").click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON);
+        LoginAndSyncTest.withServer(store ->
+        {
+            for (VisitStatus status : new VisitStatus[] { VisitStatus.Paused, VisitStatus.Paused, VisitStatus.Complete }) // as the sign-out pauses and completes it
+            {
+                VisitTools.setVisitStatus(TestAgency.db(), 1002, 5002, status, null, null);
+                assertTrue(LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, order.State), order.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            }
+            String calf = "SELECT group_concat(ifnull(CalfCircumferenceUpper, '-')) FROM VITALSIGNPARAMETERS WHERE epiid = 1002";
+            assertEquals("39.5 39.5", value(calf) + " " + LoginAndSyncTest.value(store.getDatabase(), calf));
+        });
     }
 
     private static int countOf(String sql) throws Exception

@@ -4,6 +4,7 @@ import com.zenlano.android.pc.datasource.PresenterDataSource;
 import com.zenlano.android.pc.db.query.PatientMedsJoinPatientMedUnderstandingQuery;
 import com.zenlano.android.pc.db.query.PatientMedsQuery;
 import com.zenlano.android.pc.db.query.PatientPRNAllotmentQuery;
+import com.zenlano.android.pc.db.query.VitalSignParametersQuery;
 import com.zenlano.core.LWBase;
 import com.zenlano.core.Logger;
 import com.zenlano.core.Utilities;
@@ -381,7 +382,7 @@ public class NewOrderEngine
     }//if
 
     if( hasVitalSignParameters() )
-      new com.zenlano.android.pc.db.query.VitalSignParametersQuery(_query.getDatabase()).revertRecords(_state.Episode.getEpiID());
+      new VitalSignParametersQuery(_query.getDatabase()).revertRecords(_state.Episode.getEpiID());
     
     _modelPatientPOCOrdersGoals.cleanupPatientPOCOrdersGoals(getOrderType());
     

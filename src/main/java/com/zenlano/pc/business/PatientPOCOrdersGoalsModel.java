@@ -217,7 +217,7 @@ public class PatientPOCOrdersGoalsModel
     {
         // This runs only during a visit and for POC update order types. Deletions are saved before
         // the cache is emptied, so lookups find nothing until the next re-cache.
-        if((_pcstate.isInVisit()) && (OrderType.isPOCUpdateOrderType(ordertypeid)))
+        if((_pcstate.isInVisit()) && ordertypeid != null && (OrderType.isPOCUpdateOrderType(ordertypeid)))
         {
             if(itemsInCache())
             {

@@ -312,6 +312,19 @@ public class OrdersAndPlanOfCareTest
         assertEquals("1,1,A", ClinicianDay.value("SELECT QuantityPeriodID || ',' || PRNReasonID || ',' || transtype FROM PatientPRNAllotment WHERE epiid = 1004 AND OrderID IS NOT NULL"));
     }
 
+    /** #83: in a visit, an order opened with no type chosen and discarded (its button, then Back) closes with nothing stored. */
+    @Test
+    public void anInVisitOrderWithNoTypeIsDiscardedByItsButtonOrBack() throws Exception
+    {
+        ClinicianDay order = visitItems(5002, VisitCommandCenterPresenter.VISIT_ITEMS);
+        order.State.setInVisitFlag(true);
+        order.row(VisitActionsPresenter.LIST, "Order").click(NewOrderPresenter.DISCARD_BUTTON).answer("Discard");
+        assertEquals("VisitActions", order.screenType());
+        order.row(VisitActionsPresenter.LIST, "Order").back().answer("Discard");
+        assertEquals("VisitActions", order.screenType());
+        assertEquals("0", ClinicianDay.value("SELECT count(*) FROM NewOrders WHERE clientepiid = 1002"));
+    }
+
     @Test
     public void leavingTheAllotmentsShowsTheirFrequencyAndDiscardingTheNewOrderRollsThemBack() throws Exception
     {

@@ -146,7 +146,7 @@ public class OrdersAndPlanOfCareTest
                 ClinicianDay.value("SELECT group_concat(OrderText) FROM (SELECT OrderText FROM NewOrderDetail WHERE csvid = 5005 ORDER BY OrderText)"));
     }
 
-    /** J36: a hospice physician order gets the level of care picked from the agency's types, effective today. */
+    /** J36: a hospice physician order gets the level of care picked from the agency's types, effective today; discarded, it has none. */
     @Test
     public void hospiceOrderGetsItsLevelOfCare() throws Exception
     {
@@ -156,6 +156,9 @@ public class OrdersAndPlanOfCareTest
 
         assertEquals("NewOrders", order.screenType());
         assertEquals("1", ClinicianDay.value("SELECT locid FROM PatientLevelOfCare WHERE epiid = 1004"));
+        // the order discarded takes its level of care with it
+        order.click(NewOrderPresenter.DISCARD_BUTTON).answer("Discard");
+        assertEquals("0", ClinicianDay.value("SELECT count(*) FROM PatientLevelOfCare WHERE epiid = 1004"));
     }
 
     /** J36: a plan-of-care update order of the hospice visit edits the pain NDP of episode 1004's pathway; its order and goal, treated, reach the server. */

@@ -3,6 +3,7 @@ package com.zenlano.pc.business.services.orders;
 import com.zenlano.android.pc.datasource.PresenterDataSource;
 import com.zenlano.android.pc.db.query.PatientMedsJoinPatientMedUnderstandingQuery;
 import com.zenlano.android.pc.db.query.PatientMedsQuery;
+import com.zenlano.android.pc.db.query.PatientLevelOfCareQuery;
 import com.zenlano.android.pc.db.query.PatientPRNAllotmentQuery;
 import com.zenlano.android.pc.db.query.VitalSignParametersQuery;
 import com.zenlano.core.LWBase;
@@ -383,6 +384,9 @@ public class NewOrderEngine
 
     if( hasVitalSignParameters() )
       new VitalSignParametersQuery(_query.getDatabase()).revertRecords(_state.Episode.getEpiID());
+
+    if( _newOrder.getLW().getLevelOfCare().intValue() == 1 )
+      new PatientLevelOfCareQuery(_query.getDatabase()).deleteByOrderId(_newOrder.getLW().getorderid());
     
     _modelPatientPOCOrdersGoals.cleanupPatientPOCOrdersGoals(getOrderType());
     

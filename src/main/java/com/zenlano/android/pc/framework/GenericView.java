@@ -4156,7 +4156,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 }
                 else
                 {
-                    builder.setMessage(message);
+                    // a question given as the title alone is its message: a dialog's title shows two lines at most
+                    builder.setTitle(message == null ? null : title).setMessage(message == null ? title : message);
                     int[] kinds = { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL };
                     for (int i = 0; i < confirmButtons.length; i++)
                     {

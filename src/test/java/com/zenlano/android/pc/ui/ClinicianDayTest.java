@@ -104,7 +104,7 @@ public class ClinicianDayTest
         ClinicianDay day = new ClinicianDay();
         TestAgency.db().execNonQueryRaw("INSERT INTO PatientPhysicianProtocols (physid, protocolname, epiid, protocolid, protocoldetails) VALUES (201, 'CHF protocol', 1001, 1, 'Weigh daily.')");
         day.visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT).visit(5001).click(PatientListActionPresenter.BUTTON_START); // the list, read again, has the protocol
-        assertEquals("You must view Physician Protocols before starting this visit.: ", day.asked());
+        assertEquals(": You must view Physician Protocols before starting this visit.", day.asked());
         assertEquals("VisitCommandCenter", day.answer("Yes").link("acknowledged").answer("Yes").screenType());
     }
 

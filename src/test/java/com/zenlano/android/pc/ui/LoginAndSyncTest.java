@@ -569,7 +569,7 @@ public class LoginAndSyncTest
         ConnectivityManager connectivity = TestAgency.app().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
-        assertEquals("No network connection is available.: ", day.asked());
+        assertEquals(": No network connection is available.", day.asked());
     }
 
     /** J43: a saved IDG meeting is listed once after a sync, and the visits proposed for the next period are at the server. */

@@ -281,7 +281,7 @@ public class AssessmentFormTest
         tap(form, "Inpatient facility");
 
         AlertDialog asked = tapAndAsk(form, "Yes");
-        assertTrue(String.valueOf(shadowOf(asked).getTitle()), String.valueOf(shadowOf(asked).getTitle()).contains("Emergent care for improper medication administration"));
+        assertTrue(String.valueOf(shadowOf(asked).getMessage()), String.valueOf(shadowOf(asked).getMessage()).contains("Emergent care for improper medication administration"));
         InVisit.answer(ResourceString.ACTION_CONTINUE.toString());
         GenericActivity comments = InVisit.next(form);
         ((EditText) comments.findViewById(PCTextEntryPresenter.EDITTEXT)).setText("Took a double dose of furosemide.");

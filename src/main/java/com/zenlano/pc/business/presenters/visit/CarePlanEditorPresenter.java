@@ -7,6 +7,7 @@ import com.zenlano.interfaces.IBaseView;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.ResourceString;
 import com.zenlano.pc.business.presenters.PCBasePresenter;
+import com.zenlano.pc.constants.DaysOfWeek;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.interfaces.lw.CarePlanServices;
 
@@ -21,6 +22,13 @@ public class CarePlanEditorPresenter extends PCBasePresenter
      * additional instructions.
      */
     private final List<CarePlanServices> _carePlanServices = CarePlanServicesQuery.loadAllActive(_db);
+    /**
+     * The service's frequency, days and details as the editor opened: a child's Save writes into
+     * the info itself, so Cancel or Back puts these back.
+     */
+    private final String _openedFrequency;
+    private final String _openedDetails;
+    private final List<DaysOfWeek> _openedDaysOfWeek;
 
     public static final int FREQ_GROUP = 1000;
     public static final int FREQ_GROUP_ITEM = 1001;
@@ -45,6 +53,9 @@ public class CarePlanEditorPresenter extends PCBasePresenter
         super(pcstate);
         this._carePlanInfo = carePlanInfo;
         mModel = theModel;
+        _openedFrequency = carePlanInfo.getFrequency();
+        _openedDetails = carePlanInfo.getDetails();
+        _openedDaysOfWeek = carePlanInfo.getDaysOfWeek();
     }
 
     @Override
@@ -113,12 +124,20 @@ public class CarePlanEditorPresenter extends PCBasePresenter
             }
             return true;
         case ACP_CANCEL:
+            _carePlanInfo.setFrequency(_openedFrequency);
+            _carePlanInfo.setDetails(_openedDetails);
+            _carePlanInfo.setDaysOfWeek(_openedDaysOfWeek);
             this._resultCode = BasePresenter.ResultCodes.Cancel.Code;
             _view.close();
             return true;
         default:
             return super.onButtonPressed(buttonID);
         }
+    }
+
+    @Override
+    public void onBackRequested() {
+        onButtonPressed(ACP_CANCEL);
     }
 
     boolean verify()

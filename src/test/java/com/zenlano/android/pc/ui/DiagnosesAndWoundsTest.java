@@ -147,6 +147,8 @@ public class DiagnosesAndWoundsTest
             assertEquals("Stage 2", ((android.widget.Spinner) visit.Screen.findViewById(WoundDetailsPresenter.WOUND_DETAILS_STAGE)).getSelectedItem());
             visit.text(WoundDetailsPresenter.WOUND_DETAILS_LENGTH, "4.0").text(WoundDetailsPresenter.WOUND_DETAILS_WIDTH, "2.5").click(WoundDetailsPresenter.WOUND_DETAILS_SAVE);
             assertEquals("1|2|4.0|2.5", value("SELECT location || '|' || woundstage || '|' || Length || '|' || Width FROM PatientWounds WHERE epiid = 1003 AND csvid = 5004"));
+            // J33: saved in this visit, the wound opens again with its new measures (it was refused as pending from a previous visit)
+            assertEquals("2.5", visit.row(WoundDetailsListPresenter.WOUNDS_LIST, "Sacrum").shown(WoundDetailsPresenter.WOUND_DETAILS_WIDTH));
 
             VisitTools.setVisitStatus(TestAgency.db(), 1003, 5004, VisitStatus.Complete, null, null); // as the sign-out completes it
             day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");

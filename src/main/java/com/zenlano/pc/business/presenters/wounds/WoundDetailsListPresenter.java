@@ -193,8 +193,8 @@ public class WoundDetailsListPresenter extends PCVisitItemBasePresenter
     private void onEditRecord(PatientWounds adl)
     {
         // Editing is refused while a server transaction is pending, judged from the wound's
-        // transtype and ProcessID.
-        if(TransactionType.serverTransactionIsPending(TransactionType.transTypeDBStringToEnum(adl.gettranstype()), adl.getProcessID())){
+        // transtype and ProcessID, unless the change is this visit's own.
+        if(!Integer.valueOf(_pcstate.Visit.getCsvID()).equals(adl.getcsvid()) && TransactionType.serverTransactionIsPending(TransactionType.transTypeDBStringToEnum(adl.gettranstype()), adl.getProcessID())){
             showServerTransactionIsPending();
             return;
         }

@@ -6,6 +6,8 @@ UPDATE PatientMeds SET ProcessID = PatientMedID + 2000, medidstatus = 'S' WHERE 
 -- Attachments: the agency lets workers view them, Ann Baker (patient 301) has a discharge summary whose
 -- document the server keeps (stubs/seed/attachments/DOC-301-1)
 INSERT INTO Environment (Name, Value) VALUES ('ENABLEVIEWINGATTACHMENTSINPOINTCARE', 'Y');
+-- the statement the medication review shows before its signature
+INSERT INTO Environment (Name, Value) VALUES ('MEDICATIONREVIEWATTESTATIONSTATEMENT', 'I have reviewed all of the client''s medications with the client or caregiver.');
 INSERT INTO AttachmentTypes (atid, description, active) VALUES (2, 'Discharge Summary', 'Y'), (3, 'Referral', 'Y');
 INSERT INTO Attachments (DocID, doctypeid, name, mimetype, comments, bytesize, insertdate, visitdate, PatientID)
 VALUES ('DOC-301-1', 2, 'Hospital discharge summary', 'text/html', 'From Springfield General Hospital', 130,

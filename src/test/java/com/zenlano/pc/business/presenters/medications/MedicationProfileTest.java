@@ -137,6 +137,7 @@ public class MedicationProfileTest
     {
         shadowOf(list).clickMenuItem(14); // the list's Save
         TestAgency.settle();
+        assertEquals("I have reviewed all of the client's medications with the client or caregiver.", InVisit.message()); // its attestation box read empty
         GenericActivity review = InVisit.next(list);
         View pad = pad(review.getWindow().getDecorView());
         for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })

@@ -137,6 +137,27 @@ public class QIEventsTest
                 .longRow(PrnBaseListPresenter.PRN_LIST_VIEW, "Wound", "Edit");
 
         assertEquals(1, java.util.Collections.frequency(InVisit.texts(report.Screen), "Wound swab"));
+        // an edit left by Cancel and Discard is not shown when the report is opened again
+        report.choose(InfectionControlPresenter.INFECTIONCTRL_SIGNS_SITE_SPINNER, "Urinary").clickAndAnswer(InfectionControlPresenter.INFECTIONCTRL_CANCEL, "Discard").longRow(PrnBaseListPresenter.PRN_LIST_VIEW, "Wound", "Edit");
+        assertEquals("Wound", ((Spinner) report.Screen.findViewById(InfectionControlPresenter.INFECTIONCTRL_SIGNS_SITE_SPINNER)).getSelectedItem());
+    }
+
+    /** J62/J65: an edit of a complaint or an occurrence left by Cancel and Discard is not shown when it is opened again. */
+    @Test
+    public void aDiscardedEditIsNotShownWhenReopened() throws Exception
+    {
+        VisitItemRunner forms = new VisitItemRunner(5002, VisitCommandCenterPresenter.FORMS).row("Complaint").click(PrnBaseListPresenter.PRN_ADD_BUTTON)
+                .text(ComplaintPresenter.COMPLAINT_TEXT, "Aide late").choose(ComplaintPresenter.COMPLAINTANT_TYPE, "Client").click(ComplaintPresenter.SAVE_BUTTON)
+                .longRow(PrnBaseListPresenter.PRN_LIST_VIEW, "Client", "Edit").text(ComplaintPresenter.COMPLAINT_TEXT, "Aide very late").clickAndAnswer(ComplaintPresenter.CANCEL_BUTTON, "Discard")
+                .longRow(PrnBaseListPresenter.PRN_LIST_VIEW, "Client", "Edit");
+        assertEquals("Aide late", forms.shown(ComplaintPresenter.COMPLAINT_TEXT));
+
+        forms.back().back().row("Patient Occurrence").click(PrnBaseListPresenter.PRN_ADD_BUTTON).choose(ClientOccurrencePresenter.OCCURRENCE_MAIN_NATURE_SPINNER, "Fall")
+                .text(ClientOccurrencePresenter.OCCURRENCE_MAIN_LOCATION, "Kitchen").text(ClientOccurrencePresenter.OCCURRENCE_MAIN_EMPLOYEE_COMBOBOX, "None")
+                .text(ClientOccurrencePresenter.OCCURRENCE_MAIN_DESCRIPTION, "Slipped").tap("Minor").click(ClientOccurrencePresenter.OCCURRENCE_SAVE)
+                .longRow(PrnBaseListPresenter.PRN_LIST_VIEW, "Fall", "Edit").text(ClientOccurrencePresenter.OCCURRENCE_MAIN_DESCRIPTION, "Slipped twice").tapAndAnswer("Occurrence Cancel", "Discard")
+                .longRow(PrnBaseListPresenter.PRN_LIST_VIEW, "Fall", "Edit");
+        assertEquals("Slipped", forms.shown(ClientOccurrencePresenter.OCCURRENCE_MAIN_DESCRIPTION));
     }
 
     @Test

@@ -107,7 +107,7 @@ public class ClientOccurrencesListPresenter extends PrnBaseListPresenter
 	@Override
 	protected void onEdit()
 	{
-		ClientOccurrencePresenter model = new ClientOccurrencePresenter(this._pcstate, this.getCurrentOccurrence(), _source, true);
+		ClientOccurrencePresenter model = new ClientOccurrencePresenter(this._pcstate, (Occurrence) this.getCurrentOccurrence().clone(), _source, true);
 		_view.startView(ViewTypes.ClientOccurrence, model);		
 	}
 	

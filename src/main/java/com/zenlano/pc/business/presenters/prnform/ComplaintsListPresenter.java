@@ -87,7 +87,7 @@ public class ComplaintsListPresenter extends PrnBaseListPresenter
     @Override
     protected void onEdit()
     {
-        _view.startView(ViewTypes.Complaint, new ComplaintPresenter(_pcstate, getCurrentComplaint(), _source, true));
+        _view.startView(ViewTypes.Complaint, new ComplaintPresenter(_pcstate, (Complaint) getCurrentComplaint().clone(), _source, true));
     }
 
     @Override

@@ -105,7 +105,7 @@ public class InfectionsListPresenter extends PrnBaseListPresenter {
 	@Override
 	protected void onEdit()
 	{
-		InfectionControlPresenter infectioncontrolpresenter = new InfectionControlPresenter(_pcstate, getCurrentInfection(), _source, true, _hazardousDrugsModel);
+		InfectionControlPresenter infectioncontrolpresenter = new InfectionControlPresenter(_pcstate, (InfectionReport) getCurrentInfection().clone(), _source, true, _hazardousDrugsModel);
 		_view.startView(ViewTypes.InfectionControl, infectioncontrolpresenter);
 	}
 

@@ -277,7 +277,8 @@ public class AssessmentFormTest
     @Test
     public void aDischargeAnswerMakingAnAvoidableEventAsksForCommentsAndSavesTheEvent() throws Exception
     {
-        GenericActivity form = tap(InVisit.openItem(5004, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Assessment), "Discharge");
+        GenericActivity categories = InVisit.openItem(5004, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Assessment, com.zenlano.pc.business.Settings.ENABLEOUTCOMEMEASURESREPORTINGHH);
+        GenericActivity form = tap(categories, "Discharge");
         tap(form, "Inpatient facility");
 
         AlertDialog asked = tapAndAsk(form, "Yes");
@@ -290,5 +291,10 @@ public class AssessmentFormTest
         InVisit.returnTo(form, comments);
 
         assertEquals("3 Took a double dose of furosemide.", value("SELECT typeid || ' ' || comments FROM AdverseEvents WHERE csvid = 5004"));
+        // J17: the agency reports outcome measures and sets no OASIS warning dates: leaving the done assessment opens them (it threw)
+        InVisit.returnTo(categories, form);
+        categories.onBackPressed();
+        TestAgency.settle();
+        assertEquals("OutcomeAndProcessMeasures", InVisit.next(categories).getIntent().getStringExtra(com.zenlano.android.pc.framework.ViewFactory.VIEW_TYPE_TAG));
     }
 }

@@ -352,7 +352,7 @@ public final class HDateTime implements Comparable<HDateTime>
 
     public boolean isSameDayOrAfter(HDateTime other)
     {
-        return toEpochDay() >= other.toEpochDay();
+        return other != null && toEpochDay() >= other.toEpochDay();
     }
 
     public boolean isSameDayOrBefore(HDateTime other)

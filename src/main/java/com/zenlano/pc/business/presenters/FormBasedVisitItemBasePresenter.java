@@ -633,7 +633,7 @@ public abstract class FormBasedVisitItemBasePresenter extends PCVisitItemBasePre
         final HDateTime warnEndDate = HDateTime.valueOf(Settings.OASIS_OM_WARNING_END_DATE.getValue());
 
         //The end date is exclusive, so the message shows the day before it as the last day
-        if(warnStartDate != null && visitDate.isSameDayOrAfter(warnStartDate) && visitDate.before(warnEndDate))
+        if(visitDate.isSameDayOrAfter(warnStartDate) && visitDate.before(warnEndDate))
         {
             final String message = "Due to changes in OASIS versioning, this report may be inaccurate " +
                     "if the qualified visit occurs during the date range of " +

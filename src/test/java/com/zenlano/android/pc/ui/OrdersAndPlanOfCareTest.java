@@ -362,6 +362,8 @@ public class OrdersAndPlanOfCareTest
         ClinicianDay meeting = new ClinicianDay().menu(18).choose(IDGListPresenter.IDG_CLIENT_SPINNER, "Gale, Frank- Hospice")
                 .row(IDGListPresenter.IDGMEETING_LIST_VIEW, "RECERT ORDER DUE");
         ClinicianDay.assertShows(meeting.Screen, "Add to Calendar"); // J43: the recertification's meeting shows its calendar button
+        assertEquals("IDGMeetingList", meeting.back().screenType()); // left unchanged (no details yet), it closes without asking
+        meeting.row(IDGListPresenter.IDGMEETING_LIST_VIEW, "RECERT ORDER DUE");
         meeting.click(IDGDetailsPresenter.IDGMEETING_BUTTON_ADD_CALENDAR);
         // the month's seven columns fit the screen: the first week's Saturday lies within its width
         View saturday = saturday(meeting);

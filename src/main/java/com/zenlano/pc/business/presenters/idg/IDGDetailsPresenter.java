@@ -203,7 +203,7 @@ public class IDGDetailsPresenter extends PCBasePresenter {
     public IBasePresenter.CancelQueryBehavior getCancelBehavior() {
         final String iDGDetails = _view.getEditText(IDGMEETING_EDIT_TEXT);
         if (_idgmeetingdetails != null &&
-                (!iDGDetails.equals(_idgmeetingdetails.getdetails()) ||
+                (!iDGDetails.equals(_idgmeetingdetails.getdetails() == null ? "" : _idgmeetingdetails.getdetails()) ||
                         _statusId != _originalStatusId ||
                         (_idgmeetingdetails.getLWState() == LWBase.LWStates.CHANGED) ||
                         (_medicationsModel.isIdgMedsConversionRequired() && _idgmeetingdetails != null && _idgmeetingdetails.gettranstype() == TransactionType.Unchanged.Code))) {

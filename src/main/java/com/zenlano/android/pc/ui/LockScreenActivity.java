@@ -55,7 +55,8 @@ public class LockScreenActivity extends Activity
         PasswordPolicy policy = new PasswordPolicy(app.getSettings());
         if (policy.isInLockedMode())
         {
-            Toast.makeText(this, ResourceString.PASSWORD_CURRENT_INCORRECT.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "The maximum number of failed attempts allowed has been reached. The application has been locked out for "
+                    + policy.getLockoutDuration().intValue() + " minutes.", Toast.LENGTH_LONG).show();
             return;
         }
         String password = _password.getText().toString();

@@ -731,6 +731,20 @@ public class LoginAndSyncTest
         form.getChildAt(3).performClick();
         assertFalse(app.isLocked());
         assertTrue(lock.isFinishing());
+
+        // the list touched and locked again, five wrong passwords lock the user out (the agency's policy, seed): the right one then gets the lockout's words
+        day.Screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        assertTrue(app.isLocked());
+        lock = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        form = (ViewGroup) ((ViewGroup) lock.findViewById(android.R.id.content)).getChildAt(0);
+        for (String password : new String[] { "w1", "w2", "w3", "w4", "w5", TestAgency.PASSWORD })
+        {
+            ((EditText) form.getChildAt(2)).setText(password);
+            form.getChildAt(3).performClick();
+        }
+        assertEquals("The maximum number of failed attempts allowed has been reached. The application has been locked out for 15 minutes.", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.isLocked());
     }
 
     @Test

@@ -76,13 +76,18 @@ public class LockScreenActivity extends Activity
             return;
         }
         _password.setText("");
-        if (policy.logInvalidAttempts() == PasswordPolicyBase.LockoutAction.WipeData)
+        PasswordPolicyBase.LockoutAction action = policy.logInvalidAttempts();
+        if (action == PasswordPolicyBase.LockoutAction.WipeData)
         {
             app.setCurrentUserIsDeleted(true);
             app.wipeApplicationDataForUser(server, Settings.USERNAME.getValue(), Settings.ACCOUNT_ID.getValue());
             app.setActiveUserAfterCurrentUserIsDeleted();
             Toast.makeText(this, LibraryResourceString.Password_HardLockoutApplicationWipe.toString(), Toast.LENGTH_LONG).show();
             app.prepareApplicationForShutdown(false);
+        }
+        else if (action == PasswordPolicyBase.LockoutAction.WarnLastChanceBeforeWipe)
+        {
+            Toast.makeText(this, LibraryResourceString.Password_HardLockoutWarning.toString(), Toast.LENGTH_LONG).show();
         }
         else
         {

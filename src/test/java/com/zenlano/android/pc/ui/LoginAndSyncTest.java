@@ -747,6 +747,30 @@ public class LoginAndSyncTest
         assertTrue(app.isLocked());
     }
 
+    /** J00b: once the agency wipes a locked-out user's data, the lock screen warns before the attempt that would wipe it, as the login does. */
+    @Test
+    public void theLockScreenWarnsBeforeTheLastAttemptWhenTheAgencyWipesData() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        _store.getDatabase().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('USR_PWD_WIPE_DATA_ON_LOCKOUT', 'Y')");
+        assertTrue(finish(new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+        ICD.insertICDDatabaseCreationDate();
+        PCApplication app = TestAgency.app();
+        ClinicianDay day = newDevice().type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON);
+        assertEquals("PatientList", day.screenType());
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) lock.findViewById(android.R.id.content)).getChildAt(0);
+        for (String password : new String[] { "w1", "w2", "w3", "w4" })
+        {
+            ((EditText) form.getChildAt(2)).setText(password);
+            form.getChildAt(3).performClick();
+        }
+        assertEquals("One more failed password attempt will remove your data from this device.", ShadowToast.getTextOfLatestToast());
+        assertTrue(KeyStorageMulti.containsAnyKey(TestAgency.SERVER, TestAgency.AGENT));
+    }
+
     @Test
     public void valetFindsTheAgencyOnTheServerAndThisVersionUpToDate() throws Exception
     {

@@ -55,7 +55,8 @@ public class LockScreenActivity extends Activity
         PasswordPolicy policy = new PasswordPolicy(app.getSettings());
         if (policy.isInLockedMode())
         {
-            Toast.makeText(this, ResourceString.PASSWORD_CURRENT_INCORRECT.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "The maximum number of failed attempts allowed has been reached. The application has been locked out for "
+                    + policy.getLockoutDuration().intValue() + " minutes.", Toast.LENGTH_LONG).show();
             return;
         }
         String password = _password.getText().toString();
@@ -75,13 +76,18 @@ public class LockScreenActivity extends Activity
             return;
         }
         _password.setText("");
-        if (policy.logInvalidAttempts() == PasswordPolicyBase.LockoutAction.WipeData)
+        PasswordPolicyBase.LockoutAction action = policy.logInvalidAttempts();
+        if (action == PasswordPolicyBase.LockoutAction.WipeData)
         {
             app.setCurrentUserIsDeleted(true);
             app.wipeApplicationDataForUser(server, Settings.USERNAME.getValue(), Settings.ACCOUNT_ID.getValue());
             app.setActiveUserAfterCurrentUserIsDeleted();
             Toast.makeText(this, LibraryResourceString.Password_HardLockoutApplicationWipe.toString(), Toast.LENGTH_LONG).show();
             app.prepareApplicationForShutdown(false);
+        }
+        else if (action == PasswordPolicyBase.LockoutAction.WarnLastChanceBeforeWipe)
+        {
+            Toast.makeText(this, LibraryResourceString.Password_HardLockoutWarning.toString(), Toast.LENGTH_LONG).show();
         }
         else
         {

@@ -731,6 +731,44 @@ public class LoginAndSyncTest
         form.getChildAt(3).performClick();
         assertFalse(app.isLocked());
         assertTrue(lock.isFinishing());
+
+        // the list touched and locked again, five wrong passwords lock the user out (the agency's policy, seed): the right one then gets the lockout's words
+        day.Screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        assertTrue(app.isLocked());
+        lock = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        form = (ViewGroup) ((ViewGroup) lock.findViewById(android.R.id.content)).getChildAt(0);
+        for (String password : new String[] { "w1", "w2", "w3", "w4", "w5", TestAgency.PASSWORD })
+        {
+            ((EditText) form.getChildAt(2)).setText(password);
+            form.getChildAt(3).performClick();
+        }
+        assertEquals("The maximum number of failed attempts allowed has been reached. The application has been locked out for 15 minutes.", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.isLocked());
+    }
+
+    /** J00b: once the agency wipes a locked-out user's data, the lock screen warns before the attempt that would wipe it, as the login does. */
+    @Test
+    public void theLockScreenWarnsBeforeTheLastAttemptWhenTheAgencyWipesData() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        _store.getDatabase().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('USR_PWD_WIPE_DATA_ON_LOCKOUT', 'Y')");
+        assertTrue(finish(new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+        ICD.insertICDDatabaseCreationDate();
+        PCApplication app = TestAgency.app();
+        ClinicianDay day = newDevice().type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON);
+        assertEquals("PatientList", day.screenType());
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) lock.findViewById(android.R.id.content)).getChildAt(0);
+        for (String password : new String[] { "w1", "w2", "w3", "w4" })
+        {
+            ((EditText) form.getChildAt(2)).setText(password);
+            form.getChildAt(3).performClick();
+        }
+        assertEquals("One more failed password attempt will remove your data from this device.", ShadowToast.getTextOfLatestToast());
+        assertTrue(KeyStorageMulti.containsAnyKey(TestAgency.SERVER, TestAgency.AGENT));
     }
 
     @Test

@@ -65,3 +65,19 @@ INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFor
 INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active)
 VALUES (1330, 1330, 24, 1330, 1, 0, 0, NULL, 'Y'), (1331, 1330, 931103, 1, 1, 0, 0, NULL, 'Y'), (1332, 1330, 931103, 2, 2, 0, 0, NULL, 'Y');
 INSERT INTO ADVERSEEVENTTYPES (id, description, active) VALUES (3, 'Emergent care for improper medication administration', 'Y');
+-- Outcome measures (J17), read when the agency reports them: the discharge reason is M2420 of Discharged to Community
+-- (computed on the device), and the discharge form also asks ambulation (M1860), which Edna Fox answered at her start
+-- of care; OutcomeMeasureAnswers scores a discharge answer (dcanswer) against the start-of-care answer (XX: none)
+INSERT INTO Answers (AnswerID, description, oasisText, active) VALUES (1331, 'Remained in the community', '1', 'Y'), (1332, 'Walks independently', '0', 'Y'), (1333, 'Walks with a device or supervision', '2', 'Y'), (1334, 'Chairfast', '4', 'Y');
+INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1331, 'Ambulation/Locomotion', 1330, 'Y', 'N');
+INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (1332, 1330, 1331, 3, 'L', 1330, 0, 'Y');
+INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active)
+VALUES (1333, 1330, 24, 1331, 2, 0, 0, NULL, 'Y'), (1334, 1330, 1331, 1332, 1, 0, 0, NULL, 'Y'), (1335, 1330, 1331, 1333, 2, 0, 0, NULL, 'Y'), (1336, 1330, 1331, 1334, 3, 0, 0, NULL, 'Y');
+INSERT INTO OasisHistory (patientID, epiid, cevid, scid, agid, visitdate, mostrecentvisit, qid, answer, textanswer, aSeq)
+VALUES (303, 1003, 4003, 1, 101, strftime('%s','now','localtime','start of day','-50 days','+9 hours','utc')*1000, 1, 1331, 1333, 'Walks with a device or supervision', 1);
+INSERT INTO OutcomeCategories (active, categoryid, description) VALUES ('Y', 1, 'End-result outcomes');
+INSERT INTO OutcomeMeasures (outmid, active, outcome, categoryid, description, ispubliclyreported, clientprocessingrequired)
+VALUES (104, 'Y', NULL, 1, 'Discharged to Community', 'N', 'Y'), (101, 'Y', NULL, 1, 'Improvement in Ambulation/Locomotion', 'Y', 'N');
+INSERT INTO OutcomeQuestions (outmid, modesc, monumber, questionid, omid) VALUES (104, 'Discharged to', 'M2420', 24, 1), (101, 'Ambulation/Locomotion', 'M1860', 1331, 2);
+INSERT INTO OutcomeMeasureAnswers (dcanswer, outmid, positiveoutcome, socanswer)
+VALUES ('01', 104, 'YES', 'XX'), ('09', 104, 'NO', 'XX'), ('00', 101, 'YES', '02'), ('02', 101, 'NO', '02'), ('04', 101, 'NO', '02');

@@ -289,12 +289,19 @@ public class AssessmentFormTest
         TestAgency.settle();
         InVisit.click(comments, PCTextEntryPresenter.SAVEBUTTON);
         InVisit.returnTo(form, comments);
+        tap(form, "Walks independently");
 
         assertEquals("3 Took a double dose of furosemide.", value("SELECT typeid || ' ' || comments FROM AdverseEvents WHERE csvid = 5004"));
         // J17: the agency reports outcome measures and sets no OASIS warning dates: leaving the done assessment opens them (it threw)
         InVisit.returnTo(categories, form);
         categories.onBackPressed();
         TestAgency.settle();
-        assertEquals("OutcomeAndProcessMeasures", InVisit.next(categories).getIntent().getStringExtra(com.zenlano.android.pc.framework.ViewFactory.VIEW_TYPE_TAG));
+        GenericActivity measures = InVisit.next(categories);
+        assertEquals("OutcomeAndProcessMeasures", measures.getIntent().getStringExtra(com.zenlano.android.pc.framework.ViewFactory.VIEW_TYPE_TAG));
+        // the seed agency's measures, each with its start-of-care and discharge answers: ambulation (publicly reported) went
+        // from 2 to 0; the discharge reason (M2420) is an inpatient facility, 9, which Discharged to Community scores negative
+        assertTrue(InVisit.texts(measures).toString(), InVisit.texts(measures).toString().contains("All, Improvement in Ambulation/Locomotion, 2, 0, POS+,"));
+        tap(measures, "All");
+        assertTrue(InVisit.texts(measures).toString(), InVisit.texts(measures).toString().contains("All, Discharged to Community, --, 9, NEG-, Improvement"));
     }
 }

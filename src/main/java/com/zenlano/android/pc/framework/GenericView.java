@@ -2222,7 +2222,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             @Override
             public void run()
             {
+                _quiet = true; // the new input type sets the text again: no edit of the user's
                 control(id, AutoCompleteTextView.class).setInputType(allowed ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_NULL);
+                _quiet = false;
             }
         });
     }

@@ -100,6 +100,9 @@ public class MedicationProfileTest
         assertFalse(heading instanceof EditText);
         assertEquals("EDIT MEDICATION", ((android.widget.TextView) heading).getText().toString());
         assertFalse(InVisit.texts(edit).contains("Enhanced Dose Max Length"));
+        // J26: left untouched, it closes on Cancel without asking to save (its route box set up no change)
+        InVisit.click(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_CANCEL_BUTTON);
+        assertTrue(edit.isFinishing());
     }
 
     /** 60.1: with the agency's validation of referral meds on, each row shows its box or mark, and a tap on the empty box ticks it. */

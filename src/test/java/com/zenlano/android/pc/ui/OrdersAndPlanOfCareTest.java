@@ -187,7 +187,11 @@ public class OrdersAndPlanOfCareTest
         ClinicianDay poc = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Plan of Care Development")
                 .row(POCDevelopmentPresenter.POC_LIST, "Nutritional Requirements");
         type(poc, UserBoxBasePresenter.UB_BODY, "2 g sodium diet").row(UserBoxBasePresenter.UB_LIST, "No added salt").click(UserBoxBasePresenter.UB_SAVE)
-                .click(POCDevelopmentPresenter.POC_CANCEL);
+                .row(POCDevelopmentPresenter.POC_LIST, "Locator 21 Orders");
+        type(poc, UserBoxBasePresenter.UB_BODY, "SN 1W9 to assess cardiopulmonary status").click(UserBoxBasePresenter.UB_SAVE)
+                .row(POCDevelopmentPresenter.POC_LIST, "Locator 21 Orders"); // reopened before the development is left, it shows what was saved
+        assertEquals("SN 1W9 to assess cardiopulmonary status", ((TextView) poc.Screen.findViewById(UserBoxBasePresenter.UB_BODY)).getText().toString());
+        poc.click(UserBoxBasePresenter.UB_CANCEL).click(POCDevelopmentPresenter.POC_CANCEL);
 
         assertEquals("VisitActions", poc.screenType());
         assertEquals("2 g sodium diet, No added salt", ClinicianDay.value("SELECT Nutritional FROM FEFDevelopment WHERE csvid = 5001"));

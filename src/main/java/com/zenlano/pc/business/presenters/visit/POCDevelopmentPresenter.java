@@ -908,6 +908,7 @@ public class POCDevelopmentPresenter extends PCVisitItemBasePresenter {
     private void onBlock21Orders(int menuItemIndex)
     {
         POCBlock21SelectPresenter block21Presenter = new POCBlock21SelectPresenter(_pcstate);
+        block21Presenter.setBodyText(_fefDev.getBlock21Text());
         _view.startView(ViewTypes.POCBlock21, block21Presenter);
     }
 

@@ -567,7 +567,7 @@ public enum ResourceString
     PLA_MISS_MSG_BEFORE("Are you sure you want to mark the visit as missed ("),
     PLEASE_WAIT("Please wait..."),
     PLEASE_WAIT_TITLE("Please Wait"),
-    POC_Dev_Warning_VSOC_Date("The verbal start of care date is after the visit date."),
+    POC_Dev_Warning_VSOC_Date("Please verify the verbal start of care date."),
     PRNAllotment_AlreadyEntered("A PRN allotment has already been entered."),
     PRNAllotment_Ask_Void("Are you sure you want to void this PRN allotment?"),
     PRNAllotment_Details_Title("PRN Allotment Details"),

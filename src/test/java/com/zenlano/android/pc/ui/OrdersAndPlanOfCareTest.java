@@ -198,6 +198,49 @@ public class OrdersAndPlanOfCareTest
         assertEquals("1", ClinicianDay.value("SELECT count(*) FROM CompletedItems WHERE csvid = 5001 AND Steps = 'Nutritional Requirements'"));
     }
 
+    /** J38: every step done, Save asks to verify the verbal start of care date (it said the date was after the visit's), then stores the plan. */
+    @Test
+    public void planOfCareDevelopmentIsSavedOnceTheVerbalStartOfCareDateIsVerified() throws Exception
+    {
+        ClinicianDay poc = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Plan of Care Development");
+        for (String step : new String[] { "Functional Limitations", "Activities Permitted", "Mental Status" })
+            pickFirst(poc, step);
+        for (String step : new String[] { "Nutritional Requirements", "Rehab. Potential", "Safety Measures", "DC Plans" })
+            poc.row(POCDevelopmentPresenter.POC_LIST, step).row(UserBoxBasePresenter.UB_LIST, "").click(UserBoxBasePresenter.UB_SAVE);
+        poc.row(POCDevelopmentPresenter.POC_LIST, "Prognosis").answer("Good").row(POCDevelopmentPresenter.POC_LIST, "Date of Verbal").answer("OK")
+                .choose(POCDevelopmentPresenter.POC_WOUNDORDERS, "No").row(POCDevelopmentPresenter.POC_LIST, "Locator 21 Orders");
+        type(poc, UserBoxBasePresenter.UB_BODY, "SN 1W9").click(UserBoxBasePresenter.UB_SAVE).click(POCDevelopmentPresenter.POC_SAVE);
+
+        assertEquals(": Please verify the verbal start of care date.", poc.asked());
+        assertEquals("VisitActions", poc.answer("Save").screenType());
+        assertEquals("1,1,1,Good,SN 1W9,N", ClinicianDay.value("SELECT Functional || ',' || Activities || ',' || Mental || ',' || Prognosis || ',' || Block21Text || ',' || WoundCareOrder FROM FEFDevelopment WHERE csvid = 5001"));
+    }
+
+    /** Taps the development's step that opens the multi-select picker and picks the picker's first item. */
+    private static void pickFirst(ClinicianDay poc, String step)
+    {
+        ViewGroup list = (ViewGroup) poc.Screen.findViewById(POCDevelopmentPresenter.POC_LIST);
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        for (int i = 0; found.isEmpty(); i++)
+            list.getChildAt(i).findViewsWithText(found, step, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners())
+            row = (View) row.getParent();
+        row.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = null;
+        for (long end = System.currentTimeMillis() + 10000; asked == null && System.currentTimeMillis() < end; )
+        {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            asked = org.robolectric.Shadows.shadowOf(poc.Screen).getNextStartedActivityForResult();
+        }
+        com.zenlano.android.ui.android.view.PickerActivity picker = org.robolectric.Robolectric.buildActivity(com.zenlano.android.ui.android.view.PickerActivity.class, asked.intent).setup().get();
+        android.widget.ListView choices = picker.findViewById(com.zenlano.android.ui.android.R.id.picker_list);
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        picker.findViewById(com.zenlano.android.ui.android.R.id.picker_select).performClick();
+        org.robolectric.Shadows.shadowOf(poc.Screen).receiveResult(asked.intent, org.robolectric.Shadows.shadowOf(picker).getResultCode(), org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        TestAgency.settle();
+    }
+
     @Test
     public void hospicePlanOfCareReviewAfterUpdatePocShowsTheNdpWithItsInterventionAndGoal() throws Exception
     {

@@ -396,9 +396,10 @@ public class VisitOtherItemsTest
     @Test
     public void supplyPackageIsRequisitionedWithItsDeliveryMethod() throws Exception
     {
-        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supply Orders").click(SupplyRequisitionListPresenter.ADD_BUTTON)
-                .row(SupplyRequisitionSearchListPresenter.REQUISITIONADD_LISTVIEW, "Glucose test strips")
-                .choose(SupplyRequisitionAddEditRowPresenter.DELMETHOD_SPINNER, "Vendor to client").text(SupplyRequisitionAddEditRowPresenter.QUANTITY_EDITTEXT, "1")
+        VisitItemRunner visit = new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supply Orders").click(SupplyRequisitionListPresenter.ADD_BUTTON)
+                .row(SupplyRequisitionSearchListPresenter.REQUISITIONADD_LISTVIEW, "Glucose test strips").tap("Save");
+        assertEquals("Please enter a delivery method for Glucose test strips", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        visit.choose(SupplyRequisitionAddEditRowPresenter.DELMETHOD_SPINNER, "Vendor to client").text(SupplyRequisitionAddEditRowPresenter.QUANTITY_EDITTEXT, "1")
                 .tap("Save").menu(SupplyRequisitionSearchListPresenter.OPT_MENU_ITEM_SAVE);
 
         assertEquals("2 1 1", value("SELECT D.packageid || ' ' || D.quantity || ' ' || O.deliverymethodid FROM PatientSupplyOrderDetails D JOIN PatientSupplyOrders O ON O.soid = D.soid WHERE D.csvid = 5181"));

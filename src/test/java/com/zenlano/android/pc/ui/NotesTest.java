@@ -120,6 +120,19 @@ public class NotesTest
         assertTrue(InVisit.texts(list).contains("SPOKE WITH DR. MOORE ABOUT INSULIN."));
     }
 
+    /** J67: a note copied and saved unchanged asks a question its Yes (edit) and No (leave it unsaved) answer. */
+    @Test
+    public void anUnchangedCopyOfANoteAsksWhetherToEditIt() throws Exception
+    {
+        VisitItemRunner notes = new VisitItemRunner(5002, VisitCommandCenterPresenter.NOTES).longRow(NotesBaseListPresenter.NOTE_LIST_VIEW, "Client prefers", "Add Copy");
+        shadowOf(notes.Screen).clickMenuItem(NotesBaseEditorPresenter.MENU_SAVE);
+        assertEquals("The copied note has not been changed and will not be saved. Do you want to edit it?",
+                String.valueOf(shadowOf((android.app.AlertDialog) InVisit.dialog(null)).getMessage()));
+        InVisit.answer("No");
+
+        assertEquals("0", value("SELECT COUNT(*) FROM Notes WHERE transtype = 'A'"));
+    }
+
     @Test
     public void aNoteAddedFromTheCoordinationNotesReportIsCountedThereOnReturn() throws Exception
     {

@@ -155,7 +155,7 @@ public enum ResourceString
     CC_Duration_Zero("The duration must be greater than zero."),
     CC_Edit_Label("Edit Claim Code"),
     CC_GCode_Exists("G-Code Exists"),
-    CC_GCode_Exists_Message("This G-code has already been entered for this visit."),
+    CC_GCode_Exists_Message("This G-code has already been entered for this visit. Do you want to edit it?"),
     CC_Time_Missing("Please enter a time."),
     CLIENT("Client"),
     CONFIRM_CAREPLAN_UPDATE("The care plan has changed. Do you want to update it?"),

@@ -89,12 +89,19 @@ public class VisitOtherItemsTest
         assertEquals("2 1 20", value("SELECT codeid || ' ' || mdid1 || ' ' || duration FROM PatientClaimCodes WHERE csvid = 5181"));
     }
 
+    /** J54: a second G-code for the visit asks whether to edit the one entered (Yes edits it, No closes the editor). */
     @Test
     public void gCodeIsAddedToTheVisitsClaimCodes() throws Exception
     {
-        new VisitItemRunner(supplyVisitStarted(), VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
-                .choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "G0299").click(ClaimCodesAddEditPresenter.SAVE_BUTTON)
-                .click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON);
+        VisitItemRunner codes = new VisitItemRunner(supplyVisitStarted(), VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
+                .choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "G0299").click(ClaimCodesAddEditPresenter.SAVE_BUTTON).click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON);
+        android.widget.Spinner code = codes.Screen.findViewById(ClaimCodesAddEditPresenter.CODE_SPINNER);
+        for (int i = 0; i < code.getCount(); i++)
+            if (String.valueOf(code.getItemAtPosition(i)).startsWith("G0299"))
+                code.setSelection(i);
+        assertEquals("This G-code has already been entered for this visit. Do you want to edit it?", String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) InVisit.dialog(null)).getMessage()));
+        InVisit.answer("Yes");
+        codes.click(ClaimCodesAddEditPresenter.SAVE_BUTTON).click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON);
 
         assertEquals("1", value("SELECT group_concat(codeid) FROM PatientClaimCodes WHERE csvid = 5181"));
     }

@@ -54,7 +54,7 @@ public class VisitReschedulePresenter extends PCBasePresenter{
     private final LupaValidationModel _lupaValidationModel;
     private final VisitReschedule _reschedule;
     
-    private static final String MESSAGE_MUSTCHOOSEDATE = "You must choose a number of days.";
+    private static final String MESSAGE_MUSTCHOOSEDATE = "You must choose a date.";
     private static final String MESSAGE_MUSTCHOOSEREASON = "You must choose a reason.";
     
     public static final int ICON_VISITSTATUS = 4;

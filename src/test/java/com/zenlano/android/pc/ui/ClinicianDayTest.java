@@ -264,6 +264,8 @@ public class ClinicianDayTest
         // the aide visit in three days: its Medicare week always holds another day from today on (today's visit has none on a Saturday)
         ClinicianDay day = new ClinicianDay().visit(5007).click(PatientListActionPresenter.BUTTON_RESCHEDULE);
         assertEquals("VisitReschedule", day.screenType());
+        day.click(VisitReschedulePresenter.BUTTON_SAVE); // nothing chosen: the date it asks for is the one its list offers
+        assertEquals("You must choose a date.", ShadowToast.getTextOfLatestToast());
         // #42.3: the visit's own day is not offered
         for (int i = 0; i < ((android.widget.Spinner) day.Screen.findViewById(VisitReschedulePresenter.SPINNER_DATES)).getCount(); i++)
             assertFalse(day.entry(VisitReschedulePresenter.SPINNER_DATES, i).endsWith(HDateTime.DateFormat_MDY.format(new HDateTime().add(java.util.Calendar.DATE, 3))));

@@ -277,7 +277,7 @@ public enum ResourceString
     IDGMeeting_ConvertMedicationsCancelPromptSave("All medications are converted. Do you want to save the IDG details?"),
     IDGMeeting_ConvertMedicationsCancelPromptStay("Not all medications are converted. Do you want to stay and finish converting them?"),
     IDGMEETING_EDIT_CALENDAR("Edit Calendar"),
-    IDGMEETING_EMPTY_CALENDAR_MESSAGE("No IDG meeting has been scheduled."),
+    IDGMEETING_EMPTY_CALENDAR_MESSAGE("No visits have been requested on the proposed calendar. Do you want to sign anyway?"),
     IDGMeeting_MedsConversionOrderText("IDG medication conversion order"),
     IDGMEETING_NOT_SIGNED("Not signed"),
     IDGMeeting_RecertOrderDue("Recert Order Due"),

@@ -401,6 +401,11 @@ public class OrdersAndPlanOfCareTest
 
         assertEquals("IDGMeetingList", meeting.screenType());
         assertEquals("PAIN CONTROLLED, CONTINUE PLAN,2,U", ClinicianDay.value("SELECT details || ',' || statusid || ',' || transtype FROM PatientIDGMeetingDetails WHERE cimdid = 801"));
+        // J43: signed from the menu with no visits on the proposed calendar, the warning says so
+        meeting.row(IDGListPresenter.IDGMEETING_LIST_VIEW, "RECERT ORDER DUE").menu(3);
+        assertEquals("No Visits Requested: No visits have been requested on the proposed calendar. Do you want to sign anyway?", meeting.asked());
+        meeting.answer("Yes").answer("Sign IDG Details").click(IDGDetailsPresenter.IDGMEETING_BUTTON_SAVE);
+        assertEquals("3", ClinicianDay.value("SELECT statusid FROM PatientIDGMeetingDetails WHERE cimdid = 801"));
     }
 
     @Test

@@ -85,6 +85,7 @@ public final class OutcomeMeasuresHelper implements Comparator<Object>
     {
         _m0Questions = new ArrayList<M0Question>();
         _outcomeMeasures = OutcomeMeasuresQuery.loadAllActive(_db);                                    
+        _outcomeMeasuresPubliclyReported = null;
         _outcomeCategories = OutcomeCategoriesQuery.loadAllActive(_db);
         _outcomeQuestions = OutcomeQuestionsQuery.loadAll(_db);
         
@@ -123,7 +124,7 @@ public final class OutcomeMeasuresHelper implements Comparator<Object>
     }
 
     /**
-     * Built on the first call and then kept; later refresh() calls do not rebuild it. Keeps the
+     * Built on the first call after a refresh() and then kept. Keeps the
      * measures whose ispubliclyreported flag Utilities.toBoolean reads as true, in the list order
      * at that moment.
      */

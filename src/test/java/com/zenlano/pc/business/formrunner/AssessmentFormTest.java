@@ -303,5 +303,21 @@ public class AssessmentFormTest
         assertTrue(InVisit.texts(measures).toString(), InVisit.texts(measures).toString().contains("All, Improvement in Ambulation/Locomotion, 2, 0, POS+,"));
         tap(measures, "All");
         assertTrue(InVisit.texts(measures).toString(), InVisit.texts(measures).toString().contains("All, Discharged to Community, --, 9, NEG-, Improvement"));
+        // a measure's details return to its answer; the answer changed, the measures recalculated show it on both tabs
+        GenericActivity report = tap(measures, "Improvement in Ambulation/Locomotion");
+        WebView web = (WebView) report.findViewById(WebBasePresenter.WEB_CONTENT);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, com.zenlano.android.pc.framework.GenericView.WEB_BASE_URL + "1-101-M1860-2");
+        TestAgency.settle();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, com.zenlano.android.pc.framework.GenericView.WEB_BASE_URL + "returntoanswer");
+        TestAgency.settle();
+        form = InVisit.next(report);
+        tapAndAsk(form, "Chairfast");
+        InVisit.answer(ResourceString.ACTION_YES.toString());
+        InVisit.answer(ResourceString.ACTION_SAVE.toString());
+        InVisit.returnTo(report, form);
+        shadowOf(measures).receiveResult(report.getIntent(), shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
+        InVisit.answer(ResourceString.ACTION_YES.toString()); // return to the measures, recalculated
+        tap(measures, "Publicly Reported");
+        assertTrue(InVisit.texts(measures).toString(), InVisit.texts(measures).toString().contains("All, Improvement in Ambulation/Locomotion, 2, 4, NEG-,"));
     }
 }

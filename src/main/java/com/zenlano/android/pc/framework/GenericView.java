@@ -637,6 +637,18 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 if (named.containsKey(held))
                     _boxLayouts.put(named.get(held), named.get("LEFT_LAYOUT_ID"));
         }
+        // Layouts a presenter hides and shows whose controls are not named with its words: the claim code editor's PROPERTIES_LAYOUT
+        // (a CPT code's modifier, time and duration, hidden for a G-code), the election addendum copy request's RECIPIENT_INFO_LAYOUT
+        // (the recipient's phone, email and address) and the care plan picker's SELECT_ALL_PARENT_LAYOUT (its select-all box and words).
+        for (String[] held : new String[][] { { "PROPERTIES_LAYOUT", "MODIFIER_SPINNER", "TIME_BUTTON", "DURATION_TEXTVIEW" },
+            { "RECIPIENT_INFO_LAYOUT", "PHONE_NUMBER", "EMAIL", "ADDRESS_STREET", "ADDRESS_CITY", "ADDRESS_STATE", "ADDRESS_ZIP" },
+            { "SELECT_ALL_PARENT_LAYOUT", "SELECT_ALL_CHECK_BOX", "SELECT_ALL_TEXT_VIEW" } })
+            if (named.keySet().containsAll(Arrays.asList(held)))
+            {
+                _names.remove(named.get(held[0]));
+                for (String control : Arrays.copyOfRange(held, 1, held.length))
+                    _boxLayouts.put(named.get(control), named.get(held[0]));
+            }
         // The caregiver details' CAREGIVER_INFO (a listed caregiver's name and email) and CAREGIVER_OTHER (another's names and email),
         // of which the presenter shows the chosen caregiver's, hold their fields and are hidden until shown.
         if (named.containsKey("CAREGIVER_INFO") && named.containsKey("CAREGIVER_OTHER"))
@@ -1044,8 +1056,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             while (!_boxLayouts.containsValue(id) && at > 0 && _boxLayouts.containsValue(layout.getChildAt(at - 1).getId()))
                 at--;
             layout.addView(made, at, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            // A value with no words of its own (INFO_DOB, DRIVE_TOTAL) is captioned by its layout's words; a container has no caption.
-            if (made.getClass() == TextView.class && _idNames.get(_boxLayouts.get(id)).endsWith("_LAYOUT") && layoutCaption(_boxLayouts.get(id)).length() == 0)
+            // A value with no words of its own (INFO_DOB, DRIVE_TOTAL) is captioned by its layout's words; a container has no caption,
+            // nor has a layout whose controls are not named with its words (SELECT_ALL_PARENT_LAYOUT's SELECT_ALL_TEXT_VIEW).
+            if (made.getClass() == TextView.class && _idNames.get(_boxLayouts.get(id)).endsWith("_LAYOUT") && _names.containsKey(_boxLayouts.get(id))
+                && layoutCaption(_boxLayouts.get(id)).length() == 0)
                 layoutCaption(_boxLayouts.get(id)).setText(label(_boxLayouts.get(id)));
         }
         else if (_heldButtons.containsKey(id)) // a held text made once drawn (the section bar's ALERTS) heads its container, a button follows those made before

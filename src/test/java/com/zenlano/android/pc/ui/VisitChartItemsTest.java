@@ -2,6 +2,7 @@ package com.zenlano.android.pc.ui;
 
 import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenlano.pc.business.Settings;
@@ -100,12 +101,15 @@ public class VisitChartItemsTest
         assertEquals("Seen by Dr. Moore for heart failure U 5001", value("SELECT comments || ' ' || transtype || ' ' || csvid FROM PatientFaceToFaceHomeHealth WHERE epiid = 1001"));
     }
 
-    /** J60: the hospice election's addendum copy, requested by a contact and handed over in person, is saved with the agency's delivery method and reaches the agency at the sync. */
+    /** J60: the hospice election's addendum copy, requested by a contact and handed over in person, is saved with the agency's delivery method and reaches the agency at the sync; declined, it hides the recipient's details. */
     @Test
     public void electionAddendumCopyRequestIsSavedWithItsDeliveryMethod() throws Exception
     {
-        new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics").row(DemographicsMenuPresenter.MENU_LIST, "Election Addendum Copy Request")
-                .click(EOBAddendumCopyRequestPresenter.REQUESTED_RADIOBUTTON).choose(EOBAddendumCopyRequestPresenter.REQUESTED_BY_SPINNER, "Grace Gale")
+        VisitItemRunner copy = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics").row(DemographicsMenuPresenter.MENU_LIST, "Election Addendum Copy Request")
+                .click(EOBAddendumCopyRequestPresenter.NOT_REQUESTED_RADIOBUTTON);
+        // a declined copy has no recipient to reach
+        assertFalse(copy.Screen.findViewById(EOBAddendumCopyRequestPresenter.PHONE_NUMBER).isShown());
+        copy.click(EOBAddendumCopyRequestPresenter.REQUESTED_RADIOBUTTON).choose(EOBAddendumCopyRequestPresenter.REQUESTED_BY_SPINNER, "Grace Gale")
                 .click(EOBAddendumCopyRequestPresenter.INPERSON_DELIVERY_RADIOBUTTON).click(EOBAddendumCopyRequestPresenter.SAVE_BUTTON);
 
         assertEquals("1 1 A", value("SELECT Dmid || ' ' || ElectionAddendumRequestTypeId || ' ' || TransType FROM ElectionAddendumRequests WHERE csvid = 5182"));

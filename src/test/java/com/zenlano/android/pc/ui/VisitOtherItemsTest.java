@@ -89,7 +89,7 @@ public class VisitOtherItemsTest
         assertEquals("2 1 20", value("SELECT codeid || ' ' || mdid1 || ' ' || duration FROM PatientClaimCodes WHERE csvid = 5181"));
     }
 
-    /** J54: a second G-code for the visit asks whether to edit the one entered (Yes edits it, No closes the editor). */
+    /** J54: a second G-code for the visit asks whether to edit the one entered (Yes edits it, No closes the editor), with no time, modifier or duration. */
     @Test
     public void gCodeIsAddedToTheVisitsClaimCodes() throws Exception
     {
@@ -101,6 +101,8 @@ public class VisitOtherItemsTest
                 code.setSelection(i);
         assertEquals("This G-code has already been entered for this visit. Do you want to edit it?", String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) InVisit.dialog(null)).getMessage()));
         InVisit.answer("Yes");
+        // a G-code's editor hides the properties that a CPT code has (its time, modifier and duration)
+        assertFalse(codes.Screen.findViewById(ClaimCodesAddEditPresenter.TIME_BUTTON).isShown());
         codes.click(ClaimCodesAddEditPresenter.SAVE_BUTTON).click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON);
 
         assertEquals("1", value("SELECT group_concat(codeid) FROM PatientClaimCodes WHERE csvid = 5181"));
@@ -493,7 +495,7 @@ public class VisitOtherItemsTest
         assertEquals("1", value("SELECT count(*) FROM CompletedItems WHERE csvid = 5182 AND Steps = 'Patient Centered Care Plan'"));
     }
 
-    /** J47: the problem picker shows one search entry, the one the presenter reads, with the hint its text input layout gives. */
+    /** J47: the problem picker shows one search entry, the one the presenter reads, with the hint its text input layout gives; a search hides its select-all box. */
     @Test
     public void theProblemPickerHasOneSearchEntryWithItsHint() throws Exception
     {
@@ -504,6 +506,9 @@ public class VisitOtherItemsTest
         assertEquals(1, entries.size());
         assertEquals(PatientCarePlanMultiSelectPickerPresenter.EDITTEXT_PROBLEM, entries.get(0).getId());
         assertEquals("Enter a problem", String.valueOf(((android.widget.EditText) entries.get(0)).getHint()));
+        // while the list is filtered its select-all box is hidden
+        visit.text(PatientCarePlanMultiSelectPickerPresenter.EDITTEXT_PROBLEM, "Pain").click(PatientCarePlanMultiSelectPickerPresenter.SEARCH_BUTTON);
+        assertFalse(visit.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.SELECT_ALL_CHECK_BOX).isShown());
     }
 
     /** #37.3 #41.2 J47: outside a visit, the client menu offers the primary care plan the agency serves Ann Baker (Pain, for nursing); an intervention added to it is resolved through its row's options. */

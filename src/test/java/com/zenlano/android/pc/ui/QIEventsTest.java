@@ -226,6 +226,22 @@ public class QIEventsTest
         assertEquals(encounter.substring(0, encounter.indexOf(' ')) + " 1 Bedroom", value("SELECT encounterid || ' ' || NatureID || ' ' || Location FROM Occurrence WHERE epiid = 1004"));
     }
 
+    /** J66: an edit of a patient encounter left by Back and Discard is not shown when it is opened again, nor asked about on Cancel. */
+    @Test
+    public void aDiscardedEncounterEditIsNotShownWhenReopened() throws Exception
+    {
+        ClinicianDay day = NotesTest.clientMenu("HS-RV"); // Frank Gale, hospice episode 1004
+        day.tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "Encounters")).click(NonVisitPatientEncounterListPresenter.NVPE_ADD_BUTTON);
+        day.type(NonVisitPatientEncounterEditPresenter.NVPEE_MINUTES, "30").type(NonVisitPatientEncounterEditPresenter.NVPEE_DETAILS, "Phone call about pain");
+        day.choose(NonVisitPatientEncounterEditPresenter.NVPEE_BILLABLE, "No").press("Save");
+        day.row(NonVisitPatientEncounterListPresenter.NVPE_LIST, "Phone call about pain").type(NonVisitPatientEncounterEditPresenter.NVPEE_DETAILS, "Visit planned").back().answer("Discard");
+
+        day.row(NonVisitPatientEncounterListPresenter.NVPE_LIST, "Phone call about pain");
+        assertEquals("Phone call about pain", ((EditText) day.Screen.findViewById(NonVisitPatientEncounterEditPresenter.NVPEE_DETAILS)).getText().toString());
+        day.press("Cancel");
+        assertEquals("NonVisitPatientEncountersList", day.screenType());
+    }
+
     /** J66: a patient encounter added outside a visit is at the agency after the sync, once after a second sync, and listed once. */
     @Test
     public void aPatientEncounterIsAtTheServerOnceAfterTwoSyncs() throws Exception

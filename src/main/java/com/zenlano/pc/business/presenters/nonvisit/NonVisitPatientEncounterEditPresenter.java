@@ -72,7 +72,7 @@ public class NonVisitPatientEncounterEditPresenter extends PCBasePresenter
 
         _existingEncounters = existingEncounters;
         _editing = true;
-        _encounter = encounter;
+        _encounter = (PatientEncounters) encounter.clone(); // the list's row stays as it is until a Save reloads it
     }
 
     private int getNextEncounterID()

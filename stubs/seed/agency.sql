@@ -156,7 +156,8 @@ INSERT INTO FaceToFacePersonnelTypes (id, description, active) VALUES (1, 'Hospi
 INSERT INTO FaceToFaceDocumentationMethods (id, description, active) VALUES (1, 'In person', 'Y'), (2, 'Telehealth', 'Y');
 INSERT INTO PatientFaceToFaceHospice (epiid, patientid, PersonnelTypeId, DocumentationMethodId, PhysicianOfficeId, medicalDirectorPoid, WorkerId, EncounterDate, PlannedEncounterDate, DateEntered, UnknownEncounterDate, scheduledTo)
 VALUES (1004, 304, 1, 1, 202, 202, 101, strftime('%s','now','localtime','start of day','-25 days','utc')*1000, NULL, strftime('%s','now','localtime','start of day','-25 days','utc')*1000, 'N', NULL);
-INSERT INTO PharmacyAnswers (PharmacyAnswerID, PharmacyStatusID, Description, NeedContact, active) VALUES (1, 1, 'Medications reviewed with pharmacy', 'N', 'Y'), (2, 1, 'Pharmacy to call caregiver', 'Y', 'Y');
+INSERT INTO PharmacyAnswers (PharmacyAnswerID, PharmacyStatusID, Description, NeedContact, active) VALUES (1, 1, 'Medications reviewed with pharmacy', 'N', 'Y'), (2, 1, 'Pharmacy to call caregiver', 'Y', 'Y'),
+       (3, 2, 'Client prefers current pharmacy', 'N', 'Y'), (4, 2, 'Client declined the service', 'N', 'Y');
 INSERT INTO SeverityLevel (Discipline, MinSeverity, MaxSeverity, IntPerVisit, AddVisits) VALUES ('SN', 0, 1.5, 1, 0), ('SN', 1.5, 3, 2, 2);
 INSERT INTO ServiceDeclineReasons (declineid, description, active) VALUES (1, 'Schedule conflict', 'Y'), (2, 'Outside service area', 'Y');
 INSERT INTO PatientRiskModel (epiid, ScoringModel, ScoringLevel, VisitDate, VisitType) VALUES (1002, 'Rehospitalization', 'High', CAST(strftime('%Y%m%d','now','localtime','-58 days') AS INTEGER), 'SOC');

@@ -126,6 +126,20 @@ public class MedicationReportLinksTest
         return shadowOf(((ImageView) box).getDrawable()).getCreatedFromResId();
     }
 
+    /** J29: Client Menu, Baker, Ann, Medications, ExactCare, Decline: the agency's decline answers are offered and the one picked is stored with the decline. */
+    @Test
+    public void aDeclinedReferralIsStoredWithItsAnswer() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        exactCare();
+        day.visit(5001).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Baker, Ann L")
+                .row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime())).row(ClientMenuPresenter.LIST_VIEW, "Medications").link("launchecp");
+        day.click(PharmacyActionReferralPresenter.PHARMACY_ACTION_DECLINE_BTN).row(PharmacyActionAnswerPresenter.PHARMACY_ACTION_ANSWER_LIST, "Client prefers current pharmacy")
+                .click(PharmacyActionAnswerPresenter.PHARMACY_ACTION_ANSWER_SAVE);
+
+        assertEquals("2/3", pharmacyAction());
+    }
+
     @Test
     public void consentTurnsReferralOnAndNotNowIsStoredWithoutAnAnswer() throws Exception
     {

@@ -188,6 +188,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private GenericView _calendarDetail;
     /** A day's detail view: the calendar view whose grid it shares (its adapter redraws that grid, not one of its own). */
     private GenericView _calendarGrid;
+    /** A row embedded with addTableRow: its presenter's title is not the screen's. */
+    private boolean _tableRow;
     /** The month paged to by < and >; the adapter's view date stays the presenter's (the day tapped). */
     private HDateTime _calendarMonth;
     private boolean _calendarViewButton = true;
@@ -1519,6 +1521,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     @Override
     public void setTitle(final String title)
     {
+        if (_tableRow)
+            return;
         ui(new Runnable()
         {
             @Override
@@ -3378,6 +3382,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     }
                 });
                 GenericView view = new GenericView(_activity, presenter, viewType == null ? null : ((Enum<?>) viewType).name(), box);
+                view._tableRow = true;
                 view.readControlNames();
                 row.setTag(view);
                 return view;

@@ -179,6 +179,7 @@ public class QIEventsTest
         InVisit.row(search, BaseSearchPresenter.SEARCH_LIST, 0).performClick();
         TestAgency.settle();
         InVisit.returnTo(editor, search);
+        assertEquals("SN-SOC - Baker, Ann L", editor.getTitle().toString()); // the drug's row does not retitle the screen
         type(editor, MedicationErrorPresenter.OUTCOME_DESCRIPTION, "Physician notified, no harm");
         for (View row = editor.findViewById(MedicationErrorPresenter.MEDERR_SAVE); !(row instanceof android.widget.Button); row = editor.findViewById(MedicationErrorPresenter.MEDERR_SAVE))
             row.setId(View.NO_ID); // the drug and type rows show an id 1 as well

@@ -190,6 +190,25 @@ public class QIEventsTest
         assertTrue(value("SELECT MedDesc FROM MedErrorDrugs WHERE csvid = 5001").startsWith("Lisinopril"));
     }
 
+    /** J64: a drug of a medication error reaches the agency under the visit's episode (a paused visit's sync). */
+    @Test
+    public void aMedicationErrorsDrugIsAtTheServerUnderItsEpisode() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
+            day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes").click(VisitCommandCenterPresenter.FORMS).row(VisitActionsPresenter.LIST, "Medication Errors")
+                    .click(MedicationErrorPresenter.DISCOVERY_DATE_BUTTON).date(System.currentTimeMillis()).click(MedicationErrorPresenter.DISCOVERY_DATE_DISCOVERED_BUTTON).date(System.currentTimeMillis())
+                    .type(MedicationErrorPresenter.DISCOVERY_DISCOVERED_BY, "Nurse Lee").type(MedicationErrorPresenter.DISCOVERY_DESCRIPTION, "Evening dose taken twice");
+            pick(day.Screen, MedicationErrorPresenter.TYPE_SELECT_BUTTON, 1);
+            day.click(MedicationErrorPresenter.MEDICATIONS_ADD).type(BaseSearchPresenter.SEARCH_FILTER, "Lisin").click(BaseSearchPresenter.SEARCH_BUTTON);
+            day.tap(InVisit.row(day.Screen, BaseSearchPresenter.SEARCH_LIST, 0)).type(MedicationErrorPresenter.OUTCOME_DESCRIPTION, "No harm").press("Mederr Save");
+            day.back().click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            assertEquals("1001 Lisinopril 10 mg tablet", LoginAndSyncTest.value(store.getDatabase(), "SELECT epiid || ' ' || MedDesc FROM MedErrorDrugs"));
+        });
+    }
+
     @Test
     public void aMedicationErrorNamesWhoWasNotified() throws Exception
     {

@@ -451,6 +451,7 @@ public class MedicationErrorPresenter extends PCVisitItemBasePresenter
 
                 drug.setLWState(LWBase.LWStates.NEW);
                 drug.setcsvid(_csvid);
+                drug.setEpiid(_pcstate.Episode.getEpiID());
                 drug.setMedIDSource(MedIdSource.HCHB.ID);
                 drug.setErrorID(_medError.getErrorID());
                 drug.setMedicationID(searchPresenter.getID());

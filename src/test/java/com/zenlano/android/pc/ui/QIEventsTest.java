@@ -179,6 +179,7 @@ public class QIEventsTest
         InVisit.row(search, BaseSearchPresenter.SEARCH_LIST, 0).performClick();
         TestAgency.settle();
         InVisit.returnTo(editor, search);
+        assertEquals("SN-SOC - Baker, Ann L", editor.getTitle().toString()); // the drug's row does not retitle the screen
         type(editor, MedicationErrorPresenter.OUTCOME_DESCRIPTION, "Physician notified, no harm");
         for (View row = editor.findViewById(MedicationErrorPresenter.MEDERR_SAVE); !(row instanceof android.widget.Button); row = editor.findViewById(MedicationErrorPresenter.MEDERR_SAVE))
             row.setId(View.NO_ID); // the drug and type rows show an id 1 as well
@@ -187,6 +188,25 @@ public class QIEventsTest
         assertTrue(editor.isFinishing());
         assertEquals("1,2 Nurse Lee 5001", value("SELECT Types || ' ' || DiscBy || ' ' || csvid FROM MedErrors WHERE epiid = 1001"));
         assertTrue(value("SELECT MedDesc FROM MedErrorDrugs WHERE csvid = 5001").startsWith("Lisinopril"));
+    }
+
+    /** J64: a drug of a medication error reaches the agency under the visit's episode (a paused visit's sync). */
+    @Test
+    public void aMedicationErrorsDrugIsAtTheServerUnderItsEpisode() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
+            day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes").click(VisitCommandCenterPresenter.FORMS).row(VisitActionsPresenter.LIST, "Medication Errors")
+                    .click(MedicationErrorPresenter.DISCOVERY_DATE_BUTTON).date(System.currentTimeMillis()).click(MedicationErrorPresenter.DISCOVERY_DATE_DISCOVERED_BUTTON).date(System.currentTimeMillis())
+                    .type(MedicationErrorPresenter.DISCOVERY_DISCOVERED_BY, "Nurse Lee").type(MedicationErrorPresenter.DISCOVERY_DESCRIPTION, "Evening dose taken twice");
+            pick(day.Screen, MedicationErrorPresenter.TYPE_SELECT_BUTTON, 1);
+            day.click(MedicationErrorPresenter.MEDICATIONS_ADD).type(BaseSearchPresenter.SEARCH_FILTER, "Lisin").click(BaseSearchPresenter.SEARCH_BUTTON);
+            day.tap(InVisit.row(day.Screen, BaseSearchPresenter.SEARCH_LIST, 0)).type(MedicationErrorPresenter.OUTCOME_DESCRIPTION, "No harm").press("Mederr Save");
+            day.back().click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            assertEquals("1001 Lisinopril 10 mg tablet", LoginAndSyncTest.value(store.getDatabase(), "SELECT epiid || ' ' || MedDesc FROM MedErrorDrugs"));
+        });
     }
 
     @Test

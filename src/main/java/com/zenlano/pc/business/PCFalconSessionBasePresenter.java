@@ -414,7 +414,9 @@ public abstract class PCFalconSessionBasePresenter extends PCBasePresenter
             // keep whatever they had.
             this._taskIcons[this._taskIcons.length-1] = 1020;
             this._actionButtonMeaning = ActionButtonMeaning.CLOSE;
-            this._statusMessage = getSuccessMessage();
+            // A warning of this session (the server's newer schema) keeps its text.
+            if (!this._warning)
+                this._statusMessage = getSuccessMessage();
             this._aborted = false;
             this._awaitingAbort = false;
             this._running = false;

@@ -561,6 +561,24 @@ public class LoginAndSyncTest
         assertTrue(status, status.startsWith("The user name or password is not valid"));
     }
 
+    /** J76: a sync with a server of a newer schema ends on its warning that the program must be updated before new visits come. */
+    @Test
+    public void aSyncWithAServerOfANewerSchemaSaysToUpdate() throws Exception
+    {
+        _server.stop();
+        _store.close();
+        File schema = _folder.newFile("newer.schema");
+        java.nio.file.Files.writeString(schema.toPath(), java.nio.file.Files.readString(new File("src/main/assets/pc.schema").toPath()).replace("\nversion 150\n", "\nversion 151\n"));
+        _store = new ServerStore(new File(_folder.getRoot(), "newer.db3").getPath(), schema, new File("stubs/seed"));
+        _store.issueSetupCode(TestAgency.SERVER, TestAgency.USER, TestAgency.AGENT, SETUP_CODE);
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        _server = new FalconServer(_store, 8019, _folder.getRoot());
+        _server.trustServerCertificate();
+        _server.start();
+        String status = finish(new ClinicianDay().menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
+        assertTrue(status, status.startsWith("You are using an old version") && status.contains("before you can receive new visits, you must update"));
+    }
+
     /** J76: a sync on a device without a network says so in words (it showed the state's name, NO_CONNECTIONS_AVAILABLE). */
     @Test
     public void aSyncWithoutANetworkSaysSo() throws Exception

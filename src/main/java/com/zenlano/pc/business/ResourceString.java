@@ -175,7 +175,7 @@ public enum ResourceString
     COORDINATION_NOTES_REPORT("Coordination Notes Report"),
     csv_deletevisits_confirm("Are you sure you want to delete %s visit(s)?"),
     csv_reason_cannotrestartlatevisit("A late visit cannot be restarted."),
-    csv_reason_cannotrestartpendingvisit("A visit pending upload cannot be restarted."),
+    csv_reason_cannotrestartpendingvisit("A pending visit cannot be restarted."),
     csv_reason_hasotherinprogressvisits("Another visit is in progress. Complete it before restarting this visit."),
     csv_restartvisits_confirm_format("Are you sure you want to restart %s visit(s)?"),
     Delete_Confirmation("Are you sure you want to delete this item?"),

@@ -15,6 +15,7 @@ import com.zenlano.android.pc.db.query.PhysicianQuery;
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.business.WebBasePresenter;
 import com.zenlano.business.presenters.SQLRunnerPresenter;
+import com.zenlano.interfaces.HDateTime;
 import com.zenlano.interfaces.IApplicationAPI;
 import com.zenlano.interfaces.IDatabase;
 import com.zenlano.pc.business.ResourceString;
@@ -252,6 +253,18 @@ public class MaintenanceToolsTest
             server.stop();
             store.close();
         }
+    }
+
+    /** J79: Restart on the Restart/Delete Visits screen says a visit still pending (not accepted) cannot be restarted, as it is. */
+    @Test
+    public void restartSaysAPendingVisitCannotBeRestarted() throws Exception
+    {
+        GenericActivity menu = maintenanceMenu(TestAgency.logIn());
+        tap(menu, MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW, "Restart/Delete Visits", false);
+        GenericActivity visits = InVisit.next(menu);
+        InVisit.click(visits, ClearSingleVisitPresenter.RESTART_BUTTON);
+        String rows = texts(visits.findViewById(ClearSingleVisitPresenter.LISTVIEW_ID));
+        assertTrue(rows, rows.contains("|Carl Diaz|SN-RC|" + HDateTime.DateFormat_MD.format(new HDateTime().add(java.util.Calendar.DATE, 1)) + "|A pending visit cannot be restarted."));
     }
 
     /** The rule: deleting a visit on the Restart/Delete Visits screen removes its rows from the visit's tables, and only its rows. */

@@ -639,10 +639,14 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         }
         // Layouts a presenter hides and shows whose controls are not named with its words: the claim code editor's PROPERTIES_LAYOUT
         // (a CPT code's modifier, time and duration, hidden for a G-code), the election addendum copy request's RECIPIENT_INFO_LAYOUT
-        // (the recipient's phone, email and address) and the care plan picker's SELECT_ALL_PARENT_LAYOUT (its select-all box and words).
+        // (the recipient's phone, email and address) and the care plan picker's SELECT_ALL_PARENT_LAYOUT (its select-all box and words);
+        // so are the diagnosis editor's DIAG_RATING_AREA (hidden for a code with no rating), the occurrence's OCCURRENCE_SEVERITY_SECTION
+        // (hidden for a nature with no severities) and the interventions and goals' INFO_PATIENTGOAL_CARD (a home health episode's only).
         for (String[] held : new String[][] { { "PROPERTIES_LAYOUT", "MODIFIER_SPINNER", "TIME_BUTTON", "DURATION_TEXTVIEW" },
             { "RECIPIENT_INFO_LAYOUT", "PHONE_NUMBER", "EMAIL", "ADDRESS_STREET", "ADDRESS_CITY", "ADDRESS_STATE", "ADDRESS_ZIP" },
-            { "SELECT_ALL_PARENT_LAYOUT", "SELECT_ALL_CHECK_BOX", "SELECT_ALL_TEXT_VIEW" } })
+            { "SELECT_ALL_PARENT_LAYOUT", "SELECT_ALL_CHECK_BOX", "SELECT_ALL_TEXT_VIEW" },
+            { "DIAG_RATING_AREA", "DIAG_RATING_SPINNER_", "DIAG_RATING_DESCRIPTION" }, { "OCCURRENCE_SEVERITY_SECTION", "OCCURRENCE_SEVERITY_RADIOGROUP" },
+            { "INFO_PATIENTGOAL_CARD", "INFO_PATIENTGOAL" } })
             if (named.keySet().containsAll(Arrays.asList(held)))
             {
                 _names.remove(named.get(held[0]));
@@ -2034,6 +2038,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     // A choice given as HTML ("<b>Minor</b>: No injury") is shown formatted.
                     button.setText(entry.getValue().contains("</") ? Html.fromHtml(entry.getValue()) : entry.getValue());
                     button.setTag(entry.getKey());
+                    // an id above the presenters' (the group would give it 1, 2, 3 .., as OCCURRENCE_SAVE's 3, found before the Save button)
+                    button.setId(View.generateViewId() + 0x40000000);
                     group.addView(button);
                     if (entry.getKey().equals(defaultId))
                         quietlyCheck(button, true);

@@ -80,6 +80,7 @@ public class DiagnosesAndWoundsTest
         return items;
     }
 
+    /** J32: the episode's codes are listed; a new one picks from the ICD codes, and a Z-code picked has no symptom rating. */
     @Test
     public void diagnosesListTheEpisodeCodesAndANewOnePicksFromTheICDCodes() throws Exception
     {
@@ -95,6 +96,9 @@ public class DiagnosesAndWoundsTest
         assertEquals(android.widget.TextView.class, visit.Screen.findViewById(DiagnosesEditorPresenter.DIAG_CODE).getClass());
         assertTrue(visit.shown(DiagnosesEditorPresenter.DIAG_DESCRIPTION), visit.shown(DiagnosesEditorPresenter.DIAG_DESCRIPTION).startsWith("Chronic obstructive"));
         assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).toString().contains("Transaction Type"));
+        // a Z-code takes no symptom rating: its editor hides the Rating drop-down
+        visit.click(DiagnosesEditorPresenter.DIAG_SELECT_BUTTON).click(DiagnosesSelectPresenter.DIAG_SELECT_SEARCH_BUTTON_).row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Long term (current) use of insulin");
+        assertFalse(visit.Screen.findViewById(DiagnosesEditorPresenter.DIAG_RATING_SPINNER_).isShown());
     }
 
     /** #80.1 J32: the episode's list as the visit saved it, once each, in the episode's next visit after the sync. */

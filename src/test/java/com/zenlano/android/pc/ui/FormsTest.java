@@ -115,7 +115,7 @@ public class FormsTest
                 NotesTest.value("SELECT group_concat(QuestionID || '=' || Answer || '/' || FType, ' ') FROM (SELECT * FROM FormAnswers WHERE csvid = 5001 ORDER BY QuestionID)"));
     }
 
-    /** J20: today's hospice visit 5005 opens its interventions and goals (no error) on its plan of care's pain intervention, which leads to its goal. */
+    /** J20: today's hospice visit 5005 opens its interventions and goals (no error) on its plan of care's pain intervention, which leads to its goal, with no patient goal card (a home health episode's). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for the widths
     public void aHospiceVisitsInterventionsAndGoalsOfferItsPlanOfCaresIntervention() throws Exception
@@ -129,6 +129,8 @@ public class FormsTest
         assertWithinScreen(screen, "Provided");
         assertWithinScreen(screen, "Met");
         assertEquals("1031=2/I", NotesTest.value("SELECT group_concat(QuestionID || '=' || Answer || '/' || FType, ' ') FROM FormAnswersLocal WHERE csvid = 5005"));
+        // the patient's goal card is a home health episode's only
+        assertFalse(screen.findViewById(InterventionsAndGoalsPresenter.INFO_PATIENTGOAL).isShown());
     }
 
     /** The view whose text starts with text lies within the screen's width (as laid out). */

@@ -2,6 +2,7 @@ package com.zenlano.android.pc.ui;
 
 import static com.zenlano.android.pc.ui.ClinicianDay.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,17 @@ public class QIEventsTest
 
         assertTrue(editor.isFinishing());
         assertEquals("1 2 Kitchen Slipped on wet floor 5002", value("SELECT NatureID || ' ' || SeverityID || ' ' || Location || ' ' || Description || ' ' || csvid FROM Occurrence WHERE epiid = 1002"));
+    }
+
+    /** J62: an equipment failure has no severities, so a fall's are hidden when the occurrence's nature changes to it. */
+    @Test
+    public void anEquipmentFailureShowsNoSeverities() throws Exception
+    {
+        GenericActivity editor = add(VisitItem.PatientOccurrence);
+        choose(editor, ClientOccurrencePresenter.OCCURRENCE_MAIN_NATURE_SPINNER, 2); // Fall
+        choose(editor, ClientOccurrencePresenter.OCCURRENCE_MAIN_NATURE_SPINNER, 1); // Equipment failure
+
+        assertFalse(editor.findViewById(ClientOccurrencePresenter.OCCURRENCE_SEVERITY_RADIOGROUP).isShown());
     }
 
     /** Clicks the control that opens the multi-select picker and picks the items at the given positions. */

@@ -121,6 +121,18 @@ public class VisitOtherItemsTest
         assertEquals("2 30", value("SELECT group_concat(codeid || ' ' || duration) FROM PatientClaimCodes WHERE csvid = 5181"));
     }
 
+    /** J54: with the list's codes unsaved, the editor's Discard asks whether to save; Save there adds the code chosen. */
+    @Test
+    public void aCodeSavedFromTheEditorsUnsavedChangesQuestionIsAdded() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
+                .choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "97597").text(ClaimCodesAddEditPresenter.DURATION_TEXTVIEW, "20").click(ClaimCodesAddEditPresenter.SAVE_BUTTON)
+                .click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON).choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "G0299")
+                .clickAndAnswer(ClaimCodesAddEditPresenter.DISCARD_BUTTON, "Save").click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON);
+
+        assertEquals("1,2", value("SELECT group_concat(codeid) FROM (SELECT codeid FROM PatientClaimCodes WHERE csvid = 5181 ORDER BY 1)"));
+    }
+
     /** #67.2: the visit's claim codes are listed in rows whose every text reads on its row, and one row's colour differs from the next's. */
     @Test
     public void claimCodeRowsAreReadableAndAlternate() throws Exception

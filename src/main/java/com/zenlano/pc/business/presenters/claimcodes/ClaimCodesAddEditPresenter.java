@@ -352,6 +352,12 @@ public class ClaimCodesAddEditPresenter extends PCBasePresenter
     {
     	super.onBackRequested();
     }
+
+    @Override
+    public void onSave()
+    {
+    	save();
+    }
     
     private void save()
     {

@@ -140,12 +140,13 @@ public class VisitChartItemsTest
         assertEquals("1 Kitchen 1", value("SELECT ADType || ' ' || ADLocation || ' ' || contents FROM PatientAdvanceDirectives WHERE epiid = 1001 AND csvid = 5001"));
     }
 
-    /** J45: a frequency picked for a service whose edit is then cancelled is not kept (it was saved with the plan). */
+    /** J45: a frequency picked for a service whose edit is then cancelled is not kept (it was saved with the plan); the plan shows no stray 'Acp Item' box. */
     @Test
     public void aideCarePlanServiceGetsAFrequencyAndIsSavedWithTheVisit() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan")
-                .row(CarePlanPresenter.ACP_TREE, "Oral care").click(CarePlanEditorPresenter.ACP_FREQ_BUTTON)
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan");
+        assertFalse(InVisit.texts(visit.Screen).contains("Acp Item")); // its rows' box is no check box of the screen
+        visit.row(CarePlanPresenter.ACP_TREE, "Oral care").click(CarePlanEditorPresenter.ACP_FREQ_BUTTON)
                 .row(UserBoxBasePresenter.UB_LIST, "As needed").click(UserBoxBasePresenter.UB_SAVE).click(CarePlanEditorPresenter.ACP_CANCEL)
                 .row(CarePlanPresenter.ACP_TREE, "Oral care").click(CarePlanEditorPresenter.ACP_FREQ_BUTTON)
                 .row(UserBoxBasePresenter.UB_LIST, "Every visit").click(UserBoxBasePresenter.UB_SAVE);

@@ -835,10 +835,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     if (row.Data instanceof IListHolder)
                         for (IListHolder.RowAttribute attribute : ((IListHolder) row.Data).getRowAttributes())
                             rowItems.add(attribute.PresenterID);
-        // So is the aide care plan's ACP_ITEM_CHECKBOX, named with its rows' ACP_ITEM and ACP_GROUP, a box of the row layout.
+        // So is the aide care plan's ACP_ITEM_CHECKBOX, named with its rows' ACP_ITEM and ACP_GROUP, a box of the row layout, and
+        // the car stock's CHECKBOX_IMAGEVIEW, the art its rows set, when the list is empty.
         for (Map.Entry<Integer, String> box : _idNames.entrySet())
             if (box.getValue().endsWith("_ITEM_CHECKBOX") && _idNames.containsValue(box.getValue().replace("_ITEM_CHECKBOX", "_ITEM"))
-                && _idNames.containsValue(box.getValue().replace("_ITEM_CHECKBOX", "_GROUP")))
+                && _idNames.containsValue(box.getValue().replace("_ITEM_CHECKBOX", "_GROUP")) || box.getValue().endsWith("_IMAGEVIEW"))
                 rowItems.add(box.getKey());
         for (Map.Entry<Integer, Class<? extends View>> entry : _kinds.entrySet())
         {

@@ -414,6 +414,15 @@ public class VisitOtherItemsTest
         assertTrue(shown, shown.contains(",Lancets,Box of 100,N/A,2,"));
     }
 
+    /** J53: the hospice add-on visit's car stock offers no supplies; its empty list shows no box of its rows' art ('Imageview'). */
+    @Test
+    public void anEmptyCarStockShowsNoRowBox() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supplies Used").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_ADD);
+
+        assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Imageview"));
+    }
+
     @Test
     public void supplyPackageIsRequisitionedWithItsDeliveryMethod() throws Exception
     {

@@ -121,6 +121,18 @@ public class VisitOtherItemsTest
         assertEquals("2 30", value("SELECT group_concat(codeid || ' ' || duration) FROM PatientClaimCodes WHERE csvid = 5181"));
     }
 
+    /** J54: with the list's codes unsaved, the editor's Discard asks whether to save; Save there adds the code chosen. */
+    @Test
+    public void aCodeSavedFromTheEditorsUnsavedChangesQuestionIsAdded() throws Exception
+    {
+        new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS).row("Claim Codes").click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON)
+                .choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "97597").text(ClaimCodesAddEditPresenter.DURATION_TEXTVIEW, "20").click(ClaimCodesAddEditPresenter.SAVE_BUTTON)
+                .click(ClaimCodesListPresenter.CLAIMCODES_ADD_BUTTON).choose(ClaimCodesAddEditPresenter.CODE_SPINNER, "G0299")
+                .clickAndAnswer(ClaimCodesAddEditPresenter.DISCARD_BUTTON, "Save").click(ClaimCodesListPresenter.CLAIMCODES_SAVE_BUTTON);
+
+        assertEquals("1,2", value("SELECT group_concat(codeid) FROM (SELECT codeid FROM PatientClaimCodes WHERE csvid = 5181 ORDER BY 1)"));
+    }
+
     /** #67.2: the visit's claim codes are listed in rows whose every text reads on its row, and one row's colour differs from the next's. */
     @Test
     public void claimCodeRowsAreReadableAndAlternate() throws Exception
@@ -400,6 +412,15 @@ public class VisitOtherItemsTest
         // opened again, the list shows the car stock supply with its count (no requisition)
         String shown = String.join(",", InVisit.texts(visit.row("Supplies Used").Screen));
         assertTrue(shown, shown.contains(",Lancets,Box of 100,N/A,2,"));
+    }
+
+    /** J53: the hospice add-on visit's car stock offers no supplies; its empty list shows no box of its rows' art ('Imageview'). */
+    @Test
+    public void anEmptyCarStockShowsNoRowBox() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supplies Used").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_ADD);
+
+        assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Imageview"));
     }
 
     @Test

@@ -509,6 +509,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             if (entry.getKey().endsWith("_RADIOGROUP") || entry.getKey().endsWith("_RADIO_GROUP"))
                 groups.add(entry.getValue());
         Integer radGroup = null;
+        Map<String, Integer> pairs = new HashMap<String, Integer>();
         for (Map.Entry<String, Integer> entry : named.entrySet())
         {
             String name = entry.getKey();
@@ -526,6 +527,15 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             {
                 group = named.get(name.substring(0, name.indexOf('_')) + "_GROUP");
                 _kinds.remove(entry.getValue());
+            }
+            // REQUESTED_RADIOBUTTON and NOT_REQUESTED_RADIOBUTTON, read in onCheckedChanged, are radio buttons of one group, as are
+            // INPERSON_DELIVERY_RADIOBUTTON and EMAIL_DELIVERY_RADIOBUTTON: those of the same word before _RADIOBUTTON.
+            if (name.endsWith("_RADIOBUTTON") && checked.contains(entry.getValue()))
+            {
+                String word = name.replaceAll(".*?([A-Z]+)_RADIOBUTTON$", "$1");
+                if (!pairs.containsKey(word))
+                    pairs.put(word, View.generateViewId() + 0x40000000);
+                group = pairs.get(word);
             }
             // RAD_ALL_CLIENTS, handled in onRadioButtonPressed, is a radio button of RAD_CLIENT_HEURISTICS, the RAD_ named before it and not handled there.
             if (name.startsWith("RAD_") && !radioPressed.contains(entry.getValue()))
@@ -885,9 +895,18 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         }
         // A RAD_ group (RAD_CLIENT_HEURISTICS) is drawn only where the presenter shows it.
         for (Map.Entry<Integer, Integer> radio : _radios.entrySet())
-            if (!(_controls.get(radio.getKey()) instanceof RadioButton) && (_controls.containsKey(radio.getValue()) || !_idNames.get(radio.getValue()).startsWith("RAD_")))
+            if (!(_controls.get(radio.getKey()) instanceof RadioButton) && (_controls.containsKey(radio.getValue()) || !String.valueOf(_idNames.get(radio.getValue())).startsWith("RAD_")))
             {
                 Integer box = _radioBoxes.get(radio.getValue());
+                // a group of no name's (the ..._RADIOBUTTON pairs) is drawn where the presenter drew its first button
+                View drawn = _controls.get(radio.getKey());
+                if (!_idNames.containsKey(radio.getValue()) && !_controls.containsKey(radio.getValue()) && drawn != null)
+                {
+                    RadioGroup group = new RadioGroup(_activity);
+                    group.setId(radio.getValue());
+                    ((ViewGroup) drawn.getParent()).addView(group, ((ViewGroup) drawn.getParent()).indexOfChild(drawn));
+                    _controls.put(radio.getValue(), group);
+                }
                 if (box != null && !_controls.containsKey(radio.getValue()))
                 {
                     // hidden until the presenter shows it (on a Complete sign-out of a hospice initiation), unless it already set it
@@ -920,7 +939,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     }
 
     /** Words of an input's, check box's or radio button's name that tell its kind: no part of its label. */
-    private static final List<String> KIND_WORDS = Arrays.asList("EDITTEXT", "EDIT", "TEXT", "TXT", "INPUT", "BOX", "SPINNER", "SPIN", "DROPDOWN", "COMBOBOX", "COMBO", "RAD", "RADIO", "CHECKBOX", "CHECK", "CHK");
+    private static final List<String> KIND_WORDS = Arrays.asList("EDITTEXT", "EDIT", "TEXT", "TXT", "INPUT", "BOX", "SPINNER", "SPIN", "DROPDOWN", "COMBOBOX", "COMBO", "RAD", "RADIO", "RADIOBUTTON", "CHECKBOX", "CHECK", "CHK");
     /** Names whose words are joined into one, with the words a user reads. */
     private static final Map<String, String> JOINED_WORDS = java.util.Collections.singletonMap("SETSOCDATE", "Set SOC date");
 
@@ -1406,7 +1425,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     @Override
     public void setText(final int id, final String text)
     {
-        // The presenter rewriting the box whose edit it is being told of: Android's watcher tells it of that text too.
+        // The presenter rewriting the box whose edit it is being told of: Android's watcher tells it of that text too,
+        // unless the box already shows it (a contact's phone in its format).
         final boolean edit = Integer.valueOf(id).equals(_delivering);
         ui(new Runnable()
         {
@@ -1422,7 +1442,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 else if ((text == null || text.isEmpty()) && control(id, TextView.class) instanceof Button)
                     quietly(control(id, TextView.class), label(id));
                 else if (edit)
-                    control(id, TextView.class).setText(text);
+                {
+                    if (!control(id, TextView.class).getText().toString().equals(text))
+                        control(id, TextView.class).setText(text);
+                }
                 else
                     quietly(control(id, TextView.class), text);
             }
@@ -2097,8 +2120,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     {
         RadioButton button = new RadioButton(_activity);
         button.setId(viewId);
-        button.setText(label(viewId));
         View old = _controls.get(viewId);
+        // the presenter's words for it (In Person), else its name's
+        button.setText(old instanceof TextView && ((TextView) old).getText().length() > 0 ? ((TextView) old).getText() : label(viewId));
         if (old != null)
             ((ViewGroup) old.getParent()).removeView(old);
         group.addView(button);

@@ -109,7 +109,11 @@ public class VisitChartItemsTest
                 .click(EOBAddendumCopyRequestPresenter.NOT_REQUESTED_RADIOBUTTON);
         // a declined copy has no recipient to reach
         assertFalse(copy.Screen.findViewById(EOBAddendumCopyRequestPresenter.PHONE_NUMBER).isShown());
-        copy.click(EOBAddendumCopyRequestPresenter.REQUESTED_RADIOBUTTON).choose(EOBAddendumCopyRequestPresenter.REQUESTED_BY_SPINNER, "Grace Gale")
+        copy.click(EOBAddendumCopyRequestPresenter.REQUESTED_RADIOBUTTON);
+        // one choice of the pair: Requested unticks Not Requested and shows the recipient again
+        assertFalse(((android.widget.CompoundButton) copy.Screen.findViewById(EOBAddendumCopyRequestPresenter.NOT_REQUESTED_RADIOBUTTON)).isChecked());
+        assertTrue(copy.Screen.findViewById(EOBAddendumCopyRequestPresenter.PHONE_NUMBER).isShown());
+        copy.choose(EOBAddendumCopyRequestPresenter.REQUESTED_BY_SPINNER, "Grace Gale")
                 .click(EOBAddendumCopyRequestPresenter.INPERSON_DELIVERY_RADIOBUTTON).click(EOBAddendumCopyRequestPresenter.SAVE_BUTTON);
 
         assertEquals("1 1 A", value("SELECT Dmid || ' ' || ElectionAddendumRequestTypeId || ' ' || TransType FROM ElectionAddendumRequests WHERE csvid = 5182"));

@@ -104,6 +104,7 @@ public class IGAddDetailsPresenter
     @Override
     protected void onCreated(IBaseView view)
     {
+        super.onCreated(view);
         updateUI();
     }
 

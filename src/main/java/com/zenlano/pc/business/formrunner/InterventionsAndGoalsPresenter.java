@@ -193,6 +193,7 @@ public class InterventionsAndGoalsPresenter extends PCVisitItemBasePresenter imp
      */
     @Override
     protected void onCreated(IBaseView view) {
+        super.onCreated(view);
         IGCareCategoryPresenter p;
         for(int x=0; x<_careCategoryList.size(); x++) {
             p = _careCategoryList.get(x);

@@ -48,6 +48,7 @@ public class ElectronicFormsSignatureInfoPresenter extends PCBasePresenter {
 
   @Override
   public void onCreated(IBaseView view) {
+    super.onCreated(view);
     // Restores the chosen exception and the layout visibility from fields when the view is created
     // again.
     _view.setDropDownListItems(SPIN_EXCEPTION, getExceptionCodeDescriptions(),

@@ -131,6 +131,8 @@ public class FormsTest
         assertEquals("1031=2/I", NotesTest.value("SELECT group_concat(QuestionID || '=' || Answer || '/' || FType, ' ') FROM FormAnswersLocal WHERE csvid = 5005"));
         // the patient's goal card is a home health episode's only
         assertFalse(screen.findViewById(InterventionsAndGoalsPresenter.INFO_PATIENTGOAL).isShown());
+        // J20: the screen is titled with its visit, not with the app's label 'Home Health'
+        assertEquals("HS-RV - Gale, Frank", screen.getTitle().toString());
     }
 
     /** The view whose text starts with text lies within the screen's width (as laid out). */
@@ -163,6 +165,7 @@ public class FormsTest
         // the signer screen: the client signs, so no exception is asked (J23: the exception list stayed when Client was chosen)
         day.click(ElectronicFormsSignatureInfoPresenter.RAD_CLIENT);
         assertFalse(day.Screen.findViewById(ElectronicFormsSignatureInfoPresenter.SPIN_EXCEPTION).isShown());
+        assertEquals("SN-SOC - Baker, Ann L", day.Screen.getTitle().toString()); // J23: not the app's label 'Home Health'
         day.click(ElectronicFormsSignatureInfoPresenter.BTN_SAVE).sign();
         // J23: the pad leaves its Save on the 470 dp screen (it stood at 504)
         View save = day.Screen.findViewById(SignatureBasePresenter.BUTTON_SAVE);

@@ -2455,7 +2455,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             for (IListHolder.RowAttribute attribute : ((IListHolder) row.Data).getRowAttributes())
                 applyRowAttribute(list, listId, row, view, attribute);
             // A row's caption the presenter only colours or shows (MED_UNDERSTANDING_HISTORY_PURPOSE_LABEL of row MED_UNDERSTANDING_HISTORY_ROW)
-            // reads its words after the row layout's: Purpose.
+            // reads its words after the row layout's: Purpose. A row's bare Y/N answer (MED_UNDERSTANDING_LIST_PURPOSE) reads them before it: Purpose: Y.
             String stem = String.valueOf(_idNames.get(((IListHolder) row.Data).getLayout())).replaceAll("[^_]+$", "");
             for (int i = 0; i < view.getChildCount(); i++)
             {
@@ -2464,6 +2464,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 String name = String.valueOf(_idNames.get(view.getChildAt(i).getId()));
                 if (view.getChildAt(i) instanceof TextView && ((TextView) view.getChildAt(i)).length() == 0 && stem.length() > 1 && name.startsWith(stem) && name.endsWith("_LABEL"))
                     ((TextView) view.getChildAt(i)).setText(words(name.substring(stem.length(), name.length() - 6)));
+                else if (view.getChildAt(i) instanceof TextView && ((TextView) view.getChildAt(i)).getText().toString().matches("[YN]") && stem.length() > 1 && name.startsWith(stem))
+                    ((TextView) view.getChildAt(i)).setText(words(name.substring(stem.length())) + ": " + ((TextView) view.getChildAt(i)).getText());
             }
             // A text of a column the presenter colours (LISTITEM_CURRENT_GOAL of LISTITEM_GOAL_COLUMN) takes its colour, and in a row of such
             // texts each value (LISTITEM_PREVIOUS_STATUS, not the row's LISTITEM_NAME) reads its name's words after the first: Previous Status: Assist.

@@ -52,6 +52,7 @@ public class MedUnderstandingTest
     public void historyShowsTheUnderstandingSeededForTheMed() throws Exception
     {
         GenericActivity list = InVisit.openItem(5002, VisitCommandCenterPresenter.FORMS, VisitItem.MedsUnderstanding);
+        assertTrue(InVisit.texts(list).toString(), InVisit.texts(list).containsAll(java.util.Arrays.asList("Action: Y", "Purpose: Y"))); // each list answer with its caption
         InVisit.row(list, MedUnderstandingListPresenter.MED_UNDERSTANDING_LIST, 0).performLongClick();
         InVisit.answer("View History");
         List<String> history = InVisit.texts(InVisit.next(list));

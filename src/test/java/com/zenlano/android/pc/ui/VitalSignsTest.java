@@ -395,13 +395,16 @@ public class VitalSignsTest
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5002 AND vitalsigncode = 'TEMP' AND instrumentmaxexceeded = 'Y'") == 1);
     }
 
-    /** JV2: a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six defaults on Next, and all seven reach the agency at the sync. */
+    /** JV2: a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six required ones, shown ticked, on Next, and all seven reach the agency at the sync. */
     @Test
     public void measuresTickedOnTheSelectionsScreenAreStoredAndSynced() throws Exception
     {
         Intent started = openMvvmVitalSigns(5002);
         VitalSignsSelectionsActivity selections = Robolectric.buildActivity(VitalSignsSelectionsActivity.class, started).setup().get();
         await(() -> selections.getViewModel().observeData().getValue() != null);
+        // the required measures, always taken, show ticked and cannot be unticked
+        for (int box : new int[] { R.id.checkBoxTemperature, R.id.checkBoxPulse, R.id.checkBoxRespirations, R.id.checkBoxBloodPressure, R.id.checkBoxHeight, R.id.checkBoxWeight })
+            assertTrue(((CheckBox) selections.findViewById(box)).isChecked() && !selections.findViewById(box).isEnabled());
         selections.findViewById(R.id.checkBoxOxSat).performClick();
         selections.findViewById(R.id.btnNext).performClick();
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002") == 7);

@@ -455,7 +455,7 @@ public enum ResourceString
     Not_Completed("Not Completed"),
     NOTES_ASTERISK("Please complete the fields marked with an asterisk (*)."),
     NOTES_UNCHANGED_COPY("The copied note has not been changed and will not be saved. Do you want to edit it?"),
-    oasis_edit_declined_description_invalid("Please enter a description for the declined edit."),
+    oasis_edit_declined_description_invalid("Please enter a description of more than 10 characters for the declined edit."),
     oasis_edit_declined_invalid("Please complete the declined edit."),
     oasis_edit_declined_reason_invalid("Please enter a reason for the declined edit."),
     oasis_edit_description("Description:"),

@@ -636,6 +636,10 @@ public class ClinicianDayTest
         ViewGroup row = (ViewGroup) ((ViewGroup) day.Screen.findViewById(OasisEditsPresenter.TABLE)).getChildAt(0);
         assertEquals(row.getWidth(), row.getChildAt(0).getWidth());
         FormsTest.assertWithinScreen(day.Screen, "M1311 Stage 2 ulcers");
+        // J14: a decline whose description is too short is refused in words that say so
+        day.click(com.zenlano.pc.business.presenters.oasisedit.OasisEditRowPresenter.RAD_DECLINE).choose(com.zenlano.pc.business.presenters.oasisedit.OasisEditRowPresenter.DECLINED_REASON_SPINNER, "Other");
+        day.type(com.zenlano.pc.business.presenters.oasisedit.OasisEditRowPresenter.COMMENTS, "Disagree").press("Save");
+        assertEquals("Please enter a description of more than 10 characters for the declined edit.", InVisit.message());
         day.press("Accept All").press("Save");
         assertEquals("PatientList", day.screenType());
         assertTrue(day.asked(), day.asked().contains("OASIS edits to review"));

@@ -925,10 +925,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                 }
                 radioButton(control(radio.getValue(), RadioGroup.class), radio.getKey());
             }
-        // The presenter's radio buttons with no group named share one group, unless it drew one of them itself (checked it).
+        // The presenter's radio buttons with no group named share one group, also when it checked one of them first (a saved decline).
         boolean drawn = _groupless.isEmpty();
         for (int radio : _groupless)
-            drawn |= _controls.containsKey(radio);
+            drawn |= _controls.get(radio) instanceof RadioButton;
         if (!drawn)
         {
             RadioGroup group = new RadioGroup(_activity);

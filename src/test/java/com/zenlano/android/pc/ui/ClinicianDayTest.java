@@ -33,6 +33,7 @@ import com.zenlano.pc.business.presenters.AgentSignaturePresenter;
 import com.zenlano.pc.business.presenters.CaregiverDetailsInfoPresenter;
 import com.zenlano.pc.business.presenters.CaregiverDetailsListPresenter;
 import com.zenlano.pc.business.presenters.ClientSnapshotPresenter;
+import com.zenlano.pc.business.presenters.oasisedit.OasisEditRowPresenter;
 import com.zenlano.pc.business.presenters.oasisedit.OasisEditsPresenter;
 import com.zenlano.pc.business.visitclock.VisitClockCalculationResult;
 import com.zenlano.pc.business.presenters.EditVisitTimePresenter;
@@ -637,9 +638,13 @@ public class ClinicianDayTest
         assertEquals(row.getWidth(), row.getChildAt(0).getWidth());
         FormsTest.assertWithinScreen(day.Screen, "M1311 Stage 2 ulcers");
         // J14: a decline whose description is too short is refused in words that say so
-        day.click(com.zenlano.pc.business.presenters.oasisedit.OasisEditRowPresenter.RAD_DECLINE).choose(com.zenlano.pc.business.presenters.oasisedit.OasisEditRowPresenter.DECLINED_REASON_SPINNER, "Other");
-        day.type(com.zenlano.pc.business.presenters.oasisedit.OasisEditRowPresenter.COMMENTS, "Disagree").press("Save");
+        day.click(OasisEditRowPresenter.RAD_DECLINE).choose(OasisEditRowPresenter.DECLINED_REASON_SPINNER, "Other");
+        day.type(OasisEditRowPresenter.COMMENTS, "Disagree").press("Save");
         assertEquals("Please enter a description of more than 10 characters for the declined edit.", InVisit.message());
+        // J14: the decline saved and opened again, its Accept takes the edit back (its reason goes)
+        day.type(OasisEditRowPresenter.COMMENTS, "Documentation supports 01.").press("Save");
+        day.tap(day.childBox(0).getChildAt(0)).click(OasisEditRowPresenter.RAD_ACCEPT);
+        assertFalse(day.Screen.findViewById(OasisEditRowPresenter.DECLINED_REASON_SPINNER).isShown());
         day.press("Accept All").press("Save");
         assertEquals("PatientList", day.screenType());
         assertTrue(day.asked(), day.asked().contains("OASIS edits to review"));

@@ -165,6 +165,15 @@ public class DiagnosesAndWoundsTest
         });
     }
 
+    /** J33: a served legacy wound inactivated from its details' menu (5004) is sent as this visit's change (it went as unchanged, csvid 0), inactive at the server after the sync. */
+    @Test
+    public void legacyWoundInactivatedFromItsMenuReachesTheServer() throws Exception
+    {
+        new VisitItemRunner(5004, VisitCommandCenterPresenter.FORMS).row("Wounds").row(WoundDetailsListPresenter.WOUNDS_LIST, "Sacrum").menu(WoundDetailsPresenter.WOUNDS_DETAILS_MENU_INACTIVATE);
+
+        assertEquals("5004 N U", LoginAndSyncTest.syncedValue(1003, 5004, "SELECT group_concat(csvid || ' ' || WoundActive || ' ' || transtype) FROM PatientWounds WHERE epiid = 1003"));
+    }
+
     @Test
     public void aWoundIsAddedOnTheBodyMapOfTheCommandCentre() throws Exception
     {

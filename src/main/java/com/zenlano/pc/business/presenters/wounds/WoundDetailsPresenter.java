@@ -621,11 +621,13 @@ public class WoundDetailsPresenter extends PCBasePresenter
 
     /**
      * Inactivate and delete save at once without any validation, and report Save so the caller
-     * reloads.
+     * reloads. An inactivation is a change of this visit, flagged and tied to it as Save does.
      */
     private void onInactivateSelected()
     {
         _pw.setWoundActive(Utilities.boolean2DBFlagChar(false));
+        _pw.settranstype(TransactionType.evalTranstypeForUpdate(_pw.gettranstype()).Code);
+        _pw.setcsvid(_pcstate.Visit.getCsvID());
         PatientWoundsQuery.saveLW(_db, _pw);
         _resultCode = BasePresenter.ResultCodes.Save.Code;
         _view.close();

@@ -165,11 +165,18 @@ public class DiagnosesAndWoundsTest
         });
     }
 
-    /** J33: a served legacy wound inactivated from its details' menu (5004) is sent as this visit's change (it went as unchanged, csvid 0), inactive at the server after the sync. */
+    /**
+     * J33: a served legacy wound inactivated from its details' menu (5004) is sent as this visit's change (it went as unchanged, csvid 0),
+     * inactive at the server after the sync; the menu offers no Delete for it (deleted on the device alone, the sync brought it back).
+     */
     @Test
     public void legacyWoundInactivatedFromItsMenuReachesTheServer() throws Exception
     {
-        new VisitItemRunner(5004, VisitCommandCenterPresenter.FORMS).row("Wounds").row(WoundDetailsListPresenter.WOUNDS_LIST, "Sacrum").menu(WoundDetailsPresenter.WOUNDS_DETAILS_MENU_INACTIVATE);
+        VisitItemRunner visit = new VisitItemRunner(5004, VisitCommandCenterPresenter.FORMS).row("Wounds").row(WoundDetailsListPresenter.WOUNDS_LIST, "Sacrum");
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(visit.Screen);
+        visit.Screen.onCreateOptionsMenu(menu);
+        assertEquals(null, menu.findItem(WoundDetailsPresenter.WOUNDS_DETAILS_MENU_DELETE));
+        visit.menu(WoundDetailsPresenter.WOUNDS_DETAILS_MENU_INACTIVATE);
 
         assertEquals("5004 N U", LoginAndSyncTest.syncedValue(1003, 5004, "SELECT group_concat(csvid || ' ' || WoundActive || ' ' || transtype) FROM PatientWounds WHERE epiid = 1003"));
     }

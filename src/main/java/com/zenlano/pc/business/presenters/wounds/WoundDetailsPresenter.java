@@ -310,7 +310,9 @@ public class WoundDetailsPresenter extends PCBasePresenter
     public void onMenuSetup()
     {
         _view.setupMenuItem(0, WOUNDS_DETAILS_MENU_INACTIVATE, 0, ResourceString.ACTION_INACTIVATE.toString(), -1);
-        _view.setupMenuItem(0, WOUNDS_DETAILS_MENU_DELETE, 0, ResourceString.ACTION_DELETE.toString(), -1);
+        // As in the list, only a wound not yet on the server (ProcessID -1) can be deleted.
+        if (getData().getProcessID() == -1)
+            _view.setupMenuItem(0, WOUNDS_DETAILS_MENU_DELETE, 0, ResourceString.ACTION_DELETE.toString(), -1);
     }
 
     /**

@@ -310,7 +310,9 @@ public class WoundDetailsPresenter extends PCBasePresenter
     public void onMenuSetup()
     {
         _view.setupMenuItem(0, WOUNDS_DETAILS_MENU_INACTIVATE, 0, ResourceString.ACTION_INACTIVATE.toString(), -1);
-        _view.setupMenuItem(0, WOUNDS_DETAILS_MENU_DELETE, 0, ResourceString.ACTION_DELETE.toString(), -1);
+        // As in the list, only a wound not yet on the server (ProcessID -1) can be deleted.
+        if (getData().getProcessID() == -1)
+            _view.setupMenuItem(0, WOUNDS_DETAILS_MENU_DELETE, 0, ResourceString.ACTION_DELETE.toString(), -1);
     }
 
     /**
@@ -621,11 +623,13 @@ public class WoundDetailsPresenter extends PCBasePresenter
 
     /**
      * Inactivate and delete save at once without any validation, and report Save so the caller
-     * reloads.
+     * reloads. An inactivation is a change of this visit, flagged and tied to it as Save does.
      */
     private void onInactivateSelected()
     {
         _pw.setWoundActive(Utilities.boolean2DBFlagChar(false));
+        _pw.settranstype(TransactionType.evalTranstypeForUpdate(_pw.gettranstype()).Code);
+        _pw.setcsvid(_pcstate.Visit.getCsvID());
         PatientWoundsQuery.saveLW(_db, _pw);
         _resultCode = BasePresenter.ResultCodes.Save.Code;
         _view.close();

@@ -86,6 +86,7 @@ public class VaccinationAddEditPresenter extends PCBasePresenter
 
     @Override
     public void onCreated(IBaseView view) {
+        super.onCreated(view);
         
         if (!_existingVaccine) { // No vaccine provided (blank)
             _view.setText(LABEL_DATE, "");

@@ -146,6 +146,7 @@ public class MedicationReportLinksTest
         GenericActivity report = medicationReport(true);
         follow(report, "launchecp");
         GenericActivity referral = InVisit.next(report);
+        assertEquals("SN-SOC - Baker, Ann L", referral.getTitle().toString()); // J16: titled with the visit, not the app's label 'Home Health'
         InVisit.click(referral, PharmacyActionReferralPresenter.PHARMACY_ACTION_REFERRAL_CONSENT);
         assertTrue(referral.findViewById(PharmacyActionReferralPresenter.PHARMACY_ACTION_REFERRAL_BTN).isEnabled());
         assertFalse(referral.findViewById(PharmacyActionReferralPresenter.PHARMACY_ACTION_NOTNOW_BTN).isEnabled());

@@ -167,8 +167,9 @@ public class VisitOtherItemsTest
     @Test
     public void vaccinationIsRecordedWithItsSource() throws Exception
     {
-        new VisitItemRunner(5181, VisitCommandCenterPresenter.FORMS).row("Vaccinations").click(VaccinationsPresenter.BTN_ADD)
-                .choose(VaccinationAddEditPresenter.SPIN_VACCINE, "Fluzone").choose(VaccinationAddEditPresenter.SPIN_ADMINISTERED_BY, "Administered")
+        VisitItemRunner visit = new VisitItemRunner(5181, VisitCommandCenterPresenter.FORMS).row("Vaccinations").click(VaccinationsPresenter.BTN_ADD);
+        assertEquals("SN-T18 - Baker, Ann L", visit.Screen.getTitle().toString()); // J56: not the app's label 'Home Health'
+        visit.choose(VaccinationAddEditPresenter.SPIN_VACCINE, "Fluzone").choose(VaccinationAddEditPresenter.SPIN_ADMINISTERED_BY, "Administered")
                 .clickAndAnswer(VaccinationAddEditPresenter.BTN_DATE, null).click(VaccinationAddEditPresenter.BTN_SAVE);
 
         assertEquals("1-1", value("SELECT vacid || '-' || vacsid FROM PatientVaccinations WHERE epiid = 1001"));

@@ -184,10 +184,15 @@ public class WoundPhotosAndCareTest
         VisitItemRunner visit = woundActions();
         assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Detail")); // J34: no button that nothing handles
         VisitTools.markTaskComplete(TestAgency.db(), visit.State, VisitItem.Pathways.Description, true);
-        visit.click(WoundActionsPresenter.BTN_ORDERS).click(WoundOrdersLocator21Presenter.BTN_COPY).click(WoundOrdersLocator21Presenter.BTN_SAVE);
+        assertEquals("SN-SOC - Baker, Ann L", visit.Screen.getTitle().toString()); // the wound's actions, titled with the visit, not 'Home Health'
+        visit.click(WoundActionsPresenter.BTN_ORDERS);
+        assertEquals("SN-SOC - Baker, Ann L", visit.Screen.getTitle().toString());
+        visit.click(WoundOrdersLocator21Presenter.BTN_COPY).click(WoundOrdersLocator21Presenter.BTN_SAVE);
         assertEquals("FEF|SN to assess cardiopulmonary status", value("SELECT NewOrderID || '|' || CareProvidedTemplate FROM PatientICCWounds WHERE csvid = 5001"));
 
-        visit.clickAndAnswer(WoundActionsPresenter.BTN_WOUND_CARE_PROVIDED, "Document").text(WoundCareProvidedPresenter.TEXT_EDIT, "Lungs assessed, dressing dry")
+        visit.clickAndAnswer(WoundActionsPresenter.BTN_WOUND_CARE_PROVIDED, "Document");
+        assertEquals("SN-SOC - Baker, Ann L", visit.Screen.getTitle().toString());
+        visit.text(WoundCareProvidedPresenter.TEXT_EDIT, "Lungs assessed, dressing dry")
                 .click(WoundCareProvidedPresenter.BUTTON_SAVE);
         assertEquals("Lungs assessed, dressing dry", value("SELECT CareProvidedText FROM PatientICCWounds WHERE csvid = 5001"));
 
@@ -201,10 +206,16 @@ public class WoundPhotosAndCareTest
     {
         VisitItemRunner visit = routineCentre();
         visit.click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT);
+        assertEquals("SN-RV - Diaz, Carl", visit.Screen.getTitle().toString()); // the wounds' figure, titled with the visit, not 'Home Health'
         visit.tap("#1 Sacrum").click(WoundActionsPresenter.BTN_ORDERS);
+        assertEquals("SN-RV - Diaz, Carl", visit.Screen.getTitle().toString());
         assertEquals("Cleanse sacral wound with normal saline and apply foam dressing every 3 days", visit.shown(WoundOrdersSubsequentPresenter.INSTRUCTIONS_TEXT));
 
-        visit.click(WoundOrdersSubsequentPresenter.BTN_VERIFY_ORDER).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_KEEP);
+        visit.click(WoundOrdersSubsequentPresenter.BTN_VERIFY_ORDER);
+        assertEquals("SN-RV - Diaz, Carl", visit.Screen.getTitle().toString());
+        visit.row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse");
+        assertEquals("SN-RV - Diaz, Carl", visit.Screen.getTitle().toString());
+        visit.click(WoundOrdersViewPresenter.BTN_KEEP);
         assertEquals("7001|Y|9101|Saline cleanse and foam dressing", value("SELECT WoundID || '|' || NoOrderChange || '|' || NewOrderID || '|' || CareProvidedTemplate FROM PatientICCWounds WHERE csvid = 5002"));
         // J34: the document opened again (as after a pause and resume) lists the wound once, its visit's row matched to the server's wound
         visit.back().back().click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT);
@@ -216,7 +227,9 @@ public class WoundPhotosAndCareTest
     {
         VisitItemRunner visit = routineCentre();
         visit.click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
-        visit.touch(WoundGuyPresenter.CANVAS, 35, 85).answer(null).choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Surgical").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null)
+        visit.touch(WoundGuyPresenter.CANVAS, 35, 85).answer(null);
+        assertEquals("SN-RV - Diaz, Carl", visit.Screen.getTitle().toString()); // the new wound, titled with the visit, not 'Home Health'
+        visit.choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Surgical").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null)
                 .click(WoundAddNewPresenter.BUTTON_SAVE);
         visit.tap("#2 L knee").click(WoundActionsPresenter.BTN_ORDERS).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_REPLACE)
                 .text(PCTextEntryPresenter.EDITTEXT, "Saline cleanse, foam dressing to knee").click(PCTextEntryPresenter.SAVEBUTTON);

@@ -69,6 +69,7 @@ public class PharmacyActionReferralPresenter extends PCBasePresenter
     @Override
     public void onCreated(IBaseView view)
     {
+        super.onCreated(view);
         // Comments are capped at 2000 characters.
         _view.setMaxLength(PHARMACY_ACTION_REFERRAL_COMMENTS, 2000);
 

@@ -140,6 +140,7 @@ public class WoundActionsPresenter extends PCBasePresenter
 	@Override
 	protected void onCreated(IBaseView view)
 	{
+		super.onCreated(view);
 		refreshUI();
 	}
 

@@ -83,6 +83,7 @@ public class WoundAddNewPresenter extends PCBasePresenter
     @Override
     protected void onCreated(IBaseView view)
     {
+        super.onCreated(view);
         
         // onCreated can run again for the same presenter. Filling the drop-down and opening the
         // picker happen only the first time, while refresh() below runs every time.

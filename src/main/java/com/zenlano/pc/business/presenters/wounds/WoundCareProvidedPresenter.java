@@ -37,6 +37,7 @@ public class WoundCareProvidedPresenter extends PCBasePresenter
     @Override
     protected void onCreated(IBaseView view)
     {
+        super.onCreated(view);
         // Applied on every creation, before the _init guard, so a recreated view keeps the limit.
         _view.setMaxLength(WoundCareProvidedPresenter.TEXT_EDIT, 7000);
         

@@ -169,6 +169,7 @@ public class WoundDocumentPresenter extends PCVisitItemBasePresenter
     @Override
     protected void onCreated(IBaseView view, OrientationType ot)
     {
+        super.onCreated(view);
         // The view must implement ITouchView, or this cast throws.
         _woundGuyView = (ITouchView)view;
         refreshScreen();

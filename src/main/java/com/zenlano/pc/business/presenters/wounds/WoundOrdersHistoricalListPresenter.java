@@ -65,6 +65,7 @@ public class WoundOrdersHistoricalListPresenter extends WoundOrdersBasePresenter
     @Override
     protected void onCreated(IBaseView view)
     {
+        super.onCreated(view);
         // The no-change button is only offered when there is a historical order and the wound's orders are not complete
         _view.setVisible(BTN_NO_CHANGE_ORDER, IBaseView.VisibilityType.GONE);
         if (_historicalWoundOrderID != null && !_helper.isCompleteOrders(_wound))

@@ -64,6 +64,7 @@ public class WoundOrdersLocator21Presenter extends PCBasePresenter
         @Override
         protected void onCreated(final IBaseView view)
         {
+            super.onCreated(view);
             // Set only on first creation because onMove calls onCreated again and would otherwise
             // overwrite the user's edits.
             if(!_init)

@@ -26,6 +26,7 @@ public class WoundOrdersSubsequentPresenter extends WoundOrdersBasePresenter {
 
     @Override
     protected void onCreated(IBaseView view) {
+        super.onCreated(view);
         String wDescription = _helper.getWoundDescription(_wound);
         HDateTime date = this.getDate();
         // When no order date can be resolved, a new HDateTime is shown instead.

@@ -25,6 +25,7 @@ public class WoundOrdersViewPresenter extends WoundOrdersBasePresenter {
 
     @Override
     protected void onCreated(IBaseView view) {
+        super.onCreated(view);
         // startAssociation runs before _selectedOrderDescription and _selectedOrderID are read
         // below; keep that order.
         startAssociation(_orderSelected);

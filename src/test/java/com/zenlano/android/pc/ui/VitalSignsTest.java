@@ -447,7 +447,9 @@ public class VitalSignsTest
     {
         VisitItemRunner visit = new VisitItemRunner(5002, VisitCommandCenterPresenter.VISIT_ITEMS);
         visit.State.setInVisitFlag(true);
-        visit.row("Order").click(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON);
+        visit.row("Order");
+        assertTrue(visit.Screen.findViewById(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON).isEnabled()); // 1002's visits so far are subsequent: no vital signs screen sets parameters
+        visit.click(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON);
         assertEquals("100", visit.shown(VitalSignsParametersPresenter.PULSE_UPPER));
         assertTrue(InVisit.texts(visit.Screen).contains("Pulse Upper")); // #32.3: a filled limit keeps its caption
         assertTrue(InVisit.texts(visit.Screen).contains("Pps Upper")); // #37.2: so does a limit drop-down

@@ -1443,8 +1443,13 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     quietly(control(id, TextView.class), label(id));
                 else if (edit)
                 {
-                    if (!control(id, TextView.class).getText().toString().equals(text))
-                        control(id, TextView.class).setText(text);
+                    // The cursor stays where it stood (setText puts it at 0): the presenter moves it on from there.
+                    TextView box = control(id, TextView.class);
+                    int cursor = box.getSelectionStart();
+                    if (!box.getText().toString().equals(text))
+                        box.setText(text);
+                    if (box instanceof EditText && cursor >= 0)
+                        ((EditText) box).setSelection(Math.min(cursor, box.length()));
                 }
                 else
                     quietly(control(id, TextView.class), text);

@@ -275,8 +275,14 @@ public class VisitOtherItemsTest
                 .link(ContactsReportPresenter.LINK_EDITCONTACTS).click(ContactsListPresenter.BUTTON_ADD)
                 .choose(ContactsEditorPresenter.CONTACTS_TYPE, "Emergency contact").choose(ContactsEditorPresenter.RELATION_TYPE, "Daughter")
                 .text(ContactsEditorPresenter.CONTACTS_FIRSTNAME, "Mary").text(ContactsEditorPresenter.CONTACTS_LASTNAME, "Baker")
-                .text(ContactsEditorPresenter.CONTACTS_HOMEPHONE, "3125550177").click(ContactsEditorPresenter.CONTACTS_AVAILABILITY_BUTTON).row(UserBoxBasePresenter.UB_LIST, "Evenings").click(UserBoxBasePresenter.UB_SAVE);
+                .click(ContactsEditorPresenter.CONTACTS_AVAILABILITY_BUTTON).row(UserBoxBasePresenter.UB_LIST, "Evenings").click(UserBoxBasePresenter.UB_SAVE);
         assertEquals("Evenings", visit.shown(ContactsEditorPresenter.CONTACTS_CURRENT_AVAILABILITY_TEXT));
+        android.widget.EditText phone = (android.widget.EditText) visit.Screen.findViewById(ContactsEditorPresenter.CONTACTS_HOMEPHONE);
+        for (char key : "4125550163".toCharArray()) // #96: typed key by key at the cursor, as a keyboard does
+        {
+            phone.getText().insert(phone.getSelectionStart(), String.valueOf(key));
+            TestAgency.settle();
+        }
         assertTrue(InVisit.texts(visit.Screen).containsAll(Arrays.asList("Contacts Type", "Relation Type"))); // #37.2: the drop-downs read their names
         // #32.2: the new contact is made primary caregiver (the box reads its words on Add), replacing Tom Baker
         assertEquals("Contacts Primary Caregiver", visit.shown(ContactsEditorPresenter.CONTACTS_PRIMARY_CAREGIVER));
@@ -285,7 +291,7 @@ public class VisitOtherItemsTest
 
         visit.click(ContactsEditorPresenter.CONTACTS_SAVE);
 
-        assertEquals("Mary Baker 2 2 Evenings Y A (312) 555-0177", value("SELECT FirstName || ' ' || LastName || ' ' || TypeID || ' ' || RelationID || ' ' || CaregiverAvailability || ' ' || PrimaryCaregiver || ' ' || transtype || ' ' || HomePhone FROM Contacts WHERE epiid = 1001 AND csvid = 5001 AND transtype = 'A'"));
+        assertEquals("Mary Baker 2 2 Evenings Y A (412) 555-0163", value("SELECT FirstName || ' ' || LastName || ' ' || TypeID || ' ' || RelationID || ' ' || CaregiverAvailability || ' ' || PrimaryCaregiver || ' ' || transtype || ' ' || HomePhone FROM Contacts WHERE epiid = 1001 AND csvid = 5001 AND transtype = 'A'"));
         assertEquals("N", value("SELECT PrimaryCaregiver FROM Contacts WHERE ProcessID = 2001"));
         assertTrue(InVisit.texts(visit.Screen).contains("Mary Baker"));
     }

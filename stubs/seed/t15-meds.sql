@@ -17,4 +17,4 @@ VALUES ('DOC-301-1', 2, 'Hospital discharge summary', 'text/html', 'From Springf
 -- Ann Baker's referral also lists a med still to be validated (needsapproval): with the agency's
 -- ALLOWENTRYOFMEDICATIONSONREFERRAL on, her start of care shows it with an empty check box (the agency list's metoprolol)
 INSERT INTO PatientMeds (PatientMedID, epiid, PatientID, csvid, VisitStatus, transtype, medname, dose, DoseUOM, frequency, routeid, startdate, newchange, medidsource, MedFinRespID, needsapproval, orderapproved, PRN, HighRisk, IsHazardous, AgencyAdministered, ProcessID, medidstatus, medid, Converted)
-VALUES (7005, 1001, 301, 0, 'C', 'N', 'Metoprolol tartrate 25 mg tablet', '1', 'tablet', 'Twice daily', 1, strftime('%s','now','localtime','start of day','-10 days','utc')*1000, 'N', 3, 1, 'Y', 'Y', 'N', 'N', 'N', 'N', 9005, 'S', 2, 'N');
+VALUES (7005, 1001, 301, 0, 'C', 'S', 'Metoprolol tartrate 25 mg tablet', '1', 'tablet', 'Twice daily', 1, strftime('%s','now','localtime','start of day','-10 days','utc')*1000, 'N', 3, 1, 'Y', 'Y', 'N', 'N', 'N', 'N', 9005, 'S', 2, 'N');

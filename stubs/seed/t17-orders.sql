@@ -3,7 +3,7 @@ INSERT INTO Environment (Name, Value) VALUES ('ENABLE_PRN_ALLOTMENT_FEATURE', 'Y
 -- an IDG meeting of the hospice episode 1004 next week, not yet started: the recertification's, which proposes the next period's visits
 INSERT INTO IDGMeetingStatuses (imsid, description) VALUES (1, 'Scheduled'), (2, 'In Progress'), (3, 'Signed');
 INSERT INTO PatientIDGMeetingDetails (epiid, statusid, cimdid, cimid, details, idgreason, idgrole, scheduledstartdate, transtype, canrequestfrequency)
-VALUES (1004, 1, 801, 81, NULL, 'RECERT ORDER DUE', 'RN', strftime('%s','now','localtime','start of day','+7 days','utc')*1000, 'N', 'Y');
+VALUES (1004, 1, 801, 81, NULL, 'RECERT ORDER DUE', 'RN', strftime('%s','now','localtime','start of day','+7 days','utc')*1000, 'S', 'Y');
 -- the order types a clinician picks: physician orders and discharges of both service lines
 INSERT INTO OrderTypes (TypeID, Description, sltid, UseTemplate, DefaultOrderText, active)
 VALUES (6, 'Physician Order - Other', 1, 'N', NULL, 'Y'), (8, 'Discharge Order', 1, 'N', NULL, 'Y'), (35, 'Hospice Physician Order', 2, 'N', NULL, 'Y'), (50, 'Hospice Discharge Order', 2, 'N', NULL, 'Y');
@@ -32,7 +32,7 @@ INSERT INTO PatientInterGoalForms (CCID, csvid, UseGoal, goalformid, interformid
 -- took the pathway 25 days ago, its pain NDP is in the answer history, and the NDP's treatment code has its order and goal
 INSERT INTO NDPFormPicker (Skillcode, pathwayid, FormID) VALUES ('SN', 2, 410);
 INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active) VALUES (40, 410, 1030, 1, 1, 0, 0, NULL, 'Y'), (41, 410, 1030, 2, 2, 0, 0, NULL, 'Y');
-INSERT INTO PatientPathways (csvid, PathwayID, VisitStatus, ProcessID, EpiID, CevID, Discipline, ScID, FormID, Transtype) VALUES (0, 2, 'C', 1, 1004, 0, 'SN', 5, 410, 'N');
+INSERT INTO PatientPathways (csvid, PathwayID, VisitStatus, ProcessID, EpiID, CevID, Discipline, ScID, FormID, Transtype) VALUES (0, 2, 'C', 1, 1004, 0, 'SN', 5, 410, 'S');
 INSERT INTO FormAnswerHistory (agentId, scid, qid, epiid, visitdate, cevid, ftype, answeristext, answer, FormID)
 VALUES (101, 5, 1030, 1004, strftime('%s','now','localtime','start of day','-25 days','utc')*1000, 0, 'N', 'N', '2', 410);
 INSERT INTO TreatmentCodes (tc_id, TcCode, OrderText, GoalText, dscid, Active) VALUES (2, 'SN-PAIN', 'SN to assess pain and response to medication each visit', 'Pain at or below 3 of 10 within 2 weeks', 1, 'Y');
@@ -64,6 +64,6 @@ INSERT INTO M0Mapping (Score, Grouping, QuestionID, AnswerID, EffectiveFrom) VAL
 INSERT INTO FunctionalLevel (active, Level, MinScore, MaxScore, MinVisits, MaxVisits) VALUES ('Y', 'F0', 0, 10, 1, 4);
 INSERT INTO FormAnswers (QuestionID, FormID, csvid, Answer, AnswerType, VisitStatus, PatientID) VALUES (900212, 100, 5001, '1', 3, 'C', 301);
 -- Locator 21 of 5001: skilled nursing to assess the cardiopulmonary status, treated
-INSERT INTO PatientTreatmentCodes (tc_id, epiid, csvid, Treat, OrderText, GoalText, Discipline, scid, cevid, processid, VisitStatus, Transtype) VALUES (1, 1001, 5001, 1, 'SN to assess cardiopulmonary status', 'Stable weight and breathing', 'SN', 1, 0, 0, 'C', 'N');
+INSERT INTO PatientTreatmentCodes (tc_id, epiid, csvid, Treat, OrderText, GoalText, Discipline, scid, cevid, processid, VisitStatus, Transtype) VALUES (1, 1001, 5001, 1, 'SN to assess cardiopulmonary status', 'Stable weight and breathing', 'SN', 1, 0, 0, 'C', 'S');
 -- leaving an assessment looks up the answers that call for a coordination note: uncontrolled pain on the hospice comfort form does
 INSERT INTO QuestionsAnswersNoteTypes (QuestionID, AnswerID, NoteType) VALUES (1004, 2, 1);

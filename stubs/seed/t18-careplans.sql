@@ -46,11 +46,11 @@ INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, scor
 VALUES (1801, 118, 1801, 2801, 1, 4, 0, 'Y'), (1802, 118, 1801, 1801, 2, 0, 0, 'Y'), (1803, 118, 1802, 2801, 1, 6, 0, 'Y'), (1804, 118, 1802, 1801, 2, 0, 0, 'Y');
 INSERT INTO BereavementRiskLevels (brlId, brlDescription, brlQualifyScore, brlActive) VALUES (1, 'Low', 0, 'Y'), (2, 'Moderate', 5, 'Y'), (3, 'High', 10, 'Y');
 INSERT INTO Contacts (epiid, csvid, ProcessID, FirstName, LastName, TypeID, RelationID, BereavementContact, PrimaryCaregiver, LegalRepresentative, PatientSelectedRepresentative, transtype, VisitStatus)
-VALUES (1004, 0, 1801, 'Rose', 'Gale', 2, 1, 'Y', 'N', 'N', 'N', 'N', 'C');
+VALUES (1004, 0, 1801, 'Rose', 'Gale', 2, 1, 'Y', 'N', 'N', 'N', 'S', 'C');
 -- the bereavement visit's card: the original client, the bereaved's relationship to him and his date of death
 UPDATE Demographics SET originalclientname = 'Gale, Frank', BereavementRelationship = 'Spouse', BereavementDeathDate = strftime('%s','now','localtime','start of day','-3 days','utc')*1000 WHERE epiid = 1004;
 -- glucose test strips are on the episode 1001 supply list, so car stock offers the other diabetic supply, lancets
-INSERT INTO PATIENTSUPPLIES (csvid, epiid, NewSupply, ProcessID, SupplyID, SupplyTypeID, transtype, VisitStatus) VALUES (0, 1001, 'N', 1801, 2, 2, 'N', 'C');
+INSERT INTO PATIENTSUPPLIES (csvid, epiid, NewSupply, ProcessID, SupplyID, SupplyTypeID, transtype, VisitStatus) VALUES (0, 1001, 'N', 1801, 2, 2, 'S', 'C');
 INSERT INTO Supplies (SupplyID, Description, supplyTypeID, vendorid, vendoritemnumber, formulary, active) VALUES (3, 'Lancets', 2, 1, 'MPH1600', 'Y', 'Y');
 INSERT INTO SupplyPackages (spid, SupplyID, description, unitsperpackage, parlevel, spdtid, AllowAgentToClient, AllowBranchToClient, AllowVendorToAgent, AllowVendorToBranch, AllowVendorToClient, Active)
 VALUES (3, 3, 'Box of 100', 100, 1, 1, 'Y', 'Y', 'N', 'Y', 'Y', 'Y');

@@ -8,14 +8,14 @@ INSERT INTO AcuityStatus (active, as_id, as_desc) VALUES ('Y', 1, 'Level 1 - nee
 INSERT INTO DisasterStatus (active, ds_id, ds_desc) VALUES ('Y', 1, 'Stays at home'), ('Y', 2, 'Goes to family'), ('Y', 3, 'Goes to a shelter');
 -- Ann Baker (episode 1001) has her husband as primary caregiver
 INSERT INTO Contacts (epiid, csvid, ProcessID, FirstName, LastName, TypeID, RelationID, BereavementContact, PrimaryCaregiver, LegalRepresentative, PatientSelectedRepresentative, CaregiverAvailability, transtype, VisitStatus)
-VALUES (1001, 0, 2001, 'Tom', 'Baker', 1, 1, 'N', 'Y', 'N', 'N', 'Weekday mornings', 'N', 'C');
+VALUES (1001, 0, 2001, 'Tom', 'Baker', 1, 1, 'N', 'Y', 'N', 'N', 'Weekday mornings', 'S', 'C');
 -- a secondary private insurance of episode 1001 lets the claim codes of its visits offer CPT codes with their modifiers
 INSERT INTO FundingSource (epiid, fsid, type, payorsourceid, payorsourceorder, payorname, payortypeid, insurancecompany, f2fenabled, cliabilling, useadditionalclaimcodes, showPatientCareTime, enableUtilizationGuidance)
 VALUES (1001, 5, 3, 13, 'S', 'Blue Cross PPO', 3, 'Blue Cross', 'N', 'N', 'N', 'N', 'N');
 INSERT INTO ClaimModifiers (modifierid, modifier, description) VALUES (2, 'KX', 'Requirements of the medical policy met');
 -- the medication understanding Carl Diaz showed for his insulin at an earlier visit
 INSERT INTO PatientMedUnderstanding (purpose, action, sideeffect, PatientMedID, medid, processid, medidsource, medidstatus, csvid, epiid, PatientID, transtype, VisitStatus, understandingnotes, servicecodeid, visitdate, dateentered, enteredby)
-VALUES ('Y', 'Y', 'N', 7003, 13, 9003, 3, 'S', 0, 1002, 302, 'N', 'C', 'Knows to rotate the injection sites', 2,
+VALUES ('Y', 'Y', 'N', 7003, 13, 9003, 3, 'S', 0, 1002, 302, 'S', 'C', 'Knows to rotate the injection sites', 2,
         strftime('%s','now','localtime','start of day','-14 days','+10 hours','utc')*1000, strftime('%s','now','localtime','start of day','-14 days','+10 hours','utc')*1000, 'Nancy Nurse');
 -- the recertification visit 5003 of episode 1002 opens the episode that follows it (1005), both on the agency medication list
 INSERT INTO Demographics SELECT * FROM Demographics WHERE epiid = 1002;

@@ -311,10 +311,31 @@ public final class ServerStore
         // the enhanced meds (MedIdSource 2) of a JSON table with legacy processing come as its JSON documents
         com.zenlano.android.communications.json.JSONDataType json = com.zenlano.android.communications.json.JSONDataType.getFromTableName(tableName);
         if (json != null && json.legacyProcessing)
-            return readTable(tableName, where + " AND medidsource IS NOT 2");
+            return served(table, where + " AND medidsource IS NOT 2");
         if (table.getTableName().equalsIgnoreCase("OasisEdits") || table.getTableName().equalsIgnoreCase("OasisEditResponses"))
-            return readTable(tableName, where + " AND OasisEditID NOT IN (SELECT OasisEditID FROM OasisEditResponses WHERE Completed = 1)");
-        return readTable(tableName, where);
+            return served(table, where + " AND OasisEditID NOT IN (SELECT OasisEditID FROM OasisEditResponses WHERE Completed = 1)");
+        return served(table, where);
+    }
+
+    /** A row comes to the device unchanged (transtype S), what a visit sent (A, U) too, and is held so from now on; a paused visit's backup stays as sent. */
+    @SuppressWarnings("unchecked")
+    private Object[] served(ITableInfo table, String where)
+    {
+        Object[] data = readTable(table.getTableName(), where);
+        List<String> columns = (List<String>) data[0];
+        int transtype = -1, status = -1;
+        for (int i = 0; i < columns.size(); i++)
+        {
+            transtype = columns.get(i).equalsIgnoreCase("transtype") ? i : transtype;
+            status = columns.get(i).equalsIgnoreCase("VisitStatus") ? i : status;
+        }
+        if (transtype < 0)
+            return data;
+        _db.execNonQueryRaw("UPDATE " + table.getTableName() + " SET transtype = 'S'" + where + " AND transtype IN ('A','U')" + (status < 0 ? "" : " AND IFNULL(VisitStatus, '') NOT IN ('U','S')"));
+        for (String[] row : (List<String[]>) data[1])
+            if (Arrays.asList("A", "U").contains(row[transtype]) && (status < 0 || !Arrays.asList("U", "S").contains(row[status])))
+                row[transtype] = "S";
+        return data;
     }
 
     /** Of the rows a device keeps through a sync, those its post-upload delete (the table's txdel) takes all the same. */
@@ -462,7 +483,7 @@ public final class ServerStore
             }
             else if (isReplacedWhole(tableName))
                 _db.execNonQueryRaw("DELETE FROM " + table.getTableName());
-            // a row of the agency's (its ProcessID) the device updated (transtype U, the visit's csvid now) replaces the agency's row
+            // a row of the agency's (its ProcessID) the device updated or deleted (transtype U, D, the visit's csvid now) replaces the agency's row
             int process = -1, transtype = -1;
             for (int i = 0; i < columns.size(); i++)
             {
@@ -470,7 +491,7 @@ public final class ServerStore
                 transtype = columns.get(i).equalsIgnoreCase("transtype") ? i : transtype;
             }
             for (String[] row : process < 0 || transtype < 0 ? new ArrayList<String[]>() : rows)
-                if ("U".equals(row[transtype]) && row[process] != null && row[process].matches("[1-9]\\d*"))
+                if (Arrays.asList("U", "D").contains(row[transtype]) && row[process] != null && row[process].matches("[1-9]\\d*"))
                 {
                     IQuery replaced = _db.createQuery("DELETE FROM " + table.getTableName() + " WHERE ProcessID = @process");
                     replaced.addParameter("@process", row[process]);
@@ -545,6 +566,14 @@ public final class ServerStore
         }
     }
 
+    /** A supply requisition a device sent is processed: the server numbers it (processid) and its packages (by episode and soid) take the number, so it comes back as history. */
+    public synchronized void processSupplyOrders()
+    {
+        _db.execRawMultiple("UPDATE PatientSupplyOrders SET processid = 5000 + rowid WHERE IFNULL(processid, 0) <= 0;"
+                + "UPDATE PatientSupplyOrderDetails SET supplyOrdersProcessID = (SELECT MAX(o.processid) FROM PatientSupplyOrders o WHERE o.epiid = PatientSupplyOrderDetails.epiid "
+                + "AND o.soid = PatientSupplyOrderDetails.soid) WHERE IFNULL(supplyOrdersProcessID, 0) <= 0");
+    }
+
     /**
      * A wound a done visit added (its PatientICCWounds row of a WoundID below 0) becomes one of its episode's wounds (Wounds),
      * which the episode's later visits list: the server numbers it, and the visit's rows of the wound take the number.
@@ -598,10 +627,11 @@ public final class ServerStore
                     columns.add(column.trim());
                 return columns;
             }
-        // the server's own ids: an uploaded IDG meeting replaces the meeting, a proposed visit the one it was numbered
-        for (String[] id : new String[][] { { "PatientIDGMeetingDetails", "cimdid" }, { "ProposedIDGCalendarVisits", "picvid" } })
+        // the server's own ids: an uploaded IDG meeting replaces the meeting, a proposed visit the one it was numbered; of a table with no
+        // ids the row in the same place: the episode's vital-sign parameters (the device writes them anew), the physician of the slot
+        for (String[] id : new String[][] { { "PatientIDGMeetingDetails", "cimdid" }, { "ProposedIDGCalendarVisits", "picvid" }, { "VITALSIGNPARAMETERS", "epiid" }, { "PatientPhysicians", "epiid", "sortorder" } })
             if (table.getTableName().equalsIgnoreCase(id[0]))
-                return new ArrayList<String>(Arrays.asList(id[1]));
+                return new ArrayList<String>(Arrays.asList(id).subList(1, id.length));
         List<String> csvid = new ArrayList<String>();
         if (table.getColumnInfo("csvid") != null)
             csvid.add("csvid");

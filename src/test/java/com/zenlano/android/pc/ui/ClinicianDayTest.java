@@ -658,7 +658,7 @@ public class ClinicianDayTest
         ClinicianDay visit = inVisit(5002);
         TestAgency.db().execNonQueryRaw("UPDATE FundingSource SET enableVerificationOfServiceVisitTimes = 'Y', captureCaregiverDetails = 'Y' WHERE epiid = 1002");
         TestAgency.db().execNonQueryRaw("UPDATE Branches SET isEVVBranchSettingEnabled = 'Y'");
-        TestAgency.db().execNonQueryRaw("INSERT INTO Contacts (epiid, csvid, ProcessID, FirstName, LastName, TypeID, transtype, VisitStatus) VALUES (1002, 0, 2002, 'Ray', 'Diaz', 2, 'N', 'C')");
+        TestAgency.db().execNonQueryRaw("INSERT INTO Contacts (epiid, csvid, ProcessID, FirstName, LastName, TypeID, transtype, VisitStatus) VALUES (1002, 0, 2002, 'Ray', 'Diaz', 2, 'S', 'C')");
         visit.State.refreshPatientEpisodeAndVisit(5002);
         visit.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete");
         visit.click(SignoutPresenter.BUTTON_SAVE).answer("Continue");

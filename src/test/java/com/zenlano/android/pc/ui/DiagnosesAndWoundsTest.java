@@ -178,7 +178,7 @@ public class DiagnosesAndWoundsTest
         assertEquals(null, menu.findItem(WoundDetailsPresenter.WOUNDS_DETAILS_MENU_DELETE));
         visit.menu(WoundDetailsPresenter.WOUNDS_DETAILS_MENU_INACTIVATE);
 
-        assertEquals("5004 N U", LoginAndSyncTest.syncedValue(1003, 5004, "SELECT group_concat(csvid || ' ' || WoundActive || ' ' || transtype) FROM PatientWounds WHERE epiid = 1003"));
+        assertEquals("5004 N S", LoginAndSyncTest.syncedValue(1003, 5004, "SELECT group_concat(csvid || ' ' || WoundActive || ' ' || transtype) FROM PatientWounds WHERE epiid = 1003"));
     }
 
     @Test

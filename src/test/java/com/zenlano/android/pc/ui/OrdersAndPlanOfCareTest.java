@@ -177,7 +177,7 @@ public class OrdersAndPlanOfCareTest
                 .click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(order.screenType()));
 
         assertEquals("VisitActions", order.screenType());
-        assertEquals("2 Pain at or below 3 of 10 within 2 weeks A 304", LoginAndSyncTest.syncedValue(1004, 5005,
+        assertEquals("2 Pain at or below 3 of 10 within 2 weeks S 304", LoginAndSyncTest.syncedValue(1004, 5005,
                 "SELECT tcid || ' ' || goaltext || ' ' || transtype || ' ' || patientid FROM PatientPOCOrdersGoals WHERE csvid = 5005"));
     }
 

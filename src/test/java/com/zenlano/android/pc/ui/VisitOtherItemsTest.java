@@ -456,7 +456,7 @@ public class VisitOtherItemsTest
         assertEquals("3 1", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT group_concat(packageid || ' ' || quantity) FROM PatientSupplyOrderDetails WHERE csvid = 5002"));
     }
 
-    /** J52: supplies ordered outside a visit (client menu, Order Supplies) are at the server and listed once after two syncs. */
+    /** J52: supplies ordered outside a visit (client menu, Order Supplies) are at the server and listed once in the history after two syncs. */
     @Test
     public void suppliesOrderedFromTheClientMenuAreListedOnceAfterTwoSyncs() throws Exception
     {
@@ -468,7 +468,8 @@ public class VisitOtherItemsTest
             for (int sync = 0; sync < 2; sync++)
                 assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
             assertEquals("1", store.getDatabase().execStringScalar(store.getDatabase().createQuery("SELECT COUNT(*) FROM PatientSupplyOrderDetails WHERE epiid = 1002 AND csvid IS NULL")));
-            assertEquals(1, java.util.Collections.frequency(InVisit.texts(orderSupplies(day).Screen), "Glucose test strips"));
+            java.util.List<String> history = InVisit.texts(orderSupplies(day).menu(SupplyRequisitionListPresenter.OPT_MENU_SHOWHISTORY).Screen);
+            assertEquals(history.toString(), 1, java.util.Collections.frequency(history, "Glucose test strips")); // #97: processed at the server
         });
     }
 

@@ -447,8 +447,10 @@ public class VitalSignsTest
     {
         VisitItemRunner visit = new VisitItemRunner(5002, VisitCommandCenterPresenter.VISIT_ITEMS);
         visit.State.setInVisitFlag(true);
-        visit.row("Order");
+        visit.row("Order").choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Physician Order - Other").text(NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Calf up to 39.5 cm").click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON)
+                .row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Moore").click(NewOrderPresenter.VERBAL_ORDER);
         assertTrue(visit.Screen.findViewById(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON).isEnabled()); // 1002's visits so far are subsequent: no vital signs screen sets parameters
+        assertTrue(visit.Screen.findViewById(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON).isShown()); // #97: the episode's served parameters are untouched
         visit.click(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON);
         assertEquals("100", visit.shown(VitalSignsParametersPresenter.PULSE_UPPER));
         assertTrue(InVisit.texts(visit.Screen).contains("Pulse Upper")); // #32.3: a filled limit keeps its caption

@@ -275,8 +275,14 @@ public class VisitOtherItemsTest
                 .link(ContactsReportPresenter.LINK_EDITCONTACTS).click(ContactsListPresenter.BUTTON_ADD)
                 .choose(ContactsEditorPresenter.CONTACTS_TYPE, "Emergency contact").choose(ContactsEditorPresenter.RELATION_TYPE, "Daughter")
                 .text(ContactsEditorPresenter.CONTACTS_FIRSTNAME, "Mary").text(ContactsEditorPresenter.CONTACTS_LASTNAME, "Baker")
-                .text(ContactsEditorPresenter.CONTACTS_HOMEPHONE, "3125550177").click(ContactsEditorPresenter.CONTACTS_AVAILABILITY_BUTTON).row(UserBoxBasePresenter.UB_LIST, "Evenings").click(UserBoxBasePresenter.UB_SAVE);
+                .click(ContactsEditorPresenter.CONTACTS_AVAILABILITY_BUTTON).row(UserBoxBasePresenter.UB_LIST, "Evenings").click(UserBoxBasePresenter.UB_SAVE);
         assertEquals("Evenings", visit.shown(ContactsEditorPresenter.CONTACTS_CURRENT_AVAILABILITY_TEXT));
+        android.widget.EditText phone = (android.widget.EditText) visit.Screen.findViewById(ContactsEditorPresenter.CONTACTS_HOMEPHONE);
+        for (char key : "4125550163".toCharArray()) // #96: typed key by key at the cursor, as a keyboard does
+        {
+            phone.getText().insert(phone.getSelectionStart(), String.valueOf(key));
+            TestAgency.settle();
+        }
         assertTrue(InVisit.texts(visit.Screen).containsAll(Arrays.asList("Contacts Type", "Relation Type"))); // #37.2: the drop-downs read their names
         // #32.2: the new contact is made primary caregiver (the box reads its words on Add), replacing Tom Baker
         assertEquals("Contacts Primary Caregiver", visit.shown(ContactsEditorPresenter.CONTACTS_PRIMARY_CAREGIVER));
@@ -285,7 +291,7 @@ public class VisitOtherItemsTest
 
         visit.click(ContactsEditorPresenter.CONTACTS_SAVE);
 
-        assertEquals("Mary Baker 2 2 Evenings Y A (312) 555-0177", value("SELECT FirstName || ' ' || LastName || ' ' || TypeID || ' ' || RelationID || ' ' || CaregiverAvailability || ' ' || PrimaryCaregiver || ' ' || transtype || ' ' || HomePhone FROM Contacts WHERE epiid = 1001 AND csvid = 5001 AND transtype = 'A'"));
+        assertEquals("Mary Baker 2 2 Evenings Y A (412) 555-0163", value("SELECT FirstName || ' ' || LastName || ' ' || TypeID || ' ' || RelationID || ' ' || CaregiverAvailability || ' ' || PrimaryCaregiver || ' ' || transtype || ' ' || HomePhone FROM Contacts WHERE epiid = 1001 AND csvid = 5001 AND transtype = 'A'"));
         assertEquals("N", value("SELECT PrimaryCaregiver FROM Contacts WHERE ProcessID = 2001"));
         assertTrue(InVisit.texts(visit.Screen).contains("Mary Baker"));
     }
@@ -450,7 +456,7 @@ public class VisitOtherItemsTest
         assertEquals("3 1", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT group_concat(packageid || ' ' || quantity) FROM PatientSupplyOrderDetails WHERE csvid = 5002"));
     }
 
-    /** J52: supplies ordered outside a visit (client menu, Order Supplies) are at the server and listed once after two syncs. */
+    /** J52: supplies ordered outside a visit (client menu, Order Supplies) are at the server and listed once in the history after two syncs. */
     @Test
     public void suppliesOrderedFromTheClientMenuAreListedOnceAfterTwoSyncs() throws Exception
     {
@@ -462,7 +468,8 @@ public class VisitOtherItemsTest
             for (int sync = 0; sync < 2; sync++)
                 assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
             assertEquals("1", store.getDatabase().execStringScalar(store.getDatabase().createQuery("SELECT COUNT(*) FROM PatientSupplyOrderDetails WHERE epiid = 1002 AND csvid IS NULL")));
-            assertEquals(1, java.util.Collections.frequency(InVisit.texts(orderSupplies(day).Screen), "Glucose test strips"));
+            java.util.List<String> history = InVisit.texts(orderSupplies(day).menu(SupplyRequisitionListPresenter.OPT_MENU_SHOWHISTORY).Screen);
+            assertEquals(history.toString(), 1, java.util.Collections.frequency(history, "Glucose test strips")); // #97: processed at the server
         });
     }
 

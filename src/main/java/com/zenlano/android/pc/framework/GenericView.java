@@ -1111,6 +1111,19 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             ((ViewGroup) made.getParent()).addView(caption, ((ViewGroup) made.getParent()).indexOfChild(made));
             _captions.put(id, caption);
         }
+        // A value the presenter sets in an X_LBL of no control X (the face-to-face encounter's TAKEN_DATE_LBL, ENCOUNTER_DATE_LBL,
+        // COLLECTION_LBL, PHYSICIAN_LBL) reads X's words above it; an X_LBL of a control X (COMMENTS_LBL of COMMENTS) is X's caption.
+        String stem = String.valueOf(_idNames.get(id)).endsWith("_LBL") ? _idNames.get(id).replaceAll("_LBL$", "") : null;
+        boolean labels = false;
+        for (String named : _idNames.values())
+            labels |= stem != null && (named.equals(stem) || named.startsWith(stem + "_") && !named.equals(stem + "_LBL"));
+        if (made.getClass() == TextView.class && stem != null && !labels && !_captions.containsKey(id))
+        {
+            TextView caption = new TextView(_activity);
+            caption.setText(words(stem));
+            ((ViewGroup) made.getParent()).addView(caption, ((ViewGroup) made.getParent()).indexOfChild(made));
+            _captions.put(id, caption);
+        }
         return (T) made;
     }
 

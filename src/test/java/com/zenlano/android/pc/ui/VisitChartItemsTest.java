@@ -95,6 +95,11 @@ public class VisitChartItemsTest
                 .row(DemographicsMenuPresenter.MENU_LIST, "Face to Face Encounter");
         assertEquals("Required Helen Moore Seen by the physician for: ", visit.shown(FaceToFaceEncounterHomeHealthPresenter.COLLECTION_LBL) + " "
                 + visit.shown(FaceToFaceEncounterHomeHealthPresenter.PHYSICIAN_LBL) + " " + visit.shown(FaceToFaceEncounterHomeHealthPresenter.COMMENT_TEXT));
+        // the encounter's values read their words: which date is the encounter's, which the entry's
+        java.util.List<String> texts = InVisit.texts(visit.Screen);
+        int taken = texts.indexOf("Taken Date");
+        assertTrue(texts.toString(), taken >= 0 && texts.get(taken + 1).matches("\\d\\d/\\d\\d/\\d{4}") && texts.get(taken + 2).equals("Encounter Date")
+                && texts.subList(taken + 4, taken + 8).equals(java.util.Arrays.asList("Collection", "Required", "Physician", "Helen Moore")));
 
         visit.text(FaceToFaceEncounterHomeHealthPresenter.COMMENT_TEXT, "Seen by Dr. Moore for heart failure").click(FaceToFaceEncounterHomeHealthPresenter.SAVE_BTN);
 

@@ -337,9 +337,15 @@ public class QIEventsTest
         assertEquals("Please select the complainant type.", InVisit.message());
 
         choose(editor, ComplaintPresenter.COMPLAINTANT_TYPE, 2); // 0 prompt, 1 Client, 2 Family member
+        // J65: the picks show apart from their buttons, each under its picker's words
+        pick(editor, ComplaintPresenter.INTERVRES_BUTTON, 1); // 0 all, 1 Apology given
+        pick(editor, ComplaintPresenter.PREVENTION_BUTTON, 2); // 2 Care plan updated
+        assertEquals("Interventions/Resolution: Apology given", ((android.widget.TextView) editor.findViewById(ComplaintPresenter.INTERVRES_TEXT)).getText().toString());
+        assertEquals("Prevention: Care plan updated", ((android.widget.TextView) editor.findViewById(ComplaintPresenter.PREVENTION_TEXT)).getText().toString());
         InVisit.click(editor, ComplaintPresenter.SAVE_BUTTON);
 
         assertTrue(editor.isFinishing());
         assertEquals("Aide arrived late Dana Diaz 2 5002", value("SELECT Complaint || ' ' || Complaintant || ' ' || ComplaintantTypeID || ' ' || csvid FROM Complaint WHERE epiid = 1002"));
+        assertEquals("Apology given Care plan updated", value("SELECT IntervRes || ' ' || Prevention FROM Complaint WHERE epiid = 1002"));
     }
 }

@@ -110,8 +110,7 @@ public class ComplaintPresenter extends PCBasePresenter
 
         _view.setText(COMPLAINT_TEXT, _complaint.getComplaint());
         _view.setText(COMPLAINTANT_NAME, _complaint.getComplaintant());
-        _view.setText(INTERVRES_TEXT, _complaint.getIntervRes());
-        _view.setText(PREVENTION_TEXT, _complaint.getPrevention());
+        showPicks();
         _view.setMaxLength(COMPLAINT_TEXT, BusinessApplication.getSchemaTableColumn("Complaint", "Complaint").getLength());
         _view.setMaxLength(COMPLAINTANT_NAME, BusinessApplication.getSchemaTableColumn("Complaint", "Complaintant").getLength());
 
@@ -197,7 +196,7 @@ public class ComplaintPresenter extends PCBasePresenter
 
         _complaint.setIntervResCodes(Utilities.join(ids));
         _complaint.setIntervRes(Utilities.join(picked));
-        _view.setText(INTERVRES_TEXT, _complaint.getIntervRes());
+        showPicks();
     }
 
     private void pickPreventions()
@@ -217,7 +216,14 @@ public class ComplaintPresenter extends PCBasePresenter
 
         _complaint.setPreventionCodes(Utilities.join(ids));
         _complaint.setPrevention(Utilities.join(picked));
-        _view.setText(PREVENTION_TEXT, _complaint.getPrevention());
+        showPicks();
+    }
+
+    /** The picks, each list under the words of its picker, which the screen shows apart from its button. */
+    private void showPicks()
+    {
+        _view.setText(INTERVRES_TEXT, "Interventions/Resolution: " + Utilities.ifNullReturnEmptyString(_complaint.getIntervRes()));
+        _view.setText(PREVENTION_TEXT, "Prevention: " + Utilities.ifNullReturnEmptyString(_complaint.getPrevention()));
     }
 
     /**

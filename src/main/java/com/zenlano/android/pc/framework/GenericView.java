@@ -1124,6 +1124,16 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             ((ViewGroup) made.getParent()).addView(caption, ((ViewGroup) made.getParent()).indexOfChild(made));
             _captions.put(id, caption);
         }
+        // A caption X_LABEL the presenter sets after its value X_NAME (the note viewer's CLIENT_LABEL, Entered By) goes before it.
+        for (Map.Entry<Integer, View> value : _controls.entrySet())
+            if (String.valueOf(_idNames.get(id)).endsWith("_LABEL") && String.valueOf(_idNames.get(id)).replaceAll("_LABEL$", "_NAME").equals(_idNames.get(value.getKey()))
+                && value.getValue().getParent() == made.getParent())
+            {
+                ViewGroup parent = (ViewGroup) made.getParent();
+                parent.removeView(made);
+                parent.addView(made, parent.indexOfChild(value.getValue()));
+                break;
+            }
         return (T) made;
     }
 

@@ -120,6 +120,16 @@ public class NotesTest
         assertTrue(InVisit.texts(list).contains("SPOKE WITH DR. MOORE ABOUT INSULIN."));
     }
 
+    /** J67: a note of the agency opened from the visit's notes names who entered it under its caption. */
+    @Test
+    public void aNoteOpenedInTheViewerReadsWhoEnteredIt() throws Exception
+    {
+        VisitItemRunner viewer = new VisitItemRunner(5002, VisitCommandCenterPresenter.NOTES).row(NotesBaseListPresenter.NOTE_LIST_VIEW, "Client prefers");
+
+        java.util.List<String> texts = InVisit.texts(viewer.Screen);
+        assertEquals(texts.toString(), texts.indexOf("Entered By") + 1, texts.indexOf("Rita Nolan"));
+    }
+
     /** J67: a note copied and saved unchanged asks a question its Yes (edit) and No (leave it unsaved) answer. */
     @Test
     public void anUnchangedCopyOfANoteAsksWhetherToEditIt() throws Exception

@@ -1111,6 +1111,29 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             ((ViewGroup) made.getParent()).addView(caption, ((ViewGroup) made.getParent()).indexOfChild(made));
             _captions.put(id, caption);
         }
+        // A value the presenter sets in an X_LBL of no control X (the face-to-face encounter's TAKEN_DATE_LBL, ENCOUNTER_DATE_LBL,
+        // COLLECTION_LBL, PHYSICIAN_LBL) reads X's words above it; an X_LBL of a control X (COMMENTS_LBL of COMMENTS) is X's caption.
+        String stem = String.valueOf(_idNames.get(id)).endsWith("_LBL") ? _idNames.get(id).replaceAll("_LBL$", "") : null;
+        boolean labels = false;
+        for (String named : _idNames.values())
+            labels |= stem != null && (named.equals(stem) || named.startsWith(stem + "_") && !named.equals(stem + "_LBL"));
+        if (made.getClass() == TextView.class && stem != null && !labels && !_captions.containsKey(id))
+        {
+            TextView caption = new TextView(_activity);
+            caption.setText(words(stem));
+            ((ViewGroup) made.getParent()).addView(caption, ((ViewGroup) made.getParent()).indexOfChild(made));
+            _captions.put(id, caption);
+        }
+        // A caption X_LABEL the presenter sets after its value X_NAME (the note viewer's CLIENT_LABEL, Entered By) goes before it.
+        for (Map.Entry<Integer, View> value : _controls.entrySet())
+            if (String.valueOf(_idNames.get(id)).endsWith("_LABEL") && String.valueOf(_idNames.get(id)).replaceAll("_LABEL$", "_NAME").equals(_idNames.get(value.getKey()))
+                && value.getValue().getParent() == made.getParent())
+            {
+                ViewGroup parent = (ViewGroup) made.getParent();
+                parent.removeView(made);
+                parent.addView(made, parent.indexOfChild(value.getValue()));
+                break;
+            }
         return (T) made;
     }
 

@@ -2511,6 +2511,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             // A row drawn in the presenter's selected layout (MEDREL_SELECTED_ITEM) is marked as a chosen row.
             if (String.valueOf(_idNames.get(((IListHolder) row.Data).getLayout())).matches(".+_SELECTED_(ITEM|ROW)"))
                 view.setBackgroundColor(Color.LTGRAY);
+            // A row drawn in the presenter's deleted layout (the visit clock's LISTVIEW_ROW_LAYOUT_DELETED) has its texts struck through.
+            for (int i = 0; String.valueOf(_idNames.get(((IListHolder) row.Data).getLayout())).endsWith("_DELETED") && i < view.getChildCount(); i++)
+                if (view.getChildAt(i) instanceof TextView)
+                    ((TextView) view.getChildAt(i)).setPaintFlags(((TextView) view.getChildAt(i)).getPaintFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
         }
         else
         {

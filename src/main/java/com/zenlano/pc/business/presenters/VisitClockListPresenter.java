@@ -490,7 +490,7 @@ public final class VisitClockListPresenter extends PCBasePresenter {
                 item.Deleted = true;
         }
             
-        _view.refreshList(LISTVIEW, position);
+        updateDisplay(); // the totals leave the deleted event out
     }
     
     /**
@@ -807,6 +807,6 @@ public final class VisitClockListPresenter extends PCBasePresenter {
         }
         
         mMultiSelectButtonId = -1;
-        _view.startAdapter(LISTVIEW);
+        updateDisplay(); // the totals leave the deleted events out
     }
 }

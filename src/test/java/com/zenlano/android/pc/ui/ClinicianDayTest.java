@@ -525,6 +525,21 @@ public class ClinicianDayTest
         assertEquals(String.valueOf(begin.getTimeInMillis() / 60000), value("SELECT EventTime / 60000 FROM VisitClock WHERE csvid = 5002 AND Event = 'B'"));
     }
 
+    /** J71: an event deleted in the clock list (an Incomplete inserted after the Begin) is struck through and left out of the shown totals. */
+    @Test
+    public void anEventDeletedInTheClockListIsStruckThroughAndLeftOutOfTheTotals() throws Exception
+    {
+        ClinicianDay visit = beginInClockEditor().click(VisitClockEditorPresenter.DISCARD_BUTTON);
+        String totals = ((android.widget.TextView) visit.Screen.findViewById(VisitClockListPresenter.VISITINFO_TEXTVIEW)).getText().toString();
+        visit.hold(InVisit.row(visit.Screen, VisitClockListPresenter.LISTVIEW, 0)).answer("Insert After").click(VisitClockEditorPresenter.SAVE_BUTTON);
+        assertShows(visit.Screen, "???"); // an Incomplete with no Resume
+        visit.hold(InVisit.row(visit.Screen, VisitClockListPresenter.LISTVIEW, 1)).answer("Delete").answer("Yes");
+        assertEquals(totals, ((android.widget.TextView) visit.Screen.findViewById(VisitClockListPresenter.VISITINFO_TEXTVIEW)).getText().toString());
+        android.widget.TextView event = (android.widget.TextView) ((ViewGroup) InVisit.row(visit.Screen, VisitClockListPresenter.LISTVIEW, 1)).findViewById(VisitClockListPresenter.EVENT_TEXTVIEW);
+        assertEquals("Incomplete", event.getText().toString());
+        assertTrue((event.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+    }
+
     /** J70: the EVV confirmation's visit time runs from the corrected Begin, for the corrected in-home length. */
     @Test
     public void theEvvConfirmationShowsTheVisitTimeOfTheCorrectedClock() throws Exception

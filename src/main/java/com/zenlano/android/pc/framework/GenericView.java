@@ -1103,7 +1103,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         boolean labelled = false;
         for (String named : _idNames.values())
             labelled |= made instanceof Spinner && named.matches("LABEL_.+_SPINNER");
-        if ((made instanceof EditText || made instanceof Spinner && !labelled) && !label(id).isEmpty() && !_captions.containsKey(id))
+        // A session screen's step mark (the sync's CHECK_CONNECTING, CHECK_UPLOADING ..) reads its step's words above it too.
+        if ((made instanceof EditText || made instanceof Spinner && !labelled || made instanceof ImageView && String.valueOf(_idNames.get(id)).startsWith("CHECK_"))
+            && !label(id).isEmpty() && !_captions.containsKey(id))
         {
             TextView caption = new TextView(_activity);
             caption.setText(label(id));

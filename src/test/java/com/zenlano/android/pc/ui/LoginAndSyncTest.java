@@ -317,6 +317,8 @@ public class LoginAndSyncTest
 
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
         assertEquals("SyncView", day.screenType());
+        day.until(() -> text(day, PCFalconSessionBasePresenter.STATUS_TEXT) != null); // J76: each step's mark reads the step's words
+        assertTrue(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).containsAll(Arrays.asList("Connecting", "Uploading", "Downloading", "Clean Up")));
         String status = finish(day);
         assertTrue(status, status.startsWith("Sync successful"));
         assertEquals("PatientList", day.screenType());

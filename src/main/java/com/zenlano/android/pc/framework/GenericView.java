@@ -1103,7 +1103,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         boolean labelled = false;
         for (String named : _idNames.values())
             labelled |= made instanceof Spinner && named.matches("LABEL_.+_SPINNER");
-        if ((made instanceof EditText || made instanceof Spinner && !labelled) && !label(id).isEmpty() && !_captions.containsKey(id))
+        // A session screen's step mark (the sync's CHECK_CONNECTING, CHECK_UPLOADING ..) reads its step's words above it too.
+        if ((made instanceof EditText || made instanceof Spinner && !labelled || made instanceof ImageView && String.valueOf(_idNames.get(id)).startsWith("CHECK_"))
+            && !label(id).isEmpty() && !_captions.containsKey(id))
         {
             TextView caption = new TextView(_activity);
             caption.setText(label(id));
@@ -2539,6 +2541,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             // A row drawn in the presenter's selected layout (MEDREL_SELECTED_ITEM) is marked as a chosen row.
             if (String.valueOf(_idNames.get(((IListHolder) row.Data).getLayout())).matches(".+_SELECTED_(ITEM|ROW)"))
                 view.setBackgroundColor(Color.LTGRAY);
+            // A row drawn in the presenter's deleted layout (the visit clock's LISTVIEW_ROW_LAYOUT_DELETED) has its texts struck through.
+            for (int i = 0; String.valueOf(_idNames.get(((IListHolder) row.Data).getLayout())).endsWith("_DELETED") && i < view.getChildCount(); i++)
+                if (view.getChildAt(i) instanceof TextView)
+                    ((TextView) view.getChildAt(i)).setPaintFlags(((TextView) view.getChildAt(i)).getPaintFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
         }
         else
         {

@@ -17,7 +17,7 @@ public class MedUnderstandingEditPresenter extends PCBasePresenter {
     //----------------------------------------------------------------------------------------
     // Constants (these correspond to the view controls)
     //----------------------------------------------------------------------------------------
-    public static final int MED_UNDERSTANDING_EDIT_MEDICATION  = 1;
+    public static final int MED_UNDERSTANDING_EDIT_MEDICATION_TEXT_VIEW = 1; // a text (GenericView takes a name with EDIT for an entry)
     public static final int MED_UNDERSTANDING_EDIT_BIOHAZARD   = 2;
     public static final int MED_UNDERSTANDING_EDIT_PURPOSE     = 3;
     public static final int MED_UNDERSTANDING_EDIT_ACTION      = 4;
@@ -61,7 +61,7 @@ public class MedUnderstandingEditPresenter extends PCBasePresenter {
     public void onCreated(IBaseView view) {
         super.onCreated(view);
 
-        _view.setText(MED_UNDERSTANDING_EDIT_MEDICATION,
+        _view.setText(MED_UNDERSTANDING_EDIT_MEDICATION_TEXT_VIEW,
                 _medicationsModel.getMedUnderstandingModel().getMedUnderstandingDescription(_medUnderstanding));
         _view.setVisible(MED_UNDERSTANDING_EDIT_BIOHAZARD,
                 _medicationsModel.displayHazardousDrugsWarning(_medUnderstanding) ?

@@ -31,6 +31,9 @@ public class MedUnderstandingTest
         InVisit.row(list, MedUnderstandingListPresenter.MED_UNDERSTANDING_LIST, 0).performClick();
         TestAgency.settle();
         GenericActivity edit = InVisit.next(list);
+        // J28: the med's name reads as text, not as an entry box that nothing saves
+        android.view.View name = com.zenlano.pc.business.formrunner.AssessmentFormTest.find(edit.getWindow().getDecorView(), "Furosemide 20 mg tablet");
+        assertTrue(name.getClass().getName(), !(name instanceof EditText));
         InVisit.click(edit, MedUnderstandingEditPresenter.MED_UNDERSTANDING_EDIT_PURPOSE);
         ((EditText) edit.findViewById(MedUnderstandingEditPresenter.MED_UNDERSTANDING_EDIT_NOTES)).setText("Knows it is a water pill");
         TestAgency.settle();

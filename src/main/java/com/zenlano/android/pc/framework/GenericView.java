@@ -2478,6 +2478,11 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             for (IListHolder.RowAttribute attribute : ((IListHolder) row.Data).getRowAttributes())
                 applyRowAttribute(list, listId, row, view, attribute);
+            // A row the presenter marks in a dark colour of the old dark theme (the current account, 0xFF0F0F3F) reads in white on it.
+            int shade = view.getBackground() instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor() : 0;
+            for (int i = 0; Color.alpha(shade) == 255 && Color.luminance(shade) < 0.5f && i < view.getChildCount(); i++)
+                if (view.getChildAt(i) instanceof TextView)
+                    ((TextView) view.getChildAt(i)).setTextColor(Color.WHITE);
             // A row's caption the presenter only colours or shows (MED_UNDERSTANDING_HISTORY_PURPOSE_LABEL of row MED_UNDERSTANDING_HISTORY_ROW)
             // reads its words after the row layout's: Purpose. A row's bare Y/N answer (MED_UNDERSTANDING_LIST_PURPOSE) reads them before it: Purpose: Y.
             String stem = String.valueOf(_idNames.get(((IListHolder) row.Data).getLayout())).replaceAll("[^_]+$", "");

@@ -685,6 +685,9 @@ public class LoginAndSyncTest
         newDevice().type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON);
         ClinicianDay day = newDevice().menu(3); // Manage accounts
         assertEquals("LoginSwitchAccount", day.screenType());
+        // J04: the current account's row, marked in dark navy, reads in white (it was grey on navy)
+        TextView current = (TextView) ((ViewGroup) ((ViewGroup) day.Screen.findViewById(ManageAccountsPresenter.LIST)).getChildAt(0)).getChildAt(0);
+        assertEquals("101 " + android.graphics.Color.WHITE, current.getText() + " " + current.getCurrentTextColor());
         day.click(ManageAccountsPresenter.ADD_ACCOUNT);
         addAccount(day, "102", "102102").until(() -> "Login".equals(day.screenType()));
         assertEquals("102", Settings.USERNAME.getValue());

@@ -1889,6 +1889,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             public void run()
             {
                 validate(control(viewId, EditText.class), validator);
+                // a text input layout's hint labels its entry ('Enter a goal'): no caption of the entry's name (a goal picker's EDITTEXT_PROBLEM: 'Problem')
+                if (_inputLayouts.containsKey(viewId) && !android.text.TextUtils.isEmpty(validator.getHintText()) && _captions.containsKey(_inputLayouts.get(viewId)))
+                    ((ViewGroup) _captions.get(_inputLayouts.get(viewId)).getParent()).removeView(_captions.remove(_inputLayouts.get(viewId)));
             }
         });
     }

@@ -490,6 +490,7 @@ public class VisitOtherItemsTest
         Runnable pickFirst = () -> ((android.view.ViewGroup) visit.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLERVIEW_ID)).getChildAt(0)
                 .findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
         assertTrue(InVisit.texts(visit.row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain").Screen).contains("Pain is controlled"));
+        assertFalse(InVisit.texts(visit.Screen).contains("Problem")); // J47: the goal search is labelled by its hint ('Enter a goal'), not captioned 'Problem'
         pickFirst.run();
         visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
         assertTrue(InVisit.texts(visit.Screen).contains("Assess pain each visit"));

@@ -2,6 +2,7 @@ package com.zenlano.pc.business.patientmedsunderstanding;
 
 import com.zenlano.core.LWBase;
 import com.zenlano.interfaces.HDateTime;
+import com.zenlano.pc.constants.TransactionType;
 import com.zenlano.pc.interfaces.IPatientMedication;
 import com.zenlano.pc.interfaces.lw.PatientMedsJoinPatientMedUnderstanding;
 
@@ -135,7 +136,10 @@ public class MedUnderstandingDataModel {
         for (PatientMedsJoinPatientMedUnderstanding row : fromList) {
             if (!row.isDirty() || row.getLWState() == LWBase.LWStates.DELETED)
                 continue;
-            if (row.getPMU_ROWID() == null || _historyRowIds.contains(row.getPMU_ROWID()))
+            // a new assessment goes to the server as an add, today's edited as its update
+            boolean added = row.getPMU_ROWID() == null || _historyRowIds.contains(row.getPMU_ROWID());
+            row.setPMU_transtype(added ? TransactionType.Add.Code : TransactionType.evalTranstypeForUpdate(row.getPMU_transtype()).Code);
+            if (added)
                 row.setLWStateForced(LWBase.LWStates.NEW);
             toSave.add(row);
         }

@@ -42,11 +42,12 @@ public class MedUnderstandingTest
         InVisit.click(list, MedUnderstandingListPresenter.MED_UNDERSTANDING_SAVE);
 
         IQueryResult row = TestAgency.db().execSingleResultRaw(
-                "SELECT purpose || action || sideeffect, understandingnotes, csvid FROM PatientMedUnderstanding WHERE medid = 11 AND processid = 9001");
+                "SELECT purpose || action || sideeffect, understandingnotes, csvid, transtype FROM PatientMedUnderstanding WHERE medid = 11 AND processid = 9001");
         assertTrue(row.hasRows());
         assertEquals("YNN", row.getStringAt(0));
         assertEquals("Knows it is a water pill", row.getStringAt(1));
         assertEquals(5001, row.getIntAt(2).intValue());
+        assertEquals("A", row.getStringAt(3)); // #97: sent at the sync
         row.close();
     }
 

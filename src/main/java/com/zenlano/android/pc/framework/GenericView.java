@@ -1103,26 +1103,19 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         boolean labelled = false;
         for (String named : _idNames.values())
             labelled |= made instanceof Spinner && named.matches("LABEL_.+_SPINNER");
-        // A session screen's step mark (the sync's CHECK_CONNECTING, CHECK_UPLOADING ..) reads its step's words above it too.
-        if ((made instanceof EditText || made instanceof Spinner && !labelled || made instanceof ImageView && String.valueOf(_idNames.get(id)).startsWith("CHECK_"))
-            && !label(id).isEmpty() && !_captions.containsKey(id))
-        {
-            TextView caption = new TextView(_activity);
-            caption.setText(label(id));
-            caption.setVisibility(made.getVisibility());
-            ((ViewGroup) made.getParent()).addView(caption, ((ViewGroup) made.getParent()).indexOfChild(made));
-            _captions.put(id, caption);
-        }
         // A value the presenter sets in an X_LBL of no control X (the face-to-face encounter's TAKEN_DATE_LBL, ENCOUNTER_DATE_LBL,
         // COLLECTION_LBL, PHYSICIAN_LBL) reads X's words above it; an X_LBL of a control X (COMMENTS_LBL of COMMENTS) is X's caption.
         String stem = String.valueOf(_idNames.get(id)).endsWith("_LBL") ? _idNames.get(id).replaceAll("_LBL$", "") : null;
-        boolean labels = false;
         for (String named : _idNames.values())
-            labels |= stem != null && (named.equals(stem) || named.startsWith(stem + "_") && !named.equals(stem + "_LBL"));
-        if (made.getClass() == TextView.class && stem != null && !labels && !_captions.containsKey(id))
+            stem = stem != null && (named.equals(stem) || named.startsWith(stem + "_") && !named.equals(stem + "_LBL")) ? null : stem;
+        // A session screen's step mark (the sync's CHECK_CONNECTING, CHECK_UPLOADING ..) reads its step's words above it too.
+        String heading = (made instanceof EditText || made instanceof Spinner && !labelled || made instanceof ImageView && String.valueOf(_idNames.get(id)).startsWith("CHECK_"))
+            && !label(id).isEmpty() ? label(id) : made.getClass() == TextView.class && stem != null ? words(stem) : null;
+        if (heading != null && !_captions.containsKey(id))
         {
             TextView caption = new TextView(_activity);
-            caption.setText(words(stem));
+            caption.setText(heading);
+            caption.setVisibility(made.getVisibility());
             ((ViewGroup) made.getParent()).addView(caption, ((ViewGroup) made.getParent()).indexOfChild(made));
             _captions.put(id, caption);
         }

@@ -175,6 +175,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     private boolean _quiet;
     /** The text entry whose edit the business thread is telling the presenter of (onTextEditChanged), or null. */
     private Integer _delivering;
+    /** Where the cursor stood in the box whose edit is being delivered, before the presenter rewrote it. */
+    private Integer _editCursor;
     private boolean _created;
     private ProgressDialog _progress;
     private IMapAPI _mapListener;
@@ -1328,6 +1330,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                             finally
                             {
                                 _delivering = null;
+                                _editCursor = null;
                             }
                         }
                     }
@@ -1461,9 +1464,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     quietly(control(id, TextView.class), label(id));
                 else if (edit)
                 {
-                    // The cursor stays where it stood (setText puts it at 0): the presenter moves it on from there.
+                    // The cursor stays where it stood (setText puts it at 0), and reads so: the presenter moves it on from there.
                     TextView box = control(id, TextView.class);
                     int cursor = box.getSelectionStart();
+                    _editCursor = cursor;
                     if (!box.getText().toString().equals(text))
                         box.setText(text);
                     if (box instanceof EditText && cursor >= 0)
@@ -2009,12 +2013,13 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     @Override
     public int getCurrentCursorPosition(final int id)
     {
+        final Integer stood = Integer.valueOf(id).equals(_delivering) ? _editCursor : null;
         return uiGet(new Callable<Integer>()
         {
             @Override
             public Integer call()
             {
-                return control(id, EditText.class).getSelectionStart();
+                return stood != null ? stood : control(id, EditText.class).getSelectionStart();
             }
         });
     }

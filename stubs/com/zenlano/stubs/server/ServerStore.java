@@ -566,12 +566,12 @@ public final class ServerStore
         }
     }
 
-    /** A supply requisition a device sent is processed: the server numbers it (processid) and its packages (by episode and soid) take the number, so it comes back as history. */
+    /** A supply requisition a device sent is processed: the server numbers it (processid) and its packages (by episode, visit and soid) take the number, so it comes back as history. */
     public synchronized void processSupplyOrders()
     {
         _db.execRawMultiple("UPDATE PatientSupplyOrders SET processid = 5000 + rowid WHERE IFNULL(processid, 0) <= 0;"
                 + "UPDATE PatientSupplyOrderDetails SET supplyOrdersProcessID = (SELECT MAX(o.processid) FROM PatientSupplyOrders o WHERE o.epiid = PatientSupplyOrderDetails.epiid "
-                + "AND o.soid = PatientSupplyOrderDetails.soid) WHERE IFNULL(supplyOrdersProcessID, 0) <= 0");
+                + "AND o.csvid IS PatientSupplyOrderDetails.csvid AND o.soid = PatientSupplyOrderDetails.soid) WHERE IFNULL(supplyOrdersProcessID, 0) <= 0");
     }
 
     /**

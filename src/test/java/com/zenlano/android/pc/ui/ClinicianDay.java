@@ -57,7 +57,7 @@ final class ClinicianDay
     ClinicianDay(IViewType type, IBasePresenter presenter, PCState state)
     {
         State = state;
-        List = null;
+        List = presenter instanceof PatientListPresenter ? (PatientListPresenter) presenter : null;
         Screen = TestAgency.open(type, presenter);
     }
 

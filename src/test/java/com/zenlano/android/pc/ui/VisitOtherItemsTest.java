@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenlano.pc.business.DischargeInfoPresenter;
 import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.VisitTools;
 import com.zenlano.pc.business.careplan.PatientCarePlanEditPresenter;
 import com.zenlano.pc.business.careplan.PatientCarePlanMultiSelectPickerPresenter;
 import com.zenlano.pc.business.careplan.PatientCarePlanPresenter;
@@ -49,6 +50,9 @@ import com.zenlano.pc.business.presenters.supplies.SupplyTypeSearchPresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignTypesPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterEditPresenter;
 import com.zenlano.pc.business.presenters.visit.HospiceInpatientEncounterListPresenter;
+import com.zenlano.pc.constants.VisitStatus;
+import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
 
 import org.junit.Test;
 import android.widget.CheckBox;
@@ -278,9 +282,12 @@ public class VisitOtherItemsTest
                 .click(ContactsEditorPresenter.CONTACTS_AVAILABILITY_BUTTON).row(UserBoxBasePresenter.UB_LIST, "Evenings").click(UserBoxBasePresenter.UB_SAVE);
         assertEquals("Evenings", visit.shown(ContactsEditorPresenter.CONTACTS_CURRENT_AVAILABILITY_TEXT));
         android.widget.EditText phone = (android.widget.EditText) visit.Screen.findViewById(ContactsEditorPresenter.CONTACTS_HOMEPHONE);
-        for (char key : "4125550163".toCharArray()) // #96: typed key by key at the cursor, as a keyboard does
+        for (char key : "4125550163\b\b\b\b0142".toCharArray()) // #96, #100: typed key by key at the cursor, as a keyboard does, its last four backspaced and typed again
         {
-            phone.getText().insert(phone.getSelectionStart(), String.valueOf(key));
+            if (key == '\b')
+                phone.getText().delete(phone.getSelectionStart() - 1, phone.getSelectionStart());
+            else
+                phone.getText().insert(phone.getSelectionStart(), String.valueOf(key));
             TestAgency.settle();
         }
         assertTrue(InVisit.texts(visit.Screen).containsAll(Arrays.asList("Contacts Type", "Relation Type"))); // #37.2: the drop-downs read their names
@@ -291,7 +298,7 @@ public class VisitOtherItemsTest
 
         visit.click(ContactsEditorPresenter.CONTACTS_SAVE);
 
-        assertEquals("Mary Baker 2 2 Evenings Y A (412) 555-0163", value("SELECT FirstName || ' ' || LastName || ' ' || TypeID || ' ' || RelationID || ' ' || CaregiverAvailability || ' ' || PrimaryCaregiver || ' ' || transtype || ' ' || HomePhone FROM Contacts WHERE epiid = 1001 AND csvid = 5001 AND transtype = 'A'"));
+        assertEquals("Mary Baker 2 2 Evenings Y A (412) 555-0142", value("SELECT FirstName || ' ' || LastName || ' ' || TypeID || ' ' || RelationID || ' ' || CaregiverAvailability || ' ' || PrimaryCaregiver || ' ' || transtype || ' ' || HomePhone FROM Contacts WHERE epiid = 1001 AND csvid = 5001 AND transtype = 'A'"));
         assertEquals("N", value("SELECT PrimaryCaregiver FROM Contacts WHERE ProcessID = 2001"));
         assertTrue(InVisit.texts(visit.Screen).contains("Mary Baker"));
     }
@@ -456,27 +463,35 @@ public class VisitOtherItemsTest
         assertEquals("3 1", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT group_concat(packageid || ' ' || quantity) FROM PatientSupplyOrderDetails WHERE csvid = 5002"));
     }
 
-    /** J52: supplies ordered outside a visit (client menu, Order Supplies) are at the server and listed once in the history after two syncs. */
+    /** J52: supplies ordered outside a visit (client menu, Order Supplies) are at the server, apart from a visit's sent with them (#103), and listed once in the history after two syncs. */
     @Test
     public void suppliesOrderedFromTheClientMenuAreListedOnceAfterTwoSyncs() throws Exception
     {
         LoginAndSyncTest.withServer(store ->
         {
-            ClinicianDay day = orderSupplies(new ClinicianDay()).click(SupplyRequisitionListPresenter.ADD_BUTTON)
+            ClinicianDay day = orderSupplies(new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT)).click(SupplyRequisitionListPresenter.ADD_BUTTON)
                     .row(SupplyRequisitionSearchListPresenter.REQUISITIONADD_LISTVIEW, "Glucose test strips").choose(SupplyRequisitionAddEditRowPresenter.DELMETHOD_SPINNER, "Vendor to client")
                     .type(SupplyRequisitionAddEditRowPresenter.QUANTITY_EDITTEXT, "1").press("Save").menu(SupplyRequisitionSearchListPresenter.OPT_MENU_ITEM_SAVE).back().back().back();
+            // #103: the episode's visit orders too (its first requisition as well), sent in the same sync
+            day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes").click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Supply Orders")
+                    .click(SupplyRequisitionListPresenter.ADD_BUTTON).row(SupplyRequisitionSearchListPresenter.REQUISITIONADD_LISTVIEW, "Lancets").choose(SupplyRequisitionAddEditRowPresenter.DELMETHOD_SPINNER, "Branch to client")
+                    .type(SupplyRequisitionAddEditRowPresenter.QUANTITY_EDITTEXT, "1").press("Save").menu(SupplyRequisitionSearchListPresenter.OPT_MENU_ITEM_SAVE);
+            VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null); // signed out (as LoginAndSyncTest.syncedValue), the list again
+            ClinicianDay list = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, day.State), day.State);
             for (int sync = 0; sync < 2; sync++)
-                assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
-            assertEquals("1", store.getDatabase().execStringScalar(store.getDatabase().createQuery("SELECT COUNT(*) FROM PatientSupplyOrderDetails WHERE epiid = 1002 AND csvid IS NULL")));
-            java.util.List<String> history = InVisit.texts(orderSupplies(day).menu(SupplyRequisitionListPresenter.OPT_MENU_SHOWHISTORY).Screen);
+                assertTrue(LoginAndSyncTest.finish(list.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            assertEquals("1", store.getDatabase().execStringScalar(store.getDatabase().createQuery("SELECT COUNT(*) FROM PatientSupplyOrderDetails WHERE epiid = 1001 AND csvid IS NULL")));
+            assertEquals("2 VC, 3 BC", LoginAndSyncTest.value(store.getDatabase(), "SELECT group_concat(D.packageid || ' ' || M.shortname, ', ') FROM PatientSupplyOrderDetails D JOIN PatientSupplyOrders O "
+                    + "ON O.processid = D.supplyOrdersProcessID AND O.csvid IS D.csvid JOIN SupplyDeliveryMethods M ON M.sdmid = O.deliverymethodid WHERE D.epiid = 1001"));
+            java.util.List<String> history = InVisit.texts(orderSupplies(list).menu(SupplyRequisitionListPresenter.OPT_MENU_SHOWHISTORY).Screen);
             assertEquals(history.toString(), 1, java.util.Collections.frequency(history, "Glucose test strips")); // #97: processed at the server
         });
     }
 
-    /** Client Menu, Diaz, Carl, Features, Order Supplies: from the visit list. */
+    /** Client Menu, Baker, Ann L, Features, Order Supplies: from the visit list. */
     private static ClinicianDay orderSupplies(ClinicianDay day)
     {
-        return day.visit(5002).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Diaz, Carl")
+        return day.visit(5002).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Baker, Ann L")
                 .row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime()))
                 .row(ClientMenuPresenter.LIST_VIEW, "Features").row(ClientMenuPresenter.LIST_VIEW, "Order Supplies");
     }

@@ -443,7 +443,8 @@ public final class ServerStore
     /**
      * Stores uploaded rows: rows already held with the same key (the table's unique index, else the server's
      * own id of an IDG meeting or proposed visit, else its csvid, the visit, and its epiid, else for a table sent whole its epiid or patientid) are replaced; a table
-     * sent and taken back whole with none of these (NonvisitTime) is replaced whole; other tables with none get the rows added.
+     * sent and taken back whole with none of these (NonvisitTime) is replaced whole; other tables with none get the rows added. A row of the agency's
+     * (a ProcessID above 0) the device changed replaces that row alone, and a row the device added gets its ProcessID from the server.
      */
     public synchronized void storeRows(String tableName, List<String> columns, List<String[]> rows)
     {
@@ -457,6 +458,17 @@ public final class ServerStore
         IColumnInfo[] infos = new IColumnInfo[columns.size()];
         for (int i = 0; i < infos.length; i++)
             infos[i] = _schema.getTableColumn(tableName, columns.get(i));
+        // a row of the agency's (its ProcessID) the device updated or deleted (transtype U, D; of the visit's csvid now, or still of the visit that added it) replaces the agency's row alone
+        int process = -1, transtype = -1;
+        for (int i = 0; i < columns.size(); i++)
+        {
+            process = columns.get(i).equalsIgnoreCase("ProcessID") ? i : process;
+            transtype = columns.get(i).equalsIgnoreCase("transtype") ? i : transtype;
+        }
+        List<String[]> replacing = new ArrayList<String[]>();
+        for (String[] row : process < 0 || transtype < 0 ? new ArrayList<String[]>() : rows)
+            if (Arrays.asList("U", "D").contains(row[transtype]) && row[process] != null && row[process].matches("[1-9]\\d*"))
+                replacing.add(row);
         _db.beginTransaction();
         try
         {
@@ -468,7 +480,7 @@ public final class ServerStore
                     List<String> values = new ArrayList<String>();
                     for (int index : keyIndexes)
                         values.add(row[index]);
-                    if (!done.add(values))
+                    if (replacing.contains(row) || !done.add(values))
                         continue;
                     StringBuilder sql = new StringBuilder("DELETE FROM " + table.getTableName() + " WHERE 1 = 1");
                     IQuery delete = _db.createQuery("");
@@ -483,25 +495,32 @@ public final class ServerStore
             }
             else if (isReplacedWhole(tableName))
                 _db.execNonQueryRaw("DELETE FROM " + table.getTableName());
-            // a row of the agency's (its ProcessID) the device updated or deleted (transtype U, D, the visit's csvid now) replaces the agency's row
-            int process = -1, transtype = -1;
-            for (int i = 0; i < columns.size(); i++)
+            for (String[] row : replacing)
             {
-                process = columns.get(i).equalsIgnoreCase("ProcessID") ? i : process;
-                transtype = columns.get(i).equalsIgnoreCase("transtype") ? i : transtype;
+                IQuery replaced = _db.createQuery("DELETE FROM " + table.getTableName() + " WHERE ProcessID = @process");
+                replaced.addParameter("@process", row[process]);
+                _db.execNonQuery(replaced);
             }
-            for (String[] row : process < 0 || transtype < 0 ? new ArrayList<String[]>() : rows)
-                if (Arrays.asList("U", "D").contains(row[transtype]) && row[process] != null && row[process].matches("[1-9]\\d*"))
-                {
-                    IQuery replaced = _db.createQuery("DELETE FROM " + table.getTableName() + " WHERE ProcessID = @process");
-                    replaced.addParameter("@process", row[process]);
-                    _db.execNonQuery(replaced);
-                }
+            Integer stored = _db.execIntScalar(_db.createQuery("SELECT coalesce(max(rowid), 0) FROM " + table.getTableName()));
             FalconTableDataHandler handler = new FalconTableDataHandler(_db, _schemaManager);
             handler.startTable(table.getTableName(), columns);
             for (String[] row : rows)
                 handler.addToPendingInsertSQL(table.getTableName(), infos, row);
             handler.finishWritingTable(table.getTableName());
+            // a row the device added (ProcessID NULL, 0 or its own below 0) gets the server's id, which the download brings back and a later change names;
+            // not a med's understanding (its processid is the med's: a new med's takes the med's id) nor a supply requisition (processSupplyOrders numbers it)
+            if (process >= 0 && infos[process] != null && infos[process].getColumnType() == IColumnInfo.BaseDataType.Int && !table.getTableName().equalsIgnoreCase("PATIENTMEDUNDERSTANDING")
+                    && !table.getTableName().equalsIgnoreCase("PatientSupplyOrders"))
+            {
+                IQuery number = _db.createQuery("UPDATE " + table.getTableName() + " SET ProcessID = rowid + (SELECT coalesce(max(ProcessID), 0) FROM " + table.getTableName()
+                        + ") WHERE rowid > @stored AND IFNULL(ProcessID, 0) <= 0");
+                number.addParameter("@stored", stored);
+                _db.execNonQuery(number);
+            }
+            if (table.getTableName().equalsIgnoreCase("PatientMeds") || table.getTableName().equalsIgnoreCase("PATIENTMEDUNDERSTANDING"))
+                _db.execNonQueryRaw("UPDATE PATIENTMEDUNDERSTANDING SET processid = IFNULL((SELECT max(M.ProcessID) FROM PatientMeds M WHERE M.PatientID = PATIENTMEDUNDERSTANDING.PatientID "
+                        + "AND M.medid = PATIENTMEDUNDERSTANDING.medid AND M.medidsource IS PATIENTMEDUNDERSTANDING.medidsource AND M.csvid IS PATIENTMEDUNDERSTANDING.csvid AND M.ProcessID > 0), processid) "
+                        + "WHERE processid < 0");
             // a visit the device accepted (or restarted after sending it paused, its paused rows dropped) is accepted here: its status, and the acceptance synced
             if (table.getTableName().equalsIgnoreCase("PatientStatus"))
             {

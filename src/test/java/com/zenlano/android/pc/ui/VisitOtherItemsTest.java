@@ -309,6 +309,34 @@ public class VisitOtherItemsTest
         assertEquals("N U 5001", value("SELECT PrimaryCaregiver || ' ' || transtype || ' ' || csvid FROM Contacts WHERE ProcessID = 2001"));
     }
 
+    /** #102 J61: a contact added in 5001 and synced, her Alt Phone changed in the episode's next visit 5131 and synced, is one row at the server and on the device. */
+    @Test
+    public void aContactAddedInAVisitAndEditedInTheNextIsOneRow() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.CLIENT_MENU).row(ClientMenuPresenter.LIST_VIEW, "Contacts")
+                    .link(ContactsReportPresenter.LINK_EDITCONTACTS).click(ContactsListPresenter.BUTTON_ADD).choose(ContactsEditorPresenter.CONTACTS_TYPE, "Emergency contact")
+                    .choose(ContactsEditorPresenter.RELATION_TYPE, "Daughter").text(ContactsEditorPresenter.CONTACTS_FIRSTNAME, "Jane").text(ContactsEditorPresenter.CONTACTS_LASTNAME, "Baker")
+                    .click(ContactsEditorPresenter.CONTACTS_SAVE);
+            for (int csvid : new int[] { 5001, 5131 })
+            {
+                if (csvid == 5131) // the episode's next visit
+                {
+                    visit.State.refreshPatientEpisodeAndVisit(csvid);
+                    visit = new VisitItemRunner(new ClinicianDay(com.zenlano.pc.constants.ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.CLIENT_MENU)
+                            .row(ClientMenuPresenter.LIST_VIEW, "Contacts").link(ContactsReportPresenter.LINK_EDITCONTACTS).longRow(DemographicsBaseListPresenter.DEMOGRAPHICS_LIST_VIEW, "Jane Baker", "Edit")
+                            .text(ContactsEditorPresenter.CONTACTS_ALTPHONE, "4125550199").click(ContactsEditorPresenter.CONTACTS_SAVE);
+                }
+                com.zenlano.pc.business.VisitTools.setVisitStatus(TestAgency.db(), 1001, csvid, com.zenlano.pc.constants.VisitStatus.Complete, null, null); // as the sign-out completes it
+                assertTrue(LoginAndSyncTest.finish(new ClinicianDay(com.zenlano.pc.constants.ViewTypes.PatientList, new com.zenlano.pc.business.presenters.PatientListPresenter(null, visit.State), visit.State)
+                        .menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            }
+            assertEquals("5131 (412) 555-0199", store.getDatabase().execStringScalar(store.getDatabase().createQuery("SELECT group_concat(csvid || ' ' || IFNULL(AltPhone, 'none')) FROM contacts WHERE FirstName = 'Jane'")));
+            assertEquals("1", value("SELECT COUNT(*) FROM contacts WHERE FirstName = 'Jane'"));
+        });
+    }
+
     @Test
     public void bereavementRiskAssessmentOfAContactIsScoredToItsRiskLevel() throws Exception
     {

@@ -610,11 +610,15 @@ public final class ServerStore
             }
     }
 
-    /** A table sent and taken back whole with no key, episode or patient (NonvisitTime): an upload replaces all its rows. */
+    /**
+     * A table sent and taken back whole with no key, episode or patient (NonvisitTime), or sent whole with every episode's rows the
+     * device was served (NotesOther, whose note deleted on the device is left out): an upload replaces all its rows.
+     */
     public boolean isReplacedWhole(String tableName)
     {
         ITableInfo table = _schema.GetTableInfo(tableName);
-        return table != null && keyColumns(table).isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL && table.getRxDelete() == ITableInfo.RXDelete.ALL;
+        return table != null && keyColumns(table).isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL
+                && (table.getRxDelete() == ITableInfo.RXDelete.ALL || table.getTableName().equalsIgnoreCase("NotesOther"));
     }
 
     private static List<String> keyColumns(ITableInfo table)
@@ -640,7 +644,7 @@ public final class ServerStore
             csvid.add("epiid");
         // a table the device sends whole (Demographics) replaces the rows of its episodes, or of its patients
         for (String column : new String[] { "epiid", "patientid" })
-            if (csvid.isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL && table.getColumnInfo(column) != null)
+            if (csvid.isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL && table.getColumnInfo(column) != null && !table.getTableName().equalsIgnoreCase("NotesOther"))
                 csvid.add(column);
         return csvid;
     }

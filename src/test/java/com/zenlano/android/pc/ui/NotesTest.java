@@ -82,6 +82,25 @@ public class NotesTest
         ClinicianDay.assertShows(day.Screen, "CALLED PHARMACY ABOUT REFILL.");
     }
 
+    /** J68: a client note deleted after the sync that sent it is gone from the agency and stays gone from the device at the next sync (it came back). */
+    @Test
+    public void aClientNoteDeletedAfterItsSyncIsGoneAtTheNextSync() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay day = clientMenu("SN-RV");
+            day.tap(showing(day.Screen.getWindow().getDecorView(), "Notes")).click(NotesBaseListPresenter.BUTTON_ADD).choose(NotesBaseEditorPresenter.CLIENT_SPINNER, "Diaz, Carl")
+                    .choose(NotesBaseEditorPresenter.NOTE_TYPE_SPINNER, "Coordination").type(NotesBaseEditorPresenter.NOTE_EDIT_TEXT, "CALLED PHARMACY").menu(NotesBaseEditorPresenter.MENU_SAVE);
+            assertTrue(LoginAndSyncTest.finish(day.back().back().menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            String notes = "SELECT COUNT(*) FROM NotesOther WHERE epiid = 1002";
+            assertEquals("1", LoginAndSyncTest.value(store.getDatabase(), notes));
+            day.menu(PatientListBasePresenter.OPT_MENU_ITEM_CLIENTMENU).tap(showing(day.Screen.getWindow().getDecorView(), "SN-RV"));
+            day.tap(showing(day.Screen.getWindow().getDecorView(), "Notes")).row("CALLED PHARMACY", true).answer("Delete").answer("Delete");
+            assertTrue(LoginAndSyncTest.finish(day.back().back().menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            assertEquals("0 0", value(notes) + " " + LoginAndSyncTest.value(store.getDatabase(), notes));
+        });
+    }
+
     /** J67: the snapshot's Add Snapshot Notes button opens its notes, as its menu item does. */
     @Test
     public void snapshotNoteIsAddedFromTheClientSnapshot() throws Exception

@@ -305,6 +305,25 @@ public class QIEventsTest
         assertEquals("Aide was rude -1 2 C", value("SELECT Complaint || ' ' || csvid || ' ' || SourceID || ' ' || VisitStatus FROM Complaint WHERE epiid = 1002"));
     }
 
+    /** J65: a second complaint reported from the client menu after the first was synced is at the agency beside it (it replaced it) and on the device after the sync. */
+    @Test
+    public void twoComplaintsReportedOutsideAVisitAreBothAtTheServer() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay day = new ClinicianDay();
+            for (String complaint : new String[] { "Aide was rude", "Aide was late" })
+            {
+                day.menu(PatientListBasePresenter.OPT_MENU_ITEM_CLIENTMENU).tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "SN-RV"));
+                day.tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "QI Reporting")).tap(InVisit.row(day.Screen, QIReportingPresenter.LIST, 2)).click(PrnBaseListPresenter.PRN_ADD_BUTTON);
+                day.type(ComplaintPresenter.COMPLAINT_TEXT, complaint).choose(ComplaintPresenter.COMPLAINTANT_TYPE, "Client").press("Save").back().back().back();
+                assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            }
+            String complaints = "SELECT group_concat(Complaint, ', ') FROM (SELECT Complaint FROM Complaint WHERE epiid = 1002 ORDER BY ComplaintID)";
+            assertEquals("Aide was rude, Aide was late Aide was rude, Aide was late", LoginAndSyncTest.value(store.getDatabase(), complaints) + " " + value(complaints));
+        });
+    }
+
     /** J65: a complaint of a paused visit (at the agency in the sync's online backup), deleted once the visit is resumed, is gone from the agency at the next sync. */
     @Test
     public void aComplaintDeletedInAResumedVisitIsGoneFromTheServerAtTheNextSync() throws Exception

@@ -475,12 +475,14 @@ public final class ServerStore
             if (!key.isEmpty() && keyIndexes.size() == key.size())
             {
                 Set<List<String>> done = new LinkedHashSet<List<String>>();
+                // a table sent by its changed rows sends of those outside a visit (csvid 0 or below: a QI event of the client menu) only the new or changed: each is its own
+                boolean changed = table.getTxSelect() == ITableInfo.TXSelect.CHANGED_VISITS || table.getTxSelect() == ITableInfo.TXSelect.CHANGED_RECORDS;
                 for (String[] row : rows)
                 {
                     List<String> values = new ArrayList<String>();
                     for (int index : keyIndexes)
                         values.add(row[index]);
-                    if (replacing.contains(row) || !done.add(values))
+                    if (replacing.contains(row) || !done.add(values) || changed && key.get(0).equals("csvid") && values.get(0) != null && values.get(0).matches("0|-\\d+"))
                         continue;
                     StringBuilder sql = new StringBuilder("DELETE FROM " + table.getTableName() + " WHERE 1 = 1");
                     IQuery delete = _db.createQuery("");

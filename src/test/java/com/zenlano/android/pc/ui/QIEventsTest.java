@@ -305,9 +305,9 @@ public class QIEventsTest
         assertEquals("Aide was rude -1 2 C", value("SELECT Complaint || ' ' || csvid || ' ' || SourceID || ' ' || VisitStatus FROM Complaint WHERE epiid = 1002"));
     }
 
-    /** J65: a second complaint reported from the client menu after the first was synced is at the agency beside it (it replaced it) and on the device after the sync. */
+    /** J64, J65: a second complaint and fall reported from the client menu after the first were synced are at the agency beside them (they replaced them) and on the device after the sync. */
     @Test
-    public void twoComplaintsReportedOutsideAVisitAreBothAtTheServer() throws Exception
+    public void twoComplaintsAndFallsReportedOutsideAVisitAreAllAtTheServer() throws Exception
     {
         LoginAndSyncTest.withServer(store ->
         {
@@ -316,11 +316,17 @@ public class QIEventsTest
             {
                 day.menu(PatientListBasePresenter.OPT_MENU_ITEM_CLIENTMENU).tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "SN-RV"));
                 day.tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "QI Reporting")).tap(InVisit.row(day.Screen, QIReportingPresenter.LIST, 2)).click(PrnBaseListPresenter.PRN_ADD_BUTTON);
-                day.type(ComplaintPresenter.COMPLAINT_TEXT, complaint).choose(ComplaintPresenter.COMPLAINTANT_TYPE, "Client").press("Save").back().back().back();
+                day.type(ComplaintPresenter.COMPLAINT_TEXT, complaint).choose(ComplaintPresenter.COMPLAINTANT_TYPE, "Client").press("Save").back();
+                day.tap(InVisit.row(day.Screen, QIReportingPresenter.LIST, 1)).click(PrnBaseListPresenter.PRN_ADD_BUTTON).choose(ClientOccurrencePresenter.OCCURRENCE_MAIN_NATURE_SPINNER, "Fall")
+                        .type(ClientOccurrencePresenter.OCCURRENCE_MAIN_LOCATION, complaint.substring(9)).type(ClientOccurrencePresenter.OCCURRENCE_MAIN_EMPLOYEE_COMBOBOX, "None")
+                        .type(ClientOccurrencePresenter.OCCURRENCE_MAIN_DESCRIPTION, "Slipped");
+                day.tap(((RadioGroup) day.Screen.findViewById(ClientOccurrencePresenter.OCCURRENCE_SEVERITY_RADIOGROUP)).getChildAt(0)).click(ClientOccurrencePresenter.OCCURRENCE_SAVE).back().back().back();
                 assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
             }
             String complaints = "SELECT group_concat(Complaint, ', ') FROM (SELECT Complaint FROM Complaint WHERE epiid = 1002 ORDER BY ComplaintID)";
             assertEquals("Aide was rude, Aide was late Aide was rude, Aide was late", LoginAndSyncTest.value(store.getDatabase(), complaints) + " " + value(complaints));
+            String falls = "SELECT group_concat(Location, ', ') FROM (SELECT Location FROM Occurrence WHERE epiid = 1002 ORDER BY ProcessID)";
+            assertEquals("rude, late rude, late", LoginAndSyncTest.value(store.getDatabase(), falls) + " " + value(falls));
         });
     }
 

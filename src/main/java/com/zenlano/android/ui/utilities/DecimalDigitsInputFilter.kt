@@ -24,8 +24,8 @@ class DecimalDigitsInputFilter(
             if (mDigitsAfterZero == 0) Pattern.compile("[0-9]{0," + (mDigitsBeforeZero - 1) + "}") else Pattern.compile(
                 "[0-9]{0," + (mDigitsBeforeZero + 0) + "}+((\\.[0-9]{0," + (mDigitsAfterZero - 1) + "})?)||(\\.)?"
             )
-        // Only the existing text is checked, not the incoming source.
-        val matcher = pattern.matcher(dest)
+        // Only the existing text is checked, not the incoming source; a selection typed over is no longer part of it.
+        val matcher = pattern.matcher(dest.substring(0, dstart) + dest.substring(dend))
         // Returning "" drops the inserted characters; null accepts them unchanged.
         return if (!matcher.matches()) "" else null
     }

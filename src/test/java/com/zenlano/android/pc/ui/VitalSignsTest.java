@@ -412,7 +412,7 @@ public class VitalSignsTest
         assertEquals("7", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002"));
     }
 
-    /** JV1: at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); Next stores a change and goes on to the measures. */
+    /** JV1: at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); a limit typed over is stored on Next, which goes on to the measures. */
     @Test
     public void parametersScreenOfTheStartOfCareVisitStoresAChangedLimit() throws Exception
     {
@@ -421,7 +421,13 @@ public class VitalSignsTest
         View pulse = parameters.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.param_pulse);
         EditText upper = ((com.google.android.material.textfield.TextInputLayout) pulse.findViewById(R.id.upper_limit)).getEditText();
         await(() -> "110".equals(upper.getText().toString()));
-        upper.setText("120");
+        upper.selectAll();
+        for (char key : "120".toCharArray()) // typed over the selected 110 key by key, as a keyboard does (its first key erased the 110 and was lost)
+        {
+            int at = upper.getSelectionStart();
+            upper.getText().replace(at, upper.getSelectionEnd(), String.valueOf(key));
+            upper.setSelection(Math.min(at + 1, upper.length()));
+        }
         parameters.findViewById(R.id.parameters_next_btn).performClick();
         await(() -> countOf("SELECT MAX(PulseUpper) FROM VITALSIGNPARAMETERS WHERE epiid = 1001") == 120);
         assertEquals(VitalSignsSelectionsActivity.class.getName(), shadowOf(parameters).getNextStartedActivityForResult().intent.getComponent().getClassName());

@@ -321,7 +321,7 @@ public class VisitOtherItemsTest
         assertTrue(InVisit.texts(visit.Screen).contains("Risk Level: High"));
     }
 
-    /** #67.3: a quantity out of range (5 of at most 3) empties the box, and a Save then asks for a quantity and stores nothing until one in range is typed. */
+    /** #67.3: a quantity out of range (5 of at most 3) empties the box, and a Save then asks for a quantity and stores nothing until one in range is typed; the box takes digits only. */
     @Test
     public void cliaLabTestIsAddedWithItsQuantity() throws Exception
     {
@@ -331,7 +331,9 @@ public class VisitOtherItemsTest
         assertEquals("Please enter a quantity.", InVisit.message());
         assertEquals("0", value("SELECT count(*) FROM PatientCLIALabTests WHERE csvid = 5181"));
 
-        lab.text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "2").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
+        lab.text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "2");
+        ((android.widget.EditText) lab.Screen.findViewById(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY)).getText().append(" "); // a space typed after it is refused (it stopped the app)
+        lab.click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
         assertEquals("1 2", value("SELECT testid || ' ' || quantity FROM PatientCLIALabTests WHERE csvid = 5181"));
     }
 

@@ -1244,8 +1244,8 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
         {
             // With no hint from the presenter an entry shows the words of its name.
             ((EditText) view).setHint(label(id));
-            // A count its presenter reads as a whole number (CLIA_LABS_TEXT_QUANTITY, ODO_ENDING, HIEE_MINUTES) takes digits only: another key stopped the app.
-            if (String.valueOf(_names.get(id)).matches(".+_(QUANTITY|MINUTES|COUNT_TEXT)|ODO_(STARTING|ENDING)|(.+_)?DURATION_TEXTVIEW|QUANTITY_EDITTEXT"))
+            // A count its presenter reads as a whole number (CLIA_LABS_TEXT_QUANTITY, ODO_ENDING, HIEE_MINUTES, TEXT_SUGAR) takes digits only: another key stopped the app.
+            if (String.valueOf(_names.get(id)).matches(".+_(QUANTITY|MINUTES|COUNT_TEXT)|ODO_(STARTING|ENDING)|(.+_)?DURATION_TEXTVIEW|QUANTITY_EDITTEXT|TEXT_SUGAR|INPUT_TIME_EDITTEXT"))
                 ((EditText) view).setInputType(InputType.TYPE_CLASS_NUMBER);
             wireEditText((EditText) view, id);
         }

@@ -51,6 +51,7 @@ import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsEditScreenActivity;
 import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsListActivity;
 import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsSelectionsActivity;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBasePresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBloodSugarPresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBloodPressurePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignCalfCircumferencePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignOxygenSaturationLevelPresenter;
@@ -184,6 +185,16 @@ public class VitalSignsTest
         // #74.2: the value reads whole on one line and the name a word a line (shrunk alike with the message, they split inside)
         assertEquals(1, ((TextView) AssessmentFormTest.find(visit.Screen.getWindow().getDecorView(), "178.0")).getLineCount());
         assertEquals(2, ((TextView) AssessmentFormTest.find(visit.Screen.getWindow().getDecorView(), "BP\nDiastolic")).getLineCount());
+    }
+
+    /** J24: a blood sugar typed with a point after it (110.) is stored as its whole number: the box takes digits only (the point stopped the app). */
+    @Test
+    public void bloodSugarTypedWithAPointIsStoredAsItsDigits() throws Exception
+    {
+        VisitItemRunner visit = vitalSignsOf5001().row(VitalSignTypesPresenter.VST_LIST, "Blood Sugar");
+        ((EditText) visit.Screen.findViewById(VitalSignBloodSugarPresenter.TEXT_SUGAR)).getText().append("110.");
+        visit.choose(VitalSignBloodSugarPresenter.SPIN_TYPE, "F").click(VitalSignBasePresenter.BTN_SAVE);
+        assertEquals("<reading><value>110</value><type>F</type><notes/></reading>", value("SELECT reading FROM VitalSignReadings WHERE csvid = 5001"));
     }
 
     /** J24: a type's screen left untouched closes on Cancel without asking to save (its decimal box set up no change). */

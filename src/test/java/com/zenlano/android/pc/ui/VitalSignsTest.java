@@ -51,6 +51,7 @@ import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsEditScreenActivity;
 import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsListActivity;
 import com.zenlano.android.pc2_ui.ui.vitalsigns.VitalSignsSelectionsActivity;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBasePresenter;
+import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBloodSugarPresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignBloodPressurePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignCalfCircumferencePresenter;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignOxygenSaturationLevelPresenter;
@@ -184,6 +185,16 @@ public class VitalSignsTest
         // #74.2: the value reads whole on one line and the name a word a line (shrunk alike with the message, they split inside)
         assertEquals(1, ((TextView) AssessmentFormTest.find(visit.Screen.getWindow().getDecorView(), "178.0")).getLineCount());
         assertEquals(2, ((TextView) AssessmentFormTest.find(visit.Screen.getWindow().getDecorView(), "BP\nDiastolic")).getLineCount());
+    }
+
+    /** J24: a blood sugar typed with a point after it (110.) is stored as its whole number: the box takes digits only (the point stopped the app). */
+    @Test
+    public void bloodSugarTypedWithAPointIsStoredAsItsDigits() throws Exception
+    {
+        VisitItemRunner visit = vitalSignsOf5001().row(VitalSignTypesPresenter.VST_LIST, "Blood Sugar");
+        ((EditText) visit.Screen.findViewById(VitalSignBloodSugarPresenter.TEXT_SUGAR)).getText().append("110.");
+        visit.choose(VitalSignBloodSugarPresenter.SPIN_TYPE, "F").click(VitalSignBasePresenter.BTN_SAVE);
+        assertEquals("<reading><value>110</value><type>F</type><notes/></reading>", value("SELECT reading FROM VitalSignReadings WHERE csvid = 5001"));
     }
 
     /** J24: a type's screen left untouched closes on Cancel without asking to save (its decimal box set up no change). */
@@ -412,7 +423,7 @@ public class VitalSignsTest
         assertEquals("7", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002"));
     }
 
-    /** JV1: at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); Next stores a change and goes on to the measures. */
+    /** JV1: at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); a limit typed over is stored on Next, which goes on to the measures. */
     @Test
     public void parametersScreenOfTheStartOfCareVisitStoresAChangedLimit() throws Exception
     {
@@ -421,7 +432,13 @@ public class VitalSignsTest
         View pulse = parameters.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.param_pulse);
         EditText upper = ((com.google.android.material.textfield.TextInputLayout) pulse.findViewById(R.id.upper_limit)).getEditText();
         await(() -> "110".equals(upper.getText().toString()));
-        upper.setText("120");
+        upper.selectAll();
+        for (char key : "120".toCharArray()) // typed over the selected 110 key by key, as a keyboard does (its first key erased the 110 and was lost)
+        {
+            int at = upper.getSelectionStart();
+            upper.getText().replace(at, upper.getSelectionEnd(), String.valueOf(key));
+            upper.setSelection(Math.min(at + 1, upper.length()));
+        }
         parameters.findViewById(R.id.parameters_next_btn).performClick();
         await(() -> countOf("SELECT MAX(PulseUpper) FROM VITALSIGNPARAMETERS WHERE epiid = 1001") == 120);
         assertEquals(VitalSignsSelectionsActivity.class.getName(), shadowOf(parameters).getNextStartedActivityForResult().intent.getComponent().getClassName());

@@ -1323,6 +1323,16 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
                     {
                         if (search && !_comboBoxes.contains(id))
                             _presenter.onAutoCompleteTextViewSearch(id, text);
+                        // a key typed since is in the box: its own edit follows (the presenter's rewrite of this one would undo it)
+                        else if (!text.equals(uiGet(new Callable<String>()
+                        {
+                            @Override
+                            public String call()
+                            {
+                                return edit.getText().toString();
+                            }
+                        })))
+                            return;
                         else
                         {
                             _delivering = id;

@@ -288,7 +288,8 @@ public class VisitOtherItemsTest
                 phone.getText().delete(phone.getSelectionStart() - 1, phone.getSelectionStart());
             else
                 phone.getText().insert(phone.getSelectionStart(), String.valueOf(key));
-            TestAgency.settle();
+            if (key != '4') // the key after a 4 typed before the 4 is handled
+                TestAgency.settle();
         }
         assertTrue(InVisit.texts(visit.Screen).containsAll(Arrays.asList("Contacts Type", "Relation Type"))); // #37.2: the drop-downs read their names
         // #32.2: the new contact is made primary caregiver (the box reads its words on Add), replacing Tom Baker

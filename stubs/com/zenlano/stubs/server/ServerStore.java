@@ -628,8 +628,9 @@ public final class ServerStore
                 return columns;
             }
         // the server's own ids: an uploaded IDG meeting replaces the meeting, a proposed visit the one it was numbered; of a table with no
-        // ids the row in the same place: the episode's vital-sign parameters (the device writes them anew), the physician of the slot
-        for (String[] id : new String[][] { { "PatientIDGMeetingDetails", "cimdid" }, { "ProposedIDGCalendarVisits", "picvid" }, { "VITALSIGNPARAMETERS", "epiid" }, { "PatientPhysicians", "epiid", "sortorder" } })
+        // ids the row in the same place: the episode's vital-sign parameters, its diagnoses or procedures (the device writes them anew), the physician of the slot
+        for (String[] id : new String[][] { { "PatientIDGMeetingDetails", "cimdid" }, { "ProposedIDGCalendarVisits", "picvid" }, { "VITALSIGNPARAMETERS", "epiid" },
+                { "PatientDiagnosis", "epiid", "IsDiag" }, { "PatientPhysicians", "epiid", "sortorder" } })
             if (table.getTableName().equalsIgnoreCase(id[0]))
                 return new ArrayList<String>(Arrays.asList(id).subList(1, id.length));
         List<String> csvid = new ArrayList<String>();

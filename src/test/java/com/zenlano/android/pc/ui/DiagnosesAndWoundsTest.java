@@ -123,6 +123,27 @@ public class DiagnosesAndWoundsTest
         });
     }
 
+    /** #101 J32: a served diagnosis deleted in the visit (I10) and one whose rating is changed (E11.9) are so at the server after the sync, and on the device after the next. */
+    @Test
+    public void aServedDiagnosisDeletedOrChangedInTheVisitIsSoAfterTheSync() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Diagnoses");
+            visit.find(DiagnosesListPresenter.DIAG_LIST_VIEW, " I10").performLongClick();
+            InVisit.answer("Delete"); // its menu, then "Are you sure you want to delete this diagnosis?"
+            visit.answer("Delete").row(DiagnosesListPresenter.DIAG_LIST_VIEW, " E11.9")
+                    .choose(DiagnosesEditorPresenter.DIAG_RATING_SPINNER_, "2 - Symptoms").click(DiagnosesEditorPresenter.DIAG_SAVE).click(DiagnosesListPresenter.DIAG_SAVE_BUTTON);
+            VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null); // as the sign-out completes it
+            String diagnoses = "SELECT group_concat(ICDCode || ' ' || Severity, ', ') FROM (SELECT * FROM PatientDiagnosis WHERE epiid = 1001 ORDER BY Seq)";
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State);
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            assertEquals("I50.9 2, E11.9 2, Z79.4 1", LoginAndSyncTest.value(store.getDatabase(), diagnoses));
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            assertEquals("I50.9 2, E11.9 2, Z79.4 1", value(diagnoses));
+        });
+    }
+
     @Test
     public void aProcedureIsAddedFromTheProceduresList() throws Exception
     {

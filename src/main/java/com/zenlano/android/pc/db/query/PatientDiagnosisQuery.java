@@ -375,6 +375,9 @@ public final class PatientDiagnosisQuery extends BaseQuery
             {
                 item.setcsvid(csvid);
                 item.setepiid(epiId);
+                // a row held unchanged (S) is written anew as the visit's update: the sync sends the episode's whole set
+                if (TransactionType.transTypeDBStringToEnum(item.gettranstype()) == TransactionType.Unchanged)
+                    item.settranstype(TransactionType.Update.Code);
                 item.setLWStateForced(LWBase.LWStates.NEW);
             }
             // The delete must come before the inserts and inside the same transaction. Run

@@ -458,7 +458,7 @@ public final class ServerStore
         IColumnInfo[] infos = new IColumnInfo[columns.size()];
         for (int i = 0; i < infos.length; i++)
             infos[i] = _schema.getTableColumn(tableName, columns.get(i));
-        // a row of the agency's (its ProcessID) the device updated or deleted (transtype U, D; of the visit's csvid now, or still of the visit that added it) replaces the agency's row alone
+        // a row of the agency's (its ProcessID) the device updated or deleted (transtype U, D; of the visit's csvid now, or still of the visit that added it) replaces the agency's row alone, of a table held by visit (a set written anew, the episode's diagnoses, replaces its set)
         int process = -1, transtype = -1;
         for (int i = 0; i < columns.size(); i++)
         {
@@ -482,7 +482,7 @@ public final class ServerStore
                     List<String> values = new ArrayList<String>();
                     for (int index : keyIndexes)
                         values.add(row[index]);
-                    if (replacing.contains(row) || !done.add(values) || changed && key.get(0).equals("csvid") && values.get(0) != null && values.get(0).matches("0|-\\d+"))
+                    if (key.get(0).equals("csvid") && (replacing.contains(row) || changed && values.get(0) != null && values.get(0).matches("0|-\\d+")) || !done.add(values))
                         continue;
                     StringBuilder sql = new StringBuilder("DELETE FROM " + table.getTableName() + " WHERE 1 = 1");
                     IQuery delete = _db.createQuery("");

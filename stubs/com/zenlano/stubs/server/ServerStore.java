@@ -321,6 +321,8 @@ public final class ServerStore
     @SuppressWarnings("unchecked")
     private Object[] served(ITableInfo table, String where)
     {
+        if (table.getColumnInfo("transtype") != null && table.getColumnInfo("VisitStatus") != null) // a row a done visit deleted is gone
+            where += " AND NOT (IFNULL(transtype, '') = 'D' AND VisitStatus IN ('M','D','R','O','N','C'))";
         Object[] data = readTable(table.getTableName(), where);
         List<String> columns = (List<String>) data[0];
         int transtype = -1, status = -1;

@@ -34,6 +34,8 @@ import com.zenlano.pc.business.formrunner.FormRunnerOverviewPresenter;
 import com.zenlano.pc.business.services.orders.NewOrderPresenter;
 import com.zenlano.pc.business.services.orders.NewOrderTemplatePresenter;
 import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.constants.VisitStatus;
+import com.zenlano.pc.business.VisitTools;
 import com.zenlano.stubs.server.FalconServer;
 import com.zenlano.stubs.server.ServerStore;
 
@@ -487,6 +489,25 @@ public class OrdersAndPlanOfCareTest
 
         assertEquals("VisitActions", calendar.screenType());
         assertEquals("2,5001,SN", ClinicianDay.value("SELECT scid || ',' || csvid || ',' || discipline FROM PatientCalendar WHERE epiid = 1001 AND Codes = 'SN-RV' AND orderid IS NULL"));
+    }
+
+    /** J40 with J76: a visit added and a served one deleted in the calendar of a done visit are kept so through two syncs (the second sync took the added one). */
+    @Test
+    public void socCalendarAddedAndDeletedVisitsAreKeptThroughTwoSyncs() throws Exception
+    {
+        ClinicianDay calendar = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back();
+        calendar.tap(today(calendar)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV");
+        calendar.tap(days(calendar, new HDateTime().add(java.util.Calendar.DATE, 3).getDay()).get(0)).menu(ClientCalendarDayPresenter.MENU_MUTLI_DELETE)
+                .row("Aide Visit", false).menu(Integer.MAX_VALUE - 1).menu(1).answer("Accept");
+        VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null); // as the sign-out completes it
+        LoginAndSyncTest.withServer(store ->
+        {
+            for (int sync = 0; sync < 2; sync++)
+                assertTrue(LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, calendar.State), calendar.State)
+                        .menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            String listed = "SELECT group_concat(Codes) FROM (SELECT Codes FROM PatientCalendar WHERE epiid = 1001 AND transtype <> 'D' ORDER BY Codes)";
+            assertEquals("SN-RV,SN-SOC SN-RV,SN-SOC", ClinicianDay.value(listed) + " " + LoginAndSyncTest.value(store.getDatabase(), listed));
+        });
     }
 
     /** J40: the day tapped adds its Delete to the calendar's menu; the visits ticked there are deleted. */

@@ -460,7 +460,7 @@ public final class ServerStore
         IColumnInfo[] infos = new IColumnInfo[columns.size()];
         for (int i = 0; i < infos.length; i++)
             infos[i] = _schema.getTableColumn(tableName, columns.get(i));
-        // a row of the agency's (its ProcessID) the device updated or deleted (transtype U, D; of the visit's csvid now, or still of the visit that added it) replaces the agency's row alone
+        // a row of the agency's (its ProcessID) the device updated or deleted (transtype U, D; of the visit's csvid now, or still of the visit that added it) replaces the agency's row alone, of a table held by visit (a set written anew, the episode's diagnoses, replaces its set)
         int process = -1, transtype = -1;
         for (int i = 0; i < columns.size(); i++)
         {
@@ -477,12 +477,14 @@ public final class ServerStore
             if (!key.isEmpty() && keyIndexes.size() == key.size())
             {
                 Set<List<String>> done = new LinkedHashSet<List<String>>();
+                // a table sent by its changed rows sends of those outside a visit (csvid 0 or below: a QI event of the client menu) only the new or changed: each is its own
+                boolean changed = table.getTxSelect() == ITableInfo.TXSelect.CHANGED_VISITS || table.getTxSelect() == ITableInfo.TXSelect.CHANGED_RECORDS;
                 for (String[] row : rows)
                 {
                     List<String> values = new ArrayList<String>();
                     for (int index : keyIndexes)
                         values.add(row[index]);
-                    if (replacing.contains(row) || !done.add(values))
+                    if (key.get(0).equals("csvid") && (replacing.contains(row) || changed && values.get(0) != null && values.get(0).matches("0|-\\d+")) || !done.add(values))
                         continue;
                     StringBuilder sql = new StringBuilder("DELETE FROM " + table.getTableName() + " WHERE 1 = 1");
                     IQuery delete = _db.createQuery("");

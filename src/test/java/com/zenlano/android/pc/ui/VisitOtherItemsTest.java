@@ -332,12 +332,12 @@ public class VisitOtherItemsTest
                 if (csvid == 5131) // the episode's next visit
                 {
                     visit.State.refreshPatientEpisodeAndVisit(csvid);
-                    visit = new VisitItemRunner(new ClinicianDay(com.zenlano.pc.constants.ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.CLIENT_MENU)
+                    visit = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.CLIENT_MENU)
                             .row(ClientMenuPresenter.LIST_VIEW, "Contacts").link(ContactsReportPresenter.LINK_EDITCONTACTS).longRow(DemographicsBaseListPresenter.DEMOGRAPHICS_LIST_VIEW, "Jane Baker", "Edit")
                             .text(ContactsEditorPresenter.CONTACTS_ALTPHONE, "4125550199").click(ContactsEditorPresenter.CONTACTS_SAVE);
                 }
-                com.zenlano.pc.business.VisitTools.setVisitStatus(TestAgency.db(), 1001, csvid, com.zenlano.pc.constants.VisitStatus.Complete, null, null); // as the sign-out completes it
-                assertTrue(LoginAndSyncTest.finish(new ClinicianDay(com.zenlano.pc.constants.ViewTypes.PatientList, new com.zenlano.pc.business.presenters.PatientListPresenter(null, visit.State), visit.State)
+                VisitTools.setVisitStatus(TestAgency.db(), 1001, csvid, VisitStatus.Complete, null, null); // as the sign-out completes it
+                assertTrue(LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State)
                         .menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
             }
             assertEquals("5131 (412) 555-0199", store.getDatabase().execStringScalar(store.getDatabase().createQuery("SELECT group_concat(csvid || ' ' || IFNULL(AltPhone, 'none')) FROM contacts WHERE FirstName = 'Jane'")));

@@ -296,7 +296,7 @@ public final class ServerStore
      * The rows a sync or renew sends the device: of a table the device clears by visit status before a download
      * (Patients1) the visits in those statuses, not a done visit it has sent; to a sync (pausedKept), of a table the device
      * clears by episode, visit or patient not the rows it keeps of its paused visits' episodes (paused, U or S, in its uploaded
-     * Patients1 or PatientStatus); no OASIS edit answered in full, nor its answers.
+     * Patients1 or PatientStatus); no OASIS edit answered in full, nor its answers; no supplies a done visit delivered or used (the episode's totals tell them).
      */
     public synchronized Object[] readDownloadTable(String tableName, boolean pausedKept)
     {
@@ -314,6 +314,9 @@ public final class ServerStore
             return served(table, where + " AND medidsource IS NOT 2");
         if (table.getTableName().equalsIgnoreCase("OasisEdits") || table.getTableName().equalsIgnoreCase("OasisEditResponses"))
             return served(table, where + " AND OasisEditID NOT IN (SELECT OasisEditID FROM OasisEditResponses WHERE Completed = 1)");
+        // a done visit's supplies delivered and used come as its episode's totals (PatientSupplyTotals), not as the visit's rows
+        if (table.getTableName().equalsIgnoreCase("PatientSuppliesDeliveredUsed"))
+            return served(table, where + " AND IFNULL(VisitStatus, '') NOT IN ('M','D','R','O','N','C')");
         return served(table, where);
     }
 
@@ -418,7 +421,8 @@ public final class ServerStore
     public synchronized void dropEpisodeRows(String tableName, List<String> columns, List<String[]> rows)
     {
         ITableInfo table = _schema.GetTableInfo(tableName);
-        String sent = table == null || table.getRxDelete() != ITableInfo.RXDelete.EPI ? null
+        // not the supplies delivered and used: held by visit, the episode's totalled (PatientSupplyTotals)
+        String sent = table == null || table.getRxDelete() != ITableInfo.RXDelete.EPI || tableName.equalsIgnoreCase("PatientSuppliesDeliveredUsed") ? null
                 : table.getTxSelect() == ITableInfo.TXSelect.VISITS_WITH_CSVID ? "csvid IS NOT NULL"
                 : table.getTxSelect() == ITableInfo.TXSelect.CHANGED_VISITS ? "transtype != 'S'" : null;
         int epiid = -1, status = -1;
@@ -589,12 +593,21 @@ public final class ServerStore
         }
     }
 
-    /** A supply requisition a device sent is processed: the server numbers it (processid) and its packages (by episode, visit and soid) take the number, so it comes back as history. */
+    /**
+     * A supply requisition a device sent is processed: the server numbers it (processid) and its packages (by episode, visit and soid) take the number, so it comes back as history.
+     * The supplies done visits delivered and used are totalled by episode and supply (PatientSupplyTotals, with the packages requisitioned of the supply).
+     */
     public synchronized void processSupplyOrders()
     {
         _db.execRawMultiple("UPDATE PatientSupplyOrders SET processid = 5000 + rowid WHERE IFNULL(processid, 0) <= 0;"
                 + "UPDATE PatientSupplyOrderDetails SET supplyOrdersProcessID = (SELECT MAX(o.processid) FROM PatientSupplyOrders o WHERE o.epiid = PatientSupplyOrderDetails.epiid "
-                + "AND o.csvid IS PatientSupplyOrderDetails.csvid AND o.soid = PatientSupplyOrderDetails.soid) WHERE IFNULL(supplyOrdersProcessID, 0) <= 0");
+                + "AND o.csvid IS PatientSupplyOrderDetails.csvid AND o.soid = PatientSupplyOrderDetails.soid) WHERE IFNULL(supplyOrdersProcessID, 0) <= 0;"
+                + "DELETE FROM PatientSupplyTotals WHERE EXISTS (SELECT 1 FROM PatientSuppliesDeliveredUsed U WHERE U.epiid = PatientSupplyTotals.epiid AND U.SupplyID = PatientSupplyTotals.supplyid "
+                + "AND U.VisitStatus IN ('M','D','R','O','N','C'));"
+                + "INSERT INTO PatientSupplyTotals (epiid, supplyid, isFromCarStock, quantitydelivered, quantityordered, quantityused) SELECT U.epiid, U.SupplyID, MAX(U.isFromCarStock), "
+                + "SUM(IFNULL(U.QuantityDelivered, 0)), (SELECT IFNULL(SUM(D.quantity), 0) FROM PatientSupplyOrderDetails D JOIN SupplyPackages P ON P.spid = D.packageid "
+                + "WHERE D.epiid = U.epiid AND P.supplyid = U.SupplyID AND D.supplyOrdersProcessID > 0), SUM(IFNULL(U.QuantityUsed, 0)) FROM PatientSuppliesDeliveredUsed U "
+                + "WHERE U.VisitStatus IN ('M','D','R','O','N','C') GROUP BY U.epiid, U.SupplyID");
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.zenlano.pc.business.DischargeInfoPresenter;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.VisitTools;
+import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.careplan.PatientCarePlanEditPresenter;
 import com.zenlano.pc.business.careplan.PatientCarePlanMultiSelectPickerPresenter;
 import com.zenlano.pc.business.careplan.PatientCarePlanPresenter;
@@ -457,6 +458,30 @@ public class VisitOtherItemsTest
         // opened again, the list shows the car stock supply with its count (no requisition)
         String shown = String.join(",", InVisit.texts(visit.row("Supplies Used").Screen));
         assertTrue(shown, shown.contains(",Lancets,Box of 100,N/A,2,"));
+    }
+
+    /** #111 J53: Lancets used from car stock in 5001 (2), Complete, Sync, stay 5001's at the server; the episode's next visit 5181 records its own (1). */
+    @Test
+    public void suppliesUsedInTheEpisodesNextVisitAreItsOwn() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            PCState state = TestAgency.logIn();
+            for (int csvid : new int[] { 5001, 5181 })
+            {
+                state.refreshPatientEpisodeAndVisit(csvid);
+                VisitItemRunner visit = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state), VisitCommandCenterPresenter.VISIT_ITEMS).row("Supplies Used");
+                if (csvid == 5001)
+                    visit.click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_ADD).row(CarStockSupplyPresenter.CARSTOCK_LISTVIEW, "Lancets").menu(CarStockSupplyPresenter.OPT_MENU_ITEM_SAVE);
+                else // listed with the episode's delivered count
+                    assertTrue(String.join(",", InVisit.texts(visit.row(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_LIST, "Lancets").Screen)).contains(",Lancets,Box of 100,N/A,2,"));
+                visit.text(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_COUNT_TEXT, csvid == 5001 ? "2" : "1").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_OK);
+                VisitTools.setVisitStatus(TestAgency.db(), 1001, csvid, VisitStatus.Complete, null, null); // as the sign-out completes it
+                assertTrue(LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            }
+            assertEquals("5001 2, 5181 1", LoginAndSyncTest.value(store.getDatabase(), "SELECT group_concat(csvid || ' ' || QuantityDelivered, ', ') FROM (SELECT * FROM PatientSuppliesDeliveredUsed WHERE SupplyID = 3 ORDER BY csvid)"));
+            assertEquals("3 Y", LoginAndSyncTest.value(store.getDatabase(), "SELECT quantitydelivered || ' ' || isFromCarStock FROM PatientSupplyTotals WHERE epiid = 1001 AND supplyid = 3")); // both visits'
+        });
     }
 
     /** J53: the hospice add-on visit's car stock offers no supplies; its empty list shows no box of its rows' art ('Imageview'). */

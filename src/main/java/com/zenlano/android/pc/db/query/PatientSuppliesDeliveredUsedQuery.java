@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The episode's supplies (PatientSupplies, and the car stock supplies recorded in its visits) with their
+ * The episode's supplies (PatientSupplies, and the car stock supplies recorded in the visit or totalled for the episode) with their
  * supply, package, package rate, type and totals, and the delivered/used counts documented in visits
  * (PatientSuppliesDeliveredUsed, the table this class writes).
  */
@@ -30,12 +30,13 @@ public final class PatientSuppliesDeliveredUsedQuery extends BaseQuery
             + "SPDR.charge AS charge, SPDR.cost AS cost, SPDR.EffectiveFrom AS EffectiveFrom, SPDR.EffectiveTo AS "
             + "EffectiveTo, SPDR.spdrid AS spdrid, ST.active AS ST_active, ST.Description AS ST_Description, ST.SupplyTypeID "
             + "AS ST_SupplyTypeID, PSDU.ROWID AS PSDU_ROWID, PSDU.csvid AS PSDU_csvid, PSDU.epiid AS PSDU_epiid, "
-            + "PSDU.isFromCarStock AS PSDU_isFromCarStock, PSDU.QuantityDelivered AS PSDU_QuantityDelivered, "
+            + "IFNULL(PSDU.isFromCarStock, PS.isFromCarStock) AS PSDU_isFromCarStock, PSDU.QuantityDelivered AS PSDU_QuantityDelivered, "
             + "PSDU.QuantityUsed AS PSDU_QuantityUsed, PSDU.SupplyID AS PSDU_SupplyID, PSDU.VisitStatus AS PSDU_VisitStatus, "
             + "PST.ROWID AS PST_ROWID, PST.epiid AS PST_epiid, PST.quantitydelivered AS PST_quantitydelivered, "
             + "PST.quantityordered AS quantityordered, PST.quantityused AS PST_quantityused, PST.supplyid AS PST_supplyid "
-            + "FROM (SELECT csvid, DCDate, epiid, NewSupply, orderid, ProcessID, transtype, UnlistedSupplies, VoidDate, SupplyID FROM PatientSupplies "
-            + "UNION ALL SELECT DISTINCT NULL, NULL, epiid, NULL, NULL, NULL, NULL, NULL, NULL, SupplyID FROM PatientSuppliesDeliveredUsed AS C WHERE isFromCarStock = 'Y' "
+            + "FROM (SELECT csvid, DCDate, epiid, NewSupply, orderid, ProcessID, transtype, UnlistedSupplies, VoidDate, SupplyID, NULL AS isFromCarStock FROM PatientSupplies "
+            + "UNION ALL SELECT DISTINCT NULL, NULL, epiid, NULL, NULL, NULL, NULL, NULL, NULL, SupplyID, 'Y' FROM (SELECT epiid, SupplyID, isFromCarStock "
+            + "FROM PatientSuppliesDeliveredUsed UNION ALL SELECT epiid, supplyid, isFromCarStock FROM PatientSupplyTotals) AS C WHERE isFromCarStock = 'Y' "
             + "AND NOT EXISTS (SELECT 1 FROM PatientSupplies AS P WHERE P.epiid = C.epiid AND P.SupplyID = C.SupplyID)) AS PS JOIN Supplies AS S ON S.SupplyID = PS.SupplyID JOIN SupplyPackages AS SP ON "
             + "SP.supplyid = S.SupplyID JOIN SupplyPackageDetailRates AS SPDR ON SPDR.spid = SP.spid LEFT JOIN SupplyTypes AS "
             + "ST ON ST.SupplyTypeID = S.SupplyTypeID LEFT JOIN PatientSuppliesDeliveredUsed AS PSDU ON PSDU.epiid = PS.epiid "

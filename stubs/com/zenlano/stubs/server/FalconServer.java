@@ -253,6 +253,7 @@ public final class FalconServer
                 for (Map.Entry<String, Object[]> staged : session.staged.entrySet())
                     _store.storeRows(staged.getKey(), toStrings(staged.getValue()[0]), toRows(staged.getValue()[1]));
                 _store.storeOutsideVisitCarePlans(); // once all are stored: the device sends its primary care plans whole too
+                _store.storeVisitAideCarePlans();
                 _store.storeNewWounds();
                 _store.processSupplyOrders();
                 session.staged.clear();

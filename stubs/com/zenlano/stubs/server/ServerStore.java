@@ -556,13 +556,15 @@ public final class ServerStore
     }
 
     /**
-     * A care plan updated outside a visit (PatientCarePlan* rows of csvid -1), once uploaded, becomes its patient's primary care
-     * plan: each row replaces the primary row of the same problem, goal, intervention and discipline, or is added; an added
-     * problem, goal or intervention gets a number of the server, which the rows naming its pointCare id take.
+     * A care plan updated outside a visit (PatientCarePlan* rows of csvid -1), or in a visit now done (its rows just sent, transtype not S),
+     * once uploaded, becomes its patient's primary care plan, which the patient's next visits show: each row replaces the primary row of the
+     * same problem, goal, intervention and discipline, or is added (the visit keeps its rows); an added problem, goal or intervention gets a
+     * number of the server, which the rows naming its pointCare id take (the visit's too).
      */
     public synchronized void storeOutsideVisitCarePlans()
     {
         String[] tables = { "Problems", "Goals", "Interventions", "Mapping", "InterventionDisciplineMapping", "InterventionsDocumentation" };
+        String sent = "(csvid = -1 OR csvid > 0 AND VisitStatus IN ('M','D','R','O','N','C') AND IFNULL(transtype, '') != 'S')";
         for (String table : tables)
         {
             String primary = "PrimaryPatientCarePlan" + table;
@@ -574,8 +576,8 @@ public final class ServerStore
                 if (column.getColumnName().matches("(?i)(patient|problem|goal|intervention|discipline)id"))
                     sameIds.append(" AND U.").append(column.getColumnName()).append(" IS ").append(primary).append('.').append(column.getColumnName());
             }
-            _db.execRawMultiple("DELETE FROM " + primary + " WHERE EXISTS (SELECT 1 FROM PatientCarePlan" + table + " U WHERE U.csvid = -1" + sameIds + ");"
-                    + "INSERT INTO " + primary + " (" + columns + ") SELECT " + columns + " FROM PatientCarePlan" + table + " WHERE csvid = -1;"
+            _db.execRawMultiple("DELETE FROM " + primary + " WHERE EXISTS (SELECT 1 FROM PatientCarePlan" + table + " U WHERE " + sent + sameIds + ");"
+                    + "INSERT INTO " + primary + " (" + columns + ") SELECT " + columns + " FROM PatientCarePlan" + table + " WHERE " + sent + ";"
                     + "DELETE FROM PatientCarePlan" + table + " WHERE csvid = -1");
         }
         for (String[] id : new String[][] { { "Problems", "problemid", "pointCareProblemId" }, { "Goals", "goalid", "pointCareGoalId" }, { "Interventions", "interventionid", "pointCareInterventionId" } })
@@ -583,10 +585,31 @@ public final class ServerStore
             String numbered = "PrimaryPatientCarePlan" + id[0];
             _db.execNonQueryRaw("UPDATE " + numbered + " SET " + id[1] + " = rowid + (SELECT coalesce(max(" + id[1] + "), 0) FROM " + numbered + ") WHERE " + id[1] + " IS NULL");
             for (String table : tables)
-                if (!table.equals(id[0]) && _schema.getTableColumn("PrimaryPatientCarePlan" + table, id[1]) != null && _schema.getTableColumn("PrimaryPatientCarePlan" + table, id[2]) != null)
-                    _db.execNonQueryRaw("UPDATE PrimaryPatientCarePlan" + table + " SET " + id[1] + " = (SELECT N." + id[1] + " FROM " + numbered + " N WHERE N.patientid = PrimaryPatientCarePlan"
-                            + table + ".patientid AND N." + id[2] + " = PrimaryPatientCarePlan" + table + "." + id[2] + ") WHERE " + id[1] + " IS NULL");
+                for (String held : new String[] { "PrimaryPatientCarePlan" + table, "PatientCarePlan" + table }) // a visit's rows too, which a later upload sends by it
+                    if (!held.equals(numbered) && _schema.getTableColumn(held, id[1]) != null && _schema.getTableColumn(held, id[2]) != null)
+                        _db.execNonQueryRaw("UPDATE " + held + " SET " + id[1] + " = (SELECT N." + id[1] + " FROM " + numbered + " N WHERE N.patientid = " + held
+                                + ".patientid AND N." + id[2] + " = " + held + "." + id[2] + ") WHERE " + id[1] + " IS NULL");
         }
+    }
+
+    /**
+     * An aide care plan a done visit saved anew (its CarePlanHeader, CarePlan and CarePlanDaysOfWeek rows of the visit's csvid) becomes its
+     * episode's plan, as the seed's (csvid 0), in place of the episode's other done plan rows; the episode's visits still to be made take
+     * their care-plan tasks from it (a task a service of the plan their service code is mapped to).
+     */
+    public synchronized void storeVisitAideCarePlans()
+    {
+        String done = "VisitStatus IN ('M','D','R','O','N','C')";
+        String saved = "SELECT csvid FROM CarePlanHeader WHERE csvid > 0 AND " + done;
+        String toMake = "SELECT csvid FROM Patients1 WHERE VisitStatus IN ('A','P','X','L') AND epiid IN (SELECT epiid FROM CarePlan WHERE csvid IN (" + saved + "))";
+        _db.execRawMultiple("DELETE FROM CarePlanTasks WHERE csvid IN (" + toMake + ");"
+                + "INSERT INTO CarePlanTasks (cpserviceid, csvid, epiid, VisitStatus) SELECT C.cpserviceid, P.csvid, P.epiid, P.VisitStatus FROM CarePlan C "
+                + "JOIN Patients1 P ON P.epiid = C.epiid AND P.csvid IN (" + toMake + ") JOIN ServiceCodes S ON S.svccode = P.svccode "
+                + "JOIN CarePlanServicesMapping M ON M.cpsid = C.cpserviceid AND M.scid = S.SvcCodeID WHERE C.csvid IN (" + saved + ")");
+        for (String table : new String[] { "CarePlan", "CarePlanDaysOfWeek", "CarePlanHeader" }) // the header last: it names the visits
+            _db.execRawMultiple("DELETE FROM " + table + " WHERE " + done + " AND epiid IN (SELECT epiid FROM CarePlanHeader WHERE csvid IN (" + saved + ")) "
+                    + "AND csvid NOT IN (" + saved + ");"
+                    + "UPDATE " + table + " SET csvid = 0 WHERE csvid IN (" + saved + ")");
     }
 
     /** A supply requisition a device sent is processed: the server numbers it (processid) and its packages (by episode, visit and soid) take the number, so it comes back as history. */

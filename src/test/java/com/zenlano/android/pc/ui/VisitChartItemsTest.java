@@ -192,6 +192,42 @@ public class VisitChartItemsTest
         });
     }
 
+    /**
+     * #112 J45/J46: the aide plan changed in 5001 (completed, synced) and again in the episode's next visit 5131 (paused, synced, completed,
+     * synced) is held once at the server, 5131's, as the episode's; the episode's aide visit 5184 lists its tasks from it.
+     */
+    @Test
+    public void anAideCarePlanChangedAgainInAPausedVisitIsTheEpisodesOnceDone() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_CAPTURE_OF_DAYS_AIDE_CARE_PLAN).row("Care Plan")
+                    .row(CarePlanPresenter.ACP_TREE, "Oral care").click(CarePlanEditorPresenter.ACP_FREQ_BUTTON).click(CarePlanFrequencyPresenter.MONDAY)
+                    .row(UserBoxBasePresenter.UB_LIST, "Every visit").click(UserBoxBasePresenter.UB_SAVE).click(CarePlanEditorPresenter.ACP_SAVE);
+            for (String service : new String[] { "Bath - shower", "Ambulate" })
+                visit.row(CarePlanPresenter.ACP_TREE, service).click(CarePlanEditorPresenter.ACP_FREQ_BUTTON).click(CarePlanFrequencyPresenter.TUESDAY)
+                        .click(UserBoxBasePresenter.UB_SAVE).click(CarePlanEditorPresenter.ACP_SAVE);
+            visit.click(CarePlanPresenter.ACP_SAVE);
+            sync(visit, 5001, VisitStatus.Complete);
+            visit.State.refreshPatientEpisodeAndVisit(5131);
+            visit = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
+                    .row("Care Plan").longRow(CarePlanPresenter.ACP_TREE, "Bath - shower", "Deselect").click(CarePlanPresenter.ACP_SAVE);
+            sync(visit, 5131, VisitStatus.Paused);
+            sync(visit, 5131, VisitStatus.Complete);
+            String plan = "SELECT (SELECT group_concat(csvid) FROM CarePlanHeader WHERE epiid = 1001) || ' ' || group_concat(cpserviceid) FROM (SELECT * FROM CarePlan WHERE epiid = 1001 ORDER BY 1)";
+            assertEquals("0 2,3", LoginAndSyncTest.value(store.getDatabase(), plan));
+            assertEquals("0 2,3 2,3", value(plan) + " " + value("SELECT group_concat(cpserviceid) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5184 ORDER BY 1)"));
+        });
+    }
+
+    /** Sets the visit's status as its sign-out does and syncs from the visit list. */
+    private static void sync(VisitItemRunner visit, int csvid, VisitStatus status) throws Exception
+    {
+        VisitTools.setVisitStatus(TestAgency.db(), 1001, csvid, status, null, null);
+        String synced = LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
+        assertTrue(synced, synced.startsWith("Sync successful"));
+    }
+
     /** #45.2 J46: today's aide visit 5184, started from the visit list once today's 5002 is accepted, has its care-plan tasks documented; each task shows its mark (#67.1). */
     @Test
     public void aideMarksOneTaskDoneAndPicksAReasonForTheOther() throws Exception

@@ -571,6 +571,33 @@ public class VisitOtherItemsTest
         assertEquals("1", value("SELECT count(*) FROM CompletedItems WHERE csvid = 5182 AND Steps = 'Patient Centered Care Plan'"));
     }
 
+    /** #112 J47: a problem, goal and intervention added in hospice visit 5182, completed and synced, are shown in the episode's next visit 5005. */
+    @Test
+    public void aCarePlanMadeInAVisitIsShownInTheNextOnceSynced() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan")
+                    .click(PatientCarePlanPresenter.BUTTON_ADD);
+            Runnable pickFirst = () -> ((android.view.ViewGroup) visit.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLERVIEW_ID)).getChildAt(0)
+                    .findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
+            pickFirst.run();
+            visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
+            pickFirst.run();
+            visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
+            pickFirst.run();
+            visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).back().back();
+            VisitTools.setVisitStatus(TestAgency.db(), 1004, 5182, VisitStatus.Complete, null, null); // as the sign-out completes it
+            String synced = LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
+            assertTrue(synced, synced.startsWith("Sync successful"));
+            Settings.ENABLE_NEW_PATIENT_CAREPLAN.setValue("Y");
+            visit.State.refreshPatientEpisodeAndVisit(5005);
+            VisitItemRunner next = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
+                    .row("Patient Centered Care Plan").row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
+            assertTrue(InVisit.texts(next.Screen).containsAll(java.util.Arrays.asList("Pain is controlled", "Assess pain each visit")));
+        });
+    }
+
     /** J47: the problem picker shows one search entry, the one the presenter reads, with the hint its text input layout gives; a search hides its select-all box. */
     @Test
     public void theProblemPickerHasOneSearchEntryWithItsHint() throws Exception

@@ -2,6 +2,7 @@ package com.zenlano.android.pc2_ui.model
 
 import com.zenlano.android.pc2_data.repository.VitalSignsParameterRepository
 import com.zenlano.pc.business.PCState
+import com.zenlano.pc.constants.TransactionType
 import com.zenlano.pc.interfaces.lw.VitalSignParameters
 
 import javax.inject.Inject
@@ -21,6 +22,10 @@ class VitalSignsParameterModel @Inject constructor(
     }
 
     fun saveParameters(vitalSignParameters: VitalSignParameters) {
+        // Saved as the visit's update, as VitalSignsParametersPresenter saves the episode's row
+        vitalSignParameters.setcsvid(mPcState.Visit.csvID)
+        vitalSignParameters.settranstype(TransactionType.Update.Code)
+        vitalSignParameters.setVisitStatus(mPcState.Visit.visitStatus.Code)
         mVitalSignsParameterRepository.saveVitalSigns(vitalSignParameters)
     }
 }

@@ -423,7 +423,7 @@ public class VitalSignsTest
         assertEquals("7", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002"));
     }
 
-    /** JV1: at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); a limit typed over is stored on Next, which goes on to the measures. */
+    /** JV1: at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); a limit typed over is stored on Next, which goes on to the measures, and is synced. */
     @Test
     public void parametersScreenOfTheStartOfCareVisitStoresAChangedLimit() throws Exception
     {
@@ -442,6 +442,8 @@ public class VitalSignsTest
         parameters.findViewById(R.id.parameters_next_btn).performClick();
         await(() -> countOf("SELECT MAX(PulseUpper) FROM VITALSIGNPARAMETERS WHERE epiid = 1001") == 120);
         assertEquals(VitalSignsSelectionsActivity.class.getName(), shadowOf(parameters).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        String limit = "SELECT group_concat(PulseUpper) FROM VITALSIGNPARAMETERS WHERE epiid = 1001"; // #108: saved as the visit's change, it reaches the agency at Complete and Sync, once
+        assertEquals("120 120", LoginAndSyncTest.syncedValue(1001, 5001, limit) + " " + value(limit));
     }
 
     /** Turns the MVVM vital signs on and taps the visit's Vital Signs item; returns the screen it starts. */

@@ -158,7 +158,7 @@ INSERT INTO PatientFaceToFaceHospice (epiid, patientid, PersonnelTypeId, Documen
 VALUES (1004, 304, 1, 1, 202, 202, 101, strftime('%s','now','localtime','start of day','-25 days','utc')*1000, NULL, strftime('%s','now','localtime','start of day','-25 days','utc')*1000, 'N', NULL);
 INSERT INTO PharmacyAnswers (PharmacyAnswerID, PharmacyStatusID, Description, NeedContact, active) VALUES (1, 1, 'Medications reviewed with pharmacy', 'N', 'Y'), (2, 1, 'Pharmacy to call caregiver', 'Y', 'Y'),
        (3, 2, 'Client prefers current pharmacy', 'N', 'Y'), (4, 2, 'Client declined the service', 'N', 'Y');
-INSERT INTO SeverityLevel (Discipline, MinSeverity, MaxSeverity, IntPerVisit, AddVisits) VALUES ('SN', 0, 1.5, 1, 0), ('SN', 1.5, 3, 2, 2);
+INSERT INTO SeverityLevel (Discipline, MinSeverity, MaxSeverity, IntPerVisit, AddVisits) VALUES ('SN', 0, 1.5, 1, 0), ('SN', 1.5, 3, 2, 2), ('SN', 3, 4, 3, 4);
 INSERT INTO ServiceDeclineReasons (declineid, description, active) VALUES (1, 'Schedule conflict', 'Y'), (2, 'Outside service area', 'Y');
 INSERT INTO PatientRiskModel (epiid, ScoringModel, ScoringLevel, VisitDate, VisitType) VALUES (1002, 'Rehospitalization', 'High', CAST(strftime('%Y%m%d','now','localtime','-58 days') AS INTEGER), 'SOC');
 INSERT INTO OrderTypes (TypeID, Description, sltid, UseTemplate, DefaultOrderText, active) VALUES (1, 'Physician Order', 1, 'N', NULL, 'Y'), (2, 'Hospice Order', 2, 'N', NULL, 'Y');

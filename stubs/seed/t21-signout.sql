@@ -7,3 +7,6 @@ INSERT INTO ServiceCodesServiceLines (scid, slid, active, IsTherapyReassessment)
 INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (6, 'NON-ADMIT DETAILS', 'Y', 'N', NULL);
 -- Visit time exception (J70): the note type of the note a visit outside the allowed in-home time is signed out with
 INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (7, 'VISIT TIME EXCEPTION', 'Y', 'N', NULL);
+-- Schedule exception (J40): the note types of the note a start of care whose calendar proposes more skilled or aide visits
+-- than recommended is signed out with
+INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (10, 'SCHEDULE EXCEPTION SKILLED', 'Y', 'N', NULL), (11, 'SCHEDULE EXCEPTION AIDE', 'Y', 'N', NULL);

@@ -16,9 +16,13 @@ import com.zenlano.pc.business.presenters.NewOrdersOutsideVisitListPresenter;
 import com.zenlano.pc.business.presenters.PCBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
+import com.zenlano.pc.business.presenters.SignatureBasePresenter;
+import com.zenlano.pc.business.presenters.SignoutCheckListPresenter;
 import com.zenlano.pc.business.presenters.SignoutPresenter;
 import com.zenlano.pc.business.presenters.SearchServiceCodesPresenter;
 import com.zenlano.pc.business.presenters.calendar.ClientCalendarDayPresenter;
+import com.zenlano.pc.business.presenters.diagnoses.DiagnosesEditorPresenter;
 import com.zenlano.pc.business.presenters.diagnoses.DiagnosesListPresenter;
 import com.zenlano.pc.business.presenters.idg.IDGDetailsPresenter;
 import com.zenlano.pc.business.presenters.idg.IDGListPresenter;
@@ -508,6 +512,42 @@ public class OrdersAndPlanOfCareTest
             String listed = "SELECT group_concat(Codes) FROM (SELECT Codes FROM PatientCalendar WHERE epiid = 1001 AND transtype <> 'D' ORDER BY Codes)";
             assertEquals("SN-RV,SN-SOC SN-RV,SN-SOC", ClinicianDay.value(listed) + " " + LoginAndSyncTest.value(store.getDatabase(), listed));
         });
+    }
+
+    /** #109 J40: three SN visits on the start of care's calendar where the server recommends two, the deviation accepted: the sign-out's Schedule
+     * Exception Skilled Note takes the justification and the visit completes with it (the seed lacked its note type), both reaching the server. */
+    @Test
+    public void socCalendarAboveTheRecommendationCompletesWithItsScheduleExceptionNote() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay visit = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back();
+            visit.tap(today(visit)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV")
+                    .click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV").menu(1);
+            assertEquals("Recommended Visit Deviation: 3 visits are proposed, but 2 visits are recommended.", visit.asked());
+            visit.answer("Accept").answer("No").answer("Accept").back().click(VisitCommandCenterPresenter.SIGNOUT)
+                    .choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
+            visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0)).type(PCTextEntryPresenter.EDITTEXT, "Needs a third visit.").click(PCTextEntryPresenter.SAVEBUTTON);
+            visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+            visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE).menu(SignoutCheckListPresenter.MENU_SAVE);
+            String done = "SELECT P.VisitStatus || ' ' || group_concat(N.NoteText) FROM Patients1 P JOIN Notes N ON N.csvid = P.csvid JOIN NoteTypes T ON T.NoteType = N.NoteType "
+                    + "WHERE P.csvid = 5001 AND T.Description LIKE 'SCHEDULE EXCEPTION SKILLED%'";
+            assertEquals("C Needs a third visit.", ClinicianDay.value(done));
+            assertTrue(LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State)
+                    .menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            assertEquals("C Needs a third visit.", LoginAndSyncTest.value(store.getDatabase(), done));
+        });
+    }
+
+    /** #109 J32: the start of care's diagnoses rated 4, the calendar's rules find their SN severity band and open the calendar (the seed's bands stopped at 3). */
+    @Test
+    public void socCalendarOpensWithTheDiagnosesRatedFour() throws Exception
+    {
+        ClinicianDay visit = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Diagnoses");
+        for (String code : new String[] { " I50.9", " E11.9", " I10" })
+            visit.row(DiagnosesListPresenter.DIAG_LIST_VIEW, code).choose(DiagnosesEditorPresenter.DIAG_RATING_SPINNER_, "4 - Symptoms poorly controlled, history of re-hospitalizations").click(DiagnosesEditorPresenter.DIAG_SAVE);
+        visit.click(DiagnosesListPresenter.DIAG_SAVE_BUTTON).row(VisitActionsPresenter.LIST, "Patient Calendar");
+        assertEquals("VisitUtilizationReport", visit.screenType());
     }
 
     /** J40: the day tapped adds its Delete to the calendar's menu; the visits ticked there are deleted. */

@@ -296,7 +296,7 @@ public final class ServerStore
      * The rows a sync or renew sends the device: of a table the device clears by visit status before a download
      * (Patients1) the visits in those statuses, not a done visit it has sent; to a sync (pausedKept), of a table the device
      * clears by episode, visit or patient not the rows it keeps of its paused visits' episodes (paused, U or S, in its uploaded
-     * Patients1 or PatientStatus); no OASIS edit answered in full, nor its answers.
+     * Patients1 or PatientStatus); no OASIS edit answered in full, nor its answers; no wound row or photo of a done visit.
      */
     public synchronized Object[] readDownloadTable(String tableName, boolean pausedKept)
     {
@@ -312,6 +312,9 @@ public final class ServerStore
         com.zenlano.android.communications.json.JSONDataType json = com.zenlano.android.communications.json.JSONDataType.getFromTableName(tableName);
         if (json != null && json.legacyProcessing)
             return served(table, where + " AND medidsource IS NOT 2");
+        // a done visit's wound rows and photos are not the device's visit rows: the agency holds them as the episode's wounds and their histories
+        if (table.getTableName().equalsIgnoreCase("PatientICCWounds") || table.getTableName().equalsIgnoreCase("PatientICCWoundImages"))
+            where += " AND IFNULL(VisitStatus, '') NOT IN ('M','D','R','O','N','C')";
         if (table.getTableName().equalsIgnoreCase("OasisEdits") || table.getTableName().equalsIgnoreCase("OasisEditResponses"))
             return served(table, where + " AND OasisEditID NOT IN (SELECT OasisEditID FROM OasisEditResponses WHERE Completed = 1)");
         return served(table, where);
@@ -600,7 +603,8 @@ public final class ServerStore
     /**
      * A wound a done visit added (its PatientICCWounds row of a WoundID below 0) becomes one of its episode's wounds (Wounds),
      * which the episode's later visits list: the server numbers it, and the visit's rows of the wound take the number.
-     * A wound of the episode a done visit restaged, inactivated or reactivated keeps its state of the last such visit.
+     * A wound of the episode a done visit restaged, inactivated or reactivated keeps its state of the last such visit, and one it associated
+     * with an order of the agency's (OrderHistory) that order.
      */
     public synchronized void storeNewWounds()
     {
@@ -631,6 +635,17 @@ public final class ServerStore
                 query.addParameter("@wound", wound[1]);
                 _db.execNonQuery(query);
             }
+        // the wound's order is the agency's order the last such visit associated (its NewOrderID)
+        String ordered = "FROM PatientICCWounds P JOIN OrderHistory O ON O.ProcessID = P.NewOrderID AND O.epiid = P.epiid WHERE P.WoundID = Wounds.WoundID AND P.epiid = Wounds.epiid "
+                + "AND P.VisitStatus IN ('M','D','R','O','N','C')";
+        _db.execNonQueryRaw("UPDATE Wounds SET (OrderID, OrderEpiid, OrderType, OrderDate, ApprovedDate, OrderDescription) = (SELECT O.ProcessID, O.OrderEpiid, O.Type, O.OrderDate, "
+                + "O.dateapproved, O.Description " + ordered + " ORDER BY P.DateAssessed DESC, P.csvid DESC LIMIT 1) WHERE EXISTS (SELECT 1 " + ordered + ")");
+        // each done visit's documentation of a wound is one of its histories (the WAT history), numbered by the server
+        _db.execRawMultiple("DELETE FROM WoundHistories WHERE cevid IN (SELECT csvid FROM PatientICCWounds WHERE VisitStatus IN ('M','D','R','O','N','C'));"
+                + "INSERT INTO WoundHistories (epiid, woundID, CareNotProvidedReasonID, CareProvidedText, cevid, DateAssessed, paid, NotAssessedReasonID, watscore, WoundReasonID, GroupID, "
+                + "WoundTypeID, WoundTypeOther) SELECT epiid, WoundID, CareNotProvidedReasonID, CareProvidedText, csvid, DateAssessed, (SELECT patientid FROM Patients1 V WHERE V.csvid = P.csvid), "
+                + "NotAssessedReasonID, watscore, WoundReasonID, GroupID, WoundTypeID, WoundTypeOther FROM PatientICCWounds P WHERE VisitStatus IN ('M','D','R','O','N','C');"
+                + "UPDATE WoundHistories SET WoundHistoryID = rowid WHERE WoundHistoryID IS NULL");
     }
 
     /**

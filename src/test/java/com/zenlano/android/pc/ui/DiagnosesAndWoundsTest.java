@@ -245,7 +245,8 @@ public class DiagnosesAndWoundsTest
         visit.State.refreshPatientEpisodeAndVisit(5341);
         VisitItemRunner next = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
                 .row("Integumentary Command Center").click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT);
-        assertTrue(InVisit.texts(next.Screen).toString(), InVisit.texts(next.Screen).contains("#2 R knee - PU") && InVisit.texts(next.Screen).contains("#1 Sacrum - PU3"));
+        assertTrue(InVisit.texts(next.Screen).toString(), InVisit.texts(next.Screen).contains("#2 R knee - PU") && InVisit.texts(next.Screen).contains("#1 Sacrum - PU3 [Restaged "
+                + com.zenlano.interfaces.HDateTime.DateFormat_MDY.format(new com.zenlano.interfaces.HDateTime()) + "]")); // #110: its restage, the agency's history of the visit
     }
 
     @Test

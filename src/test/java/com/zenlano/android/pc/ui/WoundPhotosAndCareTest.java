@@ -28,6 +28,11 @@ import com.zenlano.pc.business.VisitTools;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
 import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
+import com.zenlano.pc.business.presenters.ClientMenuPresenter;
+import com.zenlano.pc.business.presenters.ClientMenuClientsPresenter;
+import com.zenlano.pc.business.presenters.PCBasePresenter;
+import com.zenlano.pc.business.PCState;
+import com.zenlano.interfaces.HDateTime;
 import com.zenlano.pc.business.presenters.claimcodes.NPWTClaimCodeAddEditPresenter;
 import com.zenlano.pc.business.presenters.supplies.CarStockSupplyPresenter;
 import com.zenlano.pc.business.presenters.supplies.SuppliesDeliveredPresenter;
@@ -235,6 +240,34 @@ public class WoundPhotosAndCareTest
                 .text(PCTextEntryPresenter.EDITTEXT, "Saline cleanse, foam dressing to knee").click(PCTextEntryPresenter.SAVEBUTTON);
 
         assertEquals("N|9101|Saline cleanse, foam dressing to knee", value("SELECT NoOrderChange || '|' || NewOrderID || '|' || CareProvidedTemplate FROM PatientICCWounds WHERE csvid = 5002 AND AnatomicalLocation = 11"));
+    }
+
+    /**
+     * #110 J34/J35: a wound added in yesterday's 5341 with its wound-care order (the sacral one, its own text) and a photo, after the sync, is the
+     * episode's wound with that order in 5002: its Orders open its subsequent order, its Wound Image the camera; the client's wound summary lists it once.
+     */
+    @Test
+    public void aWoundAddedInAVisitHasItsOrderAndNoPhotoInTheNextVisit() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5341, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.WOUND_IMAGE_ENABLED).row("Integumentary Command Center")
+                .click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).click(WoundDocumentPresenter.BUTTON_ADD_WOUND).touch(WoundGuyPresenter.CANVAS, 35, 85).answer(null)
+                .choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Surgical").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null).click(WoundAddNewPresenter.BUTTON_SAVE);
+        photo(visit.tap("#2 L knee").click(WoundActionsPresenter.BTN_ORDERS).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_REPLACE)
+                .text(PCTextEntryPresenter.EDITTEXT, "Cleanse left knee incision, dry gauze daily").click(PCTextEntryPresenter.SAVEBUTTON).click(WoundActionsPresenter.BTN_WOUND_IMAGE));
+        LoginAndSyncTest.syncedValue(1002, 5341, "SELECT 1");
+        Settings.WOUND_IMAGE_ENABLED.setValue("Y"); // the sync brought the agency's settings anew
+        visit.State.refreshPatientEpisodeAndVisit(5002);
+        VisitItemRunner next = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
+                .row("Integumentary Command Center").click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).tap("#2 L knee").click(WoundActionsPresenter.BTN_ORDERS);
+        assertEquals("Cleanse sacral wound with normal saline and apply foam dressing every 3 days", next.shown(WoundOrdersSubsequentPresenter.INSTRUCTIONS_TEXT));
+        next.click(WoundOrdersSubsequentPresenter.BTN_VERIFY_ORDER).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_KEEP); // documented in 5002 too
+        assertTrue(next.click(WoundActionsPresenter.BTN_WOUND_IMAGE).Screen.findViewById(CameraPresenter.TAKE_PHOTO_BUTTON).isShown());
+        PCState outside = new PCState(); // the client menu of the visit list
+        outside.Agent.setAgentID(TestAgency.AGENT);
+        ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, outside), outside).visit(5002).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU)
+                .row(ClientMenuClientsPresenter.LIST_VIEW, "Diaz, Carl").row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime()))
+                .row(ClientMenuPresenter.LIST_VIEW, "Wound Summary Report");
+        assertEquals(InVisit.texts(day.Screen).toString(), 1, java.util.Collections.frequency(InVisit.texts(day.Screen), "#2 L knee - SW"));
     }
 
     @Test

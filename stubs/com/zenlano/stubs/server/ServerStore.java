@@ -37,6 +37,8 @@ import javax.crypto.spec.PBEKeySpec;
 public final class ServerStore
 {
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** Tables the agency holds by visit: a done visit's rows are not served back, and an upload replaces its visit's rows only. */
+    private static final List<String> HELD_BY_VISIT = Arrays.asList("patientsuppliesdeliveredused", "patienticcwounds", "patienticcwoundimages");
 
     private final Database _db;
     private final Schema _schema;
@@ -312,14 +314,11 @@ public final class ServerStore
         com.zenlano.android.communications.json.JSONDataType json = com.zenlano.android.communications.json.JSONDataType.getFromTableName(tableName);
         if (json != null && json.legacyProcessing)
             return served(table, where + " AND medidsource IS NOT 2");
-        // a done visit's wound rows and photos are not the device's visit rows: the agency holds them as the episode's wounds and their histories
-        if (table.getTableName().equalsIgnoreCase("PatientICCWounds") || table.getTableName().equalsIgnoreCase("PatientICCWoundImages"))
+        // a done visit's supplies, wound rows and photos are not the device's visit rows: the agency tells them as the episode's totals, wounds and their histories
+        if (HELD_BY_VISIT.contains(table.getTableName().toLowerCase()))
             where += " AND IFNULL(VisitStatus, '') NOT IN ('M','D','R','O','N','C')";
         if (table.getTableName().equalsIgnoreCase("OasisEdits") || table.getTableName().equalsIgnoreCase("OasisEditResponses"))
             return served(table, where + " AND OasisEditID NOT IN (SELECT OasisEditID FROM OasisEditResponses WHERE Completed = 1)");
-        // a done visit's supplies delivered and used come as its episode's totals (PatientSupplyTotals), not as the visit's rows
-        if (table.getTableName().equalsIgnoreCase("PatientSuppliesDeliveredUsed"))
-            return served(table, where + " AND IFNULL(VisitStatus, '') NOT IN ('M','D','R','O','N','C')");
         return served(table, where);
     }
 
@@ -424,8 +423,8 @@ public final class ServerStore
     public synchronized void dropEpisodeRows(String tableName, List<String> columns, List<String[]> rows)
     {
         ITableInfo table = _schema.GetTableInfo(tableName);
-        // not the supplies delivered and used: held by visit, the episode's totalled (PatientSupplyTotals)
-        String sent = table == null || table.getRxDelete() != ITableInfo.RXDelete.EPI || tableName.equalsIgnoreCase("PatientSuppliesDeliveredUsed") ? null
+        // not the tables held by visit, whose done rows the device no longer holds
+        String sent = table == null || table.getRxDelete() != ITableInfo.RXDelete.EPI || HELD_BY_VISIT.contains(tableName.toLowerCase()) ? null
                 : table.getTxSelect() == ITableInfo.TXSelect.VISITS_WITH_CSVID ? "csvid IS NOT NULL"
                 : table.getTxSelect() == ITableInfo.TXSelect.CHANGED_VISITS ? "transtype != 'S'" : null;
         int epiid = -1, status = -1;

@@ -249,25 +249,39 @@ public class WoundPhotosAndCareTest
     @Test
     public void aWoundAddedInAVisitHasItsOrderAndNoPhotoInTheNextVisit() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5341, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.WOUND_IMAGE_ENABLED).row("Integumentary Command Center")
-                .click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).click(WoundDocumentPresenter.BUTTON_ADD_WOUND).touch(WoundGuyPresenter.CANVAS, 35, 85).answer(null)
-                .choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Surgical").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null).click(WoundAddNewPresenter.BUTTON_SAVE);
-        photo(visit.tap("#2 L knee").click(WoundActionsPresenter.BTN_ORDERS).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_REPLACE)
-                .text(PCTextEntryPresenter.EDITTEXT, "Cleanse left knee incision, dry gauze daily").click(PCTextEntryPresenter.SAVEBUTTON).click(WoundActionsPresenter.BTN_WOUND_IMAGE));
-        LoginAndSyncTest.syncedValue(1002, 5341, "SELECT 1");
-        Settings.WOUND_IMAGE_ENABLED.setValue("Y"); // the sync brought the agency's settings anew
-        visit.State.refreshPatientEpisodeAndVisit(5002);
-        VisitItemRunner next = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
-                .row("Integumentary Command Center").click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).tap("#2 L knee").click(WoundActionsPresenter.BTN_ORDERS);
-        assertEquals("Cleanse sacral wound with normal saline and apply foam dressing every 3 days", next.shown(WoundOrdersSubsequentPresenter.INSTRUCTIONS_TEXT));
-        next.click(WoundOrdersSubsequentPresenter.BTN_VERIFY_ORDER).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_KEEP); // documented in 5002 too
-        assertTrue(next.click(WoundActionsPresenter.BTN_WOUND_IMAGE).Screen.findViewById(CameraPresenter.TAKE_PHOTO_BUTTON).isShown());
-        PCState outside = new PCState(); // the client menu of the visit list
-        outside.Agent.setAgentID(TestAgency.AGENT);
-        ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, outside), outside).visit(5002).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU)
-                .row(ClientMenuClientsPresenter.LIST_VIEW, "Diaz, Carl").row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime()))
-                .row(ClientMenuPresenter.LIST_VIEW, "Wound Summary Report");
-        assertEquals(InVisit.texts(day.Screen).toString(), 1, java.util.Collections.frequency(InVisit.texts(day.Screen), "#2 L knee - SW"));
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5341, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.WOUND_IMAGE_ENABLED).row("Integumentary Command Center")
+                    .click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).click(WoundDocumentPresenter.BUTTON_ADD_WOUND).touch(WoundGuyPresenter.CANVAS, 35, 85).answer(null)
+                    .choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Surgical").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null).click(WoundAddNewPresenter.BUTTON_SAVE);
+            photo(visit.tap("#2 L knee").click(WoundActionsPresenter.BTN_ORDERS).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_REPLACE)
+                    .text(PCTextEntryPresenter.EDITTEXT, "Cleanse left knee incision, dry gauze daily").click(PCTextEntryPresenter.SAVEBUTTON).click(WoundActionsPresenter.BTN_WOUND_IMAGE));
+            VisitTools.setVisitStatus(TestAgency.db(), 1002, 5341, VisitStatus.Complete, null, null);
+            sync(visit.State);
+            Settings.WOUND_IMAGE_ENABLED.setValue("Y"); // the sync brought the agency's settings anew
+            visit.State.refreshPatientEpisodeAndVisit(5002);
+            VisitItemRunner next = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
+                    .row("Integumentary Command Center").click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).tap("#2 L knee").click(WoundActionsPresenter.BTN_ORDERS);
+            assertEquals("Cleanse sacral wound with normal saline and apply foam dressing every 3 days", next.shown(WoundOrdersSubsequentPresenter.INSTRUCTIONS_TEXT));
+            next.click(WoundOrdersSubsequentPresenter.BTN_VERIFY_ORDER).row(WoundOrdersHistoricalListPresenter.LIST, "Cleanse").click(WoundOrdersViewPresenter.BTN_KEEP); // documented in 5002 too
+            assertTrue(next.click(WoundActionsPresenter.BTN_WOUND_IMAGE).Screen.findViewById(CameraPresenter.TAKE_PHOTO_BUTTON).isShown());
+            PCState outside = new PCState(); // the client menu of the visit list
+            outside.Agent.setAgentID(TestAgency.AGENT);
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, outside), outside).visit(5002).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU)
+                    .row(ClientMenuClientsPresenter.LIST_VIEW, "Diaz, Carl").row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime()))
+                    .row(ClientMenuPresenter.LIST_VIEW, "Wound Summary Report");
+            assertEquals(InVisit.texts(day.Screen).toString(), 1, java.util.Collections.frequency(InVisit.texts(day.Screen), "#2 L knee - SW"));
+            VisitTools.setVisitStatus(TestAgency.db(), 1002, 5002, VisitStatus.Complete, null, null);
+            sync(visit.State);
+            assertEquals("5002,5341", LoginAndSyncTest.value(store.getDatabase(), "SELECT group_concat(DISTINCT csvid) FROM (SELECT csvid FROM PatientICCWounds WHERE csvid IN (5341, 5002) ORDER BY csvid)")); // 5341's kept by 5002's upload
+        });
+    }
+
+    /** Syncs from the visit list, as the worker does once a visit is done. */
+    private static void sync(PCState state) throws Exception
+    {
+        String status = String.valueOf(LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")));
+        assertTrue(status, status.startsWith("Sync successful"));
     }
 
     @Test

@@ -367,7 +367,13 @@ public final class ServerStore
         for (IColumnInfo column : table.getColumns())
             columns.add(column.getColumnName());
         List<String[]> rows = new ArrayList<String[]>();
-        IQueryResult result = _db.execRawQuery("SELECT * FROM " + table.getTableName() + where);
+        // of a set written anew for its episode, a paused visit's online backup is served in place of the agency's rows it covers
+        List<String> key = keyColumns(table);
+        StringBuilder backedUp = new StringBuilder();
+        for (String column : !key.isEmpty() && key.get(0).equals("epiid") && table.getColumnInfo("VisitStatus") != null ? key : new ArrayList<String>())
+            backedUp.append(" AND B.").append(column).append(" IS ").append(table.getTableName()).append('.').append(column);
+        IQueryResult result = _db.execRawQuery("SELECT * FROM " + table.getTableName() + (where.isEmpty() ? " WHERE 1 = 1" : where) + (backedUp.length() == 0 ? ""
+                : " AND NOT (IFNULL(VisitStatus, '') NOT IN ('U','S') AND EXISTS (SELECT 1 FROM " + table.getTableName() + " B WHERE B.VisitStatus IN ('U','S')" + backedUp + "))"));
         try
         {
             while (result.moveNext())
@@ -461,15 +467,21 @@ public final class ServerStore
         for (int i = 0; i < infos.length; i++)
             infos[i] = _schema.getTableColumn(tableName, columns.get(i));
         // a row of the agency's (its ProcessID) the device updated or deleted (transtype U, D; of the visit's csvid now, or still of the visit that added it) replaces the agency's row alone, of a table held by visit (a set written anew, the episode's diagnoses, replaces its set)
-        int process = -1, transtype = -1;
+        int process = -1, transtype = -1, status = -1;
         for (int i = 0; i < columns.size(); i++)
         {
             process = columns.get(i).equalsIgnoreCase("ProcessID") ? i : process;
             transtype = columns.get(i).equalsIgnoreCase("transtype") ? i : transtype;
+            status = columns.get(i).equalsIgnoreCase("VisitStatus") ? i : status;
         }
+        // a paused visit's online backup of a set written anew for its episode (keyed by epiid) replaces the backup before it alone: the agency's set stays until the visit is done
+        List<String[]> backup = new ArrayList<String[]>();
+        for (String[] row : status < 0 || key.isEmpty() || !key.get(0).equals("epiid") ? new ArrayList<String[]>() : rows)
+            if (Arrays.asList("U", "S").contains(row[status]))
+                backup.add(row);
         List<String[]> replacing = new ArrayList<String[]>();
         for (String[] row : process < 0 || transtype < 0 ? new ArrayList<String[]>() : rows)
-            if (Arrays.asList("U", "D").contains(row[transtype]) && row[process] != null && row[process].matches("[1-9]\\d*"))
+            if (Arrays.asList("U", "D").contains(row[transtype]) && row[process] != null && row[process].matches("[1-9]\\d*") && !backup.contains(row))
                 replacing.add(row);
         _db.beginTransaction();
         try
@@ -493,6 +505,8 @@ public final class ServerStore
                         sql.append(" AND ").append(key.get(k)).append(" IS @k").append(k);
                         delete.addParameter("@k" + k, values.get(k));
                     }
+                    if (backup.contains(row))
+                        sql.append(" AND VisitStatus IN ('U','S')");
                     delete.setSQL(sql.toString());
                     _db.execNonQuery(delete);
                 }

@@ -144,6 +144,24 @@ public class DiagnosesAndWoundsTest
         });
     }
 
+    /** #107 J32 J79: the visit's re-rating of E11.9, paused and synced, is taken back by a restart: after the next sync the served diagnoses are at the server and on the device. */
+    @Test
+    public void aSyncedPausedVisitRestartedKeepsTheServedDiagnoses() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Diagnoses").row(DiagnosesListPresenter.DIAG_LIST_VIEW, " E11.9")
+                    .choose(DiagnosesEditorPresenter.DIAG_RATING_SPINNER_, "4 - Symptoms").click(DiagnosesEditorPresenter.DIAG_SAVE).click(DiagnosesListPresenter.DIAG_SAVE_BUTTON);
+            VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Paused, null, null); // as the sign-out pauses it
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State);
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME).menu(VisitCommandCenterPresenter.OPT_MENU_RESTART_VISIT).answer("Restart");
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            String diagnoses = "SELECT group_concat(ICDCode || ' ' || Severity, ', ') FROM (SELECT * FROM PatientDiagnosis WHERE epiid = 1001 ORDER BY Seq)";
+            assertEquals("I50.9 2, E11.9 1, Z79.4 1, I10 1 | I50.9 2, E11.9 1, Z79.4 1, I10 1", value(diagnoses) + " | " + LoginAndSyncTest.value(store.getDatabase(), diagnoses));
+        });
+    }
+
     @Test
     public void aProcedureIsAddedFromTheProceduresList() throws Exception
     {

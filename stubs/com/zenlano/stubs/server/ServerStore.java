@@ -511,13 +511,13 @@ public final class ServerStore
             for (String[] row : rows)
                 handler.addToPendingInsertSQL(table.getTableName(), infos, row);
             handler.finishWritingTable(table.getTableName());
-            // a row the device added (ProcessID NULL, 0 or its own below 0) gets the server's id, which the download brings back and a later change names;
+            // a row the device added (ProcessID NULL, 0 or its own below 0) gets the server's id (above the ids held, not the device's), which the download brings back and a later change names;
             // not a med's understanding (its processid is the med's: a new med's takes the med's id) nor a supply requisition (processSupplyOrders numbers it)
             if (process >= 0 && infos[process] != null && infos[process].getColumnType() == IColumnInfo.BaseDataType.Int && !table.getTableName().equalsIgnoreCase("PATIENTMEDUNDERSTANDING")
                     && !table.getTableName().equalsIgnoreCase("PatientSupplyOrders"))
             {
                 IQuery number = _db.createQuery("UPDATE " + table.getTableName() + " SET ProcessID = rowid + (SELECT coalesce(max(ProcessID), 0) FROM " + table.getTableName()
-                        + ") WHERE rowid > @stored AND IFNULL(ProcessID, 0) <= 0");
+                        + " WHERE ProcessID > 0) WHERE rowid > @stored AND IFNULL(ProcessID, 0) <= 0");
                 number.addParameter("@stored", stored);
                 _db.execNonQuery(number);
             }

@@ -20,6 +20,7 @@ import com.zenlano.pc.business.presenters.PhysicianSearchPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.demographics.AdvDirectiveEditorPresenter;
 import com.zenlano.pc.business.presenters.demographics.AdvDirectiveListPresenter;
+import com.zenlano.pc.business.presenters.demographics.DemographicsBaseListPresenter;
 import com.zenlano.pc.business.presenters.demographics.DemographicsMenuPresenter;
 import com.zenlano.pc.business.presenters.demographics.DirectionsEditorPresenter;
 import com.zenlano.pc.business.presenters.demographics.EpisodeTimingEditorPresenter;
@@ -147,6 +148,32 @@ public class VisitChartItemsTest
                 .choose(AdvDirectiveEditorPresenter.ADVDIRECTIVE_CONTENTS, "Living will").click(AdvDirectiveEditorPresenter.ADVDIRECTIVE_SAVE);
 
         assertEquals("1 Kitchen 1", value("SELECT ADType || ' ' || ADLocation || ' ' || contents FROM PatientAdvanceDirectives WHERE epiid = 1001 AND csvid = 5001"));
+    }
+
+    /** J60: an advance directive added in 5001 and synced, its location changed in the episode's next visit 5131 and synced, is one directive at the agency and on the device. */
+    @Test
+    public void anAdvanceDirectiveAddedInAVisitAndEditedInTheNextIsOneDirective() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics").row(DemographicsMenuPresenter.MENU_LIST, "Advance Directives")
+                    .click(AdvDirectiveListPresenter.ADVDIRECTIVE_ADD).choose(AdvDirectiveEditorPresenter.ADVDIRECTIVE_DNR_TYPE, "Do not resuscitate");
+            for (int csvid : new int[] { 5001, 5131 })
+            {
+                if (csvid == 5131) // the episode's next visit
+                {
+                    visit.State.refreshPatientEpisodeAndVisit(csvid);
+                    visit = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
+                            .row("Demographics").row(DemographicsMenuPresenter.MENU_LIST, "Advance Directives").longRow(DemographicsBaseListPresenter.DEMOGRAPHICS_LIST_VIEW, "Do not resuscitate", "Edit");
+                }
+                visit.text(AdvDirectiveEditorPresenter.ADVDIRECTIVE_LOCATION, csvid == 5001 ? "Kitchen" : "Bedroom").click(AdvDirectiveEditorPresenter.ADVDIRECTIVE_SAVE).click(AdvDirectiveListPresenter.ADVDIRECTIVE_SAVE);
+                VisitTools.setVisitStatus(TestAgency.db(), 1001, csvid, VisitStatus.Complete, null, null); // as the sign-out completes it
+                assertTrue(LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State)
+                        .menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            }
+            assertEquals("5131 Bedroom", LoginAndSyncTest.value(store.getDatabase(), "SELECT group_concat(csvid || ' ' || ADLocation) FROM PatientAdvanceDirectives WHERE epiid = 1001"));
+            assertEquals("Bedroom", value("SELECT group_concat(ADLocation) FROM PatientAdvanceDirectives WHERE epiid = 1001"));
+        });
     }
 
     /** J45: a frequency picked for a service whose edit is then cancelled is not kept (it was saved with the plan); the plan shows no stray 'Acp Item' box. */

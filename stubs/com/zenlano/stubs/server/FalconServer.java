@@ -254,6 +254,7 @@ public final class FalconServer
                     _store.storeRows(staged.getKey(), toStrings(staged.getValue()[0]), toRows(staged.getValue()[1]));
                 _store.storeOutsideVisitCarePlans(); // once all are stored: the device sends its primary care plans whole too
                 _store.storeNewWounds();
+                _store.storeTherapyAnswers();
                 _store.processSupplyOrders();
                 session.staged.clear();
                 headers.put("ReadOnly", "Y".equals(_store.getAgencyValue(session.serverCode, "readOnly")) ? "Y" : "N");

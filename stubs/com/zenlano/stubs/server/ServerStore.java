@@ -634,6 +634,24 @@ public final class ServerStore
     }
 
     /**
+     * A done visit's therapy goals and status (PatientTherapyAssessmentItemAnswers) become its item's history (TherapyAssessmentItemAnswerHistory,
+     * a row a visit) and, of the episode's latest such visit, the episode's current ones (TherapyCurrentAssessmentItems), which its next visits carry over.
+     */
+    public synchronized void storeTherapyAnswers()
+    {
+        String done = " FROM PatientTherapyAssessmentItemAnswers A JOIN Patients1 P ON P.csvid = A.csvid JOIN TherapyAssessmentItems I ON I.id = A.taiid"
+                + " JOIN TherapyCategories C ON C.id = I.tcatid WHERE A.visitstatus IN ('M','D','R','O','N','C')";
+        _db.execRawMultiple("DELETE FROM TherapyAssessmentItemAnswerHistory WHERE cevid IN (SELECT A.csvid" + done + ");"
+                + "INSERT INTO TherapyAssessmentItemAnswerHistory (scid, carryover, cevid, comments, ltgcomments, epiid, goalid, ltgoalid, stgdate, ltgdate, statusid, taiid, visitdate)"
+                + " SELECT (SELECT SvcCodeID FROM ServiceCodes S WHERE S.SvcCode = P.svccode), A.carryover, A.csvid, A.comments, A.ltgcomments, A.epiid, A.goalid, A.ltgoalid,"
+                + " A.stgdate, A.ltgdate, A.statusid, A.taiid, P.VisitDate" + done + ";"
+                + "DELETE FROM TherapyCurrentAssessmentItems WHERE EXISTS (SELECT 1" + done + " AND A.epiid = TherapyCurrentAssessmentItems.epiid AND A.taiid = TherapyCurrentAssessmentItems.taiid);"
+                + "INSERT INTO TherapyCurrentAssessmentItems (carryover, catid, cevdate, classid, comments, ltgcomments, epiid, goalid, ltgoalid, statusid, taiid, stgdate, ltgdate)"
+                + " SELECT A.carryover, I.tcatid, P.VisitDate, C.tclid, A.comments, A.ltgcomments, A.epiid, A.goalid, A.ltgoalid, A.statusid, A.taiid, A.stgdate, A.ltgdate" + done
+                + " AND P.VisitDate = (SELECT max(H.visitdate) FROM TherapyAssessmentItemAnswerHistory H WHERE H.epiid = A.epiid AND H.taiid = A.taiid)");
+    }
+
+    /**
      * A table sent and taken back whole with no key, episode or patient (NonvisitTime), or sent whole with every episode's rows the
      * device was served (NotesOther, whose note deleted on the device is left out): an upload replaces all its rows.
      */

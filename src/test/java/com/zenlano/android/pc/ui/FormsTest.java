@@ -13,6 +13,11 @@ import android.widget.TextView;
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.VisitLayout;
+import com.zenlano.pc.business.presenters.ClientMenuPresenter;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
+import com.zenlano.pc.business.presenters.PatientListBasePresenter;
+import com.zenlano.pc.constants.VisitStatus;
+import com.zenlano.pc.business.VisitTools;
 import com.zenlano.pc.business.presenters.ElectronicFormsSignatureInfoPresenter;
 import com.zenlano.pc.business.presenters.ElectronicSignatureCategorySelectionPresenter;
 import com.zenlano.pc.business.presenters.SignatureBasePresenter;
@@ -250,5 +255,25 @@ public class FormsTest
         TextView goal = (TextView) goals.findViewById(TherapyGoalsAndStatusPresenter.LISTITEM_CURRENT_GOAL);
         assertEquals("Current Goal: Indep", goal.getText().toString());
         assertEquals(BusinessApplication.getApplication().getSystem().Resources().getResourceColor("TextColorPurple"), goal.getCurrentTextColor());
+    }
+
+    /** J21: the goal and status therapy visit 5131 sets for an item, synced once it is complete, are the episode's at the agency: Ann Baker's Therapy History lists them. */
+    @Test
+    public void aTherapyGoalAndStatusSyncedAreInTheClientsTherapyHistory() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner item = new VisitItemRunner(5131, VisitCommandCenterPresenter.VISIT_ITEMS).row("Therapy Goals All").tap("Gait").tap("Ambulation")
+                    .choose(TherapyEditItemPresenter.GOAL_SPINNER, "Indep").choose(TherapyEditItemPresenter.STATUS_SPINNER, "Assist").click(TherapyEditItemPresenter.SAVE_BUTTON);
+            VisitTools.setVisitStatus(TestAgency.db(), 1001, 5131, VisitStatus.Complete, null, null); // as the sign-out completes it
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, item.State), item.State);
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            item.State.refreshPatientEpisodeAndVisit(5181); // the episode's next visit
+            day = new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(item.State), item.State).click(VisitCommandCenterPresenter.CLIENT_MENU)
+                    .row(ClientMenuPresenter.LIST_VIEW, "Therapy History");
+            assertTrue(day.page().replaceAll("(?s)<style.*</style>|<[^>]*>", " "), day.page().contains("Gait"));
+            String page = day.link("TherapyLink1301").page().replaceAll("(?s)<style.*</style>|<[^>]*>", " ").replaceAll("\\s+", " ");
+            assertTrue(page, page.contains("Ambulation Assist Indep")); // its status and goal
+        });
     }
 }

@@ -531,13 +531,13 @@ public final class ServerStore
             for (String[] row : rows)
                 handler.addToPendingInsertSQL(table.getTableName(), infos, row);
             handler.finishWritingTable(table.getTableName());
-            // a row the device added (ProcessID NULL, 0 or its own below 0) gets the server's id, which the download brings back and a later change names;
+            // a row the device added (ProcessID NULL, 0 or its own below 0) gets the server's id (above the ids held, not the device's), which the download brings back and a later change names;
             // not a med's understanding (its processid is the med's: a new med's takes the med's id) nor a supply requisition (processSupplyOrders numbers it)
             if (process >= 0 && infos[process] != null && infos[process].getColumnType() == IColumnInfo.BaseDataType.Int && !table.getTableName().equalsIgnoreCase("PATIENTMEDUNDERSTANDING")
                     && !table.getTableName().equalsIgnoreCase("PatientSupplyOrders"))
             {
                 IQuery number = _db.createQuery("UPDATE " + table.getTableName() + " SET ProcessID = rowid + (SELECT coalesce(max(ProcessID), 0) FROM " + table.getTableName()
-                        + ") WHERE rowid > @stored AND IFNULL(ProcessID, 0) <= 0");
+                        + " WHERE ProcessID > 0) WHERE rowid > @stored AND IFNULL(ProcessID, 0) <= 0");
                 number.addParameter("@stored", stored);
                 _db.execNonQuery(number);
             }
@@ -695,6 +695,24 @@ public final class ServerStore
                 + "WoundTypeID, WoundTypeOther) SELECT epiid, WoundID, CareNotProvidedReasonID, CareProvidedText, csvid, DateAssessed, (SELECT patientid FROM Patients1 V WHERE V.csvid = P.csvid), "
                 + "NotAssessedReasonID, watscore, WoundReasonID, GroupID, WoundTypeID, WoundTypeOther FROM PatientICCWounds P WHERE VisitStatus IN ('M','D','R','O','N','C');"
                 + "UPDATE WoundHistories SET WoundHistoryID = rowid WHERE WoundHistoryID IS NULL");
+    }
+
+    /**
+     * A done visit's therapy goals and status (PatientTherapyAssessmentItemAnswers) become its item's history (TherapyAssessmentItemAnswerHistory,
+     * a row a visit) and, of the episode's latest such visit, the episode's current ones (TherapyCurrentAssessmentItems), which its next visits carry over.
+     */
+    public synchronized void storeTherapyAnswers()
+    {
+        String done = " FROM PatientTherapyAssessmentItemAnswers A JOIN Patients1 P ON P.csvid = A.csvid JOIN TherapyAssessmentItems I ON I.id = A.taiid"
+                + " JOIN TherapyCategories C ON C.id = I.tcatid WHERE A.visitstatus IN ('M','D','R','O','N','C')";
+        _db.execRawMultiple("DELETE FROM TherapyAssessmentItemAnswerHistory WHERE cevid IN (SELECT A.csvid" + done + ");"
+                + "INSERT INTO TherapyAssessmentItemAnswerHistory (scid, carryover, cevid, comments, ltgcomments, epiid, goalid, ltgoalid, stgdate, ltgdate, statusid, taiid, visitdate)"
+                + " SELECT (SELECT SvcCodeID FROM ServiceCodes S WHERE S.SvcCode = P.svccode), A.carryover, A.csvid, A.comments, A.ltgcomments, A.epiid, A.goalid, A.ltgoalid,"
+                + " A.stgdate, A.ltgdate, A.statusid, A.taiid, P.VisitDate" + done + ";"
+                + "DELETE FROM TherapyCurrentAssessmentItems WHERE EXISTS (SELECT 1" + done + " AND A.epiid = TherapyCurrentAssessmentItems.epiid AND A.taiid = TherapyCurrentAssessmentItems.taiid);"
+                + "INSERT INTO TherapyCurrentAssessmentItems (carryover, catid, cevdate, classid, comments, ltgcomments, epiid, goalid, ltgoalid, statusid, taiid, stgdate, ltgdate)"
+                + " SELECT A.carryover, I.tcatid, P.VisitDate, C.tclid, A.comments, A.ltgcomments, A.epiid, A.goalid, A.ltgoalid, A.statusid, A.taiid, A.stgdate, A.ltgdate" + done
+                + " AND P.VisitDate = (SELECT max(H.visitdate) FROM TherapyAssessmentItemAnswerHistory H WHERE H.epiid = A.epiid AND H.taiid = A.taiid)");
     }
 
     /**

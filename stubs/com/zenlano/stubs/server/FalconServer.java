@@ -255,6 +255,7 @@ public final class FalconServer
                 _store.storeOutsideVisitCarePlans(); // once all are stored: the device sends its primary care plans whole too
                 _store.storeNewWounds();
                 _store.processSupplyOrders();
+                _store.followNumbered();
                 session.staged.clear();
                 headers.put("ReadOnly", "Y".equals(_store.getAgencyValue(session.serverCode, "readOnly")) ? "Y" : "N");
                 return reply(Messages.AcknowledgmentResponse, "");

@@ -27,8 +27,10 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.crypto.SecretKeyFactory;
@@ -41,6 +43,8 @@ public final class ServerStore
     private final Database _db;
     private final Schema _schema;
     private final SchemaManager _schemaManager;
+    /** Of the tables an upload stored, the last row held before (the rows after it are the upload's). */
+    private final Map<String, Integer> _sent = new HashMap<String, Integer>();
 
     /** Opens (creating when new) the store at path, with the schema file and seed directory given. */
     public ServerStore(String path, File schemaFile, File seedDirectory) throws IOException
@@ -89,6 +93,8 @@ public final class ServerStore
                 _db.execNonQuery(insert);
             }
         }
+        // the rows an upload's store numbered, by the id the device sent (followNumbered)
+        _db.execNonQueryRaw("CREATE TEMP TABLE FalconNumbered (tableName TEXT, row INTEGER, sentId)");
     }
 
     public IDatabase getDatabase()
@@ -390,12 +396,18 @@ public final class ServerStore
         return new Object[] { columns, rows };
     }
 
-    /** Drops the rows in U or S (a paused visit's online backup) the store holds of the uploaded visits (rows of Patients1) in the tables sent. */
+    /**
+     * Drops the rows in U or S (a paused visit's online backup) the store holds of the uploaded visits (rows of Patients1) in the tables sent; of a table
+     * sent by its changed rows, a row of the agency's the visit left untouched (transtype S), which the device does not send again, stays in the visit's status.
+     */
     public synchronized void dropPausedRows(List<?> tableNames, List<String> columns, List<String[]> visits)
     {
-        int csvid = -1;
+        int csvid = -1, status = -1;
         for (int i = 0; i < columns.size(); i++)
+        {
             csvid = columns.get(i).equalsIgnoreCase("csvid") ? i : csvid;
+            status = columns.get(i).equalsIgnoreCase("VisitStatus") ? i : status;
+        }
         for (Object name : tableNames)
         {
             ITableInfo table = _schema.GetTableInfo((String) name);
@@ -403,6 +415,14 @@ public final class ServerStore
                 continue;
             for (String[] visit : visits)
             {
+                if (status >= 0 && table.getColumnInfo("transtype") != null
+                        && (table.getTxSelect() == ITableInfo.TXSelect.CHANGED_VISITS || table.getTxSelect() == ITableInfo.TXSelect.CHANGED_RECORDS))
+                {
+                    IQuery kept = _db.createQuery("UPDATE " + table.getTableName() + " SET VisitStatus = @status WHERE VisitStatus IN ('U','S') AND csvid = @csvid AND transtype = 'S'");
+                    kept.addParameter("@status", visit[status]);
+                    kept.addParameter("@csvid", visit[csvid]);
+                    _db.execNonQuery(kept);
+                }
                 IQuery delete = _db.createQuery("DELETE FROM " + table.getTableName() + " WHERE VisitStatus IN ('U','S') AND csvid = @csvid");
                 delete.addParameter("@csvid", visit[csvid]);
                 _db.execNonQuery(delete);
@@ -511,20 +531,23 @@ public final class ServerStore
             for (String[] row : rows)
                 handler.addToPendingInsertSQL(table.getTableName(), infos, row);
             handler.finishWritingTable(table.getTableName());
-            // a row the device added (ProcessID NULL, 0 or its own below 0) gets the server's id, which the download brings back and a later change names;
-            // not a med's understanding (its processid is the med's: a new med's takes the med's id) nor a supply requisition (processSupplyOrders numbers it)
+            // a row the device added (ProcessID NULL, 0 or its own below 0; not one of the agency's served with 0, transtype S, U or D) gets the server's id, which the download brings back
+            // and a later change names (the rows naming it take it, followNumbered); not a med's understanding (its processid is the med's) nor a supply requisition (processSupplyOrders numbers it)
             if (process >= 0 && infos[process] != null && infos[process].getColumnType() == IColumnInfo.BaseDataType.Int && !table.getTableName().equalsIgnoreCase("PATIENTMEDUNDERSTANDING")
                     && !table.getTableName().equalsIgnoreCase("PatientSupplyOrders"))
             {
+                IQuery added = _db.createQuery("INSERT INTO FalconNumbered (tableName, row, sentId) SELECT @table, rowid, ProcessID FROM " + table.getTableName()
+                        + " WHERE rowid > @stored AND IFNULL(ProcessID, 0) <= 0" + (transtype < 0 ? "" : " AND (ProcessID IS NOT 0 OR IFNULL(transtype, 'A') = 'A')"));
+                added.addParameter("@table", table.getTableName());
+                added.addParameter("@stored", stored);
+                _db.execNonQuery(added);
                 IQuery number = _db.createQuery("UPDATE " + table.getTableName() + " SET ProcessID = rowid + (SELECT coalesce(max(ProcessID), 0) FROM " + table.getTableName()
-                        + ") WHERE rowid > @stored AND IFNULL(ProcessID, 0) <= 0");
+                        + ") WHERE rowid > @stored AND rowid IN (SELECT row FROM FalconNumbered WHERE tableName = @table)");
+                number.addParameter("@table", table.getTableName());
                 number.addParameter("@stored", stored);
                 _db.execNonQuery(number);
             }
-            if (table.getTableName().equalsIgnoreCase("PatientMeds") || table.getTableName().equalsIgnoreCase("PATIENTMEDUNDERSTANDING"))
-                _db.execNonQueryRaw("UPDATE PATIENTMEDUNDERSTANDING SET processid = IFNULL((SELECT max(M.ProcessID) FROM PatientMeds M WHERE M.PatientID = PATIENTMEDUNDERSTANDING.PatientID "
-                        + "AND M.medid = PATIENTMEDUNDERSTANDING.medid AND M.medidsource IS PATIENTMEDUNDERSTANDING.medidsource AND M.csvid IS PATIENTMEDUNDERSTANDING.csvid AND M.ProcessID > 0), processid) "
-                        + "WHERE processid < 0");
+            _sent.put(table.getTableName().toLowerCase(), stored);
             // a visit the device accepted (or restarted after sending it paused, its paused rows dropped) is accepted here: its status, and the acceptance synced
             if (table.getTableName().equalsIgnoreCase("PatientStatus"))
             {
@@ -553,6 +576,36 @@ public final class ServerStore
             _db.rollbackTransaction();
             throw e;
         }
+    }
+
+    /**
+     * The rows that name a row the server numbers, by the id the device gave it (a new goal's comments by none): the table numbered, its id, the table naming it,
+     * its column, then what both share besides the visit (csvid), or what the naming row is (a contact's bereavement risk assessment, FormAnswers of FType B).
+     */
+    private static final String[][] NAMING = { { "Contacts", "ProcessID", "PatientPharmacyActionContacts", "contactid", "epiid" },
+            { "PatientPharmacyAction", "processid", "PatientPharmacyActionContacts", "patientpharmacyprocessid", "patientpharmacyactionid" },
+            { "Contacts", "ProcessID", "FormAnswers", "InstanceID", "FType = 'B'" }, { "PatientGoals", "ProcessID", "PatientGoalComments", "patientgoalid", "patientid" },
+            { "PatientMeds", "ProcessID", "PATIENTMEDUNDERSTANDING", "processid", "PatientID", "medid", "medidsource" },
+            { "PatientMeds", "ProcessID", "AgencyMedAdmin", "cmid", "PatientMedID" }, { "PatientMeds", "ProcessID", "AgencyMedAdmin", "PmId", "PatientMedID" } };
+
+    /** Once an upload is stored, the rows it sent that name a row the server numbered (NAMING) take the server's id. */
+    public synchronized void followNumbered()
+    {
+        for (String[] name : NAMING)
+            if (_sent.containsKey(name[2].toLowerCase()))
+            {
+                StringBuilder same = new StringBuilder();
+                for (int i = 4; i < name.length; i++)
+                    same.append(name[i].contains("=") ? "" : " AND P." + name[i] + " IS " + name[2] + "." + name[i]);
+                IQuery follow = _db.createQuery("UPDATE " + name[2] + " SET " + name[3] + " = IFNULL((SELECT max(P." + name[1] + ") FROM " + name[0] + " P JOIN FalconNumbered N ON N.row = P.rowid "
+                        + "AND N.tableName = @table COLLATE NOCASE WHERE N.sentId IS " + name[2] + "." + name[3] + " AND P.csvid IS " + name[2] + ".csvid" + same + "), " + name[3] + ") WHERE rowid > @sent"
+                        + (name[name.length - 1].contains("=") ? " AND " + name[name.length - 1] : ""));
+                follow.addParameter("@table", name[0]);
+                follow.addParameter("@sent", _sent.get(name[2].toLowerCase()));
+                _db.execNonQuery(follow);
+            }
+        _sent.clear();
+        _db.execNonQueryRaw("DELETE FROM FalconNumbered");
     }
 
     /**

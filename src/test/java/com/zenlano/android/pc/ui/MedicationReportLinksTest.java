@@ -17,14 +17,20 @@ import com.zenlano.interfaces.HDateTime;
 import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.Settings;
+import com.zenlano.pc.business.VisitTools;
 import com.zenlano.pc.business.presenters.ClientMenuClientsPresenter;
 import com.zenlano.pc.business.presenters.ClientMenuPresenter;
 import com.zenlano.pc.business.presenters.PCBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
+import com.zenlano.pc.business.presenters.PatientListPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
+import com.zenlano.pc.business.presenters.demographics.ContactsEditorPresenter;
+import com.zenlano.pc.business.presenters.demographics.ContactsListPresenter;
 import com.zenlano.pc.business.presenters.medications.PharmacyActionAnswerPresenter;
 import com.zenlano.pc.business.presenters.medications.PharmacyActionReferralPresenter;
+import com.zenlano.pc.business.presenters.reports.ContactsReportPresenter;
 import com.zenlano.pc.constants.ViewTypes;
+import com.zenlano.pc.constants.VisitStatus;
 import com.zenlano.pc.ui.R;
 
 import org.junit.Test;
@@ -115,6 +121,31 @@ public class MedicationReportLinksTest
             assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
             assertEquals("2 2001", store.getDatabase().execStringScalar(store.getDatabase().createQuery(
                     "SELECT a.answerid || ' ' || c.contactid FROM PatientPharmacyAction a JOIN PatientPharmacyActionContacts c USING (patientpharmacyactionid) WHERE a.patientid = 301")));
+        });
+    }
+
+    /** #113 J29: a contact added in visit 5001 and named in its pharmacy referral is named by her server id after the visit's Complete and sync, at the server and on the device. */
+    @Test
+    public void aContactAddedInTheVisitIsNamedInItsReferralByHerServerIdAfterTheSync() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            PCState state = TestAgency.logIn();
+            exactCare();
+            state.refreshPatientEpisodeAndVisit(5001);
+            ClinicianDay day = new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state).click(VisitCommandCenterPresenter.CLIENT_MENU)
+                    .row(ClientMenuPresenter.LIST_VIEW, "Contacts").link(ContactsReportPresenter.LINK_EDITCONTACTS).click(ContactsListPresenter.BUTTON_ADD)
+                    .choose(ContactsEditorPresenter.CONTACTS_TYPE, "Emergency contact").choose(ContactsEditorPresenter.RELATION_TYPE, "Daughter")
+                    .type(ContactsEditorPresenter.CONTACTS_FIRSTNAME, "Carla").type(ContactsEditorPresenter.CONTACTS_LASTNAME, "Baker").click(ContactsEditorPresenter.CONTACTS_SAVE).back().back()
+                    .row(ClientMenuPresenter.LIST_VIEW, "Medications").link("launchecp").click(PharmacyActionReferralPresenter.PHARMACY_ACTION_REFERRAL_CONSENT)
+                    .click(PharmacyActionReferralPresenter.PHARMACY_ACTION_REFERRAL_BTN).row(PharmacyActionAnswerPresenter.PHARMACY_ACTION_ANSWER_LIST, "Pharmacy to call caregiver");
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // Carla Baker
+            day.answer("Add").click(PharmacyActionAnswerPresenter.PHARMACY_ACTION_ANSWER_SAVE);
+            VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null); // as the sign-out completes it
+            assertTrue(LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC)
+                    .answer("Sync")).startsWith("Sync successful"));
+            String named = "SELECT group_concat(c.FirstName || ' ' || c.ProcessID) FROM PatientPharmacyActionContacts a JOIN contacts c ON c.ProcessID = a.contactid";
+            assertEquals("Carla 6005 Carla 6005", LoginAndSyncTest.value(store.getDatabase(), named) + " " + ClinicianDay.value(named));
         });
     }
 

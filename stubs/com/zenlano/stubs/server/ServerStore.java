@@ -532,22 +532,32 @@ public final class ServerStore
                 handler.addToPendingInsertSQL(table.getTableName(), infos, row);
             handler.finishWritingTable(table.getTableName());
             // a row the device added (ProcessID NULL, 0 or its own below 0; not one of the agency's served with 0, transtype S, U or D) gets the server's id, which the download brings back
-            // and a later change names (the rows naming it take it, followNumbered); not a med's understanding (its processid is the med's) nor a supply requisition (processSupplyOrders numbers it)
-            if (process >= 0 && infos[process] != null && infos[process].getColumnType() == IColumnInfo.BaseDataType.Int && !table.getTableName().equalsIgnoreCase("PATIENTMEDUNDERSTANDING")
-                    && !table.getTableName().equalsIgnoreCase("PatientSupplyOrders"))
+            // and a later change names (the rows naming it take it, followNumbered); not a med's understanding (its processid is the med's) nor a supply requisition (processSupplyOrders numbers it);
+            // an infection report or medication error the device added (TransType A, numbered among its unsent) its ReportID or ErrorID
+            String id = table.getTableName().equalsIgnoreCase("InfectionReport") ? "ReportID" : table.getTableName().equalsIgnoreCase("MedErrors") ? "ErrorID" : "ProcessID";
+            if (!id.equals("ProcessID") || process >= 0 && infos[process] != null && infos[process].getColumnType() == IColumnInfo.BaseDataType.Int
+                    && !table.getTableName().equalsIgnoreCase("PATIENTMEDUNDERSTANDING") && !table.getTableName().equalsIgnoreCase("PatientSupplyOrders"))
             {
-                IQuery added = _db.createQuery("INSERT INTO FalconNumbered (tableName, row, sentId) SELECT @table, rowid, ProcessID FROM " + table.getTableName()
-                        + " WHERE rowid > @stored AND IFNULL(ProcessID, 0) <= 0" + (transtype < 0 ? "" : " AND (ProcessID IS NOT 0 OR IFNULL(transtype, 'A') = 'A')"));
+                IQuery added = _db.createQuery("INSERT INTO FalconNumbered (tableName, row, sentId) SELECT @table, rowid, " + id + " FROM " + table.getTableName() + " WHERE rowid > @stored AND "
+                        + (!id.equals("ProcessID") ? "TransType = 'A'" : "IFNULL(ProcessID, 0) <= 0" + (transtype < 0 ? "" : " AND (ProcessID IS NOT 0 OR IFNULL(transtype, 'A') = 'A')")));
                 added.addParameter("@table", table.getTableName());
                 added.addParameter("@stored", stored);
                 _db.execNonQuery(added);
-                IQuery number = _db.createQuery("UPDATE " + table.getTableName() + " SET ProcessID = rowid + (SELECT coalesce(max(ProcessID), 0) FROM " + table.getTableName()
+                IQuery number = _db.createQuery("UPDATE " + table.getTableName() + " SET " + id + " = rowid + (SELECT coalesce(max(" + id + "), 0) FROM " + table.getTableName()
                         + ") WHERE rowid > @stored AND rowid IN (SELECT row FROM FalconNumbered WHERE tableName = @table)");
                 number.addParameter("@table", table.getTableName());
                 number.addParameter("@stored", stored);
                 _db.execNonQuery(number);
             }
             _sent.put(table.getTableName().toLowerCase(), stored);
+            // a QI event the device sends without its patient (a complaint, infection report or medication error) is held with its episode's
+            if (Arrays.asList("complaint", "infectionreport", "mederrors").contains(table.getTableName().toLowerCase()))
+            {
+                IQuery patient = _db.createQuery("UPDATE " + table.getTableName() + " SET PatientID = (SELECT max(D.PatientID) FROM Demographics D WHERE D.epiid = " + table.getTableName()
+                        + ".epiid) WHERE rowid > @stored AND PatientID IS NULL");
+                patient.addParameter("@stored", stored);
+                _db.execNonQuery(patient);
+            }
             // a visit the device accepted (or restarted after sending it paused, its paused rows dropped) is accepted here: its status, and the acceptance synced
             if (table.getTableName().equalsIgnoreCase("PatientStatus"))
             {
@@ -586,7 +596,9 @@ public final class ServerStore
             { "PatientPharmacyAction", "processid", "PatientPharmacyActionContacts", "patientpharmacyprocessid", "patientpharmacyactionid" },
             { "Contacts", "ProcessID", "FormAnswers", "InstanceID", "FType = 'B'" }, { "PatientGoals", "ProcessID", "PatientGoalComments", "patientgoalid", "patientid" },
             { "PatientMeds", "ProcessID", "PATIENTMEDUNDERSTANDING", "processid", "PatientID", "medid", "medidsource" },
-            { "PatientMeds", "ProcessID", "AgencyMedAdmin", "cmid", "PatientMedID" }, { "PatientMeds", "ProcessID", "AgencyMedAdmin", "PmId", "PatientMedID" } };
+            { "PatientMeds", "ProcessID", "AgencyMedAdmin", "cmid", "PatientMedID" }, { "PatientMeds", "ProcessID", "AgencyMedAdmin", "PmId", "PatientMedID" },
+            { "InfectionReport", "ReportID", "Labs", "InfectionID", "epiid" }, { "MedErrors", "ErrorID", "MedErrorDrugs", "ErrorID", "epiid" },
+            { "MedErrors", "ErrorID", "MedErrorNotifications", "ErrorID", "epiid" } };
 
     /** Once an upload is stored, the rows it sent that name a row the server numbered (NAMING) take the server's id. */
     public synchronized void followNumbered()

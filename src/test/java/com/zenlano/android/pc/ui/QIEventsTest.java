@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import com.zenlano.android.pc.framework.GenericActivity;
 import com.zenlano.android.ui.android.view.PickerActivity;
 import com.zenlano.interfaces.IQueryResult;
+import com.zenlano.pc.business.presenters.ClientMenuPresenter;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.QIReportingPresenter;
@@ -327,6 +328,31 @@ public class QIEventsTest
             assertEquals("Aide was rude, Aide was late Aide was rude, Aide was late", LoginAndSyncTest.value(store.getDatabase(), complaints) + " " + value(complaints));
             String falls = "SELECT group_concat(Location, ', ') FROM (SELECT Location FROM Occurrence WHERE epiid = 1002 ORDER BY ProcessID)";
             assertEquals("rude, late rude, late", LoginAndSyncTest.value(store.getDatabase(), falls) + " " + value(falls));
+        });
+    }
+
+    /** #106 J63: two infection reports from Carl Diaz's client menu, each with its lab and synced in turn, are two reports of their own ids at the server and on the device, each with its own lab, listed in his QI Events. */
+    @Test
+    public void twoInfectionReportsSyncedInTurnKeepTheirOwnIdsAndLabs() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay day = new ClinicianDay();
+            for (String lab : new String[] { "Urine culture", "Wound swab" })
+            {
+                day.menu(PatientListBasePresenter.OPT_MENU_ITEM_CLIENTMENU).tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "SN-RV"));
+                day.tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "QI Reporting")).row(QIReportingPresenter.LIST, "Infection Control").click(PrnBaseListPresenter.PRN_ADD_BUTTON)
+                        .click(InfectionControlPresenter.INFECTIONCTRL_SIGNS_DATE_BUTTON).date(System.currentTimeMillis()).choose(InfectionControlPresenter.INFECTIONCTRL_SIGNS_SITE_SPINNER, "Wound");
+                pick(day.Screen, InfectionControlPresenter.INFECTIONCTRL_SIGNS_SELECT_BUTTON, 0);
+                day.click(InfectionControlPresenter.INFECTIONCTRL_LABS_NEW).choose(InfectionControlLabItemEditorPresenter.LABS_TEST_TYPE_SPINNER, "Culture").type(InfectionControlLabItemEditorPresenter.LABS_TEST, lab)
+                        .type(InfectionControlLabItemEditorPresenter.LABS_RESULTS, "E. coli").click(InfectionControlLabItemEditorPresenter.LABS_DATE_BUTTON).date(System.currentTimeMillis()).click(InfectionControlLabItemEditorPresenter.LABS_SAVE)
+                        .click(InfectionControlPresenter.INFECTIONCTRL_SAVE).back().back().back();
+                assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            }
+            String labs = "SELECT count(DISTINCT ReportID) || ' ' || group_concat(Test, ', ') FROM (SELECT r.ReportID, l.Test FROM InfectionReport r JOIN Labs l ON l.InfectionID = r.ReportID ORDER BY l.Test)";
+            assertEquals("2 Urine culture, Wound swab 2 Urine culture, Wound swab", LoginAndSyncTest.value(store.getDatabase(), labs) + " " + value(labs));
+            day.menu(PatientListBasePresenter.OPT_MENU_ITEM_CLIENTMENU).tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "SN-RV")).row(ClientMenuPresenter.LIST_VIEW, "Client Snapshot").link("qievents");
+            assertEquals(3, day.page().split("Infection Control").length);
         });
     }
 

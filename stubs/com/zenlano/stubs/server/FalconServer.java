@@ -257,6 +257,7 @@ public final class FalconServer
                 _store.storeNewWounds();
                 _store.storeTherapyAnswers();
                 _store.processSupplyOrders();
+                _store.followNumbered();
                 session.staged.clear();
                 headers.put("ReadOnly", "Y".equals(_store.getAgencyValue(session.serverCode, "readOnly")) ? "Y" : "N");
                 return reply(Messages.AcknowledgmentResponse, "");

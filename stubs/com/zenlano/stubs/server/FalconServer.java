@@ -256,6 +256,7 @@ public final class FalconServer
                 _store.storeVisitAideCarePlans();
                 _store.storeNewWounds();
                 _store.storeTherapyAnswers();
+                _store.storeAnswerHistory(session.agentId);
                 _store.processSupplyOrders();
                 session.staged.clear();
                 headers.put("ReadOnly", "Y".equals(_store.getAgencyValue(session.serverCode, "readOnly")) ? "Y" : "N");

@@ -716,6 +716,20 @@ public final class ServerStore
     }
 
     /**
+     * A done visit's answers (FormAnswers) become its answer history (FormAnswerHistory, the rows of its cevid), which the look-back of its
+     * episode's later visits shows: a list answer by its text, with the visit's date, its service code and the worker who sent it.
+     */
+    public synchronized void storeAnswerHistory(int agentId)
+    {
+        String done = " FROM FormAnswers F JOIN Patients1 P ON P.csvid = F.csvid WHERE P.VisitStatus IN ('M','D','R','O','N','C')";
+        _db.execNonQueryRaw("DELETE FROM FormAnswerHistory WHERE cevid IN (SELECT F.csvid" + done + ")");
+        IQuery query = _db.createQuery("INSERT INTO FormAnswerHistory (agentId, scid, qid, epiid, visitdate, cevid, answer) SELECT @agent, (SELECT SvcCodeID FROM ServiceCodes S "
+                + "WHERE S.SvcCode = P.svccode), F.QuestionID, P.epiid, P.VisitDate, F.csvid, IFNULL((SELECT description FROM Answers A WHERE A.AnswerID = F.Answer AND F.AnswerType IN (1, 3, 4)), F.Answer)" + done);
+        query.addParameter("@agent", agentId);
+        _db.execNonQuery(query);
+    }
+
+    /**
      * A table sent and taken back whole with no key, episode or patient (NonvisitTime), or sent whole with every episode's rows the
      * device was served (NotesOther, whose note deleted on the device is left out): an upload replaces all its rows.
      */

@@ -4,8 +4,10 @@ import static com.zenlano.pc.business.formrunner.AssessmentFormTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,6 +31,8 @@ import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.business.formrunner.AssessmentFormTest;
 import com.zenlano.pc.business.formrunner.FormRunnerPresenter;
 import com.zenlano.pc.business.formrunner.FormRunnerSingleton;
+import com.zenlano.pc.business.formrunner.PhysicalAssessmentFormRunnerPresenter;
+import com.zenlano.business.WebBasePresenter;
 import com.zenlano.pc.business.formrunner.IGAddDetailsPresenter;
 import com.zenlano.pc.business.formrunner.InterventionsAndGoalsPresenter;
 import com.zenlano.pc.business.formrunner.InterventionsTemplatesPresenter;
@@ -274,6 +278,26 @@ public class FormsTest
             assertTrue(day.page().replaceAll("(?s)<style.*</style>|<[^>]*>", " "), day.page().contains("Gait"));
             String page = day.link("TherapyLink1301").page().replaceAll("(?s)<style.*</style>|<[^>]*>", " ").replaceAll("\\s+", " ");
             assertTrue(page, page.contains("Ambulation Assist Indep")); // its status and goal
+        });
+    }
+
+    /** J17: the answers visit 5341 gave in its assessment, synced once it is complete, are its episode's history: the Look Back of the episode's next visit 5002 shows them. */
+    @Test
+    public void anAssessmentAnswerSyncedIsInTheLookBackOfTheEpisodesNextVisit() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5341, VisitCommandCenterPresenter.VISIT_ITEMS).row("Assessment").tap("Cardiopulmonary").tap("Crackles")
+                    .click(FormRunnerPresenter.BTNNEXT).tap("No");
+            VisitTools.setVisitStatus(TestAgency.db(), 1002, 5341, VisitStatus.Complete, null, null); // as the sign-out completes it
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State);
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            visit.State.refreshPatientEpisodeAndVisit(5002);
+            VisitItemRunner next = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
+                    .row("Assessment").tap("Cardiopulmonary").menu(PhysicalAssessmentFormRunnerPresenter.MENUITEM_LOOKBACK);
+            WebView web = (WebView) next.Screen.findViewById(WebBasePresenter.WEB_CONTENT);
+            assertTrue(InVisit.texts(next.Screen).toString(), web != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<B>Lung sounds</B>")
+                    && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<LI>Crackles"));
         });
     }
 }

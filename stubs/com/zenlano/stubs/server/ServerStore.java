@@ -786,8 +786,8 @@ public final class ServerStore
      */
     public synchronized void storeAnswerHistory(int agentId)
     {
-        String done = " FROM FormAnswers F JOIN Patients1 P ON P.csvid = F.csvid WHERE P.VisitStatus IN ('M','D','R','O','N','C')";
-        _db.execNonQueryRaw("DELETE FROM FormAnswerHistory WHERE cevid IN (SELECT F.csvid" + done + ")");
+        // once: a later upload, of another worker too, leaves it as it is
+        String done = " FROM FormAnswers F JOIN Patients1 P ON P.csvid = F.csvid WHERE P.VisitStatus IN ('M','D','R','O','N','C') AND F.csvid NOT IN (SELECT cevid FROM FormAnswerHistory WHERE cevid IS NOT NULL)";
         IQuery query = _db.createQuery("INSERT INTO FormAnswerHistory (agentId, scid, qid, epiid, visitdate, cevid, answer) SELECT @agent, (SELECT SvcCodeID FROM ServiceCodes S "
                 + "WHERE S.SvcCode = P.svccode), F.QuestionID, P.epiid, P.VisitDate, F.csvid, IFNULL((SELECT description FROM Answers A WHERE A.AnswerID = F.Answer AND F.AnswerType IN (1, 3, 4)), F.Answer)" + done);
         query.addParameter("@agent", agentId);

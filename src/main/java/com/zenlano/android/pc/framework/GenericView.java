@@ -1249,6 +1249,9 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             // A count its presenter reads as a whole number (CLIA_LABS_TEXT_QUANTITY, ODO_ENDING, HIEE_MINUTES, TEXT_SUGAR) takes digits only: another key stopped the app.
             if (String.valueOf(_names.get(id)).matches(".+_(QUANTITY|MINUTES|COUNT_TEXT)|ODO_(STARTING|ENDING)|(.+_)?DURATION_TEXTVIEW|QUANTITY_EDITTEXT|TEXT_SUGAR|INPUT_TIME_EDITTEXT"))
                 ((EditText) view).setInputType(InputType.TYPE_CLASS_NUMBER);
+            // A password box hides what is typed, as the lock screen's does.
+            else if (String.valueOf(_names.get(id)).contains("PASSWORD"))
+                ((EditText) view).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             wireEditText((EditText) view, id);
         }
         else if (view instanceof Spinner)

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -276,6 +277,8 @@ public class LoginAndSyncTest
 
         addAccount(day, TestAgency.USER, SETUP_CODE);
         assertEquals("Login", day.screenType());
+        // the password box hides what is typed
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) day.Screen.findViewById(LoginPresenter.LOGIN_PASSWORD)).getInputType() & InputType.TYPE_MASK_VARIATION);
         day.type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON);
         // the new account's database is empty: the maintenance menu offers the renew (once the login's checks are done and its rows are drawn)
         ClinicianDay first = day;

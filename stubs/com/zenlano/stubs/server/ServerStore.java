@@ -609,7 +609,7 @@ public final class ServerStore
     }
 
     /**
-     * The rows that name a row the server numbers, by the id the device gave it (a new goal's comments by none): the table numbered, its id, the table naming it,
+     * The rows that name a row the server numbers, by the id the device gave it (a new goal's comments by none, a medication error's notifications by their visit alone): the table numbered, its id, the table naming it,
      * its column, then what both share besides the visit (csvid), or what the naming row is (a contact's bereavement risk assessment, FormAnswers of FType B).
      */
     private static final String[][] NAMING = { { "Contacts", "ProcessID", "PatientPharmacyActionContacts", "contactid", "epiid" },
@@ -618,7 +618,7 @@ public final class ServerStore
             { "PatientMeds", "ProcessID", "PATIENTMEDUNDERSTANDING", "processid", "PatientID", "medid", "medidsource" },
             { "PatientMeds", "ProcessID", "AgencyMedAdmin", "cmid", "PatientMedID" }, { "PatientMeds", "ProcessID", "AgencyMedAdmin", "PmId", "PatientMedID" },
             { "InfectionReport", "ReportID", "Labs", "InfectionID", "epiid" }, { "MedErrors", "ErrorID", "MedErrorDrugs", "ErrorID", "epiid" },
-            { "MedErrors", "ErrorID", "MedErrorNotifications", "ErrorID", "epiid" } };
+            { "MedErrors", "ErrorID", "MedErrorNotifications", "ErrorID" } };
 
     /** Once an upload is stored, the rows it sent that name a row the server numbered (NAMING) take the server's id. */
     public synchronized void followNumbered()
@@ -636,6 +636,11 @@ public final class ServerStore
                 follow.addParameter("@sent", _sent.get(name[2].toLowerCase()));
                 _db.execNonQuery(follow);
             }
+        // an infection report or medication error held is the agency's (its processID, its number), which its labs and drugs name
+        _db.execRawMultiple("UPDATE InfectionReport SET processID = ReportID WHERE IFNULL(processID, '') = '' AND ReportID > 0;"
+                + "UPDATE MedErrors SET processID = ErrorID WHERE IFNULL(processID, '') = '' AND ErrorID > 0;"
+                + "UPDATE Labs SET InfectionProcessID = (SELECT max(R.processID) FROM InfectionReport R WHERE R.ReportID = Labs.InfectionID AND R.epiid IS Labs.epiid) WHERE IFNULL(InfectionProcessID, '') = '';"
+                + "UPDATE MedErrorDrugs SET MedErrorsProcessID = (SELECT max(E.processID) FROM MedErrors E WHERE E.ErrorID = MedErrorDrugs.ErrorID AND E.epiid IS MedErrorDrugs.epiid) WHERE IFNULL(MedErrorsProcessID, '') = ''");
         _sent.clear();
         _db.execNonQueryRaw("DELETE FROM FalconNumbered");
     }

@@ -356,6 +356,26 @@ public class QIEventsTest
         });
     }
 
+    /** #116 J64: a medication error's notification from Carl Diaz's client menu follows its error to its server ErrorID at the sync, and the error its agency id (processID), which its drug names. */
+    @Test
+    public void aMedicationErrorsNotificationIsHeldUnderItsServerErrorID() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay day = NotesTest.clientMenu("SN-RV");
+            day.tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "QI Reporting")).row(QIReportingPresenter.LIST, "Medication Errors")
+                    .click(MedicationErrorPresenter.DISCOVERY_DATE_BUTTON).date(System.currentTimeMillis()).click(MedicationErrorPresenter.DISCOVERY_DATE_DISCOVERED_BUTTON).date(System.currentTimeMillis())
+                    .type(MedicationErrorPresenter.DISCOVERY_DISCOVERED_BY, "Nurse Lee").type(MedicationErrorPresenter.DISCOVERY_DESCRIPTION, "Dose missed");
+            pick(day.Screen, MedicationErrorPresenter.TYPE_SELECT_BUTTON, 1);
+            day.click(MedicationErrorPresenter.MEDICATIONS_ADD).type(BaseSearchPresenter.SEARCH_FILTER, "Furo").click(BaseSearchPresenter.SEARCH_BUTTON).tap(InVisit.row(day.Screen, BaseSearchPresenter.SEARCH_LIST, 0));
+            day.click(MedicationErrorPresenter.NOTIFICATIONS_ADD).type(AddNamePresenter.NAME, "Dr. Alvarez").click(AddNamePresenter.SAVE_BUTTON).click(MedicationErrorPresenter.NOTIFICATIONS_PHYSICIAN)
+                    .type(MedicationErrorPresenter.OUTCOME_DESCRIPTION, "No harm").press("Mederr Save").back().back();
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            String held = "SELECT N.Name || ' ' || E.processID || ' ' || D.MedErrorsProcessID FROM MedErrorNotifications N JOIN MedErrors E ON E.ErrorID = N.ErrorID JOIN MedErrorDrugs D ON D.ErrorID = E.ErrorID";
+            assertEquals("Dr. Alvarez 2 2 Dr. Alvarez 2 2", LoginAndSyncTest.value(store.getDatabase(), held) + " " + value(held));
+        });
+    }
+
     /** J65: a complaint of a paused visit (at the agency in the sync's online backup), deleted once the visit is resumed, is gone from the agency at the next sync. */
     @Test
     public void aComplaintDeletedInAResumedVisitIsGoneFromTheServerAtTheNextSync() throws Exception

@@ -754,12 +754,17 @@ public final class ServerStore
                 + "AND P.VisitStatus IN ('M','D','R','O','N','C')";
         _db.execNonQueryRaw("UPDATE Wounds SET (OrderID, OrderEpiid, OrderType, OrderDate, ApprovedDate, OrderDescription) = (SELECT O.ProcessID, O.OrderEpiid, O.Type, O.OrderDate, "
                 + "O.dateapproved, O.Description " + ordered + " ORDER BY P.DateAssessed DESC, P.csvid DESC LIMIT 1) WHERE EXISTS (SELECT 1 " + ordered + ")");
-        // each done visit's documentation of a wound is one of its histories (the WAT history), numbered by the server
-        _db.execRawMultiple("DELETE FROM WoundHistories WHERE cevid IN (SELECT csvid FROM PatientICCWounds WHERE VisitStatus IN ('M','D','R','O','N','C'));"
+        // each done visit's documentation of a wound is one of its histories (the WAT history), numbered by the server, with the visit's answers for the wound
+        _db.execRawMultiple("DELETE FROM WoundHistoryAnswers WHERE WoundHistoryID IN (SELECT WoundHistoryID FROM WoundHistories WHERE cevid IN (SELECT csvid FROM PatientICCWounds "
+                + "WHERE VisitStatus IN ('M','D','R','O','N','C')));"
+                + "DELETE FROM WoundHistories WHERE cevid IN (SELECT csvid FROM PatientICCWounds WHERE VisitStatus IN ('M','D','R','O','N','C'));"
                 + "INSERT INTO WoundHistories (epiid, woundID, CareNotProvidedReasonID, CareProvidedText, cevid, DateAssessed, paid, NotAssessedReasonID, watscore, WoundReasonID, GroupID, "
                 + "WoundTypeID, WoundTypeOther) SELECT epiid, WoundID, CareNotProvidedReasonID, CareProvidedText, csvid, DateAssessed, (SELECT patientid FROM Patients1 V WHERE V.csvid = P.csvid), "
                 + "NotAssessedReasonID, watscore, WoundReasonID, GroupID, WoundTypeID, WoundTypeOther FROM PatientICCWounds P WHERE VisitStatus IN ('M','D','R','O','N','C');"
-                + "UPDATE WoundHistories SET WoundHistoryID = rowid WHERE WoundHistoryID IS NULL");
+                + "UPDATE WoundHistories SET WoundHistoryID = rowid WHERE WoundHistoryID IS NULL;"
+                + "INSERT INTO WoundHistoryAnswers (WoundHistoryID, QuestionID, answer) SELECT H.WoundHistoryID, D.questionid, D.answer FROM WoundHistories H "
+                + "JOIN PatientWoundAssessmentDetails D ON D.csvid = H.cevid AND D.woundid = H.woundID WHERE H.cevid IN (SELECT csvid FROM PatientICCWounds "
+                + "WHERE VisitStatus IN ('M','D','R','O','N','C'))");
     }
 
     /**

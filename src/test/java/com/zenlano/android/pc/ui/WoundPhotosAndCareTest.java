@@ -49,6 +49,7 @@ import com.zenlano.interfaces.IStorageAPI;
 import com.zenlano.pc.business.Settings;
 import com.zenlano.pc.business.presenters.CameraPresenter;
 import com.zenlano.pc.business.presenters.wounds.WoundActionsPresenter;
+import com.zenlano.pc.business.formrunner.FormRunnerPresenter;
 import com.zenlano.pc.business.presenters.VisitCommandCenterPresenter;
 import com.zenlano.pc.business.presenters.wounds.IntegumentaryCommandCenterNewPresenter;
 import com.zenlano.pc.business.presenters.wounds.WoundAddNewPresenter;
@@ -274,6 +275,27 @@ public class WoundPhotosAndCareTest
             VisitTools.setVisitStatus(TestAgency.db(), 1002, 5002, VisitStatus.Complete, null, null);
             sync(visit.State);
             assertEquals("5002,5341", LoginAndSyncTest.value(store.getDatabase(), "SELECT group_concat(DISTINCT csvid) FROM (SELECT csvid FROM PatientICCWounds WHERE csvid IN (5341, 5002) ORDER BY csvid)")); // 5341's kept by 5002's upload
+        });
+    }
+
+    /** #122 J35: a wound assessed in 5341, completed and synced, shows that assessment's answers in its record from the client menu (its history held none: "No Data"). */
+    @Test
+    public void aWoundAssessedInASyncedVisitShowsItsAnswersInItsRecord() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5341, VisitCommandCenterPresenter.VISIT_ITEMS).row("Integumentary Command Center")
+                    .click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).click(WoundDocumentPresenter.BUTTON_ADD_WOUND).touch(WoundGuyPresenter.CANVAS, 35, 85).answer(null)
+                    .choose(WoundAddNewPresenter.COMBO_WOUND_TYPES, "Surgical").clickAndAnswer(WoundAddNewPresenter.BUTTON_WOUND_ONSET, null).click(WoundAddNewPresenter.BUTTON_SAVE);
+            visit.tap("#2 L knee").clickAndAnswer(WoundActionsPresenter.BTN_ASSESSMENT, "Document").tap("Moderate").click(FormRunnerPresenter.BTNNEXT).tap("Rolled under");
+            VisitTools.setVisitStatus(TestAgency.db(), 1002, 5341, VisitStatus.Complete, null, null);
+            sync(visit.State);
+            PCState outside = new PCState(); // the client menu of the visit list
+            outside.Agent.setAgentID(TestAgency.AGENT);
+            String record = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, outside), outside).visit(5002).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU)
+                    .row(ClientMenuClientsPresenter.LIST_VIEW, "Diaz, Carl").row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime()))
+                    .row(ClientMenuPresenter.LIST_VIEW, "Wound Summary Report").row("#2 L knee - SW", false).page();
+            assertTrue(record, record.contains("Exudate</TH><TH WIDTH='50.0%'> Mod<") && record.contains("Edges</TH><TH WIDTH='50.0%'> Rolled<")); // the short answers
         });
     }
 

@@ -257,6 +257,7 @@ public final class FalconServer
                 _store.storeNewWounds();
                 _store.storeTherapyAnswers();
                 _store.storeAnswerHistory(session.agentId);
+                _store.storeSignedIDGMeetings(session.agentId);
                 _store.processSupplyOrders();
                 _store.followNumbered();
                 session.staged.clear();

@@ -795,6 +795,22 @@ public final class ServerStore
     }
 
     /**
+     * A signed IDG write-up (PatientIDGMeetingDetails, statusid 3) makes its meeting one of its episode's completed meetings (IDGMeetings: the
+     * meeting's reason and the date it was signed) and the write-up a member's note of it (IDGMeetingDetails: the worker who sent it by name, the role and the details).
+     */
+    public synchronized void storeSignedIDGMeetings(int agentId)
+    {
+        // once: a meeting or note held stays as it is
+        _db.execNonQueryRaw("INSERT INTO IDGMeetings (mid, epiid, reason, completeddate) SELECT cimid, epiid, idgreason, max(signeddate) FROM PatientIDGMeetingDetails"
+                + " WHERE statusid = 3 AND cimid NOT IN (SELECT mid FROM IDGMeetings WHERE mid IS NOT NULL) GROUP BY cimid");
+        IQuery query = _db.createQuery("INSERT INTO IDGMeetingDetails (mdid, mid, epiid, firstname, lastname, role, details) SELECT P.cimdid, P.cimid, P.epiid, A.firstname, A.lastname,"
+                + " P.idgrole, P.details FROM PatientIDGMeetingDetails P LEFT JOIN Agents A ON A.AgentID = @agent"
+                + " WHERE P.statusid = 3 AND P.cimdid NOT IN (SELECT mdid FROM IDGMeetingDetails WHERE mdid IS NOT NULL)");
+        query.addParameter("@agent", agentId);
+        _db.execNonQuery(query);
+    }
+
+    /**
      * A table sent and taken back whole with no key, episode or patient (NonvisitTime), or sent whole with every episode's rows the
      * device was served (NotesOther, whose note deleted on the device is left out): an upload replaces all its rows.
      */

@@ -30,6 +30,8 @@ import com.zenlano.pc.business.ICD;
 import com.zenlano.pc.business.PCFalconSessionBasePresenter;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.VisitTools;
+import com.zenlano.pc.business.presenters.ClientMenuClientsPresenter;
+import com.zenlano.pc.business.presenters.ClientMenuPresenter;
 import com.zenlano.pc.business.presenters.PatientListActionPresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
@@ -611,6 +613,21 @@ public class LoginAndSyncTest
         assertEquals("5 1", value(_store.getDatabase(), "SELECT group_concat(servicecodeid || ' ' || picvid) FROM ProposedIDGCalendarVisits WHERE idgmeetingdetailsid = 801"));
         day.menu(18).choose(IDGListPresenter.IDG_CLIENT_SPINNER, "Gale, Frank- Hospice");
         assertEquals(1, InVisit.texts(day.Screen).stream().filter(t -> t.startsWith("RECERT ORDER DUE")).count());
+    }
+
+    /** #124 (J43): Frank Gale's RECERT ORDER DUE write-up signed and synced is a meeting of his IDG Notes report, with its reason and the worker's note. */
+    @Test
+    public void aSignedIdgMeetingSyncedIsInTheClientsIdgNotes() throws Exception
+    {
+        _store.redeemSetupCode(TestAgency.SERVER, TestAgency.USER, SETUP_CODE, TestAgency.PASSWORD);
+        ClinicianDay day = new ClinicianDay().menu(18).choose(IDGListPresenter.IDG_CLIENT_SPINNER, "Gale, Frank- Hospice")
+                .row(IDGListPresenter.IDGMEETING_LIST_VIEW, "RECERT ORDER DUE").type(IDGDetailsPresenter.IDGMEETING_EDIT_TEXT, "Pain controlled, continue plan");
+        day.menu(3).answer("Yes").answer("Sign IDG Details").click(IDGDetailsPresenter.IDGMEETING_BUTTON_SAVE).back();
+        assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Gale, Frank")
+                .row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime())).row(ClientMenuPresenter.LIST_VIEW, "IDG Notes");
+        assertTrue(day.page(), day.page().contains("<b>RECERT ORDER DUE</b>") && day.page().contains("<b>Rita Nolan</b></br><i>RN</i></br><pre>PAIN CONTROLLED, CONTINUE PLAN</pre>"));
     }
 
     /** J26: the medication profile of a synced visit shows the server's meds, once after a second sync. */

@@ -782,14 +782,15 @@ public final class ServerStore
 
     /**
      * A done visit's answers (FormAnswers) become its answer history (FormAnswerHistory, the rows of its cevid), which the look-back of its
-     * episode's later visits shows: a list answer by its text, with the visit's date, its service code and the worker who sent it.
+     * episode's later visits shows: a list answer by its text (a multi-select one by each answer's, one a line, as it shows OASIS history), with the visit's date, its service code and the worker who sent it.
      */
     public synchronized void storeAnswerHistory(int agentId)
     {
         // once: a later upload, of another worker too, leaves it as it is
         String done = " FROM FormAnswers F JOIN Patients1 P ON P.csvid = F.csvid WHERE P.VisitStatus IN ('M','D','R','O','N','C') AND F.csvid NOT IN (SELECT cevid FROM FormAnswerHistory WHERE cevid IS NOT NULL)";
         IQuery query = _db.createQuery("INSERT INTO FormAnswerHistory (agentId, scid, qid, epiid, visitdate, cevid, answer) SELECT @agent, (SELECT SvcCodeID FROM ServiceCodes S "
-                + "WHERE S.SvcCode = P.svccode), F.QuestionID, P.epiid, P.VisitDate, F.csvid, IFNULL((SELECT description FROM Answers A WHERE A.AnswerID = F.Answer AND F.AnswerType IN (1, 3, 4)), F.Answer)" + done);
+                + "WHERE S.SvcCode = P.svccode), F.QuestionID, P.epiid, P.VisitDate, F.csvid, IFNULL((SELECT group_concat(description, char(10)) FROM Answers A "
+                + "WHERE ',' || F.Answer || ',' LIKE '%,' || A.AnswerID || ',%' AND F.AnswerType IN (1, 3, 4)), F.Answer)" + done);
         query.addParameter("@agent", agentId);
         _db.execNonQuery(query);
     }

@@ -300,4 +300,23 @@ public class FormsTest
                     && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<LI>Crackles"));
         });
     }
+
+    /** #121 J17: a multi-select answer synced (Lung sounds Crackles and Wheezes, held as "4,5") is in the next visit's Look Back by the answers chosen, one a line. */
+    @Test
+    public void aMultiSelectAnswerSyncedIsInTheLookBackByTheAnswersChosen() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5341, VisitCommandCenterPresenter.VISIT_ITEMS).row("Assessment").tap("Cardiopulmonary").tap("Crackles").tap("Wheezes")
+                    .click(FormRunnerPresenter.BTNNEXT).tap("Yes");
+            VisitTools.setVisitStatus(TestAgency.db(), 1002, 5341, VisitStatus.Complete, null, null); // as the sign-out completes it
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State);
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            visit.State.refreshPatientEpisodeAndVisit(5002);
+            VisitItemRunner next = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
+                    .row("Assessment").tap("Cardiopulmonary").menu(PhysicalAssessmentFormRunnerPresenter.MENUITEM_LOOKBACK);
+            String page = shadowOf((WebView) next.Screen.findViewById(WebBasePresenter.WEB_CONTENT)).getLastLoadDataWithBaseURL().data;
+            assertTrue(page, page.contains("<LI>Crackles</UL><UL><LI>Wheezes</UL>"));
+        });
+    }
 }

@@ -588,11 +588,11 @@ public final class ServerStore
                 _db.execRawMultiple("UPDATE PatientStatus SET AcceptSync = 2 WHERE VisitStatus = 'A';"
                         + "UPDATE Patients1 SET VisitStatus = 'A' WHERE VisitStatus IN ('P','U','S') AND csvid IN (SELECT csvid FROM PatientStatus WHERE VisitStatus = 'A')");
             }
-            // a visit done on the device is the worker's time slip (as payroll makes it): in home from its first Begin to its Complete
+            // a visit done on the device is the worker's time slip (as payroll makes it): in home from its first Begin to its Complete, with the miles (its ending less its starting odometer) and trip fees it reported
             if (table.getTableName().equalsIgnoreCase("VisitClock") || table.getTableName().equalsIgnoreCase("Patients1"))
                 _db.execRawMultiple("INSERT INTO AgentTimeTracker (csvid, epiid, tstid, start, stop, productivitypoints, mileage, tripfees, description, error, processed, payable, nvtqty, nvtpaybyqty, svccode) "
                         + "SELECT p.csvid, p.epiid, 1, (SELECT MIN(EventTime) FROM VisitClock WHERE csvid = p.csvid AND Event = 'B'), (SELECT MAX(EventTime) FROM VisitClock WHERE csvid = p.csvid AND Event = 'C'), "
-                        + "IFNULL(s.productivitypoints, 0), 0, 0, d.lastname || ', ' || d.firstname, 'N', 'P', s.payable, 0, 'N', p.svccode FROM Patients1 p JOIN ServiceCodes s ON s.svccode = p.svccode "
+                        + "IFNULL(s.productivitypoints, 0), IFNULL(p.endodo - p.startodo, 0), IFNULL(p.tripfees, 0), d.lastname || ', ' || d.firstname, 'N', 'P', s.payable, 0, 'N', p.svccode FROM Patients1 p JOIN ServiceCodes s ON s.svccode = p.svccode "
                         + "LEFT JOIN Demographics d ON d.epiid = p.epiid WHERE p.VisitStatus = 'C' AND p.csvid NOT IN (SELECT csvid FROM AgentTimeTracker WHERE csvid IS NOT NULL) "
                         + "AND EXISTS (SELECT 1 FROM VisitClock WHERE csvid = p.csvid AND Event = 'C');"
                         + "UPDATE AgentTimeTracker SET tsid = rowid, sid = rowid WHERE tsid IS NULL");

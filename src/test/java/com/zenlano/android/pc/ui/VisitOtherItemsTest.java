@@ -273,6 +273,26 @@ public class VisitOtherItemsTest
         });
     }
 
+    /** #126 J57/J75: the miles visit 5001 reported on its mileage screen (odometer 48210 to 48226), signed out and synced, are on the time slip the server makes of it. */
+    @Test
+    public void theMilesAVisitReportedAreOnItsTimeSlipAtTheServer() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT); // none of the day pending
+            Settings.PAYROLLCOLLECTMILEAGE.setValue("Y");
+            day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes").click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Mileage");
+            day.type(MileageTrackerPresenter.ODO_STARTING, "48210").type(MileageTrackerPresenter.ODO_ENDING, "48226").click(MileageTrackerPresenter.BUTTON_SAVE);
+            day.back().click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE);
+            day.answer("Continue").answer("Continue"); // its in-home time short, no interventions documented
+            day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+            day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 1)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE);
+            day.menu(SignoutCheckListPresenter.MENU_SAVE);
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            assertEquals("16", store.getDatabase().execStringScalar(store.getDatabase().createQuery("SELECT mileage FROM AgentTimeTracker WHERE csvid = 5001")));
+        });
+    }
+
     @Test
     public void contactWithCaregiverAvailabilityIsAddedFromTheContactsPage() throws Exception
     {

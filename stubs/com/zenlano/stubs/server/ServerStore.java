@@ -588,11 +588,11 @@ public final class ServerStore
                 _db.execRawMultiple("UPDATE PatientStatus SET AcceptSync = 2 WHERE VisitStatus = 'A';"
                         + "UPDATE Patients1 SET VisitStatus = 'A' WHERE VisitStatus IN ('P','U','S') AND csvid IN (SELECT csvid FROM PatientStatus WHERE VisitStatus = 'A')");
             }
-            // a visit done on the device is the worker's time slip (as payroll makes it): in home from its first Begin to its Complete
+            // a visit done on the device is the worker's time slip (as payroll makes it): in home from its first Begin to its Complete, with the miles (its ending less its starting odometer) and trip fees it reported
             if (table.getTableName().equalsIgnoreCase("VisitClock") || table.getTableName().equalsIgnoreCase("Patients1"))
                 _db.execRawMultiple("INSERT INTO AgentTimeTracker (csvid, epiid, tstid, start, stop, productivitypoints, mileage, tripfees, description, error, processed, payable, nvtqty, nvtpaybyqty, svccode) "
                         + "SELECT p.csvid, p.epiid, 1, (SELECT MIN(EventTime) FROM VisitClock WHERE csvid = p.csvid AND Event = 'B'), (SELECT MAX(EventTime) FROM VisitClock WHERE csvid = p.csvid AND Event = 'C'), "
-                        + "IFNULL(s.productivitypoints, 0), 0, 0, d.lastname || ', ' || d.firstname, 'N', 'P', s.payable, 0, 'N', p.svccode FROM Patients1 p JOIN ServiceCodes s ON s.svccode = p.svccode "
+                        + "IFNULL(s.productivitypoints, 0), IFNULL(p.endodo - p.startodo, 0), IFNULL(p.tripfees, 0), d.lastname || ', ' || d.firstname, 'N', 'P', s.payable, 0, 'N', p.svccode FROM Patients1 p JOIN ServiceCodes s ON s.svccode = p.svccode "
                         + "LEFT JOIN Demographics d ON d.epiid = p.epiid WHERE p.VisitStatus = 'C' AND p.csvid NOT IN (SELECT csvid FROM AgentTimeTracker WHERE csvid IS NOT NULL) "
                         + "AND EXISTS (SELECT 1 FROM VisitClock WHERE csvid = p.csvid AND Event = 'C');"
                         + "UPDATE AgentTimeTracker SET tsid = rowid, sid = rowid WHERE tsid IS NULL");
@@ -792,14 +792,15 @@ public final class ServerStore
 
     /**
      * A done visit's answers (FormAnswers) become its answer history (FormAnswerHistory, the rows of its cevid), which the look-back of its
-     * episode's later visits shows: a list answer by its text, with the visit's date, its service code and the worker who sent it.
+     * episode's later visits shows: a list answer by its text (a multi-select one by each answer's, one a line, as it shows OASIS history), with the visit's date, its service code and the worker who sent it.
      */
     public synchronized void storeAnswerHistory(int agentId)
     {
         // once: a later upload, of another worker too, leaves it as it is
         String done = " FROM FormAnswers F JOIN Patients1 P ON P.csvid = F.csvid WHERE P.VisitStatus IN ('M','D','R','O','N','C') AND F.csvid NOT IN (SELECT cevid FROM FormAnswerHistory WHERE cevid IS NOT NULL)";
         IQuery query = _db.createQuery("INSERT INTO FormAnswerHistory (agentId, scid, qid, epiid, visitdate, cevid, answer) SELECT @agent, (SELECT SvcCodeID FROM ServiceCodes S "
-                + "WHERE S.SvcCode = P.svccode), F.QuestionID, P.epiid, P.VisitDate, F.csvid, IFNULL((SELECT description FROM Answers A WHERE A.AnswerID = F.Answer AND F.AnswerType IN (1, 3, 4)), F.Answer)" + done);
+                + "WHERE S.SvcCode = P.svccode), F.QuestionID, P.epiid, P.VisitDate, F.csvid, IFNULL((SELECT group_concat(description, char(10)) FROM Answers A "
+                + "WHERE ',' || F.Answer || ',' LIKE '%,' || A.AnswerID || ',%' AND F.AnswerType IN (1, 3, 4)), F.Answer)" + done);
         query.addParameter("@agent", agentId);
         _db.execNonQuery(query);
     }

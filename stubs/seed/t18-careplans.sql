@@ -45,6 +45,8 @@ INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFor
 INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, active)
 VALUES (1801, 118, 1801, 2801, 1, 4, 0, 'Y'), (1802, 118, 1801, 1801, 2, 0, 0, 'Y'), (1803, 118, 1802, 2801, 1, 6, 0, 'Y'), (1804, 118, 1802, 1801, 2, 0, 0, 'Y');
 INSERT INTO BereavementRiskLevels (brlId, brlDescription, brlQualifyScore, brlActive) VALUES (1, 'Low', 0, 'Y'), (2, 'Moderate', 5, 'Y'), (3, 'High', 10, 'Y');
+-- the agency's risk questions, by the form's question ids and their weights (a done visit's answers become their history)
+INSERT INTO BereavementRiskAssessmentQuestions (brqId, brqQuestion, brqWeight, brqActive) VALUES (1801, 'Lives alone?', '4', 'Y'), (1802, 'History of depression?', '6', 'Y');
 INSERT INTO Contacts (epiid, csvid, ProcessID, FirstName, LastName, TypeID, RelationID, BereavementContact, PrimaryCaregiver, LegalRepresentative, PatientSelectedRepresentative, transtype, VisitStatus)
 VALUES (1004, 0, 1801, 'Rose', 'Gale', 2, 1, 'Y', 'N', 'N', 'N', 'S', 'C');
 -- the bereavement visit's card: the original client, the bereaved's relationship to him and his date of death

@@ -259,6 +259,7 @@ public final class FalconServer
                 _store.storeAnswerHistory(session.agentId);
                 _store.processSupplyOrders();
                 _store.followNumbered();
+                _store.storeBereavementRiskAssessments(session.agentId); // once its contact is named by the server's id
                 session.staged.clear();
                 headers.put("ReadOnly", "Y".equals(_store.getAgencyValue(session.serverCode, "readOnly")) ? "Y" : "N");
                 return reply(Messages.AcknowledgmentResponse, "");

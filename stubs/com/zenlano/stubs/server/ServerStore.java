@@ -795,6 +795,43 @@ public final class ServerStore
     }
 
     /**
+     * A done visit's bereavement risk assessment of a contact (its FormAnswers of FType B, InstanceID the contact, as followNumbered names it) becomes
+     * the contact's assessment (BereavementRiskAssessmentHistory), numbered by the server: a row a question answered (Y unless its answer id starts
+     * with 1, as the device scores it) with its weight, the contact (bcId and originalCecId the contact it was first), the visit's patient, the answers'
+     * date and the discipline and name of the worker who sent it. Once: an assessment of the contact of that date is left as it is.
+     */
+    public synchronized void storeBereavementRiskAssessments(int agentId)
+    {
+        String assessed = "(SELECT IFNULL(min(G.Originalinsertdate), P.VisitDate) FROM FormAnswers G WHERE G.csvid = F.csvid AND G.InstanceID = F.InstanceID AND G.FType = 'B')";
+        List<String[]> done = new ArrayList<String[]>();
+        IQueryResult result = _db.execRawQuery("SELECT DISTINCT F.csvid, F.InstanceID FROM FormAnswers F JOIN Patients1 P ON P.csvid = F.csvid WHERE F.FType = 'B' AND F.InstanceID > 0 "
+                + "AND P.VisitStatus IN ('M','D','R','O','N','C') AND NOT EXISTS (SELECT 1 FROM BereavementRiskAssessmentHistory H WHERE H.cecId = F.InstanceID AND H.bcrAssessmentDate = " + assessed + ")");
+        try
+        {
+            while (result.moveNext())
+                done.add(new String[] { result.getStringAt("csvid"), result.getStringAt("InstanceID") });
+        }
+        finally
+        {
+            result.close();
+        }
+        for (String[] assessment : done)
+        {
+            IQuery insert = _db.createQuery("INSERT INTO BereavementRiskAssessmentHistory (bcrAssessmentId, bcId, cecId, originalCecId, bereavementPatientId, bcrAssessmentDate, "
+                    + "bcrAssessmentDiscipline, bcrAssessedBy, bcrdQuestionId, bcrdAnswer, bcrdWeight, bcrActive) SELECT @id, IFNULL(C.OriginalCecId, F.InstanceID), F.InstanceID, "
+                    + "IFNULL(C.OriginalCecId, F.InstanceID), P.patientid, " + assessed + ", A.discipline, A.fullname || ', ' || IFNULL(A.signaturetitle, ''), F.QuestionID, "
+                    + "CASE WHEN substr(F.Answer, 1, 1) = '1' THEN 'N' ELSE 'Y' END, F.score, 'Y' FROM FormAnswers F JOIN Patients1 P ON P.csvid = F.csvid LEFT JOIN Agents A ON A.AgentID = @agent "
+                    + "LEFT JOIN (SELECT ProcessID, max(OriginalCecId) AS OriginalCecId FROM Contacts GROUP BY ProcessID) C ON C.ProcessID = F.InstanceID "
+                    + "WHERE F.csvid = @csvid AND F.InstanceID = @contact AND F.FType = 'B'");
+            insert.addParameter("@id", _db.execIntScalar(_db.createQuery("SELECT coalesce(max(bcrAssessmentId), 0) + 1 FROM BereavementRiskAssessmentHistory")));
+            insert.addParameter("@agent", agentId);
+            insert.addParameter("@csvid", Integer.valueOf(assessment[0]));
+            insert.addParameter("@contact", Integer.valueOf(assessment[1]));
+            _db.execNonQuery(insert);
+        }
+    }
+
+    /**
      * A table sent and taken back whole with no key, episode or patient (NonvisitTime), or sent whole with every episode's rows the
      * device was served (NotesOther, whose note deleted on the device is left out): an upload replaces all its rows.
      */

@@ -358,6 +358,25 @@ public class VisitOtherItemsTest
         assertTrue(InVisit.texts(visit.Screen).contains("Risk Level: High"));
     }
 
+    /** #119 J50: Rose's risk assessment answered in hospice visit 5182, completed and synced, is listed (once) for her in the client menu of the episode's next visit 5005. */
+    @Test
+    public void bereavementRiskAssessmentSyncedIsListedForItsContact() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            com.zenlano.pc.business.formrunner.FormRunnerSingleton.clear();
+            VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.CLIENT_MENU).row(ClientMenuPresenter.LIST_VIEW, "Contacts")
+                    .link("riskassessments&1801&null&Gale, Rose").click(BereavementRiskAssessmentListPresenter.BUTTON_ADD).tap("Present").click(FormRunnerPresenter.BTNNEXT).tap("Present");
+            VisitTools.setVisitStatus(TestAgency.db(), 1004, 5182, VisitStatus.Complete, null, null); // as the sign-out completes it
+            String synced = LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
+            assertTrue(synced, synced.startsWith("Sync successful"));
+            visit.State.refreshPatientEpisodeAndVisit(5005);
+            VisitItemRunner next = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.CLIENT_MENU)
+                    .row(ClientMenuPresenter.LIST_VIEW, "Contacts").link("riskassessments&1801&null&Gale, Rose");
+            assertEquals(Arrays.asList("Risk Level: High"), InVisit.texts(next.Screen).stream().filter(t -> t.startsWith("Risk Level")).collect(java.util.stream.Collectors.toList()));
+        });
+    }
+
     /** #67.3: a quantity out of range (5 of at most 3) empties the box, and a Save then asks for a quantity and stores nothing until one in range is typed; the box takes digits only. */
     @Test
     public void cliaLabTestIsAddedWithItsQuantity() throws Exception

@@ -680,7 +680,7 @@ public final class ServerStore
     /**
      * An aide care plan a done visit saved anew (its CarePlanHeader, CarePlan and CarePlanDaysOfWeek rows of the visit's csvid) becomes its
      * episode's plan, as the seed's (csvid 0), in place of the episode's other done plan rows; the episode's visits still to be made take
-     * their care-plan tasks from it (a task a service of the plan their service code is mapped to).
+     * their care-plan tasks from it (a task a service of the plan their service code is mapped to), the visit's own as the seed's (no epiid), which its documented tasks replace.
      */
     public synchronized void storeVisitAideCarePlans()
     {
@@ -688,7 +688,7 @@ public final class ServerStore
         String saved = "SELECT csvid FROM CarePlanHeader WHERE csvid > 0 AND " + done;
         String toMake = "SELECT csvid FROM Patients1 WHERE VisitStatus IN ('A','P','X','L') AND epiid IN (SELECT epiid FROM CarePlan WHERE csvid IN (" + saved + "))";
         _db.execRawMultiple("DELETE FROM CarePlanTasks WHERE csvid IN (" + toMake + ");"
-                + "INSERT INTO CarePlanTasks (cpserviceid, csvid, epiid, VisitStatus) SELECT C.cpserviceid, P.csvid, P.epiid, P.VisitStatus FROM CarePlan C "
+                + "INSERT INTO CarePlanTasks (cpserviceid, csvid, VisitStatus) SELECT C.cpserviceid, P.csvid, P.VisitStatus FROM CarePlan C "
                 + "JOIN Patients1 P ON P.epiid = C.epiid AND P.csvid IN (" + toMake + ") JOIN ServiceCodes S ON S.svccode = P.svccode "
                 + "JOIN CarePlanServicesMapping M ON M.cpsid = C.cpserviceid AND M.scid = S.SvcCodeID WHERE C.csvid IN (" + saved + ")");
         for (String table : new String[] { "CarePlan", "CarePlanDaysOfWeek", "CarePlanHeader" }) // the header last: it names the visits

@@ -228,23 +228,47 @@ public class VisitChartItemsTest
     {
         LoginAndSyncTest.withServer(store ->
         {
-            VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_CAPTURE_OF_DAYS_AIDE_CARE_PLAN).row("Care Plan")
-                    .row(CarePlanPresenter.ACP_TREE, "Oral care").click(CarePlanEditorPresenter.ACP_FREQ_BUTTON).click(CarePlanFrequencyPresenter.MONDAY)
-                    .row(UserBoxBasePresenter.UB_LIST, "Every visit").click(UserBoxBasePresenter.UB_SAVE).click(CarePlanEditorPresenter.ACP_SAVE);
-            for (String service : new String[] { "Bath - shower", "Ambulate" })
-                visit.row(CarePlanPresenter.ACP_TREE, service).click(CarePlanEditorPresenter.ACP_FREQ_BUTTON).click(CarePlanFrequencyPresenter.TUESDAY)
-                        .click(UserBoxBasePresenter.UB_SAVE).click(CarePlanEditorPresenter.ACP_SAVE);
-            visit.click(CarePlanPresenter.ACP_SAVE);
-            sync(visit, 5001, VisitStatus.Complete);
-            visit.State.refreshPatientEpisodeAndVisit(5131);
-            visit = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
-                    .row("Care Plan").longRow(CarePlanPresenter.ACP_TREE, "Bath - shower", "Deselect").click(CarePlanPresenter.ACP_SAVE);
-            sync(visit, 5131, VisitStatus.Paused);
-            sync(visit, 5131, VisitStatus.Complete);
+            aidePlanChangedIn5001AndAgainIn5131();
             String plan = "SELECT (SELECT group_concat(csvid) FROM CarePlanHeader WHERE epiid = 1001) || ' ' || group_concat(cpserviceid) FROM (SELECT * FROM CarePlan WHERE epiid = 1001 ORDER BY 1)";
             assertEquals("0 2,3", LoginAndSyncTest.value(store.getDatabase(), plan));
             assertEquals("0 2,3 2,3", value(plan) + " " + value("SELECT group_concat(cpserviceid) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5184 ORDER BY 1)"));
         });
+    }
+
+    /** #117 J46: the tasks of the aide visit 5184 the server wrote from the episode's plan (#112), documented, completed and synced, are held once each. */
+    @Test
+    public void anAideVisitsDocumentedTasksReplaceTheTasksWrittenFromThePlan() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = aidePlanChangedIn5001AndAgainIn5131();
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State).visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
+            new VisitItemRunner(day.visit(5184).click(PatientListActionPresenter.BUTTON_START).answer("Yes"), VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan Tasks").longRow(CarePlanTasksPresenter.ACP_TREE, "Oral care", "Completed")
+                    .longRow(CarePlanTasksPresenter.ACP_TREE, "Ambulate", "Not Completed").row(CarePlanDetailsPresenter.ACPD_LIST, "Patient refused")
+                    .click(CarePlanDetailsPresenter.ACPD_SAVE).click(CarePlanTasksPresenter.ACP_SAVE);
+            sync(visit, 5184, VisitStatus.Complete);
+            String tasks = "SELECT group_concat(cpserviceid || ifnull(completed, '-')) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5184 ORDER BY 1)";
+            assertEquals("2Y,3N 2Y,3N", LoginAndSyncTest.value(store.getDatabase(), tasks) + " " + value(tasks));
+        });
+    }
+
+    /** #112's steps: the aide plan changed in 5001 (completed, synced) and again in 5131 (paused, synced, completed, synced). */
+    private static VisitItemRunner aidePlanChangedIn5001AndAgainIn5131() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_CAPTURE_OF_DAYS_AIDE_CARE_PLAN).row("Care Plan")
+                .row(CarePlanPresenter.ACP_TREE, "Oral care").click(CarePlanEditorPresenter.ACP_FREQ_BUTTON).click(CarePlanFrequencyPresenter.MONDAY)
+                .row(UserBoxBasePresenter.UB_LIST, "Every visit").click(UserBoxBasePresenter.UB_SAVE).click(CarePlanEditorPresenter.ACP_SAVE);
+        for (String service : new String[] { "Bath - shower", "Ambulate" })
+            visit.row(CarePlanPresenter.ACP_TREE, service).click(CarePlanEditorPresenter.ACP_FREQ_BUTTON).click(CarePlanFrequencyPresenter.TUESDAY)
+                    .click(UserBoxBasePresenter.UB_SAVE).click(CarePlanEditorPresenter.ACP_SAVE);
+        visit.click(CarePlanPresenter.ACP_SAVE);
+        sync(visit, 5001, VisitStatus.Complete);
+        visit.State.refreshPatientEpisodeAndVisit(5131);
+        visit = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
+                .row("Care Plan").longRow(CarePlanPresenter.ACP_TREE, "Bath - shower", "Deselect").click(CarePlanPresenter.ACP_SAVE);
+        sync(visit, 5131, VisitStatus.Paused);
+        sync(visit, 5131, VisitStatus.Complete);
+        return visit;
     }
 
     /** Sets the visit's status as its sign-out does and syncs from the visit list. */

@@ -378,10 +378,10 @@ public final class ServerStore
         for (IColumnInfo column : table.getColumns())
             columns.add(column.getColumnName());
         List<String[]> rows = new ArrayList<String[]>();
-        // of a set written anew for its episode, a paused visit's online backup is served in place of the agency's rows it covers
+        // of a set written anew for its episode, or of a visit's rows, a paused visit's online backup is served in place of the agency's rows it covers
         List<String> key = keyColumns(table);
         StringBuilder backedUp = new StringBuilder();
-        for (String column : !key.isEmpty() && key.get(0).equals("epiid") && table.getColumnInfo("VisitStatus") != null ? key : new ArrayList<String>())
+        for (String column : backedUpApart(table, key) ? key : new ArrayList<String>())
             backedUp.append(" AND B.").append(column).append(" IS ").append(table.getTableName()).append('.').append(column);
         IQueryResult result = _db.execRawQuery("SELECT * FROM " + table.getTableName() + (where.isEmpty() ? " WHERE 1 = 1" : where) + (backedUp.length() == 0 ? ""
                 : " AND NOT (IFNULL(VisitStatus, '') NOT IN ('U','S') AND EXISTS (SELECT 1 FROM " + table.getTableName() + " B WHERE B.VisitStatus IN ('U','S')" + backedUp + "))"));
@@ -408,8 +408,18 @@ public final class ServerStore
     }
 
     /**
+     * A paused visit's online backup (rows in U or S) is held apart from the agency's rows it covers: of a set written anew for its episode (keyed by epiid),
+     * or of a visit's rows (keyed by csvid; not the visit's own Patients1, PatientStatus), so a restart leaves the agency's as they were.
+     */
+    private static boolean backedUpApart(ITableInfo table, List<String> key)
+    {
+        return !key.isEmpty() && table.getColumnInfo("VisitStatus") != null && (key.get(0).equals("epiid")
+                || key.get(0).equals("csvid") && !table.getTableName().equalsIgnoreCase("Patients1") && !table.getTableName().equalsIgnoreCase("PatientStatus"));
+    }
+
+    /**
      * Drops the rows in U or S (a paused visit's online backup) the store holds of the uploaded visits (rows of Patients1) in the tables sent; of a table
-     * sent by its changed rows, a row of the agency's the visit left untouched (transtype S), which the device does not send again, stays in the visit's status.
+     * sent by its changed rows, a row of the agency's the visit left untouched (transtype S), which the device does not send again, stays in the visit's status (of rows by csvid the agency's held apart stay).
      */
     public synchronized void dropPausedRows(List<?> tableNames, List<String> columns, List<String[]> visits)
     {
@@ -426,7 +436,7 @@ public final class ServerStore
                 continue;
             for (String[] visit : visits)
             {
-                if (status >= 0 && table.getColumnInfo("transtype") != null
+                if (status >= 0 && table.getColumnInfo("transtype") != null && !(backedUpApart(table, keyColumns(table)) && keyColumns(table).get(0).equals("csvid"))
                         && (table.getTxSelect() == ITableInfo.TXSelect.CHANGED_VISITS || table.getTxSelect() == ITableInfo.TXSelect.CHANGED_RECORDS))
                 {
                     IQuery kept = _db.createQuery("UPDATE " + table.getTableName() + " SET VisitStatus = @status WHERE VisitStatus IN ('U','S') AND csvid = @csvid AND transtype = 'S'");
@@ -500,7 +510,7 @@ public final class ServerStore
             transtype = columns.get(i).equalsIgnoreCase("transtype") ? i : transtype;
             status = columns.get(i).equalsIgnoreCase("VisitStatus") ? i : status;
         }
-        // a paused visit's online backup of a set written anew for its episode (keyed by epiid) replaces the backup before it alone: the agency's set stays until the visit is done
+        // a paused visit's online backup of a set written anew for its episode (keyed by epiid), or of a visit's rows (by csvid), replaces the backup before it alone: the agency's set stays until the visit is done
         List<String[]> backup = new ArrayList<String[]>();
         for (String[] row : status < 0 || key.isEmpty() || !key.get(0).equals("epiid") ? new ArrayList<String[]>() : rows)
             if (Arrays.asList("U", "S").contains(row[status]))
@@ -531,7 +541,7 @@ public final class ServerStore
                         sql.append(" AND ").append(key.get(k)).append(" IS @k").append(k);
                         delete.addParameter("@k" + k, values.get(k));
                     }
-                    if (backup.contains(row))
+                    if (status >= 0 && Arrays.asList("U", "S").contains(row[status]) && backedUpApart(table, key))
                         sql.append(" AND VisitStatus IN ('U','S')");
                     delete.setSQL(sql.toString());
                     _db.execNonQuery(delete);

@@ -162,6 +162,24 @@ public class DiagnosesAndWoundsTest
         });
     }
 
+    /** #120 J79: 5001 started, paused, synced and restarted: after the next sync the rows the agency served under it (its Locator 21 order, its answer to question 900212) are at the server and on the device. */
+    @Test
+    public void aSyncedPausedVisitRestartedKeepsItsServedRows() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS);
+            VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Paused, null, null); // as the sign-out pauses it
+            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State);
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME).menu(VisitCommandCenterPresenter.OPT_MENU_RESTART_VISIT).answer("Restart");
+            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            String rows = "SELECT (SELECT group_concat(tc_id || ' ' || OrderText) FROM PatientTreatmentCodes WHERE csvid = 5001) || ', ' || "
+                    + "(SELECT group_concat(Answer) FROM FormAnswers WHERE csvid = 5001 AND QuestionID = 900212)";
+            assertEquals("1 SN to assess cardiopulmonary status, 1 | 1 SN to assess cardiopulmonary status, 1", value(rows) + " | " + LoginAndSyncTest.value(store.getDatabase(), rows));
+        });
+    }
+
     @Test
     public void aProcedureIsAddedFromTheProceduresList() throws Exception
     {

@@ -553,7 +553,7 @@ public final class ServerStore
             handler.finishWritingTable(table.getTableName());
             // a row the device added (ProcessID NULL, 0 or its own below 0; not one of the agency's served with 0, transtype S, U or D) gets the server's id (above the ids held, not the device's), which the download brings back
             // and a later change names (the rows naming it take it, followNumbered); not a med's understanding (its processid is the med's) nor a supply requisition (processSupplyOrders numbers it);
-            // an infection report or medication error the device added (TransType A, numbered among its unsent) its ReportID or ErrorID
+            // an infection report or medication error the device added (TransType A, numbered among its unsent) its ReportID or ErrorID, above 100000 as the agency's (never a device's own number)
             String id = table.getTableName().equalsIgnoreCase("InfectionReport") ? "ReportID" : table.getTableName().equalsIgnoreCase("MedErrors") ? "ErrorID" : "ProcessID";
             if (!id.equals("ProcessID") || process >= 0 && infos[process] != null && infos[process].getColumnType() == IColumnInfo.BaseDataType.Int
                     && !table.getTableName().equalsIgnoreCase("PATIENTMEDUNDERSTANDING") && !table.getTableName().equalsIgnoreCase("PatientSupplyOrders"))
@@ -563,10 +563,11 @@ public final class ServerStore
                 added.addParameter("@table", table.getTableName());
                 added.addParameter("@stored", stored);
                 _db.execNonQuery(added);
-                IQuery number = _db.createQuery("UPDATE " + table.getTableName() + " SET " + id + " = rowid + (SELECT coalesce(max(" + id + "), 0) FROM " + table.getTableName()
+                IQuery number = _db.createQuery("UPDATE " + table.getTableName() + " SET " + id + " = rowid + (SELECT max(coalesce(max(" + id + "), 0), @base) FROM " + table.getTableName()
                         + " WHERE " + id + " > 0) WHERE rowid > @stored AND rowid IN (SELECT row FROM FalconNumbered WHERE tableName = @table)");
                 number.addParameter("@table", table.getTableName());
                 number.addParameter("@stored", stored);
+                number.addParameter("@base", id.equals("ProcessID") ? 0 : 100000);
                 _db.execNonQuery(number);
             }
             _sent.put(table.getTableName().toLowerCase(), stored);

@@ -372,7 +372,32 @@ public class QIEventsTest
                     .type(MedicationErrorPresenter.OUTCOME_DESCRIPTION, "No harm").press("Mederr Save").back().back();
             assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
             String held = "SELECT N.Name || ' ' || E.processID || ' ' || D.MedErrorsProcessID FROM MedErrorNotifications N JOIN MedErrors E ON E.ErrorID = N.ErrorID JOIN MedErrorDrugs D ON D.ErrorID = E.ErrorID";
-            assertEquals("Dr. Alvarez 2 2 Dr. Alvarez 2 2", LoginAndSyncTest.value(store.getDatabase(), held) + " " + value(held));
+            assertEquals("Dr. Alvarez 100001 100001 Dr. Alvarez 100001 100001", LoginAndSyncTest.value(store.getDatabase(), held) + " " + value(held));
+        });
+    }
+
+    /** J63: two infection reports made from Carl Diaz's client menu after one was synced (the device numbers them 1, 2 among its unsent) open with no lab of another and are the agency's with their own labs. */
+    @Test
+    public void infectionReportsMadeAfterASyncOpenWithNoLabOfTheSyncedOne() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay day = new ClinicianDay();
+            for (String lab : new String[] { "Urine culture", "Wound swab", "Blood culture" })
+            {
+                day.menu(PatientListBasePresenter.OPT_MENU_ITEM_CLIENTMENU).tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "SN-RV"));
+                day.tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "QI Reporting")).row(QIReportingPresenter.LIST, "Infection Control").click(PrnBaseListPresenter.PRN_ADD_BUTTON);
+                assertFalse(lab, InVisit.texts(day.Screen).contains("E. coli"));
+                day.click(InfectionControlPresenter.INFECTIONCTRL_SIGNS_DATE_BUTTON).date(System.currentTimeMillis()).choose(InfectionControlPresenter.INFECTIONCTRL_SIGNS_SITE_SPINNER, "Wound");
+                pick(day.Screen, InfectionControlPresenter.INFECTIONCTRL_SIGNS_SELECT_BUTTON, 0);
+                day.click(InfectionControlPresenter.INFECTIONCTRL_LABS_NEW).choose(InfectionControlLabItemEditorPresenter.LABS_TEST_TYPE_SPINNER, "Culture").type(InfectionControlLabItemEditorPresenter.LABS_TEST, lab)
+                        .type(InfectionControlLabItemEditorPresenter.LABS_RESULTS, "E. coli").click(InfectionControlLabItemEditorPresenter.LABS_DATE_BUTTON).date(System.currentTimeMillis()).click(InfectionControlLabItemEditorPresenter.LABS_SAVE)
+                        .click(InfectionControlPresenter.INFECTIONCTRL_SAVE).back().back().back();
+                if (!lab.equals("Wound swab"))
+                    assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            }
+            String labs = "SELECT count(DISTINCT ReportID) || ' ' || group_concat(Test, ', ') FROM (SELECT r.ReportID, l.Test FROM InfectionReport r JOIN Labs l ON l.InfectionID = r.ReportID ORDER BY l.Test)";
+            assertEquals("3 Blood culture, Urine culture, Wound swab 3 Blood culture, Urine culture, Wound swab", LoginAndSyncTest.value(store.getDatabase(), labs) + " " + value(labs));
         });
     }
 

@@ -27,10 +27,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -472,7 +474,7 @@ public final class FalconServer
         send(exchange, 201, "Created".getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Recommends, per discipline, the visits the episode's calendar in the store holds. */
+    /** Recommends the visits the episode's calendar in the store holds, as "Nursing" (SN) and "Therapy" (OT, PT, ST), the groups the app reads. */
     private void handleRecommendation(HttpExchange exchange) throws IOException
     {
         if (!authorized(exchange))
@@ -490,15 +492,21 @@ public final class FalconServer
         answer.put("patientKey", request.get("patientKey"));
         IQuery query = _store.getDatabase().createQuery("SELECT discipline, count(*) FROM PatientCalendar WHERE epiid = @epiid GROUP BY discipline ORDER BY discipline");
         query.addParameter("@epiid", Integer.valueOf(String.valueOf(request.get("episodeKey"))));
-        List<Map<String, Object>> visits = new ArrayList<Map<String, Object>>();
+        Map<String, Integer> groups = new TreeMap<String, Integer>();
         int total = 0;
         IQueryResult rows = _store.getDatabase().execQuery(query);
         while (rows.moveNext())
         {
-            visits.add(Map.of("disciplineTypeDescription", rows.getStringAt(0), "numberOfVisits", rows.getIntAt(1)));
+            String group = "SN".equals(rows.getStringAt(0)) ? "Nursing" : Arrays.asList("OT", "PT", "ST").contains(rows.getStringAt(0)) ? "Therapy" : null;
+            if (group == null)
+                continue;
+            groups.merge(group, rows.getIntAt(1), Integer::sum);
             total += rows.getIntAt(1);
         }
         rows.close();
+        List<Map<String, Object>> visits = new ArrayList<Map<String, Object>>();
+        for (Map.Entry<String, Integer> group : groups.entrySet())
+            visits.add(Map.of("disciplineTypeDescription", group.getKey(), "numberOfVisits", group.getValue()));
         answer.put("totalVisitsCount", total);
         answer.put("visitsByDisciplineType", visits);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

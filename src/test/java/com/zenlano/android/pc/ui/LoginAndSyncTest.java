@@ -412,7 +412,7 @@ public class LoginAndSyncTest
         day.menu(SignoutCheckListPresenter.MENU_SAVE);
         day.visit(5184).click(PatientListActionPresenter.BUTTON_MISS).answer("No").answer("Patient not home").answer("Miss"); // a visit of 5001's episode finished (#74.1)
         day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes").click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back();
-        day.tap(OrdersAndPlanOfCareTest.today(day)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV").menu(1).answer("No").answer("Accept").back();
+        day.tap(OrdersAndPlanOfCareTest.today(day)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV").menu(1).answer("Accept").answer("No").answer("Accept").back(); // #118: the deviation accepted
         day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
         assertEquals("PatientList", day.screenType());
         day.visit(5182).click(PatientListActionPresenter.BUTTON_START).answer("Yes"); // a hospice visit paused with a physician order written (#77.1)

@@ -514,7 +514,7 @@ public class OrdersAndPlanOfCareTest
         });
     }
 
-    /** #109 J40: three SN visits on the start of care's calendar where the server recommends two, the deviation accepted: the sign-out's Schedule
+    /** #109 J40: two SN visits on the start of care's calendar where the server recommends one (#118), the deviation accepted: the sign-out's Schedule
      * Exception Skilled Note takes the justification and the visit completes with it (the seed lacked its note type), both reaching the server. */
     @Test
     public void socCalendarAboveTheRecommendationCompletesWithItsScheduleExceptionNote() throws Exception
@@ -522,20 +522,35 @@ public class OrdersAndPlanOfCareTest
         LoginAndSyncTest.withServer(store ->
         {
             ClinicianDay visit = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back();
-            visit.tap(today(visit)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV")
-                    .click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV").menu(1);
-            assertEquals("Recommended Visit Deviation: 3 visits are proposed, but 2 visits are recommended.", visit.asked());
+            visit.tap(today(visit)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV").menu(1);
+            assertEquals("Recommended Visit Deviation: 2 visits are proposed, but 1 visits are recommended.", visit.asked());
             visit.answer("Accept").answer("No").answer("Accept").back().click(VisitCommandCenterPresenter.SIGNOUT)
                     .choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
-            visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0)).type(PCTextEntryPresenter.EDITTEXT, "Needs a third visit.").click(PCTextEntryPresenter.SAVEBUTTON);
+            visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0)).type(PCTextEntryPresenter.EDITTEXT, "Needs a second visit.").click(PCTextEntryPresenter.SAVEBUTTON);
             visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
             visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 2)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE).menu(SignoutCheckListPresenter.MENU_SAVE);
             String done = "SELECT P.VisitStatus || ' ' || group_concat(N.NoteText) FROM Patients1 P JOIN Notes N ON N.csvid = P.csvid JOIN NoteTypes T ON T.NoteType = N.NoteType "
                     + "WHERE P.csvid = 5001 AND T.Description LIKE 'SCHEDULE EXCEPTION SKILLED%'";
-            assertEquals("C Needs a third visit.", ClinicianDay.value(done));
+            assertEquals("C Needs a second visit.", ClinicianDay.value(done));
             assertTrue(LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State)
                     .menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
-            assertEquals("C Needs a third visit.", LoginAndSyncTest.value(store.getDatabase(), done));
+            assertEquals("C Needs a second visit.", LoginAndSyncTest.value(store.getDatabase(), done));
+        });
+    }
+
+    /** #118 J40: the start of care's calendar left as the server recommends it (1 SN visit by "Nursing") completes with no Schedule Exception note. */
+    @Test
+    public void socCalendarAsRecommendedCompletesWithNoScheduleException() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay visit = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back().back().back()
+                    .click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
+            assertTrue(InVisit.texts(visit.Screen).toString(), !InVisit.texts(visit.Screen).toString().contains("Schedule Exception"));
+            visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+            visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE).menu(SignoutCheckListPresenter.MENU_SAVE);
+            assertEquals("C 0", ClinicianDay.value("SELECT VisitStatus || ' ' || (SELECT count(*) FROM Notes WHERE csvid = 5001 AND NoteType IN "
+                    + "(SELECT NoteType FROM NoteTypes WHERE Description LIKE 'SCHEDULE EXCEPTION%')) FROM Patients1 WHERE csvid = 5001"));
         });
     }
 
@@ -604,23 +619,23 @@ public class OrdersAndPlanOfCareTest
     @Test
     public void socCalendarStoresAndShowsTheVisitRecommendationOfTheServer() throws Exception
     {
-        // the server recommends the visits of episode 1001's calendar: the start of care and an aide visit; done, the visit syncs with it
+        // the server recommends the visits of episode 1001's calendar by "Nursing" and "Therapy": the start of care (its aide visit is neither); done, the visit syncs with it
         FalconServer server = server();
         try
         {
             ClinicianDay report = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar");
 
-            assertEquals("Success,2,1001", ClinicianDay.value("SELECT Status || ',' || TotalVisitCount || ',' || epiid FROM VisitRecommendation WHERE csvid = 5001"));
-            assertEquals("HHA 1,SN 1", ClinicianDay.value("SELECT group_concat(DisciplineTypeDescription || ' ' || NumberOfVisits) FROM VisitRecommendationVisits WHERE csvid = 5001"));
+            assertEquals("Success,1,1001", ClinicianDay.value("SELECT Status || ',' || TotalVisitCount || ',' || epiid FROM VisitRecommendation WHERE csvid = 5001"));
+            assertEquals("Nursing 1", ClinicianDay.value("SELECT group_concat(DisciplineTypeDescription || ' ' || NumberOfVisits) FROM VisitRecommendationVisits WHERE csvid = 5001"));
             String page = ClientChartTest.page(report.Screen);
-            assertTrue(page, page.contains("2 Visits") && page.contains("1 HHA - 1 SN"));
+            assertTrue(page, page.contains("1 Visits") && page.contains("1 Nursing"));
             ClientChartTest.assertPicturesShow(page); // the recommendation's "powered by" logo, medalogix.png, which res lacked
         }
         finally
         {
             server.stop();
         }
-        assertEquals("Success HHA 1,SN 1", LoginAndSyncTest.syncedValue(1001, 5001, "SELECT Status || ' ' || (SELECT group_concat(DisciplineTypeDescription || ' ' || NumberOfVisits) "
+        assertEquals("Success Nursing 1", LoginAndSyncTest.syncedValue(1001, 5001, "SELECT Status || ' ' || (SELECT group_concat(DisciplineTypeDescription || ' ' || NumberOfVisits) "
                 + "FROM VisitRecommendationVisits V WHERE V.VisitRecommendationId = R.VisitRecommendationId) FROM VisitRecommendation R WHERE csvid = 5001"));
     }
 
@@ -637,10 +652,10 @@ public class OrdersAndPlanOfCareTest
             visit.row(VisitActionsPresenter.LIST, "Assessment").back();
 
             assertEquals("VisitUtilizationReport", visit.screenType());
-            assertEquals("Success,2,HHA 1,SN 1", ClinicianDay.value("SELECT Status || ',' || TotalVisitCount || ',' || (SELECT group_concat(DisciplineTypeDescription || ' ' || NumberOfVisits) "
+            assertEquals("Success,1,Nursing 1", ClinicianDay.value("SELECT Status || ',' || TotalVisitCount || ',' || (SELECT group_concat(DisciplineTypeDescription || ' ' || NumberOfVisits) "
                     + "FROM VisitRecommendationVisits V WHERE V.VisitRecommendationId = R.VisitRecommendationId) FROM VisitRecommendation R WHERE csvid = 5001"));
             String page = ClientChartTest.page(visit.Screen);
-            assertTrue(page, page.contains("2 Visits") && page.contains("1 HHA - 1 SN"));
+            assertTrue(page, page.contains("1 Visits") && page.contains("1 Nursing"));
             ClientChartTest.assertPicturesShow(page); // the recommendation's "powered by" logo, medalogix.png, which res lacked
         }
         finally

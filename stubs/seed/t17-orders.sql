@@ -65,5 +65,8 @@ INSERT INTO FunctionalLevel (active, Level, MinScore, MaxScore, MinVisits, MaxVi
 INSERT INTO FormAnswers (QuestionID, FormID, csvid, Answer, AnswerType, VisitStatus, PatientID) VALUES (900212, 100, 5001, '1', 3, 'C', 301);
 -- Locator 21 of 5001: skilled nursing to assess the cardiopulmonary status, treated
 INSERT INTO PatientTreatmentCodes (tc_id, epiid, csvid, Treat, OrderText, GoalText, Discipline, scid, cevid, processid, VisitStatus, Transtype) VALUES (1, 1001, 5001, 1, 'SN to assess cardiopulmonary status', 'Stable weight and breathing', 'SN', 1, 0, 0, 'C', 'S');
+-- Ann Baker's PT start of care 5131 is given the same: its physical assessment's M1810 answer and a treated PT Locator 21 order
+INSERT INTO FormAnswers (QuestionID, FormID, csvid, Answer, AnswerType, VisitStatus, PatientID) VALUES (900212, 100, 5131, '1', 3, 'C', 301);
+INSERT INTO PatientTreatmentCodes (tc_id, epiid, csvid, Treat, OrderText, GoalText, Discipline, scid, cevid, processid, VisitStatus, Transtype) VALUES (3, 1001, 5131, 1, 'PT to assess gait and transfers', 'Safe gait and transfers with a walker', 'PT', 13, 0, 0, 'C', 'S');
 -- leaving an assessment looks up the answers that call for a coordination note: uncontrolled pain on the hospice comfort form does
 INSERT INTO QuestionsAnswersNoteTypes (QuestionID, AnswerID, NoteType) VALUES (1004, 2, 1);

@@ -478,6 +478,17 @@ public class OrdersAndPlanOfCareTest
         assertEquals("VisitActions", visit.screenType());
     }
 
+    /** #123 J21/J40: Ann Baker's PT start of care 5131, its therapy form answered, completes: the seed gives it what the calendar rule reads, as it gives 5001. */
+    @Test
+    public void ptSocWithItsTherapyFormAnsweredCompletes() throws Exception
+    {
+        ClinicianDay visit = visitItems(5131, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Therapy Assessment Plan").press("Yes").back()
+                .back().click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE).answer("Continue");
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
+        visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 1)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE).menu(SignoutCheckListPresenter.MENU_SAVE);
+        assertEquals("C", ClinicianDay.value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5131"));
+    }
+
     @Test
     public void socCalendarItemSavesAVisitTodayAfterTheGuidance() throws Exception
     {

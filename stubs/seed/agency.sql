@@ -138,6 +138,10 @@ VALUES (1, 1, 'Box of 10', 10, 2, 1, 'Y', 'Y', 'Y', 'Y', 'Y', 'Y'), (2, 2, 'Box 
 INSERT INTO SupplyPackageDetailRates (spdrid, spid, charge, cost, EffectiveFrom, EffectiveTo, active) VALUES (1, 1, 25.0, 12.5, NULL, NULL, 'Y'), (2, 2, 30.0, 15.0, NULL, NULL, 'Y');
 INSERT INTO PATIENTSUPPLIES (epiid, csvid, SupplyID, SupplyTypeID, QuantityDelivered, QuantityUsed, NewSupply, VISITSTATUS, transtype) VALUES (1003, 0, 1, 1, 10, 4, 'N', 'C', 'S'), (1002, 0, 2, 2, 50, 20, 'N', 'C', 'S');
 INSERT INTO PatientSupplyTotals (epiid, supplyid, quantitydelivered, quantityordered, quantityused, isFromCarStock) VALUES (1003, 1, 10, 10, 4, 'N'), (1002, 2, 50, 50, 20, 'N');
+-- the requisitions behind those totals (what was delivered and used is held on the supply list rows), an earlier visit's, processed
+INSERT INTO PatientSupplyOrders (epiid, csvid, soid, processid, deliverymethodid, vendorid, orderdate, transtype, VisitStatus)
+VALUES (1003, 0, 1, 4001, 1, 1, strftime('%s','now','localtime','start of day','-30 days','utc')*1000, 'S', 'C'), (1002, 0, 1, 4002, 1, 1, strftime('%s','now','localtime','start of day','-30 days','utc')*1000, 'S', 'C');
+INSERT INTO PatientSupplyOrderDetails (epiid, csvid, soid, packageid, quantity, supplyOrdersProcessID, transtype, VisitStatus) VALUES (1003, 0, 1, 1, 10, 4001, 'S', 'C'), (1002, 0, 1, 2, 50, 4002, 'S', 'C');
 
 -- Wounds
 INSERT INTO WoundLocations (id, description, active) VALUES (1, 'Sacrum', 'Y'), (2, 'Left heel', 'Y'), (3, 'Right heel', 'Y');

@@ -704,19 +704,21 @@ public final class ServerStore
 
     /**
      * A supply requisition a device sent is processed: the server numbers it (processid) and its packages (by episode, visit and soid) take the number, so it comes back as history.
-     * The supplies done visits delivered and used are totalled by episode and supply (PatientSupplyTotals, with the packages requisitioned of the supply).
+     * The supplies done visits delivered and used, those the agency's supply list rows held delivered and used before, and the packages requisitioned
+     * (processed, not a paused visit's backup) are totalled by episode and supply (PatientSupplyTotals).
      */
     public synchronized void processSupplyOrders()
     {
+        String rows = "SELECT U.epiid, U.SupplyID AS supplyid, U.isFromCarStock, IFNULL(U.QuantityDelivered, 0) AS delivered, 0 AS ordered, IFNULL(U.QuantityUsed, 0) AS used "
+                + "FROM PatientSuppliesDeliveredUsed U WHERE U.VisitStatus IN ('M','D','R','O','N','C') UNION ALL SELECT S.epiid, S.SupplyID, 'N', IFNULL(S.QuantityDelivered, 0), 0, "
+                + "IFNULL(S.QuantityUsed, 0) FROM PATIENTSUPPLIES S WHERE (S.QuantityDelivered > 0 OR S.QuantityUsed > 0) AND IFNULL(S.VISITSTATUS, '') NOT IN ('U','S') UNION ALL SELECT D.epiid, P.supplyid, 'N', 0, IFNULL(D.quantity, 0), 0 "
+                + "FROM PatientSupplyOrderDetails D JOIN SupplyPackages P ON P.spid = D.packageid WHERE D.supplyOrdersProcessID > 0 AND IFNULL(D.VisitStatus, '') NOT IN ('U','S')";
         _db.execRawMultiple("UPDATE PatientSupplyOrders SET processid = 5000 + rowid WHERE IFNULL(processid, 0) <= 0;"
                 + "UPDATE PatientSupplyOrderDetails SET supplyOrdersProcessID = (SELECT MAX(o.processid) FROM PatientSupplyOrders o WHERE o.epiid = PatientSupplyOrderDetails.epiid "
                 + "AND o.csvid IS PatientSupplyOrderDetails.csvid AND o.soid = PatientSupplyOrderDetails.soid) WHERE IFNULL(supplyOrdersProcessID, 0) <= 0;"
-                + "DELETE FROM PatientSupplyTotals WHERE EXISTS (SELECT 1 FROM PatientSuppliesDeliveredUsed U WHERE U.epiid = PatientSupplyTotals.epiid AND U.SupplyID = PatientSupplyTotals.supplyid "
-                + "AND U.VisitStatus IN ('M','D','R','O','N','C'));"
-                + "INSERT INTO PatientSupplyTotals (epiid, supplyid, isFromCarStock, quantitydelivered, quantityordered, quantityused) SELECT U.epiid, U.SupplyID, MAX(U.isFromCarStock), "
-                + "SUM(IFNULL(U.QuantityDelivered, 0)), (SELECT IFNULL(SUM(D.quantity), 0) FROM PatientSupplyOrderDetails D JOIN SupplyPackages P ON P.spid = D.packageid "
-                + "WHERE D.epiid = U.epiid AND P.supplyid = U.SupplyID AND D.supplyOrdersProcessID > 0), SUM(IFNULL(U.QuantityUsed, 0)) FROM PatientSuppliesDeliveredUsed U "
-                + "WHERE U.VisitStatus IN ('M','D','R','O','N','C') GROUP BY U.epiid, U.SupplyID");
+                + "DELETE FROM PatientSupplyTotals WHERE EXISTS (SELECT 1 FROM (" + rows + ") R WHERE R.epiid = PatientSupplyTotals.epiid AND R.supplyid = PatientSupplyTotals.supplyid);"
+                + "INSERT INTO PatientSupplyTotals (epiid, supplyid, isFromCarStock, quantitydelivered, quantityordered, quantityused) SELECT epiid, supplyid, MAX(isFromCarStock), "
+                + "SUM(delivered), SUM(ordered), SUM(used) FROM (" + rows + ") GROUP BY epiid, supplyid");
     }
 
     /**

@@ -523,6 +523,27 @@ public class VisitOtherItemsTest
         });
     }
 
+    /** J52, J53: a box of test strips Carl Diaz's 5002 ordered, Complete, Sync, is requisitioned beside the 50 delivered before in 5003, which delivers it. */
+    @Test
+    public void aSuppliesOrderSyncedIsDeliveredInTheEpisodesNextVisit() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            PCState state = TestAgency.logIn();
+            state.refreshPatientEpisodeAndVisit(5002);
+            new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state), VisitCommandCenterPresenter.VISIT_ITEMS).row("Supply Orders")
+                    .click(SupplyRequisitionListPresenter.ADD_BUTTON).row(SupplyRequisitionSearchListPresenter.REQUISITIONADD_LISTVIEW, "Glucose test strips")
+                    .choose(SupplyRequisitionAddEditRowPresenter.DELMETHOD_SPINNER, "Vendor to client").text(SupplyRequisitionAddEditRowPresenter.QUANTITY_EDITTEXT, "1")
+                    .tap("Save").menu(SupplyRequisitionSearchListPresenter.OPT_MENU_ITEM_SAVE);
+            VisitTools.setVisitStatus(TestAgency.db(), 1002, 5002, VisitStatus.Complete, null, null); // as the sign-out completes it
+            assertTrue(LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            state.refreshPatientEpisodeAndVisit(5003);
+            VisitItemRunner used = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state), VisitCommandCenterPresenter.VISIT_ITEMS)
+                    .row("Supplies Used").row(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_LIST, "Glucose test strips").text(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_COUNT_TEXT, "1");
+            assertTrue(InVisit.texts(used.Screen).toString(), String.join(",", InVisit.texts(used.Screen)).contains(",Glucose test strips,Box of 50,51,51,")); // requisitioned, delivered
+        });
+    }
+
     /** J53: the hospice add-on visit's car stock offers no supplies; its empty list shows no box of its rows' art ('Imageview'). */
     @Test
     public void anEmptyCarStockShowsNoRowBox() throws Exception

@@ -259,6 +259,7 @@ public final class FalconServer
                 _store.storeNewWounds();
                 _store.storeTherapyAnswers();
                 _store.storeAnswerHistory(session.agentId);
+                _store.storeInterventionsAndGoals(session.agentId);
                 _store.storeSignedIDGMeetings(session.agentId);
                 _store.processSupplyOrders();
                 _store.followNumbered();

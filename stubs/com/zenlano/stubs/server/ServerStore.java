@@ -817,6 +817,24 @@ public final class ServerStore
     }
 
     /**
+     * A done visit's interventions and goals (FormAnswers: FType I at level 0, G at level 1; answer 2 provided or met, 1 not) become its row of
+     * its episode's interventions and goals history (ClientSummary, assessment HHINTERVGOAL, the question ids of each, comma-separated), which
+     * the HH Interventions & Goals report and the next visits' last visit dates read. Once a visit.
+     */
+    public synchronized void storeInterventionsAndGoals(int agentId)
+    {
+        String answered = "(SELECT group_concat(QuestionID) FROM FormAnswers F WHERE F.csvid = P.csvid AND F.FType = '%s' AND F.Level = %d AND F.Answer = '%d')";
+        IQuery query = _db.createQuery("INSERT INTO ClientSummary (epiid, cevid, visitdate, visittype, sccode, discipline, agentname, assessment, interventionsprovided, "
+                + "interventionsnotprovided, goalsmet, goalsnotmet) SELECT P.epiid, P.csvid, P.VisitDate, S.Description, P.svccode, S.Discipline, A.fullname, 'HHINTERVGOAL', "
+                + String.format(answered, "I", 0, 2) + ", " + String.format(answered, "I", 0, 1) + ", " + String.format(answered, "G", 1, 2) + ", " + String.format(answered, "G", 1, 1)
+                + " FROM Patients1 P LEFT JOIN ServiceCodes S ON S.SvcCode = P.svccode LEFT JOIN Agents A ON A.AgentID = @agent WHERE P.VisitStatus IN ('M','D','R','O','N','C')"
+                + " AND P.csvid IN (SELECT csvid FROM FormAnswers WHERE FType = 'I' AND Level = 0 AND Answer IN ('1', '2'))"
+                + " AND P.csvid NOT IN (SELECT cevid FROM ClientSummary WHERE assessment = 'HHINTERVGOAL' AND cevid IS NOT NULL)");
+        query.addParameter("@agent", agentId);
+        _db.execNonQuery(query);
+    }
+
+    /**
      * A signed IDG write-up (PatientIDGMeetingDetails, statusid 3) makes its meeting one of its episode's completed meetings (IDGMeetings: the
      * meeting's reason and the date it was signed) and the write-up a member's note of it (IDGMeetingDetails: the worker who sent it by name, the role and the details).
      */

@@ -124,6 +124,25 @@ public class FormsTest
                 NotesTest.value("SELECT group_concat(QuestionID || '=' || Answer || '/' || FType, ' ') FROM (SELECT * FROM FormAnswers WHERE csvid = 5001 ORDER BY QuestionID)"));
     }
 
+    /** J20: 5001's intervention provided (low sodium diet, its goal met), the visit completed and synced, is listed in the HH Interventions & Goals report of the episode's next visit 5181. */
+    @Test
+    public void anInterventionProvidedInASyncedVisitIsInTheNextVisitsHHInterventionsReport() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Interventions and Goals").tap("Cardiac").tap("Provided")
+                    .tap("Add Details").click(IGAddDetailsPresenter.BTN_SAVE).tap("Met").click(InterventionsAndGoalsPresenter.BTN_COMPLETE);
+            VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null); // as the sign-out completes it
+            String synced = LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
+            assertTrue(synced, synced.startsWith("Sync successful"));
+            visit.State.refreshPatientEpisodeAndVisit(5181);
+            VisitItemRunner next = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.CLIENT_MENU)
+                    .row(ClientMenuPresenter.LIST_VIEW, "HH Interventions & Goals");
+            String page = ClientChartTest.page(next.Screen).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+            assertTrue(page, page.contains("Interventions Provided 1. Instruct on low sodium diet"));
+        });
+    }
+
     /** J20: today's hospice visit 5005 opens its interventions and goals (no error) on its plan of care's pain intervention, which leads to its goal, with no patient goal card (a home health episode's). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for the widths

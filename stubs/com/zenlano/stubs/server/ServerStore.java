@@ -871,13 +871,13 @@ public final class ServerStore
 
     /**
      * A table sent and taken back whole with no key, episode or patient (NonvisitTime), or sent whole with every episode's rows the
-     * device was served (NotesOther, whose note deleted on the device is left out): an upload replaces all its rows.
+     * device was served (NotesOther, PatientCLIALabTests, whose note or lab test deleted on the device is left out): an upload replaces all its rows.
      */
     public boolean isReplacedWhole(String tableName)
     {
         ITableInfo table = _schema.GetTableInfo(tableName);
         return table != null && keyColumns(table).isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL
-                && (table.getRxDelete() == ITableInfo.RXDelete.ALL || table.getTableName().equalsIgnoreCase("NotesOther"));
+                && (table.getRxDelete() == ITableInfo.RXDelete.ALL || table.getTableName().equalsIgnoreCase("NotesOther") || table.getTableName().equalsIgnoreCase("PatientCLIALabTests"));
     }
 
     private static List<String> keyColumns(ITableInfo table)
@@ -897,6 +897,8 @@ public final class ServerStore
             if (table.getTableName().equalsIgnoreCase(id[0]))
                 return new ArrayList<String>(Arrays.asList(id).subList(1, id.length));
         List<String> csvid = new ArrayList<String>();
+        if (table.getTableName().equalsIgnoreCase("PatientCLIALabTests")) // sent whole (isReplacedWhole)
+            return csvid;
         if (table.getColumnInfo("csvid") != null)
             csvid.add("csvid");
         // of its episode: rows kept outside a visit (csvid 0) are each episode's own

@@ -456,6 +456,29 @@ public class VisitOtherItemsTest
         assertEquals(Arrays.asList("New", "SN-T18 - Baker, Ann L"), InVisit.texts(list.Screen));
     }
 
+    /** J55: two lab tests added in Ann Baker's client menu and synced, one edited and one deleted in her next visit 5181, are at the agency and on the device as left once 5181 is synced (the edited one was doubled, the deleted one came back). */
+    @Test
+    public void clientMenuLabsEditedAndDeletedInTheNextVisitAreSyncedAsLeft() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            ClinicianDay day = new ClinicianDay().visit(5005).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Baker, Ann")
+                    .row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime())).row(ClientMenuPresenter.LIST_VIEW, "Features").row(ClientMenuPresenter.LIST_VIEW, "CLIA Labs");
+            for (String test : new String[] { "Blood glucose", "Prothrombin time" })
+                day.click(CLIALabsListPresenter.CLIA_LABS_BUTTON_NEW).choose(CLIALabDetailsPresenter.CLIA_LABS_SPINNER_TESTS, test)
+                        .type(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "1").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
+            assertTrue(LoginAndSyncTest.finish(day.back().back().back().menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            day.State.refreshPatientEpisodeAndVisit(5181);
+            new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(day.State), day.State), VisitCommandCenterPresenter.VISIT_ITEMS).row("CLIA Labs")
+                    .row(CLIALabsListPresenter.CLIA_LABS_LIST, "Blood glucose").text(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "3").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE)
+                    .longRow(CLIALabsListPresenter.CLIA_LABS_LIST, "Prothrombin time", "Delete");
+            VisitTools.setVisitStatus(TestAgency.db(), 1001, 5181, VisitStatus.Complete, null, null); // as the sign-out completes it
+            assertTrue(LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, day.State), day.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            String labs = "SELECT group_concat(testid || ' ' || quantity, ', ') FROM PatientCLIALabTests WHERE epiid = 1001";
+            assertEquals("1 3 | 1 3", value(labs) + " | " + LoginAndSyncTest.value(store.getDatabase(), labs));
+        });
+    }
+
     @Test
     public void supplyTypeFoundBySearchIsAddedForTheEpisode() throws Exception
     {

@@ -522,7 +522,9 @@ public final class ServerStore
         _db.beginTransaction();
         try
         {
-            if (!key.isEmpty() && keyIndexes.size() == key.size())
+            if (isReplacedWhole(tableName))
+                _db.execNonQueryRaw("DELETE FROM " + table.getTableName());
+            else if (!key.isEmpty() && keyIndexes.size() == key.size())
             {
                 Set<List<String>> done = new LinkedHashSet<List<String>>();
                 // a table sent by its changed rows sends of those outside a visit (csvid 0 or below: a QI event of the client menu) only the new or changed: each is its own
@@ -547,8 +549,6 @@ public final class ServerStore
                     _db.execNonQuery(delete);
                 }
             }
-            else if (isReplacedWhole(tableName))
-                _db.execNonQueryRaw("DELETE FROM " + table.getTableName());
             for (String[] row : replacing)
             {
                 IQuery replaced = _db.createQuery("DELETE FROM " + table.getTableName() + " WHERE ProcessID = @process");
@@ -871,13 +871,13 @@ public final class ServerStore
 
     /**
      * A table sent and taken back whole with no key, episode or patient (NonvisitTime), or sent whole with every episode's rows the
-     * device was served (NotesOther, whose note deleted on the device is left out): an upload replaces all its rows.
+     * device was served (NotesOther, PatientAdvanceDirectives, whose note or directive deleted on the device is left out): an upload replaces all its rows.
      */
     public boolean isReplacedWhole(String tableName)
     {
         ITableInfo table = _schema.GetTableInfo(tableName);
-        return table != null && keyColumns(table).isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL
-                && (table.getRxDelete() == ITableInfo.RXDelete.ALL || table.getTableName().equalsIgnoreCase("NotesOther"));
+        return table != null && table.getTxSelect() == ITableInfo.TXSelect.ALL && (keyColumns(table).isEmpty()
+                && (table.getRxDelete() == ITableInfo.RXDelete.ALL || table.getTableName().equalsIgnoreCase("NotesOther")) || table.getTableName().equalsIgnoreCase("PatientAdvanceDirectives"));
     }
 
     private static List<String> keyColumns(ITableInfo table)

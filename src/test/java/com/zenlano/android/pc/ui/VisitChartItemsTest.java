@@ -176,6 +176,36 @@ public class VisitChartItemsTest
         });
     }
 
+    /** J60: an advance directive added in 5001 and synced, deleted in the episode's next visit 5131 and synced, is deleted at the agency (the device sends its directives whole) and does not come back to the device. */
+    @Test
+    public void anAdvanceDirectiveDeletedInTheNextVisitDoesNotComeBack() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics").row(DemographicsMenuPresenter.MENU_LIST, "Advance Directives")
+                    .click(AdvDirectiveListPresenter.ADVDIRECTIVE_ADD).choose(AdvDirectiveEditorPresenter.ADVDIRECTIVE_DNR_TYPE, "Do not resuscitate")
+                    .text(AdvDirectiveEditorPresenter.ADVDIRECTIVE_LOCATION, "Kitchen").click(AdvDirectiveEditorPresenter.ADVDIRECTIVE_SAVE);
+            for (int csvid : new int[] { 5001, 5131 })
+            {
+                if (csvid == 5131) // the episode's next visit
+                {
+                    visit.State.refreshPatientEpisodeAndVisit(csvid);
+                    visit = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
+                            .row("Demographics").row(DemographicsMenuPresenter.MENU_LIST, "Advance Directives");
+                    visit.find(DemographicsBaseListPresenter.DEMOGRAPHICS_LIST_VIEW, "Do not resuscitate").performLongClick();
+                    InVisit.answer("Delete"); // its menu, then "Are you sure you want to delete this record?"
+                    visit.answer("Delete").Screen.onBackPressed(); // its emergency preparedness left unsaved, the list opened again
+                    assertFalse(InVisit.texts(visit.answer("Discard").row(DemographicsMenuPresenter.MENU_LIST, "Advance Directives").Screen).contains("Do not resuscitate"));
+                }
+                VisitTools.setVisitStatus(TestAgency.db(), 1001, csvid, VisitStatus.Complete, null, null); // as the sign-out completes it
+                assertTrue(LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State)
+                        .menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            }
+            String directives = "SELECT COUNT(*) FROM PatientAdvanceDirectives WHERE epiid = 1001";
+            assertEquals("0 0", LoginAndSyncTest.value(store.getDatabase(), directives) + " " + value(directives)); // the agency's (what a fresh device's Renew gets), the device's
+        });
+    }
+
     /** J45: a frequency picked for a service whose edit is then cancelled is not kept (it was saved with the plan); the plan shows no stray 'Acp Item' box. */
     @Test
     public void aideCarePlanServiceGetsAFrequencyAndIsSavedWithTheVisit() throws Exception

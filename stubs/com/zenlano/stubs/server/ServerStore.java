@@ -543,6 +543,9 @@ public final class ServerStore
                     }
                     if (status >= 0 && Arrays.asList("U", "S").contains(row[status]) && backedUpApart(table, key))
                         sql.append(" AND VisitStatus IN ('U','S')");
+                    // of a table sent by its changed rows, a visit's row served back (transtype S) is not sent again: it stays
+                    else if (changed && transtype >= 0 && key.get(0).equals("csvid"))
+                        sql.append(" AND IFNULL(transtype, '') <> 'S'");
                     delete.setSQL(sql.toString());
                     _db.execNonQuery(delete);
                 }

@@ -191,6 +191,35 @@ public class VisitOtherItemsTest
         assertTrue(InVisit.texts(visit.Screen).contains("Fluzone High-Dose - Influenza"));
     }
 
+    /** J56: Fluzone recorded in 5001 (Complete) and corrected in the episode's next visit 5181, synced, stays when 5181's own Pneumovax is synced at its Complete. */
+    @Test
+    public void aVaccinationCorrectedInTheNextVisitStaysWhenThatVisitIsSynced() throws Exception
+    {
+        LoginAndSyncTest.withServer(store ->
+        {
+            VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.FORMS).row("Vaccinations").click(VaccinationsPresenter.BTN_ADD)
+                    .choose(VaccinationAddEditPresenter.SPIN_VACCINE, "Fluzone").choose(VaccinationAddEditPresenter.SPIN_ADMINISTERED_BY, "Administered")
+                    .clickAndAnswer(VaccinationAddEditPresenter.BTN_DATE, null).click(VaccinationAddEditPresenter.BTN_SAVE);
+            VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null); // as the sign-out completes it
+            for (String vaccine : new String[] { "Fluzone", "Pneumovax" })
+            {
+                visit.State.refreshPatientEpisodeAndVisit(5181);
+                VisitItemRunner next = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.FORMS).row("Vaccinations");
+                if (vaccine.equals("Fluzone")) // listed as not yet synced: its source corrected
+                    next.row(VaccinationsPresenter.LIST, vaccine).choose(VaccinationAddEditPresenter.SPIN_ADMINISTERED_BY, "Patient").click(VaccinationAddEditPresenter.BTN_SAVE);
+                else
+                {
+                    next.click(VaccinationsPresenter.BTN_ADD).choose(VaccinationAddEditPresenter.SPIN_VACCINE, vaccine).choose(VaccinationAddEditPresenter.SPIN_ADMINISTERED_BY, "Patient")
+                            .clickAndAnswer(VaccinationAddEditPresenter.BTN_DATE, null).click(VaccinationAddEditPresenter.BTN_SAVE);
+                    VisitTools.setVisitStatus(TestAgency.db(), 1001, 5181, VisitStatus.Complete, null, null);
+                }
+                assertTrue(LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            }
+            String rows = "SELECT group_concat(vacid || '-' || vacsid) FROM (SELECT * FROM PatientVaccinations WHERE epiid = 1001 ORDER BY vacid)";
+            assertEquals("1-2,2-2 1-2,2-2", LoginAndSyncTest.value(store.getDatabase(), rows) + " " + value(rows));
+        });
+    }
+
     @Test
     public void bereavementContactPlanIsSavedForTheEpisode() throws Exception
     {

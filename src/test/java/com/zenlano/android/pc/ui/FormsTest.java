@@ -300,13 +300,13 @@ public class FormsTest
         });
     }
 
-    /** J17: the answers visit 5341 gave in its assessment, synced once it is complete, are its episode's history: the Look Back of the episode's next visit 5002 shows them. */
+    /** J17, #121: the answers visit 5341 gave in its assessment (Lung sounds Crackles and Wheezes, held as "4,5"), synced once it is complete, are its episode's history: the Look Back of the episode's next visit 5002 shows them. */
     @Test
     public void anAssessmentAnswerSyncedIsInTheLookBackOfTheEpisodesNextVisit() throws Exception
     {
         LoginAndSyncTest.withServer(store ->
         {
-            VisitItemRunner visit = new VisitItemRunner(5341, VisitCommandCenterPresenter.VISIT_ITEMS).row("Assessment").tap("Cardiopulmonary").tap("Crackles")
+            VisitItemRunner visit = new VisitItemRunner(5341, VisitCommandCenterPresenter.VISIT_ITEMS).row("Assessment").tap("Cardiopulmonary").tap("Crackles").tap("Wheezes")
                     .click(FormRunnerPresenter.BTNNEXT).tap("No");
             VisitTools.setVisitStatus(TestAgency.db(), 1002, 5341, VisitStatus.Complete, null, null); // as the sign-out completes it
             ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State);
@@ -316,26 +316,7 @@ public class FormsTest
                     .row("Assessment").tap("Cardiopulmonary").menu(PhysicalAssessmentFormRunnerPresenter.MENUITEM_LOOKBACK);
             WebView web = (WebView) next.Screen.findViewById(WebBasePresenter.WEB_CONTENT);
             assertTrue(InVisit.texts(next.Screen).toString(), web != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<B>Lung sounds</B>")
-                    && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<LI>Crackles"));
-        });
-    }
-
-    /** #121 J17: a multi-select answer synced (Lung sounds Crackles and Wheezes, held as "4,5") is in the next visit's Look Back by the answers chosen, one a line. */
-    @Test
-    public void aMultiSelectAnswerSyncedIsInTheLookBackByTheAnswersChosen() throws Exception
-    {
-        LoginAndSyncTest.withServer(store ->
-        {
-            VisitItemRunner visit = new VisitItemRunner(5341, VisitCommandCenterPresenter.VISIT_ITEMS).row("Assessment").tap("Cardiopulmonary").tap("Crackles").tap("Wheezes")
-                    .click(FormRunnerPresenter.BTNNEXT).tap("Yes");
-            VisitTools.setVisitStatus(TestAgency.db(), 1002, 5341, VisitStatus.Complete, null, null); // as the sign-out completes it
-            ClinicianDay day = new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State);
-            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
-            visit.State.refreshPatientEpisodeAndVisit(5002);
-            VisitItemRunner next = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
-                    .row("Assessment").tap("Cardiopulmonary").menu(PhysicalAssessmentFormRunnerPresenter.MENUITEM_LOOKBACK);
-            String page = shadowOf((WebView) next.Screen.findViewById(WebBasePresenter.WEB_CONTENT)).getLastLoadDataWithBaseURL().data;
-            assertTrue(page, page.contains("<LI>Crackles</UL><UL><LI>Wheezes</UL>"));
+                    && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<LI>Crackles</UL><UL><LI>Wheezes</UL>")); // #121: a multi-select answer by its answers, one a line
         });
     }
 }

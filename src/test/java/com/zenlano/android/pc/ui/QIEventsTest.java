@@ -331,31 +331,6 @@ public class QIEventsTest
         });
     }
 
-    /** #106 J63: two infection reports from Carl Diaz's client menu, each with its lab and synced in turn, are two reports of their own ids at the server and on the device, each with its own lab, listed in his QI Events. */
-    @Test
-    public void twoInfectionReportsSyncedInTurnKeepTheirOwnIdsAndLabs() throws Exception
-    {
-        LoginAndSyncTest.withServer(store ->
-        {
-            ClinicianDay day = new ClinicianDay();
-            for (String lab : new String[] { "Urine culture", "Wound swab" })
-            {
-                day.menu(PatientListBasePresenter.OPT_MENU_ITEM_CLIENTMENU).tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "SN-RV"));
-                day.tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "QI Reporting")).row(QIReportingPresenter.LIST, "Infection Control").click(PrnBaseListPresenter.PRN_ADD_BUTTON)
-                        .click(InfectionControlPresenter.INFECTIONCTRL_SIGNS_DATE_BUTTON).date(System.currentTimeMillis()).choose(InfectionControlPresenter.INFECTIONCTRL_SIGNS_SITE_SPINNER, "Wound");
-                pick(day.Screen, InfectionControlPresenter.INFECTIONCTRL_SIGNS_SELECT_BUTTON, 0);
-                day.click(InfectionControlPresenter.INFECTIONCTRL_LABS_NEW).choose(InfectionControlLabItemEditorPresenter.LABS_TEST_TYPE_SPINNER, "Culture").type(InfectionControlLabItemEditorPresenter.LABS_TEST, lab)
-                        .type(InfectionControlLabItemEditorPresenter.LABS_RESULTS, "E. coli").click(InfectionControlLabItemEditorPresenter.LABS_DATE_BUTTON).date(System.currentTimeMillis()).click(InfectionControlLabItemEditorPresenter.LABS_SAVE)
-                        .click(InfectionControlPresenter.INFECTIONCTRL_SAVE).back().back().back();
-                assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
-            }
-            String labs = "SELECT count(DISTINCT ReportID) || ' ' || group_concat(Test, ', ') FROM (SELECT r.ReportID, l.Test FROM InfectionReport r JOIN Labs l ON l.InfectionID = r.ReportID ORDER BY l.Test)";
-            assertEquals("2 Urine culture, Wound swab 2 Urine culture, Wound swab", LoginAndSyncTest.value(store.getDatabase(), labs) + " " + value(labs));
-            day.menu(PatientListBasePresenter.OPT_MENU_ITEM_CLIENTMENU).tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "SN-RV")).row(ClientMenuPresenter.LIST_VIEW, "Client Snapshot").link("qievents");
-            assertEquals(3, day.page().split("Infection Control").length);
-        });
-    }
-
     /** #116 J64: a medication error's notification from Carl Diaz's client menu follows its error to its server ErrorID at the sync, and the error its agency id (processID), which its drug names. */
     @Test
     public void aMedicationErrorsNotificationIsHeldUnderItsServerErrorID() throws Exception
@@ -376,7 +351,7 @@ public class QIEventsTest
         });
     }
 
-    /** J63: two infection reports made from Carl Diaz's client menu after one was synced (the device numbers them 1, 2 among its unsent) open with no lab of another and are the agency's with their own labs. */
+    /** #106 J63: reports synced in turn keep their own ids and labs, listed in his QI Events; two infection reports made from Carl Diaz's client menu after one was synced (the device numbers them 1, 2 among its unsent) open with no lab of another and are the agency's with their own labs. */
     @Test
     public void infectionReportsMadeAfterASyncOpenWithNoLabOfTheSyncedOne() throws Exception
     {
@@ -398,6 +373,8 @@ public class QIEventsTest
             }
             String labs = "SELECT count(DISTINCT ReportID) || ' ' || group_concat(Test, ', ') FROM (SELECT r.ReportID, l.Test FROM InfectionReport r JOIN Labs l ON l.InfectionID = r.ReportID ORDER BY l.Test)";
             assertEquals("3 Blood culture, Urine culture, Wound swab 3 Blood culture, Urine culture, Wound swab", LoginAndSyncTest.value(store.getDatabase(), labs) + " " + value(labs));
+            day.menu(PatientListBasePresenter.OPT_MENU_ITEM_CLIENTMENU).tap(NotesTest.showing(day.Screen.getWindow().getDecorView(), "SN-RV")).row(ClientMenuPresenter.LIST_VIEW, "Client Snapshot").link("qievents");
+            assertEquals(4, day.page().split("Infection Control").length);
         });
     }
 

@@ -280,7 +280,7 @@ public class VisitOtherItemsTest
         assertTrue(shown, shown.matches("\\d{1,2}:\\d{2} [AP]M - \\d{1,2}:\\d{2} [AP]M"));
     }
 
-    /** #55.1 J57/J76: visit 5001's drive, timed on its mileage screen, is at the server after the sync of its sign-out, once after a second sync. */
+    /** #55.1 J57/J76, #126: visit 5001's drive, timed on its mileage screen (and its odometer readings), is at the server after the sync of its sign-out, once after a second sync. */
     @Test
     public void driveTimesAreAtTheServerAfterTheVisitIsSignedOutAndSynced() throws Exception
     {
@@ -288,7 +288,9 @@ public class VisitOtherItemsTest
         {
             ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT); // none of the day pending
             Settings.COLLECTDRIVETIMES.setValue("Y");
+            Settings.PAYROLLCOLLECTMILEAGE.setValue("Y");
             day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes").click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Mileage");
+            day.type(MileageTrackerPresenter.ODO_STARTING, "48210").type(MileageTrackerPresenter.ODO_ENDING, "48226");
             day.click(MileageTrackerPresenter.DRIVE_START_BUTTON).time(7, 50).click(MileageTrackerPresenter.DRIVE_END_BUTTON).time(8, 20).click(MileageTrackerPresenter.BUTTON_SAVE);
             day.back().click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE);
             day.answer("Continue").answer("Continue"); // its in-home time short, no interventions documented
@@ -299,25 +301,7 @@ public class VisitOtherItemsTest
                 assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
             assertEquals("J 07:50, K 08:20", store.getDatabase().execStringScalar(store.getDatabase().createQuery("SELECT group_concat(Event || ' ' || strftime('%H:%M', EventTime / 1000, "
                     + "'unixepoch', 'localtime'), ', ') FROM (SELECT * FROM VisitClock WHERE csvid = 5001 AND Event IN ('J', 'K') ORDER BY EventTime)")));
-        });
-    }
-
-    /** #126 J57/J75: the miles visit 5001 reported on its mileage screen (odometer 48210 to 48226), signed out and synced, are on the time slip the server makes of it. */
-    @Test
-    public void theMilesAVisitReportedAreOnItsTimeSlipAtTheServer() throws Exception
-    {
-        LoginAndSyncTest.withServer(store ->
-        {
-            ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT); // none of the day pending
-            Settings.PAYROLLCOLLECTMILEAGE.setValue("Y");
-            day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes").click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Mileage");
-            day.type(MileageTrackerPresenter.ODO_STARTING, "48210").type(MileageTrackerPresenter.ODO_ENDING, "48226").click(MileageTrackerPresenter.BUTTON_SAVE);
-            day.back().click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE);
-            day.answer("Continue").answer("Continue"); // its in-home time short, no interventions documented
-            day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
-            day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 1)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE);
-            day.menu(SignoutCheckListPresenter.MENU_SAVE);
-            assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
+            // #126 J75: the miles it reported (odometer 48210 to 48226) are on the time slip the server makes of it
             assertEquals("16", store.getDatabase().execStringScalar(store.getDatabase().createQuery("SELECT mileage FROM AgentTimeTracker WHERE csvid = 5001")));
         });
     }

@@ -115,7 +115,11 @@ public final class FalconSessionUpload
             List<FalconRow> rows = new ArrayList<FalconRow>();
             List<CommunicationColumn> columns = addRows(_syncHelper.selectRowsForUpload(table), table, rows, false);
             if (meterOutUploadTables && table.getColumnInfo("VisitStatus") != null)
-                addRows(_syncHelper.selectRowsForUploadIncomplete(table), table, rows, true);
+            {
+                List<CommunicationColumn> pausedColumns = addRows(_syncHelper.selectRowsForUploadIncomplete(table), table, rows, true);
+                if (columns == null)
+                    columns = pausedColumns;
+            }
             if (!rows.isEmpty())
                 _state.uploadData(columns, rows, table.getTableName(), _schemaVersion);
             _caller.onUpdateProgress((i + 1) * 100 / _tables.size());

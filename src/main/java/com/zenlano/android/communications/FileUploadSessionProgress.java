@@ -114,7 +114,9 @@ public final class FileUploadSessionProgress
 	 */
 	@Override
 	public void onUpdateProgress(int percentComplete) {
-		this.percentComplete = percentComplete;
+		synchronized (this) {
+			this.percentComplete = percentComplete;
+		}
 		// The count comes from addUploadedFile calls, not from the percentage, e.g. 2 files added
 		// out of 5 paths gives "Background sync: 2 of 5 wound images uploaded."
 		int numFilesTransmitted = getUploadedFiles().size();

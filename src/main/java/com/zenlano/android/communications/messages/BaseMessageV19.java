@@ -60,9 +60,9 @@ public abstract class BaseMessageV19<T>
             int count = in.readInt();
             for (int i = 0; i < count; i++)
             {
-                byte[] name = new byte[in.readInt()];
+                byte[] name = new byte[readLength(in)];
                 in.readFully(name);
-                byte[] value = new byte[in.readInt()];
+                byte[] value = new byte[readLength(in)];
                 in.readFully(value);
                 keys.put(EncryptionKeyType.valueOf(new String(name, StandardCharsets.UTF_8)), value);
             }
@@ -72,5 +72,15 @@ public abstract class BaseMessageV19<T>
         {
             return null;
         }
+    }
+
+    private static int readLength(DataInputStream in) throws IOException
+    {
+        int length = in.readInt();
+        if (length < 0 || length > in.available())
+        {
+            throw new IOException("Length out of range");
+        }
+        return length;
     }
 }

@@ -11,6 +11,8 @@ import com.zenlano.interfaces.IApplication;
 import com.zenlano.interfaces.IApplicationAPI;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidParameterException;
 import java.text.SimpleDateFormat;
@@ -291,13 +293,13 @@ public class TokenClient {
         sb.append(mAppID);
 
         sb.append("&userName=");
-        sb.append(mApp.getUserCredentialCache().getUsername());
+        sb.append(encodeFormValue(mApp.getUserCredentialCache().getUsername()));
 
         sb.append("&workerId=");
         sb.append(mApp.getUserCredentialCache().getAgentID());
 
         sb.append("&password=");
-        sb.append(mApp.getUserCredentialCache().getLoginPassword());
+        sb.append(encodeFormValue(mApp.getUserCredentialCache().getLoginPassword()));
 
         sb.append("&nonce=");
         sb.append(mNonce);
@@ -309,7 +311,7 @@ public class TokenClient {
             sb.append(String.format("&client_id=%s", Utilities.getTokenProperty(mAppID == 170 ? CDN_CLIENT : RSLDEV_CLIENT,
                     mAppAPI.getTokenEnvironment())));
             sb.append("&serverCode=");
-            sb.append(mServerCode);
+            sb.append(Utilities.isNullOrEmpty(mServerCode) ? serverCode : mServerCode);
         } else {
             sb.append(String.format("&client_id=%s", Utilities.getTokenProperty(mAppID == 170 ? POINTCAREDEV_CLIENT : RSLDEV_CLIENT, mAppAPI.getTokenEnvironment())));
 
@@ -325,5 +327,16 @@ public class TokenClient {
      */
     private String getClientSecret() {
         return "&client_secret=" + BasePresenter.getSystemAPI().Application().getCDNClientIdSec();
+    }
+
+    private static String encodeFormValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

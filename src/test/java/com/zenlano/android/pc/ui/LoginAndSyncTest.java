@@ -696,6 +696,19 @@ public class LoginAndSyncTest
         assertTrue(devicePassword("Reset#Pass22"));
     }
 
+    /** #129: a worker whose password holds an ampersand renews, the care plans' token asked with the password form-encoded. */
+    @Test
+    public void aPasswordWithAnAmpersandRenewsWithTheCarePlans() throws Exception
+    {
+        ClinicianDay day = newDevice().type(AddAccountPresenter.SERVER_EDITTEXT, TestAgency.SERVER).type(AddAccountPresenter.USERNAME_EDITTEXT, TestAgency.USER)
+                .type(AddAccountPresenter.SETUP_CODE_EDITTEXT, SETUP_CODE).type(AddAccountPresenter.PASSWORD1_EDITTEXT, "Seed&Pass2024")
+                .type(AddAccountPresenter.PASSWORD2_EDITTEXT, "Seed&Pass2024").click(AddAccountPresenter.VALIDATE_BUTTON);
+        day.until(() -> "Login".equals(day.screenType())).type(LoginPresenter.LOGIN_PASSWORD, "Seed&Pass2024").click(LoginPresenter.LOGIN_BUTTON);
+        day.until(() -> !"Login".equals(day.screenType()) && InVisit.texts(day.Screen).contains("Renew")).row("Renew", false).answer("Yes");
+        String status = finish(day);
+        assertTrue(status, status.startsWith("Renew successful"));
+    }
+
     /** J04: back on 101 after 102 logged in, 101's unsynced accept of 5003 is still there and goes up at the sync (#56). */
     @Test
     public void accountsAreAddedSwitchedAndDeleted() throws Exception

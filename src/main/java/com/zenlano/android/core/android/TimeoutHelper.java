@@ -85,6 +85,7 @@ public class TimeoutHelper implements ITimeoutHelperAPI
 	public void intializeTimeoutService(String username,String serverCode, int timeoutInMinutes)
 	{
 		resetTimeoutValue(timeoutInMinutes);
+		cancel();
 		start();
 		
 		Intent timeoutServiceIntent = new Intent(_context, TimeoutService.class);

@@ -125,6 +125,10 @@ public final class Query implements IQuery {
 
 			// A name not found in the SQL is rejected rather than dropped.
 			int pos = _sql.indexOf(key);
+			while (pos >= 0 && pos + key.length() < _sql.length()
+					&& (Character.isLetterOrDigit(_sql.charAt(pos + key.length()))
+							|| _sql.charAt(pos + key.length()) == '_'))
+				pos = _sql.indexOf(key, pos + 1);
 			if (pos < 0)
 				throw new RuntimeException("Invalid parameter name: " + key);
 

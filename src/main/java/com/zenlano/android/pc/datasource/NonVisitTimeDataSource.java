@@ -80,9 +80,10 @@ public class NonVisitTimeDataSource extends BaseDataSource
     
     public List<NonvisitTimeTypes> getTimeTypes()
     {
-        // Overwrites the cached list without updating _timeTypesBranch, so a later call with the
-        // same localization returns this list instead of reloading.
+        // Overwrites the cached list and clears _timeTypesBranch, so a later call with a
+        // localization reloads the filtered list.
         _timeTypes = NonvisitTimeTypesQuery.loadActive(_db);
+        _timeTypesBranch = null;
         return _timeTypes;
     }
     

@@ -93,8 +93,8 @@ public final class AgentCalculatedMileageSummaryQuery extends BaseQuery
 		// The prior week starts 7 days before the first day of the current week
         HDateTime priorweek = nowdatetime.add(Calendar.DATE, (nowdatetime.getDayOfWeek()*-1) - 6 );
         
-        // Both bounds are inclusive.
-        IQuery query = _db.createQuery("Select SUM(reportedmiles) from AgentCalculatedMileageSummary where ServiceDate >= @priorSunday and ServiceDate <= @sunday  ");
+        // The lower bound is inclusive and the upper bound is exclusive.
+        IQuery query = _db.createQuery("Select SUM(reportedmiles) from AgentCalculatedMileageSummary where ServiceDate >= @priorSunday and ServiceDate < @sunday  ");
         query.addParameter("@priorSunday", priorweek);
         query.addParameter("@sunday", firstday);
 
@@ -123,7 +123,7 @@ public final class AgentCalculatedMileageSummaryQuery extends BaseQuery
 		// The prior 4 weeks start 28 days (7 * 4 weeks) before the first day of the current week
         HDateTime sundayprior4weeks = nowdatetime.add(Calendar.DATE, (nowdatetime.getDayOfWeek()*-1) - 6 - 21 );
         
-        IQuery query = _db.createQuery("Select AVG(reportedmiles) from AgentCalculatedMileageSummary where ServiceDate >= @prior4WeekSunday and ServiceDate <= @sunday  ");
+        IQuery query = _db.createQuery("Select AVG(reportedmiles) from AgentCalculatedMileageSummary where ServiceDate >= @prior4WeekSunday and ServiceDate < @sunday  ");
         query.addParameter("@prior4WeekSunday", sundayprior4weeks);
         query.addParameter("@sunday", firstday);
         String scalarvalue = _db.execStringScalar(query);
@@ -166,7 +166,7 @@ public final class AgentCalculatedMileageSummaryQuery extends BaseQuery
 		// The prior week starts 7 days before the first day of the current week
         HDateTime priorweek = nowdatetime.add(Calendar.DATE, (nowdatetime.getDayOfWeek()*-1) - 6 );
 
-        IQuery query = _db.createQuery("Select SUM(calculatedmiles) from AgentCalculatedMileageSummary where ServiceDate >= @priorSunday and ServiceDate <= @sunday  ");
+        IQuery query = _db.createQuery("Select SUM(calculatedmiles) from AgentCalculatedMileageSummary where ServiceDate >= @priorSunday and ServiceDate < @sunday  ");
         query.addParameter("@priorSunday", priorweek);
         query.addParameter("@sunday", firstday);
 
@@ -191,7 +191,7 @@ public final class AgentCalculatedMileageSummaryQuery extends BaseQuery
 		// The prior 4 weeks start 28 days (7 * 4 weeks) before the first day of the current week
         HDateTime sundayprior4weeks = nowdatetime.add(Calendar.DATE, (nowdatetime.getDayOfWeek()*-1) - 6 - 21 );
         
-        IQuery query = _db.createQuery("Select AVG(calculatedmiles) from AgentCalculatedMileageSummary where ServiceDate >= @prior4WeekSunday and ServiceDate <= @sunday  ");
+        IQuery query = _db.createQuery("Select AVG(calculatedmiles) from AgentCalculatedMileageSummary where ServiceDate >= @prior4WeekSunday and ServiceDate < @sunday  ");
         query.addParameter("@prior4WeekSunday", sundayprior4weeks);
         query.addParameter("@sunday", firstday);
         String scalarvalue = _db.execStringScalar(query);

@@ -48,8 +48,8 @@ public final class AgentSecondaryJobsQuery extends BaseQuery
     }
     
     /**
-     * Any runtime failure while building, running or reading the query gives an empty list.
-     * Callers therefore cannot tell an error from an agent with no secondary jobs.
+     * Any runtime failure while building, running or reading the query is passed on to the caller.
+     * Callers therefore can tell an error from an agent with no secondary jobs.
      */
     public List<AgentSecondaryJobs> getAgentSecondaryJobsByAgentID(int agentID)
     {
@@ -61,7 +61,7 @@ public final class AgentSecondaryJobsQuery extends BaseQuery
         
         return fillListFromCursor(_db.execQuery(query));
     	} catch(RuntimeException error) {
-    		return new ArrayList<AgentSecondaryJobs>();
+    		throw error;
     	}
     }
 }

@@ -129,7 +129,7 @@ public final class AnswersQuery extends BaseQuery {
 
     	String answer = db.execStringScalar(query);
     	
-    	return answer;
+    	return answer != null ? answer : defaultAnswer;
     }
     
     static public String getOasisAnswerText(IDatabase db, int answerID, String defaultAnswer)

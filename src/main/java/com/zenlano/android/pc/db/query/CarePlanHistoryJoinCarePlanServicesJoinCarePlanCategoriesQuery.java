@@ -123,10 +123,9 @@ public final class CarePlanHistoryJoinCarePlanServicesJoinCarePlanCategoriesQuer
 		// epiid is an int, so %d writes it into the SQL text as plain digits instead of binding it
 		// as a parameter.
 		String sql = String.format(
-				"SELECT cpc.id, c.cpserviceid, cs.description, cpc.description FROM CarePlanHistory AS c " +
-				"JOIN CarePlanServices AS cs ON (c.cpserviceid=cs.id) " +
-				"JOIN CarePlanCategories AS cpc ON (cs.catid = cpc.id) WHERE (c.epiid = %d) " +
-				"ORDER BY cpc.description, cpc.id, cs.description",epiid
+				SelectCarePlanHistoryJoinCarePlanServicesJoinCarePlanCategories +
+				" WHERE (CPH.epiid = %d) " +
+				"ORDER BY CPC.description, CPC.id, CPS.description",epiid
 				);
 		return fillListFromCursor(database.execQuery(database.createQuery(sql)));		
 	}

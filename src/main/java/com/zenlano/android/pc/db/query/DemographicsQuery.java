@@ -427,7 +427,7 @@ public final class DemographicsQuery extends BaseQuery
 		if(result != null)
 		{
 			if(result.hasRows())
-				episodeID = result.getIntAt(0);
+				episodeID = result.getIntAt(0) == null ? 0 : result.getIntAt(0);
 			result.close();
 		}
 		return episodeID;

@@ -54,7 +54,7 @@ public final class DiagnosesQuery extends BaseQuery
                     " clinicalGrouping " +
                     " FROM Clinicalgrouping " +
                     " WHERE Diagnoses.DiagID = Clinicalgrouping.DiagID ) " +
-                    " WHERE EXISTS (SELECT 1 FROM Clinicalgrouping WHERE DiagID = Clinicalgrouping.DiagID AND clinicalGrouping IS NOT NULL)";
+                    " WHERE EXISTS (SELECT 1 FROM Clinicalgrouping WHERE Diagnoses.DiagID = Clinicalgrouping.DiagID AND clinicalGrouping IS NOT NULL)";
 
     public DiagnosesQuery(IDatabase db)
     {

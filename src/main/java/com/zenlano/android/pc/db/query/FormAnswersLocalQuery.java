@@ -388,7 +388,7 @@ public final class FormAnswersLocalQuery extends BaseQuery {
         q.addParameter("@qid",quesid);
         q.addParameter("@csvid",csvid);
         q.addParameter("@ftype",type);
-        _db.execQuery(q);
+        _db.execNonQuery(q);
     }
     
     /**

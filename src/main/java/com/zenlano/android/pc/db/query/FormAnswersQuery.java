@@ -209,7 +209,7 @@ public final class FormAnswersQuery extends com.zenlano.core.BaseQuery
 		com.zenlano.interfaces.IQuery query = _db.createQuery(sql);
 		query.addParameter("@csvid", csvid);
 		query.addParameter("@questionID", questionID);
-		com.zenlano.interfaces.IQueryResult result = _db.execSingleResult(query);
+		com.zenlano.interfaces.IQueryResult result = _db.execQuery(query);
 		// Returns null, not an empty list, when nothing matches. Only rows with InstanceID 0 are
 		// considered.
 		List<FormAnswers> ret = null;
@@ -625,8 +625,8 @@ public final class FormAnswersQuery extends com.zenlano.core.BaseQuery
 			// below. When no row is found the method returns 0.
 			result.close();
 			
-			if (answer.getAnswerType().equals(FormRunnerQuestionType.SINGLE_LIST.SavedAnswerTypeCode) ||
-					answer.getAnswerType().equals(FormRunnerQuestionType.MULTIPLE_LIST.SavedAnswerTypeCode))
+			if (!answer.getAnswerType().equals(FormRunnerQuestionType.SINGLE_LIST.SavedAnswerTypeCode) &&
+					!answer.getAnswerType().equals(FormRunnerQuestionType.MULTIPLE_LIST.SavedAnswerTypeCode))
 				throw new RuntimeException("This method should be used only for list " +
 						"answer type questions.");
 			

@@ -27,7 +27,7 @@ public final class MedErrorDrugsQuery extends BaseQuery
      */
     private static final String SelectMedErrorDrugs = "SELECT MED.ROWID AS ROWID,MED.csvid AS csvid,MED.ErrorID AS ErrorID,MED.MedID AS MedID,MED.medidsource AS medidsource,MED.MedDesc,MED.VisitStatus AS VisitStatus,MED.TransType AS TransType,MED.MedErrorsProcessID AS MedErrorsProcessID,MED.epiid AS epiid,MED.ExternalMedID AS ExternalMedID,MED.IsHazardous AS IsHazardous FROM MedErrorDrugs as MED ";
     private static final String InsertMedErrorDrugs = " INSERT INTO MedErrorDrugs ( csvid,ErrorID,MedID,medidsource,MedDesc,VisitStatus,TransType,epiid,ExternalMedID,IsHazardous) VALUES (@csvid,@ErrorID,@MedID,@medidsource,@MedDesc,@VisitStatus,@TransType,@epiid,@ExternalMedID,@IsHazardous)";
-    private static final String UpdateMedErrorDrugs = " UPDATE MedErrorDrugs SET csvid = @csvid,ErrorID = @ErrorID,MedID = @MedID,medidsource = @medidsource,MedDesc = @MedDesc, VisitStatus = @VisitStatus,epiid = @epiid,ExternalMedID = @ExternalMedID,IsHazardous = @IsHazardous WHERE ROWID = @ROWID";
+    private static final String UpdateMedErrorDrugs = " UPDATE MedErrorDrugs SET csvid = @csvid,ErrorID = @ErrorID,MedID = @MedID,medidsource = @medidsource,MedDesc = @MedDesc, VisitStatus = @VisitStatus,TransType = @TransType,epiid = @epiid,ExternalMedID = @ExternalMedID,IsHazardous = @IsHazardous WHERE ROWID = @ROWID";
 
     /**
      * This is the placeholder used by loadByErrorID, and it must match the parameter name bound
@@ -97,6 +97,7 @@ public final class MedErrorDrugsQuery extends BaseQuery
                 parameters.put("@medidsource", drug.getMedIDSource());
                 parameters.put("@MedDesc", drug.getMedicationName());
                 parameters.put("@VisitStatus", drug.getVisitStatus());
+                parameters.put("@TransType", drug.getTransType());
                 parameters.put("@epiid", drug.getEpiid());
                 parameters.put("@ExternalMedID", drug.getExternalMedID());
                 parameters.put("@IsHazardous", Utilities.boolean2DBFlag(drug.getIsHazardous()));

@@ -122,6 +122,8 @@ public final class MedicationsQuery extends BaseQuery
         try
         {
             rd = this._db.execSingleResult(q);
+            if (!rd.hasRows())
+                return null;
             return MedicationsQuery.fillFromCursor(rd);
         }
         finally

@@ -569,6 +569,11 @@ static final String GET_ORDER_REASONS_FOR_EPISODE =
       {
         reasons.LevelOfCare = true;
       }
+      
+      if( qr.getIntAt(5)==1 )
+      {
+        reasons.PRNAllotment = true;
+      }
     }
     qr.close();
     
@@ -594,7 +599,7 @@ static final String GET_ORDER_REASONS_FOR_EPISODE =
   }
   
   static final String GET_NON_ORDER_CALENDAR_FOR_EPISODE_INSIDE_VISIT_OLD_EPISODE =
-      "SELECT 1 FROM PATIENTCALENDAR WHERE epiid = @epiid and transtype != 'S' AND (ORDERID is not null or orderid != '')";
+      "SELECT 1 FROM PATIENTCALENDAR WHERE epiid = @epiid and transtype != 'S' AND (ORDERID is not null and orderid != '')";
   /**
    * Looks for changed calendar records with an order id during an episode, for inside visit order types (but not a new episode).
    */

@@ -112,7 +112,7 @@ public final class OasisEditResponsesQuery extends BaseQuery
                 break;
 
             case DELETED:
-                q.deleteRow(l.getROWID(),"OasisEditResponse");
+                q.deleteRow(l.getROWID(),"OasisEditResponses");
                 break;
         }
 

@@ -42,8 +42,10 @@ public final class PCLookupTableQuery extends BaseQuery {
     public List<PCLookupTable> fillListFromCursor(IQueryResult cursor) {
         List<PCLookupTable> list = new ArrayList<PCLookupTable>(cursor.getRowCount());
         // A result with no rows gives an empty list.
-        if (!cursor.hasRows())
+        if (!cursor.hasRows()) {
+            cursor.close();
             return list;
+        }
     
         int i=0;
         while(cursor.moveNext()) {

@@ -73,8 +73,8 @@ public final class PathwaysQuery extends BaseQuery
                 "AND dsp.dsp_slid = @serviceLineID " +
                 "AND dsp.dsp_active = 'Y' " +
                 "ORDER BY " +
-                    "CASE FormID " +
-                        "WHEN NULL THEN 1 " +
+                    "CASE WHEN FormID IS NULL " +
+                        "THEN 1 " +
                         "ELSE 0 " +
                     "END, dsp_id");
 

@@ -153,7 +153,7 @@ public class CLIALabsListPresenter extends PCVisitItemBasePresenter
         _listHolder = new ListHolder(CLIA_LABS_LIST);
         PatientCLIALabTestsQuery qry = new PatientCLIALabTestsQuery(_db);
 
-        _labTests = qry.loadByPatientCLIALabTestsCsvid(_pcstate.Visit.getCsvID());
+        _labTests = qry.loadByPatientCLIALabTestsCsvid(_pcstate.Visit.getCsvID(), _pcstate.Episode.getEpiID());
 
         if(_labTests.size()>0)
         {

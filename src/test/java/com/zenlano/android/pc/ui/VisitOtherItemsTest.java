@@ -469,6 +469,23 @@ public class VisitOtherItemsTest
         assertEquals(Arrays.asList("New", "SN-T18 - Baker, Ann L"), InVisit.texts(list.Screen));
     }
 
+    /** J55: a lab test added in another client's menu (Carl Diaz, his episode's CLIA billing turned on) is not listed in Ann Baker's visit 5181. */
+    @Test
+    public void anotherClientsMenuLabIsNotListedInTheVisit() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        TestAgency.db().execNonQueryRaw("UPDATE FundingSource SET cliabilling = 'Y' WHERE epiid = 1002");
+        day.visit(5005).menu(PCBasePresenter.MenuCommands.MENU_CLIENTMENU).row(ClientMenuClientsPresenter.LIST_VIEW, "Diaz, Carl")
+                .row(ClientMenuClientsPresenter.LIST_VIEW, HDateTime.DateFormat_MMDDYY.format(new HDateTime())).row(ClientMenuPresenter.LIST_VIEW, "Features").row(ClientMenuPresenter.LIST_VIEW, "CLIA Labs")
+                .click(CLIALabsListPresenter.CLIA_LABS_BUTTON_NEW).choose(CLIALabDetailsPresenter.CLIA_LABS_SPINNER_TESTS, "Prothrombin time")
+                .type(CLIALabDetailsPresenter.CLIA_LABS_TEXT_QUANTITY, "1").click(CLIALabDetailsPresenter.CLIA_LABS_BUTTON_SAVE);
+        assertEquals("2 -1", value("SELECT testid || ' ' || csvid FROM PatientCLIALabTests WHERE epiid = 1002"));
+
+        day.State.refreshPatientEpisodeAndVisit(5181);
+        VisitItemRunner list = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(day.State), day.State), VisitCommandCenterPresenter.VISIT_ITEMS).row("CLIA Labs");
+        assertEquals(Arrays.asList("New", "SN-T18 - Baker, Ann L"), InVisit.texts(list.Screen));
+    }
+
     /** J55: two lab tests added in Ann Baker's client menu and synced, one edited and one deleted in her next visit 5181, are at the agency and on the device as left once 5181 is synced (the edited one was doubled, the deleted one came back). */
     @Test
     public void clientMenuLabsEditedAndDeletedInTheNextVisitAreSyncedAsLeft() throws Exception

@@ -139,11 +139,12 @@ public final class PatientCLIALabTestsQuery extends BaseQuery
        return fillListFromCursor(_db.execQuery(query));
      }
     
-    public List<PatientCLIALabTests> loadByPatientCLIALabTestsCsvid(int csvid) {
-        // Rows with csvid -1 are returned for every argument, as well as the exact matches.
-        String sql = SelectPatientCLIALabTests + " where csvid = @csvid OR csvid = -1";
+    public List<PatientCLIALabTests> loadByPatientCLIALabTestsCsvid(int csvid, int epiid) {
+        // The visit's rows and the episode's rows kept outside a visit (csvid -1).
+        String sql = SelectPatientCLIALabTests + " where csvid = @csvid OR (csvid = -1 AND epiid = @epiid)";
         IQuery query = _db.createQuery(sql);
         query.addParameter("@csvid", csvid);
+        query.addParameter("@epiid", epiid);
         return fillListFromCursor(_db.execQuery(query));
     }
     

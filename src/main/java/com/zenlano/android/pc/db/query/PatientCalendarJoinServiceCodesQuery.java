@@ -112,8 +112,9 @@ public static final String UpdatePatientCalendarJoinServiceCodes = " UPDATE Pati
       sql.append(SelectPatientCalendarJoinServiceCodes);
       sql.append(" where epiid=@epiid AND PointCareFormat = @visitFormat");
 
-      IQuery query = _db.createQuery(SelectPatientCalendarJoinServiceCodes);
+      IQuery query = _db.createQuery(sql.toString());
       query.addParameter("@epiid", episodeId);
+      query.addParameter("@visitFormat", format.Code);
       IQueryResult result = _db.execQuery(query);
 
       List<PatientCalendarJoinServiceCodes> returnList = PatientCalendarJoinServiceCodesQuery.fillListFromCursor(result);

@@ -171,7 +171,7 @@ public final class PatientEncountersQuery extends BaseQuery
 
     public List<PatientEncounters> loadByNoEndingTime()
     {
-        IQuery query = _db.createQuery(SelectPatientEncounters + " where enddate is null and transtype != @unchanged");
+        IQuery query = _db.createQuery(SelectPatientEncounters + " where endtime is null and transtype != @unchanged");
         query.addParameter("@unchanged", TransactionType.Unchanged.Code);
         return fillListFromCursor(_db.execQuery(query));
     }

@@ -118,8 +118,10 @@ public final class PatientInterGoalFormsJoinCareCategoriesQuery extends BaseQuer
     {
         final IQuery query = _db.createQuery(
 			SelectDistinctPatientInterGoalFormsJoinCareCategories +
+				" where csvid = @csvid" +
 				" ORDER BY Description"
         );
+        query.addParameter("@csvid", csvid);
         
         IQueryResult q = _db.execQuery(query);
         return PatientInterGoalFormsJoinCareCategoriesQuery.fillListFromCursor(q);
@@ -278,6 +280,7 @@ public final class PatientInterGoalFormsJoinCareCategoriesQuery extends BaseQuer
 							"JOIN PatientInterGoalForms as pigf " +
 							"on inter.FormId = InterFormId " +
 					"WHERE pigf.csvid = goal.csvid " +
+						"AND goal.csvid = @csvid2 " +
 						"AND goal.Level > 0 " +
 						"AND inter.answer = '1' " +
 			") " +
@@ -285,6 +288,7 @@ public final class PatientInterGoalFormsJoinCareCategoriesQuery extends BaseQuer
 			);
 	
 		query.addParameter("@csvid1", CSVID);
+		query.addParameter("@csvid2", CSVID);
 		_db.execNonQuery(query);
 	}
 }

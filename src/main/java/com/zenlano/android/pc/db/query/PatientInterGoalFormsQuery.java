@@ -141,8 +141,9 @@ public final class PatientInterGoalFormsQuery extends BaseQuery
         String selectQuery =
         	      "SELECT DISTINCT cc.Seq, cc.CareID, cc.Description " +
         	      	"FROM PatientInterGoalForms p, CareCategories cc " +
-        	      	"WHERE (p.CCID = cc.CareID)";
+        	      	"WHERE (p.CCID = cc.CareID) and (p.csvid=@csvid)";
         final IQuery query = _db.createQuery(String.format(selectQuery));
+        query.addParameter("@csvid", CSVID);
         return _db.execQuery(query);
     }
 	

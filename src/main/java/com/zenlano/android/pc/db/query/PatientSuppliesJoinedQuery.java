@@ -67,7 +67,7 @@ public final class PatientSuppliesJoinedQuery  extends BaseQuery
 	 * Matches on ProcessID, so every row sharing that process id is updated.
 	 */
 	private static final String UpdatePatientSupplies = "UPDATE PatientSupplies SET csvid=@csvid, VoidDate=@voiddate, transtype=@transtype, orderid=@orderid WHERE (ProcessID=@processid)";
-	public static final String UpdatePatientSuppliesJoined = " UPDATE PatientSupplies SET csvid = @csvid,DCDate = @DCDate,epiid = @epiid,NewSupply = @NewSupply,orderid = @orderid,ProcessID = @ProcessID,QuantityDelivered = @QuantityDelivered,QuantityUsed = @QuantityUsed,SupplyID = @PS_SupplyID,SupplyTypeID = @PS_SupplyTypeID,transtype = @transtype,UnlistedSupplies = @UnlistedSupplies,VisitStatus = @VisitStatus,VoidDate = @VoidDate";
+	public static final String UpdatePatientSuppliesJoined = " UPDATE PatientSupplies SET csvid = @csvid,DCDate = @DCDate,epiid = @epiid,NewSupply = @NewSupply,orderid = @orderid,ProcessID = @ProcessID,QuantityDelivered = @QuantityDelivered,QuantityUsed = @QuantityUsed,SupplyID = @PS_SupplyID,SupplyTypeID = @PS_SupplyTypeID,transtype = @transtype,UnlistedSupplies = @UnlistedSupplies,VisitStatus = @VisitStatus,VoidDate = @VoidDate WHERE ROWID = @PS_ROWID";
     
     public PatientSuppliesJoinedQuery(IDatabase db)
     {
@@ -279,6 +279,7 @@ public final class PatientSuppliesJoinedQuery  extends BaseQuery
                 parametersDict.put("@UnlistedSupplies", curLW.getUnlistedSupplies());
                 parametersDict.put("@VisitStatus", curLW.getVisitStatus());
                 parametersDict.put("@VoidDate", curLW.getVoidDate());
+                parametersDict.put("@PS_ROWID", curLW.getPS_ROWID());
                 
                 queryObj.updateRow(UpdatePatientSuppliesJoined, parametersDict);
                 break;
@@ -407,8 +408,8 @@ public final class PatientSuppliesJoinedQuery  extends BaseQuery
 
 		if(cursor.hasRows())
 		{
-			HDateTime voidDate = cursor.getDateTimeAt(0);
-			HDateTime dcDate = cursor.getDateTimeAt(1);
+			HDateTime voidDate = cursor.getDateTimeAt(7);
+			HDateTime dcDate = cursor.getDateTimeAt(6);
 
 			newExists = voidDate != null || dcDate != null;
 
@@ -438,7 +439,11 @@ public final class PatientSuppliesJoinedQuery  extends BaseQuery
         
         IQueryResult cursor = _db.execQuery(query);
         
-        return fillListFromCursor(cursor);
+        List<PatientSuppliesJoined> list = new ArrayList<PatientSuppliesJoined>(cursor.getRowCount());
+        while (cursor.moveNext())
+            list.add(fillFromCursorForNoSuppliesNew(cursor));
+        cursor.close();
+        return list;
     }
 
 	/**
@@ -568,7 +573,7 @@ public final class PatientSuppliesJoinedQuery  extends BaseQuery
 		IQuery updateQuery = _db.createQuery("UPDATE PatientSupplies SET VoidDate=null, DCDate=null, transtype=@transUnchanged WHERE epiid=@epiid AND transtype=@transUpdate");
 		updateQuery.addParameter("@epiid", epiID);
 		updateQuery.addParameter("@transUnchanged", TransactionType.Unchanged.Code);
-		updateQuery.addParameter("transUpdate", TransactionType.Update.Code);
+		updateQuery.addParameter("@transUpdate", TransactionType.Update.Code);
 		_db.execNonQuery(updateQuery);
 	}
 

@@ -246,6 +246,7 @@ public final class PatientWoundsJoinWoundLocationsJoinWoundBodyPartsQuery extend
                 params2.put("@woundstage", lw.getwoundstage());
                 params2.put("@woundstageold", lw.getwoundstageold());
                 params2.put("@woundtype", lw.getwoundtype());
+                params2.put("@PW_ROWID", lw.getPW_ROWID());
                 
                 query.updateRow(UpdatePatientWounds, params2);
                 break;

@@ -220,6 +220,7 @@ public final class PatientWoundsJoinWoundLocationsQuery extends BaseQuery
                 paramList.put("@woundstage",saveItem.getwoundstage());
                 paramList.put("@woundstageold",saveItem.getwoundstageold());
                 paramList.put("@woundtype",saveItem.getwoundtype());
+                paramList.put("@PW_ROWID",saveItem.getPW_ROWID());
                 
                 bq.updateRow(UpdatePatientWoundsJoinWoundLocations,paramList);
                 

@@ -138,10 +138,9 @@ public final class PhysicianQuery extends BaseQuery {
 		String andOr =  allowMultipleNameMatch  ? "OR"  : "AND";
 		IQuery query = this._db.createQuery(
 				SELECT_PHYSICIAN + 
-				" JOIN PhysicianBranchCodes pb ON pb.PhysicianID = p.PhysicianID " +
 				" WHERE (FirstName like @valueFirst ESCAPE '~'   " + 
 				andOr + 
-				" lastname like @valueLast ESCAPE '~' ) AND active = 'Y' AND (BranchCode = @branchCode OR AllBranches = 1) ORDER BY AZID");
+				" lastname like @valueLast ESCAPE '~' ) AND active = 'Y'" + FilterByBranch + " ORDER BY AZID");
 		query.addParameter("@valueFirst", firstNameWildCard);
 		query.addParameter("@valueLast", lastNameWildCard);
 		query.addParameter("@branchCode", branchCode);

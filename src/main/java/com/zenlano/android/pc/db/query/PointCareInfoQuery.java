@@ -65,6 +65,7 @@ public final class PointCareInfoQuery extends BaseQuery {
 		    	au.put("@variablevalue", obj.getvalue());
 			    au.put("@variablename", obj.getvariablename());
 			    au.put("@VisitStatus", obj.getVisitStatus());
+			    au.put("@ROWID", obj.getROWID());
 
 		    	_baseQuery.updateRow(UpdatePointCareInfo,au);
 		    	break;

@@ -19,6 +19,9 @@ import java.util.List;
 public final class SchemaUpgradeTableLogQuery extends BaseQuery
 {
 
+    // Highest ROWID returned by the last loadAllUnsynced call, or -1 if it has not run.
+    private long _lastUnsyncedROWID = -1;
+
     public SchemaUpgradeTableLogQuery(IDatabase db)
     {
         super(db);
@@ -153,15 +156,24 @@ public final class SchemaUpgradeTableLogQuery extends BaseQuery
         // Only rows with Synced = 0 are returned.
         IQuery query = _db.createQuery(SelectSchemaUpgradeTableLog + " WHERE Synced = 0");
         List<SchemaUpgradeTableLog> list = fillListFromCursor(_db.execQuery(query));
+        _lastUnsyncedROWID = 0;
+        for (SchemaUpgradeTableLog lw : list)
+        {
+            _lastUnsyncedROWID = Math.max(_lastUnsyncedROWID, lw.getROWID());
+        }
         return list;
     }
     
     
     public void markAllAsSynced()
     {
-        // Every row is marked, including rows logged after loadAllUnsynced ran, so those are never
-        // returned as unsynced.
-        final String updateStatement = "UPDATE SchemaUpgradeTableLog SET Synced = 1";
+        // Only rows up to the highest ROWID returned by loadAllUnsynced are marked, so rows logged
+        // afterwards stay unsynced. If loadAllUnsynced has not run, every row is marked.
+        String updateStatement = "UPDATE SchemaUpgradeTableLog SET Synced = 1";
+        if (_lastUnsyncedROWID >= 0)
+        {
+            updateStatement += " WHERE ROWID <= " + _lastUnsyncedROWID;
+        }
         _db.execNonQueryRaw(updateStatement);
     }
 }

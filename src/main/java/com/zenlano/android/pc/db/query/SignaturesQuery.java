@@ -49,10 +49,10 @@ public final class SignaturesQuery extends BaseQuery
         SelectSignatures = selectSignatures.toString();
     }
 
-    public static final String InsertSignatures = " INSERT INTO Signatures ( Coords,csvid,featureCode,Seq,signer,VisitStatus)" +
+    public static final String InsertSignatures = " INSERT INTO Signatures ( Coords,csvid,featureCode,Seq,signer,VisitStatus,voicesignaturefilename)" +
             " VALUES "+
-            "(@Coords,@csvid,@featureCode,@Seq,@signer,@VisitStatus)";
-    public static final String UpdateSignatures = " UPDATE Signatures SET Coords = @Coords,csvid = @csvid,featureCode = @featureCode,Seq = @Seq,signer = @signer,VisitStatus = @VisitStatus WHERE ROWID = @ROWID";
+            "(@Coords,@csvid,@featureCode,@Seq,@signer,@VisitStatus,@voiceSignatureFileName)";
+    public static final String UpdateSignatures = " UPDATE Signatures SET Coords = @Coords,csvid = @csvid,featureCode = @featureCode,Seq = @Seq,signer = @signer,VisitStatus = @VisitStatus,voicesignaturefilename = @voiceSignatureFileName WHERE ROWID = @ROWID";
 
     //-----------------------------------------------------
     //SQL statements and their constants definitions ends

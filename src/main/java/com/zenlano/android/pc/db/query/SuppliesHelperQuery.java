@@ -86,6 +86,8 @@ public final class SuppliesHelperQuery extends BaseQuery
         List<Integer> excludedPackageIds = new ArrayList<Integer>();
 
         IQueryResult result = SuppliesJoinSPJoinSPDRJoinSVInfoQuery.getActivePackageFilter(_db);
+        try
+        {
         while(result.moveNext())
         {
             boolean isExcluded = false;
@@ -98,6 +100,8 @@ public final class SuppliesHelperQuery extends BaseQuery
             boolean isFound = false;
             for (String ruleValue : ruleValues)
             {
+                try
+                {
                 switch (ruleType)
                 {
                 case 1: // MW ID
@@ -109,6 +113,11 @@ public final class SuppliesHelperQuery extends BaseQuery
                 case 2: // Supply Item ID
                     isFound = (Integer.valueOf(ruleValue) == supplyItemId) ? true : false;
                     break;
+                }
+                }
+                catch (NumberFormatException e)
+                {
+                    isFound = false;
                 }
 
                 if (isFound)
@@ -125,7 +134,11 @@ public final class SuppliesHelperQuery extends BaseQuery
                 excludedPackageIds.add(packageId);
             }
         }
-        result.close();
+        }
+        finally
+        {
+            result.close();
+        }
 
         return excludedPackageIds;
     }

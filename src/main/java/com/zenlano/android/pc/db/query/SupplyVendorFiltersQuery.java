@@ -108,7 +108,7 @@ public final class SupplyVendorFiltersQuery extends BaseQuery
                    switch(svft)
                    {
                       case PAYOR_SOURCE:
-                         tokenValue = Integer.valueOf(token).intValue();
+                         tokenValue = Integer.valueOf(token.trim()).intValue();
                          filterOKforSV =  (tokenValue == payorSourceID);
                          break;
                       case BRANCH:
@@ -116,11 +116,11 @@ public final class SupplyVendorFiltersQuery extends BaseQuery
                          filterOKforSV =  token.equals(branchName);
                          break;
                       case SERVICE_LINE:
-                         tokenValue = Integer.valueOf(token).intValue();
+                         tokenValue = Integer.valueOf(token.trim()).intValue();
                          filterOKforSV =  (tokenValue == lineOfServiceId);
                          break;
                       case DISCIPLINE:
-                         tokenValue = Integer.valueOf(token).intValue();
+                         tokenValue = Integer.valueOf(token.trim()).intValue();
                          filterOKforSV =  (tokenValue == disciplineId);
                          break;
                       default:

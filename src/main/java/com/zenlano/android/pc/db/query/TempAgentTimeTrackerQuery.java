@@ -328,7 +328,7 @@ paramlist1.put("@scdescription",lw.getscdescription());
 					lwItem.setstart(startDate);
 					lwItem.setstop(stopDatePart);
 					lwItem.setisSpan('Y');
-					String spanInfo = "Span to " + HDateTime.DateFormat_MD.format(stopDatePart);
+					String spanInfo = "Span to " + HDateTime.DateFormat_MD.format(stopDate);
 					lwItem.setspanDesc(spanInfo);
 
 					// Add a block of time slips ending for the last day 

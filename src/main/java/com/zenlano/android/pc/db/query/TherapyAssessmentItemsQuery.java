@@ -110,7 +110,7 @@ public final class TherapyAssessmentItemsQuery extends BaseQuery
         query.addParameter("@tcatid", tcatid);
         IQueryResult cursor =  database.execQuery(query);
         TherapyAssessmentItems result = null;
-        if(cursor.hasRows()) {
+        if(cursor.hasRows() && cursor.moveNext()) {
           result = fillFromCursor(cursor);
         }
         cursor.close();

@@ -161,11 +161,11 @@ public final class CarePlanProblemsQuery extends BaseQuery
                                                              String searchText)
     {
         String selectCurrentQuery = SelectCarePlanProblems
-                + " WHERE (D.dsc_code=@disciplinecode OR D.dsc_code IS NULL) AND CPP.description LIKE '%@searchText%' ";
+                + " WHERE (D.dsc_code=@disciplinecode OR D.dsc_code IS NULL) AND CPP.description LIKE @searchText ";
 
         IQuery query = _db.createQuery(selectCurrentQuery);
         query.addParameter("@disciplinecode", disciplineCode);
-        query.addParameter("@searchText", searchText);
+        query.addParameter("@searchText", "%" + searchText + "%");
 
         IQueryResult result = _db.execQuery(query);
         return CarePlanProblemsQuery.fillListFromCursor(result);

@@ -29,7 +29,7 @@ public final class PatientCarePlanInterventionsQuery
     private static final String CSVID_PARAM = "@csvid";
 
     private static final String SELECT_PATIENT_CENTERED_CARE_PLAN_INTERVENTIONS =
-          "SELECT ROWID, csvid, interventionid, pointCareInterventionID, patientsetid, patientid, description, transactiondate, transtype, VisitStatus, templateinterventionsetid, status"
+          "SELECT ROWID, csvid, interventionid, pointCareInterventionID, patientsetid, patientid, description, transactiondate, transtype, VisitStatus, templateinterventionsetid, status, NULL AS dsc_code"
         + " FROM PatientCarePlanInterventions PCPI "
         ;
 
@@ -64,8 +64,8 @@ public final class PatientCarePlanInterventionsQuery
     private static final String DELETE_PATIENT_CARE_PLAN_INTERVENTIONS = "DELETE FROM PatientCarePlanInterventions";
 
     /**
-     * Reads dsc_code, which only the discipline select produces; the plain select has no such
-     * column.
+     * Reads dsc_code, which the discipline select produces; the plain select supplies it as
+     * NULL.
      */
     public static PatientCarePlanInterventions fillFromCursor(final IQueryResult result)
     {
@@ -270,7 +270,7 @@ public final class PatientCarePlanInterventionsQuery
     {
         final String DISCID_PARAM = "@discid";
         final IQuery query = _db.createQuery(SELECT_PATIENT_CARE_PLAN_INTERVENTION_BY_DISCIPLINE + " WHERE PCPI.patientid = @patientid AND PCPI.csvid=@csvid "
-                + " AND (DISC.disciplineid = @discid OR PCM.pointCareInterventionId IS NULL)");
+                + " AND (DISC.disciplineid = @discid OR DISC.pointCareInterventionId IS NULL)");
 
         query.addParameter(CSVID_PARAM, csvId);
         query.addParameter(DISCID_PARAM, discId);

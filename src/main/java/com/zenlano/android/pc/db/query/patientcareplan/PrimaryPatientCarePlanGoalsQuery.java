@@ -31,7 +31,7 @@ public final class PrimaryPatientCarePlanGoalsQuery extends BaseQuery
 										"LEFT JOIN PrimaryPatientCarePlanInterventionDisciplineMapping DISC ON  PCM.pointCareInterventionId = DISC.pointCareInterventionId ";
 
 	private final static String INSERT_PATIENT_CENTERED_CARE_PLAN_GOALS = "INSERT INTO PrimaryPatientCarePlanGoals (goalid, patientsetid, pointCareGoalId, patientid, description, transactiondate, templategoalsetid, status, statusReason) VALUES (@goalid, @patientsetid, @pointCareGoalId, @patientid, @description, @transactiondate, @templategoalsetid, @status, @statusReason)";
-	private final static String UPDATE_PATIENT_CENTERED_CARE_PLAN_GOALS = "UPDATE PrimaryPatientCarePlanGoals SET goalid=@goalid, pointCareGoalId=@pointCareGoalId, patientsetid=@patientsetid, patientid=@patientid, description=@description, transactiondate=@transactiondate, templategoalsetid=@templategoalsetid, processid=@processid, status=@status, statusReason=@statusReason WHERE ROWID=@ROWID";
+	private final static String UPDATE_PATIENT_CENTERED_CARE_PLAN_GOALS = "UPDATE PrimaryPatientCarePlanGoals SET goalid=@goalid, pointCareGoalId=@pointCareGoalId, patientsetid=@patientsetid, patientid=@patientid, description=@description, transactiondate=@transactiondate, templategoalsetid=@templategoalsetid, status=@status, statusReason=@statusReason WHERE ROWID=@ROWID";
 
 	
 	public PrimaryPatientCarePlanGoalsQuery(IDatabase db)

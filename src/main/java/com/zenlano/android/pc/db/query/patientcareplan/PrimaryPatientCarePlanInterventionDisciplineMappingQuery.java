@@ -63,10 +63,8 @@ public final class PrimaryPatientCarePlanInterventionDisciplineMappingQuery exte
 				lw.setROWID(insertRow(db, INSERT_PRIMARY_PATIENT_CARE_PLAN_INTERVENTION_DISCIPLINE_MAPPING, getSchemaFieldsFromLW(lw)));
 				break;
 			case CHANGED:
-				HashMap<String, Object> rowParams = new HashMap<String,Object>();
-				rowParams.put("@pointCareInterventionId", lw.getPointCareInterventionId());
-				rowParams.put("@disciplineid",            lw.getDisciplineId());
-				rowParams.put("@csvid",                   lw.getCsvID());
+				HashMap<String, Object> rowParams = getSchemaFieldsFromLW(lw);
+				rowParams.put("@ROWID",                   lw.getROWID());
 				updateRow(db, UPDATE_PRIMARY_PATIENT_CARE_PLAN_INTERVENTION_DISCIPLINE_MAPPING, rowParams);
 				break;
 		}

@@ -185,10 +185,12 @@ public final class PrimaryPatientCarePlanInterventionsQuery extends BaseQuery {
         // documentation and discipline rows are removed by interventionId, then the item is
         // dropped from the list outside the iteration.
         for(PatientCarePlanInterventions lw : deleteList) {
-            // interventionId must be non-null here. The callee takes an int, so a null Integer
-            // throws NullPointerException on unboxing.
-            deleteInteventionDocumentation(lw.getInterventionId(), db);
-            deleteDisciplines(lw.getInterventionId(), db);
+            // Only a positive interventionId identifies this intervention's own rows; a null or
+            // zero ID would match other interventions' rows or fail on unboxing.
+            if (lw.getInterventionId() != null && lw.getInterventionId().intValue() > 0) {
+                deleteInteventionDocumentation(lw.getInterventionId(), db);
+                deleteDisciplines(lw.getInterventionId(), db);
+            }
             list.remove(lw);
         }
     }
@@ -211,7 +213,7 @@ public final class PrimaryPatientCarePlanInterventionsQuery extends BaseQuery {
     	sqlQuery.append(SELECT_PRIMARY_PATIENT_CARE_PLAN_INTERVENTION_BY_DISCIPLINE);
         sqlQuery.append("WHERE PCPI.patientid = ").append(PATIENT_ID_PARAM)
                 .append(" AND (DISC.disciplineid = @discid")
-                .append(" OR PCM.pointCareInterventionId")
+                .append(" OR DISC.pointCareInterventionId")
                 .append(" IS NULL)");
 
         // The excluded IDs are written into the SQL text rather than bound as parameters. A null

@@ -212,7 +212,6 @@ public final class PrimaryPatientCarePlanMappingQuery extends BaseQuery
                     "interventionid=@interventionid, " +
                     "patientid=@patientid, " +
                     "problemid=@problemid, " +
-                    "VisitStatus=@VisitStatus, " +
                     "carePlanId=@carePlanId " +
                     "WHERE ROWID=@ROWID";
 

@@ -33,6 +33,13 @@ public class GenericActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        Object[] retained = (Object[]) getLastNonConfigurationInstance();
+        if (retained != null)
+        {
+            _nextRequestCode = (Integer) retained[0];
+            _childParents.putAll((Map<Integer, IBasePresenter>) retained[1]);
+            _answers.putAll((Map<Integer, GenericView.Answer<Intent>>) retained[2]);
+        }
         IBasePresenter presenter = PresenterEngine.getPresenter(getIntent().getIntExtra(ViewFactory.PRESENTER_TAG, 0));
         if (presenter == null)
         {
@@ -132,6 +139,12 @@ public class GenericActivity extends Activity
         int requestCode = _nextRequestCode++;
         _answers.put(requestCode, answer);
         startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance()
+    {
+        return new Object[] { _nextRequestCode, _childParents, _answers };
     }
 
     @Override

@@ -3334,24 +3334,40 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             }
         });
         // A list the presenter does not show (the pharmacy answer's contacts) is offered as a dialog of its rows to tick.
-        RowList list = control(viewId, RowList.class);
-        if (list.getVisibility() != View.VISIBLE)
+        final RowList list = uiGet(new Callable<RowList>()
+        {
+            @Override
+            public RowList call()
+            {
+                RowList shown = control(viewId, RowList.class);
+                return shown.getVisibility() != View.VISIBLE ? shown : null;
+            }
+        });
+        if (list != null)
             pickRows(list, multiSelectType);
     }
 
     /** Waits for the rows ticked in a dialog of the list's rows; the action button ends the multi-select with them, cancel without. */
     private void pickRows(final RowList list, final IMultiSelectTypes type)
     {
-        final String[] texts = new String[list._rows.size()];
-        for (int i = 0; i < texts.length; i++)
+        final String[] texts = uiGet(new Callable<String[]>()
         {
-            StringBuilder text = new StringBuilder();
-            LinearLayout row = list._rows.get(i).View;
-            for (int c = 0; c < row.getChildCount(); c++)
-                if (row.getChildAt(c) instanceof TextView && row.getChildAt(c).getVisibility() == View.VISIBLE && ((TextView) row.getChildAt(c)).length() > 0)
-                    text.append(text.length() > 0 ? "  " : "").append(((TextView) row.getChildAt(c)).getText());
-            texts[i] = text.toString();
-        }
+            @Override
+            public String[] call()
+            {
+                String[] shown = new String[list._rows.size()];
+                for (int i = 0; i < shown.length; i++)
+                {
+                    StringBuilder text = new StringBuilder();
+                    LinearLayout row = list._rows.get(i).View;
+                    for (int c = 0; c < row.getChildCount(); c++)
+                        if (row.getChildAt(c) instanceof TextView && row.getChildAt(c).getVisibility() == View.VISIBLE && ((TextView) row.getChildAt(c)).length() > 0)
+                            text.append(text.length() > 0 ? "  " : "").append(((TextView) row.getChildAt(c)).getText());
+                    shown[i] = text.toString();
+                }
+                return shown;
+            }
+        });
         final Boolean action = ask(new Show<Boolean>()
         {
             @Override
@@ -4503,7 +4519,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     @Override
     public HEditAlertDialogResult showEditAlertDialog(String title, String message, String initialText, String hint, int inputType, String filter)
     {
-        return showEditAlertDialog(title, message, null, filter, 0, initialText, null);
+        return showEditAlertDialog(title, message, null, filter, 0, initialText, null, hint, inputType);
     }
 
     /**
@@ -4515,6 +4531,13 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
     public HEditAlertDialogResult showEditAlertDialog(final String title, final String message, final String confirm, final String filter,
                                                       final int maxLength, final String initialText, final ITextInputValidator validator)
     {
+        return showEditAlertDialog(title, message, confirm, filter, maxLength, initialText, validator, null, 0);
+    }
+
+    private HEditAlertDialogResult showEditAlertDialog(final String title, final String message, final String confirm, final String filter,
+                                                       final int maxLength, final String initialText, final ITextInputValidator validator,
+                                                       final String hint, final int inputType)
+    {
         final EditText[] field = new EditText[1];
         Integer button = ask(new Show<Integer>()
         {
@@ -4522,6 +4545,10 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             public void show(final Answer<Integer> answer)
             {
                 field[0] = new EditText(_activity);
+                if (inputType != 0)
+                    field[0].setInputType(inputType);
+                if (hint != null)
+                    field[0].setHint(hint);
                 field[0].setText(initialText);
                 if (maxLength > 0)
                     addFilter(field[0], new InputFilter.LengthFilter(maxLength));

@@ -44,6 +44,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 import org.xml.sax.SAXException
@@ -80,6 +82,7 @@ class VitalSignsRepository @Inject constructor(val pcState: PCState, val dB: IDa
     private var historicalHistory: MutableMap<VitalSignReadingHistory, Map<String, String>> = LinkedHashMap()
     private var historyDataMerger = MutableLiveData<List<VitalSignHistoryModel>>()
     private var tempTypes = mutableListOf<String>()
+    private val initMutex = Mutex()
 
     companion object {
      // Collects the text of every start tag other than "reading" and "value", joined with "; ".
@@ -156,7 +159,7 @@ class VitalSignsRepository @Inject constructor(val pcState: PCState, val dB: IDa
      * the earlier results.
      */
     internal suspend fun initVitalSigns() {
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.IO) { initMutex.withLock {
             val vitalsignsreadings = ArrayList<VitalSignReadings>()
 
             // Temperature Base Helper for repository handling
@@ -202,7 +205,7 @@ class VitalSignsRepository @Inject constructor(val pcState: PCState, val dB: IDa
             val vitalsignsSelectionsDataSource = VitalSignsSelectionsDataSource(dB, BusinessApplication.getApplication() as IApplication)
             mVitalSignsSelectionsModel =  VitalSignsSelectionsModel(pcState, vitalsignsSelectionsDataSource)
             loadVitalSignsSelections()
-        }
+        } }
     }
 
     fun getVitalSigns(): LiveData<List<VitalSignReadings>> {
@@ -477,6 +480,13 @@ class VitalSignsRepository @Inject constructor(val pcState: PCState, val dB: IDa
                 // its first key is the time.
                 val keyValue = reading.value.keys.first()
                 historyData.add(VitalSignHistoryModel(reading.value.getValue(keyValue), item, keyValue))
+            }
+        }
+        if(historicalHistory.isNotEmpty()) {
+            for (reading in historicalHistory) {
+                if (historyData.size >= 50) break
+                val keyValue = reading.value.keys.first()
+                historyData.add(VitalSignHistoryModel(reading.value.getValue(keyValue), "", keyValue))
             }
         }
         historyDataMerger.postValue(historyData)

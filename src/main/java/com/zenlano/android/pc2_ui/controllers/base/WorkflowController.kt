@@ -84,6 +84,11 @@ open class WorkflowController(private val mBinding: ViewBaseLayoutNavBinding,
         // Only the last step relabels Next as Save.
         if (mWorkFlowArray.indexOf(workflowState) == mWorkFlowArray.size - 1) {
             mBinding.navBar.nextButton.root.text = mBinding.root.context.getString(R.string.save)
+        } else {
+            mBinding.navBar.nextButton.root.text = mBinding.root.context.getString(R.string.next)
+        }
+        if (mWorkFlowArray.indexOf(workflowState) == 0) {
+            mBinding.navBar.backButton.root.text = mBinding.root.context.getString(R.string.cancel)
         }
         mCurrentWorkflowState = workflowState
     }
@@ -93,7 +98,7 @@ open class WorkflowController(private val mBinding: ViewBaseLayoutNavBinding,
         mManager.beginTransaction()
             .replace(mBinding.fragmentContainer.id, fragment)
             .commit()
-        // Every step change labels this button Back; beginWorkflow then overrides it for the first
+        // Every step change labels this button Back; changeWorkflow then overrides it for the first
         // step.
         mBinding.navBar.backButton.root.text = mBinding.root.context.getString(R.string.back)
     }

@@ -111,9 +111,9 @@ class VitalSignsHeightFragment :
             }
             if (fragmentActivity is IFormRunnerPresenterListener) {
                 fragmentActivity.onAddViewReference(this)
-                // Observed with the activity as owner, so updates keep arriving as long as the
-                // activity is active, not only while this view exists.
-                viewModel.getVitalSigns().observe(fragmentActivity, vitalSignsObserver)
+                // Observed with the view lifecycle as owner, so updates arrive only while this
+                // view exists.
+                viewModel.getVitalSigns().observe(viewLifecycleOwner, vitalSignsObserver)
             }
         }
 

@@ -103,9 +103,9 @@ class VitalSignsTemperatureFragment : VitalSignBaseFragment(), Injectable, HasSu
             if (activity is IFormRunnerPresenterListener) {
 
                 (activity as IFormRunnerPresenterListener).onAddViewReference(this@VitalSignsTemperatureFragment)
-                // Tied to the activity's lifecycle, not the view's, so this observer stays active
-                // as long as the activity does.
-                viewModel.vitalSigns.observe((activity as LifecycleOwner), vitalSignsObserver)
+                // Tied to the view's lifecycle, so this observer is removed when the view is
+                // destroyed.
+                viewModel.vitalSigns.observe(viewLifecycleOwner, vitalSignsObserver)
             }
 
             updateUIAccess()

@@ -99,10 +99,10 @@ class VitalSignsWeightFragment : VitalSignBaseFragment(), Injectable, HasSupport
             }
             if (it is IFormRunnerPresenterListener) {
                 (it as IFormRunnerPresenterListener).onAddViewReference(this)
-                // This observes with the activity as owner, so updates outlive this fragment's
-                // view. Because the observer is one stored instance, LiveData ignores a repeat
-                // registration with the same owner.
-                viewModel.getVitalSigns().observe(it as LifecycleOwner, vitalSignsObserver)
+                // This observes with the view lifecycle as owner, so updates stop with this
+                // fragment's view. Because the observer is one stored instance, LiveData ignores a
+                // repeat registration with the same owner.
+                viewModel.getVitalSigns().observe(this.viewLifecycleOwner, vitalSignsObserver)
             }
             viewModel.getVitalSignRowId().observe(this.viewLifecycleOwner, Observer {
                 // Row ids of zero or less are ignored, so only a positive id reaches liveRowId and

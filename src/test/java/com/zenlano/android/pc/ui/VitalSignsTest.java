@@ -67,6 +67,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -421,6 +422,21 @@ public class VitalSignsTest
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002") == 7);
         assertEquals(1, countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002 AND VitalSignTypeID = 7 AND agid = 101"));
         assertEquals("7", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002"));
+    }
+
+    /** JV3: the cards screen recreated (a rotation) shows each measure's card once (the restored cards and new ones doubled). */
+    @Test
+    public void cardsScreenRecreatedShowsEachCardOnce() throws Exception
+    {
+        Intent started = openMvvmVitalSigns(5002);
+        VitalSignsSelectionsActivity selections = Robolectric.buildActivity(VitalSignsSelectionsActivity.class, started).setup().get();
+        await(() -> selections.getViewModel().observeData().getValue() != null);
+        selections.findViewById(R.id.btnNext).performClick();
+        ActivityController<VitalSignsEditScreenActivity> cards = Robolectric.buildActivity(VitalSignsEditScreenActivity.class, shadowOf(selections).getNextStartedActivityForResult().intent).setup();
+        int shown = cards.get().getSupportFragmentManager().getFragments().size();
+        cards.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, cards.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** JV1: at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); a limit typed over is stored on Next, which goes on to the measures, and is synced. */

@@ -172,9 +172,11 @@ class VitalSignsEditScreenActivity : PCBaseActivity(), VitalSignsViewModelRefere
 
                     // Each card commits its own transaction. The commit is scheduled, not run at
                     // once, so the fragments attach after this loop returns.
-                    fragmentTransaction.add(frameLayout.id, this)
+                    if (supportFragmentManager.findFragmentById(frameLayout.id) == null) {
+                        fragmentTransaction.add(frameLayout.id, this)
 
-                    fragmentTransaction.commit()
+                        fragmentTransaction.commit()
+                    }
 
                 }
 
@@ -221,9 +223,11 @@ class VitalSignsEditScreenActivity : PCBaseActivity(), VitalSignsViewModelRefere
 
                 binding.vitalCardsLayout.addView(frameLayout)
 
-                fragmentTransaction.add(frameLayout.id, selectedVitalsSignFragment)
+                if (supportFragmentManager.findFragmentById(frameLayout.id) == null) {
+                    fragmentTransaction.add(frameLayout.id, selectedVitalsSignFragment)
 
-                fragmentTransaction.commit()
+                    fragmentTransaction.commit()
+                }
             }
 
             containerCounter++

@@ -182,7 +182,7 @@ class VitalSignsListActivity : PCBaseActivity(), HasSupportFragmentInjector {
         // closes this screen as well.
         if (requestCode == 10004 && resultCode == 10000) {
             setResult(10000)
-            onBackPressed()
+            finish()
         }
     }
     private fun updateButtonText() {

@@ -37,6 +37,7 @@ import com.zenlano.pc.business.neworders.PhysicianListEpisodePresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
 import com.zenlano.pc.constants.VisitStatus;
+import com.zenlano.pc.constants.VitalSigns;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignAlertsPresenter;
 import com.zenlano.pc.business.vitalsigns.VitalSignParametersCheck;
 import com.zenlano.interfaces.IDatabase;
@@ -422,6 +423,20 @@ public class VitalSignsTest
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002") == 7);
         assertEquals(1, countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002 AND VitalSignTypeID = 7 AND agid = 101"));
         assertEquals("7", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002"));
+    }
+
+    /** JV2: the pediatric switch shows head circumference and length ticked; Next passes them to the cards and stores them with the six required measures (they were ticked on screen only). */
+    @Test
+    public void pediatricMeasuresTickedByTheSwitchAreTakenAndStored() throws Exception
+    {
+        Intent started = openMvvmVitalSigns(5002);
+        VitalSignsSelectionsActivity selections = Robolectric.buildActivity(VitalSignsSelectionsActivity.class, started).setup().get();
+        await(() -> selections.getViewModel().observeData().getValue() != null);
+        selections.findViewById(R.id.switchCollectPeds).performClick();
+        selections.findViewById(R.id.btnNext).performClick();
+        List<Integer> taken = shadowOf(selections).getNextStartedActivityForResult().intent.getIntegerArrayListExtra("selected vital signs");
+        assertTrue(taken.toString(), taken.contains(VitalSigns.HEADCIRC.TypeId) && taken.contains(VitalSigns.LENGTH.TypeId));
+        await(() -> countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002 AND VitalSignTypeID IN (22, 23)") == 2);
     }
 
     /** JV3: the cards screen recreated (a rotation) shows each measure's card once (the restored cards and new ones doubled). */

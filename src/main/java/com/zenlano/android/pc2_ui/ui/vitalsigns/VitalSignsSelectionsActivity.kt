@@ -132,8 +132,8 @@ class VitalSignsSelectionsActivity : PCBaseActivity(), HasSupportFragmentInjecto
      * based on whether PEDS is switched on or not.
      */
     private fun reversePedsVisibility() {
-        // Setting isChecked in code does not fire the click listeners, so these lines change only
-        // the boxes, not the view model's selection. Switch on shows and checks the pediatric
+        // Setting isChecked in code does not fire the click listeners, so the view model's
+        // selection is updated here to match the box that is shown. Switch on shows and checks the pediatric
         // boxes and hides the other pair; switch off reverses that.
         this.binding.checkBoxPreHeadCirc.visibility = if (this.binding.switchCollectPeds.isChecked) View.VISIBLE else View.GONE
         this.binding.checkBoxPreHeadCirc.isChecked = this.binding.switchCollectPeds.isChecked
@@ -141,6 +141,7 @@ class VitalSignsSelectionsActivity : PCBaseActivity(), HasSupportFragmentInjecto
 
         this.binding.checkBoxOthHeadCirc.visibility = if (this.binding.switchCollectPeds.isChecked) View.GONE else View.VISIBLE
         this.binding.lblOthHeadCirc.visibility = if (this.binding.switchCollectPeds.isChecked) View.GONE else View.VISIBLE
+        viewModel.updateSelectedById(if (this.binding.switchCollectPeds.isChecked) this.binding.checkBoxPreHeadCirc.isChecked else this.binding.checkBoxOthHeadCirc.isChecked, VitalSigns.HEADCIRC.TypeId)
 
         this.binding.checkBoxPreLength.visibility = if (this.binding.switchCollectPeds.isChecked) View.VISIBLE else View.GONE
         this.binding.checkBoxPreLength.isChecked = this.binding.switchCollectPeds.isChecked
@@ -148,6 +149,7 @@ class VitalSignsSelectionsActivity : PCBaseActivity(), HasSupportFragmentInjecto
 
         this.binding.checkBoxOthLength.visibility = if (this.binding.switchCollectPeds.isChecked) View.GONE else View.VISIBLE
         this.binding.lblOthLength.visibility = if (this.binding.switchCollectPeds.isChecked) View.GONE else View.VISIBLE
+        viewModel.updateSelectedById(if (this.binding.switchCollectPeds.isChecked) this.binding.checkBoxPreLength.isChecked else this.binding.checkBoxOthLength.isChecked, VitalSigns.LENGTH.TypeId)
     }
 
     private fun onNextClicked() {

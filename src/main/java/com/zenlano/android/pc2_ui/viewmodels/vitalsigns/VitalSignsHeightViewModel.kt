@@ -163,8 +163,11 @@ class VitalSignsHeightViewModel @Inject constructor(
                 val height = VitalSignsBaseHelper.getXmlValue(vitalSignReadings, "value").toString()
                 initFeet = Height.getFeet(height).toString()
                 initInches = Height.getInches(height).toString()
+            } else {
+                initFeet = ""
+                initInches = ""
             }
-            // Fields are loaded from initFeet and initInches, which are kept from earlier calls
+            // Fields are loaded from initFeet and initInches, which are empty
             // when this reading has none. isDirty compares against these values.
             feet.set(initFeet)
             inches.set(initInches)

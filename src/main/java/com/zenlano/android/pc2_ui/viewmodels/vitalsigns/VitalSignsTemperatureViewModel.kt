@@ -105,6 +105,8 @@ class VitalSignsTemperatureViewModel @Inject constructor(val repo: VitalSignsRep
             // A loaded reading starts as NEW; saveVitalSignReadings decides between NEW and
             // CHANGED later.
             it.setLWState(LWBase.LWStates.NEW)
+            initTemperature = ""
+            initMethod = ""
             if (it.getreading() != null) {
                 initTemperature = VitalSignsBaseHelper.getXmlValue(it, "value")
                 // typeid is read as an index into temperatureTypes, matching what
@@ -234,7 +236,7 @@ class VitalSignsTemperatureViewModel @Inject constructor(val repo: VitalSignsRep
              it.setLWState(LWBase.LWStates.NEW)
              val pcState: PCState? = repo.pcState
              pcState?.let {
-                 val epi: PCState.VisitInfo = it.Visit
+                 val epi: PCState.VisitInfo? = it.Visit
                  epi?.let {
                      vitalSignReadings?.setcsvid(it.getCsvID())
                  }

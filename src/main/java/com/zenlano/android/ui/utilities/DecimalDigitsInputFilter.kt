@@ -19,13 +19,13 @@ class DecimalDigitsInputFilter(
         dstart: Int,
         dend: Int
     ): CharSequence? {
-        // With no decimals and mDigitsBeforeZero = 3, the pattern is [0-9]{0,2}.
+        // With no decimals and mDigitsBeforeZero = 3, the pattern is [0-9]{0,3}.
         val pattern =
-            if (mDigitsAfterZero == 0) Pattern.compile("[0-9]{0," + (mDigitsBeforeZero - 1) + "}") else Pattern.compile(
-                "[0-9]{0," + (mDigitsBeforeZero + 0) + "}+((\\.[0-9]{0," + (mDigitsAfterZero - 1) + "})?)||(\\.)?"
+            if (mDigitsAfterZero == 0) Pattern.compile("[0-9]{0," + mDigitsBeforeZero + "}") else Pattern.compile(
+                "[0-9]{0," + (mDigitsBeforeZero + 0) + "}+((\\.[0-9]{0," + mDigitsAfterZero + "})?)||(\\.)?"
             )
-        // Only the existing text is checked, not the incoming source; a selection typed over is no longer part of it.
-        val matcher = pattern.matcher(dest.substring(0, dstart) + dest.substring(dend))
+        // The text as it would read after the edit is checked; a selection typed over is replaced by the incoming source.
+        val matcher = pattern.matcher(dest.substring(0, dstart) + source.subSequence(start, end) + dest.substring(dend))
         // Returning "" drops the inserted characters; null accepts them unchanged.
         return if (!matcher.matches()) "" else null
     }

@@ -48,6 +48,8 @@ public class DatabaseFunctions
         catch (IOException ex)
         {
             Logger.error("DatabaseFunctions", ex);
+            if (!inplace)
+                reopenDB();
             return false;
         }
     }
@@ -70,7 +72,20 @@ public class DatabaseFunctions
         catch (IOException ex)
         {
             Logger.error("DatabaseFunctions", ex);
+            reopenDB();
             return false;
+        }
+    }
+
+    private void reopenDB()
+    {
+        try
+        {
+            _db.open();
+        }
+        catch (Exception ex)
+        {
+            Logger.error("DatabaseFunctions", ex);
         }
     }
 

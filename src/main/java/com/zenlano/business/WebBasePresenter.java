@@ -80,7 +80,7 @@ public abstract class WebBasePresenter extends BasePresenter
      */
     public boolean onLink(String url)
     {
-        IHtmlPage current = getCurrentPage();
+        IHtmlPage current = _pages.isEmpty() ? null : _pages.get(_pages.size() - 1);
         if (current == null)
             return false;
         if (current.onLink(url))

@@ -1,6 +1,5 @@
 package com.zenlano.business.helpers;
 
-import java.util.Locale;
 
 /**
  * Finds a search text in a text and marks each occurrence for display as HTML.
@@ -21,9 +20,7 @@ public final class SearchHelper
     {
         if (text == null || search == null || search.isEmpty())
             return null;
-        String lowerText = text.toLowerCase(Locale.US);
-        String lowerSearch = search.toLowerCase(Locale.US);
-        int at = lowerText.indexOf(lowerSearch);
+        int at = indexOfIgnoreCase(text, search, 0);
         if (at < 0)
             return null;
 
@@ -34,8 +31,16 @@ public final class SearchHelper
         {
             result.append(text, from, at).append(String.format(format, text.substring(at, at + search.length())));
             from = at + search.length();
-            at = lowerText.indexOf(lowerSearch, from);
+            at = indexOfIgnoreCase(text, search, from);
         }
         return result.append(text.substring(from)).toString();
+    }
+
+    private static int indexOfIgnoreCase(String text, String search, int from)
+    {
+        for (int i = from; i <= text.length() - search.length(); i++)
+            if (text.regionMatches(true, i, search, 0, search.length()))
+                return i;
+        return -1;
     }
 }

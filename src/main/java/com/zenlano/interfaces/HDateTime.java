@@ -357,7 +357,7 @@ public final class HDateTime implements Comparable<HDateTime>
 
     public boolean isSameDayOrBefore(HDateTime other)
     {
-        return toEpochDay() <= other.toEpochDay();
+        return other != null && toEpochDay() <= other.toEpochDay();
     }
 
     public boolean isSameWeekAs(HDateTime other)

@@ -146,7 +146,7 @@ public class Constants
         " .linkstyleyellowdetails { text-decoration:none; color:yellow }" +
         " a.linkstyleyellowdetails:before { content: \"[\" }" +
         " a.linkstyleyellowdetails:after { content: \"]\" }"+
-        " .linkstyleblackdetails { text-decoration:none; color:yellow }" +
+        " .linkstyleblackdetails { text-decoration:none; color:black }" +
         " a.linkstyleblackdetails:before { content: \"[\" }" +
         " a.linkstyleblackdetails:after { content: \"]\" }"+
         " .reportcolumndate { font-size:80%; min-width:3cm; vertical-align:top; }" +

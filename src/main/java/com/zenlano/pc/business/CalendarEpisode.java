@@ -68,7 +68,7 @@ public class CalendarEpisode
     /**
      * Uses the AgentPatients row for this episode when one exists. Otherwise it steps back by the
      * pending episode's length. Example: a 60-day pending episode gives current start = pending
-     * start - 60 and current end = current start + 60, which is the pending start day itself.
+     * start - 60 and current end = current start + 59, which is the day before the pending start.
      */
     private void determineSoeAndEoeDateForOldEpisode()
     {
@@ -84,7 +84,7 @@ public class CalendarEpisode
             // Derive the previous episode from the length of the pending one
             int daysInEpisode = determineDaysInEpisode(_pendingStartOfEpisode, _pendingEndOfEpisode);
             _currentStartOfEpisode = _pendingStartOfEpisode.add(Calendar.DATE, -daysInEpisode).setTimePartZero();
-            _currentEndOfEpisode = _currentStartOfEpisode.add(Calendar.DATE, daysInEpisode).setTimePartZero();
+            _currentEndOfEpisode = _currentStartOfEpisode.add(Calendar.DATE, daysInEpisode - 1).setTimePartZero();
         }
     }
 

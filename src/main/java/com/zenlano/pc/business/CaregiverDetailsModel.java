@@ -83,6 +83,7 @@ public class CaregiverDetailsModel
     public void saveCaregiverDetails(Contacts selectedCaregiver, String caregiverEmail, String firstName, String lastName, String caregiverOtherEmail)
     {
         mEmailErrorText = mFirstNameErrorText = mLastNameErrorText = mOtherEmailErrorText = null;
+        mFirstName = mLastName = mEmail = null;
         // With a selected contact, the names come from the contact. The typed email is validated
         // and used only when the contact has no email.
         if (selectedCaregiver != null)

@@ -356,11 +356,11 @@ public class ClientSnapshotKeyDataModel implements Comparator<ClientWorkersJoinA
         
         //PatientName, Address, Home Phone, DOB
         sb.append("<P style='text-align:center;'>")    
-          .append(allpatNameString +   "<br>")
-          .append(address1String   +   "<br>")
-          .append(cityStatezipString + "<br>")
+          .append(Utilities.htmlSafe(allpatNameString) +   "<br>")
+          .append(Utilities.htmlSafe(address1String)   +   "<br>")
+          .append(Utilities.htmlSafe(cityStatezipString) + "<br>")
           .append("<br/>")  
-          .append("Phone: " +  homePhoneString + "<br>")
+          .append("Phone: " +  Utilities.htmlSafe(homePhoneString) + "<br>")
           .append("DOB: "   +  dateOfBirthString  + "<br>")
         .append("</P>");
 

@@ -392,8 +392,8 @@ public class CoordinationNoteDataModel
     {       
         public int compare(Notes note1, Notes note2)
         {
-            // A null note or a null timestamp compares equal to every other note. Because
-            // Collections.sort is stable, such a note's final place depends on where it started.
+            // A null note or a null timestamp sorts after every dated note and compares equal to
+            // other such notes. Because Collections.sort is stable, these keep their relative order.
             if (note1 != null && note1.getTimestamp() != null &&
                 note2 != null && note2.getTimestamp() != null)
             {
@@ -404,6 +404,10 @@ public class CoordinationNoteDataModel
                     return 1;
                 return 0;
             }
+            else if (note1 != null && note1.getTimestamp() != null)
+                return -1;
+            else if (note2 != null && note2.getTimestamp() != null)
+                return 1;
             else
                 return 0;
         }

@@ -73,6 +73,10 @@ public class FDB
             } catch (Exception ex) {
                 Logger.warning("Database", ex);
                 db.close();
+                if (db == _diDB)
+                    _diDB = null;
+                if (db == _pemDB)
+                    _pemDB = null;
             }
         }
 

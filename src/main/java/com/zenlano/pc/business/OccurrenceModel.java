@@ -55,7 +55,7 @@ public class OccurrenceModel
     {
         // On a real change, the cache and the severity are cleared, because the old severity
         // belongs to the old nature.
-        if (newNatureID != _occurrenceLW.getNatureID())
+        if (!Integer.valueOf(newNatureID).equals(_occurrenceLW.getNatureID()))
         {
             _occurrenceLW.setNatureID(newNatureID);
             _occurrenceNatureSeverities = null;

@@ -891,7 +891,8 @@ public final class PCFalconSession extends BaseFalconSession
             }
             catch (Exception ex)
             {
-                _db.rollbackTransaction();
+                if(doDownloadTest)
+                    _db.rollbackTransaction();
                 throw ex;
             }
 
@@ -1098,6 +1099,7 @@ public final class PCFalconSession extends BaseFalconSession
         catch (Exception ex)
         {
             // Propagate all background exceptions to the UI.
+            rollbackAnyTransaction();
             this.propagateBackgroundException(ex);
         }
         finally
@@ -1173,6 +1175,7 @@ public final class PCFalconSession extends BaseFalconSession
         {
             if(commitTransaction)
             {
+                commitTransaction = false;
                 dbToUpdate.rollbackTransaction();
             }
             throw ex;

@@ -147,7 +147,7 @@ public abstract class PCFalconSessionBasePresenter extends PCBasePresenter
             else 
                 _view.setVisible(PROGRESS, IBaseView.VisibilityType.GONE);
             
-            for (final ITask task : _tasks) {
+            for (final ITask task : (_tasks != null ? _tasks : new ITask[0])) {
                 final int taskIcon = this._taskIcons[task.getIndex()];
                 if (this._aborted && (taskIcon == 1022))
                     _view.setImage(task.getPresenterID(), 1054);
@@ -365,7 +365,9 @@ public abstract class PCFalconSessionBasePresenter extends PCBasePresenter
         }
 
         // Switching to Close enables the button and shows the status box on the next refresh.
-        setActionButtonMeaning(ActionButtonMeaning.CLOSE);
+        synchronized (_currentTaskLock) {
+            this._actionButtonMeaning = ActionButtonMeaning.CLOSE;
+        }
         System.gc();
         refreshUIonBusinessThread();
     }

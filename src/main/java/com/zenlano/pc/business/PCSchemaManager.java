@@ -279,12 +279,13 @@ public class PCSchemaManager extends SchemaManager
     {
     	try
     	{
-    		// A failing query counts as having no unsynced data.
+    		// A failing query counts as having unsynced data, so the user is warned.
     		return new Patients1Query(db).hasUnsyncedVisits();
     	}
     	catch (Exception ex)
     	{
-    		return false;
+    		Logger.error("DB", "Unable to check for unsynced visits: " + ex);
+    		return true;
     	}
     }
 }

@@ -364,6 +364,7 @@ public class PCState
     	// The loads and all state changes run inside one database transaction, committed at the
     	// end.
     	get_db().beginTransaction();
+    	try {
     	final PCStateEPIQuery epiQuery = new PCStateEPIQuery(get_db() );
     	
     	final PCStateEPI epi = epiQuery.loadByEpiid(epiId);
@@ -399,7 +400,9 @@ public class PCState
     	
     	setAppropriateEpisode();
     	
+    	} finally {
     	get_db().commitTransaction();
+    	}
     }
     
 	/**
@@ -1248,7 +1251,7 @@ public class PCState
 			// - Payor ECP flag is enabled
 			// - payor's location type is either Home or Other
 			
-			if(serviceLineType.intValue() != ServiceLineType.Hospice.ID && Settings.ECP_ENABLED.getValueAsBoolean() )
+			if((serviceLineType == null || serviceLineType.intValue() != ServiceLineType.Hospice.ID) && Settings.ECP_ENABLED.getValueAsBoolean() )
 			{
 				if(isECPEnableFromPayor)
 				{

@@ -61,6 +61,7 @@ public class PatientGoalsModel
         if(pgjpgcListCount == 0)
         {
             sb.append(ReportHelper.buildNoInfo("Patient Goal"));
+            sb.append("</TABLE>");
             return sb.toString() ;
         }
         
@@ -146,7 +147,7 @@ public class PatientGoalsModel
             // Each comment header reads "date, service code, entered by", with the date in
             // month/day/year format.
             String detailHeader = Utilities.htmlSafeNA(HDateTime.DateFormat_MDY.format(pgc.getDateEntered()) + ", " + pgc.getServiceCode() + ", " + pgc.getEnteredBy());
-            sb.append(this.formatRow(Utilities.htmlSafeNA(detailHeader), true, false, pg.getROWID(), addImage, false)); 
+            sb.append(this.formatRow(detailHeader, true, false, pg.getROWID(), addImage, false)); 
             sb.append(this.formatRow(Utilities.htmlSafeNA(pgc.getComments()), false, false, pg.getROWID(), addImage, false)); 
             sb.append("<TR rowspan=2><TD colspan=2>&nbsp;</TD></TR>");
         }

@@ -47,7 +47,8 @@ public class PartialDiagnosesUpdateUpgrade implements ISchemaMigrationFile {
                 results.add(DX_CLINICALGROUPING_TABLE);
             }
         } catch (IOException ex) {
-            // currently swallowed.
+            // The Diagnoses table could not be checked, so request the table to be safe.
+            results.add(DX_CLINICALGROUPING_TABLE);
         }
 
 		return results;

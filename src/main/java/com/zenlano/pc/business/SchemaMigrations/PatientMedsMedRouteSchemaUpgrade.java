@@ -118,6 +118,12 @@ public class PatientMedsMedRouteSchemaUpgrade implements ISchemaMigrationFile
             // starts from the old state.
             mDb.rollbackTransaction();
 
+            //SQLITE CHECK CONSTRAINTS
+            if (Settings.ENFORCE_SQLITE_CHECK_CONSTRAINTS.getValueAsBoolean())
+            {
+                mDb.enableCheckConstraints();
+            }
+
             Logger.errorThrowInDebug("PatientMedsMedRouteSchemaUpgrade", e);
         }
     }

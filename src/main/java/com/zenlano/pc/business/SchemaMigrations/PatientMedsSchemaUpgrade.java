@@ -128,6 +128,12 @@ public class PatientMedsSchemaUpgrade implements ISchemaMigrationFile
             // exception is not rethrown here.
             _db.rollbackTransaction();
 
+            //SQLITE CHECK CONSTRAINTS
+            if (Settings.ENFORCE_SQLITE_CHECK_CONSTRAINTS.getValueAsBoolean())
+            {
+                _db.enableCheckConstraints();
+            }
+
             Logger.errorThrowInDebug("PatientMedsSchemaUpgrade", e);
         }
     }

@@ -64,10 +64,11 @@ public class VisitClockEditorModel
         _visitDate = visitDate;
         _requireInHomeTime = requireInHomeTime;
         _finalEvent = finalEvent;
-        _hasDriveTimes = false;
         // Map order follows the list. A repeated event keeps its first position but takes the
         // later item. A null list throws.
         _visitClockItems = convertListToMap(visitClockItems);
+        _hasDriveTimes = _visitClockItems.containsKey(VisitClockEvent.StartDriving)
+                && _visitClockItems.containsKey(VisitClockEvent.StopDriving);
         _overlapHelper = overlapHelper;
     }
 

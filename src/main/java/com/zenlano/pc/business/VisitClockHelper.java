@@ -780,7 +780,7 @@ public class VisitClockHelper {
                 VisitClockItem vci = _vcItems.get(vcLastNonDeletedIdx);
 
                 // Check for missing end event
-                if ((isFinal && !VisitClockEvent.isFinalEventType(vci.getEvent().Code)) ||
+                if (vci.getEvent() == null || (isFinal && !VisitClockEvent.isFinalEventType(vci.getEvent().Code)) ||
                     (!isFinal && !VisitClockEvent.isEndEventType(vci.getEvent().Code))) {
                     // The last VC item does not match the final event (or end event) for this visit.
                     numberOfProblems++;
@@ -850,7 +850,7 @@ public class VisitClockHelper {
                         numberOfCorrections++;
                     }
                 }
-                else if (VisitClockEvent.isFinalEventType(vce.Code) && findNextNonDeletedItem(vcCurrentIdx) != -1) {
+                else if (vce != null && VisitClockEvent.isFinalEventType(vce.Code) && findNextNonDeletedItem(vcCurrentIdx) != -1) {
                     if (!correctIfPossible) {
                         vi.addProblem(VisitClockError.VC_MULTIPLE_FINALS);
                     } else {
@@ -861,7 +861,7 @@ public class VisitClockHelper {
                         vi.setEvent(VisitClockEvent.Incomplete);
                         numberOfCorrections++;
                     }
-                } else if (VisitClockEvent.isEndEventType(vce.Code) && vciPreviousEventIdx >= 0
+                } else if (vce != null && VisitClockEvent.isEndEventType(vce.Code) && vciPreviousEventIdx >= 0
                         && VisitClockEvent.isEndEventType(_vcItems.get(vciPreviousEventIdx).getEvent().Code)) {
                     if (!correctIfPossible) {
                         vi.addProblem(VisitClockError.VC_UNPAIRED_START_END);
@@ -930,7 +930,7 @@ public class VisitClockHelper {
 
                 // Start and end events must alternate. This check runs only when the previous kept
                 // item is past index 0. It only adds a problem and never corrects.
-                if ((vciPreviousEventIdx > 0) && !vi.Deleted) {
+                if ((vciPreviousEventIdx > 0) && !vi.Deleted && vce != null) {
                     final VisitClockEvent previousEventType = _vcItems.get(vciPreviousEventIdx).getEvent();
 
                     boolean isPreviousEventStartType = VisitClockEvent.isStartEventType(previousEventType.Code);
@@ -949,8 +949,10 @@ public class VisitClockHelper {
                 if (!vi.Deleted) {
                     // Add any problems associated with the vi.
                     addProblems(vi.getProblemMask());
-                    // Set the LastVCI to current.
-                    vciPreviousEventIdx = vcCurrentIdx;
+                    // Set the LastVCI to current; an item with no event type pairs with nothing.
+                    if (vce != null) {
+                        vciPreviousEventIdx = vcCurrentIdx;
+                    }
                 }
                 // Counts every item with a problem mask, deleted ones included. Only kept items
                 // add to the scan's problem bits.

@@ -1445,7 +1445,6 @@ public final class VisitLayout
                     // Visits   
                     new VisitComponent(VisitGroup.VISIT, VisitItem.SignatureForms, false),	        //signature form
                     new VisitComponent(VisitGroup.VISIT, VisitItem.Mileage, true), 		        // Mileage             
-                    new VisitComponent(VisitGroup.VISIT, VisitItem.SignatureForms, false),             // Signature Forms 
                     new VisitComponent(VisitGroup.VISIT, VisitItem.Demographics, false),		// Demographics
                     new VisitComponent(VisitGroup.VISIT, VisitItem.VitalSigns, false),		        // Vitals Signs
                     new VisitComponent(VisitGroup.VISIT, VisitItem.Assessment, true),		        // Assessment

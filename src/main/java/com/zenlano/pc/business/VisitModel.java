@@ -28,7 +28,7 @@ public class VisitModel
         boolean visitOutside5DayReschedPeriod = false;
         
         ServiceCodes sc = _ds.getServiceCodeLW(_visitInfo.getServiceCode());
-        if (sc.getCompleteWithin5DaysOfAdmit() && _episodeInfo.getSOCDate() != null)
+        if (sc != null && sc.getCompleteWithin5DaysOfAdmit() && _episodeInfo.getSOCDate() != null)
         {
             long diffDays = visitDate.diffDays(_episodeInfo.getSOCDate());
             visitOutside5DayReschedPeriod = (diffDays > 5);

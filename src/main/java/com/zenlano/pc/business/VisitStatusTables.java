@@ -204,6 +204,7 @@ public class VisitStatusTables
         // Done before the transaction, so removed images are not restored if the row deletes roll
         // back.
         cleanupWoundImagesForVisit(csvid);
+        cleanupVoiceSignatureForvisit(csvid);
         
         try
         {

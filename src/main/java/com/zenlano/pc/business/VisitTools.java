@@ -92,7 +92,7 @@ public class VisitTools
         switch (status)
         {
         case Accepted:      return R.drawable.status_accepted;
-        case Complete:      return R.drawable.visittypes_scheduled;       
+        case Complete:      return R.drawable.status_complete_large;       
         case Declined:      return R.drawable.status_declined;
         case Late:          return R.drawable.status_late;
         case Missed:        return R.drawable.status_missed;

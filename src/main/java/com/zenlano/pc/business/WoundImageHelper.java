@@ -199,7 +199,10 @@ public class WoundImageHelper
                                         IStorageAPI.DataType.WOUNDIMAGES_PENDINGUPLOAD))
         {
             String dir = 
-                    storageApi.getRecommendedStorageLocationFor(e).dataDir;
+                    storageApi.getRecommendedStorageLocationFor(e) != null
+                            ? storageApi.getRecommendedStorageLocationFor(e).dataDir : null;
+            if (dir == null)
+                continue;
             
             FileUtils.cleanupDirectory(dir, 90);
         }

@@ -54,10 +54,11 @@ public class WoundImageRepository {
             database.commitTransaction();
         } catch (Exception e) {
             // On any failure the row is rolled back and any file at the new path is removed. The
-            // exception is logged, not rethrown, so callers see a normal return.
+            // exception is logged and then passed on to the caller.
             database.rollbackTransaction();
             FileUtils.delete(woundImageFileName);
             Logger.errorThrowInDebug(TAG, e);
+            throw new IOException(e);
         }
     }
 
@@ -124,10 +125,10 @@ public class WoundImageRepository {
 
     public void replacePhoto(PatientICCWoundImages originalPhotoMetaData, byte[] newImage) throws GeneralSecurityException, IOException {
         String woundImageFileName = String.format("%s/%s.jpg", basePath, UUID.randomUUID());
+        String oldImagePath = originalPhotoMetaData.get_Path();
 
         try {
             database.beginTransaction();
-            String oldImagePath = originalPhotoMetaData.get_Path();
             // The new row starts as a clone of the original, and only its state and path are
             // changed afterwards.
             PatientICCWoundImages newMetaData = (PatientICCWoundImages)originalPhotoMetaData.clone();
@@ -136,15 +137,16 @@ public class WoundImageRepository {
             newMetaData.setLWState(LWBase.LWStates.NEW);
             newMetaData.set_Path(woundImageFileName);
             query.saveLW(newMetaData);
-            // The new file is written before the old one is removed, and both happen before the
-            // commit. Any exception rolls back the rows and is rethrown.
+            // The new file is written before the commit; the old one is removed only after the
+            // commit. Any exception rolls back the rows, removes the new file and is rethrown.
             encryptedFileHandler.save(newImage, woundImageFileName);
-            FileUtils.delete(oldImagePath);
             database.commitTransaction();
         } catch (Exception ex) {
             database.rollbackTransaction();
+            FileUtils.delete(woundImageFileName);
             throw ex;
         }
+        FileUtils.delete(oldImagePath);
     }
 
     public List<PatientICCWoundImages> loadPatientICCWoundImagesByEpiidAndWoundID(int episodeId, int woundId) {

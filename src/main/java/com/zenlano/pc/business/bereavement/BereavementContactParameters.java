@@ -41,18 +41,21 @@ public class BereavementContactParameters {
         }
 
         String tempStr = "";
-        try {
-            tempStr = URLDecoder.decode(urlParameters, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            Logger.errorThrowInDebug(getClass().getName(), new InvalidParameterException("unable to decode url"));
+        // The split happens before decoding and stops at the fourth part, so an '&' inside the
+        // name, encoded or not, stays part of the name.
+        String[] splitUrl = urlParameters.split("&", 4);
+        if (splitUrl.length != 4) {
+            Logger.errorThrowInDebug(getClass().getName(), new InvalidParameterException("missing parameters in url string"));
             return;
         }
 
-        // The split happens after decoding, so an encoded '&' inside the name adds a part and
-        // fails the length check.
-        String[] splitUrl = tempStr.split("&");
-        if (splitUrl.length != 4) {
-            Logger.errorThrowInDebug(getClass().getName(), new InvalidParameterException("missing parameters in url string"));
+        try {
+            for (int i = 0; i < splitUrl.length; i++) {
+                tempStr = URLDecoder.decode(splitUrl[i], "UTF-8");
+                splitUrl[i] = tempStr;
+            }
+        } catch (UnsupportedEncodingException e) {
+            Logger.errorThrowInDebug(getClass().getName(), new InvalidParameterException("unable to decode url"));
             return;
         }
 

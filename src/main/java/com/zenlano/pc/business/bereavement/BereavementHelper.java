@@ -54,9 +54,12 @@ public class BereavementHelper {
 
         // A null assessment ID makes the model build its details from the current form answers
         // instead of saved history.
-        BereavementRiskAssessmentModel model = new BereavementRiskAssessmentModel(mDataSource, new BereavementRiskLevelsModel(mDataSource), null, mPCState, getFormQuestionModel());
-        if (!Utilities.isNullOrEmpty(model.getRiskAssessmentDetails())) {
-            riskAssessmentModels.add(model);
+        FormQuestionsModel formQuestionsModel = getFormQuestionModel();
+        if (formQuestionsModel != null) {
+            BereavementRiskAssessmentModel model = new BereavementRiskAssessmentModel(mDataSource, new BereavementRiskLevelsModel(mDataSource), null, mPCState, formQuestionsModel);
+            if (!Utilities.isNullOrEmpty(model.getRiskAssessmentDetails())) {
+                riskAssessmentModels.add(model);
+            }
         }
 
         sortAssessments(riskAssessmentModels);
@@ -87,13 +90,16 @@ public class BereavementHelper {
     }
 
     /**
-     * Uses the first bereavement category that applies now. An empty category list throws
-     * IndexOutOfBoundsException.
+     * Uses the first bereavement category that applies now. Returns null when no category
+     * applies.
      */
     private FormQuestionsModel getFormQuestionModel() {
         FormRunnerHelper helper = new FormRunnerHelper(null, mDataSource.getDB(), mPCState, FormType.BEREAVEMENT_RISK_ASSESSMENT, 0, null, null);
         LoadQuestionsForm loadQuestionsForm = new LoadQuestionsForm(mDataSource.getDB(), helper);
         List assessCategoriesList = mAssessCategoriesModel.getAssessCategoriesByLocation(new HDateTime(), AssessmentLocation.BEREAVEMENT_RISK_ASSESSMENT);
+        if (assessCategoriesList.isEmpty()) {
+            return null;
+        }
         AssessCategories cat = (AssessCategories) assessCategoriesList.get(0);
         List questions = loadQuestionsForm.loadQuestions(cat.getFormID());
         return new FormQuestionsModel(questions);

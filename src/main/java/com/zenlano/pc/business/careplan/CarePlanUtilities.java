@@ -239,7 +239,7 @@ public final class CarePlanUtilities {
      * True only for the "add custom" placeholder row, which carries ID_ADD_NEW_ITEM.
      */
     public static boolean isAddNewText(CarePlanItemType itemType, IText iText) {
-        return itemType != null && iText.getID() == CarePlanUtilities.ID_ADD_NEW_ITEM;
+        return itemType != null && Integer.valueOf(CarePlanUtilities.ID_ADD_NEW_ITEM).equals(iText.getID());
     }
 
     /**

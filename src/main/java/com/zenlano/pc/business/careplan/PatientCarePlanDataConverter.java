@@ -31,7 +31,6 @@ public final class PatientCarePlanDataConverter {
         List<PatientCarePlanGoals> allGoalsForVisit = new ArrayList<PatientCarePlanGoals>();
         for(PatientCarePlanProblemSet problemSet : problemSets){
             allGoalsForVisit.addAll(getGoals(problemSet));
-            allGoalsForVisit.addAll(convertGoals(problemSet.getDeletingGoals()));
         }
         return allGoalsForVisit;
     }

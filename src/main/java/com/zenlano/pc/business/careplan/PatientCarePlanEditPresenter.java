@@ -783,11 +783,12 @@ public class PatientCarePlanEditPresenter extends PCBasePresenter {
     }
 
     /**
-     * The goal prompt runs after every intervention save attempt. If the model reports that the
+     * The goal prompt runs after every intervention save that passes validation. If the model reports that the
      * goal now needs documentation, the user is asked to resolve it.
      */
     private void saveInterventionDocumentationAndPromptForResolution(PatientCarePlanProblemSetGoal goal, PatientCarePlanProblemSetIntervention intervention, int statusReasonId, boolean resetView) {
         saveInterventionDocumentation(goal, intervention, statusReasonId, resetView);
+        if (!Utilities.isNullOrEmpty(mModel.validate(true, goal, mModel.getGoalValidator(goal)))) { return; }
         promptForGoalDocumentationIfRequired(goal);
     }
 
@@ -921,7 +922,7 @@ public class PatientCarePlanEditPresenter extends PCBasePresenter {
             mModel.deleteIntervention(goal, intervention);
             _view.startAdapter(INTERVENTIONS_RECYCLERVIEW_ID);
             _view.showNotification("Intervention deleted.");
-            _view.refreshList(GOALS_RECYCLERVIEW_ID, goalPosition, interventionPosition);
+            _view.refreshList(GOALS_RECYCLERVIEW_ID, goalPosition);
         }
     }
 

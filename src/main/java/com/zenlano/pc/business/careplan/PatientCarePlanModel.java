@@ -418,6 +418,7 @@ public class PatientCarePlanModel
 
             // reload the problem sets after saving
             _patientProblemSetList = loadPatientCarePlan();
+            _isDirty = false;
 
             // This must run after the reload: it swaps queued sets for their reloaded instances
             // and clears pending deletions. On a validation failure nothing is saved and the

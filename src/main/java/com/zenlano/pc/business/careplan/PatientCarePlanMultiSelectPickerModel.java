@@ -177,6 +177,7 @@ public class PatientCarePlanMultiSelectPickerModel<T extends IText>
         {
             _selectedItems.add(_filteredItems.get(index));
         }
+        _textInputSearchValidator.setExistingTexts(CarePlanUtilities.getAsStringList(getAllItems()));
     }
 
     public void setSelectUnselectAll(final boolean isSelectAll)
@@ -252,9 +253,16 @@ public class PatientCarePlanMultiSelectPickerModel<T extends IText>
 
     public boolean isAllItemSelected()
     {
-        // A count comparison: for example, 5 filtered items with 1 disabled and 4 selected gives
-        // true. It assumes the selected items are all in the filtered list.
-        return getFilteredItems().size() == getSelectedItems().size() + get_disabledItems().size();
+        // True when every filtered item is either selected or disabled; items outside the
+        // filtered list are not considered.
+        for (T item : _filteredItems)
+        {
+            if (!_selectedItems.contains(item) && !isItemDisabled(item))
+            {
+                return false;
+            }
+        }
+        return true;
     }
 
     public boolean isInterventionScreen()

@@ -215,8 +215,11 @@ public class PatientCarePlanMultiSelectPickerPresenter<T extends IText> extends 
 
     private void onNavigationNext()
     {
-        navigationValidation(true);
-        close(BasePresenter.ResultCodes.Save);
+        if (validate())
+        {
+            navigationValidation(true);
+            close(BasePresenter.ResultCodes.Save);
+        }
     }
 
     /**

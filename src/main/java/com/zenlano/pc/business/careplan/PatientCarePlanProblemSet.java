@@ -279,7 +279,7 @@ public class PatientCarePlanProblemSet implements IText {
         if (!Utilities.isNullOrEmpty(_error))
             return _error;
 
-        if (!CarePlanUtilities.itemDescriptionHasMinimumRequiredLength(CarePlanItemType.Goal, this)) {
+        if (!CarePlanUtilities.itemDescriptionHasMinimumRequiredLength(CarePlanItemType.Problem, this)) {
             return String.format(ResourceString.patient_careplan_validation_min_text_length.toString(), CarePlanItemType.Problem.Type, Integer.valueOf(CarePlanItemType.Problem
                     .MinCharactersLength));
         }
@@ -300,7 +300,7 @@ public class PatientCarePlanProblemSet implements IText {
             return fromParent;
         }
 
-        if (!CarePlanUtilities.itemDescriptionHasMinimumRequiredLength(CarePlanItemType.Goal, this)) {
+        if (!CarePlanUtilities.itemDescriptionHasMinimumRequiredLength(CarePlanItemType.Problem, this)) {
             return String.format(ResourceString.patient_careplan_validation_min_text_length.toString(), CarePlanItemType.Problem.Type, Integer.valueOf(CarePlanItemType.Problem
                     .MinCharactersLength));
         }

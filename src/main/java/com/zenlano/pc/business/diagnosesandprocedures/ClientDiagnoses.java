@@ -403,9 +403,9 @@ public abstract class ClientDiagnoses extends ClientICDCodes
         if (isInPrimarySpot(clientICDCode))
             setTreat(clientICDCode, true);
 
-        // When the hospice flag is on, every validated diagnosis is set to RELATED, not only the
-        // primary.
-        if (isRelatedToHospiceTerminalIllnessEnabled())
+        // When the hospice flag is on, only the primary is set to RELATED; other diagnoses keep
+        // the user's choice.
+        if (isInPrimarySpot(clientICDCode) && isRelatedToHospiceTerminalIllnessEnabled())
             setRelatedToHospiceTerminalIllness(clientICDCode, DiagnosisRelatedToHospiceTerminalIllnessState.RELATED);
     }
 

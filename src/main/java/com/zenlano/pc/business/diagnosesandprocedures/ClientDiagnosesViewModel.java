@@ -441,7 +441,7 @@ public abstract class ClientDiagnosesViewModel extends ClientICDCodesViewModel
 	{
 		// Only home health episodes need at least one treated diagnosis. An empty list there
 		// fails, and every other service line passes.
-		if (_pcState.Episode.getServiceLineID() == ServiceLineType.HomeHealth.ID)
+		if (_pcState.Episode.getServiceLineTypeID() == ServiceLineType.HomeHealth.ID)
 		{
 			int count = 0;
 			for (PatientDiagnosis dbDiagnosis : clientDiagnoses.getClientDiagnoses())

@@ -210,8 +210,8 @@ public class ClientDiagnosisAddEditViewModel extends ClientICDCodeAddEditViewMod
     {
         // Checks run in order: missing selection, then the service line, then duplicates. The
         // service-line check runs only when an existing code differs from the selection in code
-        // (ignoring case), ICD version or type. Reselecting the same code, or a diagnosis with no
-        // code yet, skips it.
+        // (ignoring case), ICD version or type, or when the diagnosis has no code yet. Reselecting
+        // the same code skips it.
         boolean isSelected = true;
         String msg;
 
@@ -220,8 +220,8 @@ public class ClientDiagnosisAddEditViewModel extends ClientICDCodeAddEditViewMod
             msg = "Please select an ICD Code from the list";
             view.showMessageBox(msg, IBaseView.IconType.ERROR);
             isSelected = false;
-        } else if (!Utilities.isNullOrEmpty(_currentClientDiagnosisBeingEdited.getICDCode()) &&
-                   (!_currentClientDiagnosisBeingEdited.getICDCode().equalsIgnoreCase(selectedDiagnosis.getICDCode()) ||
+        } else if ((Utilities.isNullOrEmpty(_currentClientDiagnosisBeingEdited.getICDCode()) ||
+                   !_currentClientDiagnosisBeingEdited.getICDCode().equalsIgnoreCase(selectedDiagnosis.getICDCode()) ||
                         _currentClientDiagnosisBeingEdited.getICDVersion()!=selectedDiagnosis.getICDVersionID() ||
                             _currentClientDiagnosisBeingEdited.getICDType()!=selectedDiagnosis.getType().charValue()) &&
                    !isICDCodeAllowedForServiceLine(selectedDiagnosis))
@@ -456,7 +456,7 @@ public class ClientDiagnosisAddEditViewModel extends ClientICDCodeAddEditViewMod
                     break;
 
                 default:
-                    throw new RuntimeException(String.format("Unsupported ClientICDCodeEditorModes: %d.", _editorMode));
+                    throw new RuntimeException(String.format("Unsupported ClientICDCodeEditorModes: %s.", _editorMode));
             }
         }
 

@@ -339,7 +339,7 @@ public class ClientProcedures extends ClientICDCodes {
         List<PatientDiagnosis> siblings = new ArrayList<PatientDiagnosis>();
         if (fReason != null) {
             for (PatientDiagnosis s : _clientICDCodes) {
-                if (s.getSeq() == fReason.getSeq()) {
+                if (s.getSeq() == null ? fReason.getSeq() == null : s.getSeq().equals(fReason.getSeq())) {
                     // this is me
                     continue;
                 }

@@ -178,7 +178,7 @@ public class FaceToFaceHomeHealthHelper
             if (currentDataRecord.getCompletedAndSignedOnPaper().charValue() == F2F_COLLECTION_NOTREQUIRED_DBFLAG)
             {
                 //face-to-face collection not required
-                sb.append(appendQandA("FACE-TO-FACE COLLECTION", "NOT REQUIRED", rowOffset));
+                sb.append(appendQandA("FACE-TO-FACE COLLECTION", "NOT REQUIRED", rowOffset++));
             }
             else
             {

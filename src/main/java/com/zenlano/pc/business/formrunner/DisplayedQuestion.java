@@ -809,8 +809,9 @@ public class DisplayedQuestion
     
     public double getHighestLimit()
     {
-    	getLowerLimit();
-    	return getUpperLimit();
+    	double lower = getLowerLimit();
+    	double upper = getUpperLimit();
+    	return  lower <= upper ? upper : lower;
     }
     
     

@@ -84,7 +84,21 @@ public class ElectronicSignatureRunnerPresenter extends FormRunnerPresenter
             return false;
         }
 
-        return _helper.validateFormQuestionRules(_formQuestionRulesModel, currentQuestion, FormQuestionLifeCycleEvents.OnNext);
+        boolean valid = _helper.validateFormQuestionRules(_formQuestionRulesModel, currentQuestion, FormQuestionLifeCycleEvents.OnNext);
+        if (valid)
+        {
+            _lastValidatedQuestionID = currentQuestion.getQuestionID();
+        }
+        return valid;
+    }
+
+    @Override
+    protected void displayingNewQuestionPost(DisplayedQuestion question)
+    {
+        // A different question is shown, so the validated marker no longer applies
+        if (question.getQuestionID() != _lastValidatedQuestionID)
+            _lastValidatedQuestionID = -1;
+        super.displayingNewQuestionPost(question);
     }
 
     /**

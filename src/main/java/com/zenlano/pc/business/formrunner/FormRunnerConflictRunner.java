@@ -554,7 +554,7 @@ public class FormRunnerConflictRunner {
 	/**
 	 * Opens the whole note with the cleared conflict's block selected, so the user can edit or
 	 * delete it. Returns false, without a dialog, when no note is required, no note is available,
-	 * or the note is empty.
+	 * the note is empty, or the block is not found in the note.
 	 */
 	private boolean showAWarningClearNoteText(ClinicalExceptionNoteHolder Holder) {
 		// if showing a note isn't required, return false without doing anything
@@ -603,7 +603,7 @@ public class FormRunnerConflictRunner {
 		final String answer1 = AnswersQuery.getAnswerText(_db, poss.Answer1ID, String.valueOf(poss.Answer1ID));
 		final String answer2 = AnswersQuery.getAnswerText(_db, poss.Answer2ID, String.valueOf(poss.Answer2ID));
 		final FormAnswerConflicts BasicConflict = _conflictQuery.loadConflict(poss.Question1ID, poss.Answer1ID, poss.Question2ID, poss.Answer2ID);
-		final String message = BasicConflict.getPopMessage(); 
+		final String message = BasicConflict != null ? BasicConflict.getPopMessage() : "A conflict without a description has occurred"; 
 		
 		String format = ">>QUESTION1: " + question1 + "\n"
 			+ ">>ANSWER1: " + answer1 + "\n"
@@ -616,6 +616,9 @@ public class FormRunnerConflictRunner {
 		// The search ignores case and takes the last matching block. If no block matches, begin is
 		// -1.
 		int begin = noteFull.toUpperCase().lastIndexOf(format.toUpperCase());
+		if(begin == -1) {
+			return false;
+		}
 		int end = getStartOfNextNote(noteFull.toUpperCase(), ">>QUESTION1:", begin + format.length());
 		
 		// Show the note so the user can delete or adjust the cleared text

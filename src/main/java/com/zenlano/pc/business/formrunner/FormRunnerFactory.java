@@ -299,7 +299,7 @@ public class FormRunnerFactory
 		{
 			FormType fType = FormType.getFormType(found.getftype());
 			List<Integer> fformlist = Utilities.splitToIntegers(found.getlistofforms());
-			int ifromInstanceID = found.getInstanceID();
+			int ifromInstanceID = found.getInstanceID() == null ? 0 : found.getInstanceID();
 			
 			return getInstance(pcstate, found.getformname(), fformlist, fType, instanceID, (int)ifromInstanceID);
 		}
@@ -329,7 +329,7 @@ public class FormRunnerFactory
 		
 		for(FormRunnerStartedForms frs : _startFormsList)
 		{
-			if (!frs.getlistofforms().contains(String.valueOf(fid)))
+			if (!Utilities.splitToIntegers(frs.getlistofforms()).contains(fid))
 				continue;
 
 			return frs;

@@ -828,7 +828,7 @@ public final class FormRunnerHelper
 			break;
 			}
 			case PHYSICIAN_PICKER: 
-				ISearchAnswerLookup searchLookup = SearchAnswerDataSourceFactory.getSearchAnswerDataSource(getCurrentQuestion().getType(), _db, getApplication());
+				ISearchAnswerLookup searchLookup = SearchAnswerDataSourceFactory.getSearchAnswerDataSource(question.getType(), _db, getApplication());
 				SearchAnswerModel answerDataModel = new SearchAnswerModel(searchLookup, answerToCache);
 				// The physician picker keeps both the search model and the raw text.
 				question.getFirstAnswer().setSearchAnswer(answerDataModel);

@@ -27,7 +27,7 @@ public class FormRunnerOverviewPresenter extends BasePresenter
 	public FormRunnerOverviewPresenter(FormRunnerHelper helper, int databasePosition)
 	{
 	    _helper = helper;
-	    _startingPosition = 0;
+	    _startingPosition = databasePosition;
 	    
 	    _helper.updateAllPotentialWarnings();
 	    

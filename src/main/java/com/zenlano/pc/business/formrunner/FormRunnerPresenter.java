@@ -1361,7 +1361,7 @@ public abstract class FormRunnerPresenter extends PCVisitItemBasePresenter imple
 	
 	            ICDTypes type = getICDType(question);
 	            Diagnoses diagRemove = _helper.getDiagnosisFromDiagID(diagID, type);
-	            String remMes = "Are you sure you wish to remove " + diagRemove.getICDCode() + " from the list?";
+	            String remMes = "Are you sure you wish to remove " + (diagRemove == null ? diagID : diagRemove.getICDCode()) + " from the list?";
 	            ResourceString answer = _view.showMessageBox(remMes, new ResourceString[] { ResourceString.ACTION_REMOVE, ResourceString.ACTION_CANCEL }, IconType.QUESTION);
 	
 	            if(answer == ResourceString.ACTION_REMOVE)

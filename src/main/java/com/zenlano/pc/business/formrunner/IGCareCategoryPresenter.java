@@ -112,8 +112,8 @@ public class IGCareCategoryPresenter extends PCBasePresenter
 
     /**
      * Top-level presenters are returned only when they hold this exact question (reference
-     * comparison). Child goal presenters of every top-level presenter are added whether or not
-     * that presenter matched.
+     * comparison). Child goal presenters of every top-level presenter are checked the same way,
+     * whether or not that presenter matched.
      */
     public List<IGQuestionPresenter> getQuestionPresentersContainingQuestion(DisplayedQuestion question)
     {
@@ -128,7 +128,8 @@ public class IGCareCategoryPresenter extends PCBasePresenter
 
             for (IGQuestionPresenter childPresenter : questionPresenter.getChildGoalsPresenterList())
             {
-                questionPresenters.add(childPresenter);
+                if (childPresenter.getDisplayedQuestion() == question)
+                    questionPresenters.add(childPresenter);
             }
         }
 

@@ -170,7 +170,6 @@ public class IGQuestionPresenter extends PCBasePresenter
         {
             // Only the first child of form 52 is shown, and its presenter is kept across refreshes
             // until setAnswer resets it.
-            _view.removeTableRows(CONTAINER_EXCEPTIONCODES_AND_DETAILS);
 
             // Use only the first detail question
             if (_detailsPresenter == null)
@@ -289,7 +288,7 @@ public class IGQuestionPresenter extends PCBasePresenter
     }
 
     /**
-     * Toggles the code. Only checking it queues a save of the owning question.
+     * Toggles the code and queues a save of the owning question.
      */
     public void setExceptionCode(final DisplayedAnswer answer)
     {
@@ -302,10 +301,11 @@ public class IGQuestionPresenter extends PCBasePresenter
         else
         {
             answer.setChecked(true);
-            _screenPresenter.saveQuestionAfterNextIsDisplayed(question);
         }
+        _screenPresenter.saveQuestionAfterNextIsDisplayed(question);
         
         showExceptionCodes();   
+        showDetails();
         updateUIOnOtherQuestionsAsNecessary();
     }
 
@@ -318,7 +318,7 @@ public class IGQuestionPresenter extends PCBasePresenter
         _screenPresenter.updateCompletionForAllCareCategories();
 
         List<IGQuestionPresenter> results = _careCategoryPresenter.getQuestionPresentersContainingQuestion(_question);
-        if (results.size() > 1)
+        if (results.size() <= 1)
             return;
         for (IGQuestionPresenter presenter : results)
         {

@@ -124,6 +124,20 @@ public class FormsTest
                 NotesTest.value("SELECT group_concat(QuestionID || '=' || Answer || '/' || FType, ' ') FROM (SELECT * FROM FormAnswers WHERE csvid = 5001 ORDER BY QuestionID)"));
     }
 
+    /** An exception code checked and then unchecked is not kept in the saved answer. */
+    @Test
+    public void anExceptionCodeUncheckedAgainIsNotKept() throws Exception
+    {
+        GenericActivity screen = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.InterventionsAndGoals);
+        tap(screen, "Cardiac");
+        tap(screen, "Not Provided");
+        tap(screen, "Patient refused");
+        tap(screen, "Patient refused");
+        InVisit.click(screen, InterventionsAndGoalsPresenter.BTN_INCOMPLETE);
+
+        assertEquals("1310=1 1312=", NotesTest.value("SELECT group_concat(QuestionID || '=' || ifnull(Answer, ''), ' ') FROM (SELECT * FROM FormAnswersLocal WHERE csvid = 5001 ORDER BY QuestionID)"));
+    }
+
     /** J20: 5001's intervention provided (low sodium diet, its goal met), the visit completed and synced, is listed in the HH Interventions & Goals report of the episode's next visit 5181. */
     @Test
     public void anInterventionProvidedInASyncedVisitIsInTheNextVisitsHHInterventionsReport() throws Exception

@@ -256,6 +256,9 @@ public class PhysicalAssessmentFormRunnerPresenter extends FormRunnerPresenter
     {
         // Lookback data is refreshed before the base class finishes displaying the question.
         updateLookbackInformation();
+        // A different question is shown, so the saved-note marker no longer applies
+        if (question.getQuestionID() != _lastValidatedQuestionID)
+            _lastValidatedQuestionID = -1;
         // Limit the length of free text answers
         if (question.getType() == FormRunnerQuestionType.TEXT)
             _view.setMaxLength(100, MAX_LENGTH);

@@ -177,19 +177,18 @@ public abstract class SaveAnswersBase implements ISaveFormRunnerAnswers
             // setup the data
             populateLW(question, lwa);
 
-            // Dirty is cleared before the save runs, so it stays cleared even if the save fails.
-            question.setDirty(false);
             boolean saved = saveLW(lwa);
 
             if (saved)
             {
+                // Dirty is cleared only once the save has succeeded.
+                question.setDirty(false);
                 question.setRowID(lwa.getROWID(), false);
                 return true;
             }
 
-            // On a failed save the row id goes back to 0, so the question no longer refers to any
-            // temp row.
-            question.setRowID(0, false);
+            // On a failed save the row id and dirty flag are kept, so the question still refers to
+            // its temp row.
         }
 
         return false;
@@ -230,28 +229,24 @@ public abstract class SaveAnswersBase implements ISaveFormRunnerAnswers
      * */
     private void deleteUnbranchedQuestionsInUploadTable()
     {
-        // Each unbranched row is copied to the temp table, then all the originals are deleted from
+        // Each unbranched row is copied to the temp table, then the copied originals are deleted from
         // the upload table in one call.
         List<AnsweredQuestion> aqList = getDeleteUnBranchedQuestionsInUploadTable(_helper.getTouched());
         List<Integer> rowIDs = new ArrayList<Integer>(aqList.size());
         for (AnsweredQuestion aq : aqList)
         {
-            // The old id is queued for deletion whether or not the copy succeeds.
-            rowIDs.add(aq.getRowID());
+            // The old id is queued for deletion only when the copy succeeds.
             Integer newRowID = copyRowIDsToFormAnswersLocal(aq.getRowID(), AnsweredQuestion.AnswerState.UNBRANCH);
-            // A null or non-positive id means no copy was made. The question then gets row id 0,
-            // and its upload row is still deleted.
+            // A null or non-positive id means no copy was made. The upload row is kept and the
+            // question still refers to it, so a later save replaces it.
             if (newRowID != null && newRowID > 0)
             {
+                rowIDs.add(aq.getRowID());
                 Logger.info(LOGTAG, "Moved unbranched from upload to temp - old:" + aq.getRowID() + ", new: " + newRowID);
                 aq.setRowID(newRowID, false);
             }
-            else
-            {
-                aq.setRowID(0, false);
-            }
         }
-        if (aqList.size() > 0)
+        if (rowIDs.size() > 0)
             deleteRowIDsInUpload(rowIDs);
     }
 
@@ -284,22 +279,23 @@ public abstract class SaveAnswersBase implements ISaveFormRunnerAnswers
 
         for (DisplayedQuestion question : displayedQuestions)
         {
-            if (!question.isInTableUpload())
+            boolean canSave = canSaveQuestion(question);
+            int tempRowID = 0;
+            if (!question.isInTableUpload() && canSave)
             {
                 int rowID = question.getRowID();
-                // A positive id outside the upload table is a temp row. It is queued for deletion
-                // and reset, so populateLW inserts a new upload row rather than updating.
+                // A positive id outside the upload table is a temp row. It is remembered and
+                // reset, so populateLW inserts a new upload row rather than updating.
                 if (rowID > 0)
                 {
                     // The question is currently in the temp table
-                    rowIDs.add(rowID);
+                    tempRowID = rowID;
                     question.setRowID(0, true);
                 }
             }
 
-            // Even when this is false, any temp row found above is still deleted, and nothing
-            // replaces it.
-            if (canSaveQuestion(question))
+            // When this is false, any temp row is left untouched.
+            if (canSave)
             {
                 // now add to the upload table -
                 IFormAnswers lwa = createLW(true); // upload
@@ -315,7 +311,14 @@ public abstract class SaveAnswersBase implements ISaveFormRunnerAnswers
 
                 if (saved)
                 {
+                    if (tempRowID > 0)
+                        rowIDs.add(tempRowID);
                     question.setRowID(lwa.getROWID(), true);
+                }
+                else if (tempRowID > 0)
+                {
+                    // keep referring to the temp row, which is not deleted
+                    question.setRowID(tempRowID, false);
                 }
                 else
                 {

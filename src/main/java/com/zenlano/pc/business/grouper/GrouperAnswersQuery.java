@@ -125,7 +125,7 @@ public final class GrouperAnswersQuery extends BaseQuery
      */
     public static Map<String, String> getOasisMultiSelectAnswers(IDatabase db, int csvId)
     {
-        IQuery query = db.createQuery("SELECT om.formLocation, CASE WHEN fa.answer = pa.AnswerID THEN '1'      WHEN fa.answer LIKE pa.AnswerID + ',%' ESCAPE '~' THEN '1'      WHEN fa.answer LIKE '%,' + pa.AnswerID ESCAPE '~' THEN '1'      WHEN fa.answer LIKE '%,' + pa.AnswerID + ',%' ESCAPE '~' THEN '1' ELSE '0' END AS oasisAnswer FROM FormAnswers fa JOIN PossibleAnswers pa ON pa.FormID = fa.FormID AND pa.QuestionId = fa.QuestionID JOIN OasisMos om ON om.qID = pa.QuestionId AND om.aID = pa.AnswerID WHERE fa.csvId = @csvid AND fa.answerType = 4");
+        IQuery query = db.createQuery("SELECT om.formLocation, CASE WHEN fa.answer = pa.AnswerID THEN '1'      WHEN fa.answer LIKE CAST(pa.AnswerID AS VARCHAR(25)) || ',%' ESCAPE '~' THEN '1'      WHEN fa.answer LIKE '%,' || CAST(pa.AnswerID AS VARCHAR(25)) ESCAPE '~' THEN '1'      WHEN fa.answer LIKE '%,' || CAST(pa.AnswerID AS VARCHAR(25)) || ',%' ESCAPE '~' THEN '1' ELSE '0' END AS oasisAnswer FROM FormAnswers fa JOIN PossibleAnswers pa ON pa.FormID = fa.FormID AND pa.QuestionId = fa.QuestionID JOIN OasisMos om ON om.qID = pa.QuestionId AND om.aID = pa.AnswerID WHERE fa.csvId = @csvid AND fa.answerType = 4");
         query.addParameter("@csvid", csvId);
         IQueryResult cursor = db.execQuery(query);
         return fillMapFromCursor(cursor);

@@ -433,8 +433,8 @@ public class PDGMGrouperModel  {
         RuleCounter ruleCounter = new RuleCounter();
         PDGMGrouperRules excelRules = new PDGMGrouperRules();
 
-        // Only these seven M1033 answers are counted. Other risks, none of the above and
-        // difficulty complying are not.
+        // Only these seven M1033 answers are counted. Exhaustion, other risks and none of the
+        // above are not.
         ruleCounter.addRule(excelRules.new m1033HospRiskRule(
                 new int[]{
                         m1033HospitalRisk.get(QUESTION_M1033_FALLS_HISTORY),
@@ -442,7 +442,7 @@ public class PDGMGrouperModel  {
                         m1033HospitalRisk.get(QUESTION_M1033_MULTIPLE_HOSPITALIZATIONS),
                         m1033HospitalRisk.get(QUESTION_M1033_MULTIPLE_EMERGENCY_VISITS),
                         m1033HospitalRisk.get(QUESTION_M1033_MENTAL_DECLINE),
-                        m1033HospitalRisk.get(QUESTION_M1033_REPORTS_EXHAUSTION),
+                        m1033HospitalRisk.get(QUESTION_M1033_DIFFICULTY_COMPLYING),
                         m1033HospitalRisk.get(QUESTION_M1033_TAKING_5_OR_MORE_MEDS)
                 }
         ));

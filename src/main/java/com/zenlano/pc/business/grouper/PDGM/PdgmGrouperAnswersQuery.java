@@ -247,6 +247,8 @@ public final class PdgmGrouperAnswersQuery extends BaseQuery
     			result.close();
     		}
     	}
+    	else
+    		result.close();
     	return null;
     }
        
@@ -305,7 +307,7 @@ public final class PdgmGrouperAnswersQuery extends BaseQuery
         		// Otherwise "Y" gives 1 and anything else gives 0.
         		if(Utilities.parseInt(answer) == null)
         		{
-        			if(answer.equals("Y"))
+        			if("Y".equals(answer))
         				singleAnswer.add(1);
         			else
         				singleAnswer.add(0);
@@ -328,7 +330,7 @@ public final class PdgmGrouperAnswersQuery extends BaseQuery
         	{
         		// A decimal answer is truncated, so "2.0" and "2.9" both give 2.
         		Double answer = Utilities.parseDouble (grouperAssessmentAnswers.get_answer());
-        		singleAnswer.add(Utilities.isNullReturnZero(answer.intValue()));
+        		singleAnswer.add(answer == null ? 0 : answer.intValue());
         		questionAnsweredAndMultiselect.put(grouperAssessmentAnswers.get_questionID(),singleAnswer);
         	}
         }

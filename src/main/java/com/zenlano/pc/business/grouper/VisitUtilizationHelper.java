@@ -168,8 +168,8 @@ public class VisitUtilizationHelper
 
 	private void loadGrouperAnswers()
 	{
-		// This may return null. The therapy-need check is then skipped, but getEpisodeTiming still
-		// reads these answers.
+		// This may return null. The therapy-need check is then skipped, and getEpisodeTiming
+		// returns 0.
 		_grouperAnswers = GrouperAnswersQuery.loadFromCSVId(_db, _pcstate.Visit.getCsvID());
 
 		if (_grouperAnswers != null)
@@ -494,6 +494,11 @@ public class VisitUtilizationHelper
 
 	protected int getEpisodeTiming()
 	{
+		if (_grouperAnswers == null)
+		{
+			return 0;
+		}
+
 		int episodeTiming = _grouperAnswers.get_m0110_EPISODE_TIMING();
 		
 		// For PDGM the raw M0110 answer is returned. Otherwise timing comes from the grouping step

@@ -44,11 +44,17 @@ public class VisitUtilizationQuestionsQuery
         List<VisitUtilizationQuestions> questions = null;
         final IQueryResult cursor = db.execQuery(query);
         
-        if (cursor.hasRows())
+        try
         {
-        	questions = fillQuestionsFromCursor(cursor);
+        	if (cursor.hasRows())
+        	{
+        		questions = fillQuestionsFromCursor(cursor);
+        	}
         }
-        cursor.close();
+        finally
+        {
+        	cursor.close();
+        }
         
         return questions;
     }

@@ -311,6 +311,7 @@ public class VisitUtilizationReportPresenter extends PCWebBasePresenter {
             } else {
                 builder.append("Calculated Clinical and Functional Levels per HHRG: <b>")
                         .append(grouperScore.Score)
+                        .append("</b>")
                         .append(CLOSE_BR);
             }
 
@@ -566,8 +567,8 @@ public class VisitUtilizationReportPresenter extends PCWebBasePresenter {
                            .append(" style='padding-bottom:0.3em;'>LUPA Threshold </td> <td>")
                            .append(CLOSE_TDTR);
                 }
+                builder.append("</table>");
             }
-            builder.append("</table>");
 
             builder.append("</body>");
             return builder.toString();
@@ -674,6 +675,7 @@ public class VisitUtilizationReportPresenter extends PCWebBasePresenter {
         private void buildMedalogixDisclaimer(StringBuilder builder, VisitRecommendation recommendation) {
             builder.append("<div class='medalogixBorder'>");
             builder.append("<table class='medalogixTable'>");
+            builder.append("<tr>");
             builder.append("<td style='background-color:#fafafa; color:#656565; font-size:.8em; padding:16px;'>");
             builder.append(Utilities.htmlSafe(recommendation.getLegalDisclaimer()));
             builder.append("</td>");

@@ -1200,7 +1200,7 @@ public final class OutcomeMeasuresHelper implements Comparator<Object>
 			{
 				outcome = "POS+";
 			}
-	    	else if(Utilities.isNullOrEmpty(m1056) && (Utilities.isNullOrEmpty(m1051) || Utilities.isNullOrEmpty(m1056) ||  m1051.equalsIgnoreCase("N/A") || m1056.equalsIgnoreCase("N/A") || m1051.equalsIgnoreCase("XX") || m1056.equalsIgnoreCase("XX")))
+	    	else if(Utilities.isNullOrEmpty(m1051) || Utilities.isNullOrEmpty(m1056) ||  m1051.equalsIgnoreCase("N/A") || m1056.equalsIgnoreCase("N/A") || m1051.equalsIgnoreCase("XX") || m1056.equalsIgnoreCase("XX"))
 			{
 				outcome = "N/A";
 			}

@@ -571,7 +571,7 @@ public final class FDBQuery extends BaseQuery
                     "JOIN RMIDFID1 rf ON (rm.routed_dosage_form_med_id = rf.routed_dosage_form_med_id) " +
                     "WHERE (rf.routed_med_id = @routed_med_id)");
 
-            query.addParameter("routed_med_id", routedMedicationId);
+            query.addParameter("@routed_med_id", routedMedicationId);
 
             result = database.execQuery(query);
             if(result.moveNext()) {

@@ -303,6 +303,7 @@ public class MedUnderstandingListPresenter extends PCVisitItemBasePresenter {
             } catch (Exception e) {
                 _db.rollbackTransaction();
                 Logger.errorThrowInDebug(getClass().getSimpleName(), e);
+                return;
             }
 
             _resultCode = ResultCodes.Save.Code;
@@ -314,7 +315,7 @@ public class MedUnderstandingListPresenter extends PCVisitItemBasePresenter {
             _view.finishWorkInProgress();
         }
 
-        // Reached only if nothing above threw.
+        // Reached only if the save succeeded.
         _view.close();
     }
 

@@ -295,8 +295,16 @@ public class CLIALabDetailsPresenter extends PCBasePresenter
             {
                 // The range check is inclusive. An out-of-range value is not stored, and the field
                 // is cleared.
-                Integer quantity = Integer.parseInt(text);
-                if (quantity < _minQty || quantity > _maxQty)
+                Integer quantity;
+                try
+                {
+                    quantity = Integer.parseInt(text);
+                }
+                catch (NumberFormatException e)
+                {
+                    quantity = null;
+                }
+                if (quantity == null || quantity < _minQty || quantity > _maxQty)
                 {
                     _view.showNotification("Quantity must be between " + _minQty + " and " + _maxQty);
                     _view.setText(CLIA_LABS_TEXT_QUANTITY, "");

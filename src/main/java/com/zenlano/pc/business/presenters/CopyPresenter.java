@@ -101,6 +101,7 @@ public class CopyPresenter extends PCBasePresenter {
 		
 		final List<ITableInfo> tables = _schema.getAllTables();
 		_total = tables.size();
+		_current = 0;
 		
 		for (ITableInfo table : tables) {
 			
@@ -228,7 +229,7 @@ public class CopyPresenter extends PCBasePresenter {
 						final HDate dateval = result.getDateAt(cn); 
 						String dstr = null;
 						if (dateval != null)
-							dstr = String.format("%4d-%2d-%2d", dateval.getYear(), dateval.getMonth()+1, dateval.getDayOfMonth());
+							dstr = String.format("%04d-%02d-%02d", dateval.getYear(), dateval.getMonth()+1, dateval.getDayOfMonth());
 						if (dstr != null)
 							vp = "'" +  dstr.toString() + "'";
 						break;

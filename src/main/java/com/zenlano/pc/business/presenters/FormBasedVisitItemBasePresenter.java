@@ -466,6 +466,7 @@ public abstract class FormBasedVisitItemBasePresenter extends PCVisitItemBasePre
         boolean complete = true;
         // Get all the incomplete forms at one time
         List<String> listIncompleteForms = getIncompleteForms();
+        if (this._promptForCompletion) this._canQuit = true;
 
         // When completion is not required, incomplete forms still leave the item marked complete
         // with a Save result.

@@ -155,7 +155,7 @@ public class IntegumentaryCommandCenterPresenter extends PCBasePresenter
      */
     private List<Integer> _hideFeature;
     /**
-     * Set only when an AssessmentCategoriesPresenter child finishes with Save. validate() needs it
+     * Set only when the integumentary assessment child finishes with Save. validate() needs it
      * before Save can close this screen.
      */
     private boolean _assessmentCompleted;
@@ -297,7 +297,8 @@ public class IntegumentaryCommandCenterPresenter extends PCBasePresenter
         super.childFinished(childPresenter);
         // An assessment child that did not return Save leaves the flag alone and falls through to
         // the visit item check.
-        if (childPresenter instanceof AssessmentCategoriesPresenter
+        if ((childPresenter instanceof AssessmentCategoriesPresenter
+                || (childPresenter instanceof FormRunnerPresenter && _currentItem == IccVisitItem.Assessment))
                 && childPresenter.getResultCode() == ResultCodes.Save.Code)
         {
             _assessmentCompleted = true;
@@ -486,6 +487,7 @@ public class IntegumentaryCommandCenterPresenter extends PCBasePresenter
                     if (!nop.canStartOrder())
                     {
                         _view.showNotification(ResourceString.Order_NoNDPS.toString());
+                        this.getVisitItem();
                         return true; //Break early
                     }
                     break;
@@ -500,6 +502,7 @@ public class IntegumentaryCommandCenterPresenter extends PCBasePresenter
             // Any failure while building the child shows an error and returns false. The
             // description falls back to generic text if no row was resolved.
             Logger.error("Visit", ex);
+            this.getVisitItem();
             String desc = _currentItem != null ? _currentItem.Description : "this feature.";
             
             _view.showMessageBox("An error occured and PointCare was unable to start " + desc, IBaseView.IconType.ERROR);
@@ -528,7 +531,10 @@ public class IntegumentaryCommandCenterPresenter extends PCBasePresenter
         {
             // The child may refuse to start. Nothing is shown and false is returned.
             if (!currentPresenter.allowedToStart())
+            {
+                this.getVisitItem();
                 return false;
+            }
 
             // Pairs with the End_VisitItem log in childFinished, which is written only for visit
             // item presenters that ran under a swapped item.

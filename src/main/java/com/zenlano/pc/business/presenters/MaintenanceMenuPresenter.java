@@ -54,6 +54,7 @@ import com.zenlano.pc.constants.ViewTypes;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -1010,12 +1011,14 @@ public class MaintenanceMenuPresenter extends PCBasePresenter
 		if (!f.exists())
 		{
 			_view.showNotification(ResourceString.MX_NoDatabase.toString());
+			_view.finishWorkInProgress();
 			return;
 		}
 		long len = f.length();
 		if (len == 0)
 		{
 			_view.showNotification(ResourceString.MX_EmptyDatabase.toString());
+			_view.finishWorkInProgress();
 			return;
 		}
 		
@@ -1027,7 +1030,9 @@ public class MaintenanceMenuPresenter extends PCBasePresenter
 		catch(Exception ex)
 		{
 			Logger.error("Compact", ex);
+			_view.finishWorkInProgress();
 			_view.showMessageBox("Database compact failed", IconType.ERROR);
+			return;
 		}
 		//Display
 		f = new File(dbPath);
@@ -1385,6 +1390,8 @@ public class MaintenanceMenuPresenter extends PCBasePresenter
 	    		catch(Exception ex)
 	    		{
 	    			Logger.warning(logTag(), ex);
+	    			try { if(cursor != null) cursor.close(); }
+	    			catch(Exception x) {}
 	    			corruptTables.add(table);
 	    			
 	    			// A failing table only stops the repair when isTableRecoverable says it cannot
@@ -1439,6 +1446,11 @@ public class MaintenanceMenuPresenter extends PCBasePresenter
 		}
 		finally
 		{
+			if(repairDB != null)
+			{
+				try { repairDB.close(); }
+				catch(Exception x) {}
+			}
 			//Delete our temp db, we are done with it ... on success and failure
 			if(repairDB != null && FileUtils.fileExists(repairDB.getDatabasePath()))
 			{
@@ -1526,6 +1538,7 @@ public class MaintenanceMenuPresenter extends PCBasePresenter
 						i++;
 					}
 					
+					tableNames = Arrays.copyOf(tableNames, i);
 					onRefresh(tableNames);
 					return;
     			}
@@ -1644,7 +1657,7 @@ public class MaintenanceMenuPresenter extends PCBasePresenter
 						if(value == null)
 							break;
 						
-						str = "'" + value.toString() + "'";
+						str = "'" + value.toString().replace("'", "''") + "'";
 						break;
 					}
 					case Long:
@@ -1661,7 +1674,7 @@ public class MaintenanceMenuPresenter extends PCBasePresenter
 						HDate value = cursor.getDateAt(fieldName);
 						String strValue = null;
 						if(value != null)
-							strValue = String.format(Locale.US, "%4d-%2d-%2d", value.getYear(), value.getMonth() + 1, value.getDayOfMonth());
+							strValue = String.format(Locale.US, "%04d-%02d-%02d", value.getYear(), value.getMonth() + 1, value.getDayOfMonth());
 						
 						if(strValue == null)
 							break;

@@ -160,7 +160,7 @@ public class OutcomeAndProcessMeasuresPresenter extends PCBasePresenter
                 // Answers show only when the measure has exactly one M0 question. "XX" displays as
                 // "--" and an empty answer as blank.
                 String answer = measures.getM0Questions().get(0).getOldAnswer();     
-                if(answer.equalsIgnoreCase("XX"))
+                if("XX".equalsIgnoreCase(answer))
                 {
                     answer = "--";
                 }
@@ -176,7 +176,7 @@ public class OutcomeAndProcessMeasuresPresenter extends PCBasePresenter
             {
                 String answer = measures.getM0Questions().get(0).getNewAnswer();
 
-                if(answer.equalsIgnoreCase("XX"))
+                if("XX".equalsIgnoreCase(answer))
                 {
                     answer = "--";
                 }                

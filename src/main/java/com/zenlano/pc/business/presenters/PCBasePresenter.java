@@ -226,6 +226,7 @@ public class PCBasePresenter extends BasePresenter
                 this._view.setVisible(INFO_FACILITY_CARD, VisibilityType.GONE);
             }
             else {
+                this._view.setVisible(INFO_FACILITY_CARD, VisibilityType.VISIBLE);
                 if (Utilities.isNullOrEmpty(floor)) {
                     this._view.setVisible(INFO_FLOOR_ROW, VisibilityType.GONE);
                 } else {

@@ -231,14 +231,14 @@ public class PCTextEntryPresenter extends PCBasePresenter
 	protected boolean dataHasChanged()
     //----------------------------------------------------------------------------------------
 	{
-		// Side effect: _result takes the current text. The check ignores case, so an edit that
-		// only changes capitalization counts as unchanged, and back then cancels it. With a null,
+		// Side effect: _result takes the current text. The check is case-sensitive, so an edit that
+		// only changes capitalization counts as a change. With a null,
 		// it counts as unchanged only when both are null.
 		_result = _view.getEditText(EDITTEXT);
 
 		// small potential that _initialValue IS null
 		if ( _initialValue != null && _result != null)
-			return  !_result.equalsIgnoreCase(_initialValue);
+			return  !_result.equals(_initialValue);
 		else
 			return (_result != _initialValue);
 	}

@@ -266,7 +266,8 @@ public class PCValetPresenter
 
                 // If FDB was installed and there are unsynced visits then
                 // suggest that they refresh their medication interaction results.
-                if(_downloadType == ValetUpdateThread.DownloadType.DOWNLOAD_FDB
+                if((downloadType == ValetUpdateThread.DownloadType.DOWNLOAD_FDB
+                    || downloadType == ValetUpdateThread.DownloadType.DOWNLOAD_ALL)
                    && result == ValetUpdateThread.Result.INSTALLED
                    && hasUnsyncedVisits()) {
                     _view.showMessageBox(ResourceString.medications_FDB_update_med_interaction_check.toString()

@@ -276,6 +276,15 @@ public class PhysicianSearchPresenter extends PCBasePresenter
         _result = null;
     }
 
+    private void closePhysicianMap()
+    {
+        for (IQueryResult r : _physicianMap.values())
+        {
+            r.close();
+        }
+        _physicianMap.clear();
+    }
+
     /**
      * Reads the search text fresh from the view. The adapter is stopped before the old cursor is
      * closed and restarted only after the new one is counted, so the list never reads a closed or
@@ -291,7 +300,7 @@ public class PhysicianSearchPresenter extends PCBasePresenter
 
         //Reset the alphabet sections
         resetSectionCount();
-        _physicianMap.clear();
+        closePhysicianMap();
 
         //Clear out the old result set
         closeResultCursor();
@@ -493,6 +502,7 @@ public class PhysicianSearchPresenter extends PCBasePresenter
     public void onBackRequested()
     {
         super.onBackRequested();
+        closePhysicianMap();
         
         closeResultCursor();
     }
@@ -516,6 +526,7 @@ public class PhysicianSearchPresenter extends PCBasePresenter
         // The cursor is closed before the view closes. The caller reads the choice through
         // getSelectedPhysician after the Save result.
         closeResultCursor();
+        closePhysicianMap();
         _selectedPhysician = (Physician)tag;
         
         _resultCode = BasePresenter.ResultCodes.Save.Code;
@@ -559,7 +570,7 @@ public class PhysicianSearchPresenter extends PCBasePresenter
                     _view.showMessageBox(ResourceString.map_unable_to_find_address_physician.toString(), IconType.ERROR);
             }
         }
-        else if (selectedContextEntryId == ResourceString.PHYSICIAN_PROTOCOLS)
+        else if (selectedContextEntryId == ResourceString.PHYSICIAN_PROTOCOLS && _selectedPhysician != null)
         {        
             _view.startView(ViewTypes.PhysicianProtocolsReport, new PhysicianProtocolsReportPresenter(_pcstate, _selectedPhysician.getRealPhysID()));
         }

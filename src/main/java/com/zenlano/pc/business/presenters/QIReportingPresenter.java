@@ -39,6 +39,7 @@ public class QIReportingPresenter extends PCBasePresenter
      * getters return the list of the most recently built presenter.
      */
     private static List<NonVisitComponent> _checklistItems;
+    private final List<NonVisitComponent> _instanceChecklistItems;
     public static final int HEADING = 1;
     public static final int LIST = 2;
     public static final int EMPTY_LIST_MSG = 3;
@@ -67,7 +68,8 @@ public class QIReportingPresenter extends PCBasePresenter
 
         // synchronizedList returns a view backed by the caller's list, not a copy, so later
         // changes to that list show here.
-        set_checklistItems(Collections.synchronizedList(checklistItems));
+        _instanceChecklistItems = Collections.synchronizedList(checklistItems);
+        set_checklistItems(_instanceChecklistItems);
         _title = title;
         // Requires _pcstate.Visit; completion state is loaded before the view exists.
         this.getCompletedItems();
@@ -86,7 +88,7 @@ public class QIReportingPresenter extends PCBasePresenter
         _view.setText(HEADING, _title);
         _view.setVisible(HEADING, VisibilityType.VISIBLE);
         // An empty checklist hides the list and shows the empty message instead.
-        if (get_checklistItems().size() == 0)
+        if (_instanceChecklistItems.size() == 0)
         {
             _view.setVisible(LIST, VisibilityType.GONE);
             _view.setVisible(EMPTY_LIST_MSG, VisibilityType.VISIBLE);
@@ -122,7 +124,7 @@ public class QIReportingPresenter extends PCBasePresenter
     @Override
     public int getListItemCount(final int listId)
     {
-        return get_checklistItems().size();
+        return _instanceChecklistItems.size();
     }
     
     
@@ -130,7 +132,7 @@ public class QIReportingPresenter extends PCBasePresenter
     public Object getListItemData(final int listId, int index)
     {
         //Get VisitComponent...
-        NonVisitComponent vc = get_checklistItems().get(index);
+        NonVisitComponent vc = _instanceChecklistItems.get(index);
         //put description into a StringBuilder..
         StringBuilder visText = new StringBuilder(vc.VisitItem.Description);
         
@@ -159,7 +161,7 @@ public class QIReportingPresenter extends PCBasePresenter
     public void onListItemClick(final int listId, int index, Object tag)
     {
         // The chosen component is kept until childFinished, which reads its group.
-        set_chosenVisitComponent(get_checklistItems().get(index));
+        set_chosenVisitComponent(_instanceChecklistItems.get(index));
         VisitItem visititem = get_chosenVisitComponent().VisitItem;
         
             boolean startedView = false;

@@ -73,6 +73,10 @@ public class ScreenDensityPresenter extends PCBasePresenter {
 
     @Override
     public void onSave() {
+        if (_chosenDensity == null) {
+            closeView();
+            return;
+        }
         Settings.SCREEN_DENSITY.setValue(String.valueOf(_chosenDensity));
         // "Y" makes the next checkIfDensityChanged ask the user, with a timed revert.
         Settings.SCREEN_DENSITY_CHANGED.setValue("Y");

@@ -196,6 +196,8 @@ public class SearchServiceCodesPresenter extends PCBasePresenter {
             //We have a preselected client
             if (_preSelected != NONE_SELECTED) {
                 _curClientSelected = _preSelected;
+            } else if (number > 0) {
+                _curClientSelected = 0;
             }
 
             populateQueryData(_curClientSelected);
@@ -359,7 +361,10 @@ public class SearchServiceCodesPresenter extends PCBasePresenter {
         }
 
         // When no query applies to the calendar model, the rows already shown stay as they are.
-        if (list == null) return;
+        if (list == null) {
+            _view.startAdapter(SSC_CODE_LIST_VIEW);
+            return;
+        }
         _list.clear();
 
         for (int i = 0; i < list.size(); i++) {

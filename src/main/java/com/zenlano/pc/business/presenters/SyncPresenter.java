@@ -167,13 +167,12 @@ public class SyncPresenter extends PCFalconSessionBasePresenter
 		            _taskIcons[UserSteps.DOWNLOADING.getIndex()] = 1020;
 		            _taskIcons[UserSteps.CLEANUP.getIndex()] = 1022;
 		            break;
-		        // This resets three of the four step icons; the UPLOADING icon keeps its last
-		        // value.
+		        // This resets all four step icons.
 		        case NOTHING:
 		            _view.setVisible(1001,IBaseView.VisibilityType.GONE);
 		
 		            _taskIcons[UserSteps.CONNECTING.getIndex()] = 1021;
-
+		            _taskIcons[UserSteps.UPLOADING.getIndex()] = 1021;
 		            _taskIcons[UserSteps.DOWNLOADING.getIndex()] = 1021;
 		            _taskIcons[UserSteps.CLEANUP.getIndex()] = 1021;
 		            break;

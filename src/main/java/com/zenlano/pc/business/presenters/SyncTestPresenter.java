@@ -1579,7 +1579,7 @@ public class SyncTestPresenter extends PCFalconSessionBasePresenter
     private boolean verifyIntermediateResults()
     {
         //If we expected a different number of rows than we actually downloaded, display that as an error.
-        if (_downloadedRows.size() + _downloadedRowsWithNulls.size() < _expectedNumRows + _expectedNumRowsWithNulls)
+        if (_downloadedRows.size() != _expectedNumRows || _downloadedRowsWithNulls.size() != _expectedNumRowsWithNulls)
         {
             addError("Wrong number of rows. Expected " + (_expectedNumRows + _expectedNumRowsWithNulls) +  " rows, recevied " + (_downloadedRows.size() + _downloadedRowsWithNulls.size()));
         }

@@ -123,7 +123,15 @@ public class TotalPatientCareTimePresenter extends PCBasePresenter
         // saves that time.
         if (strTotalPatientCareTime != null && strTotalPatientCareTime.length() > 0)
         {
-            _totalPatientCareTimeInMinutes = Integer.valueOf(strTotalPatientCareTime);
+            try
+            {
+                _totalPatientCareTimeInMinutes = Integer.valueOf(strTotalPatientCareTime);
+            }
+            catch (NumberFormatException e)
+            {
+                _view.showMessageBox(ResourceString.TOTALPATIENTCARETIME_MESSAGE_TIMEGREATERTHANZERO.toString(), IBaseView.IconType.ERROR);
+                return;
+            }
         }
 
         // The time must be above zero; on failure the screen stays open with an error.

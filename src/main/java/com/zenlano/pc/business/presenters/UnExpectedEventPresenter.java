@@ -57,6 +57,7 @@ public class UnExpectedEventPresenter extends PCBasePresenter
     private String _transferEvent = "Transfer to Inpatient Facility";
     private static final String BILLABLE_MSG = "The Unexpected Event of TIF will cause the Resumption of Care to become the first billable visit for this episode.\r\n You may want to consider a TIF with agency discharge.";
     protected ArrayList<VisitUnexpectedEventItem> _unExpectedEventList;
+    private final List<VisitUnexpectedEventItem> _shownEvents = new ArrayList<VisitUnexpectedEventItem>();
     private String _serviceCode;
     private String _discipline;
 
@@ -150,10 +151,10 @@ public class UnExpectedEventPresenter extends PCBasePresenter
         for (PatientAllergiesJoinAllergies pa : _allergies) {
             String a_Description     = pa.getA_Description();
             HDateTime voidDate = pa.getVoidDate();
-            if (voidDate == null || voidDate == dateDefault) {
+            if (voidDate == null || voidDate.equals(dateDefault)) {
                 allergyText.append(String.format("- %s\r\n", a_Description));
             } else {
-                allergyText.append(String.format("- %s (Voided on %s, args)\r\n",
+                allergyText.append(String.format("- %s (Voided on %s)\r\n",
                         a_Description,
                         HDateTime.DateFormat_MDY.format(voidDate)));
             }
@@ -162,10 +163,10 @@ public class UnExpectedEventPresenter extends PCBasePresenter
         for (PatientAllergiesJoinAllergies pa : _unlistedAllergies) {
             String a_Description     = pa.getA_Description();
             HDateTime voidDate = pa.getVoidDate();
-            if (voidDate == null || voidDate == dateDefault) {
+            if (voidDate == null || voidDate.equals(dateDefault)) {
                 allergyText.append(String.format("- %s\r\n", a_Description));
             } else {
-                allergyText.append(String.format("- %s (Voided on %s, args)\r\n",
+                allergyText.append(String.format("- %s (Voided on %s)\r\n",
                         a_Description,
                         HDateTime.DateFormat_MDY.format(voidDate)));
             }
@@ -268,6 +269,7 @@ public class UnExpectedEventPresenter extends PCBasePresenter
     private void populateEvents()
     {
         final List<String> eventList = new ArrayList<String>();
+        _shownEvents.clear();
         // Items not handled below keep the previous item's state
         boolean enabled = true;
         final ServiceCodesQuery codeQry = new ServiceCodesQuery(_db);
@@ -302,8 +304,10 @@ public class UnExpectedEventPresenter extends PCBasePresenter
                 break;
             }
 
-            if(enabled)
+            if(enabled) {
                 eventList.add(eventItem.getDescription());
+                _shownEvents.add(eventItem);
+            }
         }
 
         // The selection always starts at the first entry, and _eventPosition is set to match.
@@ -336,7 +340,7 @@ public class UnExpectedEventPresenter extends PCBasePresenter
         switch(controlId) {
             case UE_EVENT:
                 // _eventPosition is the index within the shown dropdown list. validate uses it to
-                // index _unExpectedEventList.
+                // index the list of shown events.
                 _eventPosition = itemIndex;
                 _eventLabel = itemText;
                 break;
@@ -379,7 +383,7 @@ public class UnExpectedEventPresenter extends PCBasePresenter
                 int orderTypeID = -1;
                 int serviceCodeID = 0;
 
-                final VisitUnexpectedEventItem item = _unExpectedEventList.get(_eventPosition);
+                final VisitUnexpectedEventItem item = _shownEvents.get(_eventPosition);
                 switch(item)
                 {
                     case ResumptionOfCare:

@@ -334,7 +334,11 @@ public class VisitActionsPresenter extends PCBasePresenter
 					// Any answer but Yes leaves without starting a screen. The finally block still
 					// closes the progress dialog.
 					if (yesNoResult != ResourceString.ACTION_YES)
+					{
+						_pcstate.Visit.setVisitItem(null);
+						_chosenVisitComponent = null;
 						return;
+					}
 
 					vhScreen = new DischargeInfoPresenter(_pcstate, null);
 					break;
@@ -509,7 +513,11 @@ public class VisitActionsPresenter extends PCBasePresenter
 						ResourceString userResponse = _view.showMessageBox("By changing Order Supplies, you will have to do Supplies Delivered again. Is this Ok?",
 					                 new ResourceString[] { ResourceString.ACTION_YES, ResourceString.ACTION_NO }, IBaseView.IconType.QUESTION);
 						if (userResponse != ResourceString.ACTION_YES)
+						{
+							_pcstate.Visit.setVisitItem(null);
+							_chosenVisitComponent = null;
 							return;
+						}
 						resetSuppliesUsed = true;
 					}
 					vhScreen = new SupplyRequisitionListPresenter(_pcstate, resetSuppliesUsed);
@@ -538,7 +546,11 @@ public class VisitActionsPresenter extends PCBasePresenter
 												new ResourceString[] {ResourceString.ACTION_UPDATEPOC, ResourceString.ACTION_CANCEL},
 												IBaseView.IconType.WARNING);
 						if (letsUpdatePOCResult != ResourceString.ACTION_UPDATEPOC)
+						{
+							_pcstate.Visit.setVisitItem(null);
+							_chosenVisitComponent = null;
 							return;
+						}
 					}
 					vhScreen = new HospicePlanOfCareListPresenter(_pcstate);
 					break;

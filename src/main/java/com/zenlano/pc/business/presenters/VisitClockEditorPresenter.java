@@ -159,7 +159,7 @@ public class VisitClockEditorPresenter extends PCBasePresenter
             List<String> values = new ArrayList<String>();
             for (int i = 0; i < mEventList.size(); i++)
             	values.add(i, mEventList.get(i).Description);
-            _view.setDropDownListItems(EVENT_SPINNER, values, 0, true);
+            _view.setDropDownListItems(EVENT_SPINNER, values, Math.max(0, mEventList.indexOf(mItem.getEvent())), true);
         }
     }
     

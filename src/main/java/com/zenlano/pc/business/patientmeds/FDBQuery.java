@@ -679,6 +679,8 @@ public final class FDBQuery extends BaseQuery
         try
         {
             result = database.execSingleResult(dBquery);
+            if (!result.hasRows())
+                return null;
             return new FDBMedication(medicationID, result.getStringAt("medicationName"), medIdSource.ID, result.getIntAt(IsHazardous));
         }
         finally

@@ -67,6 +67,11 @@ class VitalSignsWeightViewModel @Inject constructor(val repo: VitalSignsReposito
                 initMethod = VitalSignsBaseHelper.getXmlValue(this, "weightmethod")
                 initUom = VitalSignsBaseHelper.getXmlValue(this, "uom")
                 initMaxButton = getinstrumentmaxexceeded()
+            } else {
+                initWeight = ""
+                initMethod = ""
+                initUom = ""
+                initMaxButton = 'N'
             }
             weightValue.set(initWeight)
             method.set(initMethod)

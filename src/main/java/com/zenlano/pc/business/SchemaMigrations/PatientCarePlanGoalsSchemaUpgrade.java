@@ -44,8 +44,8 @@ public class PatientCarePlanGoalsSchemaUpgrade implements ISchemaMigrationFile{
         Logger.info ("PatientCarePlanGoalsSchemaUpgrade", "Dropping PatientCarePlanGoals and Recreating");
         try
         {
-            // Constraints are disabled before the transaction. They are re-enabled only after a
-            // successful commit, and only when the setting is on.
+            // Constraints are disabled before the transaction. They are re-enabled after the
+            // commit or the rollback, and only when the setting is on.
             _db.disableCheckConstraints();
             _db.beginTransaction();
 
@@ -70,6 +70,9 @@ public class PatientCarePlanGoalsSchemaUpgrade implements ISchemaMigrationFile{
         {
             // The exception is logged and not rethrown.
             _db.rollbackTransaction();
+            if (Settings.ENFORCE_SQLITE_CHECK_CONSTRAINTS.getValueAsBoolean()) {
+                _db.enableCheckConstraints();
+            }
             Logger.errorThrowInDebug("PatientCarePlanGoalsSchemaUpgrade", e);
         }
     }

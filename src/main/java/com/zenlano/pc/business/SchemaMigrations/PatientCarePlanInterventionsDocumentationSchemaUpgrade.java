@@ -47,7 +47,7 @@ public class PatientCarePlanInterventionsDocumentationSchemaUpgrade
         try
         {
         	// Constraint checks are turned off before the transaction begins. They come back on
-        	// only after the commit succeeds and ENFORCE_SQLITE_CHECK_CONSTRAINTS is true.
+        	// after the commit or the rollback when ENFORCE_SQLITE_CHECK_CONSTRAINTS is true.
         	_db.disableCheckConstraints();
             _db.beginTransaction();
 
@@ -72,6 +72,9 @@ public class PatientCarePlanInterventionsDocumentationSchemaUpgrade
         {
             // The exception is logged and not rethrown.
             _db.rollbackTransaction();
+            if (Settings.ENFORCE_SQLITE_CHECK_CONSTRAINTS.getValueAsBoolean()) {
+                _db.enableCheckConstraints();
+            }
             Logger.errorThrowInDebug("PatientCarePlanInterventionsDocumentationSchemaUpgrade", e);
         }
     }

@@ -50,8 +50,8 @@ public class PatientCarePlanInterventionsSchemaUpgrade implements ISchemaMigrati
 
         try
         {
-            // Disabled before the transaction opens and re-enabled only after a successful commit,
-            // and then only if ENFORCE_SQLITE_CHECK_CONSTRAINTS is true.
+            // Disabled before the transaction opens and re-enabled after the commit or the
+            // rollback, and then only if ENFORCE_SQLITE_CHECK_CONSTRAINTS is true.
             _db.disableCheckConstraints();
             _db.beginTransaction();
 
@@ -78,6 +78,11 @@ public class PatientCarePlanInterventionsSchemaUpgrade implements ISchemaMigrati
             // Rolling back restores the dropped table with its rows. The exception is not rethrown
             // from here.
             _db.rollbackTransaction();
+
+            if (Settings.ENFORCE_SQLITE_CHECK_CONSTRAINTS.getValueAsBoolean())
+            {
+                _db.enableCheckConstraints();
+            }
 
             Logger.errorThrowInDebug("PatientCarePlanInterventionsSchemaUpgrade", e);
         }

@@ -50,8 +50,8 @@ public class PatientCarePlanProblemsSchemaUpgrade implements ISchemaMigrationFil
 
         try
         {
-            // Turned off before the transaction begins, and turned back on only after commit and
-            // only when ENFORCE_SQLITE_CHECK_CONSTRAINTS is set.
+            // Turned off before the transaction begins, and turned back on after the commit or
+            // the rollback, only when ENFORCE_SQLITE_CHECK_CONSTRAINTS is set.
             _db.disableCheckConstraints();
             _db.beginTransaction();
 
@@ -79,6 +79,11 @@ public class PatientCarePlanProblemsSchemaUpgrade implements ISchemaMigrationFil
             // This also undoes the drop, so a failure leaves the old table in place. Nothing is
             // rethrown here.
             _db.rollbackTransaction();
+
+            if (Settings.ENFORCE_SQLITE_CHECK_CONSTRAINTS.getValueAsBoolean())
+            {
+                _db.enableCheckConstraints();
+            }
 
             Logger.errorThrowInDebug("PatientCarePlanProblemsSchemaUpgrade", e);
         }

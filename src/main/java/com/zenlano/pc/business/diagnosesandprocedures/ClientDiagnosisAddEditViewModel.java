@@ -299,7 +299,7 @@ public class ClientDiagnosisAddEditViewModel extends ClientICDCodeAddEditViewMod
         boolean isValid;
 
         // Hospice episodes skip the payor eligibility checks entirely.
-        if (_pcState.Episode.getServiceLineID() == ServiceLineType.Hospice.ID)
+        if (_pcState.Episode.getServiceLineTypeID() == ServiceLineType.Hospice.ID)
         {
             //no need for extra checks
             return true;

@@ -335,7 +335,7 @@ public abstract class ClientICDCodes
         @Override
         public int compare( PatientDiagnosis origin, PatientDiagnosis target )
         {
-            if( origin.getSeq() == target.getSeq() )
+            if( origin.getSeq().equals( target.getSeq() ) )
             {
                 return 0;
             }

@@ -88,7 +88,7 @@ public class UnexpectedEventReportPresenter extends PCWebBasePresenter
 
                     // A void date equal to 1900-01-01 is handled like a missing one. Only other
                     // non-null dates add the "Voided on" note.
-                    if(voidDate != null && !voidDate.equals(new HDateTime(1900,1,1))){
+                    if(voidDate != null && !voidDate.equals(new HDateTime(1900,0,1))){
                         // The void date is written through %s, so its own string form is used.
                         sb.append(String.format("<FONT SIZE=1>- %s (Voided on %s)</FONT>",name,voidDate));
                     }else{
@@ -107,7 +107,7 @@ public class UnexpectedEventReportPresenter extends PCWebBasePresenter
                     String name = Utilities.htmlSafe( a.getUnlistedAllergies() );
                     HDateTime voidDate = a.getVoidDate();
                     
-                    if(voidDate != null && !voidDate.equals(new HDateTime(1900,1,1))){
+                    if(voidDate != null && !voidDate.equals(new HDateTime(1900,0,1))){
                         sb.append(String.format("<FONT SIZE=1>- %s (Voided on %s)</FONT>",name,voidDate));
                     }else{
                         sb.append(String.format("<FONT SIZE=1>- %s</FONT>",name));

@@ -571,7 +571,7 @@ public final class FDBQuery extends BaseQuery
                     "JOIN RMIDFID1 rf ON (rm.routed_dosage_form_med_id = rf.routed_dosage_form_med_id) " +
                     "WHERE (rf.routed_med_id = @routed_med_id)");
 
-            query.addParameter("routed_med_id", routedMedicationId);
+            query.addParameter("@routed_med_id", routedMedicationId);
 
             result = database.execQuery(query);
             if(result.moveNext()) {
@@ -679,6 +679,8 @@ public final class FDBQuery extends BaseQuery
         try
         {
             result = database.execSingleResult(dBquery);
+            if (!result.hasRows())
+                return null;
             return new FDBMedication(medicationID, result.getStringAt("medicationName"), medIdSource.ID, result.getIntAt(IsHazardous));
         }
         finally

@@ -37,6 +37,7 @@ import com.zenlano.pc.business.neworders.PhysicianListEpisodePresenter;
 import com.zenlano.pc.business.presenters.PatientListBasePresenter;
 import com.zenlano.pc.business.presenters.PatientListPresenter;
 import com.zenlano.pc.constants.VisitStatus;
+import com.zenlano.pc.constants.VitalSigns;
 import com.zenlano.pc.business.presenters.vitalsigns.VitalSignAlertsPresenter;
 import com.zenlano.pc.business.vitalsigns.VitalSignParametersCheck;
 import com.zenlano.interfaces.IDatabase;
@@ -67,6 +68,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -421,6 +423,35 @@ public class VitalSignsTest
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002") == 7);
         assertEquals(1, countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002 AND VitalSignTypeID = 7 AND agid = 101"));
         assertEquals("7", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002"));
+    }
+
+    /** JV2: the pediatric switch shows head circumference and length ticked; Next passes them to the cards and stores them with the six required measures (they were ticked on screen only). */
+    @Test
+    public void pediatricMeasuresTickedByTheSwitchAreTakenAndStored() throws Exception
+    {
+        Intent started = openMvvmVitalSigns(5002);
+        VitalSignsSelectionsActivity selections = Robolectric.buildActivity(VitalSignsSelectionsActivity.class, started).setup().get();
+        await(() -> selections.getViewModel().observeData().getValue() != null);
+        selections.findViewById(R.id.switchCollectPeds).performClick();
+        selections.findViewById(R.id.btnNext).performClick();
+        List<Integer> taken = shadowOf(selections).getNextStartedActivityForResult().intent.getIntegerArrayListExtra("selected vital signs");
+        assertTrue(taken.toString(), taken.contains(VitalSigns.HEADCIRC.TypeId) && taken.contains(VitalSigns.LENGTH.TypeId));
+        await(() -> countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002 AND VitalSignTypeID IN (22, 23)") == 2);
+    }
+
+    /** JV3: the cards screen recreated (a rotation) shows each measure's card once (the restored cards and new ones doubled). */
+    @Test
+    public void cardsScreenRecreatedShowsEachCardOnce() throws Exception
+    {
+        Intent started = openMvvmVitalSigns(5002);
+        VitalSignsSelectionsActivity selections = Robolectric.buildActivity(VitalSignsSelectionsActivity.class, started).setup().get();
+        await(() -> selections.getViewModel().observeData().getValue() != null);
+        selections.findViewById(R.id.btnNext).performClick();
+        ActivityController<VitalSignsEditScreenActivity> cards = Robolectric.buildActivity(VitalSignsEditScreenActivity.class, shadowOf(selections).getNextStartedActivityForResult().intent).setup();
+        int shown = cards.get().getSupportFragmentManager().getFragments().size();
+        cards.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, cards.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** JV1: at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); a limit typed over is stored on Next, which goes on to the measures, and is synced. */

@@ -65,6 +65,7 @@ public class BereavementRiskAssessmentListPresenter extends PCVisitItemBasePrese
 
     private void init() {
         List<AssessCategories> assessCategories = mAssessCategoriesModel.getAssessCategoriesByLocation(new HDateTime(), AssessmentLocation.BEREAVEMENT_RISK_ASSESSMENT);
+        mBereavementRiskAssessmentForms.clear();
         // Every matching category adds its form, but the category ID ends up as the last
         // category's.
         for (AssessCategories assessCategory : assessCategories) {
@@ -163,9 +164,12 @@ public class BereavementRiskAssessmentListPresenter extends PCVisitItemBasePrese
         // The progress indicator covers building the runner and is closed once the view has been
         // started.
         _view.startWorkInProgress(ResourceString.PLEASE_WAIT.toString());
-        FormRunnerPresenter assessmentPresenter = FormRunnerFactory.getInstance(_pcstate, mDisplayName, mBereavementRiskAssessmentForms, FormType.BEREAVEMENT_RISK_ASSESSMENT, mCategoryID, mFormAnswerInstance);
-        _view.startView(ViewTypes.FormRunner, assessmentPresenter);
-        _view.finishWorkInProgress();
+        try {
+            FormRunnerPresenter assessmentPresenter = FormRunnerFactory.getInstance(_pcstate, mDisplayName, mBereavementRiskAssessmentForms, FormType.BEREAVEMENT_RISK_ASSESSMENT, mCategoryID, mFormAnswerInstance);
+            _view.startView(ViewTypes.FormRunner, assessmentPresenter);
+        } finally {
+            _view.finishWorkInProgress();
+        }
     }
 
     @Override

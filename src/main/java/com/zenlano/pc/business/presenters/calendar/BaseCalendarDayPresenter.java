@@ -73,7 +73,7 @@ public class BaseCalendarDayPresenter extends PCBasePresenter {
     {
         final ICalendarDayInfo day = _calendarDataAdapter.getDayInfo(_calendarDataAdapter.getViewDate());
 
-        return day.isReadOnly();
+        return day != null && day.isReadOnly();
     }
 
     private boolean _changed = false;

@@ -153,9 +153,16 @@ public class BaseCalendarMultiEditor extends PCBasePresenter {
         _resultCode = BasePresenter.ResultCodes.Save.Code; //we are always saving here.
 
         // A deleted entry with this code is restored rather than duplicated, and a restored entry
-        // gets no new line here.
+        // is listed under the group again.
         if (day.undeleteIfDeleted(svcCodeX)) {
             Logger.info(logTag(), "Svc:"+svcCodeX+", Disc:"+disciplineX+" was not added");
+
+            for (final ICalendarEntry restored : day.detail()) {
+                if (!restored.isDeleted() && svcCodeX.equals(restored.getServiceCode())) {
+                    createChild(group, day.getDate(), restored);
+                    break;
+                }
+            }
         }
         else{
             Logger.info(logTag(), "Svc:"+svcCodeX+", Disc:"+disciplineX+" was added");

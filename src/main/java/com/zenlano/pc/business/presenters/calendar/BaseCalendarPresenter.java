@@ -189,10 +189,10 @@ public class BaseCalendarPresenter extends PCVisitItemBasePresenter implements I
 	
 
 	/**
-	 * Ten days before now. Days earlier than this are left out of getDaysInEpisodeWithEvents.
+	 * Midnight ten days before today. Days earlier than this are left out of getDaysInEpisodeWithEvents.
 	 */
 	private HDateTime getCalendarMinDate() {        
-        return new HDateTime().add(Calendar.DAY_OF_MONTH, -10);
+        return new HDateTime().add(Calendar.DAY_OF_MONTH, -10).setTimePartZero();
     }
 
 

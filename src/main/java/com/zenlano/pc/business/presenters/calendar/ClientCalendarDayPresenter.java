@@ -76,8 +76,9 @@ public class ClientCalendarDayPresenter extends PCBasePresenter
      * shown date.
      */
     public boolean isReadOnly() {
-        return _calendarDataAdapter.getDayInfo(
-                _calendarDataAdapter.getViewDate()).isReadOnly();
+        ICalendarDayInfo dayinfo = _calendarDataAdapter.getDayInfo(
+                _calendarDataAdapter.getViewDate());
+        return dayinfo != null && dayinfo.isReadOnly();
     }
     
     /***************************************************************************************************************
@@ -348,8 +349,8 @@ public class ClientCalendarDayPresenter extends PCBasePresenter
                     if (result != null) {
                         _view.showMessageBox(result, IBaseView.IconType.ERROR);
                         // Stops at the first rejected entry. Entries deleted earlier in the loop
-                        // stay deleted, the rest are not tried, and the list is not refreshed.
-                        return;
+                        // stay deleted, the rest are not tried, and the list is refreshed below.
+                        break;
                     }
                     _changed = true;
                 }

@@ -203,6 +203,8 @@ public class ClientCalendarMultiEditor extends PCBasePresenter
                 {
                     addServiceCode(sc.getscid(), sc.getSvcCode(), sc.getDiscipline(), sc.getIsPrnVisit());
                 }
+                // Rebuild so that entries restored by undeleteIfDeleted are shown again.
+                createList();
             }
         }
 
@@ -316,7 +318,7 @@ public class ClientCalendarMultiEditor extends PCBasePresenter
             if (whyCantDelete != null)
             {
                 _view.showMessageBox(whyCantDelete, IBaseView.IconType.ERROR);
-                return;
+                break;
             }
             _resultCode = BasePresenter.ResultCodes.Save.Code;
         }

@@ -160,8 +160,8 @@ public class ProposedIDGCalendarVisitModel extends BaseCalendarModel {
     private HDateTime getEstimatedNextSOE()
     {
         // For a pending episode, the current start date is returned as is. Otherwise, with no end
-        // date and a positive benefit period, a period length of 90 moves the start by 91 past the
-        // period. Otherwise the day after the end date is used, or null if there is no end date.
+        // date and a positive benefit period, a period length of 90 moves the start by 90, to the day
+        // after the period. Otherwise the day after the end date is used, or null if there is no end date.
         if (_demo.getEpisodeStatus().equalsIgnoreCase(PENDING))
         {
             return _demo.getepisodestartdate();
@@ -170,7 +170,7 @@ public class ProposedIDGCalendarVisitModel extends BaseCalendarModel {
         {
             int days = _fundingSource.getCurrentBenefitPeriodLength(
                     _demo.getbenefitPeriod(), _demo.getepisodestartdate());
-            return _demo.getepisodestartdate().add(5, days+1);
+            return _demo.getepisodestartdate().add(5, days);
         }
         else if (_demo.getepisodeenddate() != null)
         {

@@ -262,6 +262,7 @@ public class ClaimCodesListPresenter extends PCVisitItemBasePresenter
     	_view.stopAdapter(CLAIMCODES_LIST_VIEW);
     	_helper.deletePatientClaim(pcc, false);
     	_view.startAdapter(CLAIMCODES_LIST_VIEW);
+    	checkListEmpty();
     }
     
     private void onEdit(PatientClaimCodes pcc)

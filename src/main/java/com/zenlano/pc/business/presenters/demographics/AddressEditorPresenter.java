@@ -278,8 +278,11 @@ public class AddressEditorPresenter extends PCBasePresenter {
 	public void onDropDownItemSelected(int position, int viewId, String text, long id) {
 		switch(viewId){
 			case ADDRESS_STATE:
-				// Picking a state reloads the counties, but _county is not cleared. If the old
-				// county isn't in the new list, none is selected.
+				// Picking a different state clears the county and reloads the counties, so
+				// none is selected until the user picks one.
+				if (text != null && !text.equals(_state)){
+					_county = null;
+				}
 				_state = text;
 				_dirty = true;
 				populateCounties(text);

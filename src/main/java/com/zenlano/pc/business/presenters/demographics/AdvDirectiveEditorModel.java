@@ -40,12 +40,15 @@ public class AdvDirectiveEditorModel{
     }
 
     /**
-     * The index counts every entry, active or not. Returns -1 when no id matches.
+     * The index counts only active entries, as listed by getContents(). Returns -1 when no id matches.
      */
     public int getContentsIndex(){
         int index = 0;
         Integer id = getContentsID();
         for (AdvanceDirectiveContents t : _contents){
+            if (!Utilities.toBoolean(t.getactive())){
+                continue;
+            }
             if (t.getid().intValue() == id.intValue()){
                 return index;
             }

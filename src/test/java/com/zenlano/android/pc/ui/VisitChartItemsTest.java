@@ -150,6 +150,18 @@ public class VisitChartItemsTest
         assertEquals("1 Kitchen 1", value("SELECT ADType || ' ' || ADLocation || ' ' || contents FROM PatientAdvanceDirectives WHERE epiid = 1001 AND csvid = 5001"));
     }
 
+    /** J60: two advance directives added in one visit are two directives, each with its own temporary ProcessID. */
+    @Test
+    public void twoAdvanceDirectivesAddedInAVisitAreTwoDirectives() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics").row(DemographicsMenuPresenter.MENU_LIST, "Advance Directives");
+        for (String location : new String[] { "Kitchen", "Bedroom" })
+            visit.click(AdvDirectiveListPresenter.ADVDIRECTIVE_ADD).choose(AdvDirectiveEditorPresenter.ADVDIRECTIVE_DNR_TYPE, "Do not resuscitate")
+                    .text(AdvDirectiveEditorPresenter.ADVDIRECTIVE_LOCATION, location).click(AdvDirectiveEditorPresenter.ADVDIRECTIVE_SAVE);
+
+        assertEquals("2 2", value("SELECT COUNT(*) || ' ' || COUNT(DISTINCT ProcessID) FROM PatientAdvanceDirectives WHERE epiid = 1001 AND csvid = 5001"));
+    }
+
     /** J60: an advance directive added in 5001 and synced, its location changed in the episode's next visit 5131 and synced, is one directive at the agency and on the device. */
     @Test
     public void anAdvanceDirectiveAddedInAVisitAndEditedInTheNextIsOneDirective() throws Exception

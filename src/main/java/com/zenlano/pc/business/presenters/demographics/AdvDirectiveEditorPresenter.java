@@ -421,7 +421,7 @@ public class AdvDirectiveEditorPresenter extends PCBasePresenter
         final Integer retVal = _db.execIntScalar(query);
         if (retVal != null && retVal < -1)
         {
-            _minId = _minId < retVal ? _minId : retVal;
+            _minId = _minId < retVal ? _minId : retVal - 1;
 
         }
 

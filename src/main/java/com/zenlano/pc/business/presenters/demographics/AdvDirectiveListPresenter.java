@@ -411,7 +411,7 @@ public class AdvDirectiveListPresenter extends DemographicsBaseListPresenter
 
         // A new record has 0 here. If no status id matches, selIndex stays -1 and nothing is
         // selected. If several match, the last one wins.
-        final int findDS = _emergencyPrep.getDisaster();
+        final int findDS = _emergencyPrep.getDisaster() == null ? 0 : _emergencyPrep.getDisaster();
 
         for (final DisasterStatus status : _disasterStatus)
         {
@@ -447,7 +447,7 @@ public class AdvDirectiveListPresenter extends DemographicsBaseListPresenter
 
         // The same matching rule applies as for disaster status: no match leaves nothing selected,
         // and the last match wins.
-        final int findAS = _emergencyPrep.getAcuity();
+        final int findAS = _emergencyPrep.getAcuity() == null ? 0 : _emergencyPrep.getAcuity();
 
         for (final AcuityStatus status : _acuityStatus)
         {

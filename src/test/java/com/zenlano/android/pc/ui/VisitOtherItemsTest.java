@@ -351,6 +351,19 @@ public class VisitOtherItemsTest
         assertEquals("N U 5001", value("SELECT PrimaryCaregiver || ' ' || transtype || ' ' || csvid FROM Contacts WHERE ProcessID = 2001"));
     }
 
+    /** J61: a new contact made primary caregiver (replacing Tom Baker) and unchecked again before Save leaves Tom Baker the primary caregiver. */
+    @Test
+    public void aPrimaryCaregiverBoxCheckedAndUncheckedLeavesTheRecordedOne() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.CLIENT_MENU).row(ClientMenuPresenter.LIST_VIEW, "Contacts")
+                .link(ContactsReportPresenter.LINK_EDITCONTACTS).click(ContactsListPresenter.BUTTON_ADD)
+                .choose(ContactsEditorPresenter.CONTACTS_TYPE, "Emergency contact").text(ContactsEditorPresenter.CONTACTS_FIRSTNAME, "Mary").text(ContactsEditorPresenter.CONTACTS_LASTNAME, "Baker");
+        visit.clickAndAnswer(ContactsEditorPresenter.CONTACTS_PRIMARY_CAREGIVER, "Yes");
+        visit.click(ContactsEditorPresenter.CONTACTS_PRIMARY_CAREGIVER).click(ContactsEditorPresenter.CONTACTS_SAVE);
+
+        assertEquals("N Y", value("SELECT (SELECT PrimaryCaregiver FROM Contacts WHERE FirstName = 'Mary') || ' ' || PrimaryCaregiver FROM Contacts WHERE ProcessID = 2001"));
+    }
+
     /** #102 J61: a contact added in 5001 and synced, her Alt Phone changed in the episode's next visit 5131 and synced, is one row at the server and on the device. */
     @Test
     public void aContactAddedInAVisitAndEditedInTheNextIsOneRow() throws Exception

@@ -326,7 +326,11 @@ public class ContactsEditorPresenter extends PCBasePresenter
                 else
                     _contact.setCaregiverAvailability(null);
 
-                _view.setText(CONTACTS_CURRENT_AVAILABILITY_TEXT, _contact.getCaregiverAvailability());
+                if(_contact.getCaregiverAvailability() == null)
+                    _view.setText(CONTACTS_CURRENT_AVAILABILITY_TEXT,
+                            ResourceString.CONTACTS_CURRENT_AVAILABILITY_TEXT_DEFAULT.toString());
+                else
+                    _view.setText(CONTACTS_CURRENT_AVAILABILITY_TEXT, _contact.getCaregiverAvailability());
             }
         }
     }
@@ -871,6 +875,7 @@ public class ContactsEditorPresenter extends PCBasePresenter
         else
         {
             _contact.setPrimaryCaregiverContact(Utilities.boolean2DBFlagChar(NOT_PRIMARY_CAREGIVER));
+            _removePrimaryCaregiverDesignationForOtherContacts = false;
         }
 
     }

@@ -69,8 +69,7 @@ public class MedReleaseCodeListPresenter extends PCBasePresenter {
 	
 	/**
 	 * Returns the index of the current code. When the code is null or unknown, it falls back to
-	 * index 0 and adopts that code. This needs at least one active code, because get(0) throws on
-	 * an empty list.
+	 * index 0 and adopts that code. With no active codes it returns -1 and keeps the current code.
 	 */
 	private int getRelCodeIndex(){
 		if (_medReleaseCode == null) {
@@ -86,6 +85,9 @@ public class MedReleaseCodeListPresenter extends PCBasePresenter {
 			}
 		}
 		//no or unknown code: fall back to the first one
+		if (_medRelCodes.isEmpty()) {
+			return -1;
+		}
 		_medReleaseCode = getMedRelCode(0);
 		
 		return 0;

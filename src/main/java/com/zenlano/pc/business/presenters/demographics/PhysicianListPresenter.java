@@ -131,6 +131,8 @@ public class PhysicianListPresenter extends PCBasePresenter {
             }
         }
 
+        int savedPhysician1 = _physician1;
+        int savedPhysician2 = _physician2;
         try {
             _db.beginTransaction();
             PatientPhysiciansQuery physicianQuery = new PatientPhysiciansQuery(
@@ -167,6 +169,8 @@ public class PhysicianListPresenter extends PCBasePresenter {
             return true;
         } catch (Exception ex) {
             _db.rollbackTransaction();
+            _physician1 = savedPhysician1;
+            _physician2 = savedPhysician2;
             Logger.error(logTag(), ex);
             _view.showMessageBox("Error updating physicians", IBaseView.IconType.ERROR);
         }

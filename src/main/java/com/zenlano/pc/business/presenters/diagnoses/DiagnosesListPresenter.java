@@ -180,6 +180,7 @@ public class DiagnosesListPresenter extends PCVisitItemBasePresenter
                     }
                     _model.Delete(selectedIndexes);
                     _view.finishWorkInProgress();
+                    checkListEmpty();
                     _view.startAdapter(DIAG_LIST_VIEW);
                 }
                 break;
@@ -537,6 +538,7 @@ public class DiagnosesListPresenter extends PCVisitItemBasePresenter
             _view.startWorkInProgress("Deleting", "Deleting the diagnosis");
             _view.stopAdapter(DIAG_LIST_VIEW);
             _model.Delete(position);
+            checkListEmpty();
             _view.startAdapter(DIAG_LIST_VIEW);
             _view.finishWorkInProgress();
         }

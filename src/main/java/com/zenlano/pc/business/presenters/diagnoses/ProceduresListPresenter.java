@@ -146,6 +146,7 @@ public final class ProceduresListPresenter extends PCVisitItemBasePresenter
 
             _model.Delete(positions);
 			_view.finishWorkInProgress();
+            checkListEmpty();
             _view.startAdapter(1);
 		}
 	}
@@ -201,7 +202,7 @@ public final class ProceduresListPresenter extends PCVisitItemBasePresenter
 			return -1;
 
         boolean includeMoveUp = false;
-        // Add, Edit and Delete are always shown, so the count starts at 3. Move Up is added when
+        // Add and Edit are always shown and Delete when allowed, so the count starts at 3. Move Up is added when
         // not first, Move Down when not last, and Validate when the item was not validated from a
         // referral.
         int minItems = 3;
@@ -217,7 +218,7 @@ public final class ProceduresListPresenter extends PCVisitItemBasePresenter
             includeMoveDown = true;
         }
         if (!_model.getClientProcedures().isDeletionAllowed(procedureItem))
-        	minItems++;
+        	minItems--;
 		boolean shouldNotBeValidated = true;
 		if(_model.getClientProcedures().HasItBeenValidatedFromReferral(procedureItem))
 		{
@@ -236,7 +237,7 @@ public final class ProceduresListPresenter extends PCVisitItemBasePresenter
         if (addMenu(menu, location, true, ResourceString.DIAG_MENU_EDIT, MENU_EDIT)) location += 1;
         if (addMenu(menu, location, includeMoveUp, ResourceString.DIAG_MENU_MOVE_UP, MENU_MOVE_UP)) location += 1;
         if (addMenu(menu, location, includeMoveDown, ResourceString.DIAG_MENU_MOVE_DOWN, MENU_MOVE_DOWN)) location += 1;
-        if (addMenu(menu, location, true, ResourceString.DIAG_MENU_DELETE, MENU_DELETE)) location += 1;
+        if (addMenu(menu, location, _model.getClientProcedures().isDeletionAllowed(procedureItem), ResourceString.DIAG_MENU_DELETE, MENU_DELETE)) location += 1;
         addMenu(menu, location, shouldNotBeValidated, ResourceString.DIAG_MENU_VALIDATE, MENU_VALIDATE);
 
         // Show the dialog
@@ -262,6 +263,7 @@ public final class ProceduresListPresenter extends PCVisitItemBasePresenter
     	  _view.startWorkInProgress("Deleting", "Deleting the procedure...");
           _view.stopAdapter(1);
 		  _model.Delete(item);
+          checkListEmpty();
           _view.startAdapter(1);//restart the listview
  		  _view.finishWorkInProgress();
           return true;

@@ -427,7 +427,7 @@ public class IDGDetailsPresenter extends PCBasePresenter {
         }
 
         if (output.length() > maxDetailsLength) {
-            output = output.substring(0, maxDetailsLength - 1);
+            output = output.substring(0, maxDetailsLength);
         }
 
         output = output.toUpperCase();

@@ -48,9 +48,11 @@ public class AccountManagement
         int newIndex = AccountManagement.findInList(servercode, accountId);
         if (newIndex == -1)
         {
-            // Each append returns its new index, and the three must agree. addToList returns -1
-            // without appending for an empty value, which makes them differ. In that case -1 is
-            // returned, although the current-user settings above are already written.
+            // Each append returns its new index, and the three must agree. addToList would skip an
+            // empty value and leave the lists out of step, so nothing is appended if any value is
+            // empty and -1 is returned, although the current-user settings above are already written.
+            if (Utilities.isNullOrEmpty(servercode) || Utilities.isNullOrEmpty(username) || Utilities.isNullOrEmpty(accountId))
+                return -1;
             newIndex = AccountManagement.addToList(servercode, Settings.SERVER_CODE_ARRAY, false);
             int index1 = AccountManagement.addToList(username, Settings.USERNAME_ARRAY, false);
             int index2 = AccountManagement.addToList(accountId, Settings.ACCOUNT_ID_ARRAY, true);
@@ -204,9 +206,12 @@ public class AccountManagement
         // The in-place database goes first. The three list removals then use the same index so the
         // lists stay parallel.
         deleteInplaceDatabase(fullFilenameOfInplaceDatabase);
-        AccountManagement.removeFromList(index, Settings.SERVER_CODE_ARRAY, false);
-        AccountManagement.removeFromList(index, Settings.USERNAME_ARRAY, false);
-        AccountManagement.removeFromList(index, Settings.ACCOUNT_ID_ARRAY, true);
+        if (index >= 0)
+        {
+            AccountManagement.removeFromList(index, Settings.SERVER_CODE_ARRAY, false);
+            AccountManagement.removeFromList(index, Settings.USERNAME_ARRAY, false);
+            AccountManagement.removeFromList(index, Settings.ACCOUNT_ID_ARRAY, true);
+        }
         
         //also clear the lockout for that username since it is gone
         PasswordPolicyBase passwordPolicy = new PasswordPolicyBase();

@@ -222,6 +222,7 @@ public class ChangePasswordPresenter extends PCBasePresenter
                     
                     if (pccs.changePassword(_view, oldPassword, newPassword1))
                     {
+                        _passwordPolicy.resetCurrentAttempts();
                         setResultCode(BasePresenter.ResultCodes.Save);
                         _view.close();
                     }
@@ -230,7 +231,7 @@ public class ChangePasswordPresenter extends PCBasePresenter
                 {
                     KeyStorageMulti.changePassword(_server, _accountID, oldPassword, newPassword1);
                     _view.showMessageBox(LibraryResourceString.Password_Changed_Msg.toString());
-                    // The failed-attempt count is reset only on the local change path.
+                    // The failed-attempt count is reset after a successful change.
                     _passwordPolicy.resetCurrentAttempts();
                     setResultCode(BasePresenter.ResultCodes.Save);
                     _view.close();

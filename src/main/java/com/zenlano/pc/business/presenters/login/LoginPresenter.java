@@ -492,7 +492,7 @@ public class LoginPresenter extends PCBasePresenter
                 // login, accounts exist, and a previous account id was recorded.
                 if(_usernameList != null && !_usernameList.isEmpty() && lastAccountID != 0) 
                 {
-                    boolean diffAccount = _usernameList.contains(lastAccountID.toString());
+                    boolean diffAccount = _accountIDList.contains(lastAccountID.toString());
                     switchUsers(diffAccount);
                 }
             }
@@ -521,6 +521,7 @@ public class LoginPresenter extends PCBasePresenter
                     // Re-open the database
                     db = BusinessApplication.getApplication().getDatabase();
                     db.open(BusinessApplication.getApplication().getDBPassword());
+                    _db = db;
                 }
             }
 

@@ -211,6 +211,7 @@ public class ManageAccountsPresenter extends PCBasePresenter
             		if (newListPos != -1)
             		{
             			setResultCode(BasePresenter.ResultCodes.Save);
+            			closeView();
             		}
             		else
             		{

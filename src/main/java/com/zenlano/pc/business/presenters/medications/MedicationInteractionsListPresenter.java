@@ -74,7 +74,7 @@ public class MedicationInteractionsListPresenter extends PCBasePresenter {
                 physician.getLastName() == null ? "" : physician.getLastName().trim(),
                 physician.getPhone() == null ? "" : physician.getPhone());
         int displayablePhysicianNameAndPhoneLowerBoundLength = 14;
-        if(displayablePhysicianDetails.length() >= displayablePhysicianNameAndPhoneLowerBoundLength){
+        if(displayablePhysicianDetails.length() > displayablePhysicianNameAndPhoneLowerBoundLength){
             return displayablePhysicianDetails;
         }
         return  NULL_STRING;

@@ -525,13 +525,16 @@ public class MedicationsAddEditPresenter extends PCBasePresenter {
             pm.setAgencyAdministered(Utilities.boolean2DBFlagChar(isChecked));
             return true;
         case MEDICATION_ITEM_MED_UNDERSTANDING_PURPOSE_CHECKBOX:
-            _medicationsModel.getCurrentMedUnderstanding().setpurpose(Utilities.boolean2DBFlagChar(isChecked));
+            if (_medicationsModel.getCurrentMedUnderstanding() != null)
+                _medicationsModel.getCurrentMedUnderstanding().setpurpose(Utilities.boolean2DBFlagChar(isChecked));
             return true;
         case MEDICATION_ITEM_MED_UNDERSTANDING_DIRECTIONS_CHECKBOX:
-            _medicationsModel.getCurrentMedUnderstanding().setaction(Utilities.boolean2DBFlagChar(isChecked));
+            if (_medicationsModel.getCurrentMedUnderstanding() != null)
+                _medicationsModel.getCurrentMedUnderstanding().setaction(Utilities.boolean2DBFlagChar(isChecked));
             return true;
         case MEDICATION_ITEM_MED_UNDERSTANDING_SIDE_EFFECTS_CHECKBOX:
-            _medicationsModel.getCurrentMedUnderstanding().setsideeffect(Utilities.boolean2DBFlagChar(isChecked));
+            if (_medicationsModel.getCurrentMedUnderstanding() != null)
+                _medicationsModel.getCurrentMedUnderstanding().setsideeffect(Utilities.boolean2DBFlagChar(isChecked));
             return true;
         }
 
@@ -764,10 +767,13 @@ public class MedicationsAddEditPresenter extends PCBasePresenter {
         if (financialResponsibility == null)
             return -1;
 
+        int activeIndex = 0;
         for (int i = 0; i < _financialResponsibilityOptions.size(); i++) {
             MedFinancialResponsibility fin = _financialResponsibilityOptions.get(i);
             if (financialResponsibility.getID().equals(fin.getID()))
-                return i;
+                return Utilities.toBoolean(fin.getActive()) ? activeIndex : -1;
+            if (Utilities.toBoolean(fin.getActive()))
+                activeIndex++;
         }
 
         return -1;
@@ -1147,7 +1153,8 @@ public class MedicationsAddEditPresenter extends PCBasePresenter {
 
             case MEDICATION_ITEM_MED_UNDERSTANDING_NOTES_EDITTEXT:
                 // Update the medication understanding
-                _medicationsModel.getCurrentMedUnderstanding().setPMU_UnderstandingNotes(text);
+                if (_medicationsModel.getCurrentMedUnderstanding() != null)
+                    _medicationsModel.getCurrentMedUnderstanding().setPMU_UnderstandingNotes(text);
                 return true;
         }
 

@@ -1334,6 +1334,12 @@ public class MedicationsListPresenter extends PCVisitItemBasePresenter
 		}
 		refreshListView();
 		setupValidationControls();
+		// Without an interactions screen, the auto-validate flow continues here.
+		if(action != MedicationsActions.Interactions && _currentAction == MedicationsActions.AutoValidate)
+		{
+			_currentAction = MedicationsActions.None;
+			onMedsValidated();
+		}
 	}
 
 	private void refreshListView()

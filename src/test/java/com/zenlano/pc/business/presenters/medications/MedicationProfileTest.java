@@ -135,10 +135,30 @@ public class MedicationProfileTest
         assertEquals("N", LoginAndSyncTest.syncedValue(1001, 5001, "SELECT needsapproval FROM PatientMeds WHERE PatientMedID = 7005"));
     }
 
+    /** The referral's metoprolol ticked on the list is validated at the Save, which goes on to the review and saves it. */
+    @Test
+    public void aTickedReferralMedValidatedAtTheSaveIsSaved() throws Exception
+    {
+        GenericActivity list = InVisit.openItem(5001, VisitCommandCenterPresenter.VISIT_ITEMS, VisitItem.Meds, Settings.ALLOWENTRYOFMEDICATIONSONREFERRAL);
+        InVisit.row(list, MedicationsListPresenter.MEDICATIONS_LIST_VIEW, 1).findViewById(MedicationsListPresenter.MEDICATION_ITEM_CHECKBOX_EMPTY).performClick();
+        TestAgency.settle();
+        shadowOf(list).clickMenuItem(14); // the list's Save
+        InVisit.answer("Validate");
+        signReview(list);
+        IQueryResult row = TestAgency.db().execSingleResultRaw("SELECT needsapproval FROM PatientMeds WHERE PatientMedID = 7005");
+        assertEquals("N", row.getStringAt(0));
+        row.close();
+    }
+
     /** Saves the med list and signs the med review it opens. */
     private static void saveAndSignReview(GenericActivity list)
     {
         shadowOf(list).clickMenuItem(14); // the list's Save
+        signReview(list);
+    }
+
+    private static void signReview(GenericActivity list)
+    {
         TestAgency.settle();
         assertEquals("I have reviewed all of the client's medications with the client or caregiver.", InVisit.message()); // its attestation box read empty
         GenericActivity review = InVisit.next(list);

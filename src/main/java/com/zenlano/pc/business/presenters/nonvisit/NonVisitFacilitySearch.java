@@ -117,6 +117,7 @@ public class NonVisitFacilitySearch extends PCBasePresenter
         switch (buttonId)
         {
             case CANCEL_BUTTON:
+                closeSearchResult();
                 _view.close();
                 break;
 
@@ -220,9 +221,9 @@ public class NonVisitFacilitySearch extends PCBasePresenter
                 _time.setstate(reader.getStringAt(3));
                 _time.setzip(reader.getStringAt(4));
                 _view.close();
+                closeSearchResult();
             }
             reader.close();
-            closeSearchResult();
 
         }
     }

@@ -191,6 +191,7 @@ public class NonVisitMileageFacilityPresenter extends PCBasePresenter
             case STATE_SPINNER:
                 // Stored as the description text, the same form getStateIndex looks up.
                 this._state = selectedItem;
+                _isDirty = true;
                 break;
         }
     }
@@ -202,15 +203,19 @@ public class NonVisitMileageFacilityPresenter extends PCBasePresenter
         {
             case OTHER_NAME_TEXT:
                 _name = text;
+                _isDirty = true;
                 return true;
             case STREET_TEXT:
                 _street = text;
+                _isDirty = true;
                 return true;
             case CITY_TEXT:
                 _city = text;
+                _isDirty = true;
                 return true;
             case ZIP_TEXT:
                 _zip = text;
+                _isDirty = true;
                 return true;
         }
         return false;

@@ -216,13 +216,13 @@ public class NonVisitMileageInfoPresenter extends PCVisitItemBasePresenter {
 	 * Checks run in order, and the first failure shows its message and returns false.
 	 */
 	private boolean validate() {
-		final NonvisitTimeTypes type = NonvisitTimeTypesQuery.loadById(_db, _time.gettypeid());
+		final NonvisitTimeTypes type = _time.gettypeid() == null ? null : NonvisitTimeTypesQuery.loadById(_db, _time.gettypeid());
 		if (MileagePayMethods.ActualMileage.Code.equals(_time.getmileagepaymethod()) ||
 				MileagePayMethods.CompanyVehicle.Code.equals(_time.getmileagepaymethod())) {
 			 String errorMsg;
 			
 			// Only type id 1 with a positive maximum passes the type to the odometer check.
-			if (_time.gettypeid() == 1 && type.getmaxallowablemileage() != null && type.getmaxallowablemileage() > 0)
+			if (_time.gettypeid() != null && _time.gettypeid() == 1 && type != null && type.getmaxallowablemileage() != null && type.getmaxallowablemileage() > 0)
 				errorMsg = MileageHelper.validateOdoEntries(_time.getstartodo(), _time.getendodo(), type);
 			else
 				errorMsg = MileageHelper.validateOdoEntries(_time.getstartodo(), _time.getendodo());
@@ -246,7 +246,7 @@ public class NonVisitMileageInfoPresenter extends PCVisitItemBasePresenter {
 		
 		if (_time.getfacilitytype() != NonVisitDestinationType.NOT_APPLICABLE.Code) {
 			// Type id 1 is exempt from needing a destination name.
-			if (Utilities.isNullOrEmpty(_time.getfacilityname()) && _time.gettypeid() != 1) {
+			if (Utilities.isNullOrEmpty(_time.getfacilityname()) && (_time.gettypeid() == null || _time.gettypeid() != 1)) {
 				_view.showMessageBox("Please choose a destination.", IBaseView.IconType.ERROR);
 				return false;
 			}

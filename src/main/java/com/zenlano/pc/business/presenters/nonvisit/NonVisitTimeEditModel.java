@@ -135,9 +135,18 @@ public class NonVisitTimeEditModel
         }
         else
         {
-            // The id is looked up through its label. It must be one of the loaded service lines.
-            // If several ids share the label, the HashSet order picks one.
-            _time.setservicelineid((Integer)getKeysByValue(getServiceLineStrings(), getServiceLineStrings().get(_time.getservicelineid())).toArray()[0]);
+            // The id is looked up through its label. An id not among the loaded service lines is
+            // reported as missing. If several ids share the label, the HashSet order picks one.
+            Set<Integer> keys = getKeysByValue(getServiceLineStrings(), getServiceLineStrings().get(_time.getservicelineid()));
+            if (keys.isEmpty())
+            {
+                result = false;
+                messageBoxes.addNoServiceLine();
+            }
+            else
+            {
+                _time.setservicelineid((Integer)keys.toArray()[0]);
+            }
         }
 
         // Without a service line, branch and type are reported as missing too

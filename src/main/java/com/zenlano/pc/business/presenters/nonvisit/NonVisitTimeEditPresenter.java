@@ -144,7 +144,8 @@ public class NonVisitTimeEditPresenter extends PCBasePresenter{
             int selectedIndex = -1;
             // The (int) cast truncates, so a max that is off the step grid is dropped. Example:
             // min 0.5, max 2, step 0.5 gives (1.5 / 0.5) + 1 = 4 entries: 0.50, 1.00, 1.50, 2.00.
-            int numberOfQtys = (int) (((type.getmaxqty() - type.getminqty()) / type.getqtyincrement())) + 1;
+            final double steps = (type.getmaxqty() - type.getminqty()) / type.getqtyincrement();
+            int numberOfQtys = (EqualsUtil.areEqualByThreshold(steps, Math.round(steps)) ? (int) Math.round(steps) : (int) steps) + 1;
             for (int i = 0; i < numberOfQtys; i++)
             {
                 final double qty = type.getminqty() + i* type.getqtyincrement();

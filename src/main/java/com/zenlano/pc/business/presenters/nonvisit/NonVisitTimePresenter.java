@@ -288,6 +288,8 @@ public class NonVisitTimePresenter extends PCBasePresenter
 	public boolean onListViewSelection(int listId, int listItemIndex, long selectedItemId)
 	{
 		NonVisitTime nv = _list.get((int)selectedItemId);
+		_editMode = true;
+		_editIndex = (int)selectedItemId;
 		
 		OverlapHelper overlapHelper = new OverlapHelper(nv, new NonVisitTimeDataSource(getDataSource()), new AgentTimeTrackerDataSource(getDataSource(), Settings.INCLUDENONPAYABLETIMEINPAYROLL.getValueAsBoolean())); 
 		

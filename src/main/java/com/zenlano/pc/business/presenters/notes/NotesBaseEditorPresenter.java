@@ -396,7 +396,7 @@ public abstract class NotesBaseEditorPresenter extends PCBasePresenter
                 ("Changing the note type will erase any current note text. Are you sure you want to change the note type?", 
                         items, IBaseView.IconType.WARNING);
             //If item was selected, then continue
-            if (holder == ResourceString.ACTION_CANCEL)
+            if (holder == null || holder == ResourceString.ACTION_CANCEL)
             {
                 // On cancel the spinner is moved back to the previous type and the text is left as
                 // is.
@@ -438,7 +438,7 @@ public abstract class NotesBaseEditorPresenter extends PCBasePresenter
         if (text.length() > 7900)
         {
             Logger.warning("NotesBase", "Max text length exceeded on save.");
-            text = text.substring(0, 7899);
+            text = text.substring(0, 7900);
         }
         
         if (text.contains("*")){
@@ -476,6 +476,8 @@ public abstract class NotesBaseEditorPresenter extends PCBasePresenter
         }
 
         _curClientSelected = getClientDropDownPosition();
+        if (_curClientSelected >= 0)
+            _medReleaseReceived = Utilities.toBoolean(_patients.get(_curClientSelected).getmedReleaseReceived());
         _view.setDropDownListItems(CLIENT_SPINNER, holder, _curClientSelected, true);
     }
     
@@ -551,9 +553,10 @@ public abstract class NotesBaseEditorPresenter extends PCBasePresenter
     {
         for (int i = 0, size = _noteTypesListToPosition.size(); i < size; i++)
         {
-            // Matches by object identity, so selectedType must be an instance taken from
-            // _noteTypes.
-            if (selectedType == _noteTypes.get(_noteTypesListToPosition.get(i)))
+            // Matches by object identity, or by note type value for instances loaded separately.
+            NoteTypes listed = _noteTypes.get(_noteTypesListToPosition.get(i));
+            if (selectedType == listed || (selectedType != null && selectedType.getNoteType() != null
+                    && selectedType.getNoteType().equals(listed.getNoteType())))
             {
                 set_curNoteTypeSelected(selectedType);
                 return i;

@@ -397,14 +397,14 @@ public abstract class NotesBaseListPresenter extends PCBasePresenter {
 
         for(NoteTypes nT : _noteTypesList){
             if(note.getN_NoteType().intValue() == nT.getNoteType().intValue()){
-                // With no template, only null or empty text counts. With a template, empty text or
-                // text equal to the template (ignoring case) counts.
+                // With no template, only null or empty text counts. With a template, null or empty
+                // text or text equal to the template (ignoring case) counts.
                 if(nT.getTemplate() == null){
                     if(note.getNoteText() == null || note.getNoteText().isEmpty())
                         return true;
                 }
                 else
-                    if(note.getNoteText().equalsIgnoreCase(nT.getTemplate()) || note.getNoteText().isEmpty())
+                    if(note.getNoteText() == null || note.getNoteText().equalsIgnoreCase(nT.getTemplate()) || note.getNoteText().isEmpty())
                     return true;
 
             }

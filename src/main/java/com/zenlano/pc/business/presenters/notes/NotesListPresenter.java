@@ -170,6 +170,7 @@ public class NotesListPresenter extends NotesBaseListPresenter
                 return true;
             }
             else{
+                view.startAdapter(NOTE_LIST_VIEW);
                 presenter.getView().showMessageBox("This note cannot be inactivated through Pointcare");
             }
 

@@ -205,7 +205,7 @@ public class ClientOccurrencePresenter extends PCVisitItemBasePresenter {
 		switch(id)
 		{
 		case OCCURRENCE_SEVERITY_RADIOGROUP:
-			if(tag != null)
+			if(tag != null && _isItemEditable)
 			{
 				// The tag is the severity id that onShowSeverityList put in the map. It is parsed
 				// back from its text, so ids must print as plain integers. A value that does not

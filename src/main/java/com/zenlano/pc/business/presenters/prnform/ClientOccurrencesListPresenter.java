@@ -49,9 +49,10 @@ public class ClientOccurrencesListPresenter extends PrnBaseListPresenter
 	        
 	        int color = getItemTextColor(index);
 
-	        // getNatureByID throws if the occurrence's nature is not among the active natures
-	        // loaded here.
-	        holder.setText(OCCURRENCE_LIST_ITEM_NATURE, getNatureByID(occ.getNatureID()).getDescription());
+	        // getNatureByID gives null if the occurrence's nature is not among the active natures
+	        // loaded here, and the row is drawn with an empty nature.
+	        Nature nature = getNatureByID(occ.getNatureID());
+	        holder.setText(OCCURRENCE_LIST_ITEM_NATURE, (nature != null) ? nature.getDescription() : "");
 	        holder.setForegroundColor(OCCURRENCE_LIST_ITEM_NATURE, color);
 	        
 	        holder.setText(OCCURRENCE_LIST_ITEM_DATE, occ.getOccDate().toString());
@@ -94,7 +95,7 @@ public class ClientOccurrencesListPresenter extends PrnBaseListPresenter
 		}
 		
 	
-		throw new IllegalArgumentException(String.format("Nature ID %d not found", natureID));
+		return null;
 	}
 	
 	@Override
@@ -107,7 +108,8 @@ public class ClientOccurrencesListPresenter extends PrnBaseListPresenter
 	@Override
 	protected void onEdit()
 	{
-		ClientOccurrencePresenter model = new ClientOccurrencePresenter(this._pcstate, (Occurrence) this.getCurrentOccurrence().clone(), _source, true);
+		Occurrence current = this.getCurrentOccurrence();
+		ClientOccurrencePresenter model = new ClientOccurrencePresenter(this._pcstate, current == null ? null : (Occurrence) current.clone(), _source, true);
 		_view.startView(ViewTypes.ClientOccurrence, model);		
 	}
 	

@@ -233,7 +233,7 @@ public class ComplaintPresenter extends PCBasePresenter
     {
         List<PickerItem> items = new ArrayList<PickerItem>();
         for (String name : names)
-            items.add(new PickerItem(name, current != null && current.contains(name)));
+            items.add(new PickerItem(name, current != null && ("," + current + ",").contains("," + name + ",")));
 
         List<PickerItem> selected = _view.selectFromMultipleList(title, "Please select", items, true);
         if (selected == null)

@@ -323,8 +323,10 @@ public class InfectionControlPresenter extends PCVisitItemBasePresenter
 				if (fdbPresenter.isItemUnlistedResult())
 				{
 					//fdb returned an unlisted result, so use the HCHB source and the entered drug name
+					_infection.setMedicationID(null);
 					_infection.setMedIDSource(MedIdSource.HCHB.ID);
 					_infection.setMedicationName(fdbPresenter.getUnlistedDrugName());
+					_infection.setIsHazardous(false);
 				}
 				else
 				{
@@ -600,12 +602,11 @@ public class InfectionControlPresenter extends PCVisitItemBasePresenter
 		// The previous selection is cleared only after the picker items have been marked from it.
 		// If the picker returns null, the report's Signs string and the signs text stay as they
 		// were.
-		_selectedSigns.clear();
-		
 		List<PickerItem> items = _view.selectFromMultipleList("Signs", "Please Select Signs", signsList,true);
 		
 		if(null != items)
 		{
+			_selectedSigns.clear();
 			List<Integer>ids = new ArrayList<Integer>();
 			for(PickerItem item : items)
 			{
@@ -1150,14 +1151,14 @@ public class InfectionControlPresenter extends PCVisitItemBasePresenter
 	{
 		String other = _infection.getotherstatus();
 		HDateTime otherDate = _infection.getotherstatusdate();
-		// Text with no date asks for "Other Date". A date asks for "Other Text" only when the text
-		// is null, so the empty string left by the Clear button does not raise that message.
+		// Text with no date asks for "Other Date". A date asks for "Other Text" when the text
+		// is null or empty.
 		if(other != null && other.length() > 0 && otherDate == null)
 		{
 			addMissingValueMsg("Other Date",INFECTIONCTRL_STATUS_OTHER_DATE_BUTTON);
 		}
 		
-		if(other == null && otherDate != null)
+		if((other == null || other.length() == 0) && otherDate != null)
 		{
 			addMissingValueMsg("Other Text",INFECTIONCTRL_STATUS_OTHER_TEXT);
 		}

@@ -46,7 +46,8 @@ public class InfectionsListPresenter extends PrnBaseListPresenter {
 		ListHolder holder = new ListHolder(12);
 		InfectionReport current = _infections.get(position);
 		int color = getItemTextColor(position);
-		holder.setText(INFECTIONS_LIST_ITEM_SITE, getSiteByID(current.getSiteID()).getDescription());
+		Site site = getSiteByID(current.getSiteID());
+		holder.setText(INFECTIONS_LIST_ITEM_SITE, (site != null) ? site.getDescription() : "");
 		holder.setForegroundColor(INFECTIONS_LIST_ITEM_SITE, color);
 		holder.setText(INFECTIONS_LIST_ITEM_DATE, HDateTime.DateFormat_EEEMDYYYY.format(current.getDateOfOnset()));
 		holder.setForegroundColor(INFECTIONS_LIST_ITEM_DATE, color);
@@ -82,7 +83,7 @@ public class InfectionsListPresenter extends PrnBaseListPresenter {
 	
 	/**
 	 * Only the active sites loaded at construction are searched, so a report that points at any
-	 * other site throws here, including while its row is being drawn.
+	 * other site gets null here, and its row is drawn with an empty site.
 	 */
 	private Site getSiteByID(int siteID)
 	{
@@ -91,7 +92,7 @@ public class InfectionsListPresenter extends PrnBaseListPresenter {
 			if (site.getSiteID().equals(siteID))
 				return site;
 		}
-		throw new IllegalArgumentException(String.format("Site ID %d not found", siteID));
+		return null;
 	}
 	
 

@@ -106,6 +106,8 @@ public class MedicationErrorPresenter extends PCVisitItemBasePresenter
 
     private boolean _editable = false;
 
+    private boolean _itemsAdded = false;
+
     private  int _csvid;
     
     public MedicationErrorPresenter(PCState state, Source source, HazardousDrugsModel hazardousDrugsModel)
@@ -234,8 +236,8 @@ public class MedicationErrorPresenter extends PCVisitItemBasePresenter
     @Override
     public IBasePresenter.CancelQueryBehavior getCancelBehavior()
     {
-        // Only the MedErrors record's dirty flag decides whether leaving asks to save.
-        return (_medError.isDirty())?
+        // The MedErrors record's dirty flag, or any drug or name added in memory, makes leaving ask to save.
+        return (_medError.isDirty() || _itemsAdded)?
                IBasePresenter.CancelQueryBehavior.ASK_LEAVE_SAVE_OR_STAY
                : IBasePresenter.CancelQueryBehavior.LEAVE;
     }
@@ -400,6 +402,7 @@ public class MedicationErrorPresenter extends PCVisitItemBasePresenter
                 notif.setTimestamp(timestamp);
 
                 _medErrorNotif.add(notif);
+                _itemsAdded = true;
 
                 updateNotificationList();
                 updateNotificationButtons();
@@ -440,6 +443,7 @@ public class MedicationErrorPresenter extends PCVisitItemBasePresenter
 
                 // New drugs and notifications stay in memory as NEW until onSave writes the lists.
                 _medErrorDrugs.add(med);
+                _itemsAdded = true;
 
                 updateMedsList();
                 updateMedButtons();
@@ -458,6 +462,7 @@ public class MedicationErrorPresenter extends PCVisitItemBasePresenter
                 drug.setMedicationName(searchPresenter.getNewMed());
 
                 _medErrorDrugs.add(drug);
+                _itemsAdded = true;
 
                 updateMedsList();
                 updateMedButtons();
@@ -881,7 +886,7 @@ public class MedicationErrorPresenter extends PCVisitItemBasePresenter
         if (checkBoxCount != _medErrorNotif.size())
         {
             String message = String.format("You must enter the name(s) of the %d people contacted", checkBoxCount);
-            _validationHelper.addMessageForControl(message, ValidationHelper.SeverityLevel.Error, DISCOVERY_DATE_BUTTON);
+            _validationHelper.addMessageForControl(message, ValidationHelper.SeverityLevel.Error, NOTIFICATIONS_ADD);
         }
     }
 

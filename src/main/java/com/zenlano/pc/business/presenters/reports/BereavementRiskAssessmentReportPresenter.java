@@ -95,7 +95,7 @@ public class BereavementRiskAssessmentReportPresenter extends PCWebBasePresenter
 
             html.append(getReportBody());
 
-            html.append("<div>");
+            html.append("</div>");
 
             return html.toString();
         }
@@ -126,6 +126,8 @@ public class BereavementRiskAssessmentReportPresenter extends PCWebBasePresenter
             sb.append("<colgroup>");
             sb.append("<col class=\"");
             sb.append(STYLE_HEADER_COL_1);
+            sb.append("\" />");
+            sb.append("<col class=\"");
             sb.append(STYLE_HEADER_COL_2);
             sb.append("\" />");
             sb.append("</colgroup>");
@@ -138,6 +140,7 @@ public class BereavementRiskAssessmentReportPresenter extends PCWebBasePresenter
             writeHeaderRow(sb, LABEL_ASSESSED_BY, Utilities.htmlSafe(mBereavementRiskAssessmentModel.getRiskAssessmentCreatedBy()));
             writeHeaderRow(sb, LABEL_DISCIPLINE, Utilities.htmlSafe(mBereavementRiskAssessmentModel.getRiskAssessmentDiscipline()));
             sb.append("</tbody>");
+            sb.append("</table>");
         }
 
         /**
@@ -180,6 +183,8 @@ public class BereavementRiskAssessmentReportPresenter extends PCWebBasePresenter
             sb.append("<colgroup>");
             sb.append("<col class=\"");
             sb.append(STYLE_SUMMARY_COL_1);
+            sb.append("\" />");
+            sb.append("<col class=\"");
             sb.append(STYLE_SUMMARY_COL_2);
             sb.append("\" />");
             sb.append("</colgroup>");
@@ -224,7 +229,11 @@ public class BereavementRiskAssessmentReportPresenter extends PCWebBasePresenter
             sb.append("<colgroup>");
             sb.append("<col class=\"");
             sb.append(STYLE_DETAILS_COL_1);
+            sb.append("\" />");
+            sb.append("<col class=\"");
             sb.append(STYLE_DETAILS_COL_2_3);
+            sb.append("\" />");
+            sb.append("<col class=\"");
             sb.append(STYLE_DETAILS_COL_2_3);
             sb.append("\" />");
             sb.append("</colgroup>");
@@ -279,15 +288,15 @@ public class BereavementRiskAssessmentReportPresenter extends PCWebBasePresenter
 
             sb.append("<td class=\"align-left\">");
             sb.append(Utilities.htmlSafe(colText1));
-            sb.append("</th>");
+            sb.append("</td>");
 
             sb.append("<td class=\"align-center\">");
             sb.append(Utilities.htmlSafe(colText2));
-            sb.append("</th>");
+            sb.append("</td>");
 
             sb.append("<td class=\"align-center\">");
             sb.append(Utilities.htmlSafe(colText3));
-            sb.append("</th>");
+            sb.append("</td>");
 
             sb.append("</tr>");
         }

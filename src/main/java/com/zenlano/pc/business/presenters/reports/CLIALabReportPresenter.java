@@ -83,7 +83,11 @@ public class CLIALabReportPresenter extends PCWebBasePresenter {
 
                     html.append(String.format("<td class='content'>%s</td>", String.valueOf(ct.getquantity())));
 
-                    html.append(String.format("<td class='content'>%s</td>", Utilities.htmlSafeNA(agentsQuery.loadAgentID(ct.getworkerid()).getFullName())));
+                    String agentName = null;
+                    if (ct.getworkerid() != null && agentsQuery.loadAgentID(ct.getworkerid()) != null) {
+                        agentName = agentsQuery.loadAgentID(ct.getworkerid()).getFullName();
+                    }
+                    html.append(String.format("<td class='content'>%s</td>", Utilities.htmlSafeNA(agentName)));
 
                 }
                 html.append("</table>");

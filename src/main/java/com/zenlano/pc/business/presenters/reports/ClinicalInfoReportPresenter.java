@@ -307,13 +307,13 @@ public class ClinicalInfoReportPresenter extends PCWebBasePresenter
                 inpatientevts = (InpatientEvents)it.next();
 
                 html.append("<TABLE width='100%'>");
-                html.append(this.formatRow("Type", Utilities.htmlSafe(inpatientevts.getfacility())));
+                html.append(this.formatRow("Type", inpatientevts.getfacility()));
                 dates = String.format("%s - %s",
                       inpatientevts.getadmitdate() == null ? "" : HDateTime.DateFormat_MDY.format(inpatientevts.getadmitdate()),
                       inpatientevts.getdischargedate() == null ? "" : HDateTime.DateFormat_MDY.format(inpatientevts.getdischargedate()));
-                html.append(dates);
-                html.append(this.formatRow("MR Number", Utilities.htmlSafeNA(inpatientevts.getmrnumber())));
-                html.append(this.formatRow("Admit Reason", Utilities.htmlSafe(inpatientevts.getreasonforadmission())));
+                html.append(this.formatRow("Dates", dates));
+                html.append(this.formatRow("MR Number", Utilities.toDisplayTextNA(inpatientevts.getmrnumber())));
+                html.append(this.formatRow("Admit Reason", inpatientevts.getreasonforadmission()));
                 html.append("</TABLE>");
                 html.append("<br>");
             }
@@ -474,11 +474,11 @@ public class ClinicalInfoReportPresenter extends PCWebBasePresenter
                     HDateTime OEDate = proc.getOEDate();
 
                     // Any OE value other than 'O' is labelled as an exacerbation.
-                    String OnsetOrExacerbation = (OE == 'O') ? "Onset:" : "Exacerbation:";
+                    String OnsetOrExacerbation = (OE != null && OE == 'O') ? "Onset:" : "Exacerbation:";
 
                     html.append("<TR class='row" + rc++ % 2 + "' align='left'><TD>");
                     html.append(String.format("%s %s<BR>", Utilities.htmlSafe(ICDCode), Utilities.htmlSafe(Description)));
-                    html.append(String.format("%s %s<BR><BR>", OnsetOrExacerbation, HDateTime.DateFormat_MDY.format(OEDate)));
+                    html.append(String.format("%s %s<BR><BR>", OnsetOrExacerbation, OEDate == null ? "" : HDateTime.DateFormat_MDY.format(OEDate)));
                     html.append("</TD></TR>");
                 }
             }
@@ -511,7 +511,7 @@ public class ClinicalInfoReportPresenter extends PCWebBasePresenter
 
                     // As in the history list, any onset value other than 'O' is labelled as an
                     // exacerbation.
-                    String OnsetOrExacerbation = (Onset == 'O') ? "Onset:" : "Exacerbation:";
+                    String OnsetOrExacerbation = (Onset != null && Onset == 'O') ? "Onset:" : "Exacerbation:";
                     String imgStr = (needsAttention) ?
                             String.format("<IMG SRC=\"%s\"/>&nbsp;",imagePath) : "";
 

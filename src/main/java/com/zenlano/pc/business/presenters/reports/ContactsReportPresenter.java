@@ -88,6 +88,7 @@ public class ContactsReportPresenter extends PCWebBasePresenter
                 {
                     // When no risk assessment forms are available, an error is shown and logged
                     // and no view is opened.
+                    _view.finishWorkInProgress();
                     _view.showMessageBox(ResourceString.bereavement_assmt_error.toString(), IBaseView.IconType.ERROR);
                     Logger.error(this.getClass().getName(), new MissingFormatArgumentException(ResourceString.contacts_error_noforms.toString()));
                 }

@@ -116,6 +116,16 @@ public class ClientChartTest
         assertTrue(page(report).contains("href='viewinteraction'"));
     }
 
+    /** J72: the Coordination Notes report is titled with its own name under the client's, not Demographics. */
+    @Test
+    public void coordinationNotesReportShowsItsOwnTitle() throws Exception
+    {
+        GenericActivity menu = clientMenu(5001);
+        clickRow(menu, ClientMenuPresenter.LIST_VIEW, "Coordination Notes");
+        String page = page(InVisit.next(menu));
+        assertTrue(page, page.contains("Baker, Ann L<br><span class='rptTitle2'>Coordination Notes</span>"));
+    }
+
     /** J72: the clinical information of the visit's diagnoses gives their onset or exacerbation date; its procedures are the episode's procedures (Carl Diaz's flu shot), not its diagnoses. */
     @Test
     public void clinicalInformationShowsTheDiagnosesExacerbationDate() throws Exception

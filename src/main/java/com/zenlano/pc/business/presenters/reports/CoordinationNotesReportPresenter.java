@@ -20,7 +20,7 @@ public class CoordinationNotesReportPresenter extends PCWebBasePresenter
 	/**
 	 * Passed to the model as the report name when this presenter builds its own model.
 	 */
-	private static String REPORT_NAME = "Demographics";
+	private static String REPORT_NAME = "Coordination Notes";
     private final CoordinationNotesReportModel _model;
 
     private static final int menuBack = 1;

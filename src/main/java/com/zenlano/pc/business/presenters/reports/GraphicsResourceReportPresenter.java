@@ -239,11 +239,11 @@ public class GraphicsResourceReportPresenter extends PCBasePresenter
             int fgcolor   = WHITE;
             
             // Use a dark foreground on a light background
-            if ((bgcolor & 0x00FF0000) > 0xA0
-             || (bgcolor & 0x0000FF00) > 0xA0
+            if (((bgcolor & 0x00FF0000) >> 16) > 0xA0
+             || ((bgcolor & 0x0000FF00) >> 8) > 0xA0
              || (bgcolor & 0x000000FF) > 0xA0)
             {
-                fgcolor = 0;
+                fgcolor = BLACK;
             }
             
             ListHolder holder = new ListHolder(LISTROW_LAYOUT);

@@ -73,8 +73,8 @@ public class HTMLTextPresenter extends PCWebBasePresenter
                 ".row1 { background-color:#FFFFD7; } " +
                 ".rptTitle { font:bold 15pt arial; background-color:#eee; text-align:center; margin-bottom:1em; } " +
                 ".rptTitle2 { font-size:13pt; font-weight:bold; } " +
-                ".title { font:bold 15pt arial; color:white; margin-botton:1em; }  " +
-                ".titleCentered { font:bold 15pt arial; color:white; text-align:center; margin-botton:1em; }  " +
+                ".title { font:bold 15pt arial; color:white; margin-bottom:1em; }  " +
+                ".titleCentered { font:bold 15pt arial; color:white; text-align:center; margin-bottom:1em; }  " +
                 ".sectionHeading { color:yellow; font-weight:bold; font-size:115%; }  " +
                 ".sectionHeadingFaded { color:#F7E079; font-weight:bold; font-size:115%; }  " +
                 ".bodyText { color:#EFEFEF; }  " +

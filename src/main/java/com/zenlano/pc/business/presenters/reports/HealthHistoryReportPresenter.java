@@ -94,9 +94,10 @@ public class HealthHistoryReportPresenter extends PCWebBasePresenter
                      report.append("</div></th>");
                      report.append("</tr></table>");
                      
-                      // Resetting lastQ lets the first question of a new visit show its text even
-                      // if it matches the previous visit's last question. curQID is not reset.
+                      // Resetting lastQ and curQID lets the first question of a new visit show its
+                      // text even if it matches the previous visit's last question.
                       lastQ = null;
+                      curQID = null;
                       curCevID = cevid;
                   }
                   
@@ -110,8 +111,9 @@ public class HealthHistoryReportPresenter extends PCWebBasePresenter
                   {
                      report.append("<div class='question'>");
                      report.append(Utilities.htmlSafe(curQ));
+                     report.append("</div>");
                   }
-                  report.append("</div><div class='answer'>");
+                  report.append("<div class='answer'>");
                   report.append(Utilities.htmlSafe(formanshistassesses.getanswer()));
                   report.append("</div>");
                   lastQ = curQ;

@@ -80,6 +80,7 @@ public class NdpHistoryReportPresenter extends PCWebBasePresenter implements IVi
 					sb.append(String.format("<LI>%s</LI>",orderString));
 
 				}
+				sb.append("</UL>");
 			}
 			else
 			{

@@ -82,7 +82,7 @@ public class PatientCarePlanReportPresenter extends PCWebBasePresenter
 			sb.append(buildPageTitle(_pcstate.Patient.getPatientName(), REPORT_NAME));
 			sb.append(DIV_TAG);
 			sb.append(getReportBody());
-			sb.append(DIV_TAG);
+			sb.append("</div>");
 
 			return sb.toString();
 		}

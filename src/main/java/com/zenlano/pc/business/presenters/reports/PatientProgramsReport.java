@@ -89,12 +89,12 @@ public class PatientProgramsReport extends PCWebBasePresenter {
                     // The program name is escaped before it is placed inside the red heading.
                     sb.append(String.format("<FONT COLOR=\"RED\">%s</FONT><BR><BR>", Utilities.htmlSafe(rec.getProgram()))); 
                     sb.append("<b>Effective From &emsp; &emsp; Effective To</b><br>");
-                    if (Utilities.htmlSafe(HDateTime.DateFormat_MDYYYY.format(rec.getEffectiveFrom())) !="null")
+                    if (rec.getEffectiveFrom() != null && !"null".equals(Utilities.htmlSafe(HDateTime.DateFormat_MDYYYY.format(rec.getEffectiveFrom()))))
                         sb.append(Utilities.htmlSafe(HDateTime.DateFormat_MDYYYY.format(rec.getEffectiveFrom())));
                     else
                         sb.append("N/A &emsp; &emsp;");
                     sb.append("&emsp; &emsp; &emsp; &emsp;");
-                    if (Utilities.htmlSafe(HDateTime.DateFormat_MDYYYY.format(rec.getEffectiveTo())) !="null")
+                    if (rec.getEffectiveTo() != null && !"null".equals(Utilities.htmlSafe(HDateTime.DateFormat_MDYYYY.format(rec.getEffectiveTo()))))
                         sb.append(Utilities.htmlSafe(HDateTime.DateFormat_MDYYYY.format(rec.getEffectiveTo())));                    
                     else
                         sb.append("&emsp; &emsp; N/A");

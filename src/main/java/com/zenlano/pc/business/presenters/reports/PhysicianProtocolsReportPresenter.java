@@ -340,10 +340,14 @@ public class PhysicianProtocolsReportPresenter extends PCWebBasePresenter {
         	List<? extends IPhysicianProtocol> physicianProtocols = PhysicianProtocolsReportPresenter.loadData(this._db, _realPhysidHOV, _pcstate.Episode.getEpiID());
 
 			int numItems = physicianProtocols.size();
-        	// With no protocols, only the title and the no-info message are returned. The confirm
-        	// prompt and button are not shown.
+        	// With no protocols, the title and the no-info message are returned, plus the CONFIRM
+        	// button when acknowledgement is required. The confirm prompt is not shown.
         	if (0 == numItems){ 
-        		return sb.append(buildNoInfoNoPatient(this._reportName)).toString();
+        		sb.append(buildNoInfoNoPatient(this._reportName));
+        		if (this._isRequired){
+        			sb.append("<br><a href='" + ACKNOWLEDGEMENT_LINK + "'><input type='button' value='CONFIRM'></a>");
+        		}
+        		return sb.toString();
         	}
         	
                                     	

@@ -120,6 +120,7 @@ public class PhysiciansReportPresenter extends PCWebBasePresenter {
                         Utilities.htmlSafe(md.getcity()) + ", " + Utilities.htmlSafe(md.getstate()) + " " + Utilities.htmlSafe(md.getzip()) + "</DIV>");
                     sb.append("</TD></TR>");
                     sb.append("<TR><TD class='infotitle'>Phone:</TD><TD>" + Utilities.htmlSafeNA(md.getworkphone()) + "</TD></TR>");
+                    sb.append("</TABLE>");
                 }
                 else
                 {

@@ -129,6 +129,7 @@ public class ProceduresReportPresenter extends PCWebBasePresenter {
                     sb.append("</TD></TR>");
                     rowBackgroundColor++;
                 }
+                sb.append("</TABLE>");
 			}
 			
 			return sb.toString();
@@ -173,6 +174,7 @@ public class ProceduresReportPresenter extends PCWebBasePresenter {
                     	sb.append("</TD></TR>");
                     	rowBackgroundColor++;
                 }
+                sb.append("</TABLE>");
 			}
 			
 			return sb.toString();

@@ -309,6 +309,10 @@ public class QIEventsReportHelper
 						qiEventRowCells = Arrays.asList(getQIEventLinkHTML(qiEvent),
 														occurrenceNature.getDescription());
 					}
+					else
+					{
+						continue;
+					}
 				}
 				else
 				{
@@ -759,10 +763,12 @@ public class QIEventsReportHelper
 		@Override
 		public int compare(QIEventResult lhs, QIEventResult rhs)
 		{
-			// A null event or null date compares equal to anything.
-			if (lhs == null || lhs.getDate() == null || rhs == null || rhs.getDate() == null)
+			// A null event or null date sorts after every dated event and equal to other undated ones.
+			boolean lhsUndated = lhs == null || lhs.getDate() == null;
+			boolean rhsUndated = rhs == null || rhs.getDate() == null;
+			if (lhsUndated || rhsUndated)
 			{
-				return 0;
+				return lhsUndated == rhsUndated ? 0 : (lhsUndated ? 1 : -1);
 			}
 
 			if (lhs.getDate().after(rhs.getDate()))

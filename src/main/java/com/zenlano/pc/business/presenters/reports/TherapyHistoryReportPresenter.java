@@ -125,7 +125,7 @@ private boolean _useSTGLTG = false;
                         // it back out.
                         link = String.format("%s%d", THERAPY_LINK, categoryInfo.CATID);
 
-                        html.append("<div='selectable'><a class='infoStrong' href='"); html.append(link);html.append("'>");
+                        html.append("<div class='selectable'><a class='infoStrong' href='"); html.append(link);html.append("'>");
                         html.append(Utilities.htmlSafe(catDesc));
                         html.append("</a></div><br><br>");
                     }
@@ -447,10 +447,10 @@ private boolean _useSTGLTG = false;
                     ltgDate = item.getltgdate()!=null?HDateTime.DateFormat_MDY.format(item.getltgdate()):"";
 
 
-                    // Cells with ROWSPAN='2' fill both rows of the pair, so the status and goal
-                    // cells are the only ones left open on the second row opened below. The bar
-                    // graph fills those columns.
-                    html.append(String.format("<TD ROWSPAN='2'>%s</TD><TD ROWSPAN='2'>%s</TD><TD>%s</TD><TD><B>%s</B></TD><TD ROWSPAN='2'>%s</TD><TD ROWSPAN='2'>%s</TD><TD><B>%s</B></TD><TD ROWSPAN='2'>%s</TD><TD ROWSPAN='2'>%s</TD><TD ROWSPAN='2'>%s</TD></TR>",
+                    // Cells with ROWSPAN='2' fill both rows of the pair, so the status, goal, LTG
+                    // and LTG date cells are the only ones left open on the second row opened
+                    // below. The bar graphs fill those columns.
+                    html.append(String.format("<TD ROWSPAN='2'>%s</TD><TD ROWSPAN='2'>%s</TD><TD>%s</TD><TD><B>%s</B></TD><TD ROWSPAN='2'>%s</TD><TD ROWSPAN='2'>%s</TD><TD><B>%s</B></TD><TD>%s</TD><TD ROWSPAN='2'>%s</TD><TD ROWSPAN='2'>%s</TD></TR>",
                         HDateTime.DateFormat_MDY.format(item.getvisitdate()),
                         Utilities.htmlSafe(svcCode),
                         Utilities.htmlSafe(selectedAnswer),

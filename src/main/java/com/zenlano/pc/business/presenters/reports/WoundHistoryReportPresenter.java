@@ -102,6 +102,7 @@ public class WoundHistoryReportPresenter extends PCWebBasePresenter implements I
                         "<TH WIDTH=155>" + "Wound Location"  + "</TH>" +
                         "<TH WIDTH=25>" + "Score"   + "</TH>" +
                     "</TR>");
+                builder.append("</TABLE>");
                     int row = 0;
                     // Add all the rows in the report
                     for ( WoundsHistory woundsHistory : woundsHistoryList){
@@ -133,6 +134,7 @@ public class WoundHistoryReportPresenter extends PCWebBasePresenter implements I
                             woundsHistory.getTotalScore()));
 
                         builder.append("</TABLE>");
+                        row++;
                     }
             }
             else

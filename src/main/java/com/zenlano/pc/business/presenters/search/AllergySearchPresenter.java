@@ -65,7 +65,7 @@ public class AllergySearchPresenter extends BaseSearchPresenter {
             fillList(allergies);
         }
         else {
-            _unlistedResult = true;
+            _unlistedResult = false;
             // Allergy wasn't found. Bring up the 'unlisted' view
             _view.startView(
                     ViewTypes.MedicationsUnlisted,

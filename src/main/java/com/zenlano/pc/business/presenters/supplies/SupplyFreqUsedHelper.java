@@ -49,6 +49,7 @@ public class SupplyFreqUsedHelper {
 	
 	private void initializeChecks()
 	{
+		this._checks.clear();
 		for (int Ix = 0; Ix < this._mostFrequentlyUsedSupplyPackages.size(); Ix++) 
 		{
 				this._checks.add(false);

@@ -355,8 +355,9 @@ public class SupplyPresenter extends PCVisitItemBasePresenter
             if (!checkForOtherSupplies)
             {
                 // Adding is tied to whether a server transaction is still pending for the active
-                // "No Supplies" record.
-                _allowAdding = TransactionType.serverTransactionIsPending(TransactionType.transTypeDBStringToEnum(noSupplies.gettranstype()), noSupplies.getProcessID());
+                // "No Supplies" record from a previous visit (this visit's own change does not block).
+                _allowAdding = Integer.valueOf(_pcstate.Visit.getCsvID()).equals(noSupplies.getcsvid())
+                    || !TransactionType.serverTransactionIsPending(TransactionType.transTypeDBStringToEnum(noSupplies.gettranstype()), noSupplies.getProcessID());
                 _noSupplyChecked = true;
             }
         }
@@ -705,7 +706,6 @@ public class SupplyPresenter extends PCVisitItemBasePresenter
 
     private void onAdd()
     {
-        _allowAdding = true;
         if (_allowAdding)
         {
             addNewSupply();
@@ -1127,7 +1127,10 @@ public class SupplyPresenter extends PCVisitItemBasePresenter
             _view.startWorkInProgress(ResourceString.WORK_INPROGRESS.toString(), "Saving changes");
 
             // 2. Save the supplies.
-            saveSupplies();
+            if (!saveSupplies())
+            {
+                return;
+            }
 
             // 3. Save the "NoSupplies".
             saveNoSupplies(_noSupplyChecked);

@@ -24,6 +24,7 @@ import com.zenlano.pc.business.presenters.ElectronicFormsSignatureInfoPresenter;
 import com.zenlano.pc.business.presenters.ElectronicSignatureCategorySelectionPresenter;
 import com.zenlano.pc.business.presenters.SignatureBasePresenter;
 import com.zenlano.pc.business.presenters.VisitActionsPresenter;
+import com.zenlano.pc.business.presenters.PCTextEntryPresenter;
 import com.zenlano.pc.business.presenters.therapy.TherapyEditItemPresenter;
 import com.zenlano.pc.business.presenters.therapy.TherapyGoalsAndStatusPresenter;
 import com.zenlano.pc.business.BusinessApplication;
@@ -292,6 +293,18 @@ public class FormsTest
         TextView goal = (TextView) goals.findViewById(TherapyGoalsAndStatusPresenter.LISTITEM_CURRENT_GOAL);
         assertEquals("Current Goal: Indep", goal.getText().toString());
         assertEquals(BusinessApplication.getApplication().getSystem().Resources().getResourceColor("TextColorPurple"), goal.getCurrentTextColor());
+    }
+
+    /** J21: with short- and long-term goals, an LTG comment typed after the item's comment entry was cancelled is the LTG comment; the comment stays empty. */
+    @Test
+    public void anLtgCommentTypedAfterACancelledCommentIsTheLtgComment() throws Exception
+    {
+        VisitItemRunner item = new VisitItemRunner(5131, VisitCommandCenterPresenter.VISIT_ITEMS);
+        TestAgency.db().execNonQueryRaw("UPDATE EpisodeFlags SET value = 'Y' WHERE epiid = 1001 AND flag = 'EnableTherapyShortTermAndLongTermGoals'");
+        item.row("Therapy Goals All").tap("Gait").tap("Ambulation").click(TherapyEditItemPresenter.COMMENT_BUTTON).click(PCTextEntryPresenter.CANCELBUTTON)
+                .click(TherapyEditItemPresenter.LTG_COMMENT_BUTTON).text(PCTextEntryPresenter.EDITTEXT, "Walks 100 ft").click(PCTextEntryPresenter.SAVEBUTTON);
+
+        assertEquals("|Walks 100 ft", item.shown(TherapyEditItemPresenter.COMMENT_CONTROL) + "|" + item.shown(TherapyEditItemPresenter.LTG_COMMENT_CONTROL));
     }
 
     /** J21: the goal and status therapy visit 5131 sets for an item, synced once it is complete, are the episode's at the agency: Ann Baker's Therapy History lists them. */

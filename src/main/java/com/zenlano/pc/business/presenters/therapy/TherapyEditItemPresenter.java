@@ -380,6 +380,7 @@ public class TherapyEditItemPresenter extends PCBasePresenter
             // maximum length comes from the database column size.
             case COMMENT_BUTTON:
                 _setComment = true;
+                _setLTGComment = false;
                 String currentComment = _tempItem.getCurrentComments();
                 PCTextEntryPresenter commentEntry=new PCTextEntryPresenter(_pcstate, 
                                                                      ResourceString.Th_SetComments_Title.toString(), 
@@ -392,6 +393,7 @@ public class TherapyEditItemPresenter extends PCBasePresenter
                 return true;
             case LTG_COMMENT_BUTTON:
                 _setLTGComment = true;
+                _setComment = false;
                 String currentLTGComment = _tempItem.getCurrentLTGComments();
                 PCTextEntryPresenter ltgCommentEntry=new PCTextEntryPresenter(_pcstate,
                                                                          ResourceString.Th_SetComments_Title.toString(),

@@ -1166,6 +1166,10 @@ public final class TherapyGoalsAndStatusPresenter extends PCBasePresenter
         {
             item.setCarryoverStatus(doCarryover);
             _therapyData.setPreviousDataToCurrent(item);
+            if (_useSTGLTG)
+            {
+                _therapyData.setGoalsMet(item);
+            }
         }
         _view.startAdapter(LISTVIEW);
         _categoryInfo.commitToDB(_pcstate);

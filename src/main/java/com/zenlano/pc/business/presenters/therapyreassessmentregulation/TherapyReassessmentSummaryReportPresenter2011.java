@@ -142,13 +142,14 @@ public class TherapyReassessmentSummaryReportPresenter2011 extends PCWebBasePres
     		sb.append("</TABLE>");	    	
 
             sb.append("<BR><BR>" +
-            				"<divtiontitlestyle\"><CENTER><FONT COLOR=BLUE><B>" +
+            				"<div class=\"sectiontitlestyle\"><CENTER><FONT COLOR=BLUE><B>" +
             				"Calculated Visits Due</B></FONT></CENTER></div>");
             
             sb.append("<div>");
             insert13TH19THTable(sb, results, discipline);   
             sb.append("</div>");
             sb.append("<BR>");
+            sb.append("<div>");
             insert30DayTable(sb, results, discipline);
             sb.append("</div>");
 		}
@@ -189,6 +190,7 @@ public class TherapyReassessmentSummaryReportPresenter2011 extends PCWebBasePres
     			
     			sb.append("</TR>");
             }	    
+            sb.append("</TABLE>");
 		}
 		
 		private void insert30DayTable(StringBuilder sb, List<TherapyReassessmentResult> visitList, String discipline)
@@ -245,6 +247,7 @@ public class TherapyReassessmentSummaryReportPresenter2011 extends PCWebBasePres
 
     			sb.append("</TR>");
             }	    
+            sb.append("</TABLE>");
 		}
 		
 		/**

@@ -202,10 +202,10 @@ public class TherapyReassessmentSummaryReportPresenter2015 extends PCWebBasePres
 	    			s.append("'>");
 	        		lastAssessmentHdt = therapyReassessmentResult.VisitCountManager.getlastassessmentdate();
 	        		lastAssessmentData = lastAssessmentHdt == null ? "" : HDateTime.DateFormat_MDY.format(therapyReassessmentResult.VisitCountManager.getlastassessmentdate());
-	        		// Valid Until here is the last reassessment date plus 13 days, so 01/05 shows
-	        		// 01/18. The date is read again rather than reusing lastAssessmentHdt, and a
+	        		// Valid Until here is the last reassessment date plus 30 days, so 01/05 shows
+	        		// 02/04. The date is read again rather than reusing lastAssessmentHdt, and a
 	        		// null date leaves both cells blank.
-	        		validateUntilData = therapyReassessmentResult.VisitCountManager.getlastassessmentdate() == null ? "" :HDateTime.DateFormat_MDY.format(therapyReassessmentResult.VisitCountManager.getlastassessmentdate().add(Calendar.DAY_OF_MONTH, 13));
+	        		validateUntilData = therapyReassessmentResult.VisitCountManager.getlastassessmentdate() == null ? "" :HDateTime.DateFormat_MDY.format(therapyReassessmentResult.VisitCountManager.getlastassessmentdate().add(Calendar.DAY_OF_MONTH, 30));
 	            	s.append(String.format("<TD>%s</TD><TD>%s</TD><TD>%s</TD><TD>%s</TD>", 
 	            						therapyReassessmentResult.DisciplineCode, 
 	            						lastAssessmentData,
@@ -287,7 +287,7 @@ public class TherapyReassessmentSummaryReportPresenter2015 extends PCWebBasePres
         			result.append("'>");
         			
 	            // discipline header
-	            result.append("<TR><TD><B>");
+	            result.append("<TD><B>");
 	                result.append(Utilities.htmlSafe(therapyReassessmentResult.DisciplineCode));
 	            result.append("</B></TD></TR>");
 	
@@ -372,7 +372,7 @@ public class TherapyReassessmentSummaryReportPresenter2015 extends PCWebBasePres
 					result.append("<TD ALIGN='LEFT'>");
 						result.append("<FONT COLOR='RED'>");
 						result.append(Utilities.htmlSafe(message));
-					result.append("</TD>");
+					result.append("</FONT></TD>");
 				} else {
 					result.append("<TD ALIGN='LEFT'>");
 						result.append(Utilities.htmlSafe(message));

@@ -340,6 +340,20 @@ public class VisitChartItemsTest
         assertEquals("1Y,3NPatient refused,4NPatient refused", value("SELECT group_concat(cpserviceid || completed || ifnull(note, '')) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5184 ORDER BY cpserviceid)"));
     }
 
+    /** J46: a note typed for a task not done keeps its text when a reason is picked after it (the reason replaced it). */
+    @Test
+    public void aTaskNoteKeepsItsTypedTextWhenAReasonIsPicked() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
+        VisitItemRunner tasks = new VisitItemRunner(day.visit(5184).click(PatientListActionPresenter.BUTTON_START).answer("Yes"), VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan Tasks")
+                .longRow(CarePlanTasksPresenter.ACP_TREE, "Bath", "Completed").longRow(CarePlanTasksPresenter.ACP_TREE, "Ambulate", "Not Completed")
+                .text(CarePlanDetailsPresenter.ACPD_BODY, "Dizzy on standing").row(CarePlanDetailsPresenter.ACPD_LIST, "Patient refused").click(CarePlanDetailsPresenter.ACPD_SAVE);
+        tasks.longRow(CarePlanTasksPresenter.ACP_TREE, "Take temperature", "Not Completed").row(CarePlanDetailsPresenter.ACPD_LIST, "Patient refused")
+                .click(CarePlanDetailsPresenter.ACPD_SAVE).click(CarePlanTasksPresenter.ACP_SAVE);
+
+        assertEquals("NDizzy on standing Patient refused", value("SELECT completed || note FROM CarePlanTasks WHERE csvid = 5184 AND cpserviceid = 3"));
+    }
+
     /** The art shown beside the text of list listId's row that starts with text (0: none). */
     private static int mark(VisitItemRunner visit, int listId, String text)
     {

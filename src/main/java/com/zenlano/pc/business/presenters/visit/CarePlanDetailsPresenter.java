@@ -233,17 +233,18 @@ public class CarePlanDetailsPresenter extends PCBasePresenter
     	// used alone when the text is empty.
     	String returnString = "";
 
-    	if (_body.contentEquals(""))
+    	getValueFromControl();
+    	if (Utilities.isNullOrEmpty(_body))
     		returnString = _notCompletedReasons.get(selectedListIndex).getDescription();
     	else
     		returnString = _body + " " + _notCompletedReasons.get(selectedListIndex).getDescription();
 
-    	if (_body.trim().length() > _maxLength)
-    		_body = _body.trim().substring(0, _maxLength);
+    	if (returnString.trim().length() > _maxLength)
+    		_body = returnString.trim().substring(0, _maxLength);
     	else
     		_body = returnString;
     	
-        _view.setText(ACPD_BODY, returnString);
+        _view.setText(ACPD_BODY, _body);
         _view.setCursorAtEnd(ACPD_BODY);
 		
 		super.onListItemClick(panelNumber, selectedListIndex, tag);

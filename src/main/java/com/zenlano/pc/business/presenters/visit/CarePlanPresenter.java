@@ -94,6 +94,9 @@ public final class CarePlanPresenter extends PCVisitItemBasePresenter
 	public void onListItemLongClick(int section, int group, int child, Object data) {
 		
 		setMenuItemInfo(group,child,data);
+		// Separators are only headings, so long presses on them are ignored.
+		if(_menuItem.itemType() == MenuItem.ItemType.SEPARATOR)
+			return;
 
 
 		ContextMenuItem item = (ContextMenuItem) 

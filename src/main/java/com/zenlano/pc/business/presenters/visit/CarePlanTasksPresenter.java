@@ -171,11 +171,16 @@ public class CarePlanTasksPresenter extends PCVisitItemBasePresenter
 				oldCategoryID = carePlanTask.getCatId();
 				CarePlanCategories category = getCarePlanCategory(oldCategoryID);
 				if(category == null)
+				{
+					menuGroup = null;
 					continue;
+				}
 				menuGroup = new MenuGroup(oldCategoryID, category.getdescription(), category.getheadertext());
 				addCategoryGroup = true;
 			}
 			
+			if(menuGroup == null)
+				continue;
 			CarePlanServices service = getPlanServices(carePlanTask.getServiceId());
 			if(service != null)
 			{
@@ -511,7 +516,10 @@ public class CarePlanTasksPresenter extends PCVisitItemBasePresenter
 					HDateTime newDate = _view.pickDate(date, null, null);
 					// A cancelled date picker leaves the task's status and icon unchanged.
 					if(newDate == null)
+					{
+						_view.startAdapter(ACP_TREE);
 						return;
+					}
 					carePlanTask.setDate(newDate.setTimePartZero());
 				}
             carePlanTask.setCompleted(CarePlanTasksInfo.CompletedStatus.COMPLETED);
@@ -721,6 +729,8 @@ public class CarePlanTasksPresenter extends PCVisitItemBasePresenter
                for (VitalSignReadings r : readings)
                {
                   final VitalSignTypes vs = vsQuery.getByServiceLineTypeAndVitalSignCode(_pcstate.Episode.getServiceLineTypeID(), r.getvitalsigncode());
+                  if(vs == null)
+                     continue;
                   final VitalSignsBaseHelper helper = new VitalSignsBaseHelper(_db, _pcstate, r.getvitalsigncode());
                   
                   if(_vitalSignAlertsValidated.contains(vs.getVitalSignCode() ) )
@@ -750,8 +760,8 @@ public class CarePlanTasksPresenter extends PCVisitItemBasePresenter
                   }
                   catch(Exception ex)
                   {
-                     // Only the cause is rethrown, wrapped in an unchecked exception.
-                     throw new RuntimeException(ex.getCause());
+                     // The exception is rethrown, wrapped in an unchecked exception.
+                     throw new RuntimeException(ex);
                   }
                }
                

@@ -139,7 +139,7 @@ public class HospiceInpatientEncounterEditPresenter extends PCBasePresenter
                             s.SourceID,
                             now,
                             dq.getDisciplineIDfromCode(_pcstate.Visit.getDisciplineCode()), //disciplineid
-                            _pcstate.Agent.getDisciplineCode() //disciplinecode
+                            _pcstate.Visit.getDisciplineCode() //disciplinecode
                             );
         }
         else
@@ -377,7 +377,14 @@ public class HospiceInpatientEncounterEditPresenter extends PCBasePresenter
                 int minutes = 0;
                 if (newValue.length() > 0)
                 {
-                    minutes = Integer.valueOf(newValue);
+                    try
+                    {
+                        minutes = Integer.valueOf(newValue);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        minutes = 0;
+                    }
                     // A negative entry is treated as 0, which makes the end equal to the start.
                     if (minutes < 0) //user entered a negative number
                     {
@@ -528,20 +535,20 @@ public class HospiceInpatientEncounterEditPresenter extends PCBasePresenter
      */
     private boolean isTimeOverlap(HospiceInpatientEncounters ped1, HospiceInpatientEncounters ped2)
     {
-        // Times are rebuilt on each encounter's own date with seconds and milliseconds dropped, so
+        // Times are rebuilt with seconds and milliseconds dropped, so
         // the comparison works in whole minutes. The intervals count as overlapping when start1 <
         // end2 and end1 > start2. For example, 10:00–10:15 against 10:10–10:30 overlaps.
         final HDateTime start1 = ped1.getdate().setTimePart(ped1.getstarttime().getHours(),
                                                             ped1.getstarttime().getMinutes(),
                                                             0, 0); //zero seconds and millis
-        final HDateTime end1 = ped1.getdate().setTimePart(ped1.getendtime().getHours(),
+        final HDateTime end1 = ped1.getendtime().setTimePart(ped1.getendtime().getHours(),
                                                           ped1.getendtime().getMinutes(),
                                                           0, 0); //zero seconds and millis
 
         final HDateTime start2 = ped2.getdate().setTimePart(ped2.getstarttime().getHours(),
                                                             ped2.getstarttime().getMinutes(),
                                                             0, 0); //zero seconds and millis
-        final HDateTime end2 = ped2.getdate().setTimePart(ped2.getendtime().getHours(),
+        final HDateTime end2 = ped2.getendtime().setTimePart(ped2.getendtime().getHours(),
                                                           ped2.getendtime().getMinutes(),
                                                           0, 0); //zero seconds and millis
 

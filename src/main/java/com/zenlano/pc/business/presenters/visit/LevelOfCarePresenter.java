@@ -282,6 +282,13 @@ public class LevelOfCarePresenter extends PCBasePresenter {
                 if (effectiveDateValid(selectedDate)) {
                     _patientLOC.setloceffectivedate(selectedDate);
 
+                    // drop an expiration date that no longer fits the new effective date
+                    HDateTime expDate = _patientLOC.getlocexpirationdate();
+                    if (expDate != null && (selectedDate.diffDays(expDate) > 0 || getExpirationMaxDate().diffDays(expDate) < 0)) {
+                        _patientLOC.setlocexpirationdate(null);
+                        _view.setText(LOC_EXPDATE_TEXT, "");
+                    }
+
                     // refresh the text box
                     _view.setText(LOC_EFFDATE_TEXT, (selectedDate != null) ? HDateTime.DateFormat_MDY.format(selectedDate) : "");
                 }

@@ -55,11 +55,12 @@ public class LookupTablePresenter extends PCBasePresenter
 
 		_lookupList = lookupList;
 
+		_otherText = nullItemValue;
 		if (null != nullItemValue)
 			_otherText = nullItemValue.trim();
 
+		setHeading(heading);
 		_name = title;
-		_otherText = nullItemValue;
 		_showOther = showOtherText;
 		_replaceOther = replaceOtherText;
 

@@ -742,6 +742,7 @@ public class POCDevelopmentPresenter extends PCVisitItemBasePresenter {
                     }
 
                     _fefDev.setFunctional (_functional);
+                    getMenuItemFromId (POC_MENU_FUNCTIONALLIMITATIONS).setCompleted (true);
                     _functional = "";
 
                     _fefDev.setUnlistedFunctionalLimitations(p.getOtherText());
@@ -757,6 +758,7 @@ public class POCDevelopmentPresenter extends PCVisitItemBasePresenter {
                     }
 
                     _fefDev.setActivities (_activities);
+                    getMenuItemFromId (POC_MENU_ACTIVITIESPERMITTED).setCompleted (true);
                     _activities = "";
 
                     _fefDev.setUnlistedActivitiesPermitted(p.getOtherText());
@@ -772,6 +774,7 @@ public class POCDevelopmentPresenter extends PCVisitItemBasePresenter {
                     }
 
                     _fefDev.setMental (_mental);
+                    getMenuItemFromId (POC_MENU_MENTALSTATUS).setCompleted (true);
                     _mental = "";
 
                     _fefDev.setUnlistedMentalStatuses(p.getOtherText());
@@ -1071,7 +1074,7 @@ public class POCDevelopmentPresenter extends PCVisitItemBasePresenter {
                 _mental = setSelectedHardCodeItemsAsDBString(selectedItems, _hcMSTable);
 
                 if (selectedItems.size() > 0)
-                    i.setCompleted (true);
+                    i.setCompleted (i.isCompleted() || !isOtherItemSelected(selectedItems));
                 else
                 {
                     showSelectOneItemMsg();
@@ -1146,7 +1149,7 @@ public class POCDevelopmentPresenter extends PCVisitItemBasePresenter {
                 _activities = setSelectedHardCodeItemsAsDBString(selectedItems, _hcAPTable);
 
                 if (selectedItems.size() > 0)
-                    i.setCompleted (true);
+                    i.setCompleted (i.isCompleted() || !isOtherItemSelected(selectedItems));
                 else
                 {
                     showSelectOneItemMsg();
@@ -1247,7 +1250,7 @@ public class POCDevelopmentPresenter extends PCVisitItemBasePresenter {
                 // list and clearing the unlisted text, but the row is marked incomplete.
                 if (selectedItems.size() > 0)
                 {
-                    i.setCompleted (true);
+                    i.setCompleted (i.isCompleted() || !isOtherItemSelected(selectedItems));
                 }
                 else
                 {

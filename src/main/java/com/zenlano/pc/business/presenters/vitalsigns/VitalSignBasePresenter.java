@@ -401,11 +401,10 @@ public abstract class VitalSignBasePresenter extends PCBasePresenter
                 }
             }
                 
-            // After a valid save, _saved is set even when doSave caught an error and showed its
+            // After a valid save, _saved is set unless doSave caught an error and showed its
             // own message.
-            this.doSave();
-          
             this._saved = true;
+            this.doSave();
         }
         else {
             this._saved = false;
@@ -431,6 +430,7 @@ public abstract class VitalSignBasePresenter extends PCBasePresenter
             try {
                 this._db.rollbackTransaction();
             } catch (Exception e) {}
+            this._saved = false;
             Logger.error(this.getClass().getSimpleName(), ex);
             this._view.showMessageBox("There was a problem saving the Vital Signs!", IBaseView.IconType.ERROR);   
         }
@@ -549,9 +549,9 @@ public abstract class VitalSignBasePresenter extends PCBasePresenter
             
             case DELETE_HISTORY_ENTRY:
                 VitalSignReadings reading = (VitalSignReadings) selection;
-                // Only the table row is removed here. _history keeps the entry until the next
-                // loadHistory.
+                // The table row and the _history entry are removed here.
                 this._helper.doDeleteOldReading(reading);
+                this._history.remove(reading);
                 ((IVitalSignDataView) this._view).deleteTableRow(position);
                 break;
         }

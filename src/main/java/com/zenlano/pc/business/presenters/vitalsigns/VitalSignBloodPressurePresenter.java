@@ -217,11 +217,11 @@ public class VitalSignBloodPressurePresenter extends VitalSignBasePresenter {
                 
             }
             
-            // Equal systolic and diastolic values pass. Only the systolic value goes through the
+            // Equal systolic and diastolic values are rejected. Only the systolic value goes through the
             // range check.
             if (this._view.getEnabled(TEXT_SYSTOLIC) && 
             	this._view.getEnabled(TEXT_DIASTOLIC) &&
-                this._strongHelper._diastolic > this._strongHelper._systolic) {
+                this._strongHelper._diastolic >= this._strongHelper._systolic) {
                 
                 this._view.showMessageBox("Systolic BP must be higher than Diastolic BP.", IBaseView.IconType.ERROR);
                 return false;  

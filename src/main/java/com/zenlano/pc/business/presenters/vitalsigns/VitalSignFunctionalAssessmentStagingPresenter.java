@@ -105,6 +105,7 @@ public class VitalSignFunctionalAssessmentStagingPresenter  extends VitalSignBas
 	protected void onEditReading(VitalSignReadings reading) throws Exception 
 	{
 		boolean isExtended = Utilities.toBoolean(reading.getinstrumentmaxexceeded());
+		_helper._instrumentMaxExceeded = isExtended;
 		
 		if (!isExtended)
 		{
@@ -124,7 +125,12 @@ public class VitalSignFunctionalAssessmentStagingPresenter  extends VitalSignBas
 				
 			// Sub Stage value  - check to see if there is another char at end of passed in string
 			if (readingValue.length() == 1)
+			{
+				_view.setVisible(SPIN_VALUE1, IBaseView.VisibilityType.GONE);
+				_view.setEnabled(SPIN_VALUE, true);
+				_view.setCheckButton(32, false);
 				return;
+			}
 			
 			loadSecondaryValues();
 	

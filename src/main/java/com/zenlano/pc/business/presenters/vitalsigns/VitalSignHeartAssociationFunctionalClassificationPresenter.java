@@ -61,6 +61,7 @@ public class VitalSignHeartAssociationFunctionalClassificationPresenter extends
 
         boolean isMaxExceeded = Utilities.toBoolean(currentReading
                 .getinstrumentmaxexceeded());
+        _helper._instrumentMaxExceeded = isMaxExceeded;
         // A max exceeded reading has no class, so the spinner is cleared and no value is kept.
         if (isMaxExceeded) {
             _view.setDropDownListSetSelection(SPIN_VALUE, -1);

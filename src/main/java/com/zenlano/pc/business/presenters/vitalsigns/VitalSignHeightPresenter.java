@@ -120,6 +120,9 @@ public class VitalSignHeightPresenter extends VitalSignBasePresenter {
                 .getinstrumentmaxexceeded());
         if (isMaxExceeded) {
             _view.setText(TEXT_HEIGHT, "");
+            _view.setText(TEXT_HEIGHT_IN, "");
+            heightFt = 0;
+            heightIn = 0;
             _helper._value = null;
         } else {
 
@@ -145,6 +148,8 @@ public class VitalSignHeightPresenter extends VitalSignBasePresenter {
             _view.setText(TEXT_HEIGHT_IN, pres);
         }
         _view.setEnabled(TEXT_HEIGHT, !isMaxExceeded);
+        _view.setEnabled(TEXT_HEIGHT_IN, !isMaxExceeded);
+        _helper._instrumentMaxExceeded = isMaxExceeded;
         _view.setCheckButton(32, isMaxExceeded);
     }
 

@@ -86,6 +86,7 @@ public class VitalSignInstepCircumferencePresenter extends VitalSignBasePresente
             _view.setDropDownListSetSelection(SPINNER_VALUE, id - 1);
         }
 
+        _helper._instrumentMaxExceeded = isMaxExceeded;
         _view.setEnabled(TEXT_VALUE, !isMaxExceeded);
 
         // 32: instrument max exceeded checkbox

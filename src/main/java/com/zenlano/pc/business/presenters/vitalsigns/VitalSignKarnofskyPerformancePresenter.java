@@ -74,6 +74,7 @@ public class VitalSignKarnofskyPerformancePresenter extends VitalSignBasePresent
 
 
         }
+        _helper._instrumentMaxExceeded = isMaxExceeded;
         _view.setEnabled(SPIN_VALUE, !isMaxExceeded);
         // 32: instrument max exceeded checkbox
         _view.setCheckButton(32, isMaxExceeded);

@@ -65,6 +65,7 @@ public class VitalSignMidUpperArmCircumferencePresenter extends VitalSignBasePre
 	{
 
 		boolean isMaxExceeded = Utilities.toBoolean(currentReading.getinstrumentmaxexceeded());
+		_helper._instrumentMaxExceeded = isMaxExceeded;
 		if (isMaxExceeded)
 		{
 			

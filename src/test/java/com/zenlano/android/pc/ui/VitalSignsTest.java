@@ -242,6 +242,19 @@ public class VitalSignsTest
         assertEquals("<reading><value>41.0</value><uom>CM</uom></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'GIRTH'"));
     }
 
+    /** J24: a pain reading saved with the instrument maximum exceeded is saved again from its Edit Reading (it asked for a level in the disabled drop-down). */
+    @Test
+    public void aPainReadingOverTheInstrumentMaximumIsSavedAgainFromItsEdit() throws Exception
+    {
+        VisitItemRunner visit = vitalSignsOf5001().row(VitalSignTypesPresenter.VST_LIST, "Pain");
+        ((CheckBox) visit.Screen.findViewById(VitalSignBasePresenter.CHECK_INSTRUMENT_MAX_EXCEEDED)).setChecked(true);
+        visit.click(VitalSignBasePresenter.BTN_SAVE).row(VitalSignTypesPresenter.VST_LIST, "Pain").tapAndAnswer("<max>", "Edit Reading")
+                .click(VitalSignBasePresenter.BTN_SAVE);
+
+        assertEquals(ViewTypes.VitalSigns.name(), visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
+        assertEquals("Y", value("SELECT group_concat(instrumentmaxexceeded) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'PAIN'"));
+    }
+
     /** J24: an O2 saturation's Edit Reading shows its 85 in the whole-number box (not the refused "85.0"), and a change is stored. */
     @Test
     public void anEditedSaturationShowsItsValue() throws Exception

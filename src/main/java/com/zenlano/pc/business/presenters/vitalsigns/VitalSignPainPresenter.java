@@ -95,6 +95,7 @@ public class VitalSignPainPresenter extends VitalSignBasePresenter
     protected void onEditReading(VitalSignReadings r) throws Exception
     {
         final boolean isMaxExceeded = Utilities.toBoolean(r.getinstrumentmaxexceeded());
+        _helper._instrumentMaxExceeded = isMaxExceeded;
         if (isMaxExceeded)
         {
             // -1 clears the drop-down selection.

@@ -76,6 +76,7 @@ public class VitalSignPalliativePerformancePresenter extends VitalSignBasePresen
 		// Enabled state and check box follow the stored flag in both branches.
 		_view.setEnabled(SPIN_VALUE, (!isMaxExceeded));
 		_view.setCheckButton(32,  isMaxExceeded);
+		_helper._instrumentMaxExceeded = isMaxExceeded;
 	}
 
 	@Override

@@ -53,7 +53,8 @@ public class PCTextCopyPresenter extends PCBasePresenter
 			_init = true;
 			
 			_view.setText(EDITTEXT,_text);
-	        _view.showMessageBox(_initialWarning, IBaseView.IconType.WARNING);
+	        if (_initialWarning != null)
+	        	_view.showMessageBox(_initialWarning, IBaseView.IconType.WARNING);
 		}
 	}
 

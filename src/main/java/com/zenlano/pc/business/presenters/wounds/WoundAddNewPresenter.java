@@ -351,7 +351,7 @@ public class WoundAddNewPresenter extends PCBasePresenter
         {
             // Before saving a new record, look for an inactive wound with the same location and
             // type and offer to reactivate it.
-            PatientICCWounds reactivate = checkForReActivation();
+            PatientICCWounds reactivate = ( _lw == null ) ? checkForReActivation() : null;
             if ( reactivate == null )
             {
                 saveLW();

@@ -89,6 +89,7 @@ public class WoundDetailsListPresenter extends PCVisitItemBasePresenter
     {
         _view.stopAdapter(WOUNDS_LIST);
         _listHolder = new ListHolder(0);
+        _hasDeletableWounds = false;
         
         IQueryResult qJoin = null;
         PatientWoundsJoinWoundLocationsJoinWoundBodyPartsQuery query = new PatientWoundsJoinWoundLocationsJoinWoundBodyPartsQuery(_db);
@@ -359,6 +360,7 @@ public class WoundDetailsListPresenter extends PCVisitItemBasePresenter
         {
             if(_multiselectMode == 0)
             {
+                _multiselectMode = -1;
                 performMassDelete(selectedObjects);
                 // now refresh the list.
                 populateList(false);
@@ -367,6 +369,11 @@ public class WoundDetailsListPresenter extends PCVisitItemBasePresenter
         }
         
         _view.startAdapter(WOUNDS_LIST);
+        if (_multiselectMode == 0)
+        {
+            _multiselectMode = -1;
+            populateList(false);
+        }
     }
     
     @Override

@@ -752,7 +752,7 @@ public class WoundDetailsPresenter extends PCBasePresenter
         for (WoundLocations wl : _woundLocations)
         {
             locationOptions.add(wl.getdescription());
-            if (selectedIndex == -1 && candidateID == wl.getROWID())
+            if (selectedIndex == -1 && candidateID == wl.getid())
             {
                 _otherLocationSelected = wl.getid() == _otherLocationID;
                 selectedIndex = i;

@@ -321,7 +321,7 @@ public class WoundDocumentPresenter extends PCVisitItemBasePresenter
                 currentParentId = _currentParent.getHierarchyList().get(0);
             }
             
-            if (!_topParentList.contains(topAnatomicalLocation))
+            if (topAnatomicalLocation != null && !_topParentList.contains(topAnatomicalLocation))
             {
                 _topParentList.add(topAnatomicalLocation);
             }

@@ -501,7 +501,7 @@ public class WoundHelper
         // Historical sets are described with the history's type, reason and date instead of the
         // current wound's values.
         if (questionAndAnswerSet.isHistorical())
-            return getWoundDescription(questionAndAnswerSet._currentLW, questionAndAnswerSet.getWoundHistories(), false);
+            return getWoundDescription(questionAndAnswerSet._currentLW, questionAndAnswerSet.getWoundHistories(), true);
         else
             return getWoundDescription(questionAndAnswerSet._currentLW);
     }

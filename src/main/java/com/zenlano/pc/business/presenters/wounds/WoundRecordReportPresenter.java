@@ -390,9 +390,7 @@ public class WoundRecordReportPresenter extends PCWebBasePresenter
         	if (watScore == null && currentLW != null) watScore = currentLW.getwatscore();
 
         	if ( watScore != null) {
-        		// The row color flips once per score found, starting from the last question row's
-        		// shading. The final shade therefore depends on how many scores were present.
-        		pale ^=true;
+        		// The row color is the opposite of the last question row's shading.
         		watrow.add(watScore.toString());
         	} else {
         		watrow.add("NA");
@@ -403,7 +401,7 @@ public class WoundRecordReportPresenter extends PCWebBasePresenter
             return "";
         }
         return WoundRecordReportPresenter.createRow(
-                pale ? "FFFFD7" : null, watrow);
+                !pale ? "FFFFD7" : null, watrow);
     
     }
 
@@ -1006,7 +1004,7 @@ public class WoundRecordReportPresenter extends PCWebBasePresenter
          * @param hashCode
          */
         public QuestionAndAnswerSet getQuestionAndAnswerSetClicked(Integer hashCode) {
-        	if (hashCode == null) {
+        	if (hashCode == null || _setList == null) {
         		return null;
         	}
         	

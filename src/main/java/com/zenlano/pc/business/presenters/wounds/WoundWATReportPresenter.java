@@ -145,10 +145,10 @@ public class WoundWATReportPresenter extends PCWebBasePresenter implements IVisi
                 scoreStr = score.toString();
             }
 
-            return String.format("<TR ALIGN='LEFT'>" +
+            return String.format(
                     "<TD WIDTH=25><FONT SIZE=2>%s</FONT></TD>" +
                     "<TD WIDTH=155><FONT SIZE=2>%s</FONT></TD>" +
-                    "<TD WIDTH=25><FONT SIZE=2>%s</FONT></TD></TR>", HDateTime.DateFormat_MDY.format(hdt), woundDesc, scoreStr);
+                    "<TD WIDTH=25><FONT SIZE=2>%s</FONT></TD>", HDateTime.DateFormat_MDY.format(hdt), woundDesc, scoreStr);
 
         }
 
@@ -231,6 +231,7 @@ public class WoundWATReportPresenter extends PCWebBasePresenter implements IVisi
 
                 throw runex;
             }
+            throw runex;
         }
     }
 

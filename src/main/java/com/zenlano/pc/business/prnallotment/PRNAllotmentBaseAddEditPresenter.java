@@ -164,7 +164,14 @@ public abstract class PRNAllotmentBaseAddEditPresenter extends PCBasePresenter
             case PRN_ALLOTMENT_QUANTITY :
                 // Blank text stores null. Text that is not an integer makes Integer.valueOf throw
                 // NumberFormatException.
-                _prnAllotmentInfo.setQuantity(Utilities.isNullOrEmpty(text) ? null : Integer.valueOf(text));
+                try
+                {
+                    _prnAllotmentInfo.setQuantity(Utilities.isNullOrEmpty(text) ? null : Integer.valueOf(text));
+                }
+                catch (NumberFormatException e)
+                {
+                    return false;
+                }
                 return true;
 
             default :

@@ -53,11 +53,13 @@ public class PRNAllotmentComparator implements Comparator<IPRNAllotmentInfo>
 
         // discipline and prn reason are the same, compare quantity period
         if (!allotment1.getQuantityPeriodID().equals(allotment2.getQuantityPeriodID()))
-            return allotment1.getQuantityPeriodID() < allotment2.getQuantityPeriodID() ? -1 : 0;
+            return allotment1.getQuantityPeriodID() < allotment2.getQuantityPeriodID() ? -1 : 1;
 
         // quantity period is the same, lastly compare start date
         if (allotment1.getStartDate().before(allotment2.getStartDate()))
             return -1;
+        if (allotment1.getStartDate().after(allotment2.getStartDate()))
+            return 1;
 
         return 0;
     }
@@ -70,6 +72,8 @@ public class PRNAllotmentComparator implements Comparator<IPRNAllotmentInfo>
         // compare start dates
         if (detail1.getStartDate().before(detail2.getStartDate()))
             return -1;
+        if (detail1.getStartDate().after(detail2.getStartDate()))
+            return 1;
 
         return 0;
     }

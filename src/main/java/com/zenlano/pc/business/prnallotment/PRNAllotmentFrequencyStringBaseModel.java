@@ -63,7 +63,7 @@ public abstract class PRNAllotmentFrequencyStringBaseModel
         PatientPRNAllotment yAllotment = null;
         // Grouping by discipline only merges consecutive allotments. An allotment's reason text is
         // written only when the next one needs it or after the loop. An empty list leaves
-        // yAllotment null for that final append.
+        // yAllotment null, and that final append is skipped.
         for (PatientPRNAllotment zAllotment : _prnAllotmentData)
         {
             // prepare the frequency string for next allotment
@@ -77,7 +77,10 @@ public abstract class PRNAllotmentFrequencyStringBaseModel
         }
 
         // handle the last allotment in the list to complete frequency string
-        _frequency.append(getPRNInfoForFrequency(yAllotment));
+        if (yAllotment != null)
+        {
+            _frequency.append(getPRNInfoForFrequency(yAllotment));
+        }
 
         return _frequency.toString();
     }

@@ -604,6 +604,20 @@ public class OrdersAndPlanOfCareTest
         ClinicianDay.assertShows(list.row(PRNAllotmentListPresenter.PRN_ALLOTMENT_LIST_VIEW, "Skilled Nursing").Screen, "Details Ordered, 2, Details Remaining, 2");
     }
 
+    /** J41: a week's allotment that ends on the order date (the SOC's, the episode's first day) is left out of the frequency; leaving asks with none. */
+    @Test
+    public void leavingAnAllotmentThatEndsOnTheOrderDateAsksWithNoFrequency() throws Exception
+    {
+        ClinicianDay allotment = visitItems(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "PRN Allotment").click(PRNAllotmentListPresenter.PRN_ALLOTMENT_ADD)
+                .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_DISCIPLINE_SPINNER, "Skilled Nursing").choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY_PERIOD_SPINNER, "Week")
+                .choose(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_REASON_SPINNER, "Uncontrolled pain");
+        type(allotment, PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_QUANTITY, "1").click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_STARTDATE).answer("OK")
+                .click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_ENDDATE).date(System.currentTimeMillis()).click(PRNAllotmentBaseAddEditPresenter.PRN_ALLOTMENT_SAVE);
+
+        assertEquals("PRN Allotment Frequency: ", allotment.back().asked());
+        assertEquals("VisitActions", allotment.answer("Yes").screenType());
+    }
+
     @Test
     public void socCalendarOpensThePdgmGuidanceWithThePeriodsHippsCodes() throws Exception
     {

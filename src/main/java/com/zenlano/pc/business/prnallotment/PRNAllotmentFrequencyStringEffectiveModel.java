@@ -165,8 +165,12 @@ public class PRNAllotmentFrequencyStringEffectiveModel extends PRNAllotmentFrequ
                     _processedDetails.addAll(zeroDetails);
                     _processedDetails.add(replacementDetail);
                     countWeeks ++;
+                    continue;
                 }
             }
+
+            // only directly following repetitions of the pattern are counted
+            break;
         }
 
         // Starts at 1 to count the pattern the caller already found.

@@ -306,8 +306,8 @@ public class PRNAllotmentListPresenter extends PCVisitItemBasePresenter {
             holder.setText(PRN_ALLOTMENT_LIST_ITEM_REASON_DETAILS, prnAllotment.getReasonDetails());
         }
 
-        holder.setText(PRN_ALLOTMENT_LIST_ITEM_DETAILS_STARTDATE, HDateTime.DateFormat_MMDDYY.format(prnAllotment.getStartDate()));
-        holder.setText(PRN_ALLOTMENT_LIST_ITEM_DETAILS_ENDDATE, HDateTime.DateFormat_MMDDYY.format(prnAllotment.getEndDate()));
+        holder.setText(PRN_ALLOTMENT_LIST_ITEM_STARTDATE, HDateTime.DateFormat_MMDDYY.format(prnAllotment.getStartDate()));
+        holder.setText(PRN_ALLOTMENT_LIST_ITEM_ENDDATE, HDateTime.DateFormat_MMDDYY.format(prnAllotment.getEndDate()));
 
         // setup the tag so the context menu knows what item is being clicked on
         holder.setReturnTagReference(prnAllotment);

@@ -6,7 +6,7 @@ public enum DocumentType
     JPEG       ("image/jpeg",           "jpg"),
     TIF        ("image/tiff",           "tif"),
     PDF        ("application/pdf",      "pdf"),
-    HTML       ("application/html",     "html"),
+    HTML       ("text/html",            "html"),
     /**
      * UNKNOWN has an empty MIME type and the literal extension "UNKNOWN", so check for it before
      * using either.

@@ -57,6 +57,7 @@ public class NewOrderDetailWrapper implements IPatientPOCOrdersGoals{
 		this._orderText = lw.getNOD_OrderText();
 		this._goalText = lw.getNOD_goaltext();
 		this._tcCode = lw.getTcCode();
+		this._futureInterventionsAndGoalsList = futureInGs;
 	}
 	
 	/**

@@ -224,7 +224,7 @@ public class NewOrderEngine
         // source has used it (_usedFlags) and no visit form in the episode collects it
         // (otherFlags).
         _canHaveMeds = _usedFlags.Meds || otherFlags.Meds ? false : true;
-        _canHaveSupplies = _usedFlags.Supplies || !otherFlags.Supplies;
+        _canHaveSupplies = _usedFlags.Supplies || otherFlags.Supplies ? false : true;
         _canHaveVitalSignParameters = _usedFlags.VSParms  || otherFlags.VSParms ? false : true;
         
         //fill up what reason it is not available

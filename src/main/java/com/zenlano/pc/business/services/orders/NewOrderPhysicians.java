@@ -74,7 +74,8 @@ class NewOrderPhysicians
         // Unlike the send-to check, 0 also counts as no copy-to physician here.
         if (_lw.getCopyToID() != null && _lw.getCopyToID() != -1 && _lw.getCopyToID() !=0){
         	Address address = _query.getPhysicianAddress(_lw.getCopyToID());
-        	info =address.getAddressString();
+        	if (address != null)
+        	    info =address.getAddressString();
         }
         
         

@@ -665,7 +665,10 @@ public class NewOrderPresenter extends PCVisitItemBasePresenter implements IVali
                     new ResourceString[] { ResourceString.ACTION_DELETEPOC, ResourceString.ACTION_CANCEL }, IBaseView.IconType.WARNING);
 
     			if (!deletePOC)
+    			{
+    				setOrderTypeSelection(_cachedNewOrder.getOrderTypeID());
     				return;
+    			}
 			}
 			
 			// The POC order is cleared with false, so the spinner keeps the type the user just
@@ -900,7 +903,7 @@ public class NewOrderPresenter extends PCVisitItemBasePresenter implements IVali
 	@Override
 	public Boolean getSendOrderToPhysician()
 	{
-		return Utilities.toBoolean(_cachedNewOrder.getSendToFacility());
+		return Utilities.toBoolean(_cachedNewOrder.getSendToPhysician());
 	}
 	
 	@Override

@@ -182,7 +182,7 @@ public class NewOrderTemplatePresenter extends PCBasePresenter {
                 // Grouping has to run before the removal: it fills visitsTotalList with the visits
                 // of the repeated rows and returns where those rows sit.
                 List<Integer> items = groupingDataForDisplay(fias); //holds the index of the items to remove
-                fias = removingIndicies(items, fias);
+                fias = removingIndicies(items, new ArrayList<FutureInterventionAndGoals>(fias));
                 fiagSize = fias.size();
                 if(fiagSize > 0)
                     displayHeader = true;
@@ -528,9 +528,9 @@ public class NewOrderTemplatePresenter extends PCBasePresenter {
     private List<FutureInterventionAndGoals> removingIndicies(List<Integer> indextoRemove, List<FutureInterventionAndGoals> sourceList)
     {
         // Changes the list it is given in place and returns that same list.
-        for(Integer item: indextoRemove)
+        for(int i = indextoRemove.size() - 1; i >= 0; i--)
         {
-            sourceList.remove(item);
+            sourceList.remove(indextoRemove.get(i).intValue());
         }
         return sourceList;
 

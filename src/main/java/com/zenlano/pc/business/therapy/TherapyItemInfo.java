@@ -66,6 +66,7 @@ public class TherapyItemInfo
     /* Makes a copy of the item data */
     public TherapyItemInfo(TherapyItemInfo other)
     {
+        _db = other._db;
         _type = other._type;
 
         // Don't dup the answer list - it's static enough for us to simply maintain another reference.
@@ -780,8 +781,8 @@ public class TherapyItemInfo
         switch (_type)
         {
             case NUMERIC:
-                return this._data.getminvalue().equals(other._data.getminvalue()) &&
-                       this._data.getmaxvalue().equals(other._data.getmaxvalue());
+                return (this._data.getminvalue() == null ? other._data.getminvalue() == null : this._data.getminvalue().equals(other._data.getminvalue())) &&
+                       (this._data.getmaxvalue() == null ? other._data.getmaxvalue() == null : this._data.getmaxvalue().equals(other._data.getmaxvalue()));
 
             case LIST:
                 return this._answerList.DataEntry.answerListsAreCompatible(other.getAnswerList());

@@ -113,6 +113,10 @@ public class TherapyReassessmentResult {
 			} else {
 				boolean isRuralAgencyClass = Mode == TherapyReassessmentMode.SingleDisciplineRural;
 				
+				if (!info.hasVisit()) {
+					return "";
+				}
+				
 				int visitNumber = info.Visit.getVisitNumber();
 				
 				// Visit numbers outside MIN..MAX give no warning. Inside the range, only exact
@@ -177,6 +181,10 @@ public class TherapyReassessmentResult {
 						: MessageAlertsSingleDiscipline.NINETEENTH_VISITNUMBER_MAX_ALERT.Description;
 			} else {	
 				boolean isRuralAgencyClass = Mode == TherapyReassessmentMode.SingleDisciplineRural;
+				
+				if (!info.hasVisit()) {
+					return "";
+				}
 				
 				int visitNumber = info.Visit.getVisitNumber();
 				

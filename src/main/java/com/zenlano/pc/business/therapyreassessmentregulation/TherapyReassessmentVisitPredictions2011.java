@@ -944,7 +944,7 @@ public final class TherapyReassessmentVisitPredictions2011 {
                 dischargeVisit.setVisitNumber( actualVisitNumber, verifiedOrLateVisitNumber, TherapyReassessmentHelper.determineVisitNumber(type, actualVisitNumber, verifiedOrLateVisitNumber) );
                 
                 TherapyReassessmentResult.TherapyReassessmentInfo info = new TherapyReassessmentResult.TherapyReassessmentInfo();
-                info.set( type, dischargeVisit, null, verifiedOrLateVisitNumber, verifiedOrLateVisitNumber );
+                info.set( type, dischargeVisit, null, actualVisitNumber, verifiedOrLateVisitNumber );
                 
                 if( type == TherapyReassessmentType.THIRDTEENTH )
                 {

@@ -309,9 +309,8 @@ public class OverlapHelper
             {
                 removeCurrentNva();
             }
-            // With no time slips left, the result is OK and cached non-visit times are not
-            // checked.
-            if (this._timeTracker.isEmpty()) {
+            // With no time slips and no cached non-visit times left, the result is OK.
+            if (this._timeTracker.isEmpty() && _nonVisitTime.isEmpty()) {
                 return OverlapValidationResult.OK;
             } else {
                 // Add non visit times in cache to capture hard stops

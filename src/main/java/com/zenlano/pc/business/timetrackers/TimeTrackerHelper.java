@@ -430,13 +430,14 @@ public class TimeTrackerHelper {
                             stop = o1.getstop();
                             overlaps.add(overlaps.size(), createTimeSlipWarning(TimeSlipTypes.OverlapWarning, start, stop));
                             isOverlapping = false;
-                        } else if (j == size - 1) {
-                            // end of the list reached. own the overlap
-                            overlaps.add(overlaps.size(), createTimeSlipWarning(TimeSlipTypes.OverlapWarning, start, stop));
                         }
                     }
                 }
 
+                if (isOverlapping && (start != null) && (stop != null)) {
+                    // end of the list reached. own the overlap
+                    overlaps.add(overlaps.size(), createTimeSlipWarning(TimeSlipTypes.OverlapWarning, start, stop));
+                }
                 if ((overlapEnd != -1) && (overlapEnd < size)) { // a good comparative slip was found.
                     o2 = timeslips.get(overlapEnd);
                     // The gap warning spans from o1's stop to the start of the slip where the walk

@@ -49,6 +49,7 @@ public class VisitClockCalculationResult
         TotalDriveTimeInMilliSeconds = 0;
 
         VisitBeginTime = null;
+        VisitEndTime = null;
 
         _success = false;
         _errorMessage = "";

@@ -118,11 +118,11 @@ public class VisitRecommendationServiceHelper {
 
             for (VisitRecommendationVisitByDisciplineType visit : visitRecommendationResponse.getVisitsByDisciplineType()) {
                 VisitRecommendationVisits visitRecommendationVisits = new VisitRecommendationVisits();
-                // Integer.parseInt throws NumberFormatException on a null or non-numeric key, and
-                // that exception propagates out of getVisitRecommendation.
-                visitRecommendationVisits.setCsvid(Integer.parseInt(visitRecommendationResponse.getOasisKey()));
-                visitRecommendationVisits.setEpiid(Integer.parseInt(visitRecommendationResponse.getEpisodeKey()));
-                visitRecommendationVisits.setPatientId(Integer.parseInt(visitRecommendationResponse.getPatientKey()));
+                // The keys are parsed the same way as for the parent above, so a null or
+                // non-numeric key is tolerated.
+                visitRecommendationVisits.setCsvid(Utilities.parseInt(visitRecommendationResponse.getOasisKey()));
+                visitRecommendationVisits.setEpiid(Utilities.parseInt(visitRecommendationResponse.getEpisodeKey()));
+                visitRecommendationVisits.setPatientId(Utilities.parseInt(visitRecommendationResponse.getPatientKey()));
                 visitRecommendationVisits.setVisitRecommendationVisitsId(UUID.randomUUID().toString());
                 visitRecommendationVisits.setVisitRecommendationId(visitRecommendation.getVisitRecommendationId());
                 visitRecommendationVisits.setTransType(TransactionType.Add.Code);

@@ -13,14 +13,14 @@ public class O2SatCharacteristicsComparator implements Comparator<O2SatCharacter
 	public int compare(O2SatCharacteristics charOne, O2SatCharacteristics charTwo) {
 		if(charOne == null || charTwo == null) {
 			// A null sorts before a non-null item.
-			return charOne != null ? 1 : -1; //Sending null to the top of the list.
+			return charOne == charTwo ? 0 : (charOne != null ? 1 : -1); //Sending null to the top of the list.
 		}
 		
 		String descOne = charOne.getDescription();
 		String descTwo = charTwo.getDescription();
 		
 		if(Utilities.isNullOrEmpty(descOne) || Utilities.isNullOrEmpty(descTwo)) {
-			return Utilities.isNullOrEmpty(descOne) ? -1 : 1; //Sending empty descriptions to the top of the list.
+			return Utilities.isNullOrEmpty(descOne) ? (Utilities.isNullOrEmpty(descTwo) ? 0 : -1) : 1; //Sending empty descriptions to the top of the list.
 		} else {
 			return FormatNumbersInString(descOne).compareTo(FormatNumbersInString(descTwo));
 		}

@@ -57,8 +57,8 @@ class VitalSignParametersCheck(private val db: IDatabase, private val pcstate: P
                 currentVSP = vstq.getByServiceLineTypeAndVitalSignCode(pcstate.Episode.serviceLineTypeID, currentType)
                 if (currentVSP != null) {
                     currentVsHelper = VitalSignsBaseHelper(db, pcstate, currentType)
-                    // Set only on a type's first reading, from that same reading. Later readings
-                    // of the same type reuse this value.
+                    // Set on a type's first reading, from that same reading. It is then
+                    // updated after each reading of the same type.
                     isPreviousWithinParameters = currentVsHelper.isWithinVSP(currentVSP, vitalSignReading, pcstate.Episode.epiID)
                 }
             }
@@ -94,6 +94,7 @@ class VitalSignParametersCheck(private val db: IDatabase, private val pcstate: P
 
             // include the current context for the next iteration.
             vsPresenter.updateWithVSP(currentVSP, vitalSignReading, pcstate.Episode.epiID)
+            isPreviousWithinParameters = isWithinParameters
         }
         if (wereAlertsInvalidated) {
             vsaq.deleteOrphanedAlerts(pcstate.Visit.csvID, pcstate.Encounter.encounterID)

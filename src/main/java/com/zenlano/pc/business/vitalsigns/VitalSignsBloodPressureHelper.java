@@ -244,7 +244,8 @@ public class VitalSignsBloodPressureHelper extends VitalSignsBaseHelper {
 		List<VitalSignReadings> allDiastolic = getByVitalSignCode(VitalSigns.BPDIASTOLIC.TypeCode);
 		if (allSystolic.size() > 0) {
 			latestReading = getXmlValue(allSystolic.get(allSystolic.size()-1), "value")+ " / ";
-			latestReading += getXmlValue(allDiastolic.get(allDiastolic.size()-1), "value");
+			if (allDiastolic.size() > 0)
+				latestReading += getXmlValue(allDiastolic.get(allDiastolic.size()-1), "value");
 		} else {
 			latestReading = "--";
 		}

@@ -271,6 +271,7 @@ public class Demographics extends LWBase implements IAddress
     public void setEpisodeStatus(String value)
     {
         _episodeStatus = value;
+        updateLWState();
     }
     
     

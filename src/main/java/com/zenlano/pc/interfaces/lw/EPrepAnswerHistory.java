@@ -167,4 +167,12 @@ public final class EPrepAnswerHistory extends LWBase {
 
   private final HDateTime _socDate;
 
+  /**
+   * getSocDate
+   * @return the correct object
+   */
+  public HDateTime getSocDate(){ 
+    return _socDate;
+  }
+
 }

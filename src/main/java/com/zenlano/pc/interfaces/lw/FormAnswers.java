@@ -339,6 +339,7 @@ public class FormAnswers extends LWBase implements IFormAnswers
     {
         // String.valueOf on a null Integer stores the text "null", not a null reference.
         _ValidationType = String.valueOf(qid);
+        updateLWState();
     }
     
     @Override

@@ -323,6 +323,7 @@ public class FormAnswersLocal extends LWBase implements IFormAnswers
     {
         // A null qid is stored as the text "null" by String.valueOf.
         _ValidationType = String.valueOf(qid);
+        updateLWState();
     }
     
     @Override
@@ -343,7 +344,7 @@ public class FormAnswersLocal extends LWBase implements IFormAnswers
     }
     @Override
     public void setOriginalInsertdDate(HDateTime inserdate){
-    	_Originalinsertdate = new HDateTime();
+    	_Originalinsertdate = inserdate;
     }
  
     /** 

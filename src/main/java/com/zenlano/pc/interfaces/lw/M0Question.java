@@ -106,7 +106,7 @@ public class M0Question
                         }             
                         break;
                     case 220612:
-                        if (formAnswer.getAnswers().contains(930000)) {
+                        if (formAnswer.getAnswers().contains(910221)) {
                         	_newAnswerID = 910221;
                         } else {
                         	_newAnswerID = -1;

@@ -32,7 +32,7 @@ public class OasisHistory extends LWBase {
         _qid = qid;
         _aid = aid;
         _answertext = answerText;
-        // answerSeq is not stored.
+        _answerseq = answerSeq;
     }
 
     public Integer getROWID() {

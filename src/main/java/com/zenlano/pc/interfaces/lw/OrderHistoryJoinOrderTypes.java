@@ -326,6 +326,7 @@ public class OrderHistoryJoinOrderTypes extends LWBase {
 	}
 	public void setPhysicianSignedDate(HDateTime pPhysicianSignedDate) {
 		_physiciansigneddate = pPhysicianSignedDate;
+		updateLWState();
 	}
 	public Character getVerbalOrder(){
 		return _VerbalOrder;

@@ -62,6 +62,7 @@ public final class CarePlanGoals extends LWBase implements IText
     public void setText(String text)
     {
         _description = text;
+        updateLWState();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class PatientCarePlan
                 PatientCarePlanGoals goal;
                 // A mapping's point care goal id takes priority. The numeric goal id is used only
                 // when the point care id is null or empty.
-                if(Utilities.isNullOrEmpty(mapping.getPointCareGoalId()))
+                if(Utilities.isNullOrEmpty(mapping.getPointCareGoalId()) && mapping.getGoalId() != null)
                 {
                     // did not have point care id searching via hchb id
                     goal = getGoal(mapping.getGoalId());

@@ -192,6 +192,6 @@ implements IText
 	
 	@Override
     public String getPointCareID() {
-		return _pointCareID;
+		return _pointCareProblemId;
 	}
 }

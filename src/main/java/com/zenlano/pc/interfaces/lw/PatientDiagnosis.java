@@ -160,8 +160,7 @@ public class PatientDiagnosis extends LWBase {
 		// This runs after every other field has been overwritten. A null state throws with those
 		// fields already changed and updateLWState() not yet called.
 		this.setRelatedToHospiceTerminalIllness(relatedToHospiceTerminalIllnessState);
-		// Called once for the whole batch, because setRelatedToHospiceTerminalIllness does not
-		// call it.
+		// Called for the whole batch, after setRelatedToHospiceTerminalIllness has also called it.
 		updateLWState();
 	}
 	
@@ -375,10 +374,11 @@ public class PatientDiagnosis extends LWBase {
 	public void setRelatedToHospiceTerminalIllness(DiagnosisRelatedToHospiceTerminalIllnessState aRelatedToHospiceTerminalIllness)
 	{
 		// Null is rejected with InvalidParameterException, leaving the previous state in place.
-		// Unlike the other setters, this one does not call updateLWState().
+		// Like the other setters, this one calls updateLWState().
 		if (aRelatedToHospiceTerminalIllness == null)
 			throw new InvalidParameterException("relatedToHospiceTerminalIllness cannot be null");
 
 		this._relatedToHospiceTerminalIllness = aRelatedToHospiceTerminalIllness;
+		updateLWState();
 	}
 }

@@ -146,6 +146,7 @@ public final class PatientGoalComments extends LWBase
     public void setDateEntered(HDateTime dateEntered)
     {
         _dateEntered = dateEntered;
+        updateLWState();
     }
     public String getEnteredBy()
     {

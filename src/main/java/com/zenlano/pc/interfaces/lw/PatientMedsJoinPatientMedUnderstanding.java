@@ -426,11 +426,11 @@ public class PatientMedsJoinPatientMedUnderstanding extends LWBase implements IM
     public void setPMU_VisitStatus(Character PMU_VisitStatus){_PMU_VisitStatus = PMU_VisitStatus; updateLWState();}
 
     /**
-     * Auto-unboxing throws NullPointerException when _medFinRespID is null, for example after the
+     * Returns 0, the int default, when _medFinRespID is null, for example after the
      * no-argument constructor or when null was passed at slot 35. The int setter can never store
      * null.
      */
-    public int getFinancialResponsibility(){return _medFinRespID;}
+    public int getFinancialResponsibility(){return _medFinRespID == null ? 0 : _medFinRespID;}
     public void setFinancialResponsibility(final int medFinRespID){_medFinRespID = medFinRespID; updateLWState();}
     
     public String getFinancialResponsibilityReason(){return _financialResponsibilityReason;}

@@ -45,10 +45,9 @@ public final class SupplyRequisition extends PatientSupplyOrders implements Comp
         if (DetailsList.size() > 0)
             Collections.sort(DetailsList,DetailsList.get(0));
         
-        // A missing order date on o2 makes the two compare as equal. o1 must have a non-null order
-        // date whenever o2 has one.
-        if (o2.getorderdate() == null)
-            return 0;
+        // A missing order date sorts before any present one. Two missing dates compare as equal.
+        if (o1.getorderdate() == null || o2.getorderdate() == null)
+            return o1.getorderdate() == null ? (o2.getorderdate() == null ? 0 : -1) : 1;
 		return o1.getorderdate().compareTo(o2.getorderdate());
 	}
 }

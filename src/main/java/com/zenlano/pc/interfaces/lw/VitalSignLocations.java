@@ -51,6 +51,11 @@ public class VitalSignLocations extends LWBase
         return _VitalSignLocation;
     }
 
+    public Integer getVitalSignLocation()
+    { 
+        return _VitalSignLocation;
+    }
+
     public void setVitalSignLocation(Integer value)
     {
         _VitalSignLocation = value;

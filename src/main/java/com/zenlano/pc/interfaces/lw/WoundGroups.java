@@ -47,6 +47,12 @@ public class WoundGroups
    * even to itself.
    */
   @Override
+  public int hashCode()
+  {
+      return this.getGroupID() == null ? 0 : this.getGroupID().hashCode();
+  }
+
+  @Override
   public boolean equals(Object o)
   {
       if (o instanceof WoundGroups && this.getGroupID() != null) {
@@ -59,13 +65,16 @@ public class WoundGroups
 
   /**
    * Orders rows by GroupID, so GroupID 3 compared with 7 gives a negative result. A null own
-   * GroupID or a null argument always returns 1 and sorts this row after the other.
+   * GroupID or a null argument always returns 1 and sorts this row after the other; a null
+   * GroupID on the argument alone returns -1.
    */
   @Override
   public int compareTo(WoundGroups arg0)
   {
       if(this.getGroupID()==null || arg0==null)
         return 1;
+      if(arg0.getGroupID()==null)
+        return -1;
       
       return this.getGroupID().compareTo(arg0.getGroupID());
   }

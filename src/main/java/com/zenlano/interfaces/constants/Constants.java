@@ -127,8 +127,8 @@ public class Constants
         " .rptTitleNoBgColor {font:bold 15pt arial;   text-align:center; }" +
         " .rptTitleSubHeading { color:#616161; font-size:13pt; font-weight:bold; }" +
         " .rptTitleSubHeading2 { font-size:13pt; font-weight:bold; }" +
-        " .title { font:bold 15pt arial; color:navy; margin-botton:1em; } " +
-        " .titleCentered { font:bold 15pt arial; color:navy; text-align:center; margin-botton:1em; } " +
+        " .title { font:bold 15pt arial; color:navy; margin-bottom:1em; } " +
+        " .titleCentered { font:bold 15pt arial; color:navy; text-align:center; margin-bottom:1em; } " +
         " .sectionHeading { color:navy; font-weight:bold; font-size:115%; } " +
         " .sectionHeadingFaded { color:#F7E079; font-weight:bold; font-size:115%; } " +
         " .bodyText { color:black; } " +
@@ -192,8 +192,8 @@ public class Constants
     " .row1 { background-color:#FFFFD7; }" +
     " .rptTitle { font:bold 15pt arial; background-color:#eee; text-align:center; margin-bottom:1em; }" +
     " .rptTitle2 { font-size:13pt; font-weight:bold; }" +
-    " .title { font:bold 15pt arial; color:white; margin-botton:1em; } " +
-    " .titleCentered { font:bold 15pt arial; color:white; text-align:center; margin-botton:1em; } " +
+    " .title { font:bold 15pt arial; color:white; margin-bottom:1em; } " +
+    " .titleCentered { font:bold 15pt arial; color:white; text-align:center; margin-bottom:1em; } " +
     " .sectionHeading { color:yellow; font-weight:bold; font-size:115%; } " +
     " .sectionHeadingFaded { color:#F7E079; font-weight:bold; font-size:115%; } " +
     " .bodyText { color:#EFEFEF; } " +

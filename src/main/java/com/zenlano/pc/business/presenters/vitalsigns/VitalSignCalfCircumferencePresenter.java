@@ -62,6 +62,7 @@ public class VitalSignCalfCircumferencePresenter extends VitalSignBasePresenter
 	protected void onEditReading(VitalSignReadings reading) throws Exception 
 	{
 		boolean isExtended = Utilities.toBoolean(reading.getinstrumentmaxexceeded());
+		_helper._instrumentMaxExceeded = isExtended;
 		
 		if (isExtended)
 		{

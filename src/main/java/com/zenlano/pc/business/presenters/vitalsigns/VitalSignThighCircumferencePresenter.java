@@ -61,6 +61,7 @@ public class VitalSignThighCircumferencePresenter extends VitalSignBasePresenter
     @Override
     protected void onEditReading(final VitalSignReadings vsReading) throws Exception {
         final boolean maxReached = Utilities.toBoolean(vsReading.getinstrumentmaxexceeded());
+        _helper._instrumentMaxExceeded = maxReached;
 
         // For a reading whose maximum was exceeded, both the field and the measurement are
         // cleared.

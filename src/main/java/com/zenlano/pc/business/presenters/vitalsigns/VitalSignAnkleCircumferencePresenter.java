@@ -64,6 +64,7 @@ public class VitalSignAnkleCircumferencePresenter extends VitalSignBasePresenter
     protected void onEditReading(VitalSignReadings reading) throws Exception
     {
         boolean instrumentMax = Utilities.toBoolean(reading.getinstrumentmaxexceeded());
+        _helper._instrumentMaxExceeded = instrumentMax;
         if ( instrumentMax )
         {
             // With the instrument maximum exceeded, the value is cleared and the box disabled, so

@@ -52,7 +52,7 @@ public class UnexpectedEventReportPresenter extends PCWebBasePresenter
             sb.append("<div>");
 
             // Allergies
-            sb.append("<BR><B>Allergies</B></FONT></CENTER>");
+            sb.append("<BR><CENTER><FONT COLOR=#0000FF><B>Allergies</B></FONT></CENTER>");
             sb.append(buildAllergyHtml(allergies));
             
             // Advanced Directives
@@ -106,6 +106,11 @@ public class UnexpectedEventReportPresenter extends PCWebBasePresenter
                 {
                     String name = Utilities.htmlSafe( a.getUnlistedAllergies() );
                     HDateTime voidDate = a.getVoidDate();
+                    if(!first){
+                        sb.append("<BR>");
+                    }else{
+                        first = false;
+                    }
                     
                     if(voidDate != null && !voidDate.equals(new HDateTime(1900,0,1))){
                         sb.append(String.format("<FONT SIZE=1>- %s (Voided on %s)</FONT>",name,voidDate));

@@ -526,15 +526,14 @@ public class VisitOtherItemsTest
     public void supplyTypeFoundBySearchIsAddedForTheEpisode() throws Exception
     {
         VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Supplies")
-                .click(SupplyPresenter.SUPPLY_ADD).text(SupplyTypeSearchPresenter.STS_SEARCH, "Foam").click(SupplyTypeSearchPresenter.STS_SEARCH_BUTTON)
-                .longRow(SupplyTypeSearchPresenter.STS_TREE, "Wound Care", "Add Wound Care")
-                // the search's Add (menu 20) picks types in its multi-select list
-                .click(SupplyPresenter.SUPPLY_ADD).text(SupplyTypeSearchPresenter.STS_SEARCH, "strips").click(SupplyTypeSearchPresenter.STS_SEARCH_BUTTON).menu(20)
-                .row(SupplyTypeMultiselectPresenter.STM_MULTI_ADD_LIST_VIEW, "Diabetic");
+                // the search's Add (menu 20) picks types in its multi-select list; both types match "es"
+                .click(SupplyPresenter.SUPPLY_ADD).text(SupplyTypeSearchPresenter.STS_SEARCH, "es").click(SupplyTypeSearchPresenter.STS_SEARCH_BUTTON).menu(20)
+                .row(SupplyTypeMultiselectPresenter.STM_MULTI_ADD_LIST_VIEW, "Wound Care");
+        assertFalse(InVisit.texts(visit.Screen).contains("Diabetic")); // the type of the episode's glucose strips is not offered again
         org.robolectric.Shadows.shadowOf(visit.Screen).clickMenuItem(Integer.MAX_VALUE - 1); // the multi-select's action asks to add
         visit.answer("Add").click(SupplyPresenter.SUPPLY_OK);
 
-        assertEquals("1 Y A,2 Y A", value("SELECT group_concat(SupplyTypeID || ' ' || NewSupply || ' ' || transtype) FROM (SELECT * FROM PatientSupplies WHERE epiid = 1001 AND csvid = 5001 ORDER BY SupplyTypeID)"));
+        assertEquals("1 Y A", value("SELECT group_concat(SupplyTypeID || ' ' || NewSupply || ' ' || transtype) FROM (SELECT * FROM PatientSupplies WHERE epiid = 1001 AND csvid = 5001 ORDER BY SupplyTypeID)"));
         // opened again, the list shows the added type (its row has SupplyID -1 and no unlisted text) beside the episode's supply
         assertTrue(InVisit.texts(visit.row(VisitActionsPresenter.LIST, "Supplies").Screen).containsAll(Arrays.asList("Glucose test strips", "Wound Care")));
     }

@@ -301,7 +301,13 @@ public class SupplyTypeSearchPresenter extends PCBasePresenter
 	public boolean onAdd() {
 		// _menu is empty until a search returns rows, so Add is refused before any search.
 		if (_menu.size() > 0) {
-            final IBasePresenter nextPresenter = new SupplyTypeMultiselectPresenter(_pcstate, _menu);
+            final ArrayList<MenuGroup> available = new ArrayList<MenuGroup>();
+            for (MenuGroup group : _menu) {
+                if (!isAlreadyATypeInList(group.ID())) {
+                    available.add(group);
+                }
+            }
+            final IBasePresenter nextPresenter = new SupplyTypeMultiselectPresenter(_pcstate, available);
             _view.startView(ViewTypes.SupplyMultiAdd, nextPresenter);
 		} else {
 			_view.showNotification("There are no items to select");

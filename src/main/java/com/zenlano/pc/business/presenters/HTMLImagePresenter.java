@@ -47,7 +47,7 @@ public class HTMLImagePresenter extends PCWebBasePresenter
                 " div.barbox {border:1px solid black; text-align:left; height:6px; width:100%;} div.barbox div {background-color:#0000AA; height:6px; border-style: none;}" +
                 " .indentleft {margin-left:1em; } .row0 {} .row1 { background-color:#FFFFD7; }" +
                 " .rptTitle { font:bold 15pt arial; background-color:#eee; text-align:center; margin-bottom:1em; } .rptTitle2 { font-size:13pt; font-weight:bold; } .rptTitleNoBgColor {font:bold 15pt arial;   text-align:center; } .rptTitleSubHeading { color:#616161; font-size:13pt; font-weight:bold; } .rptTitleSubHeading2 { font-size:13pt; font-weight:bold; }" +
-                " .title { font:bold 15pt arial; color:navy; margin-botton:1em; }  .titleCentered { font:bold 15pt arial; color:navy; text-align:center; margin-botton:1em; } " +
+                " .title { font:bold 15pt arial; color:navy; margin-bottom:1em; }  .titleCentered { font:bold 15pt arial; color:navy; text-align:center; margin-bottom:1em; } " +
                 " .sectionHeading { color:navy; font-weight:bold; font-size:115%; } " + 
                 " .sectionHeadingFaded { color:#F7E079; font-weight:bold; font-size:115%; } " +
                 " .bodyText { color:black; } " + 

@@ -150,6 +150,18 @@ public class VisitChartItemsTest
         assertEquals("1 Kitchen 1", value("SELECT ADType || ' ' || ADLocation || ' ' || contents FROM PatientAdvanceDirectives WHERE epiid = 1001 AND csvid = 5001"));
     }
 
+    /** J60: two advance directives added in one visit are two directives, each with its own temporary ProcessID. */
+    @Test
+    public void twoAdvanceDirectivesAddedInAVisitAreTwoDirectives() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics").row(DemographicsMenuPresenter.MENU_LIST, "Advance Directives");
+        for (String location : new String[] { "Kitchen", "Bedroom" })
+            visit.click(AdvDirectiveListPresenter.ADVDIRECTIVE_ADD).choose(AdvDirectiveEditorPresenter.ADVDIRECTIVE_DNR_TYPE, "Do not resuscitate")
+                    .text(AdvDirectiveEditorPresenter.ADVDIRECTIVE_LOCATION, location).click(AdvDirectiveEditorPresenter.ADVDIRECTIVE_SAVE);
+
+        assertEquals("2 2", value("SELECT COUNT(*) || ' ' || COUNT(DISTINCT ProcessID) FROM PatientAdvanceDirectives WHERE epiid = 1001 AND csvid = 5001"));
+    }
+
     /** J60: an advance directive added in 5001 and synced, its location changed in the episode's next visit 5131 and synced, is one directive at the agency and on the device. */
     @Test
     public void anAdvanceDirectiveAddedInAVisitAndEditedInTheNextIsOneDirective() throws Exception
@@ -326,6 +338,20 @@ public class VisitChartItemsTest
                 .click(CarePlanTasksPresenter.ACP_SAVE);
 
         assertEquals("1Y,3NPatient refused,4NPatient refused", value("SELECT group_concat(cpserviceid || completed || ifnull(note, '')) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5184 ORDER BY cpserviceid)"));
+    }
+
+    /** J46: a note typed for a task not done keeps its text when a reason is picked after it (the reason replaced it). */
+    @Test
+    public void aTaskNoteKeepsItsTypedTextWhenAReasonIsPicked() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
+        VisitItemRunner tasks = new VisitItemRunner(day.visit(5184).click(PatientListActionPresenter.BUTTON_START).answer("Yes"), VisitCommandCenterPresenter.VISIT_ITEMS).row("Care Plan Tasks")
+                .longRow(CarePlanTasksPresenter.ACP_TREE, "Bath", "Completed").longRow(CarePlanTasksPresenter.ACP_TREE, "Ambulate", "Not Completed")
+                .text(CarePlanDetailsPresenter.ACPD_BODY, "Dizzy on standing").row(CarePlanDetailsPresenter.ACPD_LIST, "Patient refused").click(CarePlanDetailsPresenter.ACPD_SAVE);
+        tasks.longRow(CarePlanTasksPresenter.ACP_TREE, "Take temperature", "Not Completed").row(CarePlanDetailsPresenter.ACPD_LIST, "Patient refused")
+                .click(CarePlanDetailsPresenter.ACPD_SAVE).click(CarePlanTasksPresenter.ACP_SAVE);
+
+        assertEquals("NDizzy on standing Patient refused", value("SELECT completed || note FROM CarePlanTasks WHERE csvid = 5184 AND cpserviceid = 3"));
     }
 
     /** The art shown beside the text of list listId's row that starts with text (0: none). */

@@ -234,19 +234,7 @@ public class QIEventsTest
         assertTrue(name.isFinishing());
         InVisit.returnTo(editor, name);
         assertEquals(" \u2022 Sue Boss\n", ((android.widget.TextView) editor.findViewById(MedicationErrorPresenter.NOTIFICATIONS_TEXT)).getText().toString());
-    }
-
-    /** J64: a name added to a new medication error is held in memory only, so Cancel asks before it is lost. */
-    @Test
-    public void aMedicationErrorsAddedNameIsNotDroppedWithoutAsking() throws Exception
-    {
-        GenericActivity editor = InVisit.openItem(5001, VisitCommandCenterPresenter.FORMS, VisitItem.MedErrors);
-        InVisit.click(editor, MedicationErrorPresenter.NOTIFICATIONS_ADD);
-        GenericActivity name = InVisit.next(editor);
-        type(name, AddNamePresenter.NAME, "Sue Boss");
-        InVisit.click(name, AddNamePresenter.SAVE_BUTTON);
-        InVisit.returnTo(editor, name);
-
+        // the added name is held in memory only, so Cancel asks before it is lost
         InVisit.clickAndAnswer(editor, MedicationErrorPresenter.MEDERR_CANCEL, "Discard");
         assertTrue(editor.isFinishing());
     }

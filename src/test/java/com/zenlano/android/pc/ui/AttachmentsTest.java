@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 /**
- * J73: Ann Baker's attachments (client menu of visit 5001) downloaded from the stand-in server, where the seed
+ * Ann Baker's attachments (client menu of visit 5001) downloaded from the stand-in server, where the seed
  * worker has registered with the password the device logs in with.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -116,7 +116,7 @@ public class ClientChartTest
         assertTrue(page(report).contains("href='viewinteraction'"));
     }
 
-    /** J72: the Coordination Notes report is titled with its own name under the client's, not Demographics. */
+    /** the Coordination Notes report is titled with its own name under the client's, not Demographics. */
     @Test
     public void coordinationNotesReportShowsItsOwnTitle() throws Exception
     {
@@ -126,7 +126,7 @@ public class ClientChartTest
         assertTrue(page, page.contains("Baker, Ann L<br><span class='rptTitle2'>Coordination Notes</span>"));
     }
 
-    /** J72: the clinical information of the visit's diagnoses gives their onset or exacerbation date; its procedures are the episode's procedures (Carl Diaz's flu shot), not its diagnoses. */
+    /** the clinical information of the visit's diagnoses gives their onset or exacerbation date; its procedures are the episode's procedures (Carl Diaz's flu shot), not its diagnoses. */
     @Test
     public void clinicalInformationShowsTheDiagnosesExacerbationDate() throws Exception
     {
@@ -165,7 +165,7 @@ public class ClientChartTest
         assertTrue(page(InVisit.next(menu)).contains("Diaz, Carl"));
     }
 
-    /** J60/J72: the demographics' funding sources show Ann Baker's private insurance with its authorization and the visits it allows. */
+    /** the demographics' funding sources show Ann Baker's private insurance with its authorization and the visits it allows. */
     @Test
     public void theFundingSourcesShowThePrivateInsurancesAuthorization() throws Exception
     {
@@ -191,7 +191,7 @@ public class ClientChartTest
         assertTrue(page(report), page(report).contains("<b>Send to Physician</b> Yes"));
     }
 
-    /** J72: Carl Diaz's Client Summary shows the arrow that folds his past visit's details open (arrow.png, which res lacked). */
+    /** Carl Diaz's Client Summary shows the arrow that folds his past visit's details open (arrow.png, which res lacked). */
     @Test
     public void clientSummaryShowsTheArrowOfAPastVisit() throws Exception
     {
@@ -203,7 +203,7 @@ public class ClientChartTest
         assertPicturesShow(page);
     }
 
-    /** J72: Carl Diaz's Procedures report marks his referral's procedure still to be validated (res/drawable/html_needsattention.png under the page's base, which the assets lacked). */
+    /** Carl Diaz's Procedures report marks his referral's procedure still to be validated (res/drawable/html_needsattention.png under the page's base, which the assets lacked). */
     @Test
     public void proceduresReportMarksAProcedureToValidate() throws Exception
     {

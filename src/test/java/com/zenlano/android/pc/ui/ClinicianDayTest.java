@@ -82,14 +82,14 @@ public class ClinicianDayTest
         assertEquals(9, day.childBox(1).getChildCount());
         assertEquals(2, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 2));
         assertEquals(1, day.List.getListItemCount(PatientListPresenter.LISTVIEW_ID, 8));
-        // J05: a visit's row shows its status's art and, while it has alerts to review (Edna Fox's snapshot), the alert mark
+        // a visit's row shows its status's art and, while it has alerts to review (Edna Fox's snapshot), the alert mark
         android.widget.TextView carls = todaysRow(day, "SN-RV  Carl Diaz"), ednas = todaysRow(day, "SN-DC  Edna Fox");
         assertEquals(com.zenlano.pc.ui.R.drawable.status_pending, shadowOf(carls.getCompoundDrawables()[0]).getCreatedFromResId());
         assertNull(carls.getCompoundDrawables()[2]);
         assertEquals(com.zenlano.pc.ui.R.drawable.list_visit_alert, shadowOf(ednas.getCompoundDrawables()[2]).getCreatedFromResId());
     }
 
-    /** J05: a visit's row shows its client's care-plan chip (COVID-19) beside the name, as the client menu does. */
+    /** a visit's row shows its client's care-plan chip (COVID-19) beside the name, as the client menu does. */
     @Test
     public void aVisitsRowShowsItsClientsCovidChip() throws Exception
     {
@@ -98,7 +98,7 @@ public class ClinicianDayTest
         todaysRow(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state), "SN-SOC  Ann Baker  COVID-19\n");
     }
 
-    /** J08/J12: the start of a visit whose client has physician protocols asks, in words, to view them first; viewed, the visit starts. */
+    /** the start of a visit whose client has physician protocols asks, in words, to view them first; viewed, the visit starts. */
     @Test
     public void aVisitStartsOnceItsClientsPhysicianProtocolsAreViewed() throws Exception
     {
@@ -129,22 +129,22 @@ public class ClinicianDayTest
         Settings.reloadSettings();
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_DASHBOARD);
         assertEquals("Dashboard", day.screenType());
-        // #71.4: the tab row fits the screen's width, its fourth tab too
+        // the tab row fits the screen's width, its fourth tab too
         FormsTest.assertWithinScreen(day.Screen, "Episode Statistics");
-        // #77.2: the week's visits by status, in the presenter's order: four pending, eight accepted, one late
+        // the week's visits by status, in the presenter's order: four pending, eight accepted, one late
         assertTrue(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).toString().contains("(4), (8), (1)"));
-        // J06: each status's button shows its count and its status's art; the list of statuses is the landscape layout's only
+        // each status's button shows its count and its status's art; the list of statuses is the landscape layout's only
         android.widget.Button pending = (android.widget.Button) day.Screen.findViewById(WorkerDashboardPresenter.STATUS1_SECTION);
         assertEquals("(4)", pending.getText().toString());
         assertEquals(com.zenlano.pc.ui.R.drawable.status_pending, shadowOf(pending.getCompoundDrawables()[0]).getCreatedFromResId());
         assertFalse(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).contains("Pending (4)"));
-        // #50.4 J06: key metrics read their variable and values (this week, prior week, prior four weeks' average): yesterday's
+        // key metrics read their variable and values (this week, prior week, prior four weeks' average): yesterday's
         // 8 reported and 7.5 calculated miles, in this week, or on a Sunday or Monday in the weeks before
         String rows = InVisit.texts(day.press("Visit Details").Screen).toString();
         assertTrue(rows, rows.matches("(?s).*Reported Mileage  (8.0  0.0  0.0|0.0  8.0  8.0).*Calculated Mileage  (7.5  0.0  0.0|0.0  7.5  7.5).*"));
-        // #71.1 J06: the status buttons go with their section on the other tabs; Late (1) shows yesterday's 5341 in its day group (Overdue), opened
+        // the status buttons go with their section on the other tabs; Late (1) shows yesterday's 5341 in its day group (Overdue), opened
         assertFalse(offers(day.press("Productivity"), WorkerDashboardPresenter.STATUS1_SECTION));
-        // J06: the Productivity tab lists the server's key metrics (stubs/seed), in the variables' order
+        // the Productivity tab lists the server's key metrics (stubs/seed), in the variables' order
         rows = InVisit.texts(day.Screen).toString();
         assertTrue(rows, rows.matches("(?s).*Visits Completed  3  14  12.5.*Productivity Points  4.5  17  15.25.*"));
         View late = null;
@@ -158,7 +158,7 @@ public class ClinicianDayTest
         assertTrue(day.childBox(8).getChildAt(0).isShown() && day.childBox(8).getChildAt(0).getGlobalVisibleRect(new android.graphics.Rect())); // in view
     }
 
-    /** J06/J13: the dashboard offers the worker's GPS reading (its section's button) only while one is needed. */
+    /** the dashboard offers the worker's GPS reading (its section's button) only while one is needed. */
     @Test
     public void dashboardOffersTheWorkersGpsReadingOnlyWhileOneIsNeeded() throws Exception
     {
@@ -174,7 +174,7 @@ public class ClinicianDayTest
         shadowOf((LocationManager) TestAgency.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         day.back().menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_DASHBOARD);
         assertTrue(offers(day, WorkerDashboardPresenter.GPSREADING_BUTTON));
-        // #71.2: after a good reading the section goes, its message ("A GPS reading of your residence is needed.") with it
+        // after a good reading the section goes, its message ("A GPS reading of your residence is needed.") with it
         assertTrue(offers(day, WorkerDashboardPresenter.GPSREADING_TEXTVIEW));
         assertTrue(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).toString().contains("A GPS reading of your residence is needed., Acquire"));
         Thread satellite = satellite();
@@ -213,7 +213,7 @@ public class ClinicianDayTest
         assertEquals("VisitCommandCenter", day.screenType());
         assertEquals("1", value("SELECT COUNT(*) FROM VisitClock WHERE csvid = 5001 AND Event = 'B'"));
         assertFalse(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).contains("Done Image")); // its tiles only: no button that does nothing
-        // J16: restarted from its menu, the visit stays on the list, accepted, its clock cleared
+        // restarted from its menu, the visit stays on the list, accepted, its clock cleared
         day.menu(VisitCommandCenterPresenter.OPT_MENU_RESTART_VISIT).answer("Restart");
         assertEquals("A 0", value("SELECT VisitStatus || ' ' || (SELECT COUNT(*) FROM VisitClock WHERE csvid = 5001) FROM Patients1 WHERE csvid = 5001"));
     }
@@ -227,7 +227,7 @@ public class ClinicianDayTest
         assertEquals("0", value("SELECT COUNT(*) FROM VisitClock"));
     }
 
-    /** #37.1 J08: an action screen offers the actions of its visit's state: an accepted visit Start, a paused one Resume. */
+    /** an action screen offers the actions of its visit's state: an accepted visit Start, a paused one Resume. */
     @Test
     public void eachVisitActionScreenOffersTheActionsOfItsVisitsState() throws Exception
     {
@@ -267,7 +267,7 @@ public class ClinicianDayTest
         assertEquals("VisitReschedule", day.screenType());
         day.click(VisitReschedulePresenter.BUTTON_SAVE); // nothing chosen: the date it asks for is the one its list offers
         assertEquals("You must choose a date.", ShadowToast.getTextOfLatestToast());
-        // #42.3: the visit's own day is not offered
+        // the visit's own day is not offered
         for (int i = 0; i < ((android.widget.Spinner) day.Screen.findViewById(VisitReschedulePresenter.SPINNER_DATES)).getCount(); i++)
             assertFalse(day.entry(VisitReschedulePresenter.SPINNER_DATES, i).endsWith(HDateTime.DateFormat_MDY.format(new HDateTime().add(java.util.Calendar.DATE, 3))));
         day.choose(VisitReschedulePresenter.SPINNER_DATES, day.entry(VisitReschedulePresenter.SPINNER_DATES, 1));
@@ -276,7 +276,7 @@ public class ClinicianDayTest
         assertEquals("R 2", value("SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5007"));
     }
 
-    /** #47.1 J10: the hospice aide visit of tomorrow (5006), its discipline rescheduled by month, is not moved to its own day: the calendar says why and stays open. */
+    /** the hospice aide visit of tomorrow (5006), its discipline rescheduled by month, is not moved to its own day: the calendar says why and stays open. */
     @Test
     public void aVisitRescheduledByMonthIsNotMovedToItsOwnDay() throws Exception
     {
@@ -294,7 +294,7 @@ public class ClinicianDayTest
         day.answer("Cancel");
     }
 
-    /** J10: the recertification visit (5003) loads with the episode that follows it (1005) and is accepted. */
+    /** the recertification visit (5003) loads with the episode that follows it (1005) and is accepted. */
     @Test
     public void recertificationVisitOpensWithItsNextEpisodeAndIsAccepted() throws Exception
     {
@@ -302,11 +302,11 @@ public class ClinicianDayTest
         assertEquals("PatientListActionVisitPending", day.screenType());
         day.click(PatientListActionPresenter.BUTTON_ACCEPT);
         assertEquals("A", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5003"));
-        // #40: accepted, tomorrow's visit opens the accepted-future screen (no Start)
+        // accepted, tomorrow's visit opens the accepted-future screen (no Start)
         assertEquals("PatientListActionVisitAcceptedFuture", day.visit(5003).screenType());
     }
 
-    /** J48: the hospice add-on visit of today (5182) starts, and its items offer the patient goals. */
+    /** the hospice add-on visit of today (5182) starts, and its items offer the patient goals. */
     @Test
     public void todaysHospiceVisitStartsWithItsPatientGoals() throws Exception
     {
@@ -402,9 +402,9 @@ public class ClinicianDayTest
     public void pausedSignOutClocksThePauseAndLeavesTheVisit() throws Exception
     {
         ClinicianDay visit = inVisit(5005).click(VisitCommandCenterPresenter.SIGNOUT);
-        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete"); // J69: no date of completion for a complete visit
+        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete"); // no date of completion for a complete visit
         assertFalse(visit.Screen.findViewById(SignoutPresenter.BUTTON_DATEOFCOMPLETION).isShown());
-        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Incomplete"); // #32.4: its date button keeps its words until a date is picked
+        visit.choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Incomplete"); // its date button keeps its words until a date is picked
         assertTrue(visit.Screen.findViewById(SignoutPresenter.BUTTON_DATEOFCOMPLETION).isShown());
         assertEquals("Date of Completion", ((android.widget.TextView) visit.Screen.findViewById(SignoutPresenter.BUTTON_DATEOFCOMPLETION)).getText().toString());
         assertTrue(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).containsAll(Arrays.asList("Visit disposition", "Backupdb")));
@@ -428,7 +428,7 @@ public class ClinicianDayTest
         visit.tap(InVisit.row(visit.Screen, SignoutCheckListPresenter.LIST, 0));
         // the agent's billable choice is a pair of radio buttons of one group, the service code's one checked
         assertTrue(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).containsAll(Arrays.asList("Billable", "Notbillable")));
-        assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Dynamic")); // J70: no button the signature does not handle
+        assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Dynamic")); // no button the signature does not handle
         assertTrue(((android.widget.RadioButton) visit.Screen.findViewById(AgentSignaturePresenter.BILLABLE_RADIO_BUTTON)).isChecked()
             != ((android.widget.RadioButton) visit.Screen.findViewById(AgentSignaturePresenter.NOTBILLABLE_RADIO_BUTTON)).isChecked());
         visit.sign().click(SignatureBasePresenter.BUTTON_SAVE);
@@ -450,7 +450,7 @@ public class ClinicianDayTest
         assertEquals("Client drives to work daily.", value("SELECT NoteText FROM Notes WHERE csvid = 5001 AND NoteType = 6"));
     }
 
-    /** J69: today, the visit's own day, is taken as the anticipated date of completion of an Incomplete sign-out, which goes on to its checklist. */
+    /** today, the visit's own day, is taken as the anticipated date of completion of an Incomplete sign-out, which goes on to its checklist. */
     @Test
     public void anIncompleteSignOutTakesTheVisitsDayAsItsDateOfCompletion() throws Exception
     {
@@ -525,7 +525,7 @@ public class ClinicianDayTest
         assertEquals(String.valueOf(begin.getTimeInMillis() / 60000), value("SELECT EventTime / 60000 FROM VisitClock WHERE csvid = 5002 AND Event = 'B'"));
     }
 
-    /** J71: an event deleted in the clock list (an Incomplete inserted after the Begin) is struck through and left out of the shown totals. */
+    /** an event deleted in the clock list (an Incomplete inserted after the Begin) is struck through and left out of the shown totals. */
     @Test
     public void anEventDeletedInTheClockListIsStruckThroughAndLeftOutOfTheTotals() throws Exception
     {
@@ -540,7 +540,7 @@ public class ClinicianDayTest
         assertTrue((event.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
     }
 
-    /** J70: the EVV confirmation's visit time runs from the corrected Begin, for the corrected in-home length. */
+    /** the EVV confirmation's visit time runs from the corrected Begin, for the corrected in-home length. */
     @Test
     public void theEvvConfirmationShowsTheVisitTimeOfTheCorrectedClock() throws Exception
     {
@@ -577,7 +577,7 @@ public class ClinicianDayTest
         day.click(PatientListActionPresenter.VISITALERTS_BUTTON_CLIENTSNAPSHOT);
         assertEquals("ClientSnapshot", day.screenType());
         assertTrue(day.link("casemanager").page(), day.page().contains("Rita Nolan"));
-        // #36.4: the care team's last visit, a week ago, and no "null" dates
+        // the care team's last visit, a week ago, and no "null" dates
         String lastVisit = HDateTime.DateFormat_MDY.format(new HDateTime(System.currentTimeMillis() - 7 * 24 * 3600000L));
         assertTrue(day.page(), day.page().contains(lastVisit) && !day.page().contains("null"));
         day.back().link("acknowledged").tap(((ViewGroup) day.Screen.findViewById(ClientSnapshotPresenter.TAB_HOST_ID)).getChildAt(1));
@@ -619,19 +619,19 @@ public class ClinicianDayTest
         satellite.interrupt();
         assertEquals("GPS Reading successful.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals("W Y 39.79", value("SELECT type || ' ' || valid || ' ' || round(latitude, 2) FROM GPSLocations WHERE id = 101"));
-        LoginAndSyncTest.withServer(store -> { // J13: the reading reaches the agency at the sync, once after two
+        LoginAndSyncTest.withServer(store -> { // the reading reaches the agency at the sync, once after two
             for (int sync = 0; sync < 2; sync++)
                 assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
             IQueryResult sent = store.getDatabase().execSingleResultRaw("SELECT group_concat(type || ' ' || round(latitude, 2)) FROM GPSLocations");
             assertEquals("W 39.79", sent.getStringAt(0));
             sent.close();
         });
-        // J13: the client's reading from her visit's action screen; once taken, its alerts section goes, its ALERTS heading with it
+        // the client's reading from her visit's action screen; once taken, its alerts section goes, its ALERTS heading with it
         TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLEGPSINPOINTCAREFORCLIENTADDRESSES', 'Y')");
         TestAgency.db().execNonQueryRaw("UPDATE Demographics SET PromptForGPSFix = 'Y' WHERE epiid = 1001");
         Settings.reloadSettings();
         Thread client = satellite();
-        // #77.2: its ALERTS heading stands above the GPS button it heads
+        // its ALERTS heading stands above the GPS button it heads
         assertTrue(InVisit.texts(day.visit(5001).Screen).toString(), InVisit.texts(day.Screen).toString().contains("ALERTS, GPS reading needed"));
         day.click(PatientListActionPresenter.VISITALERTS_BUTTON_LOCATIONREADING).answer("Begin")
                 .until(() -> !day.Screen.findViewById(PatientListActionPresenter.VISITALERTS_BUTTON_LOCATIONREADING).isShown());
@@ -652,11 +652,11 @@ public class ClinicianDayTest
         ViewGroup row = (ViewGroup) ((ViewGroup) day.Screen.findViewById(OasisEditsPresenter.TABLE)).getChildAt(0);
         assertEquals(row.getWidth(), row.getChildAt(0).getWidth());
         FormsTest.assertWithinScreen(day.Screen, "M1311 Stage 2 ulcers");
-        // J14: a decline whose description is too short is refused in words that say so
+        // a decline whose description is too short is refused in words that say so
         day.click(OasisEditRowPresenter.RAD_DECLINE).choose(OasisEditRowPresenter.DECLINED_REASON_SPINNER, "Other");
         day.type(OasisEditRowPresenter.COMMENTS, "Disagree").press("Save");
         assertEquals("Please enter a description of more than 10 characters for the declined edit.", InVisit.message());
-        // J14: the decline saved and opened again, its Accept takes the edit back (its reason goes)
+        // the decline saved and opened again, its Accept takes the edit back (its reason goes)
         day.type(OasisEditRowPresenter.COMMENTS, "Documentation supports 01.").press("Save");
         day.tap(day.childBox(0).getChildAt(0)).click(OasisEditRowPresenter.RAD_ACCEPT);
         assertFalse(day.Screen.findViewById(OasisEditRowPresenter.DECLINED_REASON_SPINNER).isShown());

@@ -80,7 +80,7 @@ public class DiagnosesAndWoundsTest
         return items;
     }
 
-    /** J32: the episode's codes are listed; a new one picks from the ICD codes, and a Z-code picked has no symptom rating. */
+    /** the episode's codes are listed; a new one picks from the ICD codes, and a Z-code picked has no symptom rating. */
     @Test
     public void diagnosesListTheEpisodeCodesAndANewOnePicksFromTheICDCodes() throws Exception
     {
@@ -91,7 +91,7 @@ public class DiagnosesAndWoundsTest
                 .row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Chronic obstructive");
 
         assertEquals("J44.9", visit.shown(DiagnosesEditorPresenter.DIAG_CODE));
-        // J32: the code and its description, which the editor only shows, are texts; no entry captioned Transaction Type
+        // the code and its description, which the editor only shows, are texts; no entry captioned Transaction Type
         assertEquals(android.widget.TextView.class, visit.Screen.findViewById(DiagnosesEditorPresenter.DIAG_DESCRIPTION).getClass());
         assertEquals(android.widget.TextView.class, visit.Screen.findViewById(DiagnosesEditorPresenter.DIAG_CODE).getClass());
         assertTrue(visit.shown(DiagnosesEditorPresenter.DIAG_DESCRIPTION), visit.shown(DiagnosesEditorPresenter.DIAG_DESCRIPTION).startsWith("Chronic obstructive"));
@@ -101,7 +101,7 @@ public class DiagnosesAndWoundsTest
         assertFalse(visit.Screen.findViewById(DiagnosesEditorPresenter.DIAG_RATING_SPINNER_).isShown());
     }
 
-    /** #80.1 J32: the episode's list as the visit saved it, once each, in the episode's next visit after the sync. */
+    /** the episode's list as the visit saved it, once each, in the episode's next visit after the sync. */
     @Test
     public void aNewDiagnosisIsSavedWithTheVisit() throws Exception
     {
@@ -123,7 +123,7 @@ public class DiagnosesAndWoundsTest
         });
     }
 
-    /** #101 J32: a served diagnosis deleted in the visit (I10) and one whose rating is changed (E11.9) are so at the server after the sync, and on the device after the next. */
+    /** a served diagnosis deleted in the visit (I10) and one whose rating is changed (E11.9) are so at the server after the sync, and on the device after the next. */
     @Test
     public void aServedDiagnosisDeletedOrChangedInTheVisitIsSoAfterTheSync() throws Exception
     {
@@ -144,7 +144,7 @@ public class DiagnosesAndWoundsTest
         });
     }
 
-    /** #107 J32 J79: the visit's re-rating of E11.9, paused and synced, is taken back by a restart: after the next sync the served diagnoses are at the server and on the device. */
+    /** the visit's re-rating of E11.9, paused and synced, is taken back by a restart: after the next sync the served diagnoses are at the server and on the device. */
     @Test
     public void aSyncedPausedVisitRestartedKeepsTheServedDiagnoses() throws Exception
     {
@@ -162,7 +162,7 @@ public class DiagnosesAndWoundsTest
         });
     }
 
-    /** #120 J79: 5001 started, paused, synced and restarted: after the next sync the rows the agency served under it (its Locator 21 order, its answer to question 900212) are at the server and on the device. */
+    /** 5001 started, paused, synced and restarted: after the next sync the rows the agency served under it (its Locator 21 order, its answer to question 900212) are at the server and on the device. */
     @Test
     public void aSyncedPausedVisitRestartedKeepsItsServedRows() throws Exception
     {
@@ -192,7 +192,7 @@ public class DiagnosesAndWoundsTest
     }
 
     /**
-     * #40 J33: today's discharge 5004, started from the visit list once its client snapshot is acknowledged, opens its legacy wound;
+     * today's discharge 5004, started from the visit list once its client snapshot is acknowledged, opens its legacy wound;
      * its new measures replace the agency's at the sync, and the wound is listed once after a Renew.
      */
     @Test
@@ -208,7 +208,7 @@ public class DiagnosesAndWoundsTest
             assertEquals("Stage 2", ((android.widget.Spinner) visit.Screen.findViewById(WoundDetailsPresenter.WOUND_DETAILS_STAGE)).getSelectedItem());
             visit.text(WoundDetailsPresenter.WOUND_DETAILS_LENGTH, "4.0").text(WoundDetailsPresenter.WOUND_DETAILS_WIDTH, "2.5").click(WoundDetailsPresenter.WOUND_DETAILS_SAVE);
             assertEquals("1|2|4.0|2.5", value("SELECT location || '|' || woundstage || '|' || Length || '|' || Width FROM PatientWounds WHERE epiid = 1003 AND csvid = 5004"));
-            // J33: saved in this visit, the wound opens again with its new measures (it was refused as pending from a previous visit)
+            // saved in this visit, the wound opens again with its new measures (it was refused as pending from a previous visit)
             assertEquals("2.5", visit.row(WoundDetailsListPresenter.WOUNDS_LIST, "Sacrum").shown(WoundDetailsPresenter.WOUND_DETAILS_WIDTH));
 
             VisitTools.setVisitStatus(TestAgency.db(), 1003, 5004, VisitStatus.Complete, null, null); // as the sign-out completes it
@@ -223,7 +223,7 @@ public class DiagnosesAndWoundsTest
     }
 
     /**
-     * J33: a served legacy wound inactivated from its details' menu (5004) is sent as this visit's change (it went as unchanged, csvid 0),
+     * a served legacy wound inactivated from its details' menu (5004) is sent as this visit's change (it went as unchanged, csvid 0),
      * inactive at the server after the sync; the menu offers no Delete for it (deleted on the device alone, the sync brought it back).
      */
     @Test
@@ -244,10 +244,10 @@ public class DiagnosesAndWoundsTest
         VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Integumentary Command Center");
         visit.Screen.findViewById(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT).performClick();
         visit.answer("Wounds Present");
-        assertEquals(0xFF000000, shownText(visit.Screen.getWindow().getDecorView(), "No wounds").getCurrentTextColor()); // J34: black, not transparent
+        assertEquals(0xFF000000, shownText(visit.Screen.getWindow().getDecorView(), "No wounds").getCurrentTextColor()); // black, not transparent
         visit.click(WoundDocumentPresenter.BUTTON_ADD_WOUND);
 
-        visit.touch(WoundGuyPresenter.CANVAS, 15, 85); // J34: the right knee's place on the drawn figure, which faces the viewer
+        visit.touch(WoundGuyPresenter.CANVAS, 15, 85); // the right knee's place on the drawn figure, which faces the viewer
         assertEquals("Select a location", String.valueOf(shadowOf((android.app.AlertDialog) InVisit.dialog(null)).getTitle()));
         assertEquals("[Right knee]", menu().toString());
         assertTrue(InVisit.texts(visit.answer(null).Screen).contains("Wound Types")); // the type's caption, not its name COMBO_WOUND_TYPES
@@ -256,7 +256,7 @@ public class DiagnosesAndWoundsTest
         assertTrue(InVisit.texts(visit.Screen).contains("#1 R knee - PU") && !InVisit.texts(visit.Screen).contains("Column1")
                 && !InVisit.texts(visit.Screen).contains("Wound Name")); // the wound table, no empty column or wound name entries
         assertEquals(255, android.graphics.Color.alpha(shownText(visit.Screen.getWindow().getDecorView(), "#1 R knee - PU").getCurrentTextColor())); // in its colour, opaque
-        // J34: the summary figure and its drop-down are gone in the Details view, and back in the Summary
+        // the summary figure and its drop-down are gone in the Details view, and back in the Summary
         assertTrue(visit.Screen.findViewById(WoundDocumentPresenter.CANVAS).isShown() && visit.Screen.findViewById(WoundDocumentPresenter.DROP_DOWN_SELECT_VIEW).isShown());
         visit.click(WoundDocumentPresenter.BUTTON_SHOW_DETAILS);
         assertFalse(visit.Screen.findViewById(WoundDocumentPresenter.CANVAS).isShown() || visit.Screen.findViewById(WoundDocumentPresenter.DROP_DOWN_SELECT_VIEW).isShown());
@@ -266,7 +266,7 @@ public class DiagnosesAndWoundsTest
         assertEquals("12|1|Y", value("SELECT AnatomicalLocation || '|' || WoundTypeID || '|' || WoundActive FROM PatientICCWounds WHERE epiid = 1001 AND csvid = 5001"));
     }
 
-    /** J34 with J76: a wound added in a visit is one of the episode's wounds after the sync, listed in its next visit, as is a wound it restaged. */
+    /** a wound added in a visit is one of the episode's wounds after the sync, listed in its next visit, as is a wound it restaged. */
     @Test
     public void aWoundAddedInAVisitIsListedInTheEpisodesNextVisitAfterTheSync() throws Exception
     {
@@ -282,7 +282,7 @@ public class DiagnosesAndWoundsTest
         VisitItemRunner next = new VisitItemRunner(new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(visit.State), visit.State), VisitCommandCenterPresenter.VISIT_ITEMS)
                 .row("Integumentary Command Center").click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT);
         assertTrue(InVisit.texts(next.Screen).toString(), InVisit.texts(next.Screen).contains("#2 R knee - PU") && InVisit.texts(next.Screen).contains("#1 Sacrum - PU3 [Restaged "
-                + com.zenlano.interfaces.HDateTime.DateFormat_MDY.format(new com.zenlano.interfaces.HDateTime()) + "]")); // #110: its restage, the agency's history of the visit
+                + com.zenlano.interfaces.HDateTime.DateFormat_MDY.format(new com.zenlano.interfaces.HDateTime()) + "]")); // its restage, the agency's history of the visit
     }
 
     @Test

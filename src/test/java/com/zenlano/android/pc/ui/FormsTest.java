@@ -73,7 +73,7 @@ public class FormsTest
         assertEquals("1 E", NotesTest.value("SELECT Answer || ' ' || FType FROM FormAnswers WHERE csvid = 5001 AND QuestionID = 1300"));
     }
 
-    /** J18 (J19, J22, J23): a yes/no question shows the form's moves, not an ICD code's Add (which threw), a date's picker or a report link. */
+    /** a yes/no question shows the form's moves, not an ICD code's Add (which threw), a date's picker or a report link. */
     @Test
     public void theEntitlementQuestionShowsOnlyTheButtonsThatApplyToIt() throws Exception
     {
@@ -98,7 +98,7 @@ public class FormsTest
         day.tap(InVisit.row(day.Screen, VisitActionsPresenter.LIST, item));
 
         ClinicianDay.assertShows(day.Screen, "Medicare Part A entitlement verified?\nNo");
-        // #70.2 J18: the ICD question's answer reads as its code, not as the diagnosis id
+        // the ICD question's answer reads as its code, not as the diagnosis id
         ClinicianDay.assertShows(day.Screen, "Qualifying diagnoses\nJ44.9 - Chronic obstructive pulmonary disease, unspecified");
     }
 
@@ -139,7 +139,7 @@ public class FormsTest
         assertEquals("1310=1 1312=", NotesTest.value("SELECT group_concat(QuestionID || '=' || ifnull(Answer, ''), ' ') FROM (SELECT * FROM FormAnswersLocal WHERE csvid = 5001 ORDER BY QuestionID)"));
     }
 
-    /** J20: 5001's intervention provided (low sodium diet, its goal met), the visit completed and synced, is listed in the HH Interventions & Goals report of the episode's next visit 5181. */
+    /** 5001's intervention provided (low sodium diet, its goal met), the visit completed and synced, is listed in the HH Interventions & Goals report of the episode's next visit 5181. */
     @Test
     public void anInterventionProvidedInASyncedVisitIsInTheNextVisitsHHInterventionsReport() throws Exception
     {
@@ -158,7 +158,7 @@ public class FormsTest
         });
     }
 
-    /** J20: today's hospice visit 5005 opens its interventions and goals (no error) on its plan of care's pain intervention, which leads to its goal, with no patient goal card (a home health episode's). */
+    /** today's hospice visit 5005 opens its interventions and goals (no error) on its plan of care's pain intervention, which leads to its goal, with no patient goal card (a home health episode's). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for the widths
     public void aHospiceVisitsInterventionsAndGoalsOfferItsPlanOfCaresIntervention() throws Exception
@@ -168,13 +168,13 @@ public class FormsTest
         tap(screen, "Provided");
 
         assertTrue(InVisit.texts(screen).toString(), InVisit.texts(screen).contains("GOAL: Pain at or below 3 of 10 within 2 weeks\n\nHAS THE GOAL BEEN MET?"));
-        // #71.4 J20: the row fits the screen's width, its answer buttons within it
+        // the row fits the screen's width, its answer buttons within it
         assertWithinScreen(screen, "Provided");
         assertWithinScreen(screen, "Met");
         assertEquals("1031=2/I", NotesTest.value("SELECT group_concat(QuestionID || '=' || Answer || '/' || FType, ' ') FROM FormAnswersLocal WHERE csvid = 5005"));
         // the patient's goal card is a home health episode's only
         assertFalse(screen.findViewById(InterventionsAndGoalsPresenter.INFO_PATIENTGOAL).isShown());
-        // J20: the screen is titled with its visit, not with the app's label 'Home Health'
+        // the screen is titled with its visit, not with the app's label 'Home Health'
         assertEquals("HS-RV - Gale, Frank", screen.getTitle().toString());
     }
 
@@ -195,7 +195,7 @@ public class FormsTest
         ClinicianDay day = new ClinicianDay(ViewTypes.VisitCommandCenter, new VisitCommandCenterPresenter(state), state).click(VisitCommandCenterPresenter.VISIT_ITEMS)
                 .row(VisitActionsPresenter.LIST, "Signature Forms").row("Consent for Care", false);
         day.tap(AssessmentFormTest.find(day.Screen.getWindow().getDecorView(), "Agree"));
-        // J23: the forms list offers no 'View Explaination' button nor 'Additional Documentation' entry, which it neither handled nor saved
+        // the forms list offers no 'View Explaination' button nor 'Additional Documentation' entry, which it neither handled nor saved
         assertFalse(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).toString().matches("(?s).*(View Explaination|Additional Documentation).*"));
         return day.click(ElectronicSignatureCategorySelectionPresenter.BTN_SAVE);
     }
@@ -205,12 +205,12 @@ public class FormsTest
     public void aSignatureFormIsCompletedWithTheClientChosenAsSigner() throws Exception
     {
         ClinicianDay day = consentAgreed();
-        // the signer screen: the client signs, so no exception is asked (J23: the exception list stayed when Client was chosen)
+        // the signer screen: the client signs, so no exception is asked (the exception list stayed when Client was chosen)
         day.click(ElectronicFormsSignatureInfoPresenter.RAD_CLIENT);
         assertFalse(day.Screen.findViewById(ElectronicFormsSignatureInfoPresenter.SPIN_EXCEPTION).isShown());
-        assertEquals("SN-SOC - Baker, Ann L", day.Screen.getTitle().toString()); // J23: not the app's label 'Home Health'
+        assertEquals("SN-SOC - Baker, Ann L", day.Screen.getTitle().toString()); // not the app's label 'Home Health'
         day.click(ElectronicFormsSignatureInfoPresenter.BTN_SAVE).sign();
-        // J23: the pad leaves its Save on the 470 dp screen (it stood at 504)
+        // the pad leaves its Save on the 470 dp screen (it stood at 504)
         View save = day.Screen.findViewById(SignatureBasePresenter.BUTTON_SAVE);
         int[] at = new int[2];
         save.getLocationOnScreen(at);
@@ -273,13 +273,13 @@ public class FormsTest
         GenericActivity menu = openTherapyItem(state, VisitItem.TherapyGoalsAll);
         GenericActivity goals = tap(menu, "Gait");
         GenericActivity item = tap(goals, "Ambulation");
-        // #47.2 J21: the agency sets no short/long-term goals, so the item draws no LTG or STG/LTG date control
+        // the agency sets no short/long-term goals, so the item draws no LTG or STG/LTG date control
         assertFalse(InVisit.texts(item).toString(), InVisit.texts(item).toString().matches("(?s).*(Ltg|Stg).*"));
         ((Spinner) item.findViewById(TherapyEditItemPresenter.GOAL_SPINNER)).setSelection(3); // 0 is the placeholder, 3 Independent
         TestAgency.settle();
         ((Spinner) item.findViewById(TherapyEditItemPresenter.STATUS_SPINNER)).setSelection(3); // Independent: the goal is met
         TestAgency.settle();
-        // #50.1 J21: a met goal needs its carryover decision, the radio buttons of the carryover group
+        // a met goal needs its carryover decision, the radio buttons of the carryover group
         tap(item, "Carryover Yes");
         InVisit.click(item, TherapyEditItemPresenter.SAVE_BUTTON);
 
@@ -287,7 +287,7 @@ public class FormsTest
         InVisit.returnTo(goals, item);
         assertTrue(((RadioButton) tap(goals, "Ambulation").findViewById(TherapyEditItemPresenter.CARRYOVER_YES_BUTTON)).isChecked());
 
-        // #70.4 J21: with short- and long-term goals the met STG's goal text is purple, each value captioned
+        // with short- and long-term goals the met STG's goal text is purple, each value captioned
         TestAgency.db().execNonQueryRaw("UPDATE EpisodeFlags SET value = 'Y' WHERE epiid = 1001 AND flag = 'EnableTherapyShortTermAndLongTermGoals'");
         goals = tap(openTherapyItem(state, VisitItem.TherapyGoalsAll), "Gait");
         TextView goal = (TextView) goals.findViewById(TherapyGoalsAndStatusPresenter.LISTITEM_CURRENT_GOAL);
@@ -295,7 +295,7 @@ public class FormsTest
         assertEquals(BusinessApplication.getApplication().getSystem().Resources().getResourceColor("TextColorPurple"), goal.getCurrentTextColor());
     }
 
-    /** J21: with short- and long-term goals, an LTG comment typed after the item's comment entry was cancelled is the LTG comment; the comment stays empty. */
+    /** with short- and long-term goals, an LTG comment typed after the item's comment entry was cancelled is the LTG comment; the comment stays empty. */
     @Test
     public void anLtgCommentTypedAfterACancelledCommentIsTheLtgComment() throws Exception
     {
@@ -307,7 +307,7 @@ public class FormsTest
         assertEquals("|Walks 100 ft", item.shown(TherapyEditItemPresenter.COMMENT_CONTROL) + "|" + item.shown(TherapyEditItemPresenter.LTG_COMMENT_CONTROL));
     }
 
-    /** J21: the goal and status therapy visit 5131 sets for an item, synced once it is complete, are the episode's at the agency: Ann Baker's Therapy History lists them. */
+    /** the goal and status therapy visit 5131 sets for an item, synced once it is complete, are the episode's at the agency: Ann Baker's Therapy History lists them. */
     @Test
     public void aTherapyGoalAndStatusSyncedAreInTheClientsTherapyHistory() throws Exception
     {
@@ -327,7 +327,7 @@ public class FormsTest
         });
     }
 
-    /** J17, #121: the answers visit 5341 gave in its assessment (Lung sounds Crackles and Wheezes, held as "4,5"), synced once it is complete, are its episode's history: the Look Back of the episode's next visit 5002 shows them. */
+    /** the answers visit 5341 gave in its assessment (Lung sounds Crackles and Wheezes, held as "4,5"), synced once it is complete, are its episode's history: the Look Back of the episode's next visit 5002 shows them. */
     @Test
     public void anAssessmentAnswerSyncedIsInTheLookBackOfTheEpisodesNextVisit() throws Exception
     {
@@ -343,7 +343,7 @@ public class FormsTest
                     .row("Assessment").tap("Cardiopulmonary").menu(PhysicalAssessmentFormRunnerPresenter.MENUITEM_LOOKBACK);
             WebView web = (WebView) next.Screen.findViewById(WebBasePresenter.WEB_CONTENT);
             assertTrue(InVisit.texts(next.Screen).toString(), web != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<B>Lung sounds</B>")
-                    && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<LI>Crackles</UL><UL><LI>Wheezes</UL>")); // #121: a multi-select answer by its answers, one a line
+                    && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<LI>Crackles</UL><UL><LI>Wheezes</UL>")); // a multi-select answer by its answers, one a line
         });
     }
 }

@@ -223,7 +223,7 @@ public class LoginAndSyncTest
         return day.until(() -> !"LoginAddAccount".equals(day.screenType()) || !TestAgency.app().isProcessing());
     }
 
-    /** Documents yesterday's overdue visit 5341 (J08): its command centre, once it has drawn its sign-out. */
+    /** Documents yesterday's overdue visit 5341: its command centre, once it has drawn its sign-out. */
     private static ClinicianDay documentTheLateVisit(ClinicianDay day) throws InterruptedException
     {
         return day.visit(5341).click(PatientListActionPresenter.BUTTON_DOCUMENT).answer("Yes")
@@ -313,7 +313,7 @@ public class LoginAndSyncTest
         _store.getDatabase().execNonQueryRaw("INSERT INTO PatientMeds (ProcessID, PatientID, medid, medidsource, medname, dose) VALUES (9101, 301, 1, 3, 'Furosemide 20 mg tablet', '5 mg')");
         ClinicianDay day = new ClinicianDay().visit(5001).click(PatientListActionPresenter.BUTTON_MISS);
         day.answer("No").answer("Patient not home").answer("Miss");
-        // J74: a meeting recorded today goes up at the sync and comes back with the renew (#42)
+        // a meeting recorded today goes up at the sync and comes back with the renew
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_NVA).click(NonVisitTimePresenter.NONVISIT_TIME_ADD)
                 .choose(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_TYPES, "Office Meeting");
         day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_START_EDIT).time(6, 0);
@@ -322,7 +322,7 @@ public class LoginAndSyncTest
 
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync");
         assertEquals("SyncView", day.screenType());
-        day.until(() -> text(day, PCFalconSessionBasePresenter.STATUS_TEXT) != null); // J76: each step's mark reads the step's words
+        day.until(() -> text(day, PCFalconSessionBasePresenter.STATUS_TEXT) != null); // each step's mark reads the step's words
         assertTrue(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).containsAll(Arrays.asList("Connecting", "Uploading", "Downloading", "Clean Up")));
         String status = finish(day);
         assertTrue(status, status.startsWith("Sync successful"));
@@ -350,7 +350,7 @@ public class LoginAndSyncTest
         assertEquals("0 0", value(_store.getDatabase(), "SELECT COUNT(*) FROM NonvisitTime") + " " + value(TestAgency.db(), "SELECT COUNT(*) FROM NonvisitTime"));
     }
 
-    /** J76: once the agency has set a refresh date to come, the next sync offers the refresh and brings the agency's lookups with it. */
+    /** once the agency has set a refresh date to come, the next sync offers the refresh and brings the agency's lookups with it. */
     @Test
     public void aSyncAfterTheAgencySetsARefreshDateOffersAndDoesTheRefresh() throws Exception
     {
@@ -367,7 +367,7 @@ public class LoginAndSyncTest
         assertEquals("SN Routine Visit 30", value(TestAgency.db(), "SELECT Description FROM ServiceCodes WHERE SvcCodeID = 2"));
     }
 
-    /** J69/J71: the accepted visit starts, is signed out Incomplete and synced, resumes and completes (#59.1); its clock is at the server once. */
+    /** the accepted visit starts, is signed out Incomplete and synced, resumes and completes; its clock is at the server once. */
     @Test
     public void anAcceptedVisitIsAcceptedOnTheServerAtTheSyncThenStartsAndCompletesAfterAnIncompleteSignOut() throws Exception
     {
@@ -390,15 +390,15 @@ public class LoginAndSyncTest
         day.click(SignoutPresenter.BUTTON_SAVE).answer("Continue").sign().click(SignatureBasePresenter.BUTTON_SAVE); // the client's signature on file, the agent's alone
         assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
         assertEquals("C BCRS", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || (SELECT group_concat(Event, '') FROM (SELECT Event FROM VisitClock WHERE csvid = 5002 ORDER BY Event)) FROM Patients1 WHERE csvid = 5002"));
-        // the time tracker keeps its in-home hour, begun before the Incomplete and ended at the Complete, once the server has it (J75)
+        // the time tracker keeps its in-home hour, begun before the Incomplete and ended at the Complete, once the server has it
         assertEquals("1 1 1", value(TestAgency.db(), "SELECT COUNT(*) || ' ' || tstid || ' ' || ((stop - start) / 3600000) FROM AgentTimeTracker WHERE csvid = 5002"));
     }
 
     /**
-     * J08/J76: a visit paused at its sign-out stays on the list, each visit once, through two syncs (online backup on) and resumes;
-     * a visit of its episode missed beside it goes to the server and off the device (#74.1); a hospice visit paused with a physician
-     * order (a text order id) too, its order once on the device and at the server (#77.1);
-     * the visit completed (with a first medication understanding, #51) and the one accepted beside it are at the server (#35).
+     * a visit paused at its sign-out stays on the list, each visit once, through two syncs (online backup on) and resumes;
+     * a visit of its episode missed beside it goes to the server and off the device; a hospice visit paused with a physician
+     * order (a text order id) too, its order once on the device and at the server;
+     * the visit completed (with a first medication understanding) and the one accepted beside it are at the server.
      */
     @Test
     public void aPausedVisitStaysListedThroughASyncAndResumes() throws Exception
@@ -409,18 +409,18 @@ public class LoginAndSyncTest
         day.visit(5002).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
         day.click(VisitCommandCenterPresenter.FORMS).row(VisitActionsPresenter.LIST, "Medication Understanding").row(MedUnderstandingListPresenter.MED_UNDERSTANDING_LIST, "Metformin")
                 .click(MedUnderstandingEditPresenter.MED_UNDERSTANDING_EDIT_PURPOSE).click(MedUnderstandingEditPresenter.MED_UNDERSTANDING_EDIT_SAVE)
-                .click(MedUnderstandingListPresenter.MED_UNDERSTANDING_SAVE).back(); // his first understanding of metformin (#51)
+                .click(MedUnderstandingListPresenter.MED_UNDERSTANDING_SAVE).back(); // his first understanding of metformin
         day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Complete").click(SignoutPresenter.BUTTON_SAVE);
         day.answer("Continue").answer("Continue"); // its in-home time short, no interventions documented
         day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 0)).sign().click(SignatureBasePresenter.BUTTON_SAVE);
         day.tap(InVisit.row(day.Screen, SignoutCheckListPresenter.LIST, 1)).answer("Client").sign().click(SignatureBasePresenter.BUTTON_SAVE);
         day.menu(SignoutCheckListPresenter.MENU_SAVE);
-        day.visit(5184).click(PatientListActionPresenter.BUTTON_MISS).answer("No").answer("Patient not home").answer("Miss"); // a visit of 5001's episode finished (#74.1)
+        day.visit(5184).click(PatientListActionPresenter.BUTTON_MISS).answer("No").answer("Patient not home").answer("Miss"); // a visit of 5001's episode finished
         day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes").click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back();
-        day.tap(OrdersAndPlanOfCareTest.today(day)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV").menu(1).answer("Accept").answer("No").answer("Accept").back(); // #118: the deviation accepted
+        day.tap(OrdersAndPlanOfCareTest.today(day)).click(ClientCalendarDayPresenter.ADD_BUTTON).row(SearchServiceCodesPresenter.SSC_CODE_LIST_VIEW, "SN-RV").menu(1).answer("Accept").answer("No").answer("Accept").back(); // the deviation accepted
         day.click(VisitCommandCenterPresenter.SIGNOUT).choose(SignoutPresenter.VISITDISPOSITION_SPINNER, "Pause").click(SignoutPresenter.BUTTON_SAVE);
         assertEquals("PatientList", day.screenType());
-        day.visit(5182).click(PatientListActionPresenter.BUTTON_START).answer("Yes"); // a hospice visit paused with a physician order written (#77.1)
+        day.visit(5182).click(PatientListActionPresenter.BUTTON_START).answer("Yes"); // a hospice visit paused with a physician order written
         day.click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Order").choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Hospice Physician Order")
                 .type(NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Morphine 5 mg every 4 hours as needed").click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON)
                 .row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Reyes").click(NewOrderPresenter.VERBAL_ORDER).click(NewOrderPresenter.SAVE_BUTTON).until(() -> !"NewOrders".equals(day.screenType()));
@@ -448,12 +448,12 @@ public class LoginAndSyncTest
         assertEquals("0 M", value(TestAgency.db(), "SELECT COUNT(*) FROM Patients1 WHERE csvid IS NULL OR csvid = 5184") + " " + value(_store.getDatabase(), "SELECT VisitStatus FROM Patients1 WHERE csvid = 5184"));
         day.visit(5182).click(PatientListActionPresenter.BUTTON_RESUME);
         assertEquals("VisitCommandCenter", day.screenType());
-        // J16: restarted from its menu, it stays listed through the next sync, accepted on the device and at the server
+        // restarted from its menu, it stays listed through the next sync, accepted on the device and at the server
         day.menu(VisitCommandCenterPresenter.OPT_MENU_RESTART_VISIT).answer("Restart");
         assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
         assertEquals("A 0 A 0", value(TestAgency.db(), "SELECT VisitStatus || ' ' || (SELECT COUNT(*) FROM NewOrders WHERE csvid = 5182) FROM Patients1 WHERE csvid = 5182")
                 + " " + value(_store.getDatabase(), "SELECT VisitStatus || ' ' || (SELECT COUNT(*) FROM NewOrders WHERE csvid = 5182) FROM Patients1 WHERE csvid = 5182")); // its paused order gone
-        day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME).click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Diagnoses").click(DiagnosesListPresenter.DIAG_SAVE_BUTTON).back(); // #80.1
+        day.visit(5001).click(PatientListActionPresenter.BUTTON_RESUME).click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Diagnoses").click(DiagnosesListPresenter.DIAG_SAVE_BUTTON).back();
         // the calendar's visit added before the pause (at the server in its online backup), deleted after the resume, stays deleted once the visit is done
         day.click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Patient Calendar").back().tap(OrdersAndPlanOfCareTest.today(day))
                 .menu(ClientCalendarDayPresenter.MENU_MUTLI_DELETE).row("SN Routine Visit", false).menu(Integer.MAX_VALUE - 1).menu(1);
@@ -461,12 +461,12 @@ public class LoginAndSyncTest
         assertTrue(finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, day.State), day.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
         String calendar = "SELECT COUNT(*) FROM PatientCalendar WHERE epiid = 1001 AND Codes = 'SN-RV'";
         assertEquals("0 0", value(TestAgency.db(), calendar) + " " + value(_store.getDatabase(), calendar));
-        String diagnoses = "SELECT COUNT(*) FROM PatientDiagnosis WHERE epiid = 1001"; // #80.1: the episode's diagnoses saved anew after the resume, once each
+        String diagnoses = "SELECT COUNT(*) FROM PatientDiagnosis WHERE epiid = 1001"; // the episode's diagnoses saved anew after the resume, once each
         assertEquals("4 4", value(TestAgency.db(), diagnoses) + " " + value(_store.getDatabase(), diagnoses));
     }
 
     /**
-     * J05/J08/J71: yesterday's visit 5341, listed under Overdue, is documented: its Begin is on its date, its sign-out takes its in-home
+     * yesterday's visit 5341, listed under Overdue, is documented: its Begin is on its date, its sign-out takes its in-home
      * time in the late-visit editor (the end proposed on its date), and it reaches the server complete and late at the sync.
      */
     @Test
@@ -493,14 +493,14 @@ public class LoginAndSyncTest
                 + "'unixepoch', 'localtime'), ', ') FROM (SELECT * FROM VisitClock WHERE csvid = 5341 AND Event IN ('B', 'S') ORDER BY EventTime)"));
         assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
         assertEquals("C Y " + date, value(_store.getDatabase(), "SELECT VisitStatus || ' ' || latevisit || ' ' || strftime('%m/%d/%Y', VisitDate / 1000, 'unixepoch', 'localtime') FROM Patients1 WHERE csvid = 5341"));
-        // #55.1: the in-home times taken for its date are at the server, once after a second sync
+        // the in-home times taken for its date are at the server, once after a second sync
         assertTrue(finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
         assertEquals("15:00, 15:45", value(_store.getDatabase(), "SELECT group_concat(strftime('%H:%M', EventTime / 1000, 'unixepoch', 'localtime'), ', ') FROM (SELECT * FROM VisitClock "
                 + "WHERE csvid = 5341 AND strftime('%m/%d/%Y', EventTime / 1000, 'unixepoch', 'localtime') = '" + date + "' ORDER BY EventTime)"));
     }
 
     /**
-     * J08/J76 (59.2): yesterday's visit 5341, documented and paused with a blood pressure, keeps its episode's rows (1002) once
+     * yesterday's visit 5341, documented and paused with a blood pressure, keeps its episode's rows (1002) once
      * through two syncs, on the device and at the server, and each visit is listed once.
      */
     @Test
@@ -526,7 +526,7 @@ public class LoginAndSyncTest
         assertEquals(13, listed);
     }
 
-    /** #55: the late visit's clock list (Begin, Incomplete, Resume, Complete), opened again from the sign-out list after the late-visit editor, is saved. */
+    /** the late visit's clock list (Begin, Incomplete, Resume, Complete), opened again from the sign-out list after the late-visit editor, is saved. */
     @Test
     public void aLateVisitsClockListIsSavedAfterTheLateVisitEditor() throws Exception
     {
@@ -544,7 +544,7 @@ public class LoginAndSyncTest
         assertEquals(lastMessage(), "SignoutCheckList", day.screenType());
     }
 
-    /** J10: a visit reassigned by the authorizer picked goes to the server reassigned at the sync. */
+    /** a visit reassigned by the authorizer picked goes to the server reassigned at the sync. */
     @Test
     public void aReassignedVisitIsReassignedOnTheServerAtTheSync() throws Exception
     {
@@ -557,7 +557,7 @@ public class LoginAndSyncTest
         assertEquals("O 2", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
     }
 
-    /** J76: a sync the server refuses (the password was changed at the agency) ends telling the user why. */
+    /** a sync the server refuses (the password was changed at the agency) ends telling the user why. */
     @Test
     public void aSyncTheServerRefusesSaysWhy() throws Exception
     {
@@ -568,7 +568,7 @@ public class LoginAndSyncTest
         assertTrue(status, status.startsWith("The user name or password is not valid"));
     }
 
-    /** J76: a sync with a server of a newer schema ends on its warning that the program must be updated before new visits come. */
+    /** a sync with a server of a newer schema ends on its warning that the program must be updated before new visits come. */
     @Test
     public void aSyncWithAServerOfANewerSchemaSaysToUpdate() throws Exception
     {
@@ -586,7 +586,7 @@ public class LoginAndSyncTest
         assertTrue(status, status.startsWith("You are using an old version") && status.contains("before you can receive new visits, you must update"));
     }
 
-    /** J76: a sync on a device without a network says so in words (it showed the state's name, NO_CONNECTIONS_AVAILABLE). */
+    /** a sync on a device without a network says so in words (it showed the state's name, NO_CONNECTIONS_AVAILABLE). */
     @Test
     public void aSyncWithoutANetworkSaysSo() throws Exception
     {
@@ -597,7 +597,7 @@ public class LoginAndSyncTest
         assertEquals(": No network connection is available.", day.asked());
     }
 
-    /** J43: a saved IDG meeting is listed once after a sync, and the visits proposed for the next period are at the server. */
+    /** a saved IDG meeting is listed once after a sync, and the visits proposed for the next period are at the server. */
     @Test
     public void anIdgMeetingIsListedOnceAfterASyncWithItsProposedVisitsAtTheServer() throws Exception
     {
@@ -618,7 +618,7 @@ public class LoginAndSyncTest
         assertEquals(1, InVisit.texts(day.Screen).stream().filter(t -> t.startsWith("RECERT ORDER DUE")).count());
     }
 
-    /** #124 (J43): Frank Gale's RECERT ORDER DUE write-up signed and synced is a meeting of his IDG Notes report, with its reason and the worker's note. */
+    /** Frank Gale's RECERT ORDER DUE write-up signed and synced is a meeting of his IDG Notes report, with its reason and the worker's note. */
     @Test
     public void aSignedIdgMeetingSyncedIsInTheClientsIdgNotes() throws Exception
     {
@@ -633,7 +633,7 @@ public class LoginAndSyncTest
         assertTrue(day.page(), day.page().contains("<b>RECERT ORDER DUE</b>") && day.page().contains("<b>Rita Nolan</b></br><i>RN</i></br><pre>PAIN CONTROLLED, CONTINUE PLAN</pre>"));
     }
 
-    /** J26: the medication profile of a synced visit shows the server's meds, once after a second sync. */
+    /** the medication profile of a synced visit shows the server's meds, once after a second sync. */
     @Test
     public void theMedicationProfileShowsTheServersMedsOnceAfterTwoSyncs() throws Exception
     {
@@ -696,7 +696,7 @@ public class LoginAndSyncTest
         assertTrue(devicePassword("Reset#Pass22"));
     }
 
-    /** #129: a worker whose password holds an ampersand renews, the care plans' token asked with the password form-encoded. */
+    /** a worker whose password holds an ampersand renews, the care plans' token asked with the password form-encoded. */
     @Test
     public void aPasswordWithAnAmpersandRenewsWithTheCarePlans() throws Exception
     {
@@ -709,7 +709,7 @@ public class LoginAndSyncTest
         assertTrue(status, status.startsWith("Renew successful"));
     }
 
-    /** J04: back on 101 after 102 logged in, 101's unsynced accept of 5003 is still there and goes up at the sync (#56). */
+    /** back on 101 after 102 logged in, 101's unsynced accept of 5003 is still there and goes up at the sync. */
     @Test
     public void accountsAreAddedSwitchedAndDeleted() throws Exception
     {
@@ -720,7 +720,7 @@ public class LoginAndSyncTest
         newDevice().type(LoginPresenter.LOGIN_PASSWORD, TestAgency.PASSWORD).click(LoginPresenter.LOGIN_BUTTON);
         ClinicianDay day = newDevice().menu(3); // Manage accounts
         assertEquals("LoginSwitchAccount", day.screenType());
-        // J04: the current account's row, marked in dark navy, reads in white (it was grey on navy)
+        // the current account's row, marked in dark navy, reads in white (it was grey on navy)
         TextView current = (TextView) ((ViewGroup) ((ViewGroup) day.Screen.findViewById(ManageAccountsPresenter.LIST)).getChildAt(0)).getChildAt(0);
         assertEquals("101 " + android.graphics.Color.WHITE, current.getText() + " " + current.getCurrentTextColor());
         day.click(ManageAccountsPresenter.ADD_ACCOUNT);
@@ -803,7 +803,7 @@ public class LoginAndSyncTest
         assertTrue(app.isLocked());
     }
 
-    /** J00b: once the agency wipes a locked-out user's data, the lock screen warns before the attempt that would wipe it, as the login does. */
+    /** once the agency wipes a locked-out user's data, the lock screen warns before the attempt that would wipe it, as the login does. */
     @Test
     public void theLockScreenWarnsBeforeTheLastAttemptWhenTheAgencyWipesData() throws Exception
     {
@@ -850,7 +850,7 @@ public class LoginAndSyncTest
         assertEquals("10", value(TestAgency.db(), "SELECT VisitNumber FROM Patients1 WHERE csvid = 5003"));
     }
 
-    /** J79: with no guides installed, the teaching guides open the agency's web page, which the server serves. */
+    /** with no guides installed, the teaching guides open the agency's web page, which the server serves. */
     @Test
     public void teachingGuidesOpenTheAgencysWebPage() throws Exception
     {

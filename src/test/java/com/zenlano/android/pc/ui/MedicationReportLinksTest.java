@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The links of Ann Baker's medication report (visit 5001): the drug interaction check, which the FDB licence
- * (off for the seed worker) keeps closed (J27), and the referral to the ExactCare pharmacy (J29).
+ * (off for the seed worker) keeps closed, and the referral to the ExactCare pharmacy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationReportLinksTest
@@ -94,7 +94,7 @@ public class MedicationReportLinksTest
         assertTrue(ClientChartTest.page(report).contains("href='viewinteraction'"));
     }
 
-    /** #50.3: Client Menu, Baker, Ann, Medications, ExactCare: the answer that needs a contact takes the contact picked; both are stored and at the agency after a sync. */
+    /** Client Menu, Baker, Ann, Medications, ExactCare: the answer that needs a contact takes the contact picked; both are stored and at the agency after a sync. */
     @Test
     public void aReferralToThePharmacyIsStoredWithItsAnswerAndContactAndSynced() throws Exception
     {
@@ -124,7 +124,7 @@ public class MedicationReportLinksTest
         });
     }
 
-    /** #113 J29: a contact added in visit 5001 and named in its pharmacy referral is named by her server id after the visit's Complete and sync, at the server and on the device. */
+    /** a contact added in visit 5001 and named in its pharmacy referral is named by her server id after the visit's Complete and sync, at the server and on the device. */
     @Test
     public void aContactAddedInTheVisitIsNamedInItsReferralByHerServerIdAfterTheSync() throws Exception
     {
@@ -157,7 +157,7 @@ public class MedicationReportLinksTest
         return shadowOf(((ImageView) box).getDrawable()).getCreatedFromResId();
     }
 
-    /** J29: Client Menu, Baker, Ann, Medications, ExactCare, Decline: the agency's decline answers are offered and the one picked is stored with the decline. */
+    /** Client Menu, Baker, Ann, Medications, ExactCare, Decline: the agency's decline answers are offered and the one picked is stored with the decline. */
     @Test
     public void aDeclinedReferralIsStoredWithItsAnswer() throws Exception
     {
@@ -177,7 +177,7 @@ public class MedicationReportLinksTest
         GenericActivity report = medicationReport(true);
         follow(report, "launchecp");
         GenericActivity referral = InVisit.next(report);
-        assertEquals("SN-SOC - Baker, Ann L", referral.getTitle().toString()); // J16: titled with the visit, not the app's label 'Home Health'
+        assertEquals("SN-SOC - Baker, Ann L", referral.getTitle().toString()); // titled with the visit, not the app's label 'Home Health'
         InVisit.click(referral, PharmacyActionReferralPresenter.PHARMACY_ACTION_REFERRAL_CONSENT);
         assertTrue(referral.findViewById(PharmacyActionReferralPresenter.PHARMACY_ACTION_REFERRAL_BTN).isEnabled());
         assertFalse(referral.findViewById(PharmacyActionReferralPresenter.PHARMACY_ACTION_NOTNOW_BTN).isEnabled());

@@ -75,7 +75,7 @@ public class NonVisitTimeTest
         day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_END_EDIT).time(7, 45);
         day.click(NonVisitTimeEditPresenter.NONVISIT_TIME_ITEM_TRAVELINFO_BUTTON);
         day.choose(NonVisitMileageInfoPresenter.DESTINATION_TYPE_SPINNER, "Branch Office"); // the worker's own pay method (Actual Mileage) comes with it
-        assertEquals("Actual Mileage", ((Spinner) day.Screen.findViewById(NonVisitMileageInfoPresenter.METHOD_SPINNER)).getSelectedItem()); // #56: the method held is shown
+        assertEquals("Actual Mileage", ((Spinner) day.Screen.findViewById(NonVisitMileageInfoPresenter.METHOD_SPINNER)).getSelectedItem()); // the method held is shown
         day.choose(NonVisitMileageInfoPresenter.METHOD_SPINNER, "Not Applicable");
         assertEquals("Not Applicable", ((Spinner) day.Screen.findViewById(NonVisitMileageInfoPresenter.METHOD_SPINNER)).getSelectedItem());
         day.choose(NonVisitMileageInfoPresenter.METHOD_SPINNER, "Actual Mileage");
@@ -103,7 +103,7 @@ public class NonVisitTimeTest
         assertTrue(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).contains("Moore, Helen") && !InVisit.texts(day.Screen).contains("Park, Lena"));
     }
 
-    /** #42: a meeting added and deleted before OK leaves the list, writes nothing, and OK still closes the list. */
+    /** a meeting added and deleted before OK leaves the list, writes nothing, and OK still closes the list. */
     @Test
     public void aNewMeetingDeletedBeforeOkIsGoneAndOkStillCloses() throws Exception
     {
@@ -156,7 +156,7 @@ public class NonVisitTimeTest
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Schedule conflict"));
     }
 
-    /** J75 on a renewed device: the agency sends calculated mileage, so yesterday's calculated miles lead to the day's trips. */
+    /** on a renewed device: the agency sends calculated mileage, so yesterday's calculated miles lead to the day's trips. */
     @Test
     public void theTimeTrackersCalculatedMilesOpenTheDaysMileageDetails() throws Exception
     {

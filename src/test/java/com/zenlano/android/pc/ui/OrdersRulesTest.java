@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules of the orders, calendar and PDGM guidance jobs (issue 17), run from the seed agency's visits. */
+/** Rules of the orders, calendar and PDGM guidance jobs, run from the seed agency's visits. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersRulesTest
 {

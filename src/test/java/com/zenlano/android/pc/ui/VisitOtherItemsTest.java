@@ -71,7 +71,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VisitOtherItemsTest
 {
-    /** #40: today's supply visit 5181 started from the visit list, once today's 5002 is accepted and the earlier SN visit of its episode (5001) signed out complete. */
+    /** today's supply visit 5181 started from the visit list, once today's 5002 is accepted and the earlier SN visit of its episode (5001) signed out complete. */
     private static ClinicianDay supplyVisitStarted() throws Exception
     {
         ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
@@ -82,7 +82,7 @@ public class VisitOtherItemsTest
         return day.visit(5181).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
     }
 
-    /** J54: the episode's private insurance offers CPT codes, saved with their modifier and duration. */
+    /** the episode's private insurance offers CPT codes, saved with their modifier and duration. */
     @Test
     public void cptCodeIsAddedWithItsModifier() throws Exception
     {
@@ -94,7 +94,7 @@ public class VisitOtherItemsTest
         assertEquals("2 1 20", value("SELECT codeid || ' ' || mdid1 || ' ' || duration FROM PatientClaimCodes WHERE csvid = 5181"));
     }
 
-    /** J54: a second G-code for the visit asks whether to edit the one entered (Yes edits it, No closes the editor), with no time, modifier or duration. */
+    /** a second G-code for the visit asks whether to edit the one entered (Yes edits it, No closes the editor), with no time, modifier or duration. */
     @Test
     public void gCodeIsAddedToTheVisitsClaimCodes() throws Exception
     {
@@ -113,7 +113,7 @@ public class VisitOtherItemsTest
         assertEquals("1", value("SELECT group_concat(codeid) FROM PatientClaimCodes WHERE csvid = 5181"));
     }
 
-    /** J54: the code saved for the visit is listed again when its claim codes are reopened (an episode offering both CPT and PPS types), and edited there. */
+    /** the code saved for the visit is listed again when its claim codes are reopened (an episode offering both CPT and PPS types), and edited there. */
     @Test
     public void savedClaimCodeIsListedAgainAndEdited() throws Exception
     {
@@ -126,7 +126,7 @@ public class VisitOtherItemsTest
         assertEquals("2 30", value("SELECT group_concat(codeid || ' ' || duration) FROM PatientClaimCodes WHERE csvid = 5181"));
     }
 
-    /** J54: with the list's codes unsaved, the editor's Discard asks whether to save; Save there adds the code chosen. */
+    /** with the list's codes unsaved, the editor's Discard asks whether to save; Save there adds the code chosen. */
     @Test
     public void aCodeSavedFromTheEditorsUnsavedChangesQuestionIsAdded() throws Exception
     {
@@ -138,7 +138,7 @@ public class VisitOtherItemsTest
         assertEquals("1,2", value("SELECT group_concat(codeid) FROM (SELECT codeid FROM PatientClaimCodes WHERE csvid = 5181 ORDER BY 1)"));
     }
 
-    /** #67.2: the visit's claim codes are listed in rows whose every text reads on its row, and one row's colour differs from the next's. */
+    /** the visit's claim codes are listed in rows whose every text reads on its row, and one row's colour differs from the next's. */
     @Test
     public void claimCodeRowsAreReadableAndAlternate() throws Exception
     {
@@ -173,14 +173,14 @@ public class VisitOtherItemsTest
     public void vaccinationIsRecordedWithItsSource() throws Exception
     {
         VisitItemRunner visit = new VisitItemRunner(5181, VisitCommandCenterPresenter.FORMS).row("Vaccinations").click(VaccinationsPresenter.BTN_ADD);
-        assertEquals("SN-T18 - Baker, Ann L", visit.Screen.getTitle().toString()); // J56: not the app's label 'Home Health'
+        assertEquals("SN-T18 - Baker, Ann L", visit.Screen.getTitle().toString()); // not the app's label 'Home Health'
         visit.choose(VaccinationAddEditPresenter.SPIN_VACCINE, "Fluzone").choose(VaccinationAddEditPresenter.SPIN_ADMINISTERED_BY, "Administered")
                 .clickAndAnswer(VaccinationAddEditPresenter.BTN_DATE, null).click(VaccinationAddEditPresenter.BTN_SAVE);
 
         assertEquals("1-1", value("SELECT vacid || '-' || vacsid FROM PatientVaccinations WHERE epiid = 1001"));
     }
 
-    /** J56: a vaccination recorded in the visit (no process id or visit status yet) is listed when Vaccinations is opened again. */
+    /** a vaccination recorded in the visit (no process id or visit status yet) is listed when Vaccinations is opened again. */
     @Test
     public void recordedVaccinationIsListedWhenReopened() throws Exception
     {
@@ -191,7 +191,7 @@ public class VisitOtherItemsTest
         assertTrue(InVisit.texts(visit.Screen).contains("Fluzone High-Dose - Influenza"));
     }
 
-    /** J56: Fluzone recorded in 5001 (Complete) and corrected in the episode's next visit 5181, synced, stays when 5181's own Pneumovax is synced at its Complete. */
+    /** Fluzone recorded in 5001 (Complete) and corrected in the episode's next visit 5181, synced, stays when 5181's own Pneumovax is synced at its Complete. */
     @Test
     public void aVaccinationCorrectedInTheNextVisitStaysWhenThatVisitIsSynced() throws Exception
     {
@@ -230,12 +230,12 @@ public class VisitOtherItemsTest
         // the visit's card names the original client, the relationship and the death date
         assertEquals("Gale, Frank Spouse " + HDateTime.DateFormat_MDY.format(new HDateTime().add(java.util.Calendar.DATE, -3)), visit.shown(PCBasePresenter.INFO_ORIGINAL_CLIENT_NAME)
                 + " " + visit.shown(PCBasePresenter.INFO_BEREAVEMENT_RELATIONSHIP) + " " + visit.shown(PCBasePresenter.INFO_BEREAVEMENT_DEATH_DATE));
-        // #50.2: under their captions, and without the date of birth the bereavement card hides
+        // under their captions, and without the date of birth the bereavement card hides
         assertTrue(InVisit.texts(visit.Screen).containsAll(Arrays.asList("Info Original Client Name", "Info Bereavement Relationship")));
         assertFalse(visit.Screen.findViewById(PCBasePresenter.INFO_DOB_LAYOUT).isShown());
     }
 
-    /** #56.5: the visit's card gives the physician's name under its caption, before the phone's caption and number. */
+    /** the visit's card gives the physician's name under its caption, before the phone's caption and number. */
     @Test
     public void theVisitCardNamesThePhysicianBeforeThePhone() throws Exception
     {
@@ -261,7 +261,7 @@ public class VisitOtherItemsTest
     public void odometerReadingsAreSavedWithTheVisit() throws Exception
     {
         VisitItemRunner visit = new VisitItemRunner(5181, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.PAYROLLCOLLECTMILEAGE).row("Mileage");
-        // #50.2: the seed worker is paid by actual mileage and the agency times no drives, so the screen hides its fees and drive layouts
+        // the seed worker is paid by actual mileage and the agency times no drives, so the screen hides its fees and drive layouts
         assertFalse(visit.Screen.findViewById(MileageTrackerPresenter.FEES_SPINNER).isShown() || visit.Screen.findViewById(MileageTrackerPresenter.DRIVE_START_BUTTON).isShown());
         visit.text(MileageTrackerPresenter.ODO_STARTING, "12000").text(MileageTrackerPresenter.ODO_ENDING, "12018")
                 .click(MileageTrackerPresenter.BUTTON_SAVE);
@@ -269,7 +269,7 @@ public class VisitOtherItemsTest
         assertEquals("12000-12018", value("SELECT startodo || '-' || endodo FROM Patients1 WHERE csvid = 5181"));
     }
 
-    /** J57: the drive to the visit, timed with the agency's drive times on, reads as the times of day picked. */
+    /** the drive to the visit, timed with the agency's drive times on, reads as the times of day picked. */
     @Test
     public void driveTimesReadAsTimesOfDay() throws Exception
     {
@@ -280,7 +280,7 @@ public class VisitOtherItemsTest
         assertTrue(shown, shown.matches("\\d{1,2}:\\d{2} [AP]M - \\d{1,2}:\\d{2} [AP]M"));
     }
 
-    /** #55.1 J57/J76, #126: visit 5001's drive, timed on its mileage screen (and its odometer readings), is at the server after the sync of its sign-out, once after a second sync. */
+    /** visit 5001's drive, timed on its mileage screen (and its odometer readings), is at the server after the sync of its sign-out, once after a second sync. */
     @Test
     public void driveTimesAreAtTheServerAfterTheVisitIsSignedOutAndSynced() throws Exception
     {
@@ -301,7 +301,7 @@ public class VisitOtherItemsTest
                 assertTrue(LoginAndSyncTest.finish(day.menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync")).startsWith("Sync successful"));
             assertEquals("J 07:50, K 08:20", store.getDatabase().execStringScalar(store.getDatabase().createQuery("SELECT group_concat(Event || ' ' || strftime('%H:%M', EventTime / 1000, "
                     + "'unixepoch', 'localtime'), ', ') FROM (SELECT * FROM VisitClock WHERE csvid = 5001 AND Event IN ('J', 'K') ORDER BY EventTime)")));
-            // #126 J75: the miles it reported (odometer 48210 to 48226) are on the time slip the server makes of it
+            // the miles it reported (odometer 48210 to 48226) are on the time slip the server makes of it
             assertEquals("16", store.getDatabase().execStringScalar(store.getDatabase().createQuery("SELECT mileage FROM AgentTimeTracker WHERE csvid = 5001")));
         });
     }
@@ -316,7 +316,7 @@ public class VisitOtherItemsTest
                 .click(ContactsEditorPresenter.CONTACTS_AVAILABILITY_BUTTON).row(UserBoxBasePresenter.UB_LIST, "Evenings").click(UserBoxBasePresenter.UB_SAVE);
         assertEquals("Evenings", visit.shown(ContactsEditorPresenter.CONTACTS_CURRENT_AVAILABILITY_TEXT));
         android.widget.EditText phone = (android.widget.EditText) visit.Screen.findViewById(ContactsEditorPresenter.CONTACTS_HOMEPHONE);
-        for (char key : "4125550163\b\b\b\b0142".toCharArray()) // #96, #100: typed key by key at the cursor, as a keyboard does, its last four backspaced and typed again
+        for (char key : "4125550163\b\b\b\b0142".toCharArray()) // typed key by key at the cursor, as a keyboard does, its last four backspaced and typed again
         {
             if (key == '\b')
                 phone.getText().delete(phone.getSelectionStart() - 1, phone.getSelectionStart());
@@ -325,8 +325,8 @@ public class VisitOtherItemsTest
             if (key != '4') // the key after a 4 typed before the 4 is handled
                 TestAgency.settle();
         }
-        assertTrue(InVisit.texts(visit.Screen).containsAll(Arrays.asList("Contacts Type", "Relation Type"))); // #37.2: the drop-downs read their names
-        // #32.2: the new contact is made primary caregiver (the box reads its words on Add), replacing Tom Baker
+        assertTrue(InVisit.texts(visit.Screen).containsAll(Arrays.asList("Contacts Type", "Relation Type"))); // the drop-downs read their names
+        // the new contact is made primary caregiver (the box reads its words on Add), replacing Tom Baker
         assertEquals("Contacts Primary Caregiver", visit.shown(ContactsEditorPresenter.CONTACTS_PRIMARY_CAREGIVER));
         assertTrue(InVisit.texts(visit.Screen).containsAll(Arrays.asList("Contacts Legal Rep", "Contacts Patient Selected Rep")));
         visit.clickAndAnswer(ContactsEditorPresenter.CONTACTS_PRIMARY_CAREGIVER, "Yes");
@@ -338,7 +338,7 @@ public class VisitOtherItemsTest
         assertTrue(InVisit.texts(visit.Screen).contains("Mary Baker"));
     }
 
-    /** J61: the primary caregiver the agency recorded (Tom Baker) opens with the flag set; cleared, it is saved for upload. */
+    /** the primary caregiver the agency recorded (Tom Baker) opens with the flag set; cleared, it is saved for upload. */
     @Test
     public void theRecordedPrimaryCaregiverIsClearedFromTheContactsPage() throws Exception
     {
@@ -351,7 +351,7 @@ public class VisitOtherItemsTest
         assertEquals("N U 5001", value("SELECT PrimaryCaregiver || ' ' || transtype || ' ' || csvid FROM Contacts WHERE ProcessID = 2001"));
     }
 
-    /** J61: a new contact made primary caregiver (replacing Tom Baker) and unchecked again before Save leaves Tom Baker the primary caregiver. */
+    /** a new contact made primary caregiver (replacing Tom Baker) and unchecked again before Save leaves Tom Baker the primary caregiver. */
     @Test
     public void aPrimaryCaregiverBoxCheckedAndUncheckedLeavesTheRecordedOne() throws Exception
     {
@@ -364,7 +364,7 @@ public class VisitOtherItemsTest
         assertEquals("N Y", value("SELECT (SELECT PrimaryCaregiver FROM Contacts WHERE FirstName = 'Mary') || ' ' || PrimaryCaregiver FROM Contacts WHERE ProcessID = 2001"));
     }
 
-    /** #102 J61: a contact added in 5001 and synced, her Alt Phone changed in the episode's next visit 5131 and synced, is one row at the server and on the device. */
+    /** a contact added in 5001 and synced, her Alt Phone changed in the episode's next visit 5131 and synced, is one row at the server and on the device. */
     @Test
     public void aContactAddedInAVisitAndEditedInTheNextIsOneRow() throws Exception
     {
@@ -404,7 +404,7 @@ public class VisitOtherItemsTest
         assertTrue(InVisit.texts(visit.Screen).contains("Risk Level: High"));
     }
 
-    /** #119 J50: Rose's risk assessment answered in hospice visit 5182, completed and synced, is listed (once) for her in the client menu of the episode's next visit 5005. */
+    /** Rose's risk assessment answered in hospice visit 5182, completed and synced, is listed (once) for her in the client menu of the episode's next visit 5005. */
     @Test
     public void bereavementRiskAssessmentSyncedIsListedForItsContact() throws Exception
     {
@@ -423,7 +423,7 @@ public class VisitOtherItemsTest
         });
     }
 
-    /** #67.3: a quantity out of range (5 of at most 3) empties the box, and a Save then asks for a quantity and stores nothing until one in range is typed; the box takes digits only. */
+    /** a quantity out of range (5 of at most 3) empties the box, and a Save then asks for a quantity and stores nothing until one in range is typed; the box takes digits only. */
     @Test
     public void cliaLabTestIsAddedWithItsQuantity() throws Exception
     {
@@ -440,7 +440,7 @@ public class VisitOtherItemsTest
     }
 
     /**
-     * #45.1: once 5001 is signed out Complete a visit's items are required; 5181 has no interventions, so its Interventions and Goals
+     * once 5001 is signed out Complete a visit's items are required; 5181 has no interventions, so its Interventions and Goals
      * item is completed by a narrative note, and with its other required items done the visit signs out Complete.
      */
     @Test
@@ -461,7 +461,7 @@ public class VisitOtherItemsTest
         assertEquals("C", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5181"));
     }
 
-    /** J55: a lab test reopened from the list is saved again without its own quantity counted twice against the test's maximum. */
+    /** a lab test reopened from the list is saved again without its own quantity counted twice against the test's maximum. */
     @Test
     public void cliaLabTestIsEditedWithinItsMaximum() throws Exception
     {
@@ -473,7 +473,7 @@ public class VisitOtherItemsTest
         assertEquals("1 3", value("SELECT group_concat(testid || ' ' || quantity) FROM PatientCLIALabTests WHERE csvid = 5181"));
     }
 
-    /** J55: the visit's lab list offers New, and no entry box of its own for its rows' quantity column. */
+    /** the visit's lab list offers New, and no entry box of its own for its rows' quantity column. */
     @Test
     public void cliaLabListShowsNoQuantityEntry() throws Exception
     {
@@ -482,7 +482,7 @@ public class VisitOtherItemsTest
         assertEquals(Arrays.asList("New", "SN-T18 - Baker, Ann L"), InVisit.texts(list.Screen));
     }
 
-    /** J55: a lab test added in another client's menu (Carl Diaz, his episode's CLIA billing turned on) is not listed in Ann Baker's visit 5181. */
+    /** a lab test added in another client's menu (Carl Diaz, his episode's CLIA billing turned on) is not listed in Ann Baker's visit 5181. */
     @Test
     public void anotherClientsMenuLabIsNotListedInTheVisit() throws Exception
     {
@@ -499,7 +499,7 @@ public class VisitOtherItemsTest
         assertEquals(Arrays.asList("New", "SN-T18 - Baker, Ann L"), InVisit.texts(list.Screen));
     }
 
-    /** J55: two lab tests added in Ann Baker's client menu and synced, one edited and one deleted in her next visit 5181, are at the agency and on the device as left once 5181 is synced (the edited one was doubled, the deleted one came back). */
+    /** two lab tests added in Ann Baker's client menu and synced, one edited and one deleted in her next visit 5181, are at the agency and on the device as left once 5181 is synced (the edited one was doubled, the deleted one came back). */
     @Test
     public void clientMenuLabsEditedAndDeletedInTheNextVisitAreSyncedAsLeft() throws Exception
     {
@@ -564,7 +564,7 @@ public class VisitOtherItemsTest
         assertTrue(shown, shown.contains(",Lancets,Box of 100,N/A,2,"));
     }
 
-    /** #111 J53: Lancets used from car stock in 5001 (2), Complete, Sync, stay 5001's at the server; the episode's next visit 5181 records its own (1). */
+    /** Lancets used from car stock in 5001 (2), Complete, Sync, stay 5001's at the server; the episode's next visit 5181 records its own (1). */
     @Test
     public void suppliesUsedInTheEpisodesNextVisitAreItsOwn() throws Exception
     {
@@ -588,7 +588,7 @@ public class VisitOtherItemsTest
         });
     }
 
-    /** J52, J53: a box of test strips Carl Diaz's 5002 ordered, Complete, Sync, is requisitioned beside the 50 delivered before in 5003, which delivers it. */
+    /** a box of test strips Carl Diaz's 5002 ordered, Complete, Sync, is requisitioned beside the 50 delivered before in 5003, which delivers it. */
     @Test
     public void aSuppliesOrderSyncedIsDeliveredInTheEpisodesNextVisit() throws Exception
     {
@@ -609,7 +609,7 @@ public class VisitOtherItemsTest
         });
     }
 
-    /** J53: the hospice add-on visit's car stock offers no supplies; its empty list shows no box of its rows' art ('Imageview'). */
+    /** the hospice add-on visit's car stock offers no supplies; its empty list shows no box of its rows' art ('Imageview'). */
     @Test
     public void anEmptyCarStockShowsNoRowBox() throws Exception
     {
@@ -630,7 +630,7 @@ public class VisitOtherItemsTest
         assertEquals("2 1 1", value("SELECT D.packageid || ' ' || D.quantity || ' ' || O.deliverymethodid FROM PatientSupplyOrderDetails D JOIN PatientSupplyOrders O ON O.soid = D.soid WHERE D.csvid = 5181"));
     }
 
-    /** #64.2 J52: the requisition's Most frequently used lists Carl Diaz's most used supplies (no screen check boxes); a tapped (ticked) one is ordered and at the server after the sync. */
+    /** the requisition's Most frequently used lists Carl Diaz's most used supplies (no screen check boxes); a tapped (ticked) one is ordered and at the server after the sync. */
     @Test
     public void mostFrequentlyUsedSupplyIsRequisitioned() throws Exception
     {
@@ -644,7 +644,7 @@ public class VisitOtherItemsTest
         assertEquals("3 1", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT group_concat(packageid || ' ' || quantity) FROM PatientSupplyOrderDetails WHERE csvid = 5002"));
     }
 
-    /** J52: supplies ordered outside a visit (client menu, Order Supplies) are at the server, apart from a visit's sent with them (#103), and listed once in the history after two syncs. */
+    /** supplies ordered outside a visit (client menu, Order Supplies) are at the server, apart from a visit's sent with them, and listed once in the history after two syncs. */
     @Test
     public void suppliesOrderedFromTheClientMenuAreListedOnceAfterTwoSyncs() throws Exception
     {
@@ -653,7 +653,7 @@ public class VisitOtherItemsTest
             ClinicianDay day = orderSupplies(new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT)).click(SupplyRequisitionListPresenter.ADD_BUTTON)
                     .row(SupplyRequisitionSearchListPresenter.REQUISITIONADD_LISTVIEW, "Glucose test strips").choose(SupplyRequisitionAddEditRowPresenter.DELMETHOD_SPINNER, "Vendor to client")
                     .type(SupplyRequisitionAddEditRowPresenter.QUANTITY_EDITTEXT, "1").press("Save").menu(SupplyRequisitionSearchListPresenter.OPT_MENU_ITEM_SAVE).back().back().back();
-            // #103: the episode's visit orders too (its first requisition as well), sent in the same sync
+            // the episode's visit orders too (its first requisition as well), sent in the same sync
             day.visit(5001).click(PatientListActionPresenter.BUTTON_START).answer("Yes").click(VisitCommandCenterPresenter.VISIT_ITEMS).row(VisitActionsPresenter.LIST, "Supply Orders")
                     .click(SupplyRequisitionListPresenter.ADD_BUTTON).row(SupplyRequisitionSearchListPresenter.REQUISITIONADD_LISTVIEW, "Lancets").choose(SupplyRequisitionAddEditRowPresenter.DELMETHOD_SPINNER, "Branch to client")
                     .type(SupplyRequisitionAddEditRowPresenter.QUANTITY_EDITTEXT, "1").press("Save").menu(SupplyRequisitionSearchListPresenter.OPT_MENU_ITEM_SAVE);
@@ -665,7 +665,7 @@ public class VisitOtherItemsTest
             assertEquals("2 VC, 3 BC", LoginAndSyncTest.value(store.getDatabase(), "SELECT group_concat(D.packageid || ' ' || M.shortname, ', ') FROM PatientSupplyOrderDetails D JOIN PatientSupplyOrders O "
                     + "ON O.processid = D.supplyOrdersProcessID AND O.csvid IS D.csvid JOIN SupplyDeliveryMethods M ON M.sdmid = O.deliverymethodid WHERE D.epiid = 1001"));
             java.util.List<String> history = InVisit.texts(orderSupplies(list).menu(SupplyRequisitionListPresenter.OPT_MENU_SHOWHISTORY).Screen);
-            assertEquals(history.toString(), 1, java.util.Collections.frequency(history, "Glucose test strips")); // #97: processed at the server
+            assertEquals(history.toString(), 1, java.util.Collections.frequency(history, "Glucose test strips")); // processed at the server
         });
     }
 
@@ -693,7 +693,7 @@ public class VisitOtherItemsTest
         Runnable pickFirst = () -> ((android.view.ViewGroup) visit.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLERVIEW_ID)).getChildAt(0)
                 .findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
         assertTrue(InVisit.texts(visit.row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain").Screen).contains("Pain is controlled"));
-        assertFalse(InVisit.texts(visit.Screen).contains("Problem")); // J47: the goal search is labelled by its hint ('Enter a goal'), not captioned 'Problem'
+        assertFalse(InVisit.texts(visit.Screen).contains("Problem")); // the goal search is labelled by its hint ('Enter a goal'), not captioned 'Problem'
         pickFirst.run();
         visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
         assertTrue(InVisit.texts(visit.Screen).contains("Assess pain each visit"));
@@ -721,7 +721,7 @@ public class VisitOtherItemsTest
         assertEquals("1", value("SELECT count(*) FROM CompletedItems WHERE csvid = 5182 AND Steps = 'Patient Centered Care Plan'"));
     }
 
-    /** #112 J47: a problem, goal and intervention added in hospice visit 5182, completed and synced, are shown in the episode's next visit 5005. */
+    /** a problem, goal and intervention added in hospice visit 5182, completed and synced, are shown in the episode's next visit 5005. */
     @Test
     public void aCarePlanMadeInAVisitIsShownInTheNextOnceSynced() throws Exception
     {
@@ -748,7 +748,7 @@ public class VisitOtherItemsTest
         });
     }
 
-    /** J47: the problem picker shows one search entry, the one the presenter reads, with the hint its text input layout gives; a search hides its select-all box. */
+    /** the problem picker shows one search entry, the one the presenter reads, with the hint its text input layout gives; a search hides its select-all box. */
     @Test
     public void theProblemPickerHasOneSearchEntryWithItsHint() throws Exception
     {
@@ -764,7 +764,7 @@ public class VisitOtherItemsTest
         assertFalse(visit.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.SELECT_ALL_CHECK_BOX).isShown());
     }
 
-    /** #37.3 #41.2 J47: outside a visit, the client menu offers the primary care plan the agency serves Ann Baker (Pain, for nursing); an intervention added to it is resolved through its row's options. */
+    /** outside a visit, the client menu offers the primary care plan the agency serves Ann Baker (Pain, for nursing); an intervention added to it is resolved through its row's options. */
     @Test
     public void anAddedInterventionIsResolvedThroughItsRowOptions() throws Exception
     {
@@ -787,7 +787,7 @@ public class VisitOtherItemsTest
         assertEquals("3", value("SELECT status FROM PatientCarePlanInterventions WHERE patientid = 301 AND description = 'Assess pain each visit'"));
     }
 
-    /** #46.1 #46.2: an intervention added and one resolved in Update Care Plan go up at the sync, become Ann Baker's primary care plan at the agency and are shown after a Renew. */
+    /** an intervention added and one resolved in Update Care Plan go up at the sync, become Ann Baker's primary care plan at the agency and are shown after a Renew. */
     @Test
     public void anUpdatedCarePlanBecomesThePrimaryCarePlanAtTheSyncAndIsShownAfterARenew() throws Exception
     {
@@ -820,7 +820,7 @@ public class VisitOtherItemsTest
                 .row(ClientMenuPresenter.LIST_VIEW, "Features").row(ClientMenuPresenter.LIST_VIEW, "Update Care Plan");
     }
 
-    /** #46.3: an intervention's text emptied in its Edit dialog is refused there (its field tells why) and not taken. */
+    /** an intervention's text emptied in its Edit dialog is refused there (its field tells why) and not taken. */
     @Test
     public void anEmptiedInterventionTextIsNotTaken() throws Exception
     {
@@ -853,7 +853,7 @@ public class VisitOtherItemsTest
         return found;
     }
 
-    /** J48: with no previous goal comment the previous goal and its comment are not shown (the presenter hides their layout). */
+    /** with no previous goal comment the previous goal and its comment are not shown (the presenter hides their layout). */
     @Test
     public void patientGoalIsSavedForThePatient() throws Exception
     {
@@ -865,7 +865,7 @@ public class VisitOtherItemsTest
         assertEquals("Stay at home with family A", value("SELECT goaltext || ' ' || transtype FROM PatientGoals WHERE patientid = 304 AND csvid = 5182"));
     }
 
-    /** J48: the client menu's Patient Goals shows a saved goal's link to its comments, a picture (expandicon_*.png, which res lacked). */
+    /** the client menu's Patient Goals shows a saved goal's link to its comments, a picture (expandicon_*.png, which res lacked). */
     @Test
     public void aSavedPatientGoalsLinkShowsItsPicture() throws Exception
     {

@@ -78,7 +78,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VitalSignsTest
 {
-    /** J24: a pulse entered on its type's screen is stored; Done checks the parameters and opens the physician alert. */
+    /** a pulse entered on its type's screen is stored; Done checks the parameters and opens the physician alert. */
     @Test
     public void pulseAboveTheParametersIsStoredAndRaisesThePhysicianAlert() throws Exception
     {
@@ -86,7 +86,7 @@ public class VitalSignsTest
         visit.row(VitalSignTypesPresenter.VST_LIST, "Pulse").text(VitalSignPulsePresenter.TEXT_PULSE, "130");
         ((Spinner) visit.Screen.findViewById(VitalSignPulsePresenter.SPIN_PULSE_TYPE)).setSelection(1);
         TestAgency.settle();
-        // JV6: the characteristics open the multi-select picker; its choice comes back to the presenter.
+        // the characteristics open the multi-select picker; its choice comes back to the presenter.
         visit.Screen.findViewById(VitalSignPulsePresenter.BTN_PULSE_CHARACTERISTICS).performClick();
         ShadowActivity.IntentForResult asked = null;
         for (long end = System.currentTimeMillis() + 10000; asked == null && System.currentTimeMillis() < end; )
@@ -110,7 +110,7 @@ public class VitalSignsTest
         assertEquals(ViewTypes.VitalSignAlerts.name(), visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
     }
 
-    /** J24: a blood pressure is saved with the site and position it was taken at (the agency's BPLocations and BPPositions). */
+    /** a blood pressure is saved with the site and position it was taken at (the agency's BPLocations and BPPositions). */
     @Test
     public void bloodPressureIsStoredWithItsSiteAndPosition() throws Exception
     {
@@ -120,13 +120,13 @@ public class VitalSignsTest
         String readings = value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001");
         assertTrue(readings, readings.contains("<value>128</value><location>2</location><position>1</position>"));
         ClinicianDay.assertShows(visit.Screen, "Blood Pressure, Collected"); // its BPS/BPD readings mark the BP type collected
-        // J24: the types list's Vital Sign History (its menu item 40) lists the visit's blood pressure as its pair
+        // the types list's Vital Sign History (its menu item 40) lists the visit's blood pressure as its pair
         visit.menu(40);
         String page = shadowOf((android.webkit.WebView) visit.Screen.findViewById(com.zenlano.business.WebBasePresenter.WEB_CONTENT)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<TD>128 / 82</TD>"));
     }
 
-    /** J24 (#63.1): a saved reading's row in the history offers Edit Reading and Delete Reading; the edited reading reaches the agency, the deleted one does not. */
+    /** a saved reading's row in the history offers Edit Reading and Delete Reading; the edited reading reaches the agency, the deleted one does not. */
     @Test
     public void savedReadingsAreEditedAndDeletedFromTheirHistoryRows() throws Exception
     {
@@ -160,7 +160,7 @@ public class VitalSignsTest
                 .choose(VitalSignBloodPressurePresenter.SPIN_POSITION, "Sitting").click(VitalSignBasePresenter.BTN_SAVE);
     }
 
-    /** #63.2: a systolic of 318 is outside the agency's BP Systolic range (0-300): refused with the range message, not stored. */
+    /** a systolic of 318 is outside the agency's BP Systolic range (0-300): refused with the range message, not stored. */
     @Test
     public void bloodPressureOutOfRangeIsRefused() throws Exception
     {
@@ -170,7 +170,7 @@ public class VitalSignsTest
         assertEquals("0", value("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'BPS'"));
     }
 
-    /** #63.2: a blood pressure of 178/106 over episode 1001's 160/100 is listed on the physician alert screen that Done opens. */
+    /** a blood pressure of 178/106 over episode 1001's 160/100 is listed on the physician alert screen that Done opens. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for the widths
     public void bloodPressureAboveTheParametersIsListedForThePhysicianAlert() throws Exception
@@ -183,13 +183,13 @@ public class VitalSignsTest
         assertEquals(ViewTypes.VitalSignAlerts.name(), visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
         ClinicianDay.assertShows(visit.Screen, "178.0, is outside of parameters [90.0, 160.0]");
         ClinicianDay.assertShows(visit.Screen, "106.0, is outside of parameters [50.0, 100.0]");
-        FormsTest.assertWithinScreen(visit.Screen, "is outside of parameters [90.0, 160.0]"); // J24: the alert's rows fit the screen, their texts wrapping
-        // #74.2: the value reads whole on one line and the name a word a line (shrunk alike with the message, they split inside)
+        FormsTest.assertWithinScreen(visit.Screen, "is outside of parameters [90.0, 160.0]"); // the alert's rows fit the screen, their texts wrapping
+        // the value reads whole on one line and the name a word a line (shrunk alike with the message, they split inside)
         assertEquals(1, ((TextView) AssessmentFormTest.find(visit.Screen.getWindow().getDecorView(), "178.0")).getLineCount());
         assertEquals(2, ((TextView) AssessmentFormTest.find(visit.Screen.getWindow().getDecorView(), "BP\nDiastolic")).getLineCount());
     }
 
-    /** J24: a blood sugar typed with a point after it (110.) is stored as its whole number: the box takes digits only (the point stopped the app). */
+    /** a blood sugar typed with a point after it (110.) is stored as its whole number: the box takes digits only (the point stopped the app). */
     @Test
     public void bloodSugarTypedWithAPointIsStoredAsItsDigits() throws Exception
     {
@@ -199,7 +199,7 @@ public class VitalSignsTest
         assertEquals("<reading><value>110</value><type>F</type><notes/></reading>", value("SELECT reading FROM VitalSignReadings WHERE csvid = 5001"));
     }
 
-    /** J24: a type's screen left untouched closes on Cancel without asking to save (its decimal box set up no change). */
+    /** a type's screen left untouched closes on Cancel without asking to save (its decimal box set up no change). */
     @Test
     public void anUntouchedReadingScreenClosesOnCancel() throws Exception
     {
@@ -208,7 +208,7 @@ public class VitalSignsTest
         assertEquals(ViewTypes.VitalSigns.name(), visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
     }
 
-    /** J24: a temperature and a weight edited from their history rows are stored with the new values (the edit lost them). */
+    /** a temperature and a weight edited from their history rows are stored with the new values (the edit lost them). */
     @Test
     public void anEditedTemperatureAndWeightKeepTheirNewValues() throws Exception
     {
@@ -226,7 +226,7 @@ public class VitalSignsTest
         assertEquals("<reading><value>180.0</value><uom>LB</uom><weightmethod>SCALES</weightmethod></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'WT'"));
     }
 
-    /** J24: a girth edited from its history row keeps the value the screen shows (the edit loaded it for another field) and its unit. */
+    /** a girth edited from its history row keeps the value the screen shows (the edit loaded it for another field) and its unit. */
     @Test
     public void anEditedGirthKeepsItsValue() throws Exception
     {
@@ -242,7 +242,7 @@ public class VitalSignsTest
         assertEquals("<reading><value>41.0</value><uom>CM</uom></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'GIRTH'"));
     }
 
-    /** J24: a pain reading saved with the instrument maximum exceeded is saved again from its Edit Reading (it asked for a level in the disabled drop-down). */
+    /** a pain reading saved with the instrument maximum exceeded is saved again from its Edit Reading (it asked for a level in the disabled drop-down). */
     @Test
     public void aPainReadingOverTheInstrumentMaximumIsSavedAgainFromItsEdit() throws Exception
     {
@@ -255,7 +255,7 @@ public class VitalSignsTest
         assertEquals("Y", value("SELECT group_concat(instrumentmaxexceeded) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'PAIN'"));
     }
 
-    /** J24: an O2 saturation's Edit Reading shows its 85 in the whole-number box (not the refused "85.0"), and a change is stored. */
+    /** an O2 saturation's Edit Reading shows its 85 in the whole-number box (not the refused "85.0"), and a change is stored. */
     @Test
     public void anEditedSaturationShowsItsValue() throws Exception
     {
@@ -280,7 +280,7 @@ public class VitalSignsTest
         return visit.answer("OK");
     }
 
-    /** J24: respirations and O2 saturation are saved with a characteristic picked (the nurse must pick one), a calf circumference with its side. */
+    /** respirations and O2 saturation are saved with a characteristic picked (the nurse must pick one), a calf circumference with its side. */
     @Test
     public void respirationsSaturationAndCalfAreStoredWithTheirCharacteristicsAndSide() throws Exception
     {
@@ -290,7 +290,7 @@ public class VitalSignsTest
         visit.row(VitalSignTypesPresenter.VST_LIST, "O2 Saturation").text(VitalSignOxygenSaturationLevelPresenter.TEXT_SATURATION, "97");
         tick(visit, VitalSignOxygenSaturationLevelPresenter.BTN_SAT_CHARACTERISTICS, "Room air").click(VitalSignBasePresenter.BTN_SAVE);
         visit.row(VitalSignTypesPresenter.VST_LIST, "Calf Circumference");
-        // #37.6: the screen's LABEL_VITAL_SIGN is its label, not the base class's EDIT_HISTORY_TIME input
+        // the screen's LABEL_VITAL_SIGN is its label, not the base class's EDIT_HISTORY_TIME input
         assertFalse(visit.Screen.findViewById(VitalSignCalfCircumferencePresenter.LABEL_VITAL_SIGN) instanceof EditText);
         assertEquals("Calf Circumference", visit.shown(VitalSignCalfCircumferencePresenter.LABEL_VITAL_SIGN));
         ClinicianDay.assertShows(visit.Screen, "Location, Choose a Location"); // the side drop-down under the presenter's label, no caption "Value"
@@ -323,7 +323,7 @@ public class VitalSignsTest
         assertEquals("0", value("SELECT COUNT(*) FROM VitalSignAlerts WHERE csvid = 5001"));
     }
 
-    /** JV2-JV5: the measures screen of a subsequent visit (5002) goes on to the cards; a weight alone (the height and temperature cards left empty) is saved, listed, shown in its history and deleted from the list. */
+    /** the measures screen of a subsequent visit (5002) goes on to the cards; a weight alone (the height and temperature cards left empty) is saved, listed, shown in its history and deleted from the list. */
     @Test
     public void readingsEnteredOnTheCardsAfterTheMeasuresScreenAreSavedAndListed() throws Exception
     {
@@ -347,7 +347,7 @@ public class VitalSignsTest
         assertEquals("<reading><value>182</value><uom>LB</uom><weightmethod></weightmethod></reading>",
             value("SELECT reading FROM VitalSignReadings WHERE csvid = 5002 AND vitalsigncode = 'WT'"));
 
-        // JV4: the save goes on to the visit's list of readings, which shows the weight.
+        // the save goes on to the visit's list of readings, which shows the weight.
         Intent listed = shadowOf(cards).getNextStartedActivityForResult().intent;
         VitalSignsListActivity list = Robolectric.buildActivity(VitalSignsListActivity.class, listed).setup().get();
         RecyclerView readings = list.findViewById(R.id.list);
@@ -357,7 +357,7 @@ public class VitalSignsTest
             shown.add(reading.getvitalsigncode() + " " + reading.getreading());
         assertTrue(shown.toString(), shown.contains("WT <reading><value>182</value><uom>LB</uom><weightmethod></weightmethod></reading>"));
 
-        // JV5: the weight card's history link opens that measure's history, which shows the saved weight.
+        // the weight card's history link opens that measure's history, which shows the saved weight.
         for (Fragment card : cards.getSupportFragmentManager().getFragments())
             if (card instanceof VitalSignsWeightFragment)
                 card.requireView().findViewById(R.id.historyTextView).performClick();
@@ -369,7 +369,7 @@ public class VitalSignsTest
         await(() -> !rows.getHistoryItems().isEmpty());
         assertTrue(rows.getHistoryItems().toString(), rows.getHistoryItems().toString().contains("result=182, details=LB,")); // no method: not "LB; null"
 
-        // JV4: the weight card's delete button removes the reading.
+        // the weight card's delete button removes the reading.
         int at = shown.indexOf("WT <reading><value>182</value><uom>LB</uom><weightmethod></weightmethod></reading>");
         readings.scrollToPosition(at);
         await(() -> readings.findViewHolderForAdapterPosition(at) != null);
@@ -377,7 +377,7 @@ public class VitalSignsTest
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5002 AND vitalsigncode = 'WT'") == 0);
     }
 
-    /** JV5: a temperature saved on its card with no method (typeid -1) is shown in the temperature history; it stopped the app. */
+    /** a temperature saved on its card with no method (typeid -1) is shown in the temperature history; it stopped the app. */
     @Test
     public void temperatureSavedWithoutAMethodIsShownInItsHistory() throws Exception
     {
@@ -403,7 +403,7 @@ public class VitalSignsTest
         await(() -> rows.getHistoryItems().toString().contains("result=98.6, details=,"));
     }
 
-    /** JV3: a temperature card's Max exceeded switch is stored with its reading when the cards are saved (the helper wrote its own flag, 'N'). */
+    /** a temperature card's Max exceeded switch is stored with its reading when the cards are saved (the helper wrote its own flag, 'N'). */
     @Test
     public void temperatureMarkedMaxExceededOnItsCardIsStoredSo() throws Exception
     {
@@ -421,7 +421,7 @@ public class VitalSignsTest
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5002 AND vitalsigncode = 'TEMP' AND instrumentmaxexceeded = 'Y'") == 1);
     }
 
-    /** JV2: a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six required ones, shown ticked, on Next, and all seven reach the agency at the sync. */
+    /** a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six required ones, shown ticked, on Next, and all seven reach the agency at the sync. */
     @Test
     public void measuresTickedOnTheSelectionsScreenAreStoredAndSynced() throws Exception
     {
@@ -438,7 +438,7 @@ public class VitalSignsTest
         assertEquals("7", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002"));
     }
 
-    /** JV2: the pediatric switch shows head circumference and length ticked; Next passes them to the cards and stores them with the six required measures (they were ticked on screen only). */
+    /** the pediatric switch shows head circumference and length ticked; Next passes them to the cards and stores them with the six required measures (they were ticked on screen only). */
     @Test
     public void pediatricMeasuresTickedByTheSwitchAreTakenAndStored() throws Exception
     {
@@ -452,7 +452,7 @@ public class VitalSignsTest
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002 AND VitalSignTypeID IN (22, 23)") == 2);
     }
 
-    /** JV3: the cards screen recreated (a rotation) shows each measure's card once (the restored cards and new ones doubled). */
+    /** the cards screen recreated (a rotation) shows each measure's card once (the restored cards and new ones doubled). */
     @Test
     public void cardsScreenRecreatedShowsEachCardOnce() throws Exception
     {
@@ -467,7 +467,7 @@ public class VitalSignsTest
         assertEquals(shown, cards.get().getSupportFragmentManager().getFragments().size());
     }
 
-    /** JV1: at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); a limit typed over is stored on Next, which goes on to the measures, and is synced. */
+    /** at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); a limit typed over is stored on Next, which goes on to the measures, and is synced. */
     @Test
     public void parametersScreenOfTheStartOfCareVisitStoresAChangedLimit() throws Exception
     {
@@ -486,7 +486,7 @@ public class VitalSignsTest
         parameters.findViewById(R.id.parameters_next_btn).performClick();
         await(() -> countOf("SELECT MAX(PulseUpper) FROM VITALSIGNPARAMETERS WHERE epiid = 1001") == 120);
         assertEquals(VitalSignsSelectionsActivity.class.getName(), shadowOf(parameters).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        String limit = "SELECT group_concat(PulseUpper) FROM VITALSIGNPARAMETERS WHERE epiid = 1001"; // #108: saved as the visit's change, it reaches the agency at Complete and Sync, once
+        String limit = "SELECT group_concat(PulseUpper) FROM VITALSIGNPARAMETERS WHERE epiid = 1001"; // saved as the visit's change, it reaches the agency at Complete and Sync, once
         assertEquals("120 120", LoginAndSyncTest.syncedValue(1001, 5001, limit) + " " + value(limit));
     }
 
@@ -504,7 +504,7 @@ public class VitalSignsTest
         return shadowOf(visit.Screen).getNextStartedActivityForResult().intent;
     }
 
-    /** J25: the episode's vital-sign parameters (1002: pulse 55-100) are set from the subsequent visit's order and stored with that order. */
+    /** the episode's vital-sign parameters (1002: pulse 55-100) are set from the subsequent visit's order and stored with that order. */
     @Test
     public void parametersSetFromTheOrderAreStoredWithIt() throws Exception
     {
@@ -513,17 +513,17 @@ public class VitalSignsTest
         visit.row("Order").choose(NewOrderPresenter.ORDER_TYPE_SPINNER, "Physician Order - Other").text(NewOrderPresenter.FIXED_INSTRUCTIONS_BOX, "Calf up to 39.5 cm").click(NewOrderPresenter.SEARCH_SEND_TO_PHYSICIANS_BUTTON)
                 .row(PhysicianListEpisodePresenter.LISTVIEW_ID, "Moore").click(NewOrderPresenter.VERBAL_ORDER);
         assertTrue(visit.Screen.findViewById(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON).isEnabled()); // 1002's visits so far are subsequent: no vital signs screen sets parameters
-        assertTrue(visit.Screen.findViewById(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON).isShown()); // #97: the episode's served parameters are untouched
+        assertTrue(visit.Screen.findViewById(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON).isShown()); // the episode's served parameters are untouched
         visit.click(NewOrderPresenter.VITAL_SIGN_PARAMETERS_BUTTON);
         assertEquals("100", visit.shown(VitalSignsParametersPresenter.PULSE_UPPER));
-        assertTrue(InVisit.texts(visit.Screen).contains("Pulse Upper")); // #32.3: a filled limit keeps its caption
-        assertTrue(InVisit.texts(visit.Screen).contains("Pps Upper")); // #37.2: so does a limit drop-down
+        assertTrue(InVisit.texts(visit.Screen).contains("Pulse Upper")); // a filled limit keeps its caption
+        assertTrue(InVisit.texts(visit.Screen).contains("Pps Upper")); // so does a limit drop-down
 
         visit.text(VitalSignsParametersPresenter.CALF_UPPER, "39.5").click(VitalSignsParametersPresenter.BUTTON_SAVE);
 
         assertEquals("39.5", value("SELECT CalfCircumferenceUpper FROM VITALSIGNPARAMETERS WHERE epiid = 1002 AND orderid IS NOT NULL"));
         assertEquals("100", value("SELECT PulseUpper FROM VITALSIGNPARAMETERS WHERE epiid = 1002 AND orderid IS NOT NULL"));
-        // #36.2: a calf of 39.8 is above the decimal limit
+        // a calf of 39.8 is above the decimal limit
         TestAgency.db().execNonQueryRaw("INSERT INTO VitalSignReadings (csvid, encounterid, vitalsigncode, reading, timeofreading, visitstatus, instrumentmaxexceeded)"
             + " VALUES (5002, " + visit.State.Encounter.getEncounterID() + ", 'CALF', '<reading><value>39.8</value><locationid>1</locationid></reading>', 1000, 'A', 'N')");
         List<VitalSignAlertsPresenter.VitalSignAlert> alerts = new VitalSignParametersCheck(TestAgency.db(), visit.State).validateReadingsAgainstParameters();
@@ -535,7 +535,7 @@ public class VitalSignsTest
         assertEquals("1 - 100", value("SELECT COUNT(*) || ' ' || ifnull(CalfCircumferenceUpper, '-') || ' ' || PulseUpper FROM VITALSIGNPARAMETERS WHERE epiid = 1002"));
     }
 
-    /** J25 with J76: set in the order saved, the visit paused, synced twice, then completed and synced: the episode's one row, on the device and at the server. */
+    /** set in the order saved, the visit paused, synced twice, then completed and synced: the episode's one row, on the device and at the server. */
     @Test
     public void parametersSetInAPausedVisitsOrderAreHeldOnceAfterItsSyncs() throws Exception
     {

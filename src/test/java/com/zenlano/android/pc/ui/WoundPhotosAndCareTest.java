@@ -141,7 +141,7 @@ public class WoundPhotosAndCareTest
         assertEquals("Unable to load requested photo", InVisit.message());
     }
 
-    /** J34: once the visit is complete, a sync sends its wound (two location descriptors) with its Locator 21 order, moves the photo to the pending uploads and schedules their upload; the job sends it decrypted to the server. */
+    /** once the visit is complete, a sync sends its wound (two location descriptors) with its Locator 21 order, moves the photo to the pending uploads and schedules their upload; the job sends it decrypted to the server. */
     @Test
     public void aPhotoOfACompletedVisitIsQueuedBySyncAndUploadedInTheBackground() throws Exception
     {
@@ -150,7 +150,7 @@ public class WoundPhotosAndCareTest
             VisitItemRunner visit = woundActions();
             VisitTools.markTaskComplete(TestAgency.db(), visit.State, VisitItem.Pathways.Description, true);
             visit = photo(visit.click(WoundActionsPresenter.BTN_ORDERS).click(WoundOrdersLocator21Presenter.BTN_COPY).click(WoundOrdersLocator21Presenter.BTN_SAVE)
-                    .click(WoundActionsPresenter.BTN_WOUND_IMAGE)); // the wound with a Locator 21 order (#51)
+                    .click(WoundActionsPresenter.BTN_WOUND_IMAGE)); // the wound with a Locator 21 order
             File photo = new File(value("SELECT Path FROM PatientICCWoundImages"));
             VisitTools.setVisitStatus(TestAgency.db(), 1001, 5001, VisitStatus.Complete, null, null); // as the sign-out completes it
 
@@ -188,7 +188,7 @@ public class WoundPhotosAndCareTest
     public void aLocator21OrderIsCopiedThenCareIsProvidedAndThenNotProvided() throws Exception
     {
         VisitItemRunner visit = woundActions();
-        assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Detail")); // J34: no button that nothing handles
+        assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Detail")); // no button that nothing handles
         VisitTools.markTaskComplete(TestAgency.db(), visit.State, VisitItem.Pathways.Description, true);
         assertEquals("SN-SOC - Baker, Ann L", visit.Screen.getTitle().toString()); // the wound's actions, titled with the visit, not 'Home Health'
         visit.click(WoundActionsPresenter.BTN_ORDERS);
@@ -223,7 +223,7 @@ public class WoundPhotosAndCareTest
         assertEquals("SN-RV - Diaz, Carl", visit.Screen.getTitle().toString());
         visit.click(WoundOrdersViewPresenter.BTN_KEEP);
         assertEquals("7001|Y|9101|Saline cleanse and foam dressing", value("SELECT WoundID || '|' || NoOrderChange || '|' || NewOrderID || '|' || CareProvidedTemplate FROM PatientICCWounds WHERE csvid = 5002"));
-        // J34: the document opened again (as after a pause and resume) lists the wound once, its visit's row matched to the server's wound
+        // the document opened again (as after a pause and resume) lists the wound once, its visit's row matched to the server's wound
         visit.back().back().click(IntegumentaryCommandCenterNewPresenter.ICC_WOUNDS_DOCUMENT);
         assertEquals(1, java.util.Collections.frequency(InVisit.texts(visit.Screen), "#1 Sacrum - PU"));
     }
@@ -244,7 +244,7 @@ public class WoundPhotosAndCareTest
     }
 
     /**
-     * #110 J34/J35: a wound added in yesterday's 5341 with its wound-care order (the sacral one, its own text) and a photo, after the sync, is the
+     * a wound added in yesterday's 5341 with its wound-care order (the sacral one, its own text) and a photo, after the sync, is the
      * episode's wound with that order in 5002: its Orders open its subsequent order, its Wound Image the camera; the client's wound summary lists it once.
      */
     @Test
@@ -278,7 +278,7 @@ public class WoundPhotosAndCareTest
         });
     }
 
-    /** #122 J35: a wound assessed in 5341, completed and synced, shows that assessment's answers in its record from the client menu (its history held none: "No Data"). */
+    /** a wound assessed in 5341, completed and synced, shows that assessment's answers in its record from the client menu (its history held none: "No Data"). */
     @Test
     public void aWoundAssessedInASyncedVisitShowsItsAnswersInItsRecord() throws Exception
     {
@@ -315,7 +315,7 @@ public class WoundPhotosAndCareTest
         assertEquals("3|45|N", value("SELECT codeid || '|' || duration || '|' || npwtOnly FROM PatientClaimCodes WHERE csvid = 5002"));
     }
 
-    /** J54: the NPWT code starts on the visit's day at the time it is saved, not at midnight. */
+    /** the NPWT code starts on the visit's day at the time it is saved, not at midnight. */
     @Test
     public void anNpwtClaimCodeStartsAtTheTimeItIsSaved() throws Exception
     {

@@ -45,7 +45,7 @@ public class CodeLookupsTest
         for (VisitClockEvent e : VisitClockEvent.values())
         {
             assertSame(e, VisitClockEvent.findByCode(e.Code));
-            boolean fin = e == VisitClockEvent.Complete || e == VisitClockEvent.NonAdmit; // #55: Incomplete ends the time but is not final
+            boolean fin = e == VisitClockEvent.Complete || e == VisitClockEvent.NonAdmit; // Incomplete ends the time but is not final
             assertEquals(e.name(), fin, VisitClockEvent.isFinalEventType(e.Code));
             assertEquals(e.name(), fin || e == VisitClockEvent.Pause || e == VisitClockEvent.Incomplete, VisitClockEvent.isEndEventType(e.Code));
             assertEquals(e.name(), e == VisitClockEvent.Begin || e == VisitClockEvent.Resume, VisitClockEvent.isStartEventType(e.Code));

@@ -190,7 +190,7 @@ public class AssessmentFormTest
         GenericActivity form = openForm("Cardiopulmonary");
         tap(form, "Clear");
         next(form);
-        // #70.3 J17: the conflicting answer is coloured as its question opens, before any tap
+        // the conflicting answer is coloured as its question opens, before any tap
         Drawable yes = find(form.getWindow().getDecorView(), "Yes").getBackground();
         assertTrue(String.valueOf(yes), yes instanceof ColorDrawable && ((ColorDrawable) yes).getColor() == FormRunnerHelper.Colors.CONFLICT_POTENTIAL_WARNING);
 
@@ -292,7 +292,7 @@ public class AssessmentFormTest
         tap(form, "Walks independently");
 
         assertEquals("3 Took a double dose of furosemide.", value("SELECT typeid || ' ' || comments FROM AdverseEvents WHERE csvid = 5004"));
-        // J17: the agency reports outcome measures and sets no OASIS warning dates: leaving the done assessment opens them (it threw)
+        // the agency reports outcome measures and sets no OASIS warning dates: leaving the done assessment opens them (it threw)
         InVisit.returnTo(categories, form);
         categories.onBackPressed();
         TestAgency.settle();

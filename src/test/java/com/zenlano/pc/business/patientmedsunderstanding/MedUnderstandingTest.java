@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J28: the client's understanding of the start-of-care visit's medication (furosemide), taught from the visit's forms. */
+/** the client's understanding of the start-of-care visit's medication (furosemide), taught from the visit's forms. */
 @RunWith(RobolectricTestRunner.class)
 public class MedUnderstandingTest
 {
@@ -31,7 +31,7 @@ public class MedUnderstandingTest
         InVisit.row(list, MedUnderstandingListPresenter.MED_UNDERSTANDING_LIST, 0).performClick();
         TestAgency.settle();
         GenericActivity edit = InVisit.next(list);
-        // J28: the med's name reads as text, not as an entry box that nothing saves
+        // the med's name reads as text, not as an entry box that nothing saves
         android.view.View name = com.zenlano.pc.business.formrunner.AssessmentFormTest.find(edit.getWindow().getDecorView(), "Furosemide 20 mg tablet");
         assertTrue(name.getClass().getName(), !(name instanceof EditText));
         InVisit.click(edit, MedUnderstandingEditPresenter.MED_UNDERSTANDING_EDIT_PURPOSE);
@@ -47,7 +47,7 @@ public class MedUnderstandingTest
         assertEquals("YNN", row.getStringAt(0));
         assertEquals("Knows it is a water pill", row.getStringAt(1));
         assertEquals(5001, row.getIntAt(2).intValue());
-        assertEquals("A", row.getStringAt(3)); // #97: sent at the sync
+        assertEquals("A", row.getStringAt(3)); // sent at the sync
         row.close();
     }
 

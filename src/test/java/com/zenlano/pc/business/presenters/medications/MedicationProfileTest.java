@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
-/** J26: the start-of-care visit's medication profile (the agency's own drug list, no FDB). */
+/** the start-of-care visit's medication profile (the agency's own drug list, no FDB). */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationProfileTest
 {
@@ -95,12 +95,12 @@ public class MedicationProfileTest
         TestAgency.settle();
         GenericActivity edit = InVisit.next(list);
         assertEquals("1", ((EditText) edit.findViewById(MedicationsAddEditPresenter.MEDICATION_ITEM_DOSE_COMBOBOX)).getText().toString());
-        // J26: the editor heads a med with words to read, and offers no entry box of the heading's or of the dose's length
+        // the editor heads a med with words to read, and offers no entry box of the heading's or of the dose's length
         View heading = edit.findViewById(MedicationsAddEditPresenter.MEDICATIONS_ITEM_ADD_EDIT_TEXT_VIEW);
         assertFalse(heading instanceof EditText);
         assertEquals("EDIT MEDICATION", ((android.widget.TextView) heading).getText().toString());
         assertFalse(InVisit.texts(edit).contains("Enhanced Dose Max Length"));
-        // J26: left untouched, it closes on Cancel without asking to save (its route box set up no change)
+        // left untouched, it closes on Cancel without asking to save (its route box set up no change)
         InVisit.click(edit, MedicationsAddEditPresenter.MEDICATION_ITEM_CANCEL_BUTTON);
         assertTrue(edit.isFinishing());
     }

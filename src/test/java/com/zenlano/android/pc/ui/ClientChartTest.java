@@ -116,7 +116,7 @@ public class ClientChartTest
         assertTrue(page(report).contains("href='viewinteraction'"));
     }
 
-    /** the Coordination Notes report is titled with its own name under the client's, not Demographics. */
+    /** The Coordination Notes report is titled with its own name under the client's, not Demographics. */
     @Test
     public void coordinationNotesReportShowsItsOwnTitle() throws Exception
     {
@@ -126,7 +126,7 @@ public class ClientChartTest
         assertTrue(page, page.contains("Baker, Ann L<br><span class='rptTitle2'>Coordination Notes</span>"));
     }
 
-    /** the clinical information of the visit's diagnoses gives their onset or exacerbation date; its procedures are the episode's procedures (Carl Diaz's flu shot), not its diagnoses. */
+    /** The clinical information of the visit's diagnoses gives their onset or exacerbation date; its procedures are the episode's procedures (Carl Diaz's flu shot), not its diagnoses. */
     @Test
     public void clinicalInformationShowsTheDiagnosesExacerbationDate() throws Exception
     {
@@ -165,7 +165,7 @@ public class ClientChartTest
         assertTrue(page(InVisit.next(menu)).contains("Diaz, Carl"));
     }
 
-    /** the demographics' funding sources show Ann Baker's private insurance with its authorization and the visits it allows. */
+    /** The demographics' funding sources show Ann Baker's private insurance with its authorization and the visits it allows. */
     @Test
     public void theFundingSourcesShowThePrivateInsurancesAuthorization() throws Exception
     {

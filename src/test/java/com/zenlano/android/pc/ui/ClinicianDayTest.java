@@ -89,7 +89,7 @@ public class ClinicianDayTest
         assertEquals(com.zenlano.pc.ui.R.drawable.list_visit_alert, shadowOf(ednas.getCompoundDrawables()[2]).getCreatedFromResId());
     }
 
-    /** a visit's row shows its client's care-plan chip (COVID-19) beside the name, as the client menu does. */
+    /** A visit's row shows its client's care-plan chip (COVID-19) beside the name, as the client menu does. */
     @Test
     public void aVisitsRowShowsItsClientsCovidChip() throws Exception
     {
@@ -98,7 +98,7 @@ public class ClinicianDayTest
         todaysRow(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, state), state), "SN-SOC  Ann Baker  COVID-19\n");
     }
 
-    /** the start of a visit whose client has physician protocols asks, in words, to view them first; viewed, the visit starts. */
+    /** The start of a visit whose client has physician protocols asks, in words, to view them first; viewed, the visit starts. */
     @Test
     public void aVisitStartsOnceItsClientsPhysicianProtocolsAreViewed() throws Exception
     {
@@ -158,7 +158,7 @@ public class ClinicianDayTest
         assertTrue(day.childBox(8).getChildAt(0).isShown() && day.childBox(8).getChildAt(0).getGlobalVisibleRect(new android.graphics.Rect())); // in view
     }
 
-    /** the dashboard offers the worker's GPS reading (its section's button) only while one is needed. */
+    /** The dashboard offers the worker's GPS reading (its section's button) only while one is needed. */
     @Test
     public void dashboardOffersTheWorkersGpsReadingOnlyWhileOneIsNeeded() throws Exception
     {
@@ -227,7 +227,7 @@ public class ClinicianDayTest
         assertEquals("0", value("SELECT COUNT(*) FROM VisitClock"));
     }
 
-    /** an action screen offers the actions of its visit's state: an accepted visit Start, a paused one Resume. */
+    /** An action screen offers the actions of its visit's state: an accepted visit Start, a paused one Resume. */
     @Test
     public void eachVisitActionScreenOffersTheActionsOfItsVisitsState() throws Exception
     {
@@ -276,7 +276,7 @@ public class ClinicianDayTest
         assertEquals("R 2", value("SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5007"));
     }
 
-    /** the hospice aide visit of tomorrow (5006), its discipline rescheduled by month, is not moved to its own day: the calendar says why and stays open. */
+    /** The hospice aide visit of tomorrow (5006), its discipline rescheduled by month, is not moved to its own day: the calendar says why and stays open. */
     @Test
     public void aVisitRescheduledByMonthIsNotMovedToItsOwnDay() throws Exception
     {
@@ -294,7 +294,7 @@ public class ClinicianDayTest
         day.answer("Cancel");
     }
 
-    /** the recertification visit (5003) loads with the episode that follows it (1005) and is accepted. */
+    /** The recertification visit (5003) loads with the episode that follows it (1005) and is accepted. */
     @Test
     public void recertificationVisitOpensWithItsNextEpisodeAndIsAccepted() throws Exception
     {
@@ -306,7 +306,7 @@ public class ClinicianDayTest
         assertEquals("PatientListActionVisitAcceptedFuture", day.visit(5003).screenType());
     }
 
-    /** the hospice add-on visit of today (5182) starts, and its items offer the patient goals. */
+    /** The hospice add-on visit of today (5182) starts, and its items offer the patient goals. */
     @Test
     public void todaysHospiceVisitStartsWithItsPatientGoals() throws Exception
     {
@@ -450,7 +450,7 @@ public class ClinicianDayTest
         assertEquals("Client drives to work daily.", value("SELECT NoteText FROM Notes WHERE csvid = 5001 AND NoteType = 6"));
     }
 
-    /** today, the visit's own day, is taken as the anticipated date of completion of an Incomplete sign-out, which goes on to its checklist. */
+    /** Today, the visit's own day, is taken as the anticipated date of completion of an Incomplete sign-out, which goes on to its checklist. */
     @Test
     public void anIncompleteSignOutTakesTheVisitsDayAsItsDateOfCompletion() throws Exception
     {
@@ -525,7 +525,7 @@ public class ClinicianDayTest
         assertEquals(String.valueOf(begin.getTimeInMillis() / 60000), value("SELECT EventTime / 60000 FROM VisitClock WHERE csvid = 5002 AND Event = 'B'"));
     }
 
-    /** an event deleted in the clock list (an Incomplete inserted after the Begin) is struck through and left out of the shown totals. */
+    /** An event deleted in the clock list (an Incomplete inserted after the Begin) is struck through and left out of the shown totals. */
     @Test
     public void anEventDeletedInTheClockListIsStruckThroughAndLeftOutOfTheTotals() throws Exception
     {
@@ -540,7 +540,7 @@ public class ClinicianDayTest
         assertTrue((event.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
     }
 
-    /** the EVV confirmation's visit time runs from the corrected Begin, for the corrected in-home length. */
+    /** The EVV confirmation's visit time runs from the corrected Begin, for the corrected in-home length. */
     @Test
     public void theEvvConfirmationShowsTheVisitTimeOfTheCorrectedClock() throws Exception
     {

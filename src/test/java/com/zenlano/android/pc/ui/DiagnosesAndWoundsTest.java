@@ -80,7 +80,7 @@ public class DiagnosesAndWoundsTest
         return items;
     }
 
-    /** the episode's codes are listed; a new one picks from the ICD codes, and a Z-code picked has no symptom rating. */
+    /** The episode's codes are listed; a new one picks from the ICD codes, and a Z-code picked has no symptom rating. */
     @Test
     public void diagnosesListTheEpisodeCodesAndANewOnePicksFromTheICDCodes() throws Exception
     {
@@ -101,7 +101,7 @@ public class DiagnosesAndWoundsTest
         assertFalse(visit.Screen.findViewById(DiagnosesEditorPresenter.DIAG_RATING_SPINNER_).isShown());
     }
 
-    /** the episode's list as the visit saved it, once each, in the episode's next visit after the sync. */
+    /** The episode's list as the visit saved it, once each, in the episode's next visit after the sync. */
     @Test
     public void aNewDiagnosisIsSavedWithTheVisit() throws Exception
     {
@@ -123,7 +123,7 @@ public class DiagnosesAndWoundsTest
         });
     }
 
-    /** a served diagnosis deleted in the visit (I10) and one whose rating is changed (E11.9) are so at the server after the sync, and on the device after the next. */
+    /** A served diagnosis deleted in the visit (I10) and one whose rating is changed (E11.9) are so at the server after the sync, and on the device after the next. */
     @Test
     public void aServedDiagnosisDeletedOrChangedInTheVisitIsSoAfterTheSync() throws Exception
     {
@@ -144,7 +144,7 @@ public class DiagnosesAndWoundsTest
         });
     }
 
-    /** the visit's re-rating of E11.9, paused and synced, is taken back by a restart: after the next sync the served diagnoses are at the server and on the device. */
+    /** The visit's re-rating of E11.9, paused and synced, is taken back by a restart: after the next sync the served diagnoses are at the server and on the device. */
     @Test
     public void aSyncedPausedVisitRestartedKeepsTheServedDiagnoses() throws Exception
     {
@@ -192,7 +192,7 @@ public class DiagnosesAndWoundsTest
     }
 
     /**
-     * today's discharge 5004, started from the visit list once its client snapshot is acknowledged, opens its legacy wound;
+     * Today's discharge 5004, started from the visit list once its client snapshot is acknowledged, opens its legacy wound;
      * its new measures replace the agency's at the sync, and the wound is listed once after a Renew.
      */
     @Test
@@ -223,7 +223,7 @@ public class DiagnosesAndWoundsTest
     }
 
     /**
-     * a served legacy wound inactivated from its details' menu (5004) is sent as this visit's change (it went as unchanged, csvid 0),
+     * A served legacy wound inactivated from its details' menu (5004) is sent as this visit's change (it went as unchanged, csvid 0),
      * inactive at the server after the sync; the menu offers no Delete for it (deleted on the device alone, the sync brought it back).
      */
     @Test
@@ -266,7 +266,7 @@ public class DiagnosesAndWoundsTest
         assertEquals("12|1|Y", value("SELECT AnatomicalLocation || '|' || WoundTypeID || '|' || WoundActive FROM PatientICCWounds WHERE epiid = 1001 AND csvid = 5001"));
     }
 
-    /** a wound added in a visit is one of the episode's wounds after the sync, listed in its next visit, as is a wound it restaged. */
+    /** A wound added in a visit is one of the episode's wounds after the sync, listed in its next visit, as is a wound it restaged. */
     @Test
     public void aWoundAddedInAVisitIsListedInTheEpisodesNextVisitAfterTheSync() throws Exception
     {

@@ -73,7 +73,7 @@ public class FormsTest
         assertEquals("1 E", NotesTest.value("SELECT Answer || ' ' || FType FROM FormAnswers WHERE csvid = 5001 AND QuestionID = 1300"));
     }
 
-    /** a yes/no question shows the form's moves, not an ICD code's Add (which threw), a date's picker or a report link. */
+    /** A yes/no question shows the form's moves, not an ICD code's Add (which threw), a date's picker or a report link. */
     @Test
     public void theEntitlementQuestionShowsOnlyTheButtonsThatApplyToIt() throws Exception
     {
@@ -158,7 +158,7 @@ public class FormsTest
         });
     }
 
-    /** today's hospice visit 5005 opens its interventions and goals (no error) on its plan of care's pain intervention, which leads to its goal, with no patient goal card (a home health episode's). */
+    /** Today's hospice visit 5005 opens its interventions and goals (no error) on its plan of care's pain intervention, which leads to its goal, with no patient goal card (a home health episode's). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for the widths
     public void aHospiceVisitsInterventionsAndGoalsOfferItsPlanOfCaresIntervention() throws Exception
@@ -295,7 +295,7 @@ public class FormsTest
         assertEquals(BusinessApplication.getApplication().getSystem().Resources().getResourceColor("TextColorPurple"), goal.getCurrentTextColor());
     }
 
-    /** with short- and long-term goals, an LTG comment typed after the item's comment entry was cancelled is the LTG comment; the comment stays empty. */
+    /** With short- and long-term goals, an LTG comment typed after the item's comment entry was cancelled is the LTG comment; the comment stays empty. */
     @Test
     public void anLtgCommentTypedAfterACancelledCommentIsTheLtgComment() throws Exception
     {
@@ -307,7 +307,7 @@ public class FormsTest
         assertEquals("|Walks 100 ft", item.shown(TherapyEditItemPresenter.COMMENT_CONTROL) + "|" + item.shown(TherapyEditItemPresenter.LTG_COMMENT_CONTROL));
     }
 
-    /** the goal and status therapy visit 5131 sets for an item, synced once it is complete, are the episode's at the agency: Ann Baker's Therapy History lists them. */
+    /** The goal and status therapy visit 5131 sets for an item, synced once it is complete, are the episode's at the agency: Ann Baker's Therapy History lists them. */
     @Test
     public void aTherapyGoalAndStatusSyncedAreInTheClientsTherapyHistory() throws Exception
     {
@@ -327,7 +327,7 @@ public class FormsTest
         });
     }
 
-    /** the answers visit 5341 gave in its assessment (Lung sounds Crackles and Wheezes, held as "4,5"), synced once it is complete, are its episode's history: the Look Back of the episode's next visit 5002 shows them. */
+    /** The answers visit 5341 gave in its assessment (Lung sounds Crackles and Wheezes, held as "4,5"), synced once it is complete, are its episode's history: the Look Back of the episode's next visit 5002 shows them. */
     @Test
     public void anAssessmentAnswerSyncedIsInTheLookBackOfTheEpisodesNextVisit() throws Exception
     {

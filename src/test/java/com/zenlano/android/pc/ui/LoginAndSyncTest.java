@@ -350,7 +350,7 @@ public class LoginAndSyncTest
         assertEquals("0 0", value(_store.getDatabase(), "SELECT COUNT(*) FROM NonvisitTime") + " " + value(TestAgency.db(), "SELECT COUNT(*) FROM NonvisitTime"));
     }
 
-    /** once the agency has set a refresh date to come, the next sync offers the refresh and brings the agency's lookups with it. */
+    /** Once the agency has set a refresh date to come, the next sync offers the refresh and brings the agency's lookups with it. */
     @Test
     public void aSyncAfterTheAgencySetsARefreshDateOffersAndDoesTheRefresh() throws Exception
     {
@@ -367,7 +367,7 @@ public class LoginAndSyncTest
         assertEquals("SN Routine Visit 30", value(TestAgency.db(), "SELECT Description FROM ServiceCodes WHERE SvcCodeID = 2"));
     }
 
-    /** the accepted visit starts, is signed out Incomplete and synced, resumes and completes; its clock is at the server once. */
+    /** The accepted visit starts, is signed out Incomplete and synced, resumes and completes; its clock is at the server once. */
     @Test
     public void anAcceptedVisitIsAcceptedOnTheServerAtTheSyncThenStartsAndCompletesAfterAnIncompleteSignOut() throws Exception
     {
@@ -395,7 +395,7 @@ public class LoginAndSyncTest
     }
 
     /**
-     * a visit paused at its sign-out stays on the list, each visit once, through two syncs (online backup on) and resumes;
+     * A visit paused at its sign-out stays on the list, each visit once, through two syncs (online backup on) and resumes;
      * a visit of its episode missed beside it goes to the server and off the device; a hospice visit paused with a physician
      * order (a text order id) too, its order once on the device and at the server;
      * the visit completed (with a first medication understanding) and the one accepted beside it are at the server.
@@ -466,7 +466,7 @@ public class LoginAndSyncTest
     }
 
     /**
-     * yesterday's visit 5341, listed under Overdue, is documented: its Begin is on its date, its sign-out takes its in-home
+     * Yesterday's visit 5341, listed under Overdue, is documented: its Begin is on its date, its sign-out takes its in-home
      * time in the late-visit editor (the end proposed on its date), and it reaches the server complete and late at the sync.
      */
     @Test
@@ -500,7 +500,7 @@ public class LoginAndSyncTest
     }
 
     /**
-     * yesterday's visit 5341, documented and paused with a blood pressure, keeps its episode's rows (1002) once
+     * Yesterday's visit 5341, documented and paused with a blood pressure, keeps its episode's rows (1002) once
      * through two syncs, on the device and at the server, and each visit is listed once.
      */
     @Test
@@ -526,7 +526,7 @@ public class LoginAndSyncTest
         assertEquals(13, listed);
     }
 
-    /** the late visit's clock list (Begin, Incomplete, Resume, Complete), opened again from the sign-out list after the late-visit editor, is saved. */
+    /** The late visit's clock list (Begin, Incomplete, Resume, Complete), opened again from the sign-out list after the late-visit editor, is saved. */
     @Test
     public void aLateVisitsClockListIsSavedAfterTheLateVisitEditor() throws Exception
     {
@@ -544,7 +544,7 @@ public class LoginAndSyncTest
         assertEquals(lastMessage(), "SignoutCheckList", day.screenType());
     }
 
-    /** a visit reassigned by the authorizer picked goes to the server reassigned at the sync. */
+    /** A visit reassigned by the authorizer picked goes to the server reassigned at the sync. */
     @Test
     public void aReassignedVisitIsReassignedOnTheServerAtTheSync() throws Exception
     {
@@ -557,7 +557,7 @@ public class LoginAndSyncTest
         assertEquals("O 2", value(_store.getDatabase(), "SELECT VisitStatus || ' ' || ReasonCodeID FROM Patients1 WHERE csvid = 5001"));
     }
 
-    /** a sync the server refuses (the password was changed at the agency) ends telling the user why. */
+    /** A sync the server refuses (the password was changed at the agency) ends telling the user why. */
     @Test
     public void aSyncTheServerRefusesSaysWhy() throws Exception
     {
@@ -568,7 +568,7 @@ public class LoginAndSyncTest
         assertTrue(status, status.startsWith("The user name or password is not valid"));
     }
 
-    /** a sync with a server of a newer schema ends on its warning that the program must be updated before new visits come. */
+    /** A sync with a server of a newer schema ends on its warning that the program must be updated before new visits come. */
     @Test
     public void aSyncWithAServerOfANewerSchemaSaysToUpdate() throws Exception
     {
@@ -586,7 +586,7 @@ public class LoginAndSyncTest
         assertTrue(status, status.startsWith("You are using an old version") && status.contains("before you can receive new visits, you must update"));
     }
 
-    /** a sync on a device without a network says so in words (it showed the state's name, NO_CONNECTIONS_AVAILABLE). */
+    /** A sync on a device without a network says so in words (it showed the state's name, NO_CONNECTIONS_AVAILABLE). */
     @Test
     public void aSyncWithoutANetworkSaysSo() throws Exception
     {
@@ -597,7 +597,7 @@ public class LoginAndSyncTest
         assertEquals(": No network connection is available.", day.asked());
     }
 
-    /** a saved IDG meeting is listed once after a sync, and the visits proposed for the next period are at the server. */
+    /** A saved IDG meeting is listed once after a sync, and the visits proposed for the next period are at the server. */
     @Test
     public void anIdgMeetingIsListedOnceAfterASyncWithItsProposedVisitsAtTheServer() throws Exception
     {
@@ -633,7 +633,7 @@ public class LoginAndSyncTest
         assertTrue(day.page(), day.page().contains("<b>RECERT ORDER DUE</b>") && day.page().contains("<b>Rita Nolan</b></br><i>RN</i></br><pre>PAIN CONTROLLED, CONTINUE PLAN</pre>"));
     }
 
-    /** the medication profile of a synced visit shows the server's meds, once after a second sync. */
+    /** The medication profile of a synced visit shows the server's meds, once after a second sync. */
     @Test
     public void theMedicationProfileShowsTheServersMedsOnceAfterTwoSyncs() throws Exception
     {
@@ -696,7 +696,7 @@ public class LoginAndSyncTest
         assertTrue(devicePassword("Reset#Pass22"));
     }
 
-    /** a worker whose password holds an ampersand renews, the care plans' token asked with the password form-encoded. */
+    /** A worker whose password holds an ampersand renews, the care plans' token asked with the password form-encoded. */
     @Test
     public void aPasswordWithAnAmpersandRenewsWithTheCarePlans() throws Exception
     {
@@ -709,7 +709,7 @@ public class LoginAndSyncTest
         assertTrue(status, status.startsWith("Renew successful"));
     }
 
-    /** back on 101 after 102 logged in, 101's unsynced accept of 5003 is still there and goes up at the sync. */
+    /** Back on 101 after 102 logged in, 101's unsynced accept of 5003 is still there and goes up at the sync. */
     @Test
     public void accountsAreAddedSwitchedAndDeleted() throws Exception
     {
@@ -803,7 +803,7 @@ public class LoginAndSyncTest
         assertTrue(app.isLocked());
     }
 
-    /** once the agency wipes a locked-out user's data, the lock screen warns before the attempt that would wipe it, as the login does. */
+    /** Once the agency wipes a locked-out user's data, the lock screen warns before the attempt that would wipe it, as the login does. */
     @Test
     public void theLockScreenWarnsBeforeTheLastAttemptWhenTheAgencyWipesData() throws Exception
     {
@@ -850,7 +850,7 @@ public class LoginAndSyncTest
         assertEquals("10", value(TestAgency.db(), "SELECT VisitNumber FROM Patients1 WHERE csvid = 5003"));
     }
 
-    /** with no guides installed, the teaching guides open the agency's web page, which the server serves. */
+    /** With no guides installed, the teaching guides open the agency's web page, which the server serves. */
     @Test
     public void teachingGuidesOpenTheAgencysWebPage() throws Exception
     {

@@ -142,7 +142,7 @@ public class MaintenanceToolsTest
         assertEquals(notes, count("SELECT COUNT(*) FROM Notes"));
     }
 
-    /** font size, compact, rebuild indexes, clear client data and delete run from the maintenance menu; the memory test opens; a setting shows whether it is on. */
+    /** Font size, compact, rebuild indexes, clear client data and delete run from the maintenance menu; the memory test opens; a setting shows whether it is on. */
     @Test
     public void maintenanceMenuItemsRun() throws Exception
     {
@@ -169,7 +169,7 @@ public class MaintenanceToolsTest
         assertTrue(!TestAgency.db().tableExists("Notes"));
     }
 
-    /** the log file goes from the maintenance menu to the agency's server (the stand-in on this machine) with the worker's comment. */
+    /** The log file goes from the maintenance menu to the agency's server (the stand-in on this machine) with the worker's comment. */
     @Test
     public void logFileIsUploadedToTheServer() throws Exception
     {
@@ -198,7 +198,7 @@ public class MaintenanceToolsTest
         }
     }
 
-    /** in a development zone (ZONE of pc.config, as ApplicationAPI reads it) the developer tools open from the maintenance menu and run. */
+    /** In a development zone (ZONE of pc.config, as ApplicationAPI reads it) the developer tools open from the maintenance menu and run. */
     @Test
     public void developerToolsRunInADevelopmentZone() throws Exception
     {
@@ -305,7 +305,7 @@ public class MaintenanceToolsTest
         assertTrue(found, !found.contains("Moore") && !found.contains("Loading"));
     }
 
-    /** service codes, visit formats, about and licences, facilities and the installed teaching guides from the patient list's reference menu. */
+    /** Service codes, visit formats, about and licences, facilities and the installed teaching guides from the patient list's reference menu. */
     @Test
     public void referenceLookupsShowTheAgencysData() throws Exception
     {

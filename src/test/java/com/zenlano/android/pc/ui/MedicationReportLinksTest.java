@@ -124,7 +124,7 @@ public class MedicationReportLinksTest
         });
     }
 
-    /** a contact added in visit 5001 and named in its pharmacy referral is named by her server id after the visit's Complete and sync, at the server and on the device. */
+    /** A contact added in visit 5001 and named in its pharmacy referral is named by her server id after the visit's Complete and sync, at the server and on the device. */
     @Test
     public void aContactAddedInTheVisitIsNamedInItsReferralByHerServerIdAfterTheSync() throws Exception
     {

@@ -103,7 +103,7 @@ public class NonVisitTimeTest
         assertTrue(InVisit.texts(day.Screen).toString(), InVisit.texts(day.Screen).contains("Moore, Helen") && !InVisit.texts(day.Screen).contains("Park, Lena"));
     }
 
-    /** a meeting added and deleted before OK leaves the list, writes nothing, and OK still closes the list. */
+    /** A meeting added and deleted before OK leaves the list, writes nothing, and OK still closes the list. */
     @Test
     public void aNewMeetingDeletedBeforeOkIsGoneAndOkStillCloses() throws Exception
     {
@@ -156,7 +156,7 @@ public class NonVisitTimeTest
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Schedule conflict"));
     }
 
-    /** on a renewed device: the agency sends calculated mileage, so yesterday's calculated miles lead to the day's trips. */
+    /** On a renewed device: the agency sends calculated mileage, so yesterday's calculated miles lead to the day's trips. */
     @Test
     public void theTimeTrackersCalculatedMilesOpenTheDaysMileageDetails() throws Exception
     {

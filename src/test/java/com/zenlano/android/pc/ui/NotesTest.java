@@ -82,7 +82,7 @@ public class NotesTest
         ClinicianDay.assertShows(day.Screen, "CALLED PHARMACY ABOUT REFILL.");
     }
 
-    /** a client note deleted after the sync that sent it is gone from the agency and stays gone from the device at the next sync (it came back). */
+    /** A client note deleted after the sync that sent it is gone from the agency and stays gone from the device at the next sync (it came back). */
     @Test
     public void aClientNoteDeletedAfterItsSyncIsGoneAtTheNextSync() throws Exception
     {
@@ -101,7 +101,7 @@ public class NotesTest
         });
     }
 
-    /** the snapshot's Add Snapshot Notes button opens its notes, as its menu item does. */
+    /** The snapshot's Add Snapshot Notes button opens its notes, as its menu item does. */
     @Test
     public void snapshotNoteIsAddedFromTheClientSnapshot() throws Exception
     {
@@ -139,7 +139,7 @@ public class NotesTest
         assertTrue(InVisit.texts(list).contains("SPOKE WITH DR. MOORE ABOUT INSULIN."));
     }
 
-    /** a note of the agency opened from the visit's notes names who entered it under its caption. */
+    /** A note of the agency opened from the visit's notes names who entered it under its caption. */
     @Test
     public void aNoteOpenedInTheViewerReadsWhoEnteredIt() throws Exception
     {
@@ -149,7 +149,7 @@ public class NotesTest
         assertEquals(texts.toString(), texts.indexOf("Entered By") + 1, texts.indexOf("Rita Nolan"));
     }
 
-    /** a note copied and saved unchanged asks a question its Yes (edit) and No (leave it unsaved) answer. */
+    /** A note copied and saved unchanged asks a question its Yes (edit) and No (leave it unsaved) answer. */
     @Test
     public void anUnchangedCopyOfANoteAsksWhetherToEditIt() throws Exception
     {
@@ -173,7 +173,7 @@ public class NotesTest
         assertTrue(page, page.contains(HDateTime.DateFormat_MDY.format(new HDateTime()) + "&nbsp;(1)"));
     }
 
-    /** the coordination notes' group-by link shows its sort mark (res/drawable/sort_ascending.png under the page's base, the app's assets, which held none); tapped, it rebuilds the page in the other order. */
+    /** The coordination notes' group-by link shows its sort mark (res/drawable/sort_ascending.png under the page's base, the app's assets, which held none); tapped, it rebuilds the page in the other order. */
     @Test
     public void theCoordinationNotesShowTheirSortMark() throws Exception
     {

@@ -92,7 +92,7 @@ public class OrdersAndPlanOfCareTest
         assertEquals("Increase furosemide to 40 mg daily", ClinicianDay.value("SELECT OrderText FROM NewOrderDetail WHERE csvid = 5002"));
     }
 
-    /** the order's instructions box shows its caption (an entry whose name tells no kind had none). */
+    /** The order's instructions box shows its caption (an entry whose name tells no kind had none). */
     @Test
     public void orderInstructionsBoxIsCaptioned() throws Exception
     {
@@ -113,7 +113,7 @@ public class OrdersAndPlanOfCareTest
         assertEquals(HDateTime.DateFormat_MDYYYY.format(new HDateTime()) + " 12:00 AM", HDateTime.DateFormat_MDYYYY.format(saved) + " " + HDateTime.TimeFormat_HM_AMPM.format(saved));
     }
 
-    /** saved, and after the visit is paused, once on the device and at the server through two syncs. */
+    /** Saved, and after the visit is paused, once on the device and at the server through two syncs. */
     @Test
     public void hospiceDischargeOrderIsSavedForTheVisit() throws Exception
     {
@@ -137,7 +137,7 @@ public class OrdersAndPlanOfCareTest
         });
     }
 
-    /** the hospice visit's discharge order starts empty beside the visit's physician order and, saved, leaves it in place. */
+    /** The hospice visit's discharge order starts empty beside the visit's physician order and, saved, leaves it in place. */
     @Test
     public void hospiceDischargeOrderKeepsTheVisitsPhysicianOrder() throws Exception
     {
@@ -152,7 +152,7 @@ public class OrdersAndPlanOfCareTest
                 ClinicianDay.value("SELECT group_concat(OrderText) FROM (SELECT OrderText FROM NewOrderDetail WHERE csvid = 5005 ORDER BY OrderText)"));
     }
 
-    /** a hospice physician order gets the level of care picked from the agency's types, effective today; discarded, it has none. */
+    /** A hospice physician order gets the level of care picked from the agency's types, effective today; discarded, it has none. */
     @Test
     public void hospiceOrderGetsItsLevelOfCare() throws Exception
     {
@@ -167,7 +167,7 @@ public class OrdersAndPlanOfCareTest
         assertEquals("0", ClinicianDay.value("SELECT count(*) FROM PatientLevelOfCare WHERE epiid = 1004"));
     }
 
-    /** a plan-of-care update order of the hospice visit edits the pain NDP of episode 1004's pathway; its order and goal, treated, reach the server. */
+    /** A plan-of-care update order of the hospice visit edits the pain NDP of episode 1004's pathway; its order and goal, treated, reach the server. */
     @Test
     public void hospicePlanOfCareUpdateOrderOpensTheNdpsGoalAndItReachesTheServer() throws Exception
     {
@@ -204,7 +204,7 @@ public class OrdersAndPlanOfCareTest
         assertEquals("1", ClinicianDay.value("SELECT count(*) FROM CompletedItems WHERE csvid = 5001 AND Steps = 'Nutritional Requirements'"));
     }
 
-    /** every step done, Save asks to verify the verbal start of care date (it said the date was after the visit's), then stores the plan. */
+    /** Every step done, Save asks to verify the verbal start of care date (it said the date was after the visit's), then stores the plan. */
     @Test
     public void planOfCareDevelopmentIsSavedOnceTheVerbalStartOfCareDateIsVerified() throws Exception
     {
@@ -285,7 +285,7 @@ public class OrdersAndPlanOfCareTest
         return found;
     }
 
-    /** the day tapped shows under the calendar's one month grid, its Add within the screen. */
+    /** The day tapped shows under the calendar's one month grid, its Add within the screen. */
     static void assertDayShowsUnderTheGrid(ClinicianDay calendar, int day)
     {
         assertEquals(1, days(calendar, day).size());
@@ -353,7 +353,7 @@ public class OrdersAndPlanOfCareTest
         assertEquals("2", ClinicianDay.value("SELECT group_concat(Quantity) FROM PatientPRNAllotmentDetails WHERE epiid = 1002"));
     }
 
-    /** a hospice order's PRN allotment takes skilled nursing by the week, the period the agency allows on hospice. */
+    /** A hospice order's PRN allotment takes skilled nursing by the week, the period the agency allows on hospice. */
     @Test
     public void hospiceOrderPrnAllotmentIsStoredByTheWeek() throws Exception
     {
@@ -368,7 +368,7 @@ public class OrdersAndPlanOfCareTest
         assertEquals("1,1,A", ClinicianDay.value("SELECT QuantityPeriodID || ',' || PRNReasonID || ',' || transtype FROM PatientPRNAllotment WHERE epiid = 1004 AND OrderID IS NOT NULL"));
     }
 
-    /** in a visit, an order opened with no type chosen and discarded (its button, then Back) closes with nothing stored. */
+    /** In a visit, an order opened with no type chosen and discarded (its button, then Back) closes with nothing stored. */
     @Test
     public void anInVisitOrderWithNoTypeIsDiscardedByItsButtonOrBack() throws Exception
     {
@@ -506,7 +506,7 @@ public class OrdersAndPlanOfCareTest
         assertEquals("2,5001,SN", ClinicianDay.value("SELECT scid || ',' || csvid || ',' || discipline FROM PatientCalendar WHERE epiid = 1001 AND Codes = 'SN-RV' AND orderid IS NULL"));
     }
 
-    /** a visit added and a served one deleted in the calendar of a done visit are kept so through two syncs (the second sync took the added one). */
+    /** A visit added and a served one deleted in the calendar of a done visit are kept so through two syncs (the second sync took the added one). */
     @Test
     public void socCalendarAddedAndDeletedVisitsAreKeptThroughTwoSyncs() throws Exception
     {
@@ -525,7 +525,7 @@ public class OrdersAndPlanOfCareTest
         });
     }
 
-    /** two SN visits on the start of care's calendar where the server recommends one, the deviation accepted: the sign-out's Schedule
+    /** Two SN visits on the start of care's calendar where the server recommends one, the deviation accepted: the sign-out's Schedule
      * Exception Skilled Note takes the justification and the visit completes with it (the seed lacked its note type), both reaching the server. */
     @Test
     public void socCalendarAboveTheRecommendationCompletesWithItsScheduleExceptionNote() throws Exception
@@ -549,7 +549,7 @@ public class OrdersAndPlanOfCareTest
         });
     }
 
-    /** the start of care's calendar left as the server recommends it (1 SN visit by "Nursing") completes with no Schedule Exception note. */
+    /** The start of care's calendar left as the server recommends it (1 SN visit by "Nursing") completes with no Schedule Exception note. */
     @Test
     public void socCalendarAsRecommendedCompletesWithNoScheduleException() throws Exception
     {
@@ -565,7 +565,7 @@ public class OrdersAndPlanOfCareTest
         });
     }
 
-    /** the start of care's diagnoses rated 4, the calendar's rules find their SN severity band and open the calendar (the seed's bands stopped at 3). */
+    /** The start of care's diagnoses rated 4, the calendar's rules find their SN severity band and open the calendar (the seed's bands stopped at 3). */
     @Test
     public void socCalendarOpensWithTheDiagnosesRatedFour() throws Exception
     {
@@ -576,7 +576,7 @@ public class OrdersAndPlanOfCareTest
         assertEquals("VisitUtilizationReport", visit.screenType());
     }
 
-    /** the day tapped adds its Delete to the calendar's menu; the visits ticked there are deleted. */
+    /** The day tapped adds its Delete to the calendar's menu; the visits ticked there are deleted. */
     @Test
     public void socCalendarDayDeletesTheVisitsTickedFromItsMenu() throws Exception
     {
@@ -604,7 +604,7 @@ public class OrdersAndPlanOfCareTest
         ClinicianDay.assertShows(list.row(PRNAllotmentListPresenter.PRN_ALLOTMENT_LIST_VIEW, "Skilled Nursing").Screen, "Details Ordered, 2, Details Remaining, 2");
     }
 
-    /** a week's allotment that ends on the order date (the SOC's, the episode's first day) is left out of the frequency; leaving asks with none. */
+    /** A week's allotment that ends on the order date (the SOC's, the episode's first day) is left out of the frequency; leaving asks with none. */
     @Test
     public void leavingAnAllotmentThatEndsOnTheOrderDateAsksWithNoFrequency() throws Exception
     {

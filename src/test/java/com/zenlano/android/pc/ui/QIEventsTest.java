@@ -88,7 +88,7 @@ public class QIEventsTest
         assertEquals("1 2 Kitchen Slipped on wet floor 5002", value("SELECT NatureID || ' ' || SeverityID || ' ' || Location || ' ' || Description || ' ' || csvid FROM Occurrence WHERE epiid = 1002"));
     }
 
-    /** an equipment failure has no severities, so a fall's are hidden when the occurrence's nature changes to it. */
+    /** An equipment failure has no severities, so a fall's are hidden when the occurrence's nature changes to it. */
     @Test
     public void anEquipmentFailureShowsNoSeverities() throws Exception
     {
@@ -136,7 +136,7 @@ public class QIEventsTest
         assertEquals("2 1,2 5002", value("SELECT SiteID || ' ' || Signs || ' ' || csvid FROM InfectionReport WHERE epiid = 1002 AND DateOfOnset IS NOT NULL"));
     }
 
-    /** a lab of an infection report is listed once, under its labs, when the report is opened again. */
+    /** A lab of an infection report is listed once, under its labs, when the report is opened again. */
     @Test
     public void anInfectionReportsLabIsListedOnceWhenReopened() throws Exception
     {
@@ -155,7 +155,7 @@ public class QIEventsTest
         assertEquals("Wound", ((Spinner) report.Screen.findViewById(InfectionControlPresenter.INFECTIONCTRL_SIGNS_SITE_SPINNER)).getSelectedItem());
     }
 
-    /** an edit of a complaint or an occurrence left by Cancel and Discard is not shown when it is opened again. */
+    /** An edit of a complaint or an occurrence left by Cancel and Discard is not shown when it is opened again. */
     @Test
     public void aDiscardedEditIsNotShownWhenReopened() throws Exception
     {
@@ -203,7 +203,7 @@ public class QIEventsTest
         assertTrue(value("SELECT MedDesc FROM MedErrorDrugs WHERE csvid = 5001").startsWith("Lisinopril"));
     }
 
-    /** a drug of a medication error reaches the agency under the visit's episode (a paused visit's sync). */
+    /** A drug of a medication error reaches the agency under the visit's episode (a paused visit's sync). */
     @Test
     public void aMedicationErrorsDrugIsAtTheServerUnderItsEpisode() throws Exception
     {
@@ -262,7 +262,7 @@ public class QIEventsTest
         assertEquals(encounter.substring(0, encounter.indexOf(' ')) + " 1 Bedroom", value("SELECT encounterid || ' ' || NatureID || ' ' || Location FROM Occurrence WHERE epiid = 1004"));
     }
 
-    /** an edit of a patient encounter left by Back and Discard is not shown when it is opened again, nor asked about on Cancel. */
+    /** An edit of a patient encounter left by Back and Discard is not shown when it is opened again, nor asked about on Cancel. */
     @Test
     public void aDiscardedEncounterEditIsNotShownWhenReopened() throws Exception
     {
@@ -278,7 +278,7 @@ public class QIEventsTest
         assertEquals("NonVisitPatientEncountersList", day.screenType());
     }
 
-    /** a patient encounter added outside a visit is at the agency after the sync, once after a second sync, and listed once. */
+    /** A patient encounter added outside a visit is at the agency after the sync, once after a second sync, and listed once. */
     @Test
     public void aPatientEncounterIsAtTheServerOnceAfterTwoSyncs() throws Exception
     {
@@ -309,7 +309,7 @@ public class QIEventsTest
         assertEquals("Aide was rude -1 2 C", value("SELECT Complaint || ' ' || csvid || ' ' || SourceID || ' ' || VisitStatus FROM Complaint WHERE epiid = 1002"));
     }
 
-    /** a second complaint and fall reported from the client menu after the first were synced are at the agency beside them (they replaced them) and on the device after the sync. */
+    /** A second complaint and fall reported from the client menu after the first were synced are at the agency beside them (they replaced them) and on the device after the sync. */
     @Test
     public void twoComplaintsAndFallsReportedOutsideAVisitAreAllAtTheServer() throws Exception
     {
@@ -334,7 +334,7 @@ public class QIEventsTest
         });
     }
 
-    /** a medication error's notification from Carl Diaz's client menu follows its error to its server ErrorID at the sync, and the error its agency id (processID), which its drug names. */
+    /** A medication error's notification from Carl Diaz's client menu follows its error to its server ErrorID at the sync, and the error its agency id (processID), which its drug names. */
     @Test
     public void aMedicationErrorsNotificationIsHeldUnderItsServerErrorID() throws Exception
     {
@@ -354,7 +354,7 @@ public class QIEventsTest
         });
     }
 
-    /** reports synced in turn keep their own ids and labs, listed in his QI Events; two infection reports made from Carl Diaz's client menu after one was synced (the device numbers them 1, 2 among its unsent) open with no lab of another and are the agency's with their own labs. */
+    /** Reports synced in turn keep their own ids and labs, listed in his QI Events; two infection reports made from Carl Diaz's client menu after one was synced (the device numbers them 1, 2 among its unsent) open with no lab of another and are the agency's with their own labs. */
     @Test
     public void infectionReportsMadeAfterASyncOpenWithNoLabOfTheSyncedOne() throws Exception
     {
@@ -381,7 +381,7 @@ public class QIEventsTest
         });
     }
 
-    /** a complaint of a paused visit (at the agency in the sync's online backup), deleted once the visit is resumed, is gone from the agency at the next sync. */
+    /** A complaint of a paused visit (at the agency in the sync's online backup), deleted once the visit is resumed, is gone from the agency at the next sync. */
     @Test
     public void aComplaintDeletedInAResumedVisitIsGoneFromTheServerAtTheNextSync() throws Exception
     {

@@ -58,7 +58,7 @@ public class VisitChartItemsTest
         assertEquals("Ramp at back door", value("SELECT Directions FROM Patients1 WHERE csvid = 5001"));
     }
 
-    /** the personal language, the episode timing and the medical release code of visit 5002 (Carl Diaz) are saved from the agency's lists. */
+    /** The personal language, the episode timing and the medical release code of visit 5002 (Carl Diaz) are saved from the agency's lists. */
     @Test
     public void personalLanguageEpisodeTimingAndReleaseCodeAreSaved() throws Exception
     {
@@ -74,7 +74,7 @@ public class VisitChartItemsTest
         assertEquals("2 2 I", value("SELECT LanguageID || ' ' || EpisodeTiming || ' ' || MedReleaseCode FROM Demographics WHERE epiid = 1002"));
     }
 
-    /** a secondary physician picked by name in the physician search is saved for the episode and shown when Physicians is reopened. */
+    /** A secondary physician picked by name in the physician search is saved for the episode and shown when Physicians is reopened. */
     @Test
     public void secondaryPhysicianIsPickedFromTheSearch() throws Exception
     {
@@ -107,7 +107,7 @@ public class VisitChartItemsTest
         assertEquals("Seen by Dr. Moore for heart failure U 5001", value("SELECT comments || ' ' || transtype || ' ' || csvid FROM PatientFaceToFaceHomeHealth WHERE epiid = 1001"));
     }
 
-    /** the hospice election's addendum copy, requested by a contact and handed over in person, is saved with the agency's delivery method and reaches the agency at the sync; declined, it hides the recipient's details. */
+    /** The hospice election's addendum copy, requested by a contact and handed over in person, is saved with the agency's delivery method and reaches the agency at the sync; declined, it hides the recipient's details. */
     @Test
     public void electionAddendumCopyRequestIsSavedWithItsDeliveryMethod() throws Exception
     {
@@ -127,7 +127,7 @@ public class VisitChartItemsTest
                 + "C.ElectionAddendumRequestContactPointCareId = R.ElectionAddendumRequestContactPointCareId) || ' ' || (SELECT COUNT(*) FROM ElectionAddendumRequestedStatus WHERE csvid = 5182) FROM ElectionAddendumRequests R WHERE csvid = 5182"));
     }
 
-    /** the emergency preparedness is saved with the acuity and disaster status picked from the agency's lists. */
+    /** The emergency preparedness is saved with the acuity and disaster status picked from the agency's lists. */
     @Test
     public void emergencyPreparednessIsSavedWithItsAcuityAndDisasterStatus() throws Exception
     {
@@ -138,7 +138,7 @@ public class VisitChartItemsTest
         assertEquals("2 2 5001", value("SELECT Acuity || ' ' || Disaster || ' ' || csvid FROM PatientEmergencyPrep WHERE epiid = 1001"));
     }
 
-    /** an advance directive added is saved with the contents picked from the agency's list. */
+    /** An advance directive added is saved with the contents picked from the agency's list. */
     @Test
     public void advanceDirectiveIsSavedWithItsContents() throws Exception
     {
@@ -150,7 +150,7 @@ public class VisitChartItemsTest
         assertEquals("1 Kitchen 1", value("SELECT ADType || ' ' || ADLocation || ' ' || contents FROM PatientAdvanceDirectives WHERE epiid = 1001 AND csvid = 5001"));
     }
 
-    /** two advance directives added in one visit are two directives, each with its own temporary ProcessID. */
+    /** Two advance directives added in one visit are two directives, each with its own temporary ProcessID. */
     @Test
     public void twoAdvanceDirectivesAddedInAVisitAreTwoDirectives() throws Exception
     {
@@ -162,7 +162,7 @@ public class VisitChartItemsTest
         assertEquals("2 2", value("SELECT COUNT(*) || ' ' || COUNT(DISTINCT ProcessID) FROM PatientAdvanceDirectives WHERE epiid = 1001 AND csvid = 5001"));
     }
 
-    /** an advance directive added in 5001 and synced, its location changed in the episode's next visit 5131 and synced, is one directive at the agency and on the device. */
+    /** An advance directive added in 5001 and synced, its location changed in the episode's next visit 5131 and synced, is one directive at the agency and on the device. */
     @Test
     public void anAdvanceDirectiveAddedInAVisitAndEditedInTheNextIsOneDirective() throws Exception
     {
@@ -188,7 +188,7 @@ public class VisitChartItemsTest
         });
     }
 
-    /** an advance directive added in 5001 and synced, deleted in the episode's next visit 5131 and synced, is deleted at the agency (the device sends its directives whole) and does not come back to the device. */
+    /** An advance directive added in 5001 and synced, deleted in the episode's next visit 5131 and synced, is deleted at the agency (the device sends its directives whole) and does not come back to the device. */
     @Test
     public void anAdvanceDirectiveDeletedInTheNextVisitDoesNotComeBack() throws Exception
     {
@@ -218,7 +218,7 @@ public class VisitChartItemsTest
         });
     }
 
-    /** a frequency picked for a service whose edit is then cancelled is not kept (it was saved with the plan); the plan shows no stray 'Acp Item' box. */
+    /** A frequency picked for a service whose edit is then cancelled is not kept (it was saved with the plan); the plan shows no stray 'Acp Item' box. */
     @Test
     public void aideCarePlanServiceGetsAFrequencyAndIsSavedWithTheVisit() throws Exception
     {
@@ -236,7 +236,7 @@ public class VisitChartItemsTest
         assertEquals("Every visit", value("SELECT frequency FROM CarePlan WHERE epiid = 1001 AND cpserviceid = 2"));
     }
 
-    /** with the days of the week captured, a day ticked in the frequency reads as its name in the frequency text; the plan saved, once each, in the episode's next visit after the sync. */
+    /** With the days of the week captured, a day ticked in the frequency reads as its name in the frequency text; the plan saved, once each, in the episode's next visit after the sync. */
     @Test
     public void aTickedDayIsNamedInTheAideCarePlanFrequency() throws Exception
     {
@@ -262,7 +262,7 @@ public class VisitChartItemsTest
     }
 
     /**
-     * the aide plan changed in 5001 (completed, synced) and again in the episode's next visit 5131 (paused, synced, completed,
+     * The aide plan changed in 5001 (completed, synced) and again in the episode's next visit 5131 (paused, synced, completed,
      * synced) is held once at the server, 5131's, as the episode's; the episode's aide visit 5184 lists its tasks from it.
      */
     @Test
@@ -277,7 +277,7 @@ public class VisitChartItemsTest
         });
     }
 
-    /** the tasks of the aide visit 5184 the server wrote from the episode's plan, documented, completed and synced, are held once each. */
+    /** The tasks of the aide visit 5184 the server wrote from the episode's plan, documented, completed and synced, are held once each. */
     @Test
     public void anAideVisitsDocumentedTasksReplaceTheTasksWrittenFromThePlan() throws Exception
     {
@@ -294,7 +294,7 @@ public class VisitChartItemsTest
         });
     }
 
-    /** the aide plan changed in 5001 (completed, synced) and again in 5131 (paused, synced, completed, synced). */
+    /** The aide plan changed in 5001 (completed, synced) and again in 5131 (paused, synced, completed, synced). */
     private static VisitItemRunner aidePlanChangedIn5001AndAgainIn5131() throws Exception
     {
         VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_CAPTURE_OF_DAYS_AIDE_CARE_PLAN).row("Care Plan")
@@ -321,7 +321,7 @@ public class VisitChartItemsTest
         assertTrue(synced, synced.startsWith("Sync successful"));
     }
 
-    /** today's aide visit 5184, started from the visit list once today's 5002 is accepted, has its care-plan tasks documented; each task shows its mark. */
+    /** Today's aide visit 5184, started from the visit list once today's 5002 is accepted, has its care-plan tasks documented; each task shows its mark. */
     @Test
     public void aideMarksOneTaskDoneAndPicksAReasonForTheOther() throws Exception
     {
@@ -340,7 +340,7 @@ public class VisitChartItemsTest
         assertEquals("1Y,3NPatient refused,4NPatient refused", value("SELECT group_concat(cpserviceid || completed || ifnull(note, '')) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5184 ORDER BY cpserviceid)"));
     }
 
-    /** a note typed for a task not done keeps its text when a reason is picked after it (the reason replaced it). */
+    /** A note typed for a task not done keeps its text when a reason is picked after it (the reason replaced it). */
     @Test
     public void aTaskNoteKeepsItsTypedTextWhenAReasonIsPicked() throws Exception
     {
@@ -361,7 +361,7 @@ public class VisitChartItemsTest
         return art == null ? 0 : org.robolectric.Shadows.shadowOf(art).getCreatedFromResId();
     }
 
-    /** the Take temperature task of today's aide visit 5184, started from the visit list, opens the temperature screen, whose reading marks the task done. */
+    /** The Take temperature task of today's aide visit 5184, started from the visit list, opens the temperature screen, whose reading marks the task done. */
     @Test
     public void aideTemperatureTaskTakesItsReading() throws Exception
     {

@@ -71,7 +71,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VisitOtherItemsTest
 {
-    /** today's supply visit 5181 started from the visit list, once today's 5002 is accepted and the earlier SN visit of its episode (5001) signed out complete. */
+    /** Today's supply visit 5181 started from the visit list, once today's 5002 is accepted and the earlier SN visit of its episode (5001) signed out complete. */
     private static ClinicianDay supplyVisitStarted() throws Exception
     {
         ClinicianDay day = new ClinicianDay().visit(5002).click(PatientListActionPresenter.BUTTON_ACCEPT);
@@ -82,7 +82,7 @@ public class VisitOtherItemsTest
         return day.visit(5181).click(PatientListActionPresenter.BUTTON_START).answer("Yes");
     }
 
-    /** the episode's private insurance offers CPT codes, saved with their modifier and duration. */
+    /** The episode's private insurance offers CPT codes, saved with their modifier and duration. */
     @Test
     public void cptCodeIsAddedWithItsModifier() throws Exception
     {
@@ -94,7 +94,7 @@ public class VisitOtherItemsTest
         assertEquals("2 1 20", value("SELECT codeid || ' ' || mdid1 || ' ' || duration FROM PatientClaimCodes WHERE csvid = 5181"));
     }
 
-    /** a second G-code for the visit asks whether to edit the one entered (Yes edits it, No closes the editor), with no time, modifier or duration. */
+    /** A second G-code for the visit asks whether to edit the one entered (Yes edits it, No closes the editor), with no time, modifier or duration. */
     @Test
     public void gCodeIsAddedToTheVisitsClaimCodes() throws Exception
     {
@@ -113,7 +113,7 @@ public class VisitOtherItemsTest
         assertEquals("1", value("SELECT group_concat(codeid) FROM PatientClaimCodes WHERE csvid = 5181"));
     }
 
-    /** the code saved for the visit is listed again when its claim codes are reopened (an episode offering both CPT and PPS types), and edited there. */
+    /** The code saved for the visit is listed again when its claim codes are reopened (an episode offering both CPT and PPS types), and edited there. */
     @Test
     public void savedClaimCodeIsListedAgainAndEdited() throws Exception
     {
@@ -126,7 +126,7 @@ public class VisitOtherItemsTest
         assertEquals("2 30", value("SELECT group_concat(codeid || ' ' || duration) FROM PatientClaimCodes WHERE csvid = 5181"));
     }
 
-    /** with the list's codes unsaved, the editor's Discard asks whether to save; Save there adds the code chosen. */
+    /** With the list's codes unsaved, the editor's Discard asks whether to save; Save there adds the code chosen. */
     @Test
     public void aCodeSavedFromTheEditorsUnsavedChangesQuestionIsAdded() throws Exception
     {
@@ -138,7 +138,7 @@ public class VisitOtherItemsTest
         assertEquals("1,2", value("SELECT group_concat(codeid) FROM (SELECT codeid FROM PatientClaimCodes WHERE csvid = 5181 ORDER BY 1)"));
     }
 
-    /** the visit's claim codes are listed in rows whose every text reads on its row, and one row's colour differs from the next's. */
+    /** The visit's claim codes are listed in rows whose every text reads on its row, and one row's colour differs from the next's. */
     @Test
     public void claimCodeRowsAreReadableAndAlternate() throws Exception
     {
@@ -180,7 +180,7 @@ public class VisitOtherItemsTest
         assertEquals("1-1", value("SELECT vacid || '-' || vacsid FROM PatientVaccinations WHERE epiid = 1001"));
     }
 
-    /** a vaccination recorded in the visit (no process id or visit status yet) is listed when Vaccinations is opened again. */
+    /** A vaccination recorded in the visit (no process id or visit status yet) is listed when Vaccinations is opened again. */
     @Test
     public void recordedVaccinationIsListedWhenReopened() throws Exception
     {
@@ -235,7 +235,7 @@ public class VisitOtherItemsTest
         assertFalse(visit.Screen.findViewById(PCBasePresenter.INFO_DOB_LAYOUT).isShown());
     }
 
-    /** the visit's card gives the physician's name under its caption, before the phone's caption and number. */
+    /** The visit's card gives the physician's name under its caption, before the phone's caption and number. */
     @Test
     public void theVisitCardNamesThePhysicianBeforeThePhone() throws Exception
     {
@@ -269,7 +269,7 @@ public class VisitOtherItemsTest
         assertEquals("12000-12018", value("SELECT startodo || '-' || endodo FROM Patients1 WHERE csvid = 5181"));
     }
 
-    /** the drive to the visit, timed with the agency's drive times on, reads as the times of day picked. */
+    /** The drive to the visit, timed with the agency's drive times on, reads as the times of day picked. */
     @Test
     public void driveTimesReadAsTimesOfDay() throws Exception
     {
@@ -280,7 +280,7 @@ public class VisitOtherItemsTest
         assertTrue(shown, shown.matches("\\d{1,2}:\\d{2} [AP]M - \\d{1,2}:\\d{2} [AP]M"));
     }
 
-    /** visit 5001's drive, timed on its mileage screen (and its odometer readings), is at the server after the sync of its sign-out, once after a second sync. */
+    /** Visit 5001's drive, timed on its mileage screen (and its odometer readings), is at the server after the sync of its sign-out, once after a second sync. */
     @Test
     public void driveTimesAreAtTheServerAfterTheVisitIsSignedOutAndSynced() throws Exception
     {
@@ -338,7 +338,7 @@ public class VisitOtherItemsTest
         assertTrue(InVisit.texts(visit.Screen).contains("Mary Baker"));
     }
 
-    /** the primary caregiver the agency recorded (Tom Baker) opens with the flag set; cleared, it is saved for upload. */
+    /** The primary caregiver the agency recorded (Tom Baker) opens with the flag set; cleared, it is saved for upload. */
     @Test
     public void theRecordedPrimaryCaregiverIsClearedFromTheContactsPage() throws Exception
     {
@@ -351,7 +351,7 @@ public class VisitOtherItemsTest
         assertEquals("N U 5001", value("SELECT PrimaryCaregiver || ' ' || transtype || ' ' || csvid FROM Contacts WHERE ProcessID = 2001"));
     }
 
-    /** a new contact made primary caregiver (replacing Tom Baker) and unchecked again before Save leaves Tom Baker the primary caregiver. */
+    /** A new contact made primary caregiver (replacing Tom Baker) and unchecked again before Save leaves Tom Baker the primary caregiver. */
     @Test
     public void aPrimaryCaregiverBoxCheckedAndUncheckedLeavesTheRecordedOne() throws Exception
     {
@@ -364,7 +364,7 @@ public class VisitOtherItemsTest
         assertEquals("N Y", value("SELECT (SELECT PrimaryCaregiver FROM Contacts WHERE FirstName = 'Mary') || ' ' || PrimaryCaregiver FROM Contacts WHERE ProcessID = 2001"));
     }
 
-    /** a contact added in 5001 and synced, her Alt Phone changed in the episode's next visit 5131 and synced, is one row at the server and on the device. */
+    /** A contact added in 5001 and synced, her Alt Phone changed in the episode's next visit 5131 and synced, is one row at the server and on the device. */
     @Test
     public void aContactAddedInAVisitAndEditedInTheNextIsOneRow() throws Exception
     {
@@ -423,7 +423,7 @@ public class VisitOtherItemsTest
         });
     }
 
-    /** a quantity out of range (5 of at most 3) empties the box, and a Save then asks for a quantity and stores nothing until one in range is typed; the box takes digits only. */
+    /** A quantity out of range (5 of at most 3) empties the box, and a Save then asks for a quantity and stores nothing until one in range is typed; the box takes digits only. */
     @Test
     public void cliaLabTestIsAddedWithItsQuantity() throws Exception
     {
@@ -440,7 +440,7 @@ public class VisitOtherItemsTest
     }
 
     /**
-     * once 5001 is signed out Complete a visit's items are required; 5181 has no interventions, so its Interventions and Goals
+     * Once 5001 is signed out Complete a visit's items are required; 5181 has no interventions, so its Interventions and Goals
      * item is completed by a narrative note, and with its other required items done the visit signs out Complete.
      */
     @Test
@@ -461,7 +461,7 @@ public class VisitOtherItemsTest
         assertEquals("C", value("SELECT VisitStatus FROM Patients1 WHERE csvid = 5181"));
     }
 
-    /** a lab test reopened from the list is saved again without its own quantity counted twice against the test's maximum. */
+    /** A lab test reopened from the list is saved again without its own quantity counted twice against the test's maximum. */
     @Test
     public void cliaLabTestIsEditedWithinItsMaximum() throws Exception
     {
@@ -473,7 +473,7 @@ public class VisitOtherItemsTest
         assertEquals("1 3", value("SELECT group_concat(testid || ' ' || quantity) FROM PatientCLIALabTests WHERE csvid = 5181"));
     }
 
-    /** the visit's lab list offers New, and no entry box of its own for its rows' quantity column. */
+    /** The visit's lab list offers New, and no entry box of its own for its rows' quantity column. */
     @Test
     public void cliaLabListShowsNoQuantityEntry() throws Exception
     {
@@ -482,7 +482,7 @@ public class VisitOtherItemsTest
         assertEquals(Arrays.asList("New", "SN-T18 - Baker, Ann L"), InVisit.texts(list.Screen));
     }
 
-    /** a lab test added in another client's menu (Carl Diaz, his episode's CLIA billing turned on) is not listed in Ann Baker's visit 5181. */
+    /** A lab test added in another client's menu (Carl Diaz, his episode's CLIA billing turned on) is not listed in Ann Baker's visit 5181. */
     @Test
     public void anotherClientsMenuLabIsNotListedInTheVisit() throws Exception
     {
@@ -499,7 +499,7 @@ public class VisitOtherItemsTest
         assertEquals(Arrays.asList("New", "SN-T18 - Baker, Ann L"), InVisit.texts(list.Screen));
     }
 
-    /** two lab tests added in Ann Baker's client menu and synced, one edited and one deleted in her next visit 5181, are at the agency and on the device as left once 5181 is synced (the edited one was doubled, the deleted one came back). */
+    /** Two lab tests added in Ann Baker's client menu and synced, one edited and one deleted in her next visit 5181, are at the agency and on the device as left once 5181 is synced (the edited one was doubled, the deleted one came back). */
     @Test
     public void clientMenuLabsEditedAndDeletedInTheNextVisitAreSyncedAsLeft() throws Exception
     {
@@ -588,7 +588,7 @@ public class VisitOtherItemsTest
         });
     }
 
-    /** a box of test strips Carl Diaz's 5002 ordered, Complete, Sync, is requisitioned beside the 50 delivered before in 5003, which delivers it. */
+    /** A box of test strips Carl Diaz's 5002 ordered, Complete, Sync, is requisitioned beside the 50 delivered before in 5003, which delivers it. */
     @Test
     public void aSuppliesOrderSyncedIsDeliveredInTheEpisodesNextVisit() throws Exception
     {
@@ -609,7 +609,7 @@ public class VisitOtherItemsTest
         });
     }
 
-    /** the hospice add-on visit's car stock offers no supplies; its empty list shows no box of its rows' art ('Imageview'). */
+    /** The hospice add-on visit's car stock offers no supplies; its empty list shows no box of its rows' art ('Imageview'). */
     @Test
     public void anEmptyCarStockShowsNoRowBox() throws Exception
     {
@@ -630,7 +630,7 @@ public class VisitOtherItemsTest
         assertEquals("2 1 1", value("SELECT D.packageid || ' ' || D.quantity || ' ' || O.deliverymethodid FROM PatientSupplyOrderDetails D JOIN PatientSupplyOrders O ON O.soid = D.soid WHERE D.csvid = 5181"));
     }
 
-    /** the requisition's Most frequently used lists Carl Diaz's most used supplies (no screen check boxes); a tapped (ticked) one is ordered and at the server after the sync. */
+    /** The requisition's Most frequently used lists Carl Diaz's most used supplies (no screen check boxes); a tapped (ticked) one is ordered and at the server after the sync. */
     @Test
     public void mostFrequentlyUsedSupplyIsRequisitioned() throws Exception
     {
@@ -644,7 +644,7 @@ public class VisitOtherItemsTest
         assertEquals("3 1", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT group_concat(packageid || ' ' || quantity) FROM PatientSupplyOrderDetails WHERE csvid = 5002"));
     }
 
-    /** supplies ordered outside a visit (client menu, Order Supplies) are at the server, apart from a visit's sent with them, and listed once in the history after two syncs. */
+    /** Supplies ordered outside a visit (client menu, Order Supplies) are at the server, apart from a visit's sent with them, and listed once in the history after two syncs. */
     @Test
     public void suppliesOrderedFromTheClientMenuAreListedOnceAfterTwoSyncs() throws Exception
     {
@@ -721,7 +721,7 @@ public class VisitOtherItemsTest
         assertEquals("1", value("SELECT count(*) FROM CompletedItems WHERE csvid = 5182 AND Steps = 'Patient Centered Care Plan'"));
     }
 
-    /** a problem, goal and intervention added in hospice visit 5182, completed and synced, are shown in the episode's next visit 5005. */
+    /** A problem, goal and intervention added in hospice visit 5182, completed and synced, are shown in the episode's next visit 5005. */
     @Test
     public void aCarePlanMadeInAVisitIsShownInTheNextOnceSynced() throws Exception
     {
@@ -748,7 +748,7 @@ public class VisitOtherItemsTest
         });
     }
 
-    /** the problem picker shows one search entry, the one the presenter reads, with the hint its text input layout gives; a search hides its select-all box. */
+    /** The problem picker shows one search entry, the one the presenter reads, with the hint its text input layout gives; a search hides its select-all box. */
     @Test
     public void theProblemPickerHasOneSearchEntryWithItsHint() throws Exception
     {
@@ -764,7 +764,7 @@ public class VisitOtherItemsTest
         assertFalse(visit.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.SELECT_ALL_CHECK_BOX).isShown());
     }
 
-    /** outside a visit, the client menu offers the primary care plan the agency serves Ann Baker (Pain, for nursing); an intervention added to it is resolved through its row's options. */
+    /** Outside a visit, the client menu offers the primary care plan the agency serves Ann Baker (Pain, for nursing); an intervention added to it is resolved through its row's options. */
     @Test
     public void anAddedInterventionIsResolvedThroughItsRowOptions() throws Exception
     {
@@ -787,7 +787,7 @@ public class VisitOtherItemsTest
         assertEquals("3", value("SELECT status FROM PatientCarePlanInterventions WHERE patientid = 301 AND description = 'Assess pain each visit'"));
     }
 
-    /** an intervention added and one resolved in Update Care Plan go up at the sync, become Ann Baker's primary care plan at the agency and are shown after a Renew. */
+    /** An intervention added and one resolved in Update Care Plan go up at the sync, become Ann Baker's primary care plan at the agency and are shown after a Renew. */
     @Test
     public void anUpdatedCarePlanBecomesThePrimaryCarePlanAtTheSyncAndIsShownAfterARenew() throws Exception
     {
@@ -820,7 +820,7 @@ public class VisitOtherItemsTest
                 .row(ClientMenuPresenter.LIST_VIEW, "Features").row(ClientMenuPresenter.LIST_VIEW, "Update Care Plan");
     }
 
-    /** an intervention's text emptied in its Edit dialog is refused there (its field tells why) and not taken. */
+    /** An intervention's text emptied in its Edit dialog is refused there (its field tells why) and not taken. */
     @Test
     public void anEmptiedInterventionTextIsNotTaken() throws Exception
     {
@@ -853,7 +853,7 @@ public class VisitOtherItemsTest
         return found;
     }
 
-    /** with no previous goal comment the previous goal and its comment are not shown (the presenter hides their layout). */
+    /** With no previous goal comment the previous goal and its comment are not shown (the presenter hides their layout). */
     @Test
     public void patientGoalIsSavedForThePatient() throws Exception
     {
@@ -865,7 +865,7 @@ public class VisitOtherItemsTest
         assertEquals("Stay at home with family A", value("SELECT goaltext || ' ' || transtype FROM PatientGoals WHERE patientid = 304 AND csvid = 5182"));
     }
 
-    /** the client menu's Patient Goals shows a saved goal's link to its comments, a picture (expandicon_*.png, which res lacked). */
+    /** The client menu's Patient Goals shows a saved goal's link to its comments, a picture (expandicon_*.png, which res lacked). */
     @Test
     public void aSavedPatientGoalsLinkShowsItsPicture() throws Exception
     {

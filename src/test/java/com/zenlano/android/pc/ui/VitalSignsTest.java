@@ -78,7 +78,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VitalSignsTest
 {
-    /** a pulse entered on its type's screen is stored; Done checks the parameters and opens the physician alert. */
+    /** A pulse entered on its type's screen is stored; Done checks the parameters and opens the physician alert. */
     @Test
     public void pulseAboveTheParametersIsStoredAndRaisesThePhysicianAlert() throws Exception
     {
@@ -110,7 +110,7 @@ public class VitalSignsTest
         assertEquals(ViewTypes.VitalSignAlerts.name(), visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
     }
 
-    /** a blood pressure is saved with the site and position it was taken at (the agency's BPLocations and BPPositions). */
+    /** A blood pressure is saved with the site and position it was taken at (the agency's BPLocations and BPPositions). */
     @Test
     public void bloodPressureIsStoredWithItsSiteAndPosition() throws Exception
     {
@@ -126,7 +126,7 @@ public class VitalSignsTest
         assertTrue(page, page.contains("<TD>128 / 82</TD>"));
     }
 
-    /** a saved reading's row in the history offers Edit Reading and Delete Reading; the edited reading reaches the agency, the deleted one does not. */
+    /** A saved reading's row in the history offers Edit Reading and Delete Reading; the edited reading reaches the agency, the deleted one does not. */
     @Test
     public void savedReadingsAreEditedAndDeletedFromTheirHistoryRows() throws Exception
     {
@@ -160,7 +160,7 @@ public class VitalSignsTest
                 .choose(VitalSignBloodPressurePresenter.SPIN_POSITION, "Sitting").click(VitalSignBasePresenter.BTN_SAVE);
     }
 
-    /** a systolic of 318 is outside the agency's BP Systolic range (0-300): refused with the range message, not stored. */
+    /** A systolic of 318 is outside the agency's BP Systolic range (0-300): refused with the range message, not stored. */
     @Test
     public void bloodPressureOutOfRangeIsRefused() throws Exception
     {
@@ -170,7 +170,7 @@ public class VitalSignsTest
         assertEquals("0", value("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'BPS'"));
     }
 
-    /** a blood pressure of 178/106 over episode 1001's 160/100 is listed on the physician alert screen that Done opens. */
+    /** A blood pressure of 178/106 over episode 1001's 160/100 is listed on the physician alert screen that Done opens. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for the widths
     public void bloodPressureAboveTheParametersIsListedForThePhysicianAlert() throws Exception
@@ -189,7 +189,7 @@ public class VitalSignsTest
         assertEquals(2, ((TextView) AssessmentFormTest.find(visit.Screen.getWindow().getDecorView(), "BP\nDiastolic")).getLineCount());
     }
 
-    /** a blood sugar typed with a point after it (110.) is stored as its whole number: the box takes digits only (the point stopped the app). */
+    /** A blood sugar typed with a point after it (110.) is stored as its whole number: the box takes digits only (the point stopped the app). */
     @Test
     public void bloodSugarTypedWithAPointIsStoredAsItsDigits() throws Exception
     {
@@ -199,7 +199,7 @@ public class VitalSignsTest
         assertEquals("<reading><value>110</value><type>F</type><notes/></reading>", value("SELECT reading FROM VitalSignReadings WHERE csvid = 5001"));
     }
 
-    /** a type's screen left untouched closes on Cancel without asking to save (its decimal box set up no change). */
+    /** A type's screen left untouched closes on Cancel without asking to save (its decimal box set up no change). */
     @Test
     public void anUntouchedReadingScreenClosesOnCancel() throws Exception
     {
@@ -208,7 +208,7 @@ public class VitalSignsTest
         assertEquals(ViewTypes.VitalSigns.name(), visit.Screen.getIntent().getStringExtra(ViewFactory.VIEW_TYPE_TAG));
     }
 
-    /** a temperature and a weight edited from their history rows are stored with the new values (the edit lost them). */
+    /** A temperature and a weight edited from their history rows are stored with the new values (the edit lost them). */
     @Test
     public void anEditedTemperatureAndWeightKeepTheirNewValues() throws Exception
     {
@@ -226,7 +226,7 @@ public class VitalSignsTest
         assertEquals("<reading><value>180.0</value><uom>LB</uom><weightmethod>SCALES</weightmethod></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'WT'"));
     }
 
-    /** a girth edited from its history row keeps the value the screen shows (the edit loaded it for another field) and its unit. */
+    /** A girth edited from its history row keeps the value the screen shows (the edit loaded it for another field) and its unit. */
     @Test
     public void anEditedGirthKeepsItsValue() throws Exception
     {
@@ -242,7 +242,7 @@ public class VitalSignsTest
         assertEquals("<reading><value>41.0</value><uom>CM</uom></reading>", value("SELECT group_concat(reading) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'GIRTH'"));
     }
 
-    /** a pain reading saved with the instrument maximum exceeded is saved again from its Edit Reading (it asked for a level in the disabled drop-down). */
+    /** A pain reading saved with the instrument maximum exceeded is saved again from its Edit Reading (it asked for a level in the disabled drop-down). */
     @Test
     public void aPainReadingOverTheInstrumentMaximumIsSavedAgainFromItsEdit() throws Exception
     {
@@ -255,7 +255,7 @@ public class VitalSignsTest
         assertEquals("Y", value("SELECT group_concat(instrumentmaxexceeded) FROM VitalSignReadings WHERE csvid = 5001 AND vitalsigncode = 'PAIN'"));
     }
 
-    /** an O2 saturation's Edit Reading shows its 85 in the whole-number box (not the refused "85.0"), and a change is stored. */
+    /** An O2 saturation's Edit Reading shows its 85 in the whole-number box (not the refused "85.0"), and a change is stored. */
     @Test
     public void anEditedSaturationShowsItsValue() throws Exception
     {
@@ -280,7 +280,7 @@ public class VitalSignsTest
         return visit.answer("OK");
     }
 
-    /** respirations and O2 saturation are saved with a characteristic picked (the nurse must pick one), a calf circumference with its side. */
+    /** Respirations and O2 saturation are saved with a characteristic picked (the nurse must pick one), a calf circumference with its side. */
     @Test
     public void respirationsSaturationAndCalfAreStoredWithTheirCharacteristicsAndSide() throws Exception
     {
@@ -323,7 +323,7 @@ public class VitalSignsTest
         assertEquals("0", value("SELECT COUNT(*) FROM VitalSignAlerts WHERE csvid = 5001"));
     }
 
-    /** the measures screen of a subsequent visit (5002) goes on to the cards; a weight alone (the height and temperature cards left empty) is saved, listed, shown in its history and deleted from the list. */
+    /** The measures screen of a subsequent visit (5002) goes on to the cards; a weight alone (the height and temperature cards left empty) is saved, listed, shown in its history and deleted from the list. */
     @Test
     public void readingsEnteredOnTheCardsAfterTheMeasuresScreenAreSavedAndListed() throws Exception
     {
@@ -377,7 +377,7 @@ public class VitalSignsTest
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5002 AND vitalsigncode = 'WT'") == 0);
     }
 
-    /** a temperature saved on its card with no method (typeid -1) is shown in the temperature history; it stopped the app. */
+    /** A temperature saved on its card with no method (typeid -1) is shown in the temperature history; it stopped the app. */
     @Test
     public void temperatureSavedWithoutAMethodIsShownInItsHistory() throws Exception
     {
@@ -403,7 +403,7 @@ public class VitalSignsTest
         await(() -> rows.getHistoryItems().toString().contains("result=98.6, details=,"));
     }
 
-    /** a temperature card's Max exceeded switch is stored with its reading when the cards are saved (the helper wrote its own flag, 'N'). */
+    /** A temperature card's Max exceeded switch is stored with its reading when the cards are saved (the helper wrote its own flag, 'N'). */
     @Test
     public void temperatureMarkedMaxExceededOnItsCardIsStoredSo() throws Exception
     {
@@ -421,7 +421,7 @@ public class VitalSignsTest
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignReadings WHERE csvid = 5002 AND vitalsigncode = 'TEMP' AND instrumentmaxexceeded = 'Y'") == 1);
     }
 
-    /** a measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six required ones, shown ticked, on Next, and all seven reach the agency at the sync. */
+    /** A measure ticked on the measures screen (O2 saturation, never stored for visit 5002) is stored with the six required ones, shown ticked, on Next, and all seven reach the agency at the sync. */
     @Test
     public void measuresTickedOnTheSelectionsScreenAreStoredAndSynced() throws Exception
     {
@@ -438,7 +438,7 @@ public class VitalSignsTest
         assertEquals("7", LoginAndSyncTest.syncedValue(1002, 5002, "SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002"));
     }
 
-    /** the pediatric switch shows head circumference and length ticked; Next passes them to the cards and stores them with the six required measures (they were ticked on screen only). */
+    /** The pediatric switch shows head circumference and length ticked; Next passes them to the cards and stores them with the six required measures (they were ticked on screen only). */
     @Test
     public void pediatricMeasuresTickedByTheSwitchAreTakenAndStored() throws Exception
     {
@@ -452,7 +452,7 @@ public class VitalSignsTest
         await(() -> countOf("SELECT COUNT(*) FROM VitalSignsSelections WHERE csvid = 5002 AND VitalSignTypeID IN (22, 23)") == 2);
     }
 
-    /** the cards screen recreated (a rotation) shows each measure's card once (the restored cards and new ones doubled). */
+    /** The cards screen recreated (a rotation) shows each measure's card once (the restored cards and new ones doubled). */
     @Test
     public void cardsScreenRecreatedShowsEachCardOnce() throws Exception
     {
@@ -467,7 +467,7 @@ public class VitalSignsTest
         assertEquals(shown, cards.get().getSupportFragmentManager().getFragments().size());
     }
 
-    /** at the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); a limit typed over is stored on Next, which goes on to the measures, and is synced. */
+    /** At the start-of-care visit (5001) the MVVM vital signs open on the episode's parameters (1001: pulse 55-110); a limit typed over is stored on Next, which goes on to the measures, and is synced. */
     @Test
     public void parametersScreenOfTheStartOfCareVisitStoresAChangedLimit() throws Exception
     {
@@ -504,7 +504,7 @@ public class VitalSignsTest
         return shadowOf(visit.Screen).getNextStartedActivityForResult().intent;
     }
 
-    /** the episode's vital-sign parameters (1002: pulse 55-100) are set from the subsequent visit's order and stored with that order. */
+    /** The episode's vital-sign parameters (1002: pulse 55-100) are set from the subsequent visit's order and stored with that order. */
     @Test
     public void parametersSetFromTheOrderAreStoredWithIt() throws Exception
     {
@@ -535,7 +535,7 @@ public class VitalSignsTest
         assertEquals("1 - 100", value("SELECT COUNT(*) || ' ' || ifnull(CalfCircumferenceUpper, '-') || ' ' || PulseUpper FROM VITALSIGNPARAMETERS WHERE epiid = 1002"));
     }
 
-    /** set in the order saved, the visit paused, synced twice, then completed and synced: the episode's one row, on the device and at the server. */
+    /** Set in the order saved, the visit paused, synced twice, then completed and synced: the episode's one row, on the device and at the server. */
     @Test
     public void parametersSetInAPausedVisitsOrderAreHeldOnceAfterItsSyncs() throws Exception
     {

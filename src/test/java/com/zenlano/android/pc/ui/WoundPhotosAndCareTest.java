@@ -141,7 +141,7 @@ public class WoundPhotosAndCareTest
         assertEquals("Unable to load requested photo", InVisit.message());
     }
 
-    /** once the visit is complete, a sync sends its wound (two location descriptors) with its Locator 21 order, moves the photo to the pending uploads and schedules their upload; the job sends it decrypted to the server. */
+    /** Once the visit is complete, a sync sends its wound (two location descriptors) with its Locator 21 order, moves the photo to the pending uploads and schedules their upload; the job sends it decrypted to the server. */
     @Test
     public void aPhotoOfACompletedVisitIsQueuedBySyncAndUploadedInTheBackground() throws Exception
     {
@@ -244,7 +244,7 @@ public class WoundPhotosAndCareTest
     }
 
     /**
-     * a wound added in yesterday's 5341 with its wound-care order (the sacral one, its own text) and a photo, after the sync, is the
+     * A wound added in yesterday's 5341 with its wound-care order (the sacral one, its own text) and a photo, after the sync, is the
      * episode's wound with that order in 5002: its Orders open its subsequent order, its Wound Image the camera; the client's wound summary lists it once.
      */
     @Test
@@ -278,7 +278,7 @@ public class WoundPhotosAndCareTest
         });
     }
 
-    /** a wound assessed in 5341, completed and synced, shows that assessment's answers in its record from the client menu (its history held none: "No Data"). */
+    /** A wound assessed in 5341, completed and synced, shows that assessment's answers in its record from the client menu (its history held none: "No Data"). */
     @Test
     public void aWoundAssessedInASyncedVisitShowsItsAnswersInItsRecord() throws Exception
     {
@@ -315,7 +315,7 @@ public class WoundPhotosAndCareTest
         assertEquals("3|45|N", value("SELECT codeid || '|' || duration || '|' || npwtOnly FROM PatientClaimCodes WHERE csvid = 5002"));
     }
 
-    /** the NPWT code starts on the visit's day at the time it is saved, not at midnight. */
+    /** The NPWT code starts on the visit's day at the time it is saved, not at midnight. */
     @Test
     public void anNpwtClaimCodeStartsAtTheTimeItIsSaved() throws Exception
     {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** the client's understanding of the start-of-care visit's medication (furosemide), taught from the visit's forms. */
+/** The client's understanding of the start-of-care visit's medication (furosemide), taught from the visit's forms. */
 @RunWith(RobolectricTestRunner.class)
 public class MedUnderstandingTest
 {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** the hospice visit (5005, Frank Gale) counts the morphine the agency administers. */
+/** The hospice visit (5005, Frank Gale) counts the morphine the agency administers. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencyMedAdminTest
 {

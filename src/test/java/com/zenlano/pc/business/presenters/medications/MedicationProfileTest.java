@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
-/** the start-of-care visit's medication profile (the agency's own drug list, no FDB). */
+/** The start-of-care visit's medication profile (the agency's own drug list, no FDB). */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationProfileTest
 {

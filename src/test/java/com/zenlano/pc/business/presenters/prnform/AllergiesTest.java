@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** the allergies of the start-of-care visit's client (Ann Baker: penicillin), opened from the visit's forms. */
+/** The allergies of the start-of-care visit's client (Ann Baker: penicillin), opened from the visit's forms. */
 @RunWith(RobolectricTestRunner.class)
 public class AllergiesTest
 {

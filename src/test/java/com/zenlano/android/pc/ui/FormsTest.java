@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * The entitlement, interventions-and-goals and therapy forms of the seed visits (stubs/seed/t13-forms.sql), reached
+ * The entitlement, interventions-and-goals and therapy forms of the seed visits (stubs/seed/04-forms.sql), reached
  * from the visit's item list as a clinician does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class FormsTest
         int item = 0;
         while (VisitActionsPresenter.getCheckListItems().get(item).VisitItem != VisitItem.Entitlement)
             item++;
-        // No leads to the ICD question (stubs/seed/t13-forms.sql), whose code is picked with Add
+        // No leads to the ICD question (stubs/seed/04-forms.sql), whose code is picked with Add
         day.tap(InVisit.row(day.Screen, VisitActionsPresenter.LIST, item)).row("No", false).click(FormRunnerPresenter.BTNADD)
                 .click(DiagnosesSelectPresenter.DIAG_SELECT_SEARCH_BUTTON_).row(DiagnosesSelectPresenter.DIAG_SELECT_LIST, "Chronic obstructive").click(FormRunnerPresenter.BTNNEXT);
         day.tap(InVisit.row(day.Screen, VisitActionsPresenter.LIST, item));

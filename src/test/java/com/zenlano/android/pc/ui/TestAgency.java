@@ -111,7 +111,7 @@ public final class TestAgency
         for (ITableInfo table : app.getSchema().getExternalDBTables())
             if (icd != null && !icd.tableExists(table.getTableName()))
                 icd.execNonQueryRaw(schema.createTableStatement(table.getTableName()));
-        File[] files = new File("stubs/seed").listFiles((dir, name) -> name.endsWith(".sql") && !name.equals("accounts.sql"));
+        File[] files = new File("stubs/seed").listFiles((dir, name) -> name.endsWith(".sql") && !name.equals("00-accounts.sql"));
         Arrays.sort(files);
         for (File file : files)
             db.execRawMultiple(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));

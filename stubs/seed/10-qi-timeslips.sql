@@ -13,7 +13,7 @@ INSERT INTO MedErrorTypes (TypeID, active, Description) VALUES (1, 'Y', 'Wrong d
 INSERT INTO AgentBranches (code) VALUES ('MAIN');
 INSERT INTO ServiceLineBranches (slid, branchcode, active) VALUES (1, 'MAIN', 'Y'), (2, 'MAIN', 'Y');
 -- Time tracker: slip types, gap and overlap warnings on, and the worker slips of yesterday from the server
--- (visits 09:30-10:30 and 11:00-12:00 beside the office meeting 09:00-10:00 of agency.sql, and a declined meeting 13:00-14:00)
+-- (visits 09:30-10:30 and 11:00-12:00 beside the office meeting 09:00-10:00 of 01-agency.sql, and a declined meeting 13:00-14:00)
 INSERT INTO TimeSlipTypes (tstid, description) VALUES (1, 'In Home'), (2, 'Travel'), (3, 'Documentation'), (4, 'Non-Visit Time'), (5, 'Gap Warning'), (6, 'Overlap Warning');
 INSERT INTO Environment (Name, Value) VALUES ('TIMETRACKERGAPWARNINGS', 'Y'), ('TIMETRACKEROVERLAPWARNINGS', 'Y');
 INSERT INTO AgentTimeTracker (tsid, sid, csvid, epiid, tstid, start, stop, productivitypoints, mileage, tripfees, description, error, processed, approvalforNVT, nvtdeclinedid, payable, nvtqty, nvttypeid, nvtpaybyqty, svccode)

@@ -7,7 +7,7 @@ INSERT INTO ServiceCodes (SvcCodeID, svccode, Description, Discipline, PointCare
 VALUES (18, 'SN-T18', 'SN Supply Visit', 'SN', 'SUBSEQUENT', 'RV', 'Y', 'Y', 'Y', 'N', 'N', 30, 'N', 'N', 'N', 'N', 'N', 'N'),
        (19, 'HS-AO', 'Hospice SN Add-On', 'SN', 'HOSPICE_ADDON', 'RV', 'Y', 'Y', 'Y', 'N', 'N', 30, 'N', 'N', 'Y', 'Y', 'N', 'Y'),
        (20, 'HS-BA', 'Bereavement Assessment', 'SN', 'HOSPICE_BEREAVEMENT_ASSESSMENT', 'RV', 'Y', 'Y', 'Y', 'N', 'N', 30, 'N', 'N', 'N', 'N', 'N', 'N');
--- these codes, like the ones inserted after t12 set every code intermittent, are of the intermittent type (1) too
+-- these codes, like the ones inserted after 03-clinician-day.sql set every code intermittent, are of the intermittent type (1) too
 UPDATE ServiceCodes SET sctid = 1 WHERE sctid IS NULL;
 INSERT INTO Patients1 (csvid, epiid, patientid, svccode, VisitDate, VisitNumber, VisitStatus, soc, episodeenddate, PhysID, ServiceLine, Billable, TakeGPSatVisitStart, TakeGPSatVisitEnd, unabletocollectallvs, SchemaVersion, earlierBillableVisit, enableHospiceInpatientEncounter)
 VALUES (5181, 1001, 301, 'SN-T18', strftime('%s','now','localtime','start of day','+5 days','+9 hours','utc')*1000, 3, 'A', NULL, NULL, 201, 1, 'Y', 'N', 'N', 'N', 150, 'Y', 'N'),

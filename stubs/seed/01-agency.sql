@@ -167,13 +167,13 @@ INSERT INTO ServiceDeclineReasons (declineid, description, active) VALUES (1, 'S
 INSERT INTO PatientRiskModel (epiid, ScoringModel, ScoringLevel, VisitDate, VisitType) VALUES (1002, 'Rehospitalization', 'High', CAST(strftime('%Y%m%d','now','localtime','-58 days') AS INTEGER), 'SOC');
 INSERT INTO OrderTypes (TypeID, Description, sltid, UseTemplate, DefaultOrderText, active) VALUES (1, 'Physician Order', 1, 'N', NULL, 'Y'), (2, 'Hospice Order', 2, 'N', NULL, 'Y');
 
--- Medications of the agency's own list (Z5): episode 1001 keeps its meds in that list (HCHB source), so the
+-- Medications of the agency's own list: episode 1001 keeps its meds in that list (HCHB source), so the
 -- profile is searched without FDB
 UPDATE Demographics SET medidsource = 3 WHERE epiid = 1001;
 INSERT INTO Medications (medid, medicationID, categoryid, description, medicationName, medIDSource, active)
 VALUES (1, 1, 1, 'Lisinopril 10 mg tablet', 'Lisinopril 10 mg tablet', 3, 'Y'), (2, 2, 1, 'Metoprolol tartrate 25 mg tablet', 'Metoprolol tartrate 25 mg tablet', 3, 'Y');
 
--- Visit actions (helper Z2): reasons to miss, decline, reschedule, leave incomplete or not admit a visit;
+-- Visit actions: reasons to miss, decline, reschedule, leave incomplete or not admit a visit;
 -- acceptance of the accepted visits is already synced (AcceptSync 2), care types take effect from their episode start
 INSERT INTO MissReasons (ReasonID, Description, requirenote, active) VALUES (1, 'Patient not home', 'N', 'Y'), (2, 'Patient refused visit', 'Y', 'Y');
 INSERT INTO DeclineReasons (ReasonID, Description, active) VALUES (1, 'Schedule conflict', 'Y'), (2, 'Outside service area', 'Y');
@@ -183,7 +183,7 @@ INSERT INTO NonAdmitReasons (ReasonID, Description, active) VALUES (1, 'Patient 
 INSERT INTO PatientStatus (csvid, VisitStatus, AcceptSync) VALUES (5001, 'A', 2), (5005, 'A', 2), (5004, 'A', 2);
 UPDATE ClientCareTypes SET effectivefrom = (SELECT episodestartdate FROM Demographics AS d WHERE d.epiid = ClientCareTypes.epiid) WHERE effectivefrom IS NULL;
 
--- Visit items of the chart (helper Z6): the patients live at home (location type 1)
+-- Visit items of the chart: the patients live at home (location type 1)
 UPDATE Demographics SET locationTypeID = 1;
 -- the calendar of episode 1001: the start of care today, an aide visit in three days
 INSERT INTO PATIENTCALENDAR (epiid, PatientID, csvid, ScheduledCsvid, discipline, Codes, scid, TimeStamp, calendarstatus, billable, VISITSTATUS, transtype)
@@ -192,7 +192,7 @@ VALUES (1001, 301, 0, 5001, 'SN', 'SN-SOC', 1, strftime('%s','now','localtime','
 -- the aide visit 5007 brings the tasks of episode 1001's care plan, not yet documented
 INSERT INTO CarePlanTasks (cpserviceid, csvid, completed, note, date, VisitStatus) VALUES (1, 5007, NULL, NULL, NULL, 'P'), (3, 5007, NULL, NULL, NULL, 'P'), (2, 5006, NULL, NULL, NULL, 'P'), (4, 5006, NULL, NULL, NULL, 'P');
 
--- Diagnoses (Z5): a parent's Seq is a multiple of 10 (10 = primary), its children follow it (21, 22 ...);
+-- Diagnoses: a parent's Seq is a multiple of 10 (10 = primary), its children follow it (21, 22 ...);
 -- episode 1001 also has diabetes with insulin use (a child) and hypertension
 UPDATE PatientDiagnosis SET Seq = 10, ICDType = 'D', IsDiag = 1 WHERE Seq = 1;
 INSERT INTO PatientDiagnosis (epiid, csvid, Seq, ICDCode, ICDType, ICDVersionID, IsDiag, Onset, Severity, Treat, needsapproval, icdDescription, icdPrimaryFlag, VisitStatus, transtype)
@@ -200,14 +200,14 @@ VALUES (1001, 0, 20, 'E11.9', 'E', 10, 1, 'O', 1, 1, 'N', 'Type 2 diabetes melli
        (1001, 0, 21, 'Z79.4', 'E', 10, 1, 'O', 1, 1, 'N', 'Long term (current) use of insulin', 'N', 'C', 'S'),
        (1001, 0, 30, 'I10', 'E', 10, 1, 'O', 1, 1, 'N', 'Essential (primary) hypertension', 'Y', 'C', 'S');
 
--- Notes and worker time (helper Z7): server notes are not form-runner notes; the worker's service line and two
+-- Notes and worker time: server notes are not form-runner notes; the worker's service line and two
 -- non-visit activity types (an office meeting under the overlap rule, travel excluded from it)
 UPDATE Notes SET isGeneratedInFormRunner = 'N' WHERE isGeneratedInFormRunner IS NULL;
 INSERT INTO AgentServiceLines (servicelineid, Active) VALUES (1, 'Y');
 INSERT INTO NonvisitTimeTypes (id, description, active, payable, ispaybyqty, collecttime, collecttravel, assigntospecificbranches, excludefromoverlappingrule, requiredetails, productivitypoints)
 VALUES (1, 'Office Meeting', 'Y', 'Y', 'N', 'Y', 'N', 'N', 'N', 0, 0), (2, 'Travel', 'Y', 'Y', 'N', 'Y', 'Y', 'N', 'Y', 0, 0);
 
--- Vital signs (helper Z3): the other measures the MVVM selection screen lists (not required; head circumference
+-- Vital signs: the other measures the MVVM selection screen lists (not required; head circumference
 -- and length pediatric); the pulse characteristics a nurse must pick
 INSERT INTO VitalSignTypes (VitalSignTypeId, VitalSignCode, DisplayName, ServiceLineType, DisplayOrder, IsPediatric, FieldRequired, IsRoot, MinReading, MaxReading, ReadingPrecision)
 VALUES (15, 'BS', 'Blood Sugar', 1, 9, 'N', 'N', 'Y', 0, 1000, 0), (17, 'INR', 'INR', 1, 10, 'N', 'N', 'Y', 0, 10, 1),
@@ -218,7 +218,7 @@ VALUES (15, 'BS', 'Blood Sugar', 1, 9, 'N', 'N', 'Y', 0, 1000, 0), (17, 'INR', '
        (29, 'INSTEP', 'Instep Circumference', 1, 19, 'N', 'N', 'Y', 0, 30, 1);
 INSERT INTO PulseCharacteristics (PulseCharID, Description, active) VALUES (1, 'Regular', 'Y'), (2, 'Irregular', 'Y');
 
--- Assessment rules (helper Z4): a Respiratory category whose 'Yes' branches to sub-form 104, and a hidden
+-- Assessment rules: a Respiratory category whose 'Yes' branches to sub-form 104, and a hidden
 -- score question whose Lua pre-script saves ten times the form score
 INSERT INTO AssessCategories (aicid, assessID, Description, FormID, Seq, ServiceCode, Integumentary, Location, newintegumentary) VALUES (5, 1, 'Respiratory', 103, 3, 'SN-SOC', 'N', 'P', 'N');
 INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1005, 'Short of breath?', 5, 'Y', 'N'), (1006, 'Oxygen in use?', 5, 'Y', 'N'), (1007, 'Respiratory score', 5, 'Y', 'N');
@@ -227,7 +227,7 @@ VALUES (5, 103, 1005, 1, 'L', 103, 0, 'Y', NULL, NULL), (6, 104, 1006, 1, 'L', 1
 INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active)
 VALUES (10, 103, 1005, 1, 1, 2, 0, 104, 'Y'), (11, 103, 1005, 2, 2, 0, 0, NULL, 'Y'), (12, 104, 1006, 1, 1, 1, 0, NULL, 'Y'), (13, 104, 1006, 2, 2, 0, 0, NULL, 'Y');
 
--- Electronic signature forms (helper Z4): a consent form for home-health start-of-care visits of the main
+-- Electronic signature forms: a consent form for home-health start-of-care visits of the main
 -- branch, whose primary form 300 asks agree or disagree
 INSERT INTO Environment (Name, Value) VALUES ('ENABLEELECTRONICSIGNATUREFORMSFORHOMEHEALTH', 'Y');
 INSERT INTO ElectronicForms (FormID, ServiceLineType, PrimaryFormID, AdditionalDocNeeded, Description, ExplainText, FormTypeID, Required) VALUES (200, 1, 300, 'N', 'Consent for Care', 'Consent to receive home health services.', 1, 'Y');
@@ -237,10 +237,10 @@ INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequi
 INSERT INTO Answers (AnswerID, description, oasisText, active) VALUES (6, 'Agree', NULL, 'Y'), (7, 'Disagree', NULL, 'Y');
 INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (10, 300, 1010, 1, 'L', 300, 0, 'Y');
 INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active) VALUES (20, 300, 1010, 6, 1, 0, 0, NULL, 'Y'), (21, 300, 1010, 7, 2, 0, 0, NULL, 'Y');
--- (helper Z7) the agency has not cut over to enhanced FDB medications (the medication screens read the date)
+-- the agency has not cut over to enhanced FDB medications (the medication screens read the date)
 INSERT INTO Environment (Name, Value) VALUES ('ENHANCED_FDB_MEDS_CUTOVER_DATE', '20991231');
 
--- Pathway (helper Z4): skilled-nursing home-health visits follow the heart-failure pathway, whose NDP form 400
+-- Pathway: skilled-nursing home-health visits follow the heart-failure pathway, whose NDP form 400
 -- asks one question
 INSERT INTO Pathways (PathwayID, Description, active) VALUES (1, 'Heart Failure', 'Y');
 INSERT INTO DisciplineServicelinePathways (dsp_id, dsp_dscid, dsp_slid, dsp_active, dsp_pwid) VALUES (1, 1, 1, 'Y', 1);
@@ -248,12 +248,12 @@ INSERT INTO NDPFormPicker (Skillcode, pathwayid, FormID) VALUES ('SN', 1, 400);
 INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1020, 'Heart failure teaching given?', NULL, 'Y', 'N');
 INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (20, 400, 1020, 1, 'L', 400, 0, 'Y');
 INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active) VALUES (30, 400, 1020, 1, 1, 0, 0, NULL, 'Y'), (31, 400, 1020, 2, 2, 0, 0, NULL, 'Y');
--- Medications (Z5): a med not converted to enhanced FDB has Converted 'N' (the active-med query leaves out NULL)
+-- Medications: a med not converted to enhanced FDB has Converted 'N' (the active-med query leaves out NULL)
 UPDATE PatientMeds SET Converted = 'N' WHERE Converted IS NULL;
 -- each seeded med names its entry of the agency's list (MedID), as a med added on a device does
 INSERT INTO Medications (medid, medicationID, categoryid, description, medicationName, medIDSource, active)
 SELECT PatientMedID - 6990, PatientMedID - 6990, 1, medname, medname, 3, 'Y' FROM PatientMeds WHERE medid IS NULL;
 UPDATE PatientMeds SET medid = PatientMedID - 6990, medidsource = 3 WHERE medid IS NULL;
--- (helper Z7) a non-visit activity of the worker yesterday: an office meeting 09:00-10:00
+-- a non-visit activity of the worker yesterday: an office meeting 09:00-10:00
 INSERT INTO NonvisitTime (typeid, description, servicelineid, branchcode, starttime, endtime)
 VALUES (1, 'Office Meeting', 1, 'MAIN', strftime('%s','now','localtime','start of day','-1 days','+9 hours','utc')*1000, strftime('%s','now','localtime','start of day','-1 days','+10 hours','utc')*1000);

@@ -1,4 +1,4 @@
--- The clinician's day (helper t12): the discharge visit of episode 1003 shows the client snapshot, whose
+-- The clinician's day: the discharge visit of episode 1003 shows the client snapshot, whose
 -- need-to-know note from the office must be reviewed before the visit starts
 UPDATE ServiceCodes SET ClientSnapshotEnabled = 'Y' WHERE svccode = 'SN-DC';
 INSERT INTO NoteTypes (NoteType, Description, active, allowselection, Template) VALUES (4, 'Snapshot Need to Know', 'Y', 'Y', NULL);
@@ -8,7 +8,7 @@ VALUES (1003, 0, 101, 101, 4, 'Dog in the yard, call before arriving.', strftime
 UPDATE ServiceCodes SET sctid = 1 WHERE sctid IS NULL;
 -- the date the hospice item set took effect (the sign-out asks for its attestation on hospice visits after it)
 INSERT INTO Environment (Name, Value) VALUES ('HIS_EFFECTIVE_DATE', '7/1/2014');
--- Therapy reassessment (J15): a physical-therapy routine visit code. Edna Fox (episode 1003) had her PT start of
+-- Therapy reassessment: a physical-therapy routine visit code. Edna Fox (episode 1003) had her PT start of
 -- care twenty days ago and two PT visits since, two more are on her calendar, and the server counts date her last
 -- PT reassessment on that start of care
 INSERT INTO ServiceCodes (SvcCodeID, svccode, Description, Discipline, PointCareFormat, VisitType, active, billable, payable, IsPrnVisit, Haselectronicforms, MinExpectedInHomeInMinutes, RequireNarrativeNoteInVisit, agencyMedAdmin)

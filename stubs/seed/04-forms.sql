@@ -1,7 +1,7 @@
--- Seed rows of the form jobs (issue 13): the entitlement form, interventions and goals, therapy goals and the
+-- Seed rows of the form jobs: the entitlement form, interventions and goals, therapy goals and the
 -- therapy assessment/plan form. Tables and columns are those of src/main/assets/pc.schema.
 
--- Entitlement (J18): the form runner opens form 1 for the Entitlement item
+-- Entitlement: the form runner opens form 1 for the Entitlement item
 INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1300, 'Medicare Part A entitlement verified?', NULL, 'Y', 'N');
 INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (1300, 1, 1300, 1, 'L', 1, 0, 'Y');
 INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active) VALUES (1300, 1, 1300, 1, 1, 0, 0, NULL, 'Y'), (1301, 1, 1300, 2, 2, 0, 0, 1301, 'Y');
@@ -9,7 +9,7 @@ INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, scor
 INSERT INTO Questions (QuestionID, Description, aicid, active, interdetailsrequired) VALUES (1301, 'Qualifying diagnoses', NULL, 'Y', 'N');
 INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFormID, Multiselect, active) VALUES (1301, 1301, 1301, 1, 'C', 1301, 0, 'Y');
 
--- Interventions and goals (J20): the start-of-care visit plans the cardiac care category, whose intervention
+-- Interventions and goals: the start-of-care visit plans the cardiac care category, whose intervention
 -- form 1310 leads to goal form 1311; not provided asks an exception code (form 44), provided asks details (form 52)
 INSERT INTO CareCategories (CareID, seq, description) VALUES (13, 1, 'Cardiac');
 INSERT INTO PatientInterGoalForms (CCID, csvid, UseGoal, goalformid, interformid, VisitStatus, active) VALUES (13, 5001, 1, 1311, 1310, 'A', 'Y');
@@ -25,7 +25,7 @@ VALUES (1310, 1310, 1310, 1, 1, 0, 0, 44, 'Y'), (1311, 1310, 1310, 2, 2, 0, 0, 5
 INSERT INTO InterventionDetails (idid, Description) VALUES (1310, 'Reviewed food labels for sodium content with the patient.');
 INSERT INTO InterventionDetailsMapping (idid, qid, seq) VALUES (1310, 1310, 1);
 
--- Therapy (J21, J22): a physical-therapy start-of-care service code and visit; its Therapy Assessment/Plan category runs
+-- Therapy: a physical-therapy start-of-care service code and visit; its Therapy Assessment/Plan category runs
 -- form 1320, and the gait category of the mobility classification rates ambulation for PT
 INSERT INTO Disciplines (dsc_id, dsc_code, dsc_active, dsc_desc, dsc_abbr, abbr, "desc", dsc_HospiceFrequencyByMonth, isHospiceFrequencyByMonth) VALUES (13, 'PT', 'Y', 'Physical Therapy', 'PT', 'PT', 'Physical Therapy', 'N', 'N');
 INSERT INTO ServiceCodes (SvcCodeID, svccode, Description, Discipline, PointCareFormat, VisitType, active, billable, payable, IsPrnVisit, Haselectronicforms, MinExpectedInHomeInMinutes, RequireNarrativeNoteInVisit, agencyMedAdmin)
@@ -49,7 +49,7 @@ VALUES ('Y', 'Dependent', 'Dep', 1301, 1, 1, 1301), ('Y', 'Needs assistance', 'A
 -- the episode sets no short- and long-term goals (STG/LTG) for its therapy items
 INSERT INTO EpisodeFlags (epiid, flag, value) VALUES (1001, 'EnableTherapyShortTermAndLongTermGoals', 'N');
 
--- Form rules (J17): edema with heart failure (I50.9, DiagID 1 of the ICD seed, episode 1001's primary diagnosis) is
+-- Form rules: edema with heart failure (I50.9, DiagID 1 of the ICD seed, episode 1001's primary diagnosis) is
 -- non-critical for skilled nursing in home health (kept with a clinical exception note, under its note type), and
 -- the edema question was answered Yes on an OASIS visit a month ago
 INSERT INTO QuestionValidations (questionid, answerid, diagid, discipline, servicelinetype, criticallevel, message) VALUES (1002, 1, 1, 'SN', 1, 'N', 'Edema with heart failure: call the physician today.');
@@ -65,7 +65,7 @@ INSERT INTO FormQuestions (FQID, FormID, QuestionID, Seq, AnswerType, PrimaryFor
 INSERT INTO PossibleAnswers (PAID, FormID, QuestionID, AnswerID, AnswerSeq, score, NeedsValidation, NextFormID, active)
 VALUES (1330, 1330, 24, 1330, 1, 0, 0, NULL, 'Y'), (1331, 1330, 931103, 1, 1, 0, 0, NULL, 'Y'), (1332, 1330, 931103, 2, 2, 0, 0, NULL, 'Y');
 INSERT INTO ADVERSEEVENTTYPES (id, description, active) VALUES (3, 'Emergent care for improper medication administration', 'Y');
--- Outcome measures (J17), read when the agency reports them: the discharge reason is M2420 of Discharged to Community
+-- Outcome measures, read when the agency reports them: the discharge reason is M2420 of Discharged to Community
 -- (computed on the device), and the discharge form also asks ambulation (M1860), which Edna Fox answered at her start
 -- of care; OutcomeMeasureAnswers scores a discharge answer (dcanswer) against the start-of-care answer (XX: none)
 INSERT INTO Answers (AnswerID, description, oasisText, active) VALUES (1331, 'Remained in the community', '1', 'Y'), (1332, 'Walks independently', '0', 'Y'), (1333, 'Walks with a device or supervision', '2', 'Y'), (1334, 'Chairfast', '4', 'Y');

@@ -1,4 +1,4 @@
--- Medications and the client chart (helper t15).
+-- Medications and the client chart.
 -- The medications sent by the server carry their server process id and the server status S: understanding
 -- rows and agency administration rows (cmid) are joined to a medication by them, and a med from the server
 -- needs no amount to be discontinued

@@ -1,4 +1,4 @@
--- Diagnoses, procedures and wounds (issue 16): the ICD code table the server sends to the ICD database
+-- Diagnoses, procedures and wounds: the ICD code table the server sends to the ICD database
 -- (real ICD-10-CM diagnosis codes and one ICD-10-PCS procedure code with their published descriptions),
 -- the integumentary command centre for episode 1001 (its anatomical figure flag), the body map, the wound
 -- location descriptors and the reasons the wound actions ask for (reason 2 is the one a wound the server sent

@@ -1,4 +1,4 @@
--- Orders, plan of care, calendar, PRN allotments, IDG (helper t17): the agency uses PRN allotments
+-- Orders, plan of care, calendar, PRN allotments, IDG: the agency uses PRN allotments
 INSERT INTO Environment (Name, Value) VALUES ('ENABLE_PRN_ALLOTMENT_FEATURE', 'Y');
 -- an IDG meeting of the hospice episode 1004 next week, not yet started: the recertification's, which proposes the next period's visits
 INSERT INTO IDGMeetingStatuses (imsid, description) VALUES (1, 'Scheduled'), (2, 'In Progress'), (3, 'Signed');

@@ -1,4 +1,4 @@
--- Care plans, supplies, claim codes and the other visit items (helper issue 18): reasons an aide gives for a task
+-- Care plans, supplies, claim codes and the other visit items: reasons an aide gives for a task
 -- not done, claim codes and CLIA tests of a home-health visit, vaccines, and three visits five days ahead of
 -- their own service codes: 5181 (home health, episode 1001), 5182 (hospice add-on with inpatient encounters,
 -- death form and patient goals, episode 1004), 5183 (hospice bereavement assessment, episode 1004).

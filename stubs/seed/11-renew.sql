@@ -1,4 +1,4 @@
--- What a device renewed from the server needs for its jobs (issue 26).
+-- What a device renewed from the server needs for its jobs.
 -- Blood pressure sites and positions (the BP screen asks for one of each)
 INSERT INTO BPLocations (active, BPLocationID, Description) VALUES ('Y', 1, 'Left arm'), ('Y', 2, 'Right arm'), ('Y', 3, 'Left thigh');
 INSERT INTO BPPositions (active, BPPosID, Description) VALUES ('Y', 1, 'Sitting'), ('Y', 2, 'Standing'), ('Y', 3, 'Lying');

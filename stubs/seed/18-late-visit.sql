@@ -1,4 +1,4 @@
--- Late visits (J05, J08): Carl Diaz's routine visit of yesterday afternoon (episode 1002, the visit number before today's 5002),
+-- Late visits: Carl Diaz's routine visit of yesterday afternoon (episode 1002, the visit number before today's 5002),
 -- not yet documented, which the visit list shows as late under Overdue; the agency lets a late visit's in-home time be entered
 -- at its sign-out, the routine visit's code asks for that in-home time, and the sign-out takes a late visit documentation note
 INSERT INTO Patients1 (csvid, epiid, patientid, svccode, VisitDate, VisitNumber, VisitStatus, soc, episodeenddate, PhysID, ServiceLine, Billable, TakeGPSatVisitStart, TakeGPSatVisitEnd, unabletocollectallvs, SchemaVersion, earlierBillableVisit, EpisodeTiming)

@@ -1,4 +1,4 @@
--- Face-to-face encounter for home health (the demographics' Face to Face Encounter, J60): Ann Baker's Medicare
+-- Face-to-face encounter for home health (the demographics' Face to Face Encounter): Ann Baker's Medicare
 -- collects it for episodes from 2020 on, her encounter with Dr. Moore is still required, and the note type
 -- whose template a new comment starts from
 UPDATE FundingSource SET f2fencountereffectivedate = 1577836800000 WHERE epiid = 1001 AND fsid = 1;

@@ -1,4 +1,4 @@
--- The agency's rows carry the server's ids (ProcessID), by which the changes a device sends of them (transtype U, D) replace them (issue 97).
+-- The agency's rows carry the server's ids (ProcessID), by which the changes a device sends of them (transtype U, D) replace them.
 UPDATE Contacts SET ProcessID = 6000 + rowid WHERE ProcessID IS NULL;
 UPDATE Notes SET ProcessID = 6000 + rowid WHERE ProcessID IS NULL;
 UPDATE PatientAllergies SET ProcessID = 6000 + rowid WHERE ProcessID IS NULL;

@@ -237,7 +237,7 @@ public final class FalconServer
                 // a table sent whole goes up even when the device holds none of its rows (it sends no data then): it is emptied
                 for (Object name : (List<?>) json(content).get("tables"))
                     if (_store.isReplacedWhole((String) name))
-                        session.staged.put((String) name, new Object[] { new java.util.ArrayList<String>(), new java.util.ArrayList<Object>() });
+                        session.staged.put((String) name, new Object[] { new ArrayList<String>(), new ArrayList<Object>() });
                 return reply(Messages.AcknowledgmentResponse, "");
             case UploadData:
             {
@@ -337,9 +337,9 @@ public final class FalconServer
         return reply(Messages.RegisterUserResponse, keyPayload(keys));
     }
 
-    private com.zenlano.interfaces.IQuery deviceInsert(int agentId, String deviceId, String info)
+    private IQuery deviceInsert(int agentId, String deviceId, String info)
     {
-        com.zenlano.interfaces.IQuery insert = _store.getDatabase().createQuery(
+        IQuery insert = _store.getDatabase().createQuery(
                 "INSERT INTO FalconDevices (agentId, deviceId, info, registered) VALUES (@agent, @device, @info, @time)");
         insert.addParameter("@agent", agentId);
         insert.addParameter("@device", deviceId);
@@ -381,7 +381,7 @@ public final class FalconServer
     @SuppressWarnings("unchecked")
     private static List<String[]> toRows(Object rows)
     {
-        List<String[]> result = new java.util.ArrayList<String[]>();
+        List<String[]> result = new ArrayList<String[]>();
         for (List<Object> row : (List<List<Object>>) rows)
         {
             String[] values = new String[row.size()];
@@ -408,13 +408,13 @@ public final class FalconServer
         if (form.get("serverCode") == null || form.get("serverCode").isEmpty())
         {
             // the user's own token (TokenClient's two-argument getAccessToken) names no server: the worker's account does
-            com.zenlano.interfaces.IQuery server = _store.getDatabase().createQuery(
+            IQuery server = _store.getDatabase().createQuery(
                     "SELECT serverCode FROM FalconUsers WHERE agentId = @agent AND username = @user COLLATE NOCASE");
             server.addParameter("@agent", form.get("workerId"));
             server.addParameter("@user", form.get("userName"));
             form.put("serverCode", _store.getDatabase().execStringScalar(server));
         }
-        com.zenlano.interfaces.IQuery query = _store.getDatabase().createQuery(
+        IQuery query = _store.getDatabase().createQuery(
                 "SELECT username FROM FalconUsers WHERE agentId = @agent AND serverCode = @server COLLATE NOCASE");
         query.addParameter("@agent", form.get("workerId"));
         query.addParameter("@server", form.get("serverCode"));

@@ -920,19 +920,19 @@ public final class ServerStore
                 { "PatientDiagnosis", "epiid", "IsDiag" }, { "PatientPhysicians", "epiid", "sortorder" } })
             if (table.getTableName().equalsIgnoreCase(id[0]))
                 return new ArrayList<String>(Arrays.asList(id).subList(1, id.length));
-        List<String> csvid = new ArrayList<String>();
+        List<String> key = new ArrayList<String>();
         if (table.getTableName().equalsIgnoreCase("PatientCLIALabTests")) // sent whole (isReplacedWhole)
-            return csvid;
+            return key;
         if (table.getColumnInfo("csvid") != null)
-            csvid.add("csvid");
+            key.add("csvid");
         // of its episode: rows kept outside a visit (csvid 0) are each episode's own
         if (table.getColumnInfo("csvid") != null && table.getColumnInfo("epiid") != null)
-            csvid.add("epiid");
+            key.add("epiid");
         // a table the device sends whole (Demographics) replaces the rows of its episodes, or of its patients
         for (String column : new String[] { "epiid", "patientid" })
-            if (csvid.isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL && table.getColumnInfo(column) != null && !table.getTableName().equalsIgnoreCase("NotesOther"))
-                csvid.add(column);
-        return csvid;
+            if (key.isEmpty() && table.getTxSelect() == ITableInfo.TXSelect.ALL && table.getColumnInfo(column) != null && !table.getTableName().equalsIgnoreCase("NotesOther"))
+                key.add(column);
+        return key;
     }
 
     /**

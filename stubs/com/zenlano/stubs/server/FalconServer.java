@@ -404,7 +404,6 @@ public final class FalconServer
             if (eq > 0)
                 form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
-        String username = null;
         if (form.get("serverCode") == null || form.get("serverCode").isEmpty())
         {
             // the user's own token (TokenClient's two-argument getAccessToken) names no server: the worker's account does
@@ -418,7 +417,7 @@ public final class FalconServer
                 "SELECT username FROM FalconUsers WHERE agentId = @agent AND serverCode = @server COLLATE NOCASE");
         query.addParameter("@agent", form.get("workerId"));
         query.addParameter("@server", form.get("serverCode"));
-        username = _store.getDatabase().execStringScalar(query);
+        String username = _store.getDatabase().execStringScalar(query);
         if (username == null || !_store.checkPassword(form.get("serverCode"), username, form.get("password")))
         {
             send(exchange, 401, "{\"error\":\"invalid_grant\"}".getBytes(StandardCharsets.UTF_8));

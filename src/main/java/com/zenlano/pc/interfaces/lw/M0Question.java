@@ -138,7 +138,7 @@ public class M0Question
                 _newAnswerText = formAnswer.getAnswer();
             } else {
                 // Any other answer type uses only the first answer in the list.
-                _newAnswerID = (Integer) formAnswer.getAnswers().get(0);
+                _newAnswerID = formAnswer.getAnswers().get(0);
             }
         } else {
             _newAnswerID = -1;

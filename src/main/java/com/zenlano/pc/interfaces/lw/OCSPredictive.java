@@ -64,8 +64,7 @@ public class OCSPredictive extends LWBase {
 	 * gives "OCS null", never null.
 	 */
 	public String getTypeDescriptionForDisplay() {
-		String typeDescription = "OCS " + _TypeDescription; 
-		return typeDescription;
+		return "OCS " + _TypeDescription;
 	}
 	public String getSvcCode() {
 		return _SvcCode;

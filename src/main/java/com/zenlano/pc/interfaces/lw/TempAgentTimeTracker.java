@@ -411,7 +411,6 @@ public class TempAgentTimeTracker extends LWBase
 	public boolean isPayByQtyNVT()
 	{
 		// The flag is passed to Utilities.toBoolean as stored, which may be null.
-		boolean isPayByQtyNVT = Utilities.toBoolean(getnvtpaybyqty());
-		return isPayByQtyNVT;
+		return Utilities.toBoolean(getnvtpaybyqty());
 	}
 }

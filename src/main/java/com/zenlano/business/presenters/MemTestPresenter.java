@@ -3,6 +3,7 @@ package com.zenlano.business.presenters;
 import com.zenlano.business.BasePresenter;
 import com.zenlano.business.resources.LibraryResourceString;
 import com.zenlano.interfaces.IBaseView;
+import com.zenlano.interfaces.constants.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +17,6 @@ public class MemTestPresenter extends BasePresenter
     public static final int DESCRIPTION_TEXT = 1;
     public static final int RESULT_TEXT = 2;
     public static final int START_BUTTON = 101;
-
-    private static final int MB = 1024 * 1024;
 
     private final int _limitMB;
 
@@ -45,7 +44,7 @@ public class MemTestPresenter extends BasePresenter
         try
         {
             int allocated = allocate(_limitMB);
-            _view.setText(RESULT_TEXT, String.format("Allocated %d MB (maximum heap %d MB).", allocated, Runtime.getRuntime().maxMemory() / MB));
+            _view.setText(RESULT_TEXT, String.format("Allocated %d MB (maximum heap %d MB).", allocated, Runtime.getRuntime().maxMemory() / Constants.ONE_MB));
         }
         finally
         {
@@ -64,8 +63,8 @@ public class MemTestPresenter extends BasePresenter
         {
             while (limitMB <= 0 || blocks.size() < limitMB)
             {
-                byte[] block = new byte[MB];
-                block[MB - 1] = 1;
+                byte[] block = new byte[Constants.ONE_MB];
+                block[Constants.ONE_MB - 1] = 1;
                 blocks.add(block);
             }
         }

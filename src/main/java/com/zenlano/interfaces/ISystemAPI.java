@@ -33,7 +33,7 @@ public interface ISystemAPI
      * Declared without public, like the timeout methods below, yet interface methods are public.
      * SystemAPI takes the user, the server code and the timeout in minutes (TimeoutHelper).
      */
-    void initializeTimeoutService(String receiverClass, String action, int timeoutIntervalSec);
+    void initializeTimeoutService(String username, String serverCode, int timeoutInMinutes);
 	void resetTimeoutService();
 	void createTimeoutService(IApplication application, int requestCode, String receiver, String action);
 

@@ -147,7 +147,7 @@ public class FDB
         }
         else
         {
-            final ResourceString response = (ResourceString) pr.getView().showMessageBox(
+            final ResourceString response = pr.getView().showMessageBox(
                     ResourceString.RX_FDB_Not_Available_Message.toString(),
                     new ResourceString[] {
                             ResourceString.ACTION_DOWNLOAD, ResourceString.ACTION_CANCEL,

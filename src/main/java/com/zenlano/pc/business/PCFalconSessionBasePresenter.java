@@ -270,7 +270,7 @@ public abstract class PCFalconSessionBasePresenter extends PCBasePresenter
         switch (this._actionButtonMeaning) {
             case CANCEL: {
                     ResourceString answer;
-                    answer = (ResourceString) this._view.showMessageBox(
+                    answer = this._view.showMessageBox(
                             "Cancel the " + _sessionName.toLowerCase() + "?",
                             new ResourceString[]
                                         {ResourceString.ACTION_CONTINUE,

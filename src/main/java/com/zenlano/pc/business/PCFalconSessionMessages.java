@@ -17,7 +17,7 @@ public class PCFalconSessionMessages
     /** The user may sync only, or sync and refresh the database. */
     public ResourceString showAskRefreshDBMessage()
     {
-        return (ResourceString) _view.showMessageBox("Your agency recommends refreshing the database. Refresh it with this sync?",
+        return _view.showMessageBox("Your agency recommends refreshing the database. Refresh it with this sync?",
                 new ResourceString[] { ResourceString.ACTION_SYNCANDREFRESH, ResourceString.ACTION_SYNC },
                 IBaseView.IconType.QUESTION);
     }
@@ -25,7 +25,7 @@ public class PCFalconSessionMessages
     /** The refresh is required: the only choice is to sync and refresh. */
     public ResourceString showForceRefreshDBMessage()
     {
-        return (ResourceString) _view.showMessageBox("Your agency requires a database refresh. The database will be refreshed with this sync.",
+        return _view.showMessageBox("Your agency requires a database refresh. The database will be refreshed with this sync.",
                 new ResourceString[] { ResourceString.ACTION_SYNCANDREFRESH },
                 IBaseView.IconType.WARNING);
     }

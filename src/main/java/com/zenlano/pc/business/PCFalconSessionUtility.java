@@ -20,7 +20,7 @@ public final class PCFalconSessionUtility
     {
     	final String authinfo = (falconSession.getAuthenticationInfoMessage());
     	
-    	final ResourceString answer = (ResourceString) view.showMessageBox(
+    	final ResourceString answer = view.showMessageBox(
                     String.format("Your password does not match your agency's current complexity requirements.  %s " +
                                   "Please change your password.",
                                   Utilities.isNullOrEmpty(authinfo) ? "" : authinfo),

@@ -134,7 +134,7 @@ public class PCGPS
         {
             case Patient:
             case Worker:
-            	return new GPSLocationsQuery(_db).findLocation((int)id, type);
+            	return new GPSLocationsQuery(_db).findLocation(id, type);
             default:
             	throw new RuntimeException("Unsupported GPSReadingType " + type.toString());
         }
@@ -175,7 +175,7 @@ public class PCGPS
 	        switch(info.Type)
 	        {
 	            case Patient:
-	                id = (int)info.Epiid;
+	                id = info.Epiid;
 	                break;
 	            case Worker:
 	                id = Settings.ACCOUNT_ID.getValueAsInt();
@@ -250,7 +250,7 @@ public class PCGPS
         // If the patient lookup fails, the error is logged and nothing is written.
         try
         {
-        	p = new Patients1Query(_db).loadByCsvid((int)csvid);
+        	p = new Patients1Query(_db).loadByCsvid(csvid);
         }
         catch (Exception ex)
         {
@@ -263,7 +263,7 @@ public class PCGPS
         //saved silent GPS 
         GPSVisitLocations gv = new GPSVisitLocations();
         gv.settype(type.Code);
-        gv.setcsvid((int)csvid);
+        gv.setcsvid(csvid);
         gv.settimestamp(reading.Timestamp);
         // Duration is in milliseconds and is truncated to whole seconds, so 2500 ms is stored as
         // 2.

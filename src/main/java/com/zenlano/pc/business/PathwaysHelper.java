@@ -236,7 +236,7 @@ public class PathwaysHelper
 
         ResourceString result = ResourceString.ACTION_ERASE;
 
-        if (warnOnNewOrder) result = (ResourceString) _parentPresenter.getView().showMessageBox(
+        if (warnOnNewOrder) result = _parentPresenter.getView().showMessageBox(
             "Running this pathway again will erase all associated Order items.  Are you sure you want to continue?",
             buttons, IBaseView.IconType.WARNING);
 

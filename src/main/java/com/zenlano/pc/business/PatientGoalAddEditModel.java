@@ -241,19 +241,19 @@ public class PatientGoalAddEditModel extends PatientGoalsModel
     {
         // Null and empty count as equal and case is ignored, so changing only letter case is not
         // dirty.
-        final String currentGoalText = (String)Utilities.isNullReturnGivenValue(getCurrentGoalText(),"");
+        final String currentGoalText = Utilities.isNullReturnGivenValue(getCurrentGoalText(),"");
 
-        if (!currentGoalText.equalsIgnoreCase((String)Utilities.isNullReturnGivenValue(goal,"")))
+        if (!currentGoalText.equalsIgnoreCase(Utilities.isNullReturnGivenValue(goal,"")))
             return true;
 
-        final String commentText = (String)Utilities.isNullReturnGivenValue(getCurrentGoalCommentText(), "");
+        final String commentText = Utilities.isNullReturnGivenValue(getCurrentGoalCommentText(), "");
 
-        if (!commentText.equalsIgnoreCase((String)Utilities.isNullReturnGivenValue(comment,"")))
+        if (!commentText.equalsIgnoreCase(Utilities.isNullReturnGivenValue(comment,"")))
             return true;
 
-        final String previousCommentText = (String)Utilities.isNullReturnGivenValue(getPreviousGoalCommentText(), "");
+        final String previousCommentText = Utilities.isNullReturnGivenValue(getPreviousGoalCommentText(), "");
 
-        if (!previousCommentText.equalsIgnoreCase((String)Utilities.isNullReturnGivenValue(commentForPreviousGoal,"")))
+        if (!previousCommentText.equalsIgnoreCase(Utilities.isNullReturnGivenValue(commentForPreviousGoal,"")))
             return true;
 
         return false;

@@ -301,7 +301,7 @@ public class FormRunnerFactory
 			List<Integer> fformlist = Utilities.splitToIntegers(found.getlistofforms());
 			int ifromInstanceID = found.getInstanceID() == null ? 0 : found.getInstanceID();
 			
-			return getInstance(pcstate, found.getformname(), fformlist, fType, instanceID, (int)ifromInstanceID);
+			return getInstance(pcstate, found.getformname(), fformlist, fType, instanceID, ifromInstanceID);
 		}
 		
 		return null;

@@ -1480,7 +1480,7 @@ public final class FormRunnerHelper
 	
 	public boolean askClearAideCarePlan()
 	{
-		ResourceString result = (ResourceString) getView().showMessageBox("You have selected an answer which will delete all aide care plan data and HHA visits. Are you sure you want to continue?", 
+		ResourceString result = getView().showMessageBox("You have selected an answer which will delete all aide care plan data and HHA visits. Are you sure you want to continue?", 
 				new ResourceString[] { ResourceString.ACTION_YES, ResourceString.ACTION_NO }, 			
 				IBaseView.IconType.QUESTION);
 		

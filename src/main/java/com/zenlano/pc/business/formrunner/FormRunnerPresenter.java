@@ -439,7 +439,7 @@ public abstract class FormRunnerPresenter extends PCVisitItemBasePresenter imple
         // Choosing to skip runs skipAllAnswered and leaves finish() without saving or closing.
         if(skipModeIsActive())
         {
-        	ResourceString choiceSkip = (ResourceString)_view.showMessageBox("Would you like to skip answered questions?",
+        	ResourceString choiceSkip = _view.showMessageBox("Would you like to skip answered questions?",
                     new ResourceString[] { ResourceString.ACTION_SKIP, ResourceString.ACTION_NO }, IconType.QUESTION);
 
         	if (choiceSkip == ResourceString.ACTION_SKIP)
@@ -474,13 +474,13 @@ public abstract class FormRunnerPresenter extends PCVisitItemBasePresenter imple
                 ResourceString choice;
                 if (isCurrentFormFinished())
                 {
-                   choice = (ResourceString) _view.showMessageBox("You have finished this previously completed form. \nDo you want to save your changes?",
+                   choice = _view.showMessageBox("You have finished this previously completed form. \nDo you want to save your changes?",
                             new ResourceString[] { ResourceString.ACTION_SAVE, ResourceString.ACTION_STAY, ResourceString.ACTION_DISCARD }, IconType.QUESTION);
                 }
                 else if(_helper.getQuestionSaver().supportsTempTable() == false)
                 {
                    _isDirty = false;
-                   choice = (ResourceString)_view.showMessageBox("Are you sure you want to exit and delete your entries?",
+                   choice = _view.showMessageBox("Are you sure you want to exit and delete your entries?",
                             new ResourceString[] { ResourceString.ACTION_DISCARD, ResourceString.ACTION_STAY }, IconType.QUESTION);
                    if (choice != ResourceString.ACTION_DISCARD)
                    {
@@ -491,7 +491,7 @@ public abstract class FormRunnerPresenter extends PCVisitItemBasePresenter imple
                 }
                 else
                 {
-                   choice = (ResourceString)_view.showMessageBox("You have not finished this previously completed form. \nDo you want to save your changes?",
+                   choice = _view.showMessageBox("You have not finished this previously completed form. \nDo you want to save your changes?",
                             new ResourceString[] { ResourceString.ACTION_SAVE, ResourceString.ACTION_STAY, ResourceString.ACTION_DISCARD }, IconType.QUESTION);
                 }
 
@@ -562,7 +562,7 @@ public abstract class FormRunnerPresenter extends PCVisitItemBasePresenter imple
             {
                 if (_helper.getQuestionSaver().supportsTempTable() == false)
                 {
-                    ResourceString choice = (ResourceString) _view.showMessageBox("Are you sure you want to exit and delete your entries?",
+                    ResourceString choice = _view.showMessageBox("Are you sure you want to exit and delete your entries?",
                             new ResourceString[]{ResourceString.ACTION_DISCARD, ResourceString.ACTION_STAY}, IconType.QUESTION);
                     if (choice != ResourceString.ACTION_DISCARD)
                     {
@@ -1275,7 +1275,7 @@ public abstract class FormRunnerPresenter extends PCVisitItemBasePresenter imple
 
         if(displayChangeWarning)
         {
-            ResourceString answer = (ResourceString)_view.showMessageBox(CHANGING_PREVIOUSLY_SAVED,
+            ResourceString answer = _view.showMessageBox(CHANGING_PREVIOUSLY_SAVED,
                     new ResourceString[] {ResourceString.ACTION_YES, ResourceString.ACTION_NO}, IconType.QUESTION);
             // A dismissed dialog counts as No and leaves the answer unchanged.
             if(answer == null || answer ==  ResourceString.ACTION_NO)
@@ -1801,7 +1801,7 @@ public abstract class FormRunnerPresenter extends PCVisitItemBasePresenter imple
         
         message += "\nDo you want to go back and change the answer?";
 
-        ResourceString answer = (ResourceString)_view.showMessageBox(title, message, new ResourceString[] {ResourceString.ACTION_YES, ResourceString.ACTION_NO}, IconType.QUESTION);
+        ResourceString answer = _view.showMessageBox(title, message, new ResourceString[] {ResourceString.ACTION_YES, ResourceString.ACTION_NO}, IconType.QUESTION);
         // Anything other than No, including a dismissed dialog, keeps the user on the question.
         if(answer != ResourceString.ACTION_NO)
             return false;

@@ -11,7 +11,6 @@ import com.zenlano.interfaces.IBaseView;
 import com.zenlano.interfaces.IListHolder;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.presenters.chips.CarePlanChipManager;
-import com.zenlano.pc.business.presenters.chips.ChipAlert;
 import com.zenlano.pc.interfaces.lw.ClientCareTypes;
 import com.zenlano.pc.interfaces.lw.NonVisitPatients;
 import com.zenlano.pc.interfaces.lw.Patients1;
@@ -138,7 +137,7 @@ public class ClientMenuClientsPresenter extends PCBasePresenter
                 
                 // check if client needs an alert chip and store it:
                 if (checkForChipAlerts(p)) {
-                	g.setChipText(GROUP_CHIP, ((ChipAlert)p.getChipAlerts().get(0)).chipText);
+                	g.setChipText(GROUP_CHIP, p.getChipAlerts().get(0).chipText);
                 	g.setVisibility(GROUP_CHIP, IBaseView.VisibilityType.VISIBLE);
                 } else {
                 	g.setVisibility(GROUP_CHIP, IBaseView.VisibilityType.GONE);
@@ -201,7 +200,7 @@ public class ClientMenuClientsPresenter extends PCBasePresenter
             
             // Check for chip alerts and add the first one if it needs it
             if (checkForChipAlerts(nv)) {
-            	g.setChipText(GROUP_CHIP, ((ChipAlert)nv.getChipAlerts().get(0)).chipText);
+            	g.setChipText(GROUP_CHIP, nv.getChipAlerts().get(0).chipText);
             	g.setVisibility(GROUP_CHIP, IBaseView.VisibilityType.VISIBLE);
             } else {
             	g.setVisibility(GROUP_CHIP, IBaseView.VisibilityType.GONE);

@@ -86,10 +86,10 @@ public class EditVisitTimePresenter extends PCBasePresenter
         
 		// Only hours and minutes are compared. _start is never null when a stored start exists,
 		// because initialize sets it and nothing clears it; the same holds for _end.
-		return ((boolean)(existingStartTime == null && _start != null)) ||
+		return (existingStartTime == null && _start != null) ||
 		       (existingStartTime != null && 
                    (existingStartTime.getHours() != _start.getHours() || existingStartTime.getMinutes() != _start.getMinutes())) ||
-		       ((boolean)(existingEndTime == null && _end != null)) ||
+		       (existingEndTime == null && _end != null) ||
 		       (existingEndTime != null && 
                    (existingEndTime.getHours() != _end.getHours() || existingEndTime.getMinutes() != _end.getMinutes()));
 

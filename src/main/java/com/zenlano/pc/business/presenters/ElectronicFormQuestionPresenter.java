@@ -262,7 +262,7 @@ public class ElectronicFormQuestionPresenter extends PCVisitItemBasePresenter
      */
     public void setAnsweredQuestion(Integer questionID, Integer orderNumber, Boolean answer)
     {
-        _answeredQuestions.put(questionID, (Boolean) answer);
+        _answeredQuestions.put(questionID, answer);
         
         PatientElectronicFormAnswersQuery q = new PatientElectronicFormAnswersQuery(_db);
         q.setAnswer(_pcstate.Visit.getCsvID(), _form.getEF_FormID(), questionID, orderNumber, answer);

@@ -30,7 +30,7 @@ public class FaceToFaceEncounterHomeHealthPresenter extends PCBasePresenter
         _f2fHelper = f2fHelper;
         
         // Only the first record from the helper is shown and edited; an empty list throws here.
-        _info = (PatientFaceToFaceHomeHealth) f2fHelper.getData(true).get(0);
+        _info = f2fHelper.getData(true).get(0);
     }
 
     @Override

@@ -211,9 +211,9 @@ public class OutcomeAndProcessMeasuresPresenter extends PCBasePresenter
     	switch(_activeTabId)
         {
 	        case PUBLICLY_REPORTED_MEASURES_TAB_ID:
-	            return getOutcomeMeasureViewItem((OutcomeMeasures) _helper.getPubliclyReportMeasures().get(position));
+	            return getOutcomeMeasureViewItem(_helper.getPubliclyReportMeasures().get(position));
 	        case ALL_MEASURES_TAB_ID:
-	            return getOutcomeMeasureViewItem((OutcomeMeasures) _helper.getAllMeasures().get(position));
+	            return getOutcomeMeasureViewItem(_helper.getAllMeasures().get(position));
 	        default: throw new RuntimeException("Unknown tab id: " + _activeTabId);
         }
     }
@@ -224,10 +224,10 @@ public class OutcomeAndProcessMeasuresPresenter extends PCBasePresenter
         switch(_activeTabId)
         {
             case PUBLICLY_REPORTED_MEASURES_TAB_ID:
-                outmid = ((OutcomeMeasures) _helper.getPubliclyReportMeasures().get(position)).getoutmid();
+                outmid = _helper.getPubliclyReportMeasures().get(position).getoutmid();
                 break;
             case ALL_MEASURES_TAB_ID:
-                outmid = ((OutcomeMeasures) _helper.getAllMeasures().get(position)).getoutmid();
+                outmid = _helper.getAllMeasures().get(position).getoutmid();
                 break;
             default: throw new RuntimeException("Unknown tab id: " + _activeTabId);
         }

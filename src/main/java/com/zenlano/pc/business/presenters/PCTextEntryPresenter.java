@@ -388,7 +388,7 @@ public class PCTextEntryPresenter extends PCBasePresenter
 		// or cancelled.
 		if (_saveRequired)
 		{
-			ResourceString iWantTo = (ResourceString)_view.showMessageBox(
+			ResourceString iWantTo = _view.showMessageBox(
 					"Would you like to save?", new ResourceString[] {ResourceString.ACTION_SAVE, ResourceString.ACTION_STAY},
 					IBaseView.IconType.QUESTION);
 			if (iWantTo == ResourceString.ACTION_SAVE)

@@ -466,7 +466,7 @@ public class PCValetPresenter
             //Skip the nagging checks...just display the message, and
             // if they say they're going to update, go off and update.
             String message = Settings.DB_VALET_MESSAGE_FROM_FALCON.getValue();
-            ResourceString result = (ResourceString) pcPresenter.getView().showMessageBox(message
+            ResourceString result = pcPresenter.getView().showMessageBox(message
                                                                                 ,new ResourceString[]{ResourceString.ACTION_UPDATE, ResourceString.ACTION_CANCEL}
                                                                                 ,IBaseView.IconType.QUESTION);
 
@@ -486,7 +486,7 @@ public class PCValetPresenter
                 if (nagHelper.canWeNagAgent(Settings.RENEWLESS_ENABLED.getValueAsBoolean()
                         , Settings.VALET_NAG_DELAY_MINUTES.getValueAsInt())) {
                     String message = Settings.VALET_NAG_MESSAGE.getValue();
-                    ResourceString result = (ResourceString) pcPresenter.getView().showMessageBox(message
+                    ResourceString result = pcPresenter.getView().showMessageBox(message
                             , new ResourceString[]{ResourceString.ACTION_UPDATE, ResourceString.ACTION_CANCEL}
                             , IBaseView.IconType.QUESTION);
                     updatePointcare = (result == ResourceString.ACTION_UPDATE);
@@ -543,7 +543,7 @@ public class PCValetPresenter
                 message.append(monthsOld == 6 ? "six (6)" : monthsOld);
                 message.append(" months old and need to be updated.");
                 message.append("\nDo you want to update them now?");
-                ResourceString result = (ResourceString) pcPresenter.getView().showMessageBox(message.toString()
+                ResourceString result = pcPresenter.getView().showMessageBox(message.toString()
                          , new ResourceString[]{ResourceString.ACTION_UPDATE, ResourceString.ACTION_CANCEL}
                          , IBaseView.IconType.WARNING);
                 updateFDB = (result == ResourceString.ACTION_UPDATE);
@@ -584,7 +584,7 @@ public class PCValetPresenter
         }
 
         if (needToRunValet) {
-            ResourceString result = (ResourceString) parent.getView().showMessageBox(
+            ResourceString result = parent.getView().showMessageBox(
                     String.format(ResourceString.CONFIRM_VALET.toString(), newServerCode),
                     new ResourceString[]{ResourceString.ACTION_VALET, ResourceString.ACTION_SKIP},
                     IBaseView.IconType.WARNING);

@@ -220,7 +220,7 @@ public class PatientGoalAddEditPresenter extends PCVisitItemBasePresenter
         if(!_pgcShown && _model.showPreviousGoalCommentPrompt())
         {
             // Ask them if they wish to add a comment for the prior goal.
-            ResourceString result = (ResourceString)_view.showMessageBox(
+            ResourceString result = _view.showMessageBox(
                     ResourceString.patient_goal_previous_goal_comment_prompt_title.toString(),
                     ResourceString.patient_goal_previous_goal_comment_prompt_message.toString(),
                     new ResourceString[] { ResourceString.ACTION_NO, ResourceString.ACTION_YES },

@@ -82,7 +82,7 @@ public class PatientListBasePresenter extends PCBasePresenter implements ILocati
     @Override
     public void onBackRequested()
     {
-        ResourceString rsp = (ResourceString) _view.showMessageBox(ResourceString.CONFIRM_EXITPOINTCARE.toString(),
+        ResourceString rsp = _view.showMessageBox(ResourceString.CONFIRM_EXITPOINTCARE.toString(),
                 new ResourceString[] {ResourceString.ACTION_QUIT,
                 ResourceString.ACTION_QUIT_AND_BACKUP,
                 ResourceString.ACTION_DONT_QUIT}, IBaseView.IconType.QUESTION);
@@ -183,7 +183,7 @@ public class PatientListBasePresenter extends PCBasePresenter implements ILocati
                 { ResourceString.ACTION_SYNC, ResourceString.ACTION_CANCEL };
 
             ResourceString r =
-                (ResourceString)_view.showMessageBox(_syncDialogPrompt, actions,
+                _view.showMessageBox(_syncDialogPrompt, actions,
                                                  IBaseView.IconType.QUESTION);
 
             if(r == ResourceString.ACTION_SYNC)
@@ -333,7 +333,7 @@ public class PatientListBasePresenter extends PCBasePresenter implements ILocati
         // Read required 'standard' instructions
         String instructions = ResourceString.GPS_Instructions.toString();
         ResourceString action =
-                (ResourceString)_view.showMessageBox(
+                _view.showMessageBox(
                         "You are about to start a GPS reading at your residence.  " + instructions,
                         new ResourceString[] { ResourceString.ACTION_BEGIN, ResourceString.ACTION_CANCEL },
                         IBaseView.IconType.QUESTION);

@@ -1289,7 +1289,7 @@ public class PatientListPresenter extends PatientListBasePresenter implements IA
             for (int childIndex = 0, listSize = info.getListPatients()
                     .size(); childIndex < listSize; childIndex++)
             {
-                Patients1 pat = (Patients1) info.getListPatients().get(childIndex);
+                Patients1 pat = info.getListPatients().get(childIndex);
                 // This matches on the status code and the exact visit date and time, not just the
                 // day. break leaves only the inner loop, so each group can move the list and the
                 // last matching group decides the position.
@@ -1314,7 +1314,7 @@ public class PatientListPresenter extends PatientListBasePresenter implements IA
         // The loop stops at the first Pending visit.
         for (int i = 0; !hasPending && i < childItemsSize; i++)
         {
-            hasPending = (((Patients1) info.getListPatients().get(i)).getVisitStatus().charValue()
+            hasPending = (info.getListPatients().get(i).getVisitStatus().charValue()
                     == com.zenlano.pc.constants.VisitStatus.Pending.Code);
         }
         
@@ -1376,8 +1376,8 @@ public class PatientListPresenter extends PatientListBasePresenter implements IA
                     int childItemsSize = info.getListPatients().size();
                     for (int i = 0; i < childItemsSize; i++)
                     {
-                        if (((Patients1) info.getListPatients().get(i)).getVisitStatus().equals(com.zenlano.pc.constants.VisitStatus.Pending.Code))
-                            ((Patients1) info.getListPatients().get(i)).setVisitStatus(com.zenlano.pc.constants.VisitStatus.Accepted.Code);
+                        if (info.getListPatients().get(i).getVisitStatus().equals(com.zenlano.pc.constants.VisitStatus.Pending.Code))
+                            info.getListPatients().get(i).setVisitStatus(com.zenlano.pc.constants.VisitStatus.Accepted.Code);
                     }
                 } finally
                 {

@@ -550,7 +550,7 @@ public class PhysicianSearchPresenter extends PCBasePresenter
         list.add(ResourceString.map_launch);
 
         //string representation of the item selected
-        ResourceString selectedContextEntryId = (ResourceString)_view.showContextMenu("", list);
+        ResourceString selectedContextEntryId = _view.showContextMenu("", list);
 
         if (selectedContextEntryId == ResourceString.map_launch)
         {        

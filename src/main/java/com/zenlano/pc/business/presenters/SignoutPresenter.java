@@ -723,7 +723,7 @@ public class SignoutPresenter extends SignoutPresenterBase
 			}
 			else
 			{
-				ResourceString result = (ResourceString) _view.showMessageBox(
+				ResourceString result = _view.showMessageBox(
 						MESSAGEBOXTITLE_PATIENTCARENOTDOC,
 						MESSAGE_PATIENTCARENOTPROVIDED + "\n" + "\n" +
 								"Are you sure you want to Complete the visit now?",
@@ -871,7 +871,7 @@ public class SignoutPresenter extends SignoutPresenterBase
 
 			if (shouldDisplayEFSignatureRequiredWarning())
 			{
-				ResourceString goBack = (ResourceString)_view.showMessageBox(MESSAGEBOXTITLE_SIGNATURE_REQURIRED,
+				ResourceString goBack = _view.showMessageBox(MESSAGEBOXTITLE_SIGNATURE_REQURIRED,
 								 "Changes were made to Electronic Forms and a new signature is needed. If a new signature is not collected, changes will be lost. " +
 							 "\nWould you like to stay in the visit and obtain a new signature?",
 							new ResourceString[] {ResourceString.ACTION_CONTINUE, ResourceString.ACTION_GO_BACK},
@@ -1331,7 +1331,7 @@ public class SignoutPresenter extends SignoutPresenterBase
 
 		if (shouldDisplayEFSignatureRequiredWarning())
 		{
-			ResourceString goBack = (ResourceString)_view.showMessageBox(MESSAGEBOXTITLE_SIGNATURE_REQURIRED,
+			ResourceString goBack = _view.showMessageBox(MESSAGEBOXTITLE_SIGNATURE_REQURIRED,
 					"Changes were made to Electronic Forms and a new signature is needed. If a new signature is not collected, changes will be lost. " +
 							"\nWould you like to stay in the visit and obtain a new signature?",
 					new ResourceString[] {ResourceString.ACTION_CONTINUE, ResourceString.ACTION_GO_BACK},
@@ -1352,7 +1352,7 @@ public class SignoutPresenter extends SignoutPresenterBase
 
 		if(shouldDisplayWarningWhenESFAreDisabledForIncomplete() == true)
 		{
-	        ResourceString goBack = (ResourceString)_view.showMessageBox(MESSAGEBOXTITLE_SIGNATURE_REQURIRED,
+	        ResourceString goBack = _view.showMessageBox(MESSAGEBOXTITLE_SIGNATURE_REQURIRED,
 	                "No signature has been captured on the electronic form.  Mark this visit as incomplete?",
 	                new ResourceString[] {ResourceString.ACTION_YES, ResourceString.ACTION_GO_BACK},
 	                IBaseView.IconType.WARNING);

@@ -712,7 +712,7 @@ public class SyncTestPresenter extends PCFalconSessionBasePresenter
             // download-only runs without asking.
             if (_db.isOpen() && _db.tableExists("UnitTestData"))
             {
-                _testType = (TestType) _view.showContextMenu("Choose Test Type", TestType.values());
+                _testType = _view.showContextMenu("Choose Test Type", TestType.values());
 
                 // Cancelling the menu closes the view and returns before super.onCreated, so base
                 // setup never runs.

@@ -108,7 +108,7 @@ public class VisitClockEditorLateVisitPresenter extends PCBasePresenter
         }
         else if(validationResult.status == ValidationStatus.VALIDATION_WARNING)
         {
-            final LibraryResourceString result = (LibraryResourceString)_view.showMessageBox(
+            final LibraryResourceString result = _view.showMessageBox(
                             validationResult.message,
                             new LibraryResourceString[] {LibraryResourceString.ACTION_CANCEL, LibraryResourceString.ACTION_SAVE}, 
                             IBaseView.IconType.WARNING);

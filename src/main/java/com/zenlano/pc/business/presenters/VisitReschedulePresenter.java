@@ -120,7 +120,7 @@ public class VisitReschedulePresenter extends PCBasePresenter{
                 _pcstate.Visit.getServiceCode(),
                 HDateTime.DateFormat_MMDDYYYY.format(_selectedDate));
             
-            final ResourceString rs = (ResourceString)_view.showMessageBox(
+            final ResourceString rs = _view.showMessageBox(
                     message
                     , new ResourceString[]{ResourceString.ACTION_YES, ResourceString.ACTION_GO_BACK}
                     , IBaseView.IconType.WARNING);
@@ -172,7 +172,7 @@ public class VisitReschedulePresenter extends PCBasePresenter{
         if (warning.isEmpty())
             return true;
         
-        final ResourceString rs = (ResourceString)_view.showMessageBox(
+        final ResourceString rs = _view.showMessageBox(
             warning
             , new ResourceString[]{ResourceString.ACTION_YES, ResourceString.ACTION_GO_BACK}
             , IBaseView.IconType.WARNING);

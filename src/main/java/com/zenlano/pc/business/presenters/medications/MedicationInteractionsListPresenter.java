@@ -164,7 +164,7 @@ public class MedicationInteractionsListPresenter extends PCBasePresenter {
 
             ResourceString[] itemsArray = items.toArray(new ResourceString[items.size()]);
 
-            itemSelected = (ResourceString)_view.showContextMenu("Select Action", itemsArray);
+            itemSelected = _view.showContextMenu("Select Action", itemsArray);
             if (itemSelected == null) {
                 return;
             }

@@ -1401,7 +1401,7 @@ public class MedicationsAddEditPresenter extends PCBasePresenter {
     private void cancelAddEdit() {
         // Ask what to do with unsaved changes
         if (_medicationsModel.getCurrentMedication().isDirty()) {
-            ResourceString result = (ResourceString) _view
+            ResourceString result = _view
                     .showMessageBox(
                             "Unsaved Changes",
                             ResourceString.RX_Unsaved_Changes_Message.toString(),
@@ -1618,7 +1618,7 @@ public class MedicationsAddEditPresenter extends PCBasePresenter {
     }
 
     private void clearMedicationSearch() {
-        ResourceString result = (ResourceString) _view.showMessageBox(
+        ResourceString result = _view.showMessageBox(
                 ResourceString.medication_confirm_change_med.toString(),
                 new ResourceString[]{ResourceString.ACTION_YES,ResourceString.ACTION_NO},
                 IBaseView.IconType.QUESTION);

@@ -2224,7 +2224,7 @@ public class MedicationsHelper {
      */
     private List<ResourceString> removeAllOptionsExceptView(List<ResourceString> medicationOptions) {
         for (final Iterator<ResourceString> option = medicationOptions.iterator(); option.hasNext();) {
-            ResourceString option1 = (ResourceString) option.next();
+            ResourceString option1 = option.next();
 
             if (option1 != ACTION_VIEW) {
                 option.remove();

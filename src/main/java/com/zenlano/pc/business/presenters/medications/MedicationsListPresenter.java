@@ -206,7 +206,7 @@ public class MedicationsListPresenter extends PCVisitItemBasePresenter
 	{
 		// The clicked med is cloned, so View and Edit work on a copy and not on the list entry.
 		// The long-click path passes the list entry itself.
-		PatientMeds patMed = (PatientMeds) _medicationsModel.getMeds().get(adapterPosition);
+		PatientMeds patMed = _medicationsModel.getMeds().get(adapterPosition);
 		patMed = (PatientMeds) patMed.clone();
 
 		// The position is recorded before the child screen opens, so the add/edit flow knows which
@@ -245,7 +245,7 @@ public class MedicationsListPresenter extends PCVisitItemBasePresenter
 		// A null result means no menu item was chosen, and nothing happens.
 		if(res != null)
 		{
-			PatientMeds patientMed = (PatientMeds) _medicationsModel.getMeds().get(adapterPosition);
+			PatientMeds patientMed = _medicationsModel.getMeds().get(adapterPosition);
             switch(res)
             {
                 case ACTION_EDIT:
@@ -339,7 +339,7 @@ public class MedicationsListPresenter extends PCVisitItemBasePresenter
 
 	protected ResourceString longClickMenu(int adapterPosition)
 	{
-		PatientMeds patientMed = (PatientMeds) _medicationsModel.getMeds().get(adapterPosition);
+		PatientMeds patientMed = _medicationsModel.getMeds().get(adapterPosition);
 
 		// A copy is made so that filtering never changes _defaultLongTapOptions.
 		final List<ResourceString> menuItems = new ArrayList<ResourceString>(_defaultLongTapOptions);
@@ -447,7 +447,7 @@ public class MedicationsListPresenter extends PCVisitItemBasePresenter
 				break;
 			case Void:
 				HDateTime voidDate = _medicationsModel.getVoidDate();
-				ResourceString response = (ResourceString) _view.showMessageBox(ResourceString.medication_confirm_void.toString(),
+				ResourceString response = _view.showMessageBox(ResourceString.medication_confirm_void.toString(),
 						new ResourceString[] { ResourceString.ACTION_YES, ResourceString.ACTION_NO }, IconType.QUESTION);
 				if(response == ResourceString.ACTION_YES)
 				{
@@ -631,7 +631,7 @@ public class MedicationsListPresenter extends PCVisitItemBasePresenter
 
 	private void handleAskValidate()
 	{
-		ResourceString response = (ResourceString) _view.showMessageBox(ResourceString.RX_Validate_Confirmation.toString(),
+		ResourceString response = _view.showMessageBox(ResourceString.RX_Validate_Confirmation.toString(),
 				new ResourceString[] { ResourceString.ACTION_YES, ResourceString.ACTION_NO }, IconType.QUESTION);
 		if(response == ResourceString.ACTION_YES)
 		{
@@ -774,7 +774,7 @@ public class MedicationsListPresenter extends PCVisitItemBasePresenter
 	{
 		final ListHolder holder = new ListHolder(MEDICATION_ITEM_VIEW);
 
-		final PatientMeds patientMed = (PatientMeds) _medicationsModel.getMeds().get(adapterPosition);
+		final PatientMeds patientMed = _medicationsModel.getMeds().get(adapterPosition);
 		PatientMedsJoinPatientMedUnderstanding patientMedUnderstanding = _medicationsModel.getMedUnderstandingForPatientMed(patientMed);
 
 		// The checkboxes and icons start hidden and not clickable, so the branches below can show
@@ -842,11 +842,11 @@ public class MedicationsListPresenter extends PCVisitItemBasePresenter
 		switch(buttonId)
 		{
 			case MEDICATION_ITEM_CHECKBOX_EMPTY:
-				PatientMeds patientMedEmpty = (PatientMeds) _medicationsModel.getMeds().get(adapterPosition);
+				PatientMeds patientMedEmpty = _medicationsModel.getMeds().get(adapterPosition);
 				patientMedEmpty.setCheckedToValidate(true);
 				break;
 			case MEDICATION_ITEM_CHECKBOX_CHECKED:
-				PatientMeds patientMedChecked = (PatientMeds) _medicationsModel.getMeds().get(adapterPosition);
+				PatientMeds patientMedChecked = _medicationsModel.getMeds().get(adapterPosition);
 				patientMedChecked.setCheckedToValidate(false);
 				// Unchecking one med clears the select-all box. Checking one never sets it.
 				_view.setCheckButton(MEDICATIONS_SELECT_ALL_CHECKBOX, false);
@@ -1318,7 +1318,7 @@ public class MedicationsListPresenter extends PCVisitItemBasePresenter
 			notValidatedMeds.append(patMed.getMedicationName());
 		}
 
-		final ResourceString result = (ResourceString) _view.showMessageBox(notValidatedMeds.toString(), new ResourceString[] { ResourceString.ACTION_VALIDATE,
+		final ResourceString result = _view.showMessageBox(notValidatedMeds.toString(), new ResourceString[] { ResourceString.ACTION_VALIDATE,
 				ResourceString.ACTION_CANCEL }, IconType.QUESTION);
 		// Anything other than Validate, including a dismissed dialog, counts as None.
 		return result == ResourceString.ACTION_VALIDATE ? MedicationsActions.Validate : MedicationsActions.None;
@@ -1513,7 +1513,7 @@ public class MedicationsListPresenter extends PCVisitItemBasePresenter
 		}
 		msg.append("\n").append(ResourceString.RX_Meds_Auto_Void_End_Message);
 
-		final ResourceString result = (ResourceString) _view.showMessageBox("Confirmation", msg.toString(), new ResourceString[] { ResourceString.ACTION_VOID,
+		final ResourceString result = _view.showMessageBox("Confirmation", msg.toString(), new ResourceString[] { ResourceString.ACTION_VOID,
 				ResourceString.ACTION_CANCEL }, IconType.QUESTION);
 
 		return (result == ResourceString.ACTION_VOID);

@@ -5,7 +5,6 @@ import com.zenlano.interfaces.IBaseView;
 import com.zenlano.pc.business.PCState;
 import com.zenlano.pc.business.presenters.PCBasePresenter;
 import com.zenlano.pc.business.therapy.TherapyItemInfo;
-import com.zenlano.pc.interfaces.lw.TherapyAssessmentItemAnswers;
 
 /**
  * Base for editing one therapy item answer. LIST items use the spinner, and NUMERIC items use the
@@ -38,7 +37,7 @@ public abstract class TherapyEditItemComponentBasePresenter extends PCBasePresen
      */
     protected int lookupListAnswerID(final int selectedIndex)
     {
-    	return ((TherapyAssessmentItemAnswers) _tempItem.getAnswerList().DataEntry.getPossibleAnswers().get(selectedIndex)).getid();
+    	return _tempItem.getAnswerList().DataEntry.getPossibleAnswers().get(selectedIndex).getid();
     }
 
     @Override

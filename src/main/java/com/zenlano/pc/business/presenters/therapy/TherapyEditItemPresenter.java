@@ -20,7 +20,6 @@ import com.zenlano.pc.business.therapy.TherapyHelper;
 import com.zenlano.pc.business.therapy.TherapyItemInfo;
 import com.zenlano.pc.constants.ViewTypes;
 import com.zenlano.pc.interfaces.VisitItem;
-import com.zenlano.pc.interfaces.lw.TherapyAssessmentItemAnswers;
 
 /**
  * Responsible for the editing of a single therapy item
@@ -266,13 +265,13 @@ public class TherapyEditItemPresenter extends PCBasePresenter
                 // always accepted.
                 if (_canEditGoals) // If they can only view then this value shouldn't change anything
                 {
-                    final Integer goalId = ((TherapyAssessmentItemAnswers)_tempItem.getAnswerList().DataEntry.getPossibleAnswers().get(position)).getid();
+                    final Integer goalId = _tempItem.getAnswerList().DataEntry.getPossibleAnswers().get(position).getid();
                     _tempItem.setCurrentGoal(goalId, true);
                     this.updateCarryoverRelated();
                 }
                 break;
             case STATUS_SPINNER:
-                final Integer statusId = ((TherapyAssessmentItemAnswers)_tempItem.getAnswerList().DataEntry.getPossibleAnswers().get(position)).getid();
+                final Integer statusId = _tempItem.getAnswerList().DataEntry.getPossibleAnswers().get(position).getid();
                 _tempItem.setCurrentStatus(statusId, true);
                 // Status decides which controls are enabled in STG/LTG mode, so the controls are
                 // recomputed before the carryover state.
@@ -282,7 +281,7 @@ public class TherapyEditItemPresenter extends PCBasePresenter
             case LTG_GOAL_SPINNER:
                 if (_canEditGoals)
                 {
-                    final Integer ltgGoalId = ((TherapyAssessmentItemAnswers)_tempItem.getAnswerList().DataEntry.getPossibleAnswers().get(position)).getid();
+                    final Integer ltgGoalId = _tempItem.getAnswerList().DataEntry.getPossibleAnswers().get(position).getid();
                     _tempItem.setCurrentLTGGoal(ltgGoalId, true);
                     this.updateCarryoverRelated();
                 }

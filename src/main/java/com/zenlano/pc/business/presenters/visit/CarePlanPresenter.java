@@ -72,12 +72,12 @@ public final class CarePlanPresenter extends PCVisitItemBasePresenter
 	public Object getListItemData(int section, int groupSequence, int itemSequence) {
 		// Each entry of getCarePlanTaskItems is cast to MenuGroup; any other type there throws
 		// ClassCastException.
-		return ((MenuGroup) _model.getCarePlanTaskItems().get(groupSequence))._menuItems.get(itemSequence);
+		return _model.getCarePlanTaskItems().get(groupSequence)._menuItems.get(itemSequence);
 	}
 
 	@Override
 	public int getListItemCount(int section, int groupSequence) {
-		return ((MenuGroup) _model.getCarePlanTaskItems().get(groupSequence))._menuItems.size();
+		return _model.getCarePlanTaskItems().get(groupSequence)._menuItems.size();
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public final class CarePlanPresenter extends PCVisitItemBasePresenter
 			return;
 
 
-		ContextMenuItem item = (ContextMenuItem) 
+		ContextMenuItem item =
 			_view.showContextMenu("Aide Care Plan", createMenuItems());
 		
 		if (item != null) {
@@ -244,7 +244,7 @@ public final class CarePlanPresenter extends PCVisitItemBasePresenter
         { 
             ResourceString buttonSaveLabel = ResourceString.ACTION_SAVE; 
             ResourceString buttonDiscardLabel = ResourceString.ACTION_DISCARD;    
-            ResourceString ps = (ResourceString)_view.showMessageBox(ResourceString.ConfirmCancel_SaveOrDiscard.toString(), 
+            ResourceString ps = _view.showMessageBox(ResourceString.ConfirmCancel_SaveOrDiscard.toString(), 
                     new ResourceString[] { buttonSaveLabel, buttonDiscardLabel }, IBaseView.IconType.QUESTION);
             
             // Dismissing the dialog without a button leaves the screen open.

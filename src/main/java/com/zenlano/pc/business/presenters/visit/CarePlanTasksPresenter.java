@@ -471,7 +471,7 @@ public class CarePlanTasksPresenter extends PCVisitItemBasePresenter
           case ACP_MENU_CLEAR:
              if(taskHasNote(carePlanTask) )
              {
-                  ResourceString result = (ResourceString)_view.showMessageBox("This will delete the note entry. Are you sure?",  
+                  ResourceString result = _view.showMessageBox("This will delete the note entry. Are you sure?",  
                                                                    new ResourceString[] { ResourceString.ACTION_CANCEL, ResourceString.ACTION_OK }, 
                                                                    IconType.WARNING);
                   // Cancelling keeps the note and the status, and restarts the adapter stopped

@@ -303,7 +303,7 @@ public class WoundActionsPresenter extends PCBasePresenter
 	 */
 	private void deleteWound(final PatientICCWounds wound, final List<PatientICCWoundImages> woundImages) 
 	{
-		final ResourceString showMessageBox = (ResourceString)_view.showMessageBox("", 
+		final ResourceString showMessageBox = _view.showMessageBox("", 
                                                                           "Are you sure you want to delete this wound and all associated documention?", 
                                                                           new ResourceString[]{ ResourceString.ACTION_CANCEL, ResourceString.ACTION_DELETE }, 
                                                                           IconType.QUESTION);
@@ -346,7 +346,7 @@ public class WoundActionsPresenter extends PCBasePresenter
             return;
         }
 
-		ResourceString action = (ResourceString)_view.showContextMenu( "Assessment Actions",
+		ResourceString action = _view.showContextMenu( "Assessment Actions",
 																   	   new ResourceString[]{ ResourceString.Wounds_Document, ResourceString.Wounds_Not_Assessed });
 		if( action == null )
 			return;
@@ -538,7 +538,7 @@ public class WoundActionsPresenter extends PCBasePresenter
     	}
 
         // An empty list can reach this menu when every stage was filtered out.
-        WoundTypes selectedStage = (WoundTypes)_view.showContextMenu("Select the new wound type", validStages);
+        WoundTypes selectedStage = _view.showContextMenu("Select the new wound type", validStages);
         if(selectedStage == null) 
             return;
 
@@ -561,7 +561,7 @@ public class WoundActionsPresenter extends PCBasePresenter
 	{
 		// The reminder appears only for ulcer types whose chosen reason has the notify-physician
 		// flag set.
-		WoundTypes openwound = (WoundTypes)helper.getWoundType(wound);
+		WoundTypes openwound = helper.getWoundType(wound);
 		if (openwound != null
 		 && openwound.isUlcer()
 		 && Utilities.toBoolean(selection.getNotifyPhysician()))
@@ -582,7 +582,7 @@ public class WoundActionsPresenter extends PCBasePresenter
 			return;
 		}
 	
-		ResourceString action = (ResourceString)_view.showContextMenu("Select Action",
+		ResourceString action = _view.showContextMenu("Select Action",
 																	   new ResourceString[]{ ResourceString.Wounds_Document, ResourceString.Wounds_Wound_Care_Not_Provided });
 		if( action == null )
 			return;

@@ -415,6 +415,6 @@ public class WoundDetailsListPresenter extends PCVisitItemBasePresenter
     
     private com.zenlano.pc.interfaces.lw.PatientWounds loadWoundForRowId(long rowId){
         // Takes the first match for the row id; an empty result throws.
-        return (PatientWounds)new PatientWoundsQuery(_db).loadByPatientWoundsRowId(rowId).get(0);
+        return new PatientWoundsQuery(_db).loadByPatientWoundsRowId(rowId).get(0);
     }
 }

@@ -503,7 +503,7 @@ public class WoundDetailsPresenter extends PCBasePresenter
         {
             SingleSelectListPresenter selectPresenter = (SingleSelectListPresenter)ibp;
             int selectedItem = selectPresenter.getSelectedItem();
-            int characteristicEnumIndex = (int) selectPresenter.getUserData();     // index of the characteristic in the list
+            int characteristicEnumIndex = selectPresenter.getUserData();     // index of the characteristic in the list
             // -1 means the chooser closed with nothing picked, and the stored score is left as it
             // was. Otherwise choice index 2 is stored as score 3.
             if (selectedItem != -1)

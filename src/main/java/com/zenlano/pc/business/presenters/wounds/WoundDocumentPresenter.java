@@ -613,7 +613,7 @@ public class WoundDocumentPresenter extends PCVisitItemBasePresenter
                             iccComponent.Required = true;
                         
                         ResourceString[] buttons = { ResourceString.ACTION_CANCEL, ResourceString.ACTION_EXIT };
-                        ResourceString rs = (ResourceString)_view.showMessageBox("Exit", "Wound documentation is not complete. Are you sure you want to exit?", buttons, IconType.QUESTION);
+                        ResourceString rs = _view.showMessageBox("Exit", "Wound documentation is not complete. Are you sure you want to exit?", buttons, IconType.QUESTION);
                         if (rs == ResourceString.ACTION_EXIT)
                         {
                             closeView();

@@ -203,7 +203,7 @@ public class WoundOrdersBasePresenter extends PCBasePresenter
             }
             
             if (!orderTexts.isEmpty())
-                return (String)_view.showContextMenu("Select an Order", orderTexts);
+                return _view.showContextMenu("Select an Order", orderTexts);
 
             Logger.warning(logTag(), "No treated new order details found");
             return "";

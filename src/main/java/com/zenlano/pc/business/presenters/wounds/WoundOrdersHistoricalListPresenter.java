@@ -213,7 +213,7 @@ public class WoundOrdersHistoricalListPresenter extends WoundOrdersBasePresenter
         // Asks only when the wound has no new order ID; answering No keeps the screen open.
         if (null == this._wound.getNewOrderID())
         {
-            LibraryResourceString ret = (LibraryResourceString) _view.showMessageBox("You have not associated an order to this wound, are you sure you want to exit?",
+            LibraryResourceString ret = _view.showMessageBox("You have not associated an order to this wound, are you sure you want to exit?",
                                                 new LibraryResourceString[]{LibraryResourceString.ACTION_YES, LibraryResourceString.ACTION_NO},
                                                 IBaseView.IconType.QUESTION);
             if (LibraryResourceString.ACTION_YES == ret)

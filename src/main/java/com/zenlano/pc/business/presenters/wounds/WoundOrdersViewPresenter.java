@@ -65,7 +65,7 @@ public class WoundOrdersViewPresenter extends WoundOrdersBasePresenter {
                 // Confirmation is asked only when the wound already has an order this visit or
                 // historically; otherwise the editor opens directly.
                 if (_wound.hasOrderThisVisitOrHistorically()) {
-                    ResourceString res = (ResourceString) _view.showMessageBox(
+                    ResourceString res = _view.showMessageBox(
                             "Are you sure you want to replace the current associated order and create a Wound Care Provided Template?",
                             new ResourceString[] {
                                     ResourceString.ACTION_REPLACE, ResourceString.ACTION_CANCEL },

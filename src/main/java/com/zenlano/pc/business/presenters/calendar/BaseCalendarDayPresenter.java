@@ -169,7 +169,7 @@ public class BaseCalendarDayPresenter extends PCBasePresenter {
         if (isReadOnly())
             return;
 
-        final ResourceString resp = (ResourceString)_view.showMessageBox("Are you sure you wish to delete this?",
+        final ResourceString resp = _view.showMessageBox("Are you sure you wish to delete this?",
                 new ResourceString[]{ ResourceString.ACTION_DELETE, ResourceString.ACTION_CANCEL },
                 IBaseView.IconType.QUESTION);
 

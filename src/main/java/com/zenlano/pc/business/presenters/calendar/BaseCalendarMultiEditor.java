@@ -266,7 +266,7 @@ public class BaseCalendarMultiEditor extends PCBasePresenter {
     @Override
     public void onListItemClick(int listviewId, int groupPosition, int childPosition, Object data) {
 
-        final ResourceString resp = (ResourceString)_view.showMessageBox("Are you sure you wish to delete this?",
+        final ResourceString resp = _view.showMessageBox("Are you sure you wish to delete this?",
                 new ResourceString[]{ ResourceString.ACTION_DELETE, ResourceString.ACTION_CANCEL },
                 IBaseView.IconType.QUESTION);
 
@@ -307,7 +307,7 @@ public class BaseCalendarMultiEditor extends PCBasePresenter {
         // data must be the group's title String. A null choice means the menu was dismissed.
         final String title = (String)data;
 
-        final Actions action = (Actions)_view.showContextMenu(title, new Actions[] { Actions.DeleteAll });
+        final Actions action = _view.showContextMenu(title, new Actions[] { Actions.DeleteAll });
         if (null == action)
             return;
 

@@ -174,7 +174,7 @@ public class BaseCalendarPresenter extends PCVisitItemBasePresenter implements I
             freqModel.calculateFrequency();
             if(!freqModel.hasInvalidFrequency())
             {
-                ResourceString result = (ResourceString)_view.showMessageBox(ResourceString.frequency_verification_request.toString(), 
+                ResourceString result = _view.showMessageBox(ResourceString.frequency_verification_request.toString(), 
                         freqModel.getDisplayableFrequency(), 
                         new ResourceString[]{ResourceString.ACTION_YES,ResourceString.ACTION_NO}, IBaseView.IconType.QUESTION);
                 if(result != ResourceString.ACTION_YES)
@@ -490,7 +490,7 @@ public class BaseCalendarPresenter extends PCVisitItemBasePresenter implements I
                 // Only days from ten days ago onward are considered.
                 if (!entry.getKey().before(calendarMinDate))
                 {
-                    final CalendarDayInfo calendarDayInfo = (CalendarDayInfo)entry.getValue();
+                    final CalendarDayInfo calendarDayInfo = entry.getValue();
                     for (ICalendarEntry calendarEntry : calendarDayInfo.detail())
                     {
                         if(!calendarEntry.isDeleted())

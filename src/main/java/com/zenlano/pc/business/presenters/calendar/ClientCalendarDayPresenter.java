@@ -224,9 +224,9 @@ public class ClientCalendarDayPresenter extends PCBasePresenter
     {
         if (!isReadOnly())
         {
-            ResourceString action = (ResourceString) (_view.showMessageBox("Are you sure you wish to delete this?",
+            ResourceString action = _view.showMessageBox("Are you sure you wish to delete this?",
                     new ResourceString[] { ResourceString.ACTION_DELETE, ResourceString.ACTION_CANCEL },
-                    IBaseView.IconType.QUESTION));
+                    IBaseView.IconType.QUESTION);
 
             if (action == ResourceString.ACTION_DELETE)
             {

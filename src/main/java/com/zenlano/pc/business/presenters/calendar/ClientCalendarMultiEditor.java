@@ -224,7 +224,7 @@ public class ClientCalendarMultiEditor extends PCBasePresenter
             return;
         }
 
-        ResourceString response = (ResourceString)_view.showMessageBox(
+        ResourceString response = _view.showMessageBox(
                 "Are you sure you wish to delete this?",
                 new ResourceString[] { ResourceString.ACTION_DELETE, ResourceString.ACTION_CANCEL },
                 IBaseView.IconType.QUESTION);
@@ -291,7 +291,7 @@ public class ClientCalendarMultiEditor extends PCBasePresenter
     {
         // A group row's data is its title string, which is shown as the menu title.
         String titleString = (String)obj;
-        Actions action = (Actions) _view.showContextMenu(titleString, new Actions[] { Actions.DeleteAll });
+        Actions action = _view.showContextMenu(titleString, new Actions[] { Actions.DeleteAll });
         if (action == null) return;
 
         if (action == Actions.DeleteAll)

@@ -115,7 +115,7 @@ public class NPWTClaimCodeAddEditPresenter extends PCBasePresenter {
         if (selectedPosition < 0 || selectedPosition >= _helper.getPossibleClaimCodes().size())
             throw new RuntimeException(String.format("position=%d, is outof index range(0 to %d). _helper.getPatientClaimCodes must have the same order of item index as in _claimCodesAndDescriptions. Please check NPWTClaimCodeAddEditPresenter.getAsStringList()", selectedPosition, _helper.getPatientClaimCodes().size()-1));
 
-        VisitClaimCodes descriptionCode = (VisitClaimCodes)_helper.getPossibleClaimCodes().get(selectedPosition);
+        VisitClaimCodes descriptionCode = _helper.getPossibleClaimCodes().get(selectedPosition);
 
         _currentCode.setcodeid(descriptionCode.getCodeIDClaimCodes());
 
@@ -190,7 +190,7 @@ public class NPWTClaimCodeAddEditPresenter extends PCBasePresenter {
 
     private void onDelete() {
         // Deletes only when ACTION_DELETE is chosen; any other answer leaves everything unchanged.
-        ResourceString answer = (ResourceString)_view.showMessageBox(ResourceString.Delete_Confirmation.toString(), new ResourceString[] { ResourceString.ACTION_DELETE, ResourceString.ACTION_CANCEL }, IBaseView.IconType.WARNING);
+        ResourceString answer = _view.showMessageBox(ResourceString.Delete_Confirmation.toString(), new ResourceString[] { ResourceString.ACTION_DELETE, ResourceString.ACTION_CANCEL }, IBaseView.IconType.WARNING);
         if (answer != ResourceString.ACTION_DELETE)
             return;
 

@@ -852,7 +852,7 @@ public class ContactsEditorPresenter extends PCBasePresenter
             //There is already a primary caregiver in the list and the user has checked this box.  Present the user with a message and allow the option to intervene.
             else
             {
-                final ResourceString selectedOption = (ResourceString)_view.showMessageBox(removalMessage,
+                final ResourceString selectedOption = _view.showMessageBox(removalMessage,
                         new ResourceString[]{ResourceString.ACTION_YES, ResourceString.ACTION_NO},
                         IBaseView.IconType.QUESTION);
 

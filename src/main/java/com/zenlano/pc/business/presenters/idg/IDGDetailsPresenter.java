@@ -281,7 +281,7 @@ public class IDGDetailsPresenter extends PCBasePresenter {
     }
 
     private void onConvertMedications() {
-        final ResourceString answer = (ResourceString)_view.showMessageBox(
+        final ResourceString answer = _view.showMessageBox(
                 ResourceString.IDGMeeting_ConverMedicationsPrompt.toString(),
                 new ResourceString[] {ResourceString.ACTION_YES, ResourceString.ACTION_NO},
                 IBaseView.IconType.QUESTION);
@@ -355,7 +355,7 @@ public class IDGDetailsPresenter extends PCBasePresenter {
             }
         }
 
-        ResourceString message = (ResourceString)showVerifySignDetailsMessageBox();
+        ResourceString message = showVerifySignDetailsMessageBox();
         if (message == ResourceString.ACTION_CANCEL) {
             return;
         }
@@ -385,7 +385,7 @@ public class IDGDetailsPresenter extends PCBasePresenter {
                 ResourceString.ACTION_YES
         };
 
-        return (ResourceString)_view.showMessageBox(
+        return _view.showMessageBox(
                 "No Visits Requested",
                 ResourceString.IDGMEETING_EMPTY_CALENDAR_MESSAGE.toString(),
                 actions,
@@ -400,7 +400,7 @@ public class IDGDetailsPresenter extends PCBasePresenter {
                 ResourceString.ACTION_SIGNIDGDETAILS
         };
 
-        return (ResourceString)_view.showMessageBox(
+        return _view.showMessageBox(
                 title,
                 ResourceString.SIGNMESSAGE.toString(),
                 actions,

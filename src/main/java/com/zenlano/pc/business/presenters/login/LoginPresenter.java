@@ -801,7 +801,7 @@ public class LoginPresenter extends PCBasePresenter
         if (!Utilities.isNullOrEmpty(BusinessApplication.getApplication().getInactiveUsersMessage()))
         {
             ResourceString[] resource = { ResourceString.ACTION_DISMISS };
-            ResourceString warn = (ResourceString) _view.showMessageBox(BusinessApplication.getApplication()
+            ResourceString warn = _view.showMessageBox(BusinessApplication.getApplication()
                 .getInactiveUsersMessage(),
                 resource, IBaseView.IconType.WARNING);
             

@@ -181,7 +181,7 @@ public class ManageAccountsPresenter extends PCBasePresenter
     	}
         title  = "Confirm deletion of Agent " + username;
         
-        ResourceString result = (ResourceString) _view.showMessageBox(title, 
+        ResourceString result = _view.showMessageBox(title, 
         		                    message, buttons, iconType);
         
         // Any other result leaves the account untouched.

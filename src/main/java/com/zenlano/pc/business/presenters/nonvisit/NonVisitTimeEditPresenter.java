@@ -373,7 +373,7 @@ public class NonVisitTimeEditPresenter extends PCBasePresenter{
     }
 
     private void onTimeTypeChanged(int position) {
-        final NonvisitTimeTypes chosenType = (NonvisitTimeTypes) _model.getTimeTypes().get(position);
+        final NonvisitTimeTypes chosenType = _model.getTimeTypes().get(position);
         // The check runs before the type is stored, so on abort the model still holds the old type
         // and the drop down is redrawn at it.
         final boolean wasCancelled = checkAndNotifyNoTravel(chosenType);

@@ -167,7 +167,7 @@ public class NotesOtherListPresenter extends NotesBaseListPresenter
         // The do/while(false) lets break jump straight to the single return.
         do
         {
-            ResourceString result = (ResourceString) view.showMessageBox("Are you sure you want to delete this note?"
+            ResourceString result = view.showMessageBox("Are you sure you want to delete this note?"
                             , new ResourceString[] {ResourceString.ACTION_DELETE, ResourceString.ACTION_CANCEL}
                             , IBaseView.IconType.QUESTION);
 
@@ -245,7 +245,7 @@ public class NotesOtherListPresenter extends NotesBaseListPresenter
         if (!_helper.isInteractionNote(note))
             menuItems.add(ResourceString.ACTION_ADD_COPY);
 
-        return (ResourceString)this._view.showContextMenu("Select a note action", menuItems);
+        return this._view.showContextMenu("Select a note action", menuItems);
 
     }
 

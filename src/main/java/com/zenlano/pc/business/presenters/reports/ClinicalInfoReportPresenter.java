@@ -304,7 +304,7 @@ public class ClinicalInfoReportPresenter extends PCWebBasePresenter
             String dates = "";
             for(Iterator<InpatientEvents> it = listInpatientEvents.iterator(); it.hasNext();)
             {
-                inpatientevts = (InpatientEvents)it.next();
+                inpatientevts = it.next();
 
                 html.append("<TABLE width='100%'>");
                 html.append(this.formatRow("Type", inpatientevts.getfacility()));
@@ -347,7 +347,7 @@ public class ClinicalInfoReportPresenter extends PCWebBasePresenter
 
             for(Iterator<RelatedFacilitiesJoinReferringFacilityTypes> it = relatedfacility.iterator(); it.hasNext();)
             {
-                row = (RelatedFacilitiesJoinReferringFacilityTypes)it.next();
+                row = it.next();
 
                 html.append("<TABLE width='100%'>");
                 html.append(this.formatRow("Name", row.getFacilityname()));

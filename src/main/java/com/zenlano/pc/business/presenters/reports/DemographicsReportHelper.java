@@ -604,7 +604,7 @@ public class DemographicsReportHelper
         // still built, with a null admission source passed to the Medicare rows.
         try
         {
-            admSourceDescription = (AdmissionSources)new AdmissionSourcesQuery(db).loadByCode(demographics.getAdmissionSource().charValue()).get(0);
+            admSourceDescription = new AdmissionSourcesQuery(db).loadByCode(demographics.getAdmissionSource().charValue()).get(0);
         }
         catch (RuntimeException e)
         {

@@ -394,7 +394,7 @@ public abstract class VitalSignBasePresenter extends PCBasePresenter
                 
                 if ( message != null)
                 {
-                    ResourceString result = (ResourceString)this._view.showMessageBox(title, message, options, IBaseView.IconType.QUESTION);
+                    ResourceString result = this._view.showMessageBox(title, message, options, IBaseView.IconType.QUESTION);
                     
                     if (result == ResourceString.ACTION_EDIT_TIME)
                         this._modTime = this._view.pickDateTime(new HDateTime(), null, new HDateTime(), false);

@@ -399,7 +399,7 @@ public class EOBAddendumCopyRequestPresenter extends PCBasePresenter
             final String message = ResourceString.EOB_COPY_REQUESTED_EXIT_CONFIRMATION_MSG.toString() ;
             final String title = ResourceString.EOB_COPY_REQUESTED_EXIT_TITLE.toString();
 
-            ResourceString response = (ResourceString)_view.showMessageBox(title, message,
+            ResourceString response = _view.showMessageBox(title, message,
                     new ResourceString[]{ResourceString.ACTION_DISCARD, ResourceString.ACTION_CANCEL},
                     IBaseView.IconType.WARNING);
             // Any answer other than Discard keeps the screen open with the edits in place.

@@ -262,7 +262,7 @@ public class PRNAllotmentListPresenter extends PCVisitItemBasePresenter {
             items.add(ResourceString.ACTION_VOID);
 
         // return the context menu
-        return (ResourceString) _view.showContextMenu(ResourceString.PRNAllotment_Title.toString(),items);
+        return _view.showContextMenu(ResourceString.PRNAllotment_Title.toString(),items);
     }
 
 
@@ -409,7 +409,7 @@ public class PRNAllotmentListPresenter extends PCVisitItemBasePresenter {
 
     private boolean askToVoidPRNAllotment()
     {
-        ResourceString answer = (ResourceString) this._view.showMessageBox(ResourceString.PRNAllotment_Void.toString(),
+        ResourceString answer = this._view.showMessageBox(ResourceString.PRNAllotment_Void.toString(),
                 ResourceString.PRNAllotment_Ask_Void.toString(),
                 new ResourceString[] {ResourceString.ACTION_VOID, ResourceString.ACTION_CANCEL},
                 IBaseView.IconType.QUESTION);
@@ -438,7 +438,7 @@ public class PRNAllotmentListPresenter extends PCVisitItemBasePresenter {
         // When allotments exist, leaving needs a yes to a prompt that shows the frequency string
         // built from the model.
         IPRNAllotmentFrequencyString frequencyString = PRNAllotmentFrequencyStringFactory.getInstance(_model);
-        ResourceString answer = (ResourceString) this._view.showMessageBox(ResourceString.PRNAllotment_FrequencyString.toString(),
+        ResourceString answer = this._view.showMessageBox(ResourceString.PRNAllotment_FrequencyString.toString(),
                 frequencyString.getFrequencyString(),
                 new ResourceString[] {ResourceString.ACTION_YES, ResourceString.ACTION_NO},
                 IBaseView.IconType.QUESTION);

@@ -393,7 +393,7 @@ public class TherapyHelper {
         ResourceString[] buttons = { ResourceString.ACTION_UPDATE, ResourceString.ACTION_GO_BACK };
         // Any result other than Update, including Go Back, leaves the item unchanged, and the
         // validation that follows then reports the missing goal.
-        ResourceString result = (ResourceString) view.showMessageBox(message, content, buttons, IconType.QUESTION);
+        ResourceString result = view.showMessageBox(message, content, buttons, IconType.QUESTION);
         if (result == ResourceString.ACTION_UPDATE) {
             item.setCurrentGoal(item.getPreviousGoal(), true);
             // The goal is set first. This call then only fills fields that are still empty, so the
@@ -586,7 +586,7 @@ public class TherapyHelper {
         ResourceString[] prompts = { ResourceString.ACTION_LEAVE, ResourceString.ACTION_CHANGE };
         String message = ResourceString.Th_LTGSuggested.toString();
 
-        ResourceString result = (ResourceString) view.showMessageBox(message, description, prompts, IconType.QUESTION);
+        ResourceString result = view.showMessageBox(message, description, prompts, IconType.QUESTION);
         if (result == ResourceString.ACTION_CHANGE) {
             return true;
         } else {

@@ -350,10 +350,10 @@ public class TherapyReassessmentResult {
 									_13thVisitList  : _19thVisitList);
 		
 		final int minVisitNumberEnum = ((type == TherapyReassessmentType.THIRDTEENTH) ? 
-				(int)ReassessmentVisitNumberRange.THIRDTEENTH_VISITNUMBER_MIN.VisitNumber : (int)ReassessmentVisitNumberRange.NINETEENTH_VISITNUMBER_MIN.VisitNumber);
+				ReassessmentVisitNumberRange.THIRDTEENTH_VISITNUMBER_MIN.VisitNumber : ReassessmentVisitNumberRange.NINETEENTH_VISITNUMBER_MIN.VisitNumber);
 
 		final int maxVisitNumberEnum = ((type == TherapyReassessmentType.THIRDTEENTH) ? 
-				(int)ReassessmentVisitNumberRange.THIRDTEENTH_VISITNUMBER_MAX.VisitNumber : (int)ReassessmentVisitNumberRange.NINETEENTH_VISITNUMBER_MAX.VisitNumber);
+				ReassessmentVisitNumberRange.THIRDTEENTH_VISITNUMBER_MAX.VisitNumber : ReassessmentVisitNumberRange.NINETEENTH_VISITNUMBER_MAX.VisitNumber);
 		
 		int maxDateIndex = -1;
 		

@@ -651,7 +651,7 @@ public class AttachmentsPresenter extends PCBasePresenter implements IFalconSess
         };
         
         // Connection is good, proceed to download selected attachment.
-        ResourceString msgResponse = (ResourceString)_view.showMessageBox("Downloading Attachment",
+        ResourceString msgResponse = _view.showMessageBox("Downloading Attachment",
                                                                           "It may take a few moments to load the attachment for viewing depending on connectivity.", 
                                                                           ONLINE_RESPONSES, IBaseView.IconType.QUESTION);
         // User must choose to continue, otherwise do nothing.

@@ -81,8 +81,7 @@ public class CoordinationNotesReportModel
         {
             // A null argument sorts this item after it. String ordering is case-sensitive, so
             // uppercase initials come before lowercase ones.
-            int result = another == null ? 1 : this._description.compareTo(another.getDescription());
-            return result;
+            return another == null ? 1 : this._description.compareTo(another.getDescription());
         }
         
         @Override

@@ -202,8 +202,6 @@ public class PCFalconSessionModel
                                                                  forceDBRefreshForceDate, lastFullrefreshDate,
                                                                  lastRenewRefreshDate);
         
-    	PCFalconSessionModel fsm = new PCFalconSessionModel(ds, msg);
-    	
-    	return fsm;
+    	return new PCFalconSessionModel(ds, msg);
     }
 }

@@ -162,8 +162,7 @@ public class PatientGoalsModel
         String colLeft = addLink ? getExpandLink(goalRowID, singleColumn, addImage) : " &nbsp; ";
         // Single column yields one cell. Otherwise the left cell holds the expand link, or a blank
         // when no link was asked for.
-        String rtn = singleColumn ? String.format("<TR><TD %s >%s</TD></TR>", className, content) : String.format("<TR><TD>%s</TD><TD %s >%s</TD></TR>",colLeft, className, content);
-        return rtn;
+        return singleColumn ? String.format("<TR><TD %s >%s</TD></TR>", className, content) : String.format("<TR><TD>%s</TD><TD %s >%s</TD></TR>",colLeft, className, content);
     }
     
     private static final String IMAGE_EXPAND_MINIMIZED = "file:///android_res/drawable/expandicon_not_expanded.png";

@@ -156,17 +156,14 @@ public abstract class ClientProceduresViewModel extends ClientICDCodesViewModel 
         final PatientDiagnosis copy = (PatientDiagnosis)clientProcedure.clone();
         copy.setLWStateForced(clientProcedure.getLWState());
 
-        final ClientProcedureAddEditViewModel model = getEditorHelper(copy, ClientICDCodeEditorModes.EditClientProcedure, position);
-        return model;
+        return getEditorHelper(copy, ClientICDCodeEditorModes.EditClientProcedure, position);
     }
     
     private ClientProcedureAddEditViewModel getEditorHelper(PatientDiagnosis newClientProcedure,
     		ClientICDCodeEditorModes mode, int position)
     {
-        ClientProcedureAddEditViewModel model = new ClientProcedureAddEditViewModel(_pcState, _db, newClientProcedure, 
+        return new ClientProcedureAddEditViewModel(_pcState, _db, newClientProcedure, 
         		mode,
                 this, position);
-
-        return model;
     }
 }

@@ -33,20 +33,17 @@ public class CarePlanObjectMappings
 	
 	private static CarePlanProblems mapProblem(GCarePlanProblem problem)
 	{
-		CarePlanProblems p = new CarePlanProblems(null, problem.getProblemId(), problem.getSetId(), problem.getText());
-		return p;
+		return new CarePlanProblems(null, problem.getProblemId(), problem.getSetId(), problem.getText());
 	}
 	
 	private static CarePlanGoals mapGoal(GCarePlanGoal goal)
 	{
-		CarePlanGoals g = new CarePlanGoals(null, goal.getId(), goal.getSetId(), goal.getText());
-		return g;
+		return new CarePlanGoals(null, goal.getId(), goal.getSetId(), goal.getText());
 	}
 	
 	private static CarePlanInterventions mapIntervention(GCarePlanIntervention intervention)
 	{
-		CarePlanInterventions intrv = new CarePlanInterventions(null, intervention.getId(), intervention.getSetId(), intervention.getText());
-		return intrv;
+		return new CarePlanInterventions(null, intervention.getId(), intervention.getSetId(), intervention.getText());
 	}
 	
 	public static List<CarePlanGoals> mapGoals(List<GCarePlanGoal> goals)

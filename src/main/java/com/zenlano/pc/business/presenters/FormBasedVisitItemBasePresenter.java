@@ -305,8 +305,7 @@ public abstract class FormBasedVisitItemBasePresenter extends PCVisitItemBasePre
         }
 
         // Return false if empty list
-        boolean result = !allForms.isEmpty();
-        return result;
+        return !allForms.isEmpty();
     }
     
     protected boolean canStartFormRunner(final int position)

@@ -372,9 +372,7 @@ public class MedicationsHelper {
         boolean isEditOrRecertFormat = _pcstate.Visit.getVisitFormat().isEditReferralMedsVisitFormat()
                 || _pcstate.Visit.getVisitFormat().isRecertTransitionFormat();
 
-        boolean result = enableReferralValidation && isEditOrRecertFormat;
-
-        return result;
+        return enableReferralValidation && isEditOrRecertFormat;
     }
 
     private boolean isMedFromServer(PatientMeds med) {

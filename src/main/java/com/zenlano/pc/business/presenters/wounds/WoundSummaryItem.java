@@ -239,9 +239,8 @@ public class WoundSummaryItem
      */
     private List<WoundGroups> getGroupsForHistoricalVisits()
     {
-        List<WoundGroups> r = new WoundGroupsQuery(_db).
+        return new WoundGroupsQuery(_db).
                               getGroupsForHistoricalVisits(_pcstate.Episode.getEpiID(), getWound().getWoundID());
-        return r;
     }
     
     public List<WoundHistories> getThreeWoundHistories(Integer grouping /*NULL means all*/)

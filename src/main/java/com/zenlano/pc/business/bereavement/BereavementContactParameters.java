@@ -40,7 +40,6 @@ public class BereavementContactParameters {
             return;
         }
 
-        String tempStr = "";
         // The split happens before decoding and stops at the fourth part, so an '&' inside the
         // name, encoded or not, stays part of the name.
         String[] splitUrl = urlParameters.split("&", 4);
@@ -51,8 +50,7 @@ public class BereavementContactParameters {
 
         try {
             for (int i = 0; i < splitUrl.length; i++) {
-                tempStr = URLDecoder.decode(splitUrl[i], "UTF-8");
-                splitUrl[i] = tempStr;
+                splitUrl[i] = URLDecoder.decode(splitUrl[i], "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             Logger.errorThrowInDebug(getClass().getName(), new InvalidParameterException("unable to decode url"));

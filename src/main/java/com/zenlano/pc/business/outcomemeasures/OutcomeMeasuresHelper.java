@@ -116,7 +116,7 @@ public final class OutcomeMeasuresHelper implements Comparator<Object>
         }
         
         // FIND THE M0100 QUESTIONS BY OM_ID - FOR CALCULATIONS
-        _m0100 = findQuestion("M0100", Integer.valueOf(104));
+        _m0100 = findQuestion("M0100", Integer.valueOf(DISCHARGED_TO_COMMUNITY.OM_ID));
         
         // Runs last because the death-at-home checks read _m0100 and every calculation searches
         // _m0Questions.

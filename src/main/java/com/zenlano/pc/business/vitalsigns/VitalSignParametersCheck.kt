@@ -77,7 +77,7 @@ class VitalSignParametersCheck(private val db: IDatabase, private val pcstate: P
             // If the data is within parameters, then no current alertId is present (0)
             val isWithinParameters = vsPresenter.isWithinVSP(currentVSP, vitalSignReading, pcstate.Episode.epiID)
             // A null or zero alert id means no alert was recorded for this reading.
-            val wasPreviousAlertRecorded = vitalSignReading.getalertid() != null && vitalSignReading.getalertid().toInt() > 0
+            val wasPreviousAlertRecorded = vitalSignReading.getalertid() != null && vitalSignReading.getalertid() > 0
 
             if (isPreviousWithinParameters && wasPreviousAlertRecorded) {
                 // When a previous reading was within parameters, and the reading was previously alerted

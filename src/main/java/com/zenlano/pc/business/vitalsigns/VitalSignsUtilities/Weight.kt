@@ -28,7 +28,7 @@ object Weight {
 
         // BMI is kilograms over metres squared: 154 lb at 70 in gives 69.85 / 3.161, shown as
         // "22.1".
-        return DecimalFormat(BMI_DECIMAL_FORMAT_PATTERN).format(getWeightInKilograms(weightDouble) / (heightInMeters * heightInMeters)).toString()
+        return DecimalFormat(BMI_DECIMAL_FORMAT_PATTERN).format(getWeightInKilograms(weightDouble) / (heightInMeters * heightInMeters))
     }
 
     private fun getWeightInKilograms(weightInPounds: Double): Double {

@@ -372,9 +372,7 @@ public class MedicationsHelper {
         boolean isEditOrRecertFormat = _pcstate.Visit.getVisitFormat().isEditReferralMedsVisitFormat()
                 || _pcstate.Visit.getVisitFormat().isRecertTransitionFormat();
 
-        boolean result = enableReferralValidation && isEditOrRecertFormat;
-
-        return result;
+        return enableReferralValidation && isEditOrRecertFormat;
     }
 
     private boolean isMedFromServer(PatientMeds med) {
@@ -2224,7 +2222,7 @@ public class MedicationsHelper {
      */
     private List<ResourceString> removeAllOptionsExceptView(List<ResourceString> medicationOptions) {
         for (final Iterator<ResourceString> option = medicationOptions.iterator(); option.hasNext();) {
-            ResourceString option1 = (ResourceString) option.next();
+            ResourceString option1 = option.next();
 
             if (option1 != ACTION_VIEW) {
                 option.remove();

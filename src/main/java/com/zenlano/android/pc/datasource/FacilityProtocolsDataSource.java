@@ -37,12 +37,11 @@ public class FacilityProtocolsDataSource extends BaseDataSource {
 	}
 
 	public List<IFacilityProtocols> getPatientFacilityProtocolsByEpiid(int epiid) {
-		// Unchecked cast of the query's list to the interface element type.
-		return (List<IFacilityProtocols>) _patientFacilityProtocolsQuery.loadByPatientFacilityProtocolsEpiid(epiid);
+		return _patientFacilityProtocolsQuery.loadByPatientFacilityProtocolsEpiid(epiid);
 	}
 
 	public List<IFacilityProtocols> getFacilityProtocolsByFacID(int facilityId) {
-		return (List<IFacilityProtocols>) _facilityProtocolQuery.loadByFacilityID(facilityId);
+		return _facilityProtocolQuery.loadByFacilityID(facilityId);
 	}
 	
 	public IFacilityProtocols loadByEpiidAndProtocolID(int episodeId, int protocolId) {
@@ -54,10 +53,10 @@ public class FacilityProtocolsDataSource extends BaseDataSource {
 	}
 
     /**
-     * Runs the same query with the same cast as getPatientFacilityProtocolsByEpiid, so both return
+     * Runs the same query as getPatientFacilityProtocolsByEpiid, so both return
      * the same result for an episode.
      */
     public List<IFacilityProtocols> loadByPatientFacilityProtocolsEpiid(int episodeID) {
-        return (List<IFacilityProtocols>) _patientFacilityProtocolsQuery.loadByPatientFacilityProtocolsEpiid(episodeID);
+        return _patientFacilityProtocolsQuery.loadByPatientFacilityProtocolsEpiid(episodeID);
     }
 }

@@ -345,7 +345,7 @@ public final class FormAnswersQuery extends com.zenlano.core.BaseQuery
 		
 		if (result.hasRows())
 		{
-			ret = (FormAnswers)fillFromCursor(result);
+			ret = fillFromCursor(result);
 		}
 		result.close();
 		
@@ -375,7 +375,7 @@ public final class FormAnswersQuery extends com.zenlano.core.BaseQuery
 		
 		if (result.hasRows())
 		{
-			ret = (FormAnswers)fillFromCursor(result);
+			ret = fillFromCursor(result);
 		}
 		result.close();
 		

@@ -276,7 +276,7 @@ private final static String UpdateInfectionReport =
 
             // getIntAt returns a nullable Integer here, so the null check must come before
             // unboxing.
-            int MaxReportID = (int)(cursor.getIntAt("MaxReportID") == null ? 0 : cursor.getIntAt("MaxReportID"));
+            int MaxReportID = cursor.getIntAt("MaxReportID") == null ? 0 : cursor.getIntAt("MaxReportID");
             cursor.close();
             return ++MaxReportID; // Add 1 to the max and return.
         }

@@ -50,19 +50,19 @@ public final class PatientTreatmentCodesQuery extends BaseQuery
 	{
 		PatientTreatmentCodes lwitem = new PatientTreatmentCodes(
 				(int) cursor.getIntAt("ROWID"),
-				(String) cursor.getStringAt("AddOn"),
+				cursor.getStringAt("AddOn"),
 				(int) cursor.getIntAt("csvid"),
-				(String) cursor.getStringAt("GoalText"),
-				(String) cursor.getStringAt("OrderText"),
+				cursor.getStringAt("GoalText"),
+				cursor.getStringAt("OrderText"),
 				(int) cursor.getIntAt("tc_id"),
 				(int) cursor.getIntAt("Treat"),
 				(char) cursor.getCharAt("VisitStatus"),
 				(int) cursor.getIntAt("EpiID"),
 				(int) cursor.getIntAt("CevID"),
 				(int) cursor.getIntAt("ProcessID"),
-				(String) cursor.getStringAt("Discipline"),
+				cursor.getStringAt("Discipline"),
 				(int) cursor.getIntAt("ScID"),
-				(String) cursor.getStringAt("OrderID"),
+				cursor.getStringAt("OrderID"),
 				(char) cursor.getCharAt("Transtype")
 	    );
 		lwitem.setLWState(LWBase.LWStates.UNCHANGED);

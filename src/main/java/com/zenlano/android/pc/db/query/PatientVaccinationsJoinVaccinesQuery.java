@@ -40,11 +40,11 @@ public final class PatientVaccinationsJoinVaccinesQuery extends BaseQuery
 	{
 		PatientVaccinationsJoinVaccines lwitem = new PatientVaccinationsJoinVaccines(
 				(int) cursor.getIntAt("PVROWID"),
-				(String) cursor.getStringAt("comments"),
+				cursor.getStringAt("comments"),
 				(int) cursor.getIntAt("csvid"),
 				cursor.getDateTimeAt("dateAdministered"),
 				cursor.getDateTimeAt("dateEntered"),
-				(String) cursor.getStringAt("enteredBy"),
+				cursor.getStringAt("enteredBy"),
 				(int) cursor.getIntAt("epiid"),
 				cursor.getIntAt("processid"),
 				(char) cursor.getCharAt("transtype"),
@@ -54,12 +54,12 @@ public final class PatientVaccinationsJoinVaccinesQuery extends BaseQuery
 				cursor.getCharAt("visitstatus"),
 				(int) cursor.getIntAt("VROWID"),
 				(char) cursor.getCharAt("Vactive"),
-				(String) cursor.getStringAt("vacdesc"),
+				cursor.getStringAt("vacdesc"),
 				(int) cursor.getIntAt("Vvacid"),
 				(int) cursor.getIntAt("Vvactid"),
 				(int) cursor.getIntAt("VTROWID"),
 				(char) cursor.getCharAt("VTactive"),
-				(String) cursor.getStringAt("vactdesc"),
+				cursor.getStringAt("vactdesc"),
 				(int) cursor.getIntAt("VTvactid")
 	    );
 		lwitem.setLWState(LWBase.LWStates.UNCHANGED);

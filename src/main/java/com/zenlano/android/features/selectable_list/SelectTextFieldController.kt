@@ -6,7 +6,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.zenlano.android.ui.controllers.TextController
 import com.zenlano.android.ui.controls.R
-import com.zenlano.android.ui.controls.databinding.ViewInputTextBinding
 import com.zenlano.android.ui.dialog.DialogController
 import com.zenlano.android.ui.utilities.TextUtils
 
@@ -25,8 +24,8 @@ class SelectTextFieldController(
         setDrawable(resources.getDrawable(R.drawable.expand_arrow))
         mBinding.getRoot().setSuffixText(resources.getString(R.string.suffix_text))
         // Disable EditText field
-        (mBinding as ViewInputTextBinding).textInputReference.isFocusable = false
-        (mBinding as ViewInputTextBinding).textInputReference.isCursorVisible = false
+        mBinding.textInputReference.isFocusable = false
+        mBinding.textInputReference.isCursorVisible = false
 
         // Set the controller's view to the dialog
         mDialog.setDialogView(mController.getView() as ViewGroup)

@@ -135,7 +135,7 @@ class VitalSignsTemperatureFragment : VitalSignBaseFragment(), Injectable, HasSu
             adapter = ArrayAdapterNoFilter(
                 it,
                 android.R.layout.simple_dropdown_item_1line,
-                viewModel.temperatureTypes as List<String>
+                viewModel.temperatureTypes
             )
 
 

@@ -32,7 +32,7 @@ public class VitalSignHeightEditCardDetailsBindingImpl extends VitalSignHeightEd
             if (viewModel != null) {
                 androidx.databinding.ObservableField<java.lang.String> viewModelFeet = viewModel.getFeet();
                 if (viewModelFeet != null) {
-                    viewModelFeet.set(((java.lang.String) (callbackArg_0)));
+                    viewModelFeet.set(callbackArg_0);
                 }
             }
         }
@@ -47,7 +47,7 @@ public class VitalSignHeightEditCardDetailsBindingImpl extends VitalSignHeightEd
             if (viewModel != null) {
                 androidx.databinding.ObservableField<java.lang.String> viewModelInches = viewModel.getInches();
                 if (viewModelInches != null) {
-                    viewModelInches.set(((java.lang.String) (callbackArg_0)));
+                    viewModelInches.set(callbackArg_0);
                 }
             }
         }

@@ -73,7 +73,7 @@ public class VitalSignWeightCardBindingImpl extends VitalSignWeightCardBinding i
                     // Setting the field fires onChangeViewModelWeightValue, which triggers a
                     // rebind that sets the same text back. TextViewBindingAdapter.setText leaves
                     // the view alone when the text is unchanged, so this round trip does not loop.
-                    viewModelWeightValue.set(((java.lang.String) (callbackArg_0)));
+                    viewModelWeightValue.set(callbackArg_0);
                 }
             }
         }
@@ -114,7 +114,7 @@ public class VitalSignWeightCardBindingImpl extends VitalSignWeightCardBinding i
 
 
 
-                    viewModelMethod.set(((java.lang.String) (callbackArg_0)));
+                    viewModelMethod.set(callbackArg_0);
                 }
             }
         }

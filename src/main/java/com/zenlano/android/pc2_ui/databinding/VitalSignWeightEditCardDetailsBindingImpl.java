@@ -51,7 +51,7 @@ public class VitalSignWeightEditCardDetailsBindingImpl extends VitalSignWeightEd
             if (viewModel != null) {
                 androidx.databinding.ObservableField<java.lang.String> viewModelWeightValue = viewModel.getWeightValue();
                 if (viewModelWeightValue != null) {
-                    viewModelWeightValue.set((java.lang.String) newValue);
+                    viewModelWeightValue.set(newValue);
                 }
             }
         }
@@ -66,7 +66,7 @@ public class VitalSignWeightEditCardDetailsBindingImpl extends VitalSignWeightEd
             if (viewModel != null) {
                 androidx.databinding.ObservableField<java.lang.String> viewModelMethod = viewModel.getMethod();
                 if (viewModelMethod != null) {
-                    viewModelMethod.set((java.lang.String) newValue);
+                    viewModelMethod.set(newValue);
                 }
             }
         }

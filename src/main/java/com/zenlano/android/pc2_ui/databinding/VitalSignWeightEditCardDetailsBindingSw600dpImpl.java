@@ -343,7 +343,7 @@ public class VitalSignWeightEditCardDetailsBindingSw600dpImpl extends VitalSignW
                 viewModelMethodJavaLangObjectNull = (viewModelMethod) != (null);
                 if (viewModelMethodJavaLangObjectNull) {
 
-                    viewModelMethod.set(((java.lang.String) (callbackArg_0)));
+                    viewModelMethod.set(callbackArg_0);
                 }
             }
         }
@@ -382,7 +382,7 @@ public class VitalSignWeightEditCardDetailsBindingSw600dpImpl extends VitalSignW
                 viewModelWeightValueJavaLangObjectNull = (viewModelWeightValue) != (null);
                 if (viewModelWeightValueJavaLangObjectNull) {
 
-                    viewModelWeightValue.set(((java.lang.String) (callbackArg_0)));
+                    viewModelWeightValue.set(callbackArg_0);
                 }
             }
         }

@@ -32,7 +32,7 @@ public class VitalSignsTemperatureEditCardDetailsBindingImpl extends VitalSignsT
             if (viewModel != null) {
                 androidx.databinding.ObservableField<java.lang.String> viewModelTemperatureValue = viewModel.getTemperatureValue();
                 if (viewModelTemperatureValue != null) {
-                    viewModelTemperatureValue.set(((java.lang.String) (callbackArg_0)));
+                    viewModelTemperatureValue.set(callbackArg_0);
                 }
             }
         }
@@ -47,7 +47,7 @@ public class VitalSignsTemperatureEditCardDetailsBindingImpl extends VitalSignsT
             if (viewModel != null) {
                 androidx.databinding.ObservableField<java.lang.String> viewModelMethod = viewModel.getMethod();
                 if (viewModelMethod != null) {
-                    viewModelMethod.set(((java.lang.String) (callbackArg_0)));
+                    viewModelMethod.set(callbackArg_0);
                 }
             }
         }

@@ -470,7 +470,7 @@ public final class DaggerPCAppComponent implements PCAppComponent {
     private VitalSignsListActivity injectVitalSignsListActivity(VitalSignsListActivity instance) {
       PCBaseActivity_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfFragment());
       // Reads the shared, cached IMVPViewFactory.
-      PCBaseActivity_MembersInjector.injectViewFactory(instance, (IMVPViewFactory) provideMVPBaseViewProvider.get());
+      PCBaseActivity_MembersInjector.injectViewFactory(instance, provideMVPBaseViewProvider.get());
       VitalSignsListActivity_MembersInjector.injectViewModelFactory(instance, getViewModelFactory());
       // This instance is independent of the cached VitalSignsViewModel that getViewModelFactory()
       // would hand back for the same class.
@@ -506,7 +506,7 @@ public final class DaggerPCAppComponent implements PCAppComponent {
     private VitalSignsHistoryActivity injectVitalSignsHistoryActivity(
         VitalSignsHistoryActivity instance) {
       PCBaseActivity_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfFragment());
-      PCBaseActivity_MembersInjector.injectViewFactory(instance, (IMVPViewFactory) provideMVPBaseViewProvider.get());
+      PCBaseActivity_MembersInjector.injectViewFactory(instance, provideMVPBaseViewProvider.get());
       // A new history view model per injected activity, with its own fresh selections view model.
       VitalSignsHistoryActivity_MembersInjector.injectViewModel(instance, getVitalSignsHistoryViewModel());
       return instance;
@@ -539,7 +539,7 @@ public final class DaggerPCAppComponent implements PCAppComponent {
     private VitalSignsEditScreenActivity injectVitalSignsEditScreenActivity(
         VitalSignsEditScreenActivity instance) {
       PCBaseActivity_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfFragment());
-      PCBaseActivity_MembersInjector.injectViewFactory(instance, (IMVPViewFactory) provideMVPBaseViewProvider.get());
+      PCBaseActivity_MembersInjector.injectViewFactory(instance, provideMVPBaseViewProvider.get());
       VitalSignsEditScreenActivity_MembersInjector.injectViewModelFactory(instance, getViewModelFactory());
       // A new edit-screen view model per injected activity. Its selection-screen view model is
       // injected separately and is also new.
@@ -576,7 +576,7 @@ public final class DaggerPCAppComponent implements PCAppComponent {
     private VitalSignsSelectionsActivity injectVitalSignsSelectionsActivity(
         VitalSignsSelectionsActivity instance) {
       PCBaseActivity_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfFragment());
-      PCBaseActivity_MembersInjector.injectViewFactory(instance, (IMVPViewFactory) provideMVPBaseViewProvider.get());
+      PCBaseActivity_MembersInjector.injectViewFactory(instance, provideMVPBaseViewProvider.get());
       // This uses an uncached instance, not the cached selections view model held in the map at
       // bindVitalSignsSelectionsViewModelProvider.
       VitalSignsSelectionsActivity_MembersInjector.injectViewModel(instance, getVitalSignsSelectionsViewModel());
@@ -613,7 +613,7 @@ public final class DaggerPCAppComponent implements PCAppComponent {
       // Only the base-activity members are injected here. No view model is set directly on this
       // activity.
       PCBaseActivity_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfFragment());
-      PCBaseActivity_MembersInjector.injectViewFactory(instance, (IMVPViewFactory) provideMVPBaseViewProvider.get());
+      PCBaseActivity_MembersInjector.injectViewFactory(instance, provideMVPBaseViewProvider.get());
       return instance;
     }
   }

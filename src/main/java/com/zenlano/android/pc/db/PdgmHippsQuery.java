@@ -86,15 +86,12 @@ public final class PdgmHippsQuery extends BaseQuery
      */
     public Integer getLupaThresholdByHippsAndRatePeriod(String hipps, Integer ratePeriod)
     {
-        Integer i = null;
         IQuery query = _db
                 .createQuery("SELECT lupaThreshold FROM pdgmhipps WHERE hipps=@hipps AND rpid=@ratePeriod");
         query.addParameter("@hipps", hipps);
         query.addParameter("@ratePeriod", ratePeriod);
 
-        i = _db.execIntScalar(query);
-
-        return i;
+        return _db.execIntScalar(query);
     }
 
     /**
@@ -102,12 +99,9 @@ public final class PdgmHippsQuery extends BaseQuery
      */
     public Integer getLatestRatePeriod()
     {
-        Integer i = null;
         IQuery query = _db
                 .createQuery("SELECT rpid FROM pdgmhipps ORDER BY rpid DESC LIMIT 1 ");
 
-        i = _db.execIntScalar(query);
-
-        return i;
+        return _db.execIntScalar(query);
     }
 }

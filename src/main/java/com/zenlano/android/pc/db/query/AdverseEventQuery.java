@@ -220,8 +220,7 @@ public final class AdverseEventQuery implements IAdverseEventsQuery
         List<HDateTime> dates = this._currentQuestions.getAllAnsweredDates(questionid);
         // Returns the first answered date, or null when the question has no date answer.
         if (dates.isEmpty()) return null;
-        HDateTime returnDate = dates.get(0);
-        return returnDate;
+        return dates.get(0);
     }
 
     /**

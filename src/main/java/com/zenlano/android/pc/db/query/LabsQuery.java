@@ -109,14 +109,12 @@ public  final class LabsQuery extends BaseQuery
      */
     public static List<Labs> loadHistorical(IDatabase db, int patientID)
     {
-        List<Labs> list = null;
         final String query = 
                 SelectLabs + " JOIN InfectionReport IR ON L.InfectionProcessID = IR.processID WHERE IR.patientID = @PatientID AND L.TransType = @TransType";
         IQuery sql = db.createQuery(query);
         sql.addParameter("@PatientID", patientID);
         sql.addParameter("@TransType", TransactionType.Unchanged.Code);
-        list = fillListFromCursor(db.execQuery(sql));
-        return list;
+        return fillListFromCursor(db.execQuery(sql));
     }
 
 /**

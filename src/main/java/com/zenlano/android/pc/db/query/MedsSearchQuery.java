@@ -38,7 +38,6 @@ public final class MedsSearchQuery extends BaseQuery
         + "ORDER BY m.Description ASC");
         dbQuery.addParameter("@epiid", epiid);
         // The result is returned open; the caller reads it and closes it.
-        IQueryResult result = _db.execQuery(dbQuery);
-        return result;
+        return _db.execQuery(dbQuery);
     }
 }

@@ -28,9 +28,7 @@ public final class NDPFormPickerQuery extends BaseQuery
             dbQuery.addParameter("@serviceCodeID", servcodeId);
             dbQuery.addParameter("@pathwayID", pathwayId);
             // Returns the integer scalar from execIntScalar.
-            Integer iScalar = _db.execIntScalar(dbQuery);
-            
-            return iScalar;
+            return _db.execIntScalar(dbQuery);
         }
 
         

@@ -473,8 +473,7 @@ public class NewOrdersQuery extends BaseQuery implements INewOrdersQuery
   public PatientPathways getCurrentNDPFormIDForClient(int epiID, String orderID)
   {
     PatientPathwaysQuery ppq = new PatientPathwaysQuery(_db);
-    PatientPathways pp = ppq.getCurrentNDPForClient(epiID, orderID);
-    return pp;
+    return ppq.getCurrentNDPForClient(epiID, orderID);
   }
   
   @Override

@@ -91,8 +91,7 @@ public static final String UpdatePatientCalendarJoinServiceCodes = " UPDATE Pati
       query.addParameter("@epiid",epiid);
       IQueryResult result = _db.execQuery(query);
 
-      List<PatientCalendarJoinServiceCodes> returnList = PatientCalendarJoinServiceCodesQuery.fillListFromCursor(result);
-      return returnList;
+      return PatientCalendarJoinServiceCodesQuery.fillListFromCursor(result);
    };
 
    public List<PatientCalendarJoinServiceCodes> loadByPatientCalendarJoinServiceCodesCsvid(int csvid)
@@ -101,9 +100,7 @@ public static final String UpdatePatientCalendarJoinServiceCodes = " UPDATE Pati
       query.addParameter("@csvid",csvid);
       IQueryResult result = _db.execQuery(query);
 
-      List<PatientCalendarJoinServiceCodes> returnList = PatientCalendarJoinServiceCodesQuery.fillListFromCursor(result);
-
-     return returnList;
+      return PatientCalendarJoinServiceCodesQuery.fillListFromCursor(result);
    };
 
    public List<PatientCalendarJoinServiceCodes> loadByVisitDateAndFormat(int episodeId, VisitFormat format, HDateTime date, boolean onlyWoundVisit)
@@ -117,9 +114,7 @@ public static final String UpdatePatientCalendarJoinServiceCodes = " UPDATE Pati
       query.addParameter("@visitFormat", format.Code);
       IQueryResult result = _db.execQuery(query);
 
-      List<PatientCalendarJoinServiceCodes> returnList = PatientCalendarJoinServiceCodesQuery.fillListFromCursor(result);
-
-      return returnList;
+      return PatientCalendarJoinServiceCodesQuery.fillListFromCursor(result);
    };
 
    public int countVisitsByDiscipline(int episodeId, String discipline, HDateTime soeDate)

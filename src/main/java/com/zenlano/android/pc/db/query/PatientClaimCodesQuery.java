@@ -71,9 +71,7 @@ public static final String UpdateClaimCode = " UPDATE PatientClaimCodes SET code
       query.addParameter("@typeids", java.util.Arrays.asList(typeIds.split(" *, *")));
       IQueryResult result = _db.execQuery(query);
       
-      List<PatientClaimCodes> returnList = PatientClaimCodesQuery.fillListFromCursor(result);
-
-      return returnList;
+      return PatientClaimCodesQuery.fillListFromCursor(result);
    }
 
    /**

@@ -46,8 +46,7 @@ public final class PreventionQuery extends BaseQuery
     public static IQueryResult loadQuery(IDatabase db)
     {
         String query = SelectPrevention;
-        IQueryResult results = db.execRawQuery(query);
-        return results;
+        return db.execRawQuery(query);
     }
     
     

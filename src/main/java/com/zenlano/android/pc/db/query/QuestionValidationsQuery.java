@@ -99,8 +99,7 @@ public static final String SelectQuestionValidations =
 	    qry.addParameter("@servicelinetype", servicelinetype); 
 	    
 	    IQueryResult reader = db.execQuery(qry);  
-	    List<QuestionValidations> list = fillListFromCursor(reader);	
-		return list;	
+	    return fillListFromCursor(reader);
 	}
 	
 	/**

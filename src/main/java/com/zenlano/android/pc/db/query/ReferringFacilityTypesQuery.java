@@ -69,9 +69,7 @@ public final class ReferringFacilityTypesQuery extends BaseQuery
 		
 		IQueryResult reader = db.execQuery(qry);
 		
-		List<ReferringFacilityTypes> result = fillListFromCursor(reader);
-		
-		return result;
+		return fillListFromCursor(reader);
 	}
 	
 }

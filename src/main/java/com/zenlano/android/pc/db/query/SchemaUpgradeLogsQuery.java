@@ -100,8 +100,7 @@ public final class SchemaUpgradeLogsQuery extends BaseQuery
         // There is no WHERE or ORDER BY, so every log row comes back in the order the database
         // returns it.
         IQuery query = _db.createQuery(SelectSchemaUpgradeLogs);
-        List<SchemaUpgradeLogs> list = fillListFromCursor(_db.execQuery(query));
-        return list;
+        return fillListFromCursor(_db.execQuery(query));
     }
 
     public void Save(ISchemaMigrationFile fileToSave)

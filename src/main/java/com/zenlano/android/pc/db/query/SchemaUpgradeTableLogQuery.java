@@ -142,8 +142,7 @@ public final class SchemaUpgradeTableLogQuery extends BaseQuery
     public List<SchemaUpgradeTableLog> loadAll()
     {
         IQuery query = _db.createQuery(SelectSchemaUpgradeTableLog);
-        List<SchemaUpgradeTableLog> list = fillListFromCursor(_db.execQuery(query));
-        return list;
+        return fillListFromCursor(_db.execQuery(query));
     }
 
     

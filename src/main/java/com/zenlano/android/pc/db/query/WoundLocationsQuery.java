@@ -53,8 +53,7 @@ public final class WoundLocationsQuery
     public static IQueryResult loadQuery(IDatabase db)
     {
         String order = " ORDER BY Description";
-        IQueryResult ret = db.execRawQuery(SelectWoundLocations + order);
-        return ret;
+        return db.execRawQuery(SelectWoundLocations + order);
     }
 
     /**

@@ -109,8 +109,7 @@ public class WoundsQuery extends BaseQuery
 
 		Integer rtn = _db.execIntScalar(q);
 		// A null scalar, as for an episode with no rows, is reported as 0.
-		int val = rtn != null ? rtn.intValue() : 0;		
-		return val;
+		return rtn != null ? rtn.intValue() : 0;
 	}
 	
 	public int getHighestWoundNumberForEpiid(int epiid) 
@@ -122,9 +121,7 @@ public class WoundsQuery extends BaseQuery
 		IQuery q = _db.createQuery(sql);
 		q.addParameter("@epiid", epiid);
 
-		int val = _db.execIntScalar(q);
-		
-		return val;
+		return _db.execIntScalar(q);
 	}
 
 }

@@ -282,8 +282,7 @@ class VitalSignsViewModel @Inject constructor(var repo: VitalSignsRepository) : 
 
     fun getVitalSignCode(position: Int): String {
         livedataVitalSignReading.value?.let {
-            var i: String = (it[position]).getvitalsigncode()
-            return i
+            return it[position].getvitalsigncode()
         }
         return ""
     }
@@ -298,16 +297,14 @@ class VitalSignsViewModel @Inject constructor(var repo: VitalSignsRepository) : 
 
     fun getTimeofreading(position: Int): HDateTime {
         livedataVitalSignReading.value?.let {
-            var i: HDateTime = (it[position]).gettimeofreading()
-            return i
+            return it[position].gettimeofreading()
         }
         return HDateTime()
     }
 
     fun getReadings(position: Int): String {
         livedataVitalSignReading.value?.let {
-            var i: String = (it[position]).getreading()
-            return i
+            return it[position].getreading()
         }
         return ""
     }

@@ -23,8 +23,7 @@ class ArrayAdapterNoFilter(
          * Empty results mean no filtered subset is published; the backing list stays untouched.
          */
         override fun performFiltering(charSequence: CharSequence?): FilterResults {
-            val filterResults = FilterResults()
-            return filterResults
+            return FilterResults()
         }
 
         override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {

@@ -71,6 +71,7 @@ import com.zenlano.interfaces.IViewType;
 import com.zenlano.interfaces.MVVMViewType;
 import com.zenlano.interfaces.OrientationType;
 import com.zenlano.interfaces.ViewState;
+import com.zenlano.interfaces.constants.Constants;
 import com.zenlano.interfaces.events.ITouchView;
 import com.zenlano.interfaces.events.IWoundMapTouchEvent;
 import com.zenlano.interfaces.structs.HPolygon;
@@ -1505,7 +1506,7 @@ public class GenericView implements IBaseView, ICalendarView, ICalendarGridView,
             {
                 TextView view = control(id, TextView.class);
                 // Presenters pass 32 with marked-up text (TextHtmlPresenter, the visit clock list); 0-3 are typeface styles.
-                quietly(view, style == 32 ? Html.fromHtml(text == null ? "" : text) : text);
+                quietly(view, style == Constants.TextStyle.HTML ? Html.fromHtml(text == null ? "" : text) : text);
                 if (style >= Typeface.NORMAL && style <= Typeface.BOLD_ITALIC)
                     view.setTypeface(null, style);
             }

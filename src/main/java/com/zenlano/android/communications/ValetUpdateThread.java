@@ -9,6 +9,7 @@ import com.zenlano.interfaces.IBaseView;
 import com.zenlano.interfaces.ISettings;
 import com.zenlano.interfaces.ISystemAPI;
 import com.zenlano.interfaces.IValetPresenter;
+import com.zenlano.interfaces.constants.HCHBApplications;
 import com.zenlano.pc.interfaces.IPCApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -193,7 +194,7 @@ public class ValetUpdateThread
     private boolean downloadFdb() throws IOException
     {
         String serverCode = _serverKey.endsWith("_A") ? _serverKey.substring(0, _serverKey.length() - 2) : _serverKey;
-        TokenClient tokenClient = new TokenClient(_system.Application(), _application, 170, serverCode);
+        TokenClient tokenClient = new TokenClient(_system.Application(), _application, HCHBApplications.Pointcare.applicationID(), serverCode);
         String token = tokenClient.getAccessToken(TokenType.FDB_CDN, new HttpTokenUtils(new URL(tokenClient.getTokenURL()).openConnection()));
         String[][] files = { { "fdb_di", _application.getFDB_DI().getDatabasePath() }, { "fdb_pem", _application.getFDB_PEM().getDatabasePath() } };
         for (String[] file : files)

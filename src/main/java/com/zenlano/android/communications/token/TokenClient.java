@@ -9,6 +9,7 @@ import com.zenlano.core.Utilities;
 import com.zenlano.interfaces.HDateTime;
 import com.zenlano.interfaces.IApplication;
 import com.zenlano.interfaces.IApplicationAPI;
+import com.zenlano.interfaces.constants.HCHBApplications;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -307,13 +308,13 @@ public class TokenClient {
         // Handle cdn-auth-secret here
         if(tokenType == TokenType.FDB_CDN) {
             sb.append(getClientSecret());
-            // An mAppID of 170 selects a different client name than every other application ID.
-            sb.append(String.format("&client_id=%s", Utilities.getTokenProperty(mAppID == 170 ? CDN_CLIENT : RSLDEV_CLIENT,
+            // PointCare's application ID (170) selects a different client name than every other application ID.
+            sb.append(String.format("&client_id=%s", Utilities.getTokenProperty(mAppID == HCHBApplications.Pointcare.applicationID() ? CDN_CLIENT : RSLDEV_CLIENT,
                     mAppAPI.getTokenEnvironment())));
             sb.append("&serverCode=");
             sb.append(Utilities.isNullOrEmpty(mServerCode) ? serverCode : mServerCode);
         } else {
-            sb.append(String.format("&client_id=%s", Utilities.getTokenProperty(mAppID == 170 ? POINTCAREDEV_CLIENT : RSLDEV_CLIENT, mAppAPI.getTokenEnvironment())));
+            sb.append(String.format("&client_id=%s", Utilities.getTokenProperty(mAppID == HCHBApplications.Pointcare.applicationID() ? POINTCAREDEV_CLIENT : RSLDEV_CLIENT, mAppAPI.getTokenEnvironment())));
 
             sb.append("&serverCode=");
             sb.append(serverCode);

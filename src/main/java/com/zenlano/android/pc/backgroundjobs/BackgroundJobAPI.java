@@ -34,9 +34,9 @@ public class BackgroundJobAPI implements IBackgroundJobAPI {
     public void scheduleBackgroundFilesUpload(final String[] filepaths, final FileUploadType fileType)
     {
         // JobScheduler exists only from API 21, so older devices never schedule the upload.
-        if (android.os.Build.VERSION.SDK_INT < 21)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
         {
-            Logger.info(LOG_TAG, String.format("Job not scheduled because because device is running Android API < %d", 21));
+            Logger.info(LOG_TAG, String.format("Job not scheduled because because device is running Android API < %d", android.os.Build.VERSION_CODES.LOLLIPOP));
             return;
         }
 
@@ -64,7 +64,7 @@ public class BackgroundJobAPI implements IBackgroundJobAPI {
 
                 // Rechecked here so the scheduler calls stay behind the API 21 guard where they
                 // actually run.
-                if (android.os.Build.VERSION.SDK_INT >= 21)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
                 {
                     BackgroundJobInfo info = BackgroundJobUtils.scheduleFilesUpload(_application, filepaths, fileType, agentid);
                     // On failure the status stays Unkown and nothing is cached.
@@ -87,7 +87,7 @@ public class BackgroundJobAPI implements IBackgroundJobAPI {
         _application.postToUI(new Runnable() {
             @Override
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT >= 21)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
                     BackgroundJobUtils.cancelJob(_application, jobID);
             }
         });
@@ -148,7 +148,7 @@ public class BackgroundJobAPI implements IBackgroundJobAPI {
             HSynchronousUIRunnableWithResult<Boolean> querySystemSynchronously = new HSynchronousUIRunnableWithResult<Boolean>() {
                 @Override
                 public void runThis() {
-                    if (android.os.Build.VERSION.SDK_INT >= 21)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
                         setResult(BackgroundJobUtils.querySystemIfJobHasBeenScheduled(_application, BackgroundJobType.FilesUpload.JobID));
                 }
             };

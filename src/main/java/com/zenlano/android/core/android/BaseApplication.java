@@ -287,7 +287,7 @@ public abstract class BaseApplication extends Application implements
             _spamMap.put(black_listed_key, newValue);
 
             // The first two copies are kept. With 5 copies, 2 are printed and getSpamLines adds
-            // "Filtered x3: key"; its literal 2 must match MAX_LOG_MESSAGES.
+            // "Filtered x3: key".
             if (newValue > MAX_LOG_MESSAGES) {
                 isSpam = true;
             }
@@ -305,7 +305,7 @@ public abstract class BaseApplication extends Application implements
             Integer count = entry.getValue();
 
             if (count != null && count > MAX_LOG_MESSAGES)
-                lines.add("Filtered x" + (count - 2) + ": " + entry.getKey());
+                lines.add("Filtered x" + (count - MAX_LOG_MESSAGES) + ": " + entry.getKey());
         }
 
         return lines;

@@ -48,16 +48,16 @@ class VitalSignListFragment : Fragment(), Injectable, HasSupportFragmentInjector
         }
     }
 
-    private fun updateData(temp: List<VitalSignReadings>?) {
+    private fun updateData(readings: List<VitalSignReadings>?) {
         val sb = StringBuilder()
 
         // A null list throws here, so callers must pass a list, even if it is empty.
-        temp!!.forEach {
+        readings!!.forEach {
             sb.append("Current Temperature: $it")
         }
 
         // The whole list is replaced and every row is redrawn. There is no per-item diffing.
-        mAdapter.setItems(temp)
+        mAdapter.setItems(readings)
         mAdapter.notifyDataSetChanged()
     }
 

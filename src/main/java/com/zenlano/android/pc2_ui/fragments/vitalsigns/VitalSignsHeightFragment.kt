@@ -65,7 +65,7 @@ class VitalSignsHeightFragment :
     override fun getRowId(): Int = viewModel.rowId ?: -1
 
     /**Refreshes the card whenever the vital sign readings change*/
-    private val vitalSignsObserver: Observer<List<VitalSignReadings>> = Observer { temp -> updateData(temp) }
+    private val vitalSignsObserver: Observer<List<VitalSignReadings>> = Observer { readings -> updateData(readings) }
 
     override fun saveVitalSignReadingsToDatabase() {
         viewModel.saveVitalSignReadings()
@@ -183,10 +183,10 @@ class VitalSignsHeightFragment :
         })
     }
 
-    private fun updateData(temp: List<VitalSignReadings>?) {
-        Log.d("updateData", "height = $temp")
+    private fun updateData(readings: List<VitalSignReadings>?) {
+        Log.d("updateData", "height = $readings")
         val vitalSignReadings = viewModel.repo.getLastVitalSignReadings(
-            temp, VitalSigns.HEIGHT
+            readings, VitalSigns.HEIGHT
         )
         // With no earlier height reading in the list, a new one is created so the card always has
         // a reading to edit.

@@ -223,12 +223,12 @@ class VitalSignsWeightFragment : VitalSignBaseFragment(), Injectable, HasSupport
 
 
 
-    private fun updateData(temp: List<VitalSignReadings>?) {
+    private fun updateData(readings: List<VitalSignReadings>?) {
 
-        Log.d("updateData", "weight = " + temp)
+        Log.d("updateData", "weight = " + readings)
 
         // With no earlier weight reading, a new one is created from weight's type code.
-        val weight = viewModel.repo.getLastVitalSignReadings(temp, VitalSigns.WEIGHT)
+        val weight = viewModel.repo.getLastVitalSignReadings(readings, VitalSigns.WEIGHT)
         if (weight == null) {
             viewModel.createNewSaveVitalSignReadings(VitalSigns.WEIGHT.TypeCode)
         } else {

@@ -26,9 +26,9 @@ class VitalSignsHistoryActivity : PCBaseActivity(), HasSupportFragmentInjector {
         }
     }
 
-    private fun updateData(temp: List<VitalSignHistoryModel>?) {
+    private fun updateData(history: List<VitalSignHistoryModel>?) {
         // A null list is ignored, so the adapter keeps whatever items it already shows.
-        temp?.let {
+        history?.let {
             adapter.setItems(it)
         }
     }

@@ -60,8 +60,8 @@ class VitalSignsListActivity : PCBaseActivity(), HasSupportFragmentInjector {
      * time.
      */
     private val dataObserver = object : Observer<List<VitalSignReadings>?> {
-        override fun onChanged(temp: List<VitalSignReadings>?) {
-            updateData(temp)
+        override fun onChanged(readings: List<VitalSignReadings>?) {
+            updateData(readings)
         }
     }
     private fun getVitalSignsHistoryReportPresenter(): VitalSignsHistoryReportPresenter {
@@ -77,11 +77,11 @@ class VitalSignsListActivity : PCBaseActivity(), HasSupportFragmentInjector {
     /**
      * A null list is ignored, leaving the view model and adapter showing the previous readings.
      */
-    private fun updateData(temp: List<VitalSignReadings>?) {
-        Log.d("updateData", "temperature = " + temp)
-        if (null != temp) {
-                    mainActivityViewModel.livedataVitalSignReading.value = temp
-            mAdapter.setItems(temp!!)
+    private fun updateData(readings: List<VitalSignReadings>?) {
+        Log.d("updateData", "temperature = " + readings)
+        if (null != readings) {
+                    mainActivityViewModel.livedataVitalSignReading.value = readings
+            mAdapter.setItems(readings!!)
          }
     }
     /**

@@ -22,7 +22,7 @@ class DecimalDigitsInputFilter(
         // With no decimals and mDigitsBeforeZero = 3, the pattern is [0-9]{0,3}.
         val pattern =
             if (mDigitsAfterZero == 0) Pattern.compile("[0-9]{0," + mDigitsBeforeZero + "}") else Pattern.compile(
-                "[0-9]{0," + (mDigitsBeforeZero + 0) + "}+((\\.[0-9]{0," + mDigitsAfterZero + "})?)||(\\.)?"
+                "[0-9]{0," + mDigitsBeforeZero + "}+((\\.[0-9]{0," + mDigitsAfterZero + "})?)||(\\.)?"
             )
         // The text as it would read after the edit is checked; a selection typed over is replaced by the incoming source.
         val matcher = pattern.matcher(dest.substring(0, dstart) + source.subSequence(start, end) + dest.substring(dend))

@@ -135,7 +135,7 @@ public final class AdverseEventQuery implements IAdverseEventsQuery
                     "FormRunner",
                     "No valid OasisText: qid:" + questionID + " aID: " + foundAnswerID + " oText: "
                                     + oasisText);
-                this._answerIDToAdverseIDMap.put(foundAnswerID, -1);
+                this._answerIDToAdverseIDMap.put(foundAnswerID, INVALID_ADVERSE_EVENT_ID);
             }
             catch (NullPointerException e)
             {
@@ -143,14 +143,14 @@ public final class AdverseEventQuery implements IAdverseEventsQuery
                     "FormRunner",
                     "No valid OasisText: qid:" + questionID + " aID: " + foundAnswerID + " oText: "
                                     + oasisText);
-                this._answerIDToAdverseIDMap.put(foundAnswerID, -1);
+                this._answerIDToAdverseIDMap.put(foundAnswerID, INVALID_ADVERSE_EVENT_ID);
             }
         }
         else
         {
             // A missing answer is cached as -1 too, so it is not queried again.
             Logger.error("FormRunner", "Answer not found in Answers: " + answerID);
-            this._answerIDToAdverseIDMap.put(answerID, -1);
+            this._answerIDToAdverseIDMap.put(answerID, INVALID_ADVERSE_EVENT_ID);
         }
         iqr.close();
         return this._answerIDToAdverseIDMap.get(answerID);

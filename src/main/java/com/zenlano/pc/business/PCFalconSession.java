@@ -1,5 +1,6 @@
 package com.zenlano.pc.business;
 
+import com.zenlano.interfaces.constants.HCHBApplications;
 import com.zenlano.android.communications.BaseFalconSession;
 import com.zenlano.android.communications.CommunicationColumn;
 import com.zenlano.android.communications.EvvException;
@@ -112,7 +113,7 @@ public final class PCFalconSession extends BaseFalconSession
                         ""
                         );
 
-        mTokenClient = new TokenClient(_system.Application(), _application, 170);
+        mTokenClient = new TokenClient(_system.Application(), _application, HCHBApplications.Pointcare.applicationID());
         
         // determine if this session should automatically upload logfiles
         // this should happen only if it is enabled in the settings AND there is a WTF error logged

@@ -1,5 +1,6 @@
 package com.zenlano.pc.business;
 
+import com.zenlano.interfaces.constants.Constants;
 import com.zenlano.business.BasePresenter;
 import com.zenlano.interfaces.IBaseView;
 import com.zenlano.pc.business.presenters.PCBasePresenter;
@@ -33,7 +34,7 @@ public class TextHtmlPresenter extends PCBasePresenter
        // other type leaves the details view unset. _type must not be null.
        if(_type.equals(32))
        {
-    	   _view.setText(TEXT_HTML_DETAILS_TEXT_VIEW, _text, 32);
+    	   _view.setText(TEXT_HTML_DETAILS_TEXT_VIEW, _text, Constants.TextStyle.HTML);
        }
        else if(_type.equals(1))
        {

@@ -308,7 +308,7 @@ public class TokenClient {
         // Handle cdn-auth-secret here
         if(tokenType == TokenType.FDB_CDN) {
             sb.append(getClientSecret());
-            // PointCare's application ID (170) selects a different client name than every other application ID.
+            // This program's application ID (170) selects a different client name than every other application ID.
             sb.append(String.format("&client_id=%s", Utilities.getTokenProperty(mAppID == HCHBApplications.Pointcare.applicationID() ? CDN_CLIENT : RSLDEV_CLIENT,
                     mAppAPI.getTokenEnvironment())));
             sb.append("&serverCode=");

@@ -1946,14 +1946,14 @@ public class PatientListPresenter extends PatientListBasePresenter implements IA
                     case SERVICECODE_ASC:
                     case STARTTIME_ASC:
                     case BRANCH_ASC:
-                        _sortIndicatorRes = 3006;   // ascending sort indicator
+                        _sortIndicatorRes = Icons.MenuIcons.SORT_ASCENDING;   // ascending sort indicator
                         break;
                     case VISITDATE_DESC:
                     case NAME_DESC:
                     case SERVICECODE_DESC:
                     case STARTTIME_DESC:
                     case BRANCH_DESC:
-                        _sortIndicatorRes = 3007;   // descending sort indicator
+                        _sortIndicatorRes = Icons.MenuIcons.SORT_DESCENDING;   // descending sort indicator
                         break;
                     default:
                         break;

@@ -1,5 +1,6 @@
 package com.zenlano.pc.business.presenters;
 
+import com.zenlano.interfaces.constants.Constants;
 import com.zenlano.business.BasePresenter;
 import com.zenlano.business.ListHolder;
 import com.zenlano.interfaces.HDateTime;
@@ -217,7 +218,7 @@ public final class VisitClockListPresenter extends PCBasePresenter {
                             "<br>TOTAL TIME&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + visitTime +
                             "<br><br><I>" + visitInfo + "</I>";
         
-        _view.setText(VISITINFO_TEXTVIEW, text, 32);
+        _view.setText(VISITINFO_TEXTVIEW, text, Constants.TextStyle.HTML);
         _view.startAdapter(LISTVIEW);
     }
     

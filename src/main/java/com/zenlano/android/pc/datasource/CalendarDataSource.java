@@ -110,7 +110,7 @@ public class CalendarDataSource extends BaseDataSource {
 
     public int countVisitsByDiscipline(int epiid, String discipline,
                                        HDateTime startDate, HDateTime endDate) {
-        return _PatientCalendarQuery.countAddOnVisitsByDiscipline(epiid, discipline, startDate, endDate);
+        return _PatientCalendarQuery.countVisitsByDiscipline(epiid, discipline, startDate, endDate);
     }
 
     public int countBillableVisits(int epiid, HDateTime startDate, HDateTime endDate) {

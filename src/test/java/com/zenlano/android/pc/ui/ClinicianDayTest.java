@@ -794,4 +794,15 @@ public class ClinicianDayTest
         }
         assertFalse(new File(TestAgency.app().getSystem().Storage().getRecommendedStorageLocationFor(IStorageAPI.DataType.VOICE_RECORDING).dataDir, name.replace(".3gp", ".enc")).exists());
     }
+
+    /** Sign-out's calendar check counts episode 1001's aide visits (one, in three days) among all its visits of the discipline. */
+    @Test
+    public void theSignoutCalendarCheckCountsTheEpisodesAideVisits() throws Exception
+    {
+        PCState state = TestAgency.logIn();
+        state.refreshPatientEpisodeAndVisit(5001);
+        com.zenlano.pc.business.presenters.calendar.CalendarSignoutAddOnCalculatorModel calculator = new com.zenlano.pc.business.presenters.calendar.CalendarSignoutAddOnCalculatorModel(
+                new com.zenlano.android.pc.datasource.CalendarDataSource(new com.zenlano.android.pc.datasource.PresenterDataSource(TestAgency.db(), TestAgency.app())), state, null);
+        assertEquals(1, calculator.countVisitsByDiscipline("HHA", state.Episode.getSOE(), state.Episode.getEOE()));
+    }
 }

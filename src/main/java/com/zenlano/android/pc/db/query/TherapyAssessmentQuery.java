@@ -59,8 +59,8 @@ public final class TherapyAssessmentQuery extends BaseQuery
 		",visitstatus AS visitstatus" +
          " FROM TherapyAssessmentItems as TAI " +
          " inner join TherapyCategories as TCAT on  TAI.[tcatid] = TCAT.[id]" +
-         " inner join TherapyCategoryDisciplines as TCD on  TC.[id] = TCD.[tcatid]" +
-         " inner join TherapyCategories as TC on  PTAIA.[taiid] = TAI.[id]";
+         " inner join TherapyCategoryDisciplines as TCD on  TCAT.[id] = TCD.[tcatid]" +
+         " inner join PatientTherapyAssessmentItemAnswers as PTAIA on  PTAIA.[taiid] = TAI.[id]";
 
 	public TherapyAssessmentQuery(IDatabase database)
 	{

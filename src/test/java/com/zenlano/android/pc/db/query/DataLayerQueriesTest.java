@@ -5,6 +5,7 @@ import com.zenlano.core.LWBase;
 import com.zenlano.interfaces.IQueryResult;
 import com.zenlano.pc.interfaces.lw.PatientPlanOfCare;
 import com.zenlano.pc.interfaces.lw.PatientSupplies;
+import com.zenlano.pc.interfaces.lw.TherapyAssessment;
 import com.zenlano.pc.interfaces.lw.UnitTestData;
 
 import org.junit.After;
@@ -173,5 +174,24 @@ public class DataLayerQueriesTest
 
         assertTrue(query.loadInterventionsBy(4, 8).isEmpty());
         assertTrue(query.loadGoalsBy(3, 99).isEmpty());
+    }
+
+    @Test
+    public void therapyAssessmentJoinsTheItemsCategoryDisciplineAndAnswer()
+    {
+        _db.execRawMultiple("CREATE TABLE TherapyAssessmentItems (active CHAR(1), answertype CHAR(1), description VARCHAR(255), descriptionshort VARCHAR(255), "
+                + "higherisbetter CHAR(1), id INT, maxvalue FLOAT, minvalue FLOAT, seqno INT, tcatid INT);\n"
+                + "CREATE TABLE TherapyCategories (tclid INT, id INT, active CHAR(1), description VARCHAR(255), seqno INT);\n"
+                + "CREATE TABLE TherapyCategoryDisciplines (active CHAR(1), id INT, tcatid INT, discipline VARCHAR(255));\n"
+                + "CREATE TABLE PatientTherapyAssessmentItemAnswers (carryover CHAR(1), comments VARCHAR(255), csvid INT, epiid INT, goalid INT, goalspecified CHAR(1), "
+                + "otherdescription VARCHAR(255), statusid INT, statusspecified CHAR(1), taiid INT, visitstatus CHAR(1));\n"
+                + "INSERT INTO TherapyAssessmentItems VALUES ('Y', 'N', 'Gait', 'Gait', 'Y', 40, 10, 0, 1, 4);\n"
+                + "INSERT INTO TherapyCategories VALUES (2, 4, 'Y', 'Mobility', 1);\n"
+                + "INSERT INTO TherapyCategoryDisciplines VALUES ('Y', 6, 4, 'PT');\n"
+                + "INSERT INTO PatientTherapyAssessmentItemAnswers VALUES ('N', 'walks 20 ft', 5001, 1001, 3, 'Y', NULL, 2, 'Y', 40, 'C');");
+
+        List<TherapyAssessment> rows = TherapyAssessmentQuery.fillListFromCursor(_db.execQuery(_db.createQuery(TherapyAssessmentQuery.SelectTherapyAssessment)));
+        assertEquals(1, rows.size());
+        assertEquals("Mobility PT walks 20 ft 40", rows.get(0).getTC_description() + " " + rows.get(0).getdiscipline() + " " + rows.get(0).getcomments() + " " + rows.get(0).gettaiid());
     }
 }

@@ -877,4 +877,30 @@ public class VisitOtherItemsTest
         assertTrue(page, page.contains("<a href=goalRowID_'"));
         ClientChartTest.assertPicturesShow(page);
     }
+
+    /** An intervention of two disciplines, resolved in visit 5182, keeps its row of each discipline. */
+    @Test
+    public void aResolvedInterventionKeepsEachOfItsDisciplines() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan")
+                .click(PatientCarePlanPresenter.BUTTON_ADD);
+        Runnable pickFirst = () -> ((android.view.ViewGroup) visit.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLERVIEW_ID)).getChildAt(0)
+                .findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
+        pickFirst.run();
+        visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
+        pickFirst.run();
+        visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
+        pickFirst.run();
+        visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).back();
+        TestAgency.db().execNonQueryRaw("INSERT INTO PatientCarePlanInterventionDisciplineMapping (csvid, visitstatus, disciplineid, interventionid, pointCareInterventionId, patientid, transtype) "
+                + "SELECT csvid, visitstatus, disciplineid + 1, interventionid, pointCareInterventionId, patientid, transtype FROM PatientCarePlanInterventionDisciplineMapping WHERE csvid = 5182");
+
+        visit.row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain").row(PatientCarePlanEditPresenter.GOALS_RECYCLERVIEW_ID, "Assess pain each visit").tap("More").answer("RESOLVE")
+                .Screen.findViewById(PatientCarePlanEditPresenter.INTERVENTION_ROW_BUTTON_SAVE).performClick();
+        InVisit.dialog(null);
+        dialogField().setText("Pain controlled");
+        visit.answer("Resolve Goal");
+        assertEquals("3", value("SELECT status FROM PatientCarePlanInterventions WHERE csvid = 5182"));
+        assertEquals("2", value("SELECT count(DISTINCT disciplineid) FROM PatientCarePlanInterventionDisciplineMapping WHERE csvid = 5182"));
+    }
 }

@@ -45,14 +45,14 @@ public final class PatientCarePlanInterventionDisciplineMappingQuery extends Bas
             "@patientid, @transtype)";
 
     /**
-     * The update is keyed by pointCareInterventionId, not ROWID. It rewrites every discipline row
-     * of that intervention with the same disciplineid, csvid and transtype. visitstatus,
+     * The update is keyed by pointCareInterventionId and disciplineid, not ROWID. It rewrites the
+     * intervention's row of that discipline with the same csvid and transtype. visitstatus,
      * interventionid and patientid stay as they were.
      */
     private static final String UpdatePatientCarePlanInterventionsDocumentation =
             "UPDATE PatientCarePlanInterventionDisciplineMapping SET csvid=@csvid," +
                     "  disciplineid=@disciplineid, transtype=@transtype " +
-                    "WHERE pointCareInterventionId=@pointCareInterventionId";
+                    "WHERE pointCareInterventionId=@pointCareInterventionId AND disciplineid=@disciplineid";
 
     public PatientCarePlanInterventionDisciplineMappingQuery(final IDatabase database)
     {

@@ -877,4 +877,30 @@ public class VisitOtherItemsTest
         assertTrue(page, page.contains("<a href=goalRowID_'"));
         ClientChartTest.assertPicturesShow(page);
     }
+
+    /** A goal whose comment the database refuses (a constraint error) is rolled back with it, and no transaction is left open. */
+    @Test
+    public void aGoalWhoseCommentIsRefusedIsRolledBack() throws Exception
+    {
+        TestAgency.logIn();
+        com.zenlano.interfaces.IDatabase db = TestAgency.db();
+        db.execNonQueryRaw("CREATE TEMP TRIGGER refuse_comment BEFORE INSERT ON PatientGoalComments BEGIN SELECT RAISE(ABORT, 'refused'); END");
+        com.zenlano.pc.interfaces.lw.PatientGoals goal = new com.zenlano.pc.interfaces.lw.PatientGoals();
+        goal.setPatientid(304);
+        goal.setCsvid(5182);
+        goal.setGoaltext("Walk to the mailbox");
+        com.zenlano.pc.interfaces.lw.PatientGoalComments comment = new com.zenlano.pc.interfaces.lw.PatientGoalComments();
+        comment.setPatientid(304);
+        comment.setComments("With a cane");
+
+        try
+        {
+            new com.zenlano.android.pc.db.query.PatientGoalsQuery(db).savePatientGoalAndComments(goal, comment);
+            org.junit.Assert.fail("the refused comment was saved");
+        }
+        catch (RuntimeException refused) { }
+
+        assertFalse(db.inTransaction());
+        assertEquals("0", value("SELECT COUNT(*) FROM PatientGoals WHERE goaltext = 'Walk to the mailbox'"));
+    }
 }

@@ -415,9 +415,16 @@ public final class PatientGoalsQuery extends BaseQuery
         public void savePatientGoalAndComments(PatientGoals patientGoals, PatientGoalComments patientGoalComments)
         {
         	_db.beginTransaction();
-        	
-        	PatientGoalsQuery.saveLW(_db, patientGoals);
-        	if(patientGoalComments != null) PatientGoalCommentsQuery.saveLW(_db, patientGoalComments);
+        	try
+        	{
+        		PatientGoalsQuery.saveLW(_db, patientGoals);
+        		if(patientGoalComments != null) PatientGoalCommentsQuery.saveLW(_db, patientGoalComments);
+        	}
+        	catch (RuntimeException ex)
+        	{
+        		_db.rollbackTransaction();
+        		throw ex;
+        	}
         	
         	_db.commitTransaction();
         }
@@ -429,9 +436,16 @@ public final class PatientGoalsQuery extends BaseQuery
         public void savePatientGoalAndComments(List<PatientGoals> patientGoals, PatientGoalComments patientGoalComments)
         {
             _db.beginTransaction();
-            
-            PatientGoalsQuery.saveLWList(_db, patientGoals);
-            if(patientGoalComments != null) PatientGoalCommentsQuery.saveLW(_db, patientGoalComments);
+            try
+            {
+                PatientGoalsQuery.saveLWList(_db, patientGoals);
+                if(patientGoalComments != null) PatientGoalCommentsQuery.saveLW(_db, patientGoalComments);
+            }
+            catch (RuntimeException ex)
+            {
+                _db.rollbackTransaction();
+                throw ex;
+            }
             
             _db.commitTransaction();
         }
@@ -443,9 +457,16 @@ public final class PatientGoalsQuery extends BaseQuery
         public void savePatientGoalAndComments(PatientGoals patientGoals, List<PatientGoalComments> patientGoalComments)
         {
         	_db.beginTransaction();
-        	
-        	PatientGoalsQuery.saveLW(_db, patientGoals);
-        	if(patientGoalComments != null) PatientGoalCommentsQuery.saveLWList(_db, patientGoalComments);
+        	try
+        	{
+        		PatientGoalsQuery.saveLW(_db, patientGoals);
+        		if(patientGoalComments != null) PatientGoalCommentsQuery.saveLWList(_db, patientGoalComments);
+        	}
+        	catch (RuntimeException ex)
+        	{
+        		_db.rollbackTransaction();
+        		throw ex;
+        	}
         	
         	_db.commitTransaction();
         }
@@ -456,9 +477,16 @@ public final class PatientGoalsQuery extends BaseQuery
         public void savePatientGoalAndComments(List<PatientGoals> patientGoals, List<PatientGoalComments> patientGoalComments)
         {
         	_db.beginTransaction();
-        	
-        	PatientGoalsQuery.saveLWList(_db, patientGoals);
-        	if(patientGoalComments != null) PatientGoalCommentsQuery.saveLWList(_db, patientGoalComments);
+        	try
+        	{
+        		PatientGoalsQuery.saveLWList(_db, patientGoals);
+        		if(patientGoalComments != null) PatientGoalCommentsQuery.saveLWList(_db, patientGoalComments);
+        	}
+        	catch (RuntimeException ex)
+        	{
+        		_db.rollbackTransaction();
+        		throw ex;
+        	}
         	
         	_db.commitTransaction();
         }

@@ -375,4 +375,24 @@ public class VisitChartItemsTest
         assertEquals("TEMP", value("SELECT vitalsigncode FROM VitalSignReadings WHERE csvid = 5184"));
         assertEquals("1Y,3Y,4Y", value("SELECT group_concat(cpserviceid || completed) FROM (SELECT * FROM CarePlanTasks WHERE csvid = 5184 ORDER BY cpserviceid)"));
     }
+
+    /** Directions the database refuses for the visit's row (a constraint error) are rolled back: the editor says so, the episode keeps its directions and no transaction is left open. */
+    @Test
+    public void refusedDirectionsAreRolledBack() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5001, VisitCommandCenterPresenter.VISIT_ITEMS).row("Demographics")
+                .row(DemographicsMenuPresenter.MENU_LIST, "Directions");
+        TestAgency.db().execNonQueryRaw("CREATE TEMP TRIGGER refuse_directions BEFORE UPDATE OF Directions ON Patients1 BEGIN SELECT RAISE(ABORT, 'refused'); END");
+
+        visit.text(DirectionsEditorPresenter.DIRECTIONS_TEXT, "Ramp at back door").click(DirectionsEditorPresenter.SAVE_BUTTON);
+        assertEquals("Error saving directions.", InVisit.message());
+
+        // the business thread saved, so it is asked whether its transaction is still open
+        com.zenlano.interfaces.IDatabase db = TestAgency.db();
+        boolean[] open = { true };
+        TestAgency.app().postBusiness(() -> open[0] = db.inTransaction());
+        TestAgency.settle();
+        assertFalse(open[0]);
+        assertEquals("Blue house at corner", value("SELECT Directions FROM Demographics WHERE epiid = 1001"));
+    }
 }

@@ -99,7 +99,8 @@ public class DirectionsEditorPresenter extends PCBasePresenter
     }
 
     /**
-     * On any exception this shows a message and returns false, which keeps the editor open.
+     * On any exception the update is rolled back; this shows a message and returns false, which
+     * keeps the editor open.
      */
     private boolean saveRecord()
     {
@@ -115,6 +116,9 @@ public class DirectionsEditorPresenter extends PCBasePresenter
         }
         catch (Exception ex)
         {
+            // A begin that failed left no transaction to roll back.
+            if (_db.inTransaction())
+                _db.rollbackTransaction();
             Logger.error(logTag(), ex);
             _view.showMessageBox("Error saving directions.");
             return false;

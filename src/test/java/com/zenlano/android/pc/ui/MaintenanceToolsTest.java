@@ -333,4 +333,27 @@ public class MaintenanceToolsTest
     {
         return ClientChartTest.page(report).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
     }
+
+    /** While another connection holds the database busy, a completed visit not yet synced still stops Delete Database with the unsynced-visits warning. */
+    @Test
+    public void deletingABusyDatabaseWarnsOfUnsyncedVisits() throws Exception
+    {
+        GenericActivity menu = maintenanceMenu(TestAgency.logIn());
+        TestAgency.db().execNonQueryRaw("UPDATE Patients1 SET VisitStatus = 'C' WHERE csvid = 5001");
+        // a device waits some two minutes for the lock before the query fails; the test waits less
+        TestAgency.db().execSingleResultRaw("PRAGMA busy_timeout = 20").close();
+        android.database.sqlite.SQLiteDatabase other = android.database.sqlite.SQLiteDatabase.openDatabase(TestAgency.db().getDatabasePath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+        other.beginTransaction();
+        try
+        {
+            row(menu.findViewById(MaintenanceMenuPresenter.MAINTENANCE_LISTVIEW), "Delete Database").performClick();
+            assertEquals(ResourceString.MX_UnsyncedVisitsWarning.toString(), String.valueOf(shadowOf((android.app.AlertDialog) InVisit.dialog(null)).getMessage()));
+            InVisit.answer(ResourceString.ACTION_CANCEL.toString());
+        }
+        finally
+        {
+            other.endTransaction();
+            other.close();
+        }
+    }
 }

@@ -611,7 +611,7 @@ public final class Patients1Query extends BaseQuery
 		try 
 		{
 			// Any status outside A, P and L counts as unsynced. A query failure is reported as
-			// false.
+			// true, so no caller takes unsynced visits for none.
 			IQueryResult result = _db.execSingleResultRaw("SELECT ROWID FROM Patients1 WHERE visitstatus NOT IN ('A','P','L')");
 			
 			boolean hasrows = result.hasRows();
@@ -622,7 +622,7 @@ public final class Patients1Query extends BaseQuery
 		} 
 		catch (Exception e) 
 		{
-			return false;
+			return true;
 		}
 	}
 	

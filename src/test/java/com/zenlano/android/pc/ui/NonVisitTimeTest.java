@@ -199,4 +199,22 @@ public class NonVisitTimeTest
             kinds.append(TimeSlipTypes.findByID(slip.getTATT_tstid()).Description).append(slip.isDeclinedNVT() ? " (declined)" : "").append(", ");
         assertEquals("Non-Visit Time, In Home, Overlap Warning, In Home, Non-Visit Time (declined), ", kinds.toString());
     }
+
+    /** A trip the agency sent for today, from the office to Ann Baker; startIssue 1 flags its start location. */
+    private static void todaysTrip(int startIssue) throws Exception
+    {
+        long today = new HDateTime().setTimePartZero().getTime();
+        TestAgency.db().execNonQueryRaw("INSERT INTO AgentMileageDetails (segmentno, servicedate, starttime, startlocation, fromaddress, fromcity, fromstate, fromzipcode, endlocation, toaddress, tocity, tostate, tozipcode, reportedmiles, calculatedmiles, startissue, endissue) "
+                + "VALUES (1, " + today + ", " + (today + 8 * 3600000L) + ", 'Office', '1 Main St', 'Springfield', 'IL', '62701', 'Baker, Ann', '5 Elm St', 'Springfield', 'IL', '62703', 4, 3.5, " + startIssue + ", 0)");
+    }
+
+    /** The mileage details list today's trip first (newest day first) under today's heading. */
+    @Test
+    public void todaysMileageDetailsComeUnderTodaysHeading() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        todaysTrip(0);
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_TIMETRACKER).menu(6); // Mileage Details
+        assertTrue(day.page(), day.page().contains("Mileage Details for " + HDateTime.DateFormat_MDYYYY.format(new HDateTime()) + "</b>"));
+    }
 }

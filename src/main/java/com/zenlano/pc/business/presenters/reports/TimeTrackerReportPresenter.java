@@ -821,7 +821,7 @@ public class TimeTrackerReportPresenter extends PCWebBasePresenter
             Double totalCalculatedMiles = 0.0;
 
             HDateTime thisTripDate = new HDateTime();
-            HDateTime priorTripDate = new HDateTime();
+            HDateTime priorTripDate = null;
             int count = 0;
             for (AgentMileageDetails mileageDetails : _mileageDetails)
             {
@@ -829,7 +829,7 @@ public class TimeTrackerReportPresenter extends PCWebBasePresenter
                 // A new day section starts whenever the service date differs from the previous
                 // row. Input that is not grouped by day therefore repeats headings for the same
                 // day.
-                if (!priorTripDate.isSameDayAs(thisTripDate))
+                if (!thisTripDate.isSameDayAs(priorTripDate))
                 {
                     // Skips the totals row before the first day section, since nothing has been
                     // summed yet.

@@ -217,4 +217,14 @@ public class NonVisitTimeTest
         day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_TIMETRACKER).menu(6); // Mileage Details
         assertTrue(day.page(), day.page().contains("Mileage Details for " + HDateTime.DateFormat_MDYYYY.format(new HDateTime()) + "</b>"));
     }
+
+    /** A start-location issue marks the trip's start address invalid and keeps its end address. */
+    @Test
+    public void aStartLocationIssueFlagsTheStartAddress() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        todaysTrip(1);
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_AGENT_TIMETRACKER).menu(6); // Mileage Details
+        assertTrue(day.page(), day.page().contains("<TD>Baker, Ann<br>5 Elm St Springfield,IL 62703</TD>") && !day.page().contains("1 Main St"));
+    }
 }

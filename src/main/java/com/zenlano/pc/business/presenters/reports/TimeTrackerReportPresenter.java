@@ -900,12 +900,12 @@ public class TimeTrackerReportPresenter extends PCWebBasePresenter
                 // A row flagged at both start and end gets wrapped twice, e.g. 12.5 becomes
                 // "**12.50**".
                 calculatedMiles = "*" + calculatedMiles + "*";
-                toAddress = "<i>*Invalid Address*</i>";
+                fromAddress = "<i>*Invalid Address*</i>";
             }
             if (summary.getendissue() == 1)
             {
                 calculatedMiles = "*" + calculatedMiles + "*";
-                fromAddress = "<i>*Invalid Address*</i>";
+                toAddress = "<i>*Invalid Address*</i>";
             }
 
 

@@ -67,8 +67,7 @@ public class UnexpectedEventReportPresenter extends PCWebBasePresenter
         
         /**
          * Listed allergies come first, separated by line breaks. Unlisted allergies follow from
-         * their own query. The no-information line is added only when the unlisted list is null or
-         * empty.
+         * their own query. The no-information line is added only when neither list has an entry.
          */
         private String buildAllergyHtml(List<PatientAllergiesJoinAllergies> allergies)
         {
@@ -119,7 +118,7 @@ public class UnexpectedEventReportPresenter extends PCWebBasePresenter
                     }
                 }
             }
-            else {
+            else if (first) {
                 sb.append( buildNoInfo("Allergies") );
             }
 

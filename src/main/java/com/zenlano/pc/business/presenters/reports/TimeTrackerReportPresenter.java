@@ -821,7 +821,7 @@ public class TimeTrackerReportPresenter extends PCWebBasePresenter
             Double totalCalculatedMiles = 0.0;
 
             HDateTime thisTripDate = new HDateTime();
-            HDateTime priorTripDate = new HDateTime();
+            HDateTime priorTripDate = null;
             int count = 0;
             for (AgentMileageDetails mileageDetails : _mileageDetails)
             {
@@ -829,7 +829,7 @@ public class TimeTrackerReportPresenter extends PCWebBasePresenter
                 // A new day section starts whenever the service date differs from the previous
                 // row. Input that is not grouped by day therefore repeats headings for the same
                 // day.
-                if (!priorTripDate.isSameDayAs(thisTripDate))
+                if (!thisTripDate.isSameDayAs(priorTripDate))
                 {
                     // Skips the totals row before the first day section, since nothing has been
                     // summed yet.
@@ -900,12 +900,12 @@ public class TimeTrackerReportPresenter extends PCWebBasePresenter
                 // A row flagged at both start and end gets wrapped twice, e.g. 12.5 becomes
                 // "**12.50**".
                 calculatedMiles = "*" + calculatedMiles + "*";
-                toAddress = "<i>*Invalid Address*</i>";
+                fromAddress = "<i>*Invalid Address*</i>";
             }
             if (summary.getendissue() == 1)
             {
                 calculatedMiles = "*" + calculatedMiles + "*";
-                fromAddress = "<i>*Invalid Address*</i>";
+                toAddress = "<i>*Invalid Address*</i>";
             }
 
 

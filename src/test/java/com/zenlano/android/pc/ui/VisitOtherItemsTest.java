@@ -877,4 +877,17 @@ public class VisitOtherItemsTest
         assertTrue(page, page.contains("<a href=goalRowID_'"));
         ClientChartTest.assertPicturesShow(page);
     }
+
+    /** Lancets out of the formulary: the car stock lists them till Formulary only is ticked and the list refreshed. */
+    @Test
+    public void carStockRefreshedWithFormularyOnlyTickedListsNoOtherSupply() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS);
+        TestAgency.db().execNonQueryRaw("UPDATE Supplies SET formulary = 'N' WHERE SupplyID = 3");
+        visit.row("Supplies Used").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_ADD);
+        assertTrue(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Lancets"));
+
+        visit.click(CarStockSupplyPresenter.SUPPLY_FILTER_FORMULARY_CHECKBOX).click(CarStockSupplyPresenter.SUPPLY_FILTER_REFRESH_BUTTON);
+        assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Lancets"));
+    }
 }

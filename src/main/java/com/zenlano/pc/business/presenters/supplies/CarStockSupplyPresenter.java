@@ -161,6 +161,7 @@ public class CarStockSupplyPresenter extends PCBasePresenter
          // that is being swapped out.
          _view.stopAdapter(CARSTOCK_LISTVIEW);
          _filters.SearchText = _view.getEditText(SUPPLY_FILTER_SEARCH_EDITTEXT);
+         _filters.FormularyOnly = _view.isChecked(SUPPLY_FILTER_FORMULARY_CHECKBOX);
          try
          {
              _view.startWorkInProgress("Refreshing Data");

@@ -890,4 +890,14 @@ public class VisitOtherItemsTest
         visit.click(CarStockSupplyPresenter.SUPPLY_FILTER_FORMULARY_CHECKBOX).click(CarStockSupplyPresenter.SUPPLY_FILTER_REFRESH_BUTTON);
         assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Lancets"));
     }
+
+    /** A car stock supply of the visit with only its used count (no delivered count) is listed as 0 delivered. */
+    @Test
+    public void aSupplyUsedWithNoDeliveredCountIsListedAsNoneDelivered() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS);
+        TestAgency.db().execNonQueryRaw("INSERT INTO PatientSuppliesDeliveredUsed (csvid, epiid, isFromCarStock, QuantityDelivered, QuantityUsed, SupplyID, VisitStatus) VALUES (5007, 1001, 'Y', NULL, 1, 3, 'P')");
+        String shown = String.join(",", InVisit.texts(visit.row("Supplies Used").Screen));
+        assertTrue(shown, shown.contains(",Lancets,Box of 100,N/A,0,"));
+    }
 }

@@ -177,7 +177,7 @@ public class SuppliesDeliveredPresenter extends PCVisitItemBasePresenter {
 		
 		// The delivered column shows this visit's quantity plus earlier deliveries, e.g. 3 now
 		// plus 4 before shows 7.
-		deliveredQuantity = supply.getPSDU_QuantityDelivered(); // add the quantity from this visit
+		deliveredQuantity = supply.getPSDU_QuantityDelivered() == null ? 0 : supply.getPSDU_QuantityDelivered(); // add the quantity from this visit
 		if (qtyHistory != null) {
 			requisitionedQuantity = qtyHistory.QuantityRequisitioned; //requisitioned quantity
 			deliveredQuantity +=  qtyHistory.QuantityDelivered; //add previously delivered quantity

@@ -900,4 +900,17 @@ public class VisitOtherItemsTest
         String shown = String.join(",", InVisit.texts(visit.row("Supplies Used").Screen));
         assertTrue(shown, shown.contains(",Lancets,Box of 100,N/A,0,"));
     }
+
+    /** A car stock count typed past the largest number the box holds leaves the count typed before. */
+    @Test
+    public void aCarStockCountTooLargeKeepsTheCountBefore() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supplies Used").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_ADD)
+                .row(CarStockSupplyPresenter.CARSTOCK_LISTVIEW, "Lancets").menu(CarStockSupplyPresenter.OPT_MENU_ITEM_SAVE)
+                .text(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_COUNT_TEXT, "2").text(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_COUNT_TEXT, "3000000000");
+        assertEquals("2", visit.shown(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_COUNT_TEXT));
+
+        visit.click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_OK);
+        assertEquals("3 2", value("SELECT SupplyID || ' ' || QuantityDelivered FROM PatientSuppliesDeliveredUsed WHERE csvid = 5007 AND isFromCarStock = 'Y'"));
+    }
 }

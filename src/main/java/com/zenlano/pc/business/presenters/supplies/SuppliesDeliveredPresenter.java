@@ -303,7 +303,17 @@ public class SuppliesDeliveredPresenter extends PCVisitItemBasePresenter {
 		if (controlId != SUPPLIES_DELIVERED_COUNT_TEXT) return super.onTextEditChanged(controlId, text);
 		
 		// Empty text counts as 0.
-		int newCount = text.length() == 0 ? 0 :  Integer.valueOf(text);
+		int newCount;
+		try
+		{
+			newCount = text.length() == 0 ? 0 :  Integer.valueOf(text);
+		}
+		catch (NumberFormatException e)
+		{
+			// Text that is no int, e.g. more digits than an int holds, is replaced by the stored count.
+			updateControls(true);
+			return true;
+		}
 		int finalCount = onChangeCount(newCount);
 		// The box is rewritten only when the value was clamped. Otherwise the user's typing is
 		// left as it is.

@@ -929,4 +929,40 @@ public class VisitOtherItemsTest
         assertFalse(db.inTransaction());
         assertEquals("0", value("SELECT COUNT(*) FROM PatientGoals WHERE goaltext = 'Walk to the mailbox'"));
     }
+
+    /** Lancets out of the formulary: the car stock lists them till Formulary only is ticked and the list refreshed. */
+    @Test
+    public void carStockRefreshedWithFormularyOnlyTickedListsNoOtherSupply() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS);
+        TestAgency.db().execNonQueryRaw("UPDATE Supplies SET formulary = 'N' WHERE SupplyID = 3");
+        visit.row("Supplies Used").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_ADD);
+        assertTrue(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Lancets"));
+
+        visit.click(CarStockSupplyPresenter.SUPPLY_FILTER_FORMULARY_CHECKBOX).click(CarStockSupplyPresenter.SUPPLY_FILTER_REFRESH_BUTTON);
+        assertFalse(InVisit.texts(visit.Screen).toString(), InVisit.texts(visit.Screen).contains("Lancets"));
+    }
+
+    /** A car stock supply of the visit with only its used count (no delivered count) is listed as 0 delivered. */
+    @Test
+    public void aSupplyUsedWithNoDeliveredCountIsListedAsNoneDelivered() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS);
+        TestAgency.db().execNonQueryRaw("INSERT INTO PatientSuppliesDeliveredUsed (csvid, epiid, isFromCarStock, QuantityDelivered, QuantityUsed, SupplyID, VisitStatus) VALUES (5007, 1001, 'Y', NULL, 1, 3, 'P')");
+        String shown = String.join(",", InVisit.texts(visit.row("Supplies Used").Screen));
+        assertTrue(shown, shown.contains(",Lancets,Box of 100,N/A,0,"));
+    }
+
+    /** A car stock count typed past the largest number the box holds leaves the count typed before. */
+    @Test
+    public void aCarStockCountTooLargeKeepsTheCountBefore() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5007, VisitCommandCenterPresenter.VISIT_ITEMS).row("Supplies Used").click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_ADD)
+                .row(CarStockSupplyPresenter.CARSTOCK_LISTVIEW, "Lancets").menu(CarStockSupplyPresenter.OPT_MENU_ITEM_SAVE)
+                .text(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_COUNT_TEXT, "2").text(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_COUNT_TEXT, "3000000000");
+        assertEquals("2", visit.shown(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_COUNT_TEXT));
+
+        visit.click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_OK);
+        assertEquals("3 2", value("SELECT SupplyID || ' ' || QuantityDelivered FROM PatientSuppliesDeliveredUsed WHERE csvid = 5007 AND isFromCarStock = 'Y'"));
+    }
 }

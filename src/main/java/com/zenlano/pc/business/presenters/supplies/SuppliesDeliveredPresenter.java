@@ -177,7 +177,7 @@ public class SuppliesDeliveredPresenter extends PCVisitItemBasePresenter {
 		
 		// The delivered column shows this visit's quantity plus earlier deliveries, e.g. 3 now
 		// plus 4 before shows 7.
-		deliveredQuantity = supply.getPSDU_QuantityDelivered(); // add the quantity from this visit
+		deliveredQuantity = supply.getPSDU_QuantityDelivered() == null ? 0 : supply.getPSDU_QuantityDelivered(); // add the quantity from this visit
 		if (qtyHistory != null) {
 			requisitionedQuantity = qtyHistory.QuantityRequisitioned; //requisitioned quantity
 			deliveredQuantity +=  qtyHistory.QuantityDelivered; //add previously delivered quantity
@@ -303,7 +303,17 @@ public class SuppliesDeliveredPresenter extends PCVisitItemBasePresenter {
 		if (controlId != SUPPLIES_DELIVERED_COUNT_TEXT) return super.onTextEditChanged(controlId, text);
 		
 		// Empty text counts as 0.
-		int newCount = text.length() == 0 ? 0 :  Integer.valueOf(text);
+		int newCount;
+		try
+		{
+			newCount = text.length() == 0 ? 0 :  Integer.valueOf(text);
+		}
+		catch (NumberFormatException e)
+		{
+			// Text that is no int, e.g. more digits than an int holds, is replaced by the stored count.
+			updateControls(true);
+			return true;
+		}
 		int finalCount = onChangeCount(newCount);
 		// The box is rewritten only when the value was clamped. Otherwise the user's typing is
 		// left as it is.

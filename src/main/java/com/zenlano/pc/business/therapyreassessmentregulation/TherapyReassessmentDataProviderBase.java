@@ -668,6 +668,8 @@ public abstract class TherapyReassessmentDataProviderBase implements
 						// remove(Object) drops the first equal element from the list.
 						this._billableTherapyVisitListFor30Day2015
 								.remove(visit2);
+						// The next visit has moved into slot j.
+						j--;
 					}
 				}
 			}
@@ -706,6 +708,7 @@ public abstract class TherapyReassessmentDataProviderBase implements
 						// The 13-19th list is never trimmed on its own.
 						this._billableTherapyVisitListFor30Day.remove(visit2);
 						this._billableTherapyVisitListFor13th19th.remove(visit2);
+						j--;
 					}
 				}
 			}

@@ -111,4 +111,25 @@ public class TherapyReassessmentTest
         // the 2011 reassessment is valid for 29 days after the last one, its visit the one closest to that day
         assertTrue(page, page.contains("PT " + day(-20) + " " + day(9) + " PT-RV " + day(9) + " Due"));
     }
+
+    @Test
+    public void under2011RulesNoVisitAfterADisciplineOnlyDischargeIsCounted() throws Exception
+    {
+        ClinicianDay day = new ClinicianDay();
+        TestAgency.db().execNonQueryRaw("INSERT INTO Environment (Name, Value) VALUES ('ENABLETHERAPYREASSESSMENT', 'Y')");
+        TestAgency.db().execNonQueryRaw("UPDATE Demographics SET EnableTherapyReassessmentReminder = 'Y', EnableTherapyReassessmentReminder2015 = 'N' WHERE epiid = 1003");
+        TestAgency.db().execNonQueryRaw("INSERT INTO ServiceCodes (SvcCodeID, svccode, Description, Discipline, PointCareFormat, VisitType, active, billable, payable, IsPrnVisit, Haselectronicforms, MinExpectedInHomeInMinutes, RequireNarrativeNoteInVisit, agencyMedAdmin, sctid) "
+                + "VALUES (122, 'PT-DDC', 'PT Discipline Discharge', 'PT', 'THERAPY_SUBSEQUENT', 'Discipline Discharge', 'Y', 'Y', 'Y', 'N', 'N', 45, 'N', 'N', 1)");
+        // the ten more PT visits of the test above (+9 to +17, two on +13), and a PT discharge at noon on day +12
+        TestAgency.db().execNonQueryRaw("INSERT INTO PatientCalendar (epiid, PatientID, csvid, ScheduledCsvid, discipline, Codes, scid, TimeStamp, calendarstatus, billable, VISITSTATUS, transtype) "
+                + "SELECT epiid, PatientID, csvid, ScheduledCsvid, discipline, Codes, scid, TimeStamp + (4 + n) * 86400000, calendarstatus, billable, VISITSTATUS, transtype "
+                + "FROM PatientCalendar, (SELECT 1 AS n UNION SELECT 2 UNION SELECT 3 UNION SELECT 4 UNION SELECT 5) WHERE epiid = 1003 AND calendarstatus = 'S'");
+        TestAgency.db().execNonQueryRaw("INSERT INTO PatientCalendar (epiid, PatientID, csvid, ScheduledCsvid, discipline, Codes, scid, TimeStamp, calendarstatus, billable, VISITSTATUS, transtype) "
+                + "VALUES (1003, 303, 0, 0, 'PT', 'PT-DDC', 122, strftime('%s','now','localtime','start of day','+12 days','+12 hours','utc')*1000, 'S', 'Y', 'C', 'S')");
+        Settings.reloadSettings();
+        day.menu(PatientListBasePresenter.OPT_MENU_ITEM_CLIENTMENU).row("SN-DC", false).row("Therapy Visit Summary", false);
+        String page = text(day);
+        // verified, scheduled and ordered PT visits: the six PT visits after the discharge are not counted
+        assertTrue(page, page.contains("Verified Scheduled Ordered PT 3 7 10 Total 3 7 10"));
+    }
 }

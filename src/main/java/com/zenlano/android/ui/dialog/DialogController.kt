@@ -36,7 +36,7 @@ class DialogController(context: Context) : ManagedController<ViewConfirmationDia
 
         mBinding.footer.confirmButton.root.setOnClickListener { onConfirm() }
 
-        mDialog.setContentView(view)
+        mDialog.setContentView(mBinding.root)
 
         setPositiveButtonText(resources.getString(R.string.ok))
         setNegativeButtonText(resources.getString(R.string.cancel))

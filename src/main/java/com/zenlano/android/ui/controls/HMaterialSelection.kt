@@ -118,7 +118,7 @@ class HMaterialSelection :LinearLayout {
         val superState = super.onSaveInstanceState()
         return if (null!=superState) {
             val ss = SavedState(superState!!)
-            ss.DialogSelectItem = mListItems!!
+            ss.DialogSelectItem = mListItems
             ss
         } else
             superState
@@ -137,7 +137,7 @@ class HMaterialSelection :LinearLayout {
     }
 
     class SavedState : BaseSavedState {
-        lateinit var DialogSelectItem: List<DialogSelectItem>
+        var DialogSelectItem: List<DialogSelectItem>? = null
 
         constructor(superState: Parcelable):super(superState)
          {
@@ -145,7 +145,7 @@ class HMaterialSelection :LinearLayout {
          }
 
         constructor(`in`: Parcel) : super(`in`) {
-
+            DialogSelectItem = `in`.readArrayList(HMaterialSelection::class.java.classLoader) as List<DialogSelectItem>?
         }
 
         override fun writeToParcel(out: Parcel, flags: Int) {

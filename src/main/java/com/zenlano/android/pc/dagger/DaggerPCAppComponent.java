@@ -202,10 +202,9 @@ public final class DaggerPCAppComponent implements PCAppComponent {
   }
 
   /**
-   * Keys are the classes a ViewModelFactory is asked for. Three entries (VitalSignsViewModel,
-   * VitalSignsSelectionsViewModel and VitalSignParametersViewModel) go through DoubleCheck and
-   * return the same instance for the life of this component. The other seven build a new view
-   * model on each get().
+   * Keys are the classes a ViewModelFactory is asked for. Two entries (VitalSignsViewModel and
+   * VitalSignsSelectionsViewModel) go through DoubleCheck and return the same instance for the life
+   * of this component. The other eight build a new view model on each get().
    */
   private Map<Class<? extends ViewModel>, Provider<ViewModel>>
       getMapOfClassOfAndProviderOfViewModel() {
@@ -368,7 +367,7 @@ public final class DaggerPCAppComponent implements PCAppComponent {
     this.bindVitalSignsSelectionsViewModelProvider = DoubleCheck.provider((Provider) vitalSignsSelectionsViewModelProvider);
     this.provideVitalSignsParameterModelProvider = PCAppModule_ProvideVitalSignsParameterModelFactory.create(pCAppModuleParam);
     this.vitalSignParametersViewModelProvider = VitalSignParametersViewModel_Factory.create(provideVitalSignsParameterModelProvider);
-    this.bindVitalSignParametersViewModelProvider = DoubleCheck.provider((Provider) vitalSignParametersViewModelProvider);
+    this.bindVitalSignParametersViewModelProvider = (Provider) vitalSignParametersViewModelProvider;
   }
 
   @Override

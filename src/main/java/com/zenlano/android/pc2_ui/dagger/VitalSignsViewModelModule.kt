@@ -24,7 +24,6 @@ import javax.inject.Singleton
 abstract class VitalSignsViewModelModule {
     @Binds
     @IntoMap
-    @Singleton
     @ViewModelKey(VitalSignParametersViewModel::class)
     abstract fun bindVitalSignParametersViewModel(vitalSignParametersViewModel: VitalSignParametersViewModel): ViewModel
 
@@ -49,7 +48,7 @@ abstract class VitalSignsViewModelModule {
     abstract fun bindVitalSignsHistoryViewModel(vitalSignsHistoryViewModel: VitalSignsHistoryViewModel): ViewModel
 
     /**
-     * Scoped like VitalSignParametersViewModel, so every lookup shares one instance.
+     * Scoped, so every lookup shares one instance.
      */
     @Binds
     @IntoMap

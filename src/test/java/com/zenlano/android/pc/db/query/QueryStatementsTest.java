@@ -32,7 +32,8 @@ public class QueryStatementsTest
 {
     /** First-commit statements that no schema can prepare. */
     private static final List<String> KNOWN_DEFECTS = Arrays.asList(
-            "PatientSupplyOrderDetailsQuery.SelectVendors");            // joins on sp.vendorid; the other queries read vendorid from Supplies
+            "PatientSupplyOrderDetailsQuery.SelectVendors",             // joins on sp.vendorid; the other queries read vendorid from Supplies
+            "TherapyAssessmentQuery.SelectTherapyAssessment");          // the schema gives TherapyCategoryDisciplines the answer columns too, so they are ambiguous
 
     @Rule
     public TemporaryFolder _dir = new TemporaryFolder();

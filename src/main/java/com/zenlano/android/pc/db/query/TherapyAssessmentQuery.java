@@ -46,17 +46,17 @@ public final class TherapyAssessmentQuery extends BaseQuery
 		",TCD.id AS TCDid" +
 		",TCD.tcatid AS TCDtcatid" +
 		",PTAIA.ROWID AS PTAIAROWID" +
-		",carryover AS carryover" +
-		",comments AS comments" +
-		",csvid AS csvid" +
-		",epiid AS epiid" +
-		",goalid AS goalid" +
-		",goalspecified AS goalspecified" +
-		",otherdescription AS otherdescription" +
-		",statusid AS statusid" +
-		",statusspecified AS statusspecified" +
-		",taiid AS taiid" +
-		",visitstatus AS visitstatus" +
+		",PTAIA.carryover AS carryover" +
+		",PTAIA.comments AS comments" +
+		",PTAIA.csvid AS csvid" +
+		",PTAIA.epiid AS epiid" +
+		",PTAIA.goalid AS goalid" +
+		",PTAIA.goalspecified AS goalspecified" +
+		",PTAIA.otherdescription AS otherdescription" +
+		",PTAIA.statusid AS statusid" +
+		",PTAIA.statusspecified AS statusspecified" +
+		",PTAIA.taiid AS taiid" +
+		",PTAIA.visitstatus AS visitstatus" +
          " FROM TherapyAssessmentItems as TAI " +
          " inner join TherapyCategories as TCAT on  TAI.[tcatid] = TCAT.[id]" +
          " inner join TherapyCategoryDisciplines as TCD on  TCAT.[id] = TCD.[tcatid]" +

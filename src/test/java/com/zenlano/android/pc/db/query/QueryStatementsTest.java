@@ -32,8 +32,7 @@ public class QueryStatementsTest
 {
     /** First-commit statements that no schema can prepare. */
     private static final List<String> KNOWN_DEFECTS = Arrays.asList(
-            "PatientSupplyOrderDetailsQuery.SelectVendors",             // joins on sp.vendorid; the other queries read vendorid from Supplies
-            "TherapyAssessmentQuery.SelectTherapyAssessment");          // the schema gives TherapyCategoryDisciplines the answer columns too, so they are ambiguous
+            "PatientSupplyOrderDetailsQuery.SelectVendors");            // joins on sp.vendorid; the other queries read vendorid from Supplies
 
     @Rule
     public TemporaryFolder _dir = new TemporaryFolder();

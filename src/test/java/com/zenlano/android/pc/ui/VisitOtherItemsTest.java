@@ -727,16 +727,7 @@ public class VisitOtherItemsTest
     {
         LoginAndSyncTest.withServer(store ->
         {
-            VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan")
-                    .click(PatientCarePlanPresenter.BUTTON_ADD);
-            Runnable pickFirst = () -> ((android.view.ViewGroup) visit.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLERVIEW_ID)).getChildAt(0)
-                    .findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
-            pickFirst.run();
-            visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
-            pickFirst.run();
-            visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
-            pickFirst.run();
-            visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).back().back();
+            VisitItemRunner visit = carePlanWithPainGoalAndIntervention().back().back();
             VisitTools.setVisitStatus(TestAgency.db(), 1004, 5182, VisitStatus.Complete, null, null); // as the sign-out completes it
             String synced = LoginAndSyncTest.finish(new ClinicianDay(ViewTypes.PatientList, new PatientListPresenter(null, visit.State), visit.State).menu(PatientListBasePresenter.OPT_MENU_ITEM_SYNC).answer("Sync"));
             assertTrue(synced, synced.startsWith("Sync successful"));
@@ -882,16 +873,7 @@ public class VisitOtherItemsTest
     @Test
     public void aResolvedInterventionKeepsEachOfItsDisciplines() throws Exception
     {
-        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan")
-                .click(PatientCarePlanPresenter.BUTTON_ADD);
-        Runnable pickFirst = () -> ((android.view.ViewGroup) visit.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLERVIEW_ID)).getChildAt(0)
-                .findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
-        pickFirst.run();
-        visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
-        pickFirst.run();
-        visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
-        pickFirst.run();
-        visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).back();
+        VisitItemRunner visit = carePlanWithPainGoalAndIntervention().back();
         TestAgency.db().execNonQueryRaw("INSERT INTO PatientCarePlanInterventionDisciplineMapping (csvid, visitstatus, disciplineid, interventionid, pointCareInterventionId, patientid, transtype) "
                 + "SELECT csvid, visitstatus, disciplineid + 1, interventionid, pointCareInterventionId, patientid, transtype FROM PatientCarePlanInterventionDisciplineMapping WHERE csvid = 5182");
 
@@ -964,5 +946,20 @@ public class VisitOtherItemsTest
 
         visit.click(SuppliesDeliveredPresenter.SUPPLIES_DELIVERED_OK);
         assertEquals("3 2", value("SELECT SupplyID || ' ' || QuantityDelivered FROM PatientSuppliesDeliveredUsed WHERE csvid = 5007 AND isFromCarStock = 'Y'"));
+    }
+
+    /** In visit 5182, adds the template problem Pain, its goal and the goal's intervention, ending on the problem's screen. */
+    private static VisitItemRunner carePlanWithPainGoalAndIntervention() throws Exception
+    {
+        VisitItemRunner visit = new VisitItemRunner(5182, VisitCommandCenterPresenter.VISIT_ITEMS, Settings.ENABLE_NEW_PATIENT_CAREPLAN).row("Patient Centered Care Plan")
+                .click(PatientCarePlanPresenter.BUTTON_ADD);
+        Runnable pickFirst = () -> ((android.view.ViewGroup) visit.Screen.findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLERVIEW_ID)).getChildAt(0)
+                .findViewById(PatientCarePlanMultiSelectPickerPresenter.RECYCLER_VIEW_MULTISELECT_ROW_CHECK_BOX).performClick();
+        pickFirst.run();
+        visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).row(PatientCarePlanPresenter.RECYCLERVIEW_ID, "Pain");
+        pickFirst.run();
+        visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE).click(PatientCarePlanEditPresenter.GOAL_ROW_BUTTON_ADD_INTERVENTION);
+        pickFirst.run();
+        return visit.click(PatientCarePlanMultiSelectPickerPresenter.BUTTON_SAVE);
     }
 }

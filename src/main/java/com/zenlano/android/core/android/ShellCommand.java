@@ -5,6 +5,8 @@ import com.zenlano.interfaces.CommandResult;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs shell commands and collects their exit code and output.
@@ -29,11 +31,13 @@ public class ShellCommand
 			{
 				Process process = new ProcessBuilder(_shell, "-c", command).start();
 				process.getOutputStream().close();
+				// The error output is read beside the standard output, so a full pipe stops neither.
+				FutureTask<String> stderr = new FutureTask<>(() -> readAll(process.getErrorStream()));
+				new Thread(stderr).start();
 				String stdout = readAll(process.getInputStream());
-				String stderr = readAll(process.getErrorStream());
-				return new CommandResult(process.waitFor(), stdout, stderr);
+				return new CommandResult(process.waitFor(), stdout, stderr.get());
 			}
-			catch (IOException e)
+			catch (IOException | ExecutionException e)
 			{
 				return new CommandResult(null, null, e.getMessage());
 			}

@@ -898,6 +898,17 @@ public class LoginAndSyncTest
         assertEquals("SN Routine Visit 30", value(TestAgency.db(), "SELECT Description FROM ServiceCodes WHERE SvcCodeID = 2"));
     }
 
+    @Test
+    public void theSyncsDeviceCheckReadsACommandsLongErrorOutputAndItsOutput() throws Exception
+    {
+        // isRooted, which every sync runs, probes the device by shell commands; one that writes past the error pipe's buffer before its output must not hang the check
+        java.util.concurrent.Future<com.zenlano.interfaces.CommandResult> run = java.util.concurrent.Executors.newSingleThreadExecutor(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; })
+            .submit(() -> new com.zenlano.android.core.android.ShellCommand().Shell.runWaitFor("head -c 200000 /dev/zero | tr '\\0' e >&2; echo out"));
+        com.zenlano.interfaces.CommandResult result = run.get(60, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("out\n", result._stdout);
+        assertEquals(200000, result._stderr.length());
+    }
+
     private static android.view.View find(android.view.View view, String text)
     {
         if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text))
